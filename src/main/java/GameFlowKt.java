@@ -1,0 +1,2051 @@
+import java.io.DataInputStream;
+
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+final class GameFlowKt {
+
+    /**
+     * Runs one step of the loading sequence, chosen by animationStep. Odd steps load parts of the
+     * game. Step 19 finishes by leaving demo mode and switching to screen state 12. Every step not
+     * listed in the switch collects garbage and sleeps 50 ms, which spreads the loading over
+     * several frames. Any exception in a step is swallowed, so a failed step still lets the
+     * sequence go on.
+     */
+    public static void tick() {
+        try {
+            switch (GameCanvas.animationStep) {
+                case 1: {
+                    GameCanvas.demoMode = true;
+                    GameCanvas.loadStrings();
+                    try {
+                        // The first byte is the record count. It is also kept in randomSeed, which
+                        // case 105 uses as the number of choices cursorY wraps over. If the
+                        // resource cannot be read, the exception is swallowed and randomBytesA
+                        // keeps its old value.
+                        DataInputStream stream = new DataInputStream("/f7".getClass().getResourceAsStream("/f7"));
+                        // each record in the resource is 67 bytes long
+                        GameCanvas.randomBytesA = new byte[(GameCanvas.randomSeed = stream.readByte()) * 67];
+                        stream.readFully(GameCanvas.randomBytesA);
+                        stream.close();
+                    } catch (Exception e) {
+                    }
+
+                    GameCanvas.dirtyFlag = false;
+                    // Support is offered only when the URL-SUPPORT property exists and is not "0".
+                    // The same string is later checked again before opening the link in case 139.
+                    if ((GameCanvas.statusText =
+                            ((MIDlet) GloftRF14.instance).getAppProperty("URL-SUPPORT")) != null
+                            && !GameCanvas.statusText.equals("0")) {
+                        GameCanvas.dirtyFlag = true;
+                    }
+
+                    GameCanvas.isDoubleRow = CanvasSetup.isExtraItemEnabled();
+                    break;
+                }
+                case 2:
+                case 3:
+                    break;
+                case 5:
+                    Actor.preload();
+                    break;
+                case 7:
+                    if (GameCanvas.dialogShown) {
+                        MenuRenderer.prepare();
+                        MenuRenderer.load();
+                        GameScreen.updateWorld();
+                        TurnStateMachine.advanceState();
+                    }
+
+                    System.gc();
+                    break;
+                case 9:
+                    GameCanvas.createPanel(5);
+                    // The sprite is assigned before setAnimation so the animation is set up on the
+                    // loaded sprite.
+                    Actor.actors[29].sprite = Draw.sprites[Actor.actors[29].spriteId];
+                    Actor.actors[29].setAnimation(Actor.actors[29].animId, true);
+                    break;
+                case 11:
+                    GameCanvas.createPanel(19);
+                    break;
+                case 13:
+                    GameCanvas.createPanel(20);
+                    break;
+                case 15:
+                    GameCanvas.createPanel(21);
+                    break;
+                case 17:
+                    GameHelper.loadSounds();
+                    break;
+                case 19:
+                    GameCanvas.logoImage = null;
+                    GameCanvas.demoMode = false;
+                    GameScreens.setState(12);
+                    GameCanvas.selectedIndex = 1;
+                    break;
+                default:
+                    System.gc();
+                    Thread.sleep(50L);
+                    break;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Wraps a value stepped one past either end back into 0..size-1. Example: (-1+16)%16 = 15 and
+     * (16+16)%16 = 0. The result is only correct for values from -size upward. As a side effect
+     * the cursor is always made visible.
+     */
+    public static int wrapIndex(int value, int size) {
+        GameCanvas.cursorVisible = true;
+        return (value + size) % size;
+    }
+
+    public static void drawOverlay(boolean b) {
+        if (!GameCanvas.editMode) {
+            GameScreens.fillScreen(Integer.MAX_VALUE);
+        }
+
+        if (GameCanvas.backdrop == null) {
+            GameCanvas.screenGraphics.setColor(12500672);
+            Draw.fillTriangle(GameCanvas.screenGraphics, 0, 30, 0, 75, 40, 0);
+            Draw.fillTriangle(GameCanvas.screenGraphics, 0, 30, 15, 0, 40, 0);
+            GameCanvas.screenGraphics.setColor(15305790);
+            Draw.fillTriangle(GameCanvas.screenGraphics, 0, 100, 0, 145, 77, 0);
+            Draw.fillTriangle(GameCanvas.screenGraphics, 0, 100, 52, 0, 77, 0);
+            if (!GameCanvas.editMode) {
+                Draw.fillTriangle(GameCanvas.screenGraphics, 417, 286, 460, 175, 484, 175);
+                Draw.fillTriangle(GameCanvas.screenGraphics, 484, 175, 416, 286, 439, 286);
+                Draw.fillTriangle(GameCanvas.screenGraphics, 417, 286, 450, 205, 467, 208);
+            } else {
+                Draw.fillTriangle(GameCanvas.screenGraphics, 435, 287, 479, 177, 503, 177);
+                Draw.fillTriangle(GameCanvas.screenGraphics, 491, 202, 435, 288, 458, 288);
+                Draw.fillTriangle(GameCanvas.screenGraphics, 436, 288, 469, 207, 486, 210);
+            }
+
+            if (!GameCanvas.editMode) {
+                Draw.fillTriangle(GameCanvas.screenGraphics, 391, 288, 420, 220, 433, 220);
+                Draw.fillTriangle(GameCanvas.screenGraphics, 433, 219, 392, 286, 404, 286);
+                GameCanvas.screenGraphics.setColor(12500672);
+                Draw.fillTriangle(GameCanvas.screenGraphics, 364, 288, 382, 245, 400, 245);
+                Draw.fillTriangle(GameCanvas.screenGraphics, 400, 244, 365, 286, 382, 286);
+            }
+        }
+
+        if (GameCanvas.currentSprite != null && b) {
+            GameCanvas.currentSprite.drawFrame(GameCanvas.screenGraphics, 0, 124, 50, 0, 0, 0);
+        }
+    }
+
+    /**
+     * Handles key input for the current screenState. Key arguments are bit masks, so one call can
+     * test several keys at once. Most branches change screen through GameScreen.setState, and a
+     * few go through GameScreens.setState.
+     */
+    public static void handleInput() {
+        switch (GameCanvas.screenState) {
+            case 15:
+                if (GameCanvas.isKeyPressed(8448)) {
+                    GameCanvas.soundOn = GameCanvas.selectedIndex == 0;
+                    GameScreen.setState(101);
+                    return;
+                }
+                break;
+            case 51:
+                if (GameCanvas.isKeyPressed(4096)) {
+                    if (GameCanvas.isClosing) {
+                        GameCanvas.isClosing = false;
+                    } else {
+                        GameScreen.setState(GameCanvas.editMode ? 3 : 105);
+                        GameCanvas.lastMenuIndex = -1;
+                        GameCanvas.listScroll = 0;
+                        GameCanvas.selectedIndex = 0;
+                        GameCanvas.hasMenu = false;
+                        GameCanvas.actionArg = 0;
+                    }
+                }
+
+                if (Hud.isPending() && !GameCanvas.isKeyPressed(256) && GameCanvas.hasMenu && !GameCanvas.editMode) {
+                    GameCanvas.hasMenu = false;
+                    GameCanvas.selectedIndex = 0;
+                    GameCanvas.cursorVisible = true;
+                } else if (GameCanvas.isKeyPressed(16)) {
+                    if (GameCanvas.isClosing) {
+                        return;
+                    }
+
+                    // The list has 16 entries with 9 shown at a time, so listScroll stays in 0..7
+                    // (16-9). Moving down past the last visible row scrolls by one. Moving down
+                    // from the end of the list, with listScroll at 7, resets it to 0 so the view
+                    // follows the wrap to entry 0.
+                    if (GameCanvas.selectedIndex == GameCanvas.listScroll + 9 - 1) {
+                        if (GameCanvas.listScroll == 7) {
+                            GameCanvas.listScroll = 0;
+                        } else {
+                            ++GameCanvas.listScroll;
+                        }
+                    }
+
+                    GameCanvas.selectedIndex = wrapIndex(++GameCanvas.selectedIndex, 16);
+                    GameCanvas.actionTimer = 74;
+                    GameCanvas.cursorVisible = true;
+                } else if (GameCanvas.isKeyPressed(1)) {
+                    if (GameCanvas.isClosing) {
+                        return;
+                    }
+
+                    // Moving up from the first visible row scrolls up by one. At the top,
+                    // listScroll jumps to 7 so the wrapped selection, entry 15, is visible.
+                    if (GameCanvas.selectedIndex == GameCanvas.listScroll) {
+                        if (GameCanvas.listScroll == 0) {
+                            GameCanvas.listScroll = 7;
+                        } else {
+                            --GameCanvas.listScroll;
+                        }
+                    }
+
+                    GameCanvas.selectedIndex = wrapIndex(--GameCanvas.selectedIndex, 16);
+                    GameCanvas.actionTimer = 74;
+                    GameCanvas.cursorVisible = true;
+                } else if (GameCanvas.isKeyPressed(64)) {
+                    if (GameCanvas.isClosing) {
+                        return;
+                    }
+
+                    // actionArg cycles through 0..2. Adding 2 modulo 3 steps back by one without
+                    // going negative, for example 0 → 2.
+                    GameCanvas.actionArg = (GameCanvas.actionArg + 2) % 3;
+                    GameCanvas.cursorVisible = true;
+                } else if (GameCanvas.isKeyPressed(4)) {
+                    if (GameCanvas.isClosing) {
+                        return;
+                    }
+
+                    GameCanvas.actionArg = (GameCanvas.actionArg + 1) % 3;
+                    GameCanvas.cursorVisible = true;
+                }
+
+                if (GameCanvas.isKeyPressed(8192) && !GameCanvas.editMode || GameCanvas.isKeyPressed(256)) {
+                    if (GameCanvas.isKeyPressed(256) && (!GameCanvas.hasMenu || GameCanvas.editMode)) {
+                        // A first confirm remembers the entry in lastMenuIndex. A second confirm
+                        // on a different entry tries to move between the two. Confirming the same
+                        // entry again cancels the pick. Entries 11 and above map to redCards slots
+                        // 0..4 as index minus 11.
+                        if (GameCanvas.lastMenuIndex == -1) {
+                            GameCanvas.lastMenuIndex = GameCanvas.selectedIndex;
+                        } else if (GameCanvas.lastMenuIndex != GameCanvas.selectedIndex) {
+                            boolean moved = false;
+                            // In edit mode an entry at 11 or above whose redCards slot is set
+                            // cannot be picked as the target. The break leaves the switch and
+                            // keeps lastMenuIndex as it was.
+                            if (GameCanvas.editMode && GameCanvas.selectedIndex >= 11
+                                    && GameCanvas.redCards[GameCanvas.selectedIndex - 11] == 1) {
+                                break;
+                            }
+
+                            boolean allowed = true;
+                            // In game types 1 and 2 outside edit mode (and type 2 in edit mode), a
+                            // move is refused when it would bring a flagged slot at 11 or above
+                            // into the first 11 entries, or when the target slot at 11 or above is
+                            // flagged.
+                            if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2 && GameCanvas.editMode) {
+                                if (GameCanvas.lastMenuIndex < 11) {
+                                    if (GameCanvas.selectedIndex >= 11
+                                            && GameCanvas.redCards[GameCanvas.selectedIndex - 11] == 1) {
+                                        allowed = false;
+                                    }
+                                } else if (GameCanvas.lastMenuIndex >= 11 && GameCanvas.selectedIndex < 11
+                                        && GameCanvas.redCards[GameCanvas.lastMenuIndex - 11] == 1) {
+                                    allowed = false;
+                                }
+                            }
+
+                            if (allowed) {
+                                moved = Hud.tryMove(0, GameCanvas.lastMenuIndex, GameCanvas.selectedIndex);
+                            }
+
+                            // After a move between the first 11 entries and the rest, a card state
+                            // of 2 travels with the player. State 2 becomes redCards flag 1 on the
+                            // slot side, and the flag becomes state 2 on the other side. The
+                            // record is rewritten only in the first case.
+                            if (moved && (GameCanvas.gameType == 1 || GameCanvas.gameType == 2) && !GameCanvas.editMode) {
+                                if (GameCanvas.lastMenuIndex < 11) {
+                                    if (GameCanvas.selectedIndex >= 11) {
+                                        if (Board.home.players[GameCanvas.lastMenuIndex].cardState == 2) {
+                                            GameCanvas.redCards[GameCanvas.selectedIndex - 11] = 1;
+                                            Board.home.players[GameCanvas.lastMenuIndex].cardState = 0;
+                                            GameCanvas.syncRedcardRecord(true, GameCanvas.gameType, GameCanvas.gridMode);
+                                        } else if (GameCanvas.redCards[GameCanvas.selectedIndex - 11] == 1) {
+                                            GameCanvas.redCards[GameCanvas.selectedIndex - 11] = 0;
+                                            Board.home.players[GameCanvas.lastMenuIndex].cardState = 2;
+                                        }
+                                    }
+                                } else if (GameCanvas.lastMenuIndex >= 11) {
+                                    if (Board.home.players[GameCanvas.selectedIndex].cardState == 2) {
+                                        GameCanvas.redCards[GameCanvas.lastMenuIndex - 11] = 1;
+                                        Board.home.players[GameCanvas.selectedIndex].cardState = 0;
+                                    } else if (GameCanvas.redCards[GameCanvas.lastMenuIndex - 11] == 1) {
+                                        GameCanvas.redCards[GameCanvas.lastMenuIndex - 11] = 0;
+                                        Board.home.players[GameCanvas.selectedIndex].cardState = 2;
+                                    }
+                                }
+                            }
+
+                            // cardBuffer holds, per slot at 11 or above, the skill of the player
+                            // moved there, clamped to 0..99. The skill is stored only when that
+                            // player's byteBufferA entry is above 10; otherwise 0 is stored.
+                            if (moved && GameCanvas.cardBuffer != null) {
+                                if (GameCanvas.lastMenuIndex < 11 && GameCanvas.selectedIndex >= 11) {
+                                    if (GameCanvas.byteBufferA[GameCanvas.lastMenuIndex] > 10) {
+                                        GameCanvas.cardBuffer[GameCanvas.selectedIndex
+                                                - 11] = GameCanvas.clamp(Board.home.players[GameCanvas.lastMenuIndex].skill,
+                                                0, 99);
+                                    } else {
+                                        GameCanvas.cardBuffer[GameCanvas.selectedIndex - 11] = 0;
+                                    }
+                                } else if (GameCanvas.lastMenuIndex >= 11 && GameCanvas.selectedIndex < 11) {
+                                    if (GameCanvas.byteBufferA[GameCanvas.selectedIndex] > 10) {
+                                        GameCanvas.cardBuffer[GameCanvas.lastMenuIndex
+                                                - 11] = GameCanvas.clamp(Board.home.players[GameCanvas.selectedIndex].skill,
+                                                0, 99);
+                                    } else {
+                                        GameCanvas.cardBuffer[GameCanvas.lastMenuIndex - 11] = 0;
+                                    }
+                                }
+                            }
+
+                            // The pick is cleared whether or not the move succeeded.
+                            GameCanvas.lastMenuIndex = -1;
+                            if (moved) {
+                                GameHelper.playSound(3);
+                                GameCanvas.actionFlags = 10;
+                            }
+                        } else if (GameCanvas.lastMenuIndex == GameCanvas.selectedIndex) {
+                            GameCanvas.lastMenuIndex = -1;
+                            GameCanvas.cursorVisible = true;
+                        }
+
+                        GameCanvas.cursorVisible = true;
+                    } else if (!(GameCanvas.isClosing =
+                            GameCanvas.hasPendingAction(GameCanvas.gameType, GameCanvas.gridMode) && !GameCanvas.editMode
+                                    && (GameCanvas.gameType == 1 || GameCanvas.gameType == 2))) {
+                        GameCanvas.difficulty3 = 0;
+                        GameCanvas.lastMenuIndex = -1;
+                        GameCanvas.listScroll = 0;
+                        // In grid mode 2, once bonusA reaches 3 without a save slot, columns 5 and
+                        // 6 of every card's stats are cleared in groups of four before the match
+                        // starts. cardTotal is expected to be a multiple of 4.
+                        if (GameCanvas.gridMode == 2 && GameCanvas.bonusA >= 3 && !GameCanvas.hasSaveSlot) {
+                            for (int group = 0; group < GameCanvas.cardTotal / 4; ++group) {
+                                for (int member = 0; member < 4; ++member) {
+                                    GameCanvas.cardStats[(group << 2) + member][5] = 0;
+                                    GameCanvas.cardStats[(group << 2) + member][6] = 0;
+                                }
+                            }
+                        }
+
+                        try {
+                            Thread.sleep(500L);
+                        } catch (Exception e) {
+                        }
+
+                        GameScreens.setState(6);
+                        GameCanvas.actionArg = 0;
+                    }
+                }
+
+                // lastMenuIndex > 0 does not cancel a pick held on entry 0.
+                if (GameCanvas.isKeyPressed(512) && GameCanvas.lastMenuIndex > 0) {
+                    GameCanvas.lastMenuIndex = -1;
+                    GameCanvas.cursorVisible = true;
+                    return;
+                }
+                break;
+            case 101:
+                GameCanvas.currentMode = 101;
+                if (!GameCanvas.mapBlocked) {
+                    if (GameCanvas.isKeyPressed(16)) {
+                        // mainMenuRow and selectedIndex move together. Items 3 and 4 are skipped
+                        // when their extra features are off, so the visible selection only lands
+                        // on enabled items. Wrapping at 5 goes back to 0.
+                        GameCanvas.mainMenuRow = wrapIndex(++GameCanvas.mainMenuRow, GameCanvas.exitCount);
+                        ++GameCanvas.selectedIndex;
+                        if (!CanvasSetup.isExtraItemEnabled() && GameCanvas.selectedIndex == 3) {
+                            ++GameCanvas.selectedIndex;
+                        }
+
+                        if (!CanvasSetup.isSecondExtraItemEnabled() && GameCanvas.selectedIndex == 4) {
+                            ++GameCanvas.selectedIndex;
+                        }
+
+                        if (GameCanvas.selectedIndex >= 5) {
+                            GameCanvas.selectedIndex = 0;
+                            return;
+                        }
+                        break;
+                    }
+
+                    if (GameCanvas.isKeyPressed(1)) {
+                        GameCanvas.mainMenuRow = wrapIndex(--GameCanvas.mainMenuRow, GameCanvas.exitCount);
+                        // Moving up from 0 wraps to 4, then steps back over items 4 and 3 when
+                        // they are disabled. Checking in the order 4 then 3 lets both be skipped
+                        // in one press.
+                        if (--GameCanvas.selectedIndex < 0) {
+                            GameCanvas.selectedIndex = 4;
+                        }
+
+                        if (!CanvasSetup.isSecondExtraItemEnabled() && GameCanvas.selectedIndex == 4) {
+                            --GameCanvas.selectedIndex;
+                        }
+
+                        if (!CanvasSetup.isExtraItemEnabled() && GameCanvas.selectedIndex == 3) {
+                            --GameCanvas.selectedIndex;
+                            return;
+                        }
+                        break;
+                    }
+
+                    // Confirming locks the menu and records the current animationStep. The choice
+                    // is acted on only after more than two steps have passed, so the confirm
+                    // animation can play first.
+                    if (GameCanvas.isKeyPressed(8448) && !GameCanvas.mapBlocked) {
+                        GameCanvas.cursorVisible = true;
+                        GameCanvas.mapBlocked = true;
+                        GameCanvas.slotLevels = GameCanvas.animationStep;
+                        return;
+                    }
+                    break;
+                }
+
+                // the chosen entry is acted on a few frames after it was confirmed
+                if (GameCanvas.animationStep - GameCanvas.slotLevels > 2) {
+                    GameCanvas.mapBlocked = false;
+                    GameCanvas.difficulty = GameCanvas.selectedIndex;
+                    GameCanvas.isLogOpen = false;
+                    GameCanvas.isClipped = true;
+                    GameCanvas.hasKeyItem = false;
+                    if (GameCanvas.selectedIndex == 0) {
+                        GameCanvas.cancelled = true;
+                        GameCanvas.dialogOpen = true;
+                        GameScreen.setState(103);
+                        GameCanvas.gameType = 0;
+                        return;
+                    }
+
+                    if (GameCanvas.selectedIndex == 1) {
+                        GameScreen.setState(146);
+                        return;
+                    }
+
+                    if (GameCanvas.selectedIndex == 2) {
+                        GameCanvas.choiceFlag = false;
+                        GameScreen.setState(120);
+                        GameCanvas.menuCursor = 0;
+                        return;
+                    }
+
+                    if (GameCanvas.selectedIndex == 3) {
+                        try {
+                            GameCanvas.currentSprite.release();
+                            GameCanvas.currentSprite = null;
+
+                            for (int index = 0; index < 22; ++index) {
+                                // Every sprite from 0 to 21 except index 21 (528+21 = 549) is
+                                // released before the extra item opens, to free memory.
+                                if (index + 528 != 549 && Draw.sprites[index] != null) {
+                                    Draw.sprites[index].release();
+                                }
+                            }
+
+                            GameHelper.stopSound();
+                            GameScreen.releaseMemory();
+                            System.gc();
+                            Thread.sleep(200L);
+                            Thread.yield();
+                        } catch (Exception e) {
+                        }
+
+                        GameScreen.setState(132);
+                        CanvasSetup.openExtraItem("", 0);
+                        return;
+                    }
+
+                    if (GameCanvas.selectedIndex == 4) {
+                        try {
+                            GameHelper.stopSound();
+                            System.gc();
+                            Thread.sleep(30L);
+                        } catch (Exception e) {
+                        }
+
+                        GameScreen.setState(180);
+                        CanvasSetup.openSecondExtraItem();
+                        return;
+                    }
+
+                    if (GameCanvas.selectedIndex == 6) {
+                        GameCanvas.cursorX = 1;
+                        GameScreen.setState(124);
+                        GameHelper.playSound(3);
+                        return;
+                    }
+                }
+                break;
+            case 102:
+                if (!Room.isBusy()) {
+                    // Which key confirms depends on currentMode. In mode 120 key 4096 confirms. In
+                    // the other modes keys 256 and 8192 confirm, and 4096 backs out.
+                    if (GameCanvas.isKeyPressed(256) && GameCanvas.isKeyPressed(256) && GameCanvas.currentMode != 120
+                            || GameCanvas.currentMode != 120 && GameCanvas.isKeyPressed(8192)
+                            || GameCanvas.currentMode == 120 && GameCanvas.isKeyPressed(4096)) {
+                        syncSaveRecord(true);
+                        // A value of 2 for bannerX or animStart, 6 for animEnd, 3 for animTimer, 5
+                        // for animLoop, or 4 for animSpeed2 is replaced by a random pick before
+                        // the match.
+                        if (GameCanvas.bannerX == 2) {
+                            GameCanvas.bannerX = GameHelper.randomInRange(0, 1);
+                        }
+
+                        if (GameCanvas.animStart == 2) {
+                            GameCanvas.animStart = GameHelper.randomInRange(0, 1);
+                        }
+
+                        if (GameCanvas.animEnd == 6) {
+                            GameCanvas.animEnd = GameHelper.randomInRange(0, 6);
+                        }
+
+                        if (GameCanvas.animTimer == 3) {
+                            if (GameCanvas.lastKey < 3) {
+                                GameCanvas.animTimer = 0;
+                            } else {
+                                int roll;
+                                // A roll of 1 gives 1, a roll of 0 or 5 gives 2, and anything else
+                                // gives 0. When lastKey is below 3, the result is always 0.
+                                GameCanvas.animTimer = (roll = GameHelper.randomInRange(0, 9)) == 1 ? 1
+                                        : (roll % 5 == 0 ? 2 : 0);
+                                if (GameCanvas.animTimer != 0 && GameCanvas.animStart == 2) {
+                                    GameCanvas.animStart = 1;
+                                }
+                            }
+                        }
+
+                        if (GameCanvas.animStart == 2) {
+                            GameCanvas.animStart = GameHelper.randomInRange(0, 1);
+                        }
+
+                        if (GameCanvas.animLoop == 5) {
+                            GameCanvas.animLoop =
+                                    (GameHelper.randomInRange(0, 1) == 0 ? 0 : GameHelper.randomInRange(0, 4));
+                        }
+
+                        // scoreBonus 0..3 is split into two bits: /2 goes to unit 0 and %2 to unit
+                        // 1. Example: 2 gives 1 and 0.
+                        GameScreen.loadUnit(0, GameCanvas.itemValues[0], GameCanvas.scoreBonus / 2);
+                        GameScreen.loadUnit(1, GameCanvas.itemValues[1], GameCanvas.scoreBonus % 2);
+                        if (GameCanvas.currentMode == 120) {
+                            // costs holds minutes, which are turned into milliseconds. Example: 3
+                            // gives 180000.
+                            GameCanvas.idleTimeout = GameCanvas.costs[GameCanvas.currentLevel2] * 60 * 1000;
+                            GameScreen.setState(GameCanvas.currentMode);
+                            GameCanvas.comboReset = true;
+                            GameCanvas.choiceFlag = true;
+                            GameCanvas.selectedIndex = GameCanvas.menuCursor = GameCanvas.menuScroll;
+                            GameCanvas.comboTimer = GameCanvas.menuLevel;
+                            GameCanvas.ammoMax = GameCanvas.ammoReserve;
+                            syncSaveRecord(true);
+                        } else {
+                            if (GameCanvas.gameType == 0) {
+                                GameCanvas.animSpeed = 2;
+                                GameCanvas.animFrame = 5;
+                                GameCanvas.animLimit = 5;
+                                GameScreen.setState(105);
+                            } else {
+                                GameScreen.setState(103);
+                            }
+
+                            if (GameCanvas.animSpeed2 == 4) {
+                                GameCanvas.animSpeed2 = GameHelper.randomInRange(0, 3);
+                            }
+
+                            GameCanvas.idleTimeout = GameCanvas.costs[GameCanvas.currentLevel2] * 60 * 1000;
+                            if (GameCanvas.gameType == 0) {
+                                GameCanvas.textFlagB = GameCanvas.textFlag = GameCanvas.bannerX == 0;
+                            }
+                        }
+                    } else if (GameCanvas.isKeyPressed(4096)) {
+                        GameCanvas.menuCursor = 0;
+                        if (GameCanvas.currentMode == 120) {
+                            GameScreen.setState(GameCanvas.currentMode);
+                        } else {
+                            GameScreen.setState(GameCanvas.gameType == 0 ? 104 : GameCanvas.currentMode);
+                        }
+                    }
+                }
+                break;
+            case 103:
+                if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2) {
+                    if (GameCanvas.isKeyPressed(2048)) {
+                        GameCanvas.cursorVisible = true;
+                        GameCanvas.isInShop = false;
+                        // isInShop is cleared just above, so the block that follows never runs.
+                        GameCanvas.bulletCount2 = 480;
+                        if (GameCanvas.isInShop) {
+                            GameCanvas.isAwarded = false;
+                            GameCanvas.enemyDir = -1;
+                            GameCanvas.selectedIndex = 0;
+                            GameCanvas.enemyTimer = 0;
+                            GameCanvas.comboCount2 = 0;
+                        }
+                    }
+
+                    if (GameCanvas.isKeyPressed(8192)) {
+                        GameCanvas.cursorVisible = true;
+                        // When errorCode reaches cardTotal, every slot is filled and the flow
+                        // moves on.
+                        if (GameCanvas.errorCode == GameCanvas.cardTotal) {
+                            GameCanvas.itemValues[0] = GameCanvas.colCount;
+                            GameScreen.setState(GameCanvas.gridMode > 2 ? 122 : 111);
+                        } else {
+                            // The first confirm in the slot view places the picked entry on a
+                            // random slot and counts it in errorCode.
+                            if (GameCanvas.errorCode == 0 && GameCanvas.isInShop && !GameCanvas.isAwarded) {
+                                GameCanvas.colCount = GameHelper.randomInRange(0, GameCanvas.cardTotal - 1);
+                                GameCanvas.alternateMap[GameCanvas.colCount] = (byte) GameCanvas.enemyDir;
+                                ++GameCanvas.errorCode;
+                            }
+
+                            GameCanvas.layoutCards(true, GameCanvas.cardTotal);
+                            GameCanvas.enemyDir = -1;
+                            if (!GameCanvas.isInShop) {
+                                GameCanvas.isInShop = true;
+                                GameCanvas.enemyTimer = GameCanvas.colCount;
+                            }
+                        }
+                    }
+                }
+
+                if (!GameCanvas.isKeyPressed(256) && (!GameCanvas.isKeyPressed(8192) || GameCanvas.gameType != 0)) {
+                    if (GameCanvas.isKeyPressed(4096)) {
+                        GameCanvas.isInShop = false;
+                        GameCanvas.cursorVisible = true;
+                        if (GameCanvas.cancelled) {
+                            GameCanvas.paused = true;
+                            GameScreen.setState(101);
+                        } else if (GameCanvas.itemType > 0) {
+                            --GameCanvas.itemType;
+                            GameCanvas.runTick = GameCanvas.cardValues[GameCanvas.itemType << 1];
+                            GameCanvas.renderTick = GameCanvas.cardValues[(GameCanvas.itemType << 1) + 1];
+                            GameScreen.loadUnit(GameCanvas.itemType, GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick], 0);
+                        } else if (GameCanvas.hasKeyItem) {
+                            GameCanvas.hasKeyItem = false;
+                            GameScreen.setState(137);
+                        } else if (GameCanvas.isScrolling) {
+                            GameCanvas.isScrolling = false;
+                            GameScreen.setState(131);
+                        } else {
+                            GameScreen.setState(GameCanvas.gameType == 0 ? 146 : 102);
+                        }
+                    } else if (GameCanvas.isKeyPressed(85)) {
+                        if (GameCanvas.gameType == 0) {
+                            GameCanvas.bossHealth = GameCanvas.bonusMax;
+                            GameCanvas.dialogOpen = true;
+                        }
+
+                        if (GameCanvas.isInShop) {
+                            if (GameCanvas.gridMode <= 2) {
+                                GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex,
+                                        GameCanvas.cardTotal >> 2, false);
+                                GameCanvas.enemyTimer = GameCanvas.selectedIndex << 2;
+                                GameCanvas.comboCount2 = Hud.adjustValue(1, 16, GameCanvas.comboCount2, 4, true);
+                            } else {
+                                GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex, 2, true);
+                                if (GameCanvas.isKeyPressed(68)) {
+                                    // With a wide grid (gridMode above 2) each row holds
+                                    // cardTotal/2 entries. When the row changes, enemyTimer keeps
+                                    // its column and takes the new row. Example: 32 cards, row 1,
+                                    // column 5 gives 1*16+5 = 21.
+                                    GameCanvas.enemyTimer = GameCanvas.selectedIndex * (GameCanvas.cardTotal >> 1)
+                                            + GameCanvas.enemyTimer % (GameCanvas.cardTotal >> 1);
+                                }
+
+                                if (GameCanvas.isKeyPressed(1) && GameCanvas.enemyTimer == GameCanvas.comboCount2
+                                        + GameCanvas.selectedIndex * (GameCanvas.cardTotal >> 1)) {
+                                    --GameCanvas.enemyTimer;
+                                    // Stepping past either end of the row wraps within the same
+                                    // row.
+                                    if (GameCanvas.enemyTimer < GameCanvas.selectedIndex * (GameCanvas.cardTotal >> 1)) {
+                                        GameCanvas.enemyTimer = (GameCanvas.selectedIndex + 1)
+                                                * (GameCanvas.cardTotal >> 1) - 1;
+                                    }
+                                } else if (GameCanvas.isKeyPressed(16)
+                                        && (GameCanvas.enemyTimer == GameCanvas.comboCount2
+                                        + GameCanvas.selectedIndex * (GameCanvas.cardTotal >> 1) - 3
+                                        || GameCanvas.enemyTimer == GameCanvas.comboCount2
+                                        + GameCanvas.selectedIndex * (GameCanvas.cardTotal >> 1) + 13)) {
+                                    ++GameCanvas.enemyTimer;
+                                    if (GameCanvas.enemyTimer > (GameCanvas.selectedIndex + 1)
+                                            * (GameCanvas.cardTotal >> 1) - 1) {
+                                        GameCanvas.enemyTimer = GameCanvas.selectedIndex * (GameCanvas.cardTotal >> 1);
+                                    }
+                                }
+
+                                GameCanvas.comboCount2 = Hud.adjustValue(1, 16, GameCanvas.comboCount2,
+                                        GameCanvas.cardTotal >> 1, true);
+                            }
+                        } else if (GameCanvas.itemType < 2) {
+                            GameCanvas.cursorVisible = true;
+                        }
+                    } else if (GameCanvas.isKeyPressed(130) && GameCanvas.itemType < 2 && GameCanvas.endColumn - GameCanvas.startColumn > 7) {
+                        GameCanvas.cursorVisible = true;
+                        GameCanvas.bossHealth = GameCanvas.bonusMax;
+                        if (GameCanvas.isKeyPressed(2)) {
+                            // Columns move in steps of 8 between startColumn and endColumn.
+                            // Entries equal to -1 are skipped by stepping again in the same
+                            // direction.
+                            if ((GameCanvas.renderTick = GameCanvas.worldX + 8) > GameCanvas.endColumn) {
+                                GameCanvas.renderTick = GameCanvas.startColumn;
+                            }
+
+                            for (GameCanvas.runTick = 0; GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick] == -1;) {
+                                if ((GameCanvas.renderTick += 8) > GameCanvas.endColumn) {
+                                    GameCanvas.renderTick = GameCanvas.startColumn;
+                                }
+                            }
+                        } else if (GameCanvas.isKeyPressed(128)) {
+                            if ((GameCanvas.renderTick = GameCanvas.worldX - 8) < GameCanvas.startColumn) {
+                                GameCanvas.renderTick = GameCanvas.endColumn - 7;
+                            }
+
+                            for (GameCanvas.runTick = 0; GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick] == -1;) {
+                                if ((GameCanvas.renderTick -= 8) < GameCanvas.startColumn) {
+                                    GameCanvas.renderTick = GameCanvas.endColumn - 8;
+                                }
+                            }
+                        }
+
+                        GameCanvas.worldX = GameCanvas.renderTick;
+                        if (GameCanvas.cancelled) {
+                            GameScreen.loadUnit(0, GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick], 0);
+                            GameCanvas.itemValues[0] = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
+                        } else {
+                            GameScreen.loadUnit(GameCanvas.itemType, GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick], 0);
+                            GameCanvas.itemValues[GameCanvas.itemType] = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
+                        }
+                    }
+                } else {
+                    GameCanvas.cursorVisible = true;
+                    if (GameCanvas.cancelled && !SoundRecordTool.isUnlocked(GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick])) {
+                        GameCanvas.cancelled = true;
+                        GameHelper.updateColors();
+                        GameCanvas.difficulty3 = 0;
+                        GameCanvas.resetTeam(0);
+                        GameCanvas.resetTeam(1);
+                        GameCanvas.currentLevel2 = 0;
+                        GameCanvas.textFlag = true;
+                        GameCanvas.textFlagB = true;
+                        GameCanvas.bannerX = 1;
+                        GameCanvas.animStart = 0;
+                        GameCanvas.animSpeed2 = 0;
+                        GameCanvas.isHudVisible = true;
+                        GameCanvas.animLoop = 0;
+                        GameCanvas.animEnd = 6;
+                        GameCanvas.animTimer = 0;
+                        GameCanvas.animSpeed = 2;
+                        GameCanvas.animLimit = 5;
+                        GameCanvas.animFrame = 5;
+
+                        try {
+                            Thread.sleep(500L);
+                            GameHelper.stopSound();
+                        } catch (Exception e) {
+                        }
+
+                        GameScreens.setState(6);
+                    } else if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2) {
+                        // Slots are addressed as row*perRow + column. perRow is 4 for gridMode up
+                        // to 2, otherwise cardTotal/2. Example: perRow 16, row 1, column 3 gives
+                        // 19.
+                        int perRow = GameCanvas.gridMode <= 2 ? 4 : GameCanvas.cardTotal >> 1;
+                        if (GameCanvas.isInShop) {
+                            // The first confirm picks a slot. A second confirm on another slot
+                            // swaps the two, but only while canSwap is set. Confirming the same
+                            // slot again clears the pick.
+                            if (GameCanvas.enemyDir == -1) {
+                                GameCanvas.enemyDir = GameCanvas.selectedIndex * perRow + GameCanvas.comboCount2;
+                                GameCanvas.isAwarded = true;
+                            } else if (GameCanvas.enemyDir != GameCanvas.selectedIndex * perRow + GameCanvas.comboCount2 && GameCanvas.isAwarded) {
+                                if (GameCanvas.canSwap) {
+                                    Tournament.swapSlots((byte) GameCanvas.enemyDir,
+                                            (byte) (GameCanvas.selectedIndex * perRow + GameCanvas.comboCount2));
+                                    GameCanvas.enemyDir = -1;
+                                    GameCanvas.canSwap = false;
+                                    GameCanvas.isAwarded = false;
+                                    GameCanvas.actionFlags = 10;
+                                }
+                            } else if (GameCanvas.enemyDir == GameCanvas.selectedIndex * perRow + GameCanvas.comboCount2) {
+                                GameCanvas.enemyDir = -1;
+                            }
+                        } else {
+                            GameCanvas.isInShop = true;
+                            GameCanvas.enemyDir = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
+                            GameCanvas.selectedIndex = 0;
+                            GameCanvas.isAwarded = false;
+
+                            int freeSlot;
+                            // The first slot still marked -1 receives the chosen entry. When none
+                            // is free, nothing is swapped and the cursor stays at 0.
+                            for (freeSlot = 0; freeSlot < GameCanvas.cardTotal
+                                    && GameCanvas.alternateMap[freeSlot] != -1; ++freeSlot) {
+                            }
+
+                            if (freeSlot != GameCanvas.cardTotal) {
+                                Tournament.swapSlots((byte) GameCanvas.enemyDir, (byte) freeSlot);
+                                GameCanvas.selectedIndex = freeSlot / perRow;
+                                GameCanvas.comboCount2 = freeSlot % perRow;
+                                if (perRow > 4) {
+                                    GameCanvas.enemyTimer = GameCanvas.comboCount2;
+                                }
+                            }
+                        }
+
+                        GameHelper.refreshSlots();
+                    } else if (!SoundRecordTool.isUnlocked(GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick])) {
+                        GameCanvas.cardValues[GameCanvas.itemType << 1] = GameCanvas.runTick;
+                        GameCanvas.cardValues[(GameCanvas.itemType << 1) + 1] = GameCanvas.renderTick;
+                        GameCanvas.itemValues[GameCanvas.itemType] = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
+                        if (GameCanvas.itemType == 0) {
+                            if (GameCanvas.difficulty3 != 2 && GameCanvas.difficulty3 != 2) {
+                                ++GameCanvas.itemType;
+                                // Rounds down to the start of the group of 8, for example 21 → 16.
+                                // It then steps one further when that entry equals the first pick,
+                                // so the two picks differ.
+                                GameCanvas.worldX = GameCanvas.renderTick >> 3 << 3;
+                                GameCanvas.runTick = 0;
+                                GameCanvas.renderTick = GameCanvas.worldX;
+                                GameCanvas.renderTick += GameCanvas.itemValues[0] == GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick] ? 1 : 0;
+                                GameCanvas.cardValues[2] = GameCanvas.runTick;
+                                GameCanvas.cardValues[3] = GameCanvas.renderTick;
+                                GameCanvas.itemValues[1] = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
+                                GameScreen.loadUnit(GameCanvas.itemType, GameCanvas.itemValues[1], 0);
+                            }
+
+                            if (GameCanvas.gameType == 0) {
+                                GameCanvas.bossHealth = GameCanvas.bonusMax;
+                                GameCanvas.dialogOpen = true;
+                            }
+                        } else {
+                            GameCanvas.scoreBonus = 1;
+                            GameScreen.loadUnit(0, GameCanvas.itemValues[0], GameCanvas.scoreBonus / 2);
+                            GameScreen.loadUnit(1, GameCanvas.itemValues[1], GameCanvas.scoreBonus % 2);
+                            // When both picks use the same kit, unit 1 is reloaded with the
+                            // alternate variant.
+                            if (GameCanvas.pickedKits[0] == GameCanvas.pickedKits[1]) {
+                                GameCanvas.scoreBonus = 1;
+                                GameScreen.loadUnit(1, GameCanvas.itemValues[1], 1);
+                            }
+
+                            GameScreen.setState(104);
+                        }
+                    }
+
+                    if (GameCanvas.difficulty3 == 2 && !SoundRecordTool.isUnlocked(GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick])) {
+                        GameCanvas.isScrolling = false;
+                        GameScreens.setState(6);
+                    }
+                }
+                break;
+            case 104:
+                if (GameCanvas.isKeyPressed(8448)) {
+                    GameCanvas.cameraAngleX = 4474111;
+                    GameCanvas.cameraAngleY = '\uffff' << 8;
+                    GameCanvas.cameraAngleZ = GameCanvas.shadeColor(GameCanvas.cameraAngleY);
+                    if (GameCanvas.hasKeyItem) {
+                        GameCanvas.difficulty3 = 0;
+                        GameCanvas.cameraShift = GameHelper.randomInRange(0, 1);
+                        GameScreens.setState(6);
+                    } else if (GameCanvas.gameType == 0) {
+                        GameScreen.setState(102);
+                    } else {
+                        GameCanvas.animSpeed = 2;
+                        GameCanvas.animFrame = 5;
+                        GameCanvas.animLimit = 5;
+                        GameScreen.setState(105);
+                    }
+
+                    for (int i = 0; i < 32; ++i) {
+                        // Entries 0..31 get i & 0xf, which gives 0..15 twice.
+                        GameCanvas.byteBufferA[i] = GameCanvas.defaultOrder[i] = (byte) (i & 0xf);
+                    }
+
+                    for (int i = 0; i < GameCanvas.byteBufferB.length; ++i) {
+                        GameCanvas.byteBufferB[i] = -1;
+                    }
+
+                    GameCanvas.byteBufferC[0] = 3;
+                    GameCanvas.byteBufferD[0] = 3;
+                    GameCanvas.byteBufferC[1] = 3;
+                    GameCanvas.byteBufferD[1] = 3;
+                } else if (GameCanvas.isKeyPressed(4096)) {
+                    if (GameCanvas.gameType == 0) {
+                        GameScreen.setState(103);
+                    } else if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2) {
+                        GameScreen.setState(116);
+                    }
+                } else if (GameCanvas.isKeyPressed(68)) {
+                    GameHelper.playSound(14);
+                    if (GameCanvas.isKeyPressed(64)) {
+                        // scoreBonus cycles through 0..3 in either direction. In game types other
+                        // than 0, item values are first mapped through alternateMap.
+                        GameCanvas.scoreBonus = wrapIndex(--GameCanvas.scoreBonus, 4);
+                    } else {
+                        GameCanvas.scoreBonus = wrapIndex(++GameCanvas.scoreBonus, 4);
+                    }
+
+                    GameScreen.loadUnit(0, GameCanvas.gameType == 0 ? GameCanvas.itemValues[0] : (int) GameCanvas.alternateMap[GameCanvas.itemValues[0]],
+                            GameCanvas.scoreBonus / 2);
+                    GameScreen.loadUnit(1, GameCanvas.gameType == 0 ? GameCanvas.itemValues[1] : (int) GameCanvas.alternateMap[GameCanvas.itemValues[1]],
+                            GameCanvas.scoreBonus % 2);
+                }
+                break;
+            case 105: {
+                if (GameCanvas.isKeyPressed(2048)) {
+                    GameCanvas.isFadeIn = !GameCanvas.isFadeIn;
+                }
+
+                Board board = Board.home;
+                if (GameCanvas.isKeyPressed(12544)) {
+                    if (GameCanvas.animSpeed == 2) {
+                        board.biasX = GameCanvas.cursorFrame;
+                        board.biasY = GameCanvas.cursorTimer;
+                    } else {
+                        // Shift binds looser than minus, so this is (5-animFrame)*2. Example:
+                        // animFrame 3 gives 4.
+                        board.biasX = 5 - GameCanvas.animFrame << 1;
+                        board.biasY = GameCanvas.animLimit - 5 << 1;
+                    }
+
+                    if (GameCanvas.isKeyPressed(8448) && !GameCanvas.editMode) {
+                        GameScreen.setState(GameCanvas.editMode ? 3 : 51);
+                        if (!GameCanvas.editMode) {
+                            GameCanvas.hasMenu = true;
+                        }
+                    } else if (GameCanvas.isKeyPressed(4096)) {
+                        if (GameCanvas.editMode) {
+                            GameScreen.setState(3);
+                        } else if (GameCanvas.gameType != 0) {
+                            GameCanvas.currentMode = 105;
+                            GameScreen.setState(139);
+                        } else if (GameCanvas.gameType == 0) {
+                            GameScreen.setState(102);
+                        } else {
+                            GameScreen.setState(104);
+                        }
+                    }
+                }
+
+                if (GameCanvas.selectedIndex == 0) {
+                    if (GameCanvas.isKeyPressed(68)) {
+                        if (GameCanvas.isKeyPressed(4)) {
+                            GameCanvas.cursorY = wrapIndex(++GameCanvas.cursorY, GameCanvas.randomSeed);
+                        } else {
+                            GameCanvas.cursorY = wrapIndex(--GameCanvas.cursorY, GameCanvas.randomSeed);
+                        }
+
+                        board.applyFormation(GameCanvas.cursorY);
+                        GameCanvas.cursorVisible = true;
+                    }
+                } else if (GameCanvas.selectedIndex == 1) {
+                    // Each speed level sets a frame/limit pair that always sums to 10, for example
+                    // level 1 gives 3 and 7.
+                    if ((GameCanvas.animSpeed = Hud.adjustValue(64, 4, GameCanvas.animSpeed, 5, true)) == 4) {
+                        GameCanvas.animLimit = 0;
+                        GameCanvas.animFrame = 10;
+                    } else if (GameCanvas.animSpeed == 3) {
+                        GameCanvas.animLimit = 3;
+                        GameCanvas.animFrame = 7;
+                    } else if (GameCanvas.animSpeed == 2) {
+                        GameCanvas.animFrame = 5;
+                        GameCanvas.animLimit = 5;
+                    } else if (GameCanvas.animSpeed == 1) {
+                        GameCanvas.animLimit = 7;
+                        GameCanvas.animFrame = 3;
+                    } else if (GameCanvas.animSpeed == 0) {
+                        GameCanvas.animLimit = 10;
+                        GameCanvas.animFrame = 0;
+                    }
+                }
+
+                GameCanvas.selectedIndex = Hud.adjustValue(1, 16, GameCanvas.selectedIndex, 2, true);
+                return;
+            }
+            case 106:
+                if (GameCanvas.enemyAlive && GameCanvas.period != 1 && GameCanvas.gameType != 0) {
+                    GameCanvas.enemyAlive = false;
+                    // difficulty4 is 3 for a win, 2 for a draw and 1 for a loss. At line 897 the
+                    // index 3*team + 3 - difficulty4 selects the win, draw or loss counter, in
+                    // that order.
+                    if (Board.home.score > Board.away.score) {
+                        GameCanvas.difficulty4 = 3;
+                    } else if (Board.home.score == Board.away.score) {
+                        GameCanvas.difficulty4 = 2;
+                    } else {
+                        GameCanvas.difficulty4 = 1;
+                    }
+
+                    if (GameCanvas.glyphOffsets == null) {
+                        GameCanvas.glyphOffsets = new byte[10];
+                    }
+
+                    for (int i = 0; i < 10; ++i) {
+                        if (GameCanvas.bonusA == 0) {
+                            // The first round stores -100, 0 or 100. Later rounds keep a running
+                            // average weighted by bonusA. Example: bonusA 2, old 50, sample 1
+                            // gives (100+100)/3 = 66.
+                            GameCanvas.glyphOffsets[i] = (byte) (GameHelper.randomInRange(-1, 1) * 100);
+                        } else {
+                            byte sample = (byte) GameHelper.randomInRange(-1, 1);
+                            GameCanvas.glyphOffsets[i] = (byte) ((sample * 100
+                                    + GameCanvas.glyphOffsets[i] * GameCanvas.bonusA) / (GameCanvas.bonusA + 1));
+                        }
+                    }
+
+                    if (GameCanvas.clipBufferB[3 * GameCanvas.alternateMap[GameCanvas.itemValues[0]] + 3
+                            - GameCanvas.difficulty4] < 255) {
+                        ++GameCanvas.clipBufferB[3 * GameCanvas.alternateMap[GameCanvas.itemValues[0]] + 3
+                                - GameCanvas.difficulty4];
+                    }
+
+                    if (GameCanvas.gameType == 1) {
+                        Tournament.recordResult();
+                        // In grid mode 2, bonusA and hasSaveSlot advance together, so some results
+                        // repeat a round instead of moving on. In other grid modes bonusA simply
+                        // goes up by one.
+                        if (GameCanvas.gridMode == 2) {
+                            if (GameCanvas.bonusA == 0 && GameCanvas.hasSaveSlot) {
+                                GameCanvas.bonusA += 3;
+                                GameCanvas.hasSaveSlot = false;
+                            } else if (GameCanvas.bonusA != 2 && (GameCanvas.bonusA >= 2 || GameCanvas.bonusA < 0 || !GameCanvas.hasSaveSlot)) {
+                                if (GameCanvas.bonusA > 2 && GameCanvas.bonusA < 6 && !GameCanvas.hasSaveSlot) {
+                                    GameCanvas.hasSaveSlot = true;
+                                } else {
+                                    ++GameCanvas.bonusA;
+                                    GameCanvas.hasSaveSlot = false;
+                                }
+                            } else {
+                                if (GameCanvas.hasSaveSlot) {
+                                    --GameCanvas.bonusA;
+                                }
+
+                                GameCanvas.hasSaveSlot = true;
+                            }
+                        } else {
+                            ++GameCanvas.bonusA;
+                        }
+
+                        // With errorLevel 1, round 3 is skipped.
+                        if (GameCanvas.bonusA == 3 && GameCanvas.errorLevel == 1) {
+                            ++GameCanvas.bonusA;
+                        }
+
+                        if (GameCanvas.bonusA < 7 && !GameCanvas.tileFlag) {
+                            SoundRecordTool.accessRecordStore(true,
+                                    "cl_sav" + GameCanvas.gridMode);
+                        }
+                    } else {
+                        ++GameCanvas.bonusA;
+                        GameCanvas.computeRoutes();
+                        SoundRecordTool.accessRecordStore(true, "cl_sav" + GameCanvas.gridMode);
+                    }
+                }
+
+                if (GameCanvas.isKeyPressed(8448)) {
+                    GameCanvas.isBlocked = false;
+                    GameCanvas.retryCount = 0;
+                    if (GameCanvas.period == 1) {
+                        Board.kickoffSide = 1 - Board.kickoffSide;
+                        Board.home.facingLeft = !Board.home.facingLeft;
+                        Board.away.facingLeft = !Board.away.facingLeft;
+                        GameScreens.setState(4);
+                        Sound.play(2, Board.kickoffSide, 0, 1536);
+                        advanceStage();
+                        return;
+                    }
+
+                    if (GameCanvas.gameType == 0) {
+                        GameScreen.setState(101);
+                        if (Board.home.score > Board.away.score
+                                && GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0]] < 255) {
+                            ++GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0]];
+                        } else if (Board.home.score == Board.away.score
+                                && GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0] + 1] < 255) {
+                            ++GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0] + 1];
+                        } else if (GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0] + 2] < 255) {
+                            ++GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0] + 2];
+                        }
+                    }
+
+                    if (GameCanvas.gameType == 1) {
+                        GameScreen.setState(115);
+                    } else if (GameCanvas.gameType == 2) {
+                        GameScreen.setState(122);
+                    } else {
+                        GameScreen.setState(101);
+
+                        try {
+                            Thread.sleep(500L);
+                            GameHelper.stopSound();
+                        } catch (Exception e) {
+                        }
+
+                        GameHelper.playSound(12);
+                    }
+
+                    syncSaveRecord(true);
+                }
+
+                if (GameCanvas.isKeyPressed(2048) && !GameCanvas.hasKeyItem && GameCanvas.period != 1) {
+                    GameCanvas.isBlocked = !GameCanvas.isBlocked;
+                    GameCanvas.targetIndex = 0;
+                    if (GameCanvas.statIcons == null || GameCanvas.statLabels == null) {
+                        SoundRecordTool.createIcons();
+                    }
+                }
+
+                if (GameCanvas.isBlocked) {
+                    GameCanvas.retryCount = Hud.adjustValue(4, 4, GameCanvas.retryCount, 2, true);
+                    if (GameCanvas.isKeyPressed(4)) {
+                        GameCanvas.targetIndex = 0;
+                        return;
+                    }
+                }
+                break;
+            case 110:
+                GameCanvas.selectedIndex = Hud.adjustValue(1, 16, GameCanvas.selectedIndex, 2, true);
+                if (GameCanvas.isKeyPressed(4096)) {
+                    if (GameCanvas.bonusD == 0 && GameCanvas.gameType == 1 && GameCanvas.gridMode == 1) {
+                        GameScreen.setState(137);
+                    } else {
+                        GameScreen.setState(129);
+                    }
+
+                    GameCanvas.gridMode = 0;
+                    return;
+                }
+
+                if (GameCanvas.isKeyPressed(8448)) {
+                    if (GameCanvas.selectedIndex == 0) {
+                        if (GameCanvas.gridMode <= 2) {
+                            if (GameCanvas.saveOpen && GameCanvas.bonusA >= 0) {
+                                GameScreen.setState(139);
+                                GameCanvas.currentMode = 110;
+                            } else {
+                                // Grid mode 1 uses 16 cards; modes 0 and 2 use 32.
+                                GameCanvas.cardTotal = GameCanvas.gridMode == 1 ? 16 : 32;
+                                SoundRecordTool.allocateBuffers();
+                                GameCanvas.isPlayerBullet = false;
+                                GameCanvas.hasSaveSlot = false;
+                                GameScreen.setState(123);
+                            }
+                        } else if (GameCanvas.saveOpen && GameCanvas.bonusA >= 0) {
+                            GameScreen.setState(139);
+                            GameCanvas.currentMode = 110;
+                        } else {
+                            GameCanvas.hasBonus = true;
+                            GameCanvas.bonusCount = 3;
+                            // errorLevel 0 gives 32 cards and errorLevel 1 gives 16.
+                            GameCanvas.cardTotal = 32 - (GameCanvas.errorLevel << 4);
+                            SoundRecordTool.clearGrid();
+                            SoundRecordTool.resetSlots();
+                            SoundRecordTool.initGrid();
+                            GameCanvas.buildPairTable();
+                            GameScreen.setState(123);
+                        }
+
+                        GameCanvas.currentMode = 110;
+                        GameCanvas.hasOverlay = true;
+                        GameCanvas.bonusCount = 3;
+                        SoundRecordTool.clearCounters();
+                        return;
+                    }
+
+                    if (GameCanvas.saveOpen && GameCanvas.bonusA >= 0) {
+                        GameScreen.setState(114);
+                        GameScreen.loadUnit(0, GameCanvas.alternateMap[GameCanvas.colCount], 0);
+                        if (GameCanvas.gameType != 1 && GameCanvas.gameType != 2) {
+                            break;
+                        }
+
+                        GameCanvas.syncRedcardRecord(false, GameCanvas.gameType,
+                                GameCanvas.gridMode);
+
+                        for (int i = 0; i < 11; ++i) {
+                            Board.home.players[i].cardState = GameCanvas.getRedcardValue(i, GameCanvas.gameType,
+                                    GameCanvas.gridMode);
+                        }
+                    }
+                }
+                break;
+            case 111:
+                if (GameCanvas.bonusA == 0) {
+                    // bonusA 0 pairs neighbours: 4↔5, 7↔6.
+                    GameCanvas.lineCount = GameCanvas.colCount + (GameCanvas.colCount % 2 == 0 ? 1 : -1);
+                } else if (GameCanvas.bonusA == 1) {
+                    // bonusA 1 pairs across two: within each group of 4, entries 0 and 1 take +2
+                    // and entries 2 and 3 take -2. Example: 5 → 7.
+                    if (GameCanvas.colCount % 4 / 2 == 0) {
+                        GameCanvas.lineCount = (byte) (GameCanvas.colCount + 2);
+                    } else {
+                        GameCanvas.lineCount = (byte) (GameCanvas.colCount - 2);
+                    }
+                } else if (GameCanvas.bonusA == 2) {
+                    // bonusA 2 mirrors within each group of 4: 0↔3 and 1↔2. Example: 5 → 4+3-1 =
+                    // 6.
+                    GameCanvas.lineCount = (byte) ((GameCanvas.colCount >> 2 << 2) + 3 - GameCanvas.colCount % 4);
+                } else if (GameCanvas.bonusA < 7) {
+                    if (GameCanvas.tileFlag && (GameCanvas.gridMode != 2 || GameCanvas.gridMode == 2 && !GameCanvas.hasSaveSlot)) {
+                        GameScreen.setState(112);
+                        return;
+                    }
+
+                    int index;
+                    // For bonusA 3..6, colCount is looked up in that round's list, and its partner
+                    // sits at the neighbouring even/odd position.
+                    for (index = 0; index < GameCanvas.roundSizes[7 - GameCanvas.bonusA] && GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + index] != GameCanvas.colCount; ++index) {
+                    }
+
+                    GameCanvas.lineCount = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + index + (index % 2 == 0 ? 1 : -1)];
+                } else if (GameCanvas.bonusA == 8) {
+                    if (GameCanvas.difficulty4 == 1) {
+                        GameScreen.setState(112);
+                        return;
+                    }
+
+                    // bonusA -1 marks a finished run, so later checks for bonusA >= 0 treat the
+                    // save as having no run in progress.
+                    GameCanvas.bonusA = -1;
+                    GameScreen.setState(113);
+                    SoundRecordTool.setSelectedSlot();
+                    SoundRecordTool.accessRecordStore(true, "cl_sav" + GameCanvas.gridMode);
+                    syncSaveRecord(true);
+                    return;
+                }
+
+                GameCanvas.itemValues[1] = GameCanvas.lineCount;
+                GameScreen.loadUnit(1, GameCanvas.alternateMap[GameCanvas.itemValues[1]], 0);
+                GameScreen.setState(114);
+                return;
+            case 112:
+                if (GameCanvas.isKeyPressed(8448)) {
+                    GameCanvas.paused = true;
+                    GameScreen.setState(101);
+                    return;
+                }
+                break;
+            case 113:
+                if (GameCanvas.isKeyPressed(8192)) {
+                    if (GameCanvas.confirmed) {
+                        int slot;
+                        GameCanvas.clipIndex = slot = GameCanvas.gridMode;
+                        GameCanvas.clipFlags[slot << 1] = 1;
+                        GameCanvas.clipFlags[(slot << 1) + 1] = GameCanvas.alternateMap[GameCanvas.itemValues[0]];
+                        GameScreen.setState(GameCanvas.gridMode <= 2 ? 101 : 123);
+                        GameCanvas.mainFont = null;
+                        GameCanvas.confirmed = false;
+                    } else {
+                        GameCanvas.confirmed = true;
+                    }
+
+                    GameCanvas.resetCounters();
+                    GameCanvas.updateRecords();
+                    GameCanvas.hasSelection = false;
+                    return;
+                }
+                break;
+            case 114:
+            case 126:
+                if (GameCanvas.isKeyPressed(2048) && (GameCanvas.bonusA > 0 || GameCanvas.hasSaveSlot)) {
+                    GameHelper.playSound(14);
+                    // bonusB cycles through 0..3, and text is shown for every value except 0.
+                    GameCanvas.bonusB = ++GameCanvas.bonusB % 4;
+                    GameCanvas.comboCount2 = 0;
+                    if (GameCanvas.bonusB == 0) {
+                        GameCanvas.isTextVisible = false;
+                    } else {
+                        GameCanvas.isTextVisible = true;
+                    }
+                }
+
+                if (GameCanvas.isKeyPressed(8448)) {
+                    if (GameCanvas.screenState == 114) {
+                        if (GameCanvas.gameType == 1) {
+                            GameCanvas.textFlagB = GameCanvas.textFlag = GameCanvas.bonusA > 2
+                                    && (GameCanvas.gridMode != 2 || GameCanvas.hasSaveSlot || GameCanvas.bonusA == 6);
+                            if (GameCanvas.bonusA == 7) {
+                                ++GameCanvas.bonusA;
+                                GameScreen.setState(111);
+                            } else {
+                                GameScreen.setState(116);
+                                Tournament.prepareRound();
+                                GameCanvas.isPlayerBullet = GameCanvas.bonusA >= 3;
+                            }
+                        } else if (GameCanvas.bonusA == (GameCanvas.cardTotal >> 1) - 1) {
+                            ++GameCanvas.bonusA;
+                            GameScreen.setState(122);
+                        } else {
+                            GameScreen.setState(116);
+                            GameCanvas.computeScrollStep();
+                        }
+
+                        Board.leftTeam = GameCanvas.isClipped ? 0 : 1;
+                        Board.rightTeam = 1 - Board.leftTeam;
+                    } else {
+                        GameCanvas.bonusB = 0;
+                        GameScreen.setState(GameCanvas.tileFlag ? 112 : 111);
+                    }
+                } else if (GameCanvas.isKeyPressed(4096)) {
+                    if (GameCanvas.screenState == 114) {
+                        GameScreen.setState(110);
+                    }
+                }
+
+                if (GameCanvas.bonusB > 0) {
+                    if (GameCanvas.isKeyPressed(1)) {
+                        GameHelper.playSound(14);
+                        // comboCount2 cycles through 0..6 in both directions.
+                        GameCanvas.comboCount2 = GameCanvas.comboCount2 <= 0 ? 6 : --GameCanvas.comboCount2;
+                        return;
+                    }
+
+                    if (GameCanvas.isKeyPressed(16)) {
+                        GameHelper.playSound(14);
+                        GameCanvas.comboCount2 = GameCanvas.comboCount2 >= 6 ? 0 : ++GameCanvas.comboCount2;
+                        return;
+                    }
+                    break;
+                }
+
+                if (GameCanvas.gameType == 1) {
+                    GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex,
+                            GameCanvas.cardTotal >> 2, false);
+                    return;
+                }
+
+                GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex, 2, true);
+                GameCanvas.comboCount2 = Hud.adjustValue(1, 16, GameCanvas.comboCount2,
+                        (GameCanvas.cardTotal >> 1) - 3, true);
+                return;
+            case 115:
+                if (GameCanvas.isKeyPressed(8448)) {
+                    GameCanvas.selectedIndex = 0;
+                    // With errorLevel 0 the check is at round 3, and with errorLevel 1 at round 4.
+                    if (GameCanvas.bonusA == 3 + GameCanvas.errorLevel % 2 && GameCanvas.gameType == 1
+                            && !GameCanvas.hasSaveSlot) {
+                        GameScreen.setState(126);
+                    } else {
+                        try {
+                            if (GameCanvas.tileFlag && (GameCanvas.gridMode == 1 || GameCanvas.gridMode == 0)) {
+                                RecordStore.deleteRecordStore("cl_sav" + GameCanvas.gridMode);
+                            }
+                        } catch (Exception e) {
+                        }
+
+                        GameScreen.setState(GameCanvas.gameType == 1 ? 111 : 114);
+                    }
+                }
+                break;
+            case 116:
+                if (GameCanvas.isKeyPressed(4096)) {
+                    GameScreen.setState(114);
+                } else if (GameCanvas.isKeyPressed(8448)) {
+                    GameCanvas.animSpeed2 = GameHelper.randomInRange(0, 3);
+                    GameCanvas.animEnd = GameHelper.randomInRange(0, 6);
+                    int roll;
+                    // Same draw as in case 102: a roll of 1 gives 1, 0 or 5 gives 2, otherwise 0.
+                    // animStart follows it as a 0/1 flag.
+                    GameCanvas.animTimer = (roll = GameHelper.randomInRange(0, 9)) == 1 ? 1 : (roll % 5 == 0 ? 2 : 0);
+                    GameCanvas.animStart = GameCanvas.animTimer > 0 ? 1 : 0;
+                    GameScreen.setState(104);
+                }
+                break;
+            case 119:
+                if (GameCanvas.isKeyPressed(4096)) {
+                    GameCanvas.caption = null;
+                    GameScreen.setState(120);
+                    GameCanvas.comboReset = true;
+                    GameCanvas.choiceFlag = true;
+                    GameCanvas.selectedIndex = GameCanvas.menuCursor = GameCanvas.menuScroll;
+                }
+                break;
+            case 120: {
+                // The short menu offers two entries. Adding 3 to option maps them onto options 3
+                // and 4 of the full menu, so the same handlers apply.
+                boolean shortMenu = GameCanvas.difficulty3 == 2 || GameCanvas.difficulty3 == 6 || GameCanvas.hasKeyItem;
+                int option = GameCanvas.selectedIndex = Hud.adjustValue(1, 16, GameCanvas.selectedIndex,
+                        GameCanvas.editMode ? (shortMenu ? 2 : 6) : 8, true);
+                if (GameCanvas.difficulty3 == 2 || GameCanvas.difficulty3 == 6 || GameCanvas.hasKeyItem) {
+                    option += 3;
+                }
+
+                if (GameCanvas.isKeyPressed(68)) {
+                    if (option == 0) {
+                        GameCanvas.isHudVisible = !GameCanvas.isHudVisible;
+                    } else if (option == 1) {
+                        GameCanvas.isBackgroundVisible = !GameCanvas.isBackgroundVisible;
+                    } else if (option == 2) {
+                        GameCanvas.isBordersVisible = !GameCanvas.isBordersVisible;
+                    } else if (option == 3) {
+                        // The toggle is assigned and tested in one step. Turning sound off stops
+                        // playback; turning it on starts the track chosen by altMusic.
+                        if (!(GameCanvas.soundOn = !GameCanvas.soundOn)) {
+                            try {
+                                GameHelper.stopSound();
+                            } catch (Exception e) {
+                            }
+                        } else if (GameCanvas.altMusic) {
+                            GameHelper.playSound(16);
+                        } else {
+                            GameHelper.playSound(12);
+                        }
+                    } else if (option == 4) {
+                        if (GameCanvas.soundOn2 = !GameCanvas.soundOn2) {
+                            try {
+                                GameHelper.stopSound();
+                            } catch (Exception e) {
+                            }
+                        }
+
+                        GameHelper.playSound(3);
+                    }
+
+                    syncSaveRecord(true);
+                }
+
+                if (GameCanvas.isKeyPressed(8448) && option > 4 || GameCanvas.isKeyPressed(8448) && shortMenu) {
+                    syncSaveRecord(true);
+                    if (GameCanvas.currentMode == 3) {
+                        if (option < 5 && !shortMenu) {
+                            GameScreen.setState(GameCanvas.editMode ? 3 : 101);
+                        } else if (option == 5) {
+                            GameCanvas.menuScroll = GameCanvas.menuCursor;
+                            GameHelper.playSound(3);
+                            GameScreen.setState(121);
+                        }
+                    } else if (option < 5 && !shortMenu) {
+                        GameScreen.setState(GameCanvas.editMode ? 3 : 101);
+                    } else if (option == 5) {
+                        GameHelper.playSound(3);
+                        GameCanvas.menuScroll = GameCanvas.menuCursor;
+                        GameScreen.setState(148);
+                    } else if (option == 6) {
+                        GameCanvas.menuScroll = GameCanvas.menuCursor;
+                        GameHelper.playSound(3);
+                        GameScreen.setState(121);
+                    }
+
+                    if (shortMenu && GameCanvas.selectedIndex == 1) {
+                        GameCanvas.menuScroll = GameCanvas.menuCursor;
+                        GameHelper.playSound(3);
+                        GameScreen.setState(121);
+                    } else if (option == 7) {
+                        GameCanvas.menuScroll = GameCanvas.menuCursor;
+                        GameCanvas.menuLevel = GameCanvas.comboTimer;
+                        GameCanvas.ammoReserve = GameCanvas.ammoMax;
+                        GameHelper.playSound(3);
+                        GameScreen.setState(102);
+                        GameCanvas.currentMode = 120;
+                    } else if (option == 8) {
+                        GameCanvas.menuScroll = GameCanvas.menuCursor;
+                        GameHelper.playSound(3);
+                        GameScreen.setState(119);
+                        GameCanvas.actionCode = 2;
+                    }
+                }
+
+                if (GameCanvas.isKeyPressed(4096)) {
+                    syncSaveRecord(true);
+                    GameCanvas.menuCursor = 0;
+                    if (GameCanvas.editMode) {
+                        GameScreen.setState(3);
+                        return;
+                    }
+
+                    GameCanvas.paused = true;
+                    GameScreen.setState(101);
+                    GameCanvas.paused = true;
+                    return;
+                }
+                break;
+            }
+            case 121:
+                if (GameCanvas.isKeyPressed(4096)) {
+                    GameScreen.setState(120);
+                    GameCanvas.comboReset = true;
+                    GameCanvas.choiceFlag = true;
+                    GameCanvas.selectedIndex = GameCanvas.menuCursor = GameCanvas.menuScroll;
+                }
+                break;
+            case 122:
+                if (GameCanvas.bonusA == GameCanvas.cardTotal >> 1) {
+                    GameCanvas.updateStandings();
+                    // The entries ranked at positions 14 and 15 swap with those at 17 and 16. The
+                    // player's own entry is then found again by value, because its slot may have
+                    // moved.
+                    byte savedA = GameCanvas.alternateMap[GameCanvas.rankOrder[14]];
+                    byte savedB = GameCanvas.alternateMap[GameCanvas.rankOrder[15]];
+                    byte savedCard = GameCanvas.alternateMap[GameCanvas.colCount];
+                    GameCanvas.alternateMap[GameCanvas.rankOrder[14]] =
+                            GameCanvas.alternateMap[GameCanvas.rankOrder[17]];
+                    GameCanvas.alternateMap[GameCanvas.rankOrder[15]] =
+                            GameCanvas.alternateMap[GameCanvas.rankOrder[16]];
+                    GameCanvas.alternateMap[GameCanvas.rankOrder[17]] = savedA;
+                    GameCanvas.alternateMap[GameCanvas.rankOrder[16]] = savedB;
+
+                    for (int i = 0; i < GameCanvas.cardTotal; ++i) {
+                        if (savedCard == GameCanvas.alternateMap[i]) {
+                            GameCanvas.itemValues[0] = i;
+                            GameCanvas.colCount = i;
+                            break;
+                        }
+                    }
+
+                    SoundRecordTool.clearCounters();
+                    SoundRecordTool.initGrid();
+                    GameCanvas.bonusA = 0;
+                    GameCanvas.bonusCount = 0;
+                    GameCanvas.hasBonus = false;
+                    GameCanvas.hasOverlay = false;
+                    if (GameCanvas.bestRank == 0) {
+                        GameCanvas.bonusCount = 1;
+                        GameScreen.setState(113);
+                        SoundRecordTool.setSelectedSlot();
+                        return;
+                    }
+
+                    // bestRank sets bonusCount: 0 gives 1 (and ends at state 113), 14 or 15 gives
+                    // -1, 16 or 17 gives 2, and any other rank keeps 0.
+                    if (GameCanvas.bestRank == 14 || GameCanvas.bestRank == 15) {
+                        GameCanvas.bonusCount = -1;
+                    }
+
+                    if (GameCanvas.bestRank == 16 || GameCanvas.bestRank == 17) {
+                        GameCanvas.bonusCount = 2;
+                    }
+
+                    GameScreen.setState(123);
+                } else if (GameCanvas.bonusA == 0) {
+                    GameCanvas.computeScrollStep();
+                    GameScreen.setState(114);
+                } else {
+                    GameCanvas.updateStandings();
+                    GameScreen.setState(115);
+                }
+                return;
+            case 124:
+                if (GameCanvas.isKeyPressed(8448)) {
+                    if (GameCanvas.selectedIndex == 0) {
+                        if (GameCanvas.cursorX == 0) {
+                            try {
+                                Thread.sleep(500L);
+                            } catch (Exception e) {
+                            }
+
+                            GameScreens.resetLevel();
+
+                            for (int i = 0; i < 32; ++i) {
+                                GameCanvas.byteBufferA[i] = (byte) (i % 16);
+                                if (i < GameCanvas.byteBufferB.length) {
+                                    GameCanvas.byteBufferB[i] = -1;
+                                }
+                            }
+
+                            int previousDifficulty = GameCanvas.difficulty3;
+                            GameCanvas.pendingState = 101;
+                            GameCanvas.editMode = false;
+                            GameCanvas.editLoaded = false;
+                        } else {
+                            GameCanvas.stop();
+                        }
+                    } else {
+                        GameScreen.setState(GameCanvas.editMode ? 3 : 101);
+                    }
+                }
+
+                GameCanvas.selectedIndex = Hud.adjustValue(1, 16, GameCanvas.selectedIndex, 2, true);
+                break;
+            case 125:
+                if (GameCanvas.isKeyPressed(4352)) {
+                    GameCanvas.mainFont = null;
+                    return;
+                }
+                break;
+            case 129:
+                GameCanvas.selectedIndex =
+                        Hud.adjustValue(1, 16, GameCanvas.selectedIndex, GameCanvas.bonusD == 0 ? 3 : 2, true);
+                if (GameCanvas.isKeyPressed(8448)) {
+                    GameCanvas.bonusA = 0;
+                    if (GameCanvas.bonusD == 0) {
+                        GameCanvas.gameType = 1;
+                        // The first menu uses grid modes 0..2. The second adds 3, giving 3 and up.
+                        GameCanvas.gridMode = GameCanvas.selectedIndex;
+                        GameCanvas.errorLevel = 0;
+                    } else {
+                        GameCanvas.errorLevel = 0;
+                        GameCanvas.gridMode = GameCanvas.selectedIndex + 3;
+                        if (GameCanvas.selectedIndex == -1) {
+                            GameCanvas.gameType = 1;
+                        } else {
+                            GameCanvas.gameType = 2;
+                            GameCanvas.cardTotal = 32;
+                            GameCanvas.bestRank = 0;
+                            SoundRecordTool.clearGrid();
+                        }
+                    }
+
+                    GameCanvas.saveOpen = false;
+                    // accessRecordStore sets saveOpen and bonusA when a run is stored. Only a save
+                    // with bonusA >= 0 offers to continue.
+                    SoundRecordTool.accessRecordStore(false, "cl_sav" + GameCanvas.gridMode);
+                    if (GameCanvas.saveOpen && GameCanvas.bonusA >= 0) {
+                        GameScreen.setState(110);
+                    } else {
+                        GameCanvas.cardTotal = 32;
+                        if (GameCanvas.gridMode <= 2) {
+                            GameCanvas.cardTotal = GameCanvas.gridMode == 1 ? 16 : 32;
+                            SoundRecordTool.allocateBuffers();
+                            GameCanvas.isPlayerBullet = false;
+                            GameCanvas.hasSaveSlot = false;
+                        } else {
+                            GameCanvas.hasBonus = true;
+                            GameCanvas.bonusCount = 3;
+                            GameCanvas.cardTotal = 32 - (GameCanvas.errorLevel << 4);
+                            SoundRecordTool.clearGrid();
+                            SoundRecordTool.resetSlots();
+                            SoundRecordTool.initGrid();
+                            GameCanvas.buildPairTable();
+                        }
+
+                        GameScreen.setState(123);
+                        GameCanvas.bonusCount = 3;
+                        GameCanvas.hasOverlay = true;
+                        GameCanvas.bonusCount = 3;
+                        SoundRecordTool.clearCounters();
+                    }
+                }
+
+                if (GameCanvas.isKeyPressed(4096)) {
+                    GameCanvas.gridMode = 0;
+                    GameScreen.setState(137);
+                    return;
+                }
+                break;
+            case 131:
+                GameCanvas.difficulty3 = 0;
+                GameCanvas.isScrolling = false;
+                if (GameCanvas.isKeyPressed(8448)) {
+                    GameScreen.loadUnit(0, 1, 0);
+                    GameScreen.loadUnit(1, 1, 1);
+                    if (GameCanvas.selectedIndex == 1) {
+                        GameCanvas.isScrolling = true;
+                        GameCanvas.difficulty3 = 2;
+                        GameCanvas.isBossActive = true;
+                        GameCanvas.isHudVisible = false;
+                        GameScreen.setState(103);
+                    } else {
+                        GameCanvas.isScrolling = false;
+                        GameCanvas.difficulty3 = 6;
+                        GameCanvas.isBossActive = true;
+                        Board.challengeType = GameCanvas.selectedIndex;
+                        GameCanvas.difficulty = 3;
+                        GameScreens.setState(6);
+                    }
+
+                    GameCanvas.cameraShift = GameHelper.randomInRange(0, 1);
+                    if (Board.challengeType == 0) {
+                        Board.challengeLevel = 2;
+                    } else {
+                        Board.challengeLevel = 1;
+                    }
+                } else if (GameCanvas.isKeyPressed(4096)) {
+                    GameCanvas.isScrolling = false;
+                    GameScreen.setState(137);
+                }
+                break;
+            case 137:
+                if (GameCanvas.isKeyPressed(16)) {
+                    GameCanvas.selectedIndex = wrapIndex(++GameCanvas.selectedIndex, 5);
+                } else if (GameCanvas.isKeyPressed(1)) {
+                    GameCanvas.selectedIndex = wrapIndex(--GameCanvas.selectedIndex, 5);
+                } else if (GameCanvas.isKeyPressed(8448)) {
+                    GameCanvas.hasKeyItem = false;
+                    GameCanvas.isLogOpen = false;
+                    GameCanvas.isClipped = true;
+                    if (GameCanvas.selectedIndex == 0) {
+                        GameCanvas.bonusA = 0;
+                        GameCanvas.bonusD = 0;
+                        GameCanvas.gameType = 1;
+                        GameCanvas.gridMode = 1;
+                        GameCanvas.errorLevel = 1 == 1 ? 1 : 0;
+                        GameCanvas.saveOpen = false;
+                        SoundRecordTool.accessRecordStore(false, "cl_sav" + GameCanvas.gridMode);
+                        if (GameCanvas.saveOpen && GameCanvas.bonusA >= 0) {
+                            GameScreen.setState(110);
+                        } else {
+                            GameCanvas.cardTotal = 32;
+                            if (GameCanvas.gridMode <= 2) {
+                                GameCanvas.cardTotal = GameCanvas.gridMode == 1 ? 16 : 32;
+                                SoundRecordTool.allocateBuffers();
+                                GameCanvas.isPlayerBullet = false;
+                                GameCanvas.hasSaveSlot = false;
+                            } else {
+                                GameCanvas.hasBonus = true;
+                                GameCanvas.bonusCount = 3;
+                                GameCanvas.cardTotal = 32 - (GameCanvas.errorLevel << 4);
+                                SoundRecordTool.clearGrid();
+                                SoundRecordTool.resetSlots();
+                                SoundRecordTool.initGrid();
+                                GameCanvas.buildPairTable();
+                            }
+
+                            GameScreen.setState(123);
+                            GameCanvas.bonusCount = 3;
+                            GameCanvas.hasOverlay = true;
+                        }
+                    } else if (GameCanvas.selectedIndex == 1) {
+                        GameCanvas.bonusD = 0;
+                        GameScreen.setState(129);
+                    } else if (GameCanvas.selectedIndex == 4) {
+                        GameCanvas.gameType = 0;
+                        GameScreen.setState(131);
+                    } else if (GameCanvas.selectedIndex == 2) {
+                        GameCanvas.bonusA = 0;
+                        GameCanvas.gameType = 2;
+                        GameCanvas.textFlag = false;
+                        GameCanvas.textFlagB = false;
+                        GameCanvas.bonusD = 1;
+                        GameScreen.setState(129);
+                    } else if (GameCanvas.selectedIndex == 3) {
+                        GameCanvas.hasKeyItem = true;
+                        GameCanvas.gameType = 0;
+                        GameCanvas.idleTimeout = GameCanvas.costs[0] * 60 * 1000;
+                        GameCanvas.textFlag = true;
+                        GameCanvas.textFlagB = true;
+                        GameScreen.setState(103);
+                        GameCanvas.difficulty = 3;
+                    }
+                } else if (GameCanvas.isKeyPressed(4096)) {
+                    GameCanvas.gridMode = 0;
+                    GameScreen.setState(146);
+                }
+                break;
+            case 139:
+                if (GameCanvas.isKeyPressed(8448)) {
+                    if (GameCanvas.selectedIndex == 0) {
+                        if (GameCanvas.currentMode == 147) {
+                            GameCanvas.hasSelection = true;
+                            // Costs 3000, and the item's bit in unlockedMask is flipped with XOR.
+                            // Both the lock info and the cash are written back straight away.
+                            GameCanvas.bonusCount2 -= 3000;
+                            GameCanvas.unlockedMask ^= 1 << GameCanvas.shopItem;
+                            GameCanvas.needsRefresh = true;
+                            GameCanvas.shopNotice = 2;
+                            GameCanvas.syncLockInfo(true);
+                            GameCanvas.syncCashRecord(true);
+                            GameHelper.playSound(3);
+                            GameScreen.setState(147);
+                        } else if (GameCanvas.currentMode == 3) {
+                            if (GameCanvas.statusText != null && !GameCanvas.statusText.equals("0")) {
+                                try {
+                                    GameHelper.stopSound();
+
+                                    try {
+                                        (new Thread(new UrlOpener())).start();
+                                    } catch (Exception e) {
+                                    }
+                                } catch (Exception e) {
+                                }
+                            }
+                        } else {
+                            if (GameCanvas.currentMode == 110) {
+                                GameCanvas.resetSlots(GameCanvas.gameType, GameCanvas.gridMode);
+                                GameCanvas.syncRedcardRecord(true, GameCanvas.gameType, GameCanvas.gridMode);
+                                GameCanvas.cardTotal = GameCanvas.gridMode == 1 ? 16 : 32;
+                                SoundRecordTool.allocateBuffers();
+                                GameCanvas.isPlayerBullet = false;
+                                GameCanvas.hasSaveSlot = false;
+
+                                try {
+                                    if (GameCanvas.gridMode == 0) {
+                                        RecordStore.deleteRecordStore("cl_sav" + GameCanvas.gridMode);
+                                    } else {
+                                        RecordStore.deleteRecordStore("cl_sav" + GameCanvas.gridMode);
+                                    }
+                                } catch (Exception e) {
+                                }
+
+                                GameScreen.setState(123);
+                                return;
+                            }
+
+                            // Same reset of stat columns 5 and 6 as in case 51, done before the
+                            // quick result is simulated.
+                            if (GameCanvas.gridMode == 2 && GameCanvas.bonusA >= 3 && !GameCanvas.hasSaveSlot) {
+                                for (int group = 0; group < GameCanvas.cardTotal / 4; ++group) {
+                                    for (int member = 0; member < 4; ++member) {
+                                        GameCanvas.cardStats[(group << 2) + member][5] = 0;
+                                        GameCanvas.cardStats[(group << 2) + member][6] = 0;
+                                    }
+                                }
+                            }
+
+                            GameCanvas.resetSlots(GameCanvas.gameType, GameCanvas.gridMode);
+                            GameCanvas.syncRedcardRecord(true, GameCanvas.gameType, GameCanvas.gridMode);
+                            Room.resetPlayers();
+                            GameCanvas.matchTicks = 0;
+                            // Sets a fixed score, with period 99 outside the normal periods, and
+                            // enters result state 106 with enemyAlive set so the result is
+                            // recorded once.
+                            Board.home.score = 0;
+                            Board.away.score = 3;
+                            GameCanvas.period = 99;
+                            SoundRecordTool.advanceTurn();
+                            SoundRecordTool.createIcons();
+                            GameCanvas.enemyAlive = true;
+                            GameScreen.setState(106);
+                        }
+                    } else if (GameCanvas.currentMode == 147) {
+                        GameHelper.playSound(3);
+                        GameScreen.setState(147);
+                    } else if (GameCanvas.currentMode == 3) {
+                        GameScreen.setState(3);
+                    } else if (GameCanvas.currentMode == 110) {
+                        GameScreen.setState(110);
+                    } else {
+                        GameScreen.setState(105);
+                    }
+                } else if (GameCanvas.isKeyPressed(4096)) {
+                    if (GameCanvas.currentMode == 110) {
+                        GameScreen.setState(110);
+                    } else {
+                        if (GameCanvas.currentMode == 147) {
+                            break;
+                        }
+
+                        GameScreen.setState(105);
+                    }
+                }
+
+                // Every path that does not return early ends by moving between the two confirm
+                // options.
+                GameCanvas.selectedIndex = Hud.adjustValue(1, 16, GameCanvas.selectedIndex, 2, true);
+                return;
+            case 146:
+                GameCanvas.difficulty3 = 0;
+                GameCanvas.gridMode = 0;
+                if (GameCanvas.isKeyPressed(16)) {
+                    GameCanvas.selectedIndex = wrapIndex(++GameCanvas.selectedIndex, 2);
+                    GameCanvas.cursorVisible = true;
+                } else if (GameCanvas.isKeyPressed(1)) {
+                    GameCanvas.selectedIndex = wrapIndex(--GameCanvas.selectedIndex, 2);
+                    GameCanvas.cursorVisible = true;
+                } else if (GameCanvas.isKeyPressed(8448)) {
+                    GameCanvas.isLogOpen = false;
+                    GameCanvas.isClipped = true;
+                    GameCanvas.hasKeyItem = false;
+                    if (GameCanvas.selectedIndex == 0) {
+                        GameScreen.setState(103);
+                        GameCanvas.gameType = 0;
+                    } else if (GameCanvas.selectedIndex == 1) {
+                        GameScreen.setState(137);
+                    }
+                } else if (GameCanvas.isKeyPressed(4096)) {
+                    GameCanvas.paused = true;
+                    GameScreen.setState(101);
+                }
+                break;
+            case 147:
+                if (GameCanvas.isKeyPressed(-252) && !GameCanvas.isLocked) {
+                    GameCanvas.shopItem = GameCanvas.selectedIndex;
+                    GameCanvas.currentMode = 147;
+                    GameScreen.setState(139);
+                }
+
+                if (GameCanvas.isKeyPressed(4096) && !GameCanvas.isLocked) {
+                    GameCanvas.choiceFlag = false;
+                    if (!GameCanvas.isLocked) {
+                        GameScreen.setState(148);
+                    }
+
+                    GameCanvas.menuCursor = 0;
+                }
+                break;
+            case 148:
+                if (GameCanvas.isKeyPressed(-252)) {
+                    if (GameCanvas.selectedIndex == 0) {
+                        GameHelper.playSound(3);
+                        GameScreen.setState(149);
+                    } else if (GameCanvas.selectedIndex == 1) {
+                        GameHelper.playSound(3);
+                        GameScreen.setState(147);
+                    }
+                }
+
+                if (GameCanvas.isKeyPressed(4096)) {
+                    GameScreen.setState(120);
+                    GameCanvas.comboReset = true;
+                    GameCanvas.choiceFlag = true;
+                    GameCanvas.selectedIndex = GameCanvas.menuCursor = GameCanvas.menuScroll;
+                }
+                break;
+            case 149:
+                if (GameCanvas.isKeyPressed(4096)) {
+                    GameCanvas.choiceFlag = false;
+                    GameScreen.setState(148);
+                    GameCanvas.menuCursor = 0;
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Moves the match into the next period and resets its clock and record flags. Period 2 starts
+     * the clock at 45 minutes and period 4 at 15; every other period starts at 0.
+     */
+    public static void advanceStage() {
+        ++GameCanvas.period;
+        GameCanvas.elapsedTicks = 0L;
+        GameCanvas.elapsedMinutes =
+                GameCanvas.period == 2 ? 45 : (GameCanvas.period == 4 ? 15 : 0);
+        GameCanvas.elapsedSeconds = 0;
+        GameCanvas.newRecord = false;
+        GameCanvas.recordBeaten = false;
+        GameCanvas.recordSaved = false;
+        GameCanvas.trophyBonus = 0;
+        // Period 1 draws from a narrower range (2..3) than later periods (2..5).
+        GameCanvas.remainingHours = GameHelper.randomInRange(2, GameCanvas.period == 1 ? 3 : 5);
+        GameCanvas.remainingSeconds = 0;
+        // Periods up to 2 use 45 plus the drawn amount, for example 45+3 = 48. Later periods use a
+        // fixed 15.
+        GameCanvas.trophyCount = GameCanvas.period <= 2 ? 45 + GameCanvas.remainingHours : 15;
+    }
+
+    /**
+     * Pixel width of text in the given font, including the spacing ditherPattern[font] between
+     * glyphs. Characters with no glyph count as 4 pixels. The spacing is added after every
+     * character and the last one is subtracted. Example: glyph widths 5 and 6 with spacing 1 give
+     * 5+1+6+1-1 = 12. An empty string returns minus the spacing.
+     */
+    public static int measureText(String text, int font) {
+        int width = 0;
+        int length = text.length();
+        // Font sprites start at index 19, so font 0 uses Draw.sprites[19].
+        Draw fontSprite = Draw.sprites[font + 19];
+
+        for (int i = 0; i < length; ++i) {
+            char ch = text.charAt(i);
+            int glyph;
+            if ((glyph = GameScreens.charIndex(ch)) == -1) {
+                width += 4 + GameCanvas.ditherPattern[font];
+            } else {
+                width += glyphWidth(fontSprite, glyph) + GameCanvas.ditherPattern[font];
+            }
+        }
+
+        return width - GameCanvas.ditherPattern[font];
+    }
+
+    /**
+     * frameInfo holds four values per glyph, and the third is the width. Example: glyph 3 reads
+     * index (3<<2)+2 = 14.
+     */
+    public static int glyphWidth(Draw sprite, int glyph) {
+        return sprite.frameInfo[(glyph << 2) + 2];
+    }
+
+    /**
+     * Packs settings into clipBufferA. Layout: bytes 0..281 mirror clipBufferB, 282 is clipIndex,
+     * 283..292 are the 10 clipFlags, 293 is clipY, 294..296 are the three visibility toggles, and
+     * 297..303 are match options. From mode 120 the first 294 bytes are not rewritten, so they
+     * keep whatever the buffer already holds. In edit mode packing stops after byte 296, so bytes
+     * 297..303 also stay as they were.
+     */
+    private static void packState() {
+        if (GameCanvas.currentMode != 120) {
+            for (int i = 0; i < 282; ++i) {
+                GameCanvas.clipBufferA[i] = GameCanvas.clipBufferB[i];
+            }
+
+            GameCanvas.clipBufferA[282] = (byte) GameCanvas.clipIndex;
+            System.arraycopy(GameCanvas.clipFlags, 0, GameCanvas.clipBufferA, 283, 10);
+            GameCanvas.clipBufferA[293] = (byte) GameCanvas.clipY;
+        }
+
+        GameCanvas.clipBufferA[294] = (byte) (GameCanvas.isHudVisible ? 1 : 0);
+        GameCanvas.clipBufferA[295] = (byte) (GameCanvas.isBackgroundVisible ? 1 : 0);
+        GameCanvas.clipBufferA[296] = (byte) (GameCanvas.isBordersVisible ? 1 : 0);
+        if (GameCanvas.editMode) {
+            return;
+        }
+
+        GameCanvas.clipBufferA[297] = (byte) GameCanvas.textCount;
+        GameCanvas.clipBufferA[298] = (byte) GameCanvas.currentLevel2;
+        GameCanvas.clipBufferA[299] = (byte) GameCanvas.animEnd;
+        GameCanvas.clipBufferA[300] = (byte) GameCanvas.animTimer;
+        GameCanvas.clipBufferA[301] = (byte) GameCanvas.animStart;
+        GameCanvas.clipBufferA[302] = (byte) GameCanvas.animSpeed2;
+        GameCanvas.clipBufferA[303] = (byte) GameCanvas.bannerX;
+    }
+
+    /**
+     * Reads or writes record 1 of "game_sav", and every failure is swallowed. A save calls
+     * setRecord(1, ...), which only works once record 1 exists. The store is created empty, so a
+     * load (save == false) must run first: when it finds no records it packs the current state and
+     * adds record 1. If anything throws, closeRecordStore is skipped and the store is left open.
+     */
+    public static void syncSaveRecord(boolean save) {
+        try {
+            if (save) {
+                GameCanvas.clipRegion = RecordStore.openRecordStore("game_sav", true);
+                packState();
+                GameCanvas.clipRegion.setRecord(1, GameCanvas.clipBufferA, 0, GameCanvas.clipBufferA.length);
+            } else if ((GameCanvas.clipRegion = RecordStore.openRecordStore("game_sav", true)).getNumRecords() > 0) {
+                // Unpacking mirrors packState byte for byte. Changing the layout on one side
+                // without the other shifts every later field.
+                GameCanvas.clipRegion.getRecord(1, GameCanvas.clipBufferA, 0);
+
+                for (int i = 0; i < 282; ++i) {
+                    GameCanvas.clipBufferB[i] = GameCanvas.clipBufferA[i];
+                }
+
+                GameCanvas.clipIndex = GameCanvas.clipBufferA[282];
+                System.arraycopy(GameCanvas.clipBufferA, 283, GameCanvas.clipFlags, 0, 10);
+                GameCanvas.clipY = GameCanvas.clipBufferA[293];
+                GameCanvas.isHudVisible = GameCanvas.clipBufferA[294] == 1;
+                GameCanvas.isBackgroundVisible = GameCanvas.clipBufferA[295] == 1;
+                GameCanvas.isBordersVisible = GameCanvas.clipBufferA[296] == 1;
+                // In edit mode bytes 297..303 are read but not applied, matching packState, which
+                // does not write them in that mode.
+                if (!GameCanvas.editMode) {
+                    GameCanvas.textCount = GameCanvas.clipBufferA[297];
+                    GameCanvas.currentLevel2 = GameCanvas.clipBufferA[298];
+                    GameCanvas.animEnd = GameCanvas.clipBufferA[299];
+                    GameCanvas.animTimer = GameCanvas.clipBufferA[300];
+                    GameCanvas.animStart = GameCanvas.clipBufferA[301];
+                    GameCanvas.animSpeed2 = GameCanvas.clipBufferA[302];
+                    GameCanvas.bannerX = GameCanvas.clipBufferA[303];
+                }
+            } else {
+                packState();
+                GameCanvas.clipRegion.addRecord(GameCanvas.clipBufferA, 0, GameCanvas.clipBufferA.length);
+            }
+
+            GameCanvas.clipRegion.closeRecordStore();
+        } catch (Exception e) {
+        }
+
+    }
+}

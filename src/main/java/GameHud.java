@@ -1,0 +1,641 @@
+final class GameHud {
+    public static void drawMessage(String text) {
+        Draw.fillRect(GameCanvas.screenGraphics, 0, 54, 480, 43);
+        // frameWidth counts calls. Nothing is drawn for the first 11 calls, and the sound plays
+        // only on call 12, when the value is 11.
+        if (GameCanvas.frameWidth > 10) {
+            if (Board.state == 0 && Board.mode >= 3 && Board.mode <= 8 && 
+                GameCanvas.currentMode != 99 && GameCanvas.frameWidth == 11) {
+                GameHelper.playSound(6);
+            }
+
+            GameCanvas.screenGraphics.setColor(0);
+            Draw.fillStripe(GameCanvas.screenGraphics, 0, 55 + GameCanvas.frameHeight - 2, 480, 2);
+            // The band between the two stripes is 40 - 2·frameHeight high. Each increase of
+            // frameHeight by 4 narrows it by 8.
+            Draw.fillStripe(GameCanvas.screenGraphics, 0, 55 + GameCanvas.frameHeight + 40 - GameCanvas.frameHeight * 2, 480, 2);
+            GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, 0, 55 + GameCanvas.frameHeight, 480, 40 - GameCanvas.frameHeight * 2, 0, 5329233, false, 0);
+            Draw.fillRect(GameCanvas.screenGraphics, 0, 26, 480, 320);
+
+            // The text is centred in the space left of the background image, at half of 432 minus
+            // the image width.
+            int textX = 432 - GameCanvas.bgImageH.getWidth();
+            if (GameCanvas.frameWidth < 40) {
+                Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageH, textX, 46 + GameCanvas.bgImageH.getHeight(), 0);
+            }
+
+            if (GameCanvas.frameWidth < 41) {
+                GameCanvas.drawText(GameCanvas.screenGraphics, text, textX >> 1, 75, 0, 18, 0);
+            }
+
+            // For frame counts 41–45 the band closes by 4 per side each call. After 45, frameX
+            // moves 240 per call instead.
+            if (GameCanvas.frameWidth > 40 && GameCanvas.frameWidth < 46) {
+                GameCanvas.frameHeight += 4;
+            }
+
+            if (GameCanvas.frameWidth > 45) {
+                GameCanvas.frameX += 240;
+            }
+        }
+        // The counter advances on every call, including the early ones that draw nothing.
+        GameCanvas.frameWidth++;
+    }
+
+    public static void drawScoreBar() {
+        GameCanvas.isItemUsed = true;
+        
+        if (Board.mode != 1) {
+            // Outside mode 1 the bar height decays to three quarters per call, e.g. 40, 30, 22,
+            // 16.
+            GameCanvas.frameY = GameCanvas.frameY * 3 / 4;
+        }
+        
+        if (GameCanvas.difficulty3 == 2) {
+            return;
+        }
+        
+        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+        // The bar sits one pixel higher unless mode is 2, and barY below repeats that offset.
+        Hud.drawScrollBar(175 + (Board.mode == 2 ? 0 : -1), GameCanvas.frameY, 72, 2132310789);
+        
+        if (GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 67) {
+            int barY = 175 + (GameCanvas.frameY >> 1) + (Board.mode == 2 ? 0 : -1) + 1;
+            int labelY = barY - (Board.mode == 1 ? 6 : 0);
+            
+            // Draw player icons
+            GameCanvas.drawSlotIcon(Board.leftIndex, 125, labelY, 16);
+            GameCanvas.drawCounter(GameCanvas.screenGraphics, Board.leftIndex, 125, labelY, 0, 16);
+            GameCanvas.drawSlotIcon(Board.rightIndex, 334, labelY, 16);
+            GameCanvas.drawCounter(GameCanvas.screenGraphics, Board.rightIndex, 334, labelY, 0, 16);
+            
+            // Draw player names
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.chosenLabels[Board.leftIndex], 110, labelY, 0, 20, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.chosenLabels[Board.rightIndex], 375, labelY, 0, 17, 0);
+            
+            // Draw left score
+            if (Board.mode != 1 || Board.selected == Board.leftIndex || Board.tick % 6 < 3) {
+                // isClipped swaps which board's score appears on which side. The right-hand block
+                // uses the opposite choice, so each board is shown once.
+                Board statsBoard = GameCanvas.isClipped ? Board.leftBoard : Board.rightBoard;
+                GameCanvas.drawText(GameCanvas.screenGraphics, statsBoard.score + "", 232, labelY, 0, 20, 0);
+            }
+            
+            // Draw right score
+            if (Board.mode != 1 || Board.selected == Board.rightIndex || Board.tick % 6 < 3) {
+                Board statsBoard = GameCanvas.isClipped ? Board.rightBoard : Board.leftBoard;
+                GameCanvas.drawText(GameCanvas.screenGraphics, statsBoard.score + "", 249, labelY, 0, 17, 0);
+            }
+            
+            // Draw separator
+            GameCanvas.drawText(GameCanvas.screenGraphics, "-", 240, labelY, 0, 18, 0);
+            
+            // Draw message line below the scores
+            if (Board.mode == 1) {
+                int messageY = labelY + GameCanvas.checksumA[2];
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.lastMessage, 240, messageY, 2, 2, 0);
+            }
+        }
+        
+        // The height is reset to three text rows plus 6 after drawing, so the next call starts
+        // from the default.
+        GameCanvas.frameY = GameCanvas.checksumA[2] * 3 + 6;
+    }
+
+    public static void drawHandPanel(String text, int panelHeight) {
+        GameCanvas.isItemUsed = true;
+        Hud.drawMenuButton();
+        
+        if (Board.state != 3) {
+            GameCanvas.musicTitle = GameCanvas.fitText(GameCanvas.musicTitle, 53, 455);
+            int lineCount = GameHelper.countSeparators(GameCanvas.musicTitle);
+            
+            // The panel only grows when the title wraps to more than 3 lines, at checksumA[2] per
+            // line plus 6.
+            if (lineCount > 3) {
+                GameCanvas.frameY = GameCanvas.checksumA[2] * lineCount + 6;
+            }
+        }
+        
+        Hud.drawScrollBar(210, GameCanvas.frameY + 6, 70, 2132310789);
+        
+        if (GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 65) {
+            // The list view is used only in state 12, with a valid slot whose two counters differ.
+            // Their difference is the number of rows.
+            if (GameCanvas.bufferOffset != -1 && GameCanvas.byteBufferD[GameCanvas.bufferOffset] != GameCanvas.byteBufferC[GameCanvas.bufferOffset] && Board.state == 12) {
+                int messageY = GameCanvas.bufferOffset;
+                // During the first 35 frames the marker uses the alternate colour, points the
+                // other way, and the name index is offset by 3.
+                int effectOffset = GameCanvas.frameWidth < 35 ? 3 : 0;
+                GameCanvas.drawIconSlot(messageY, 53, 225);
+                GameCanvas.screenGraphics.setColor(13421772);
+                int totalLength = GameCanvas.byteBufferD[messageY] - GameCanvas.byteBufferC[messageY];
+                
+                for (int i = 0; i < GameCanvas.byteBufferD[messageY] - GameCanvas.byteBufferC[messageY]; i++) {
+                    Draw.fillRect(GameCanvas.screenGraphics, 53, 207, 427, GameCanvas.frameY + 6);
+                    
+                    // Draw arrow marker
+                    GameCanvas.screenGraphics.setColor(effectOffset == 3 ? 14745636 : 39168);
+                    // Rows are centred on y 240 with 10 px spacing. For 3 rows, i = 0, 1, 2 gives
+                    // 233, 243 and 253.
+                    int waveY = 240 + ((i << 1) - totalLength + 1) * 10 / 2 + 3;
+                    Draw.fillTriangle(GameCanvas.screenGraphics, 191, waveY - (effectOffset == 0 ? 0 : 5), 
+                                     200, waveY - (effectOffset == 0 ? 0 : 5), 195, 
+                                     waveY - (effectOffset == 0 ? 5 : 0));
+                    
+                    // Draw item text
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[messageY][GameCanvas.byteBufferB[messageY * 6 + i + effectOffset + 3 - GameCanvas.byteBufferD[messageY]]], 
+                                       78, 237 + GameCanvas.checksumB[2] + ((i << 1) - totalLength + 1) * 10 / 2 + 10, 2, 9, 0);
+                }
+            } else {
+                // Draw formatted text
+                GameCanvas.musicTitle = GameCanvas.wrapText(GameCanvas.musicTitle, 407);
+                GameCanvas.musicTitle = GameCanvas.fitText(GameCanvas.musicTitle, 53, 455);
+                int lineCount = GameHelper.countSeparators(GameCanvas.musicTitle);
+                // The wrapped text is centred vertically in the panel, assuming 9 px per line.
+                int textY = (GameCanvas.frameY - lineCount * 9) / 2;
+                GameCanvas.drawParagraph(GameCanvas.musicTitle, 53, 210 + textY, 9, 1, 1, 0, -1);
+            }
+            
+            // Draw softkey
+            if (Board.state == 2) {
+                Hud.drawSoftKeyIcon(5, 206 + GameCanvas.frameY - GameCanvas.messageDuration, 1);
+            } else {
+                Hud.drawSoftKeyIcon(5, 206 + GameCanvas.frameY - GameCanvas.messageDuration, 0);
+            }
+        }
+        
+        // As in drawScoreBar, the height returns to the three-row default for the next call.
+        GameCanvas.frameY = GameCanvas.checksumA[2] * 3 + 6;
+    }
+
+    public static void updateTimer() {
+        // If the clock jumps more than 14 seconds either way from the stored mark, or reads
+        // exactly zero, the counters are reset and the mark moves to the current value.
+        if (GameCanvas.elapsedSeconds > GameCanvas.medalIndex + 14 || GameCanvas.elapsedSeconds == 0 || GameCanvas.elapsedSeconds + 14 < GameCanvas.medalIndex) {
+            GameCanvas.resetCounters();
+            GameCanvas.medalIndex = GameCanvas.elapsedSeconds;
+        }
+
+        if (GameCanvas.animationStep != 1 && Board.mode == 0) {
+            if (GameCanvas.difficulty3 != 2 && GameCanvas.difficulty3 != 6) {
+                if (GameCanvas.currentMode == 99) {
+                    return;
+                }
+
+                if (!GameCanvas.recordBeaten) {
+                    long timeB = System.currentTimeMillis();
+                    // Time spent paused is added to the last timestamp, so the subtraction below
+                    // leaves it out of timerBase.
+                    if (GameCanvas.pauseStartTime > 0L && GameCanvas.pausedDuration > 0L) {
+                        GameCanvas.totalTimeB += GameCanvas.pausedDuration;
+                        GameCanvas.pauseStartTime = 0L;
+                        GameCanvas.pausedDuration = 0L;
+                    }
+
+                    // timerBase grows only by the wall time since the previous call. totalTimeB is
+                    // then moved to now, so no interval is counted twice.
+                    GameCanvas.timerBase = GameCanvas.timerBase + timeB - GameCanvas.totalTimeB;
+                    GameCanvas.totalTimeB = timeB;
+                    // Converts accumulated real time into game-clock seconds, scaled so that a
+                    // timerBase equal to idleTimeout gives 5400 s (90 minutes). For example, a
+                    // timerBase of half of idleTimeout gives 2700, which becomes 45 min 0 s below.
+                    // idleTimeout must not be zero.
+                    GameCanvas.elapsedSeconds = (int)(5400L * GameCanvas.timerBase / GameCanvas.idleTimeout);
+                    // The clock only moves in 5-second steps, so 2703 becomes 2700. The slot
+                    // refresh below depends on seconds being a multiple of 5.
+                    if (GameCanvas.elapsedSeconds % 5 != 0) {
+                        GameCanvas.elapsedSeconds -= GameCanvas.elapsedSeconds % 5;
+                    }
+
+                    GameCanvas.elapsedMinutes = GameCanvas.elapsedSeconds / 60;
+                    GameCanvas.elapsedSeconds %= 60;
+                }
+
+                // Once past the threshold (45 minutes when currentMode is 2 or less, 15
+                // otherwise), the time left until trophyCount is worked out. At 80:15 with
+                // trophyCount 90 this gives 9 and 45. When seconds are 0, remainingSeconds is 0
+                // and remainingHours is raised by one. A negative result is clamped to zero.
+                if (GameCanvas.elapsedMinutes >= (GameCanvas.currentMode <= 2 ? 45 : 15)) {
+                    GameCanvas.newRecord = true;
+                    GameCanvas.remainingHours = GameCanvas.trophyCount - GameCanvas.elapsedMinutes;
+                    GameCanvas.remainingSeconds = (60 - GameCanvas.elapsedSeconds) % 60;
+                    if (GameCanvas.remainingSeconds == 0) {
+                        GameCanvas.remainingHours++;
+                    }
+
+                    if (GameCanvas.remainingHours <= 0) {
+                        GameCanvas.remainingSeconds = 0;
+                        GameCanvas.remainingHours = 0;
+                    }
+                }
+
+                // At the limit the displayed time is pinned to trophyCount:00 whether or not the
+                // end is allowed. recordBeaten, once set, stops the clock update above.
+                if (GameCanvas.elapsedMinutes >= GameCanvas.trophyCount) {
+                    boolean endAllowed = false;
+                    // posX within ±67584 (or mode 4) always allows the end. Beyond that range, the
+                    // outcome depends on the occupancy of the cells under the tracked units.
+                    // bonusType 6 or 10 overrides all of these checks.
+                    if (Actor.player.posX <= 67584 && Actor.player.posX >= -67584 || Board.mode == 4) {
+                        endAllowed = true;
+                    } else if (Actor.player.posX > 67584) {
+                        if (Unit.leftUnit != null && !Board.cells[Unit.leftUnit.cell.index].occupied && Unit.rightUnit != null && !Board.cells[Unit.rightUnit.cell.index].occupied || Board.mode != 0 && Board.mode == 3 && !Board.cells[Unit.leftUnit.cellIndex].occupied) {
+                            endAllowed = true;
+                        }
+                    } else if (Actor.player.posX < -67584 && (Unit.leftUnit != null && Board.cells[Unit.leftUnit.cell.index].occupied && Unit.rightUnit != null && Board.cells[Unit.rightUnit.cell.index].occupied || Board.mode != 0 && Board.mode == 3 && Board.cells[Board.selected].occupied)) {
+                        endAllowed = true;
+                    }
+
+                    if (Actor.bonusType == 6 || Actor.bonusType == 10) {
+                        endAllowed = true;
+                    }
+
+                    if (endAllowed && (Unit.leftUnit == null && Unit.focusUnit == null || Unit.leftUnit != null && Unit.leftUnit.typeId != 13)) {
+                        Sound.play(9, Board.collisionSound, Actor.player.posX, Actor.player.posY);
+                        GameCanvas.recordBeaten = true;
+                    }
+
+                    GameCanvas.elapsedMinutes = GameCanvas.trophyCount;
+                    GameCanvas.elapsedSeconds = 0;
+                }
+
+                // The 45- or 15-minute offset is added only after the limit checks. The
+                // comparisons use the unshifted minutes, while the slots receive the shifted
+                // value.
+                if (GameCanvas.currentMode == 2) {
+                    GameCanvas.elapsedMinutes += 45;
+                } else if (GameCanvas.currentMode == 4) {
+                    GameCanvas.elapsedMinutes += 15;
+                }
+
+                // The slots are only rewritten during the first 15 seconds of each minute, which
+                // with 5-second steps means 3 updates per minute rather than every frame.
+                if (GameCanvas.elapsedSeconds < 15) {
+                    int slot;
+                    if (GameCanvas.difficulty3 == 4) {
+                        Board.rightBoard.timerSlot.setTimer(GameCanvas.elapsedMinutes);
+                    } else {
+                        // Slots run from 10 down to 0. Under the difficulty3 2/6 condition, the
+                        // right board's per-slot timers are skipped and only slot 0 writes its
+                        // shared timerSlot.
+                        for (slot = 10; slot >= 0; slot--) {
+                            if (GameCanvas.difficulty3 != 6 || Board.lastRow < 33 || Board.leftBoard.slots[slot].visible) {
+                                Board.leftBoard.slots[slot].setTimer(GameCanvas.elapsedMinutes);
+                            }
+
+                            if (GameCanvas.difficulty3 == 2 || GameCanvas.difficulty3 == 6 && slot != 0 && Board.mode == 0 && (Board.lastRow < 33 || slot != 9)) {
+                                if (slot == 0) {
+                                    Board.rightBoard.timerSlot.setTimer(GameCanvas.elapsedMinutes);
+                                }
+                            } else {
+                                Board.rightBoard.slots[slot].setTimer(GameCanvas.elapsedMinutes);
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            // While the clock is not running, the reference timestamp keeps up with now. The first
+            // running frame after this adds almost no time, instead of the whole stopped gap.
+            GameCanvas.pauseStartTime = 0L;
+            GameCanvas.pausedDuration = 0L;
+            GameCanvas.totalTimeB = System.currentTimeMillis();
+        }
+    }
+
+    public static void updateCamera(boolean snap) {
+        if (GameCanvas.followCamera) {
+            // followCamera is a one-shot request. It forces a snap this call and is cleared, so
+            // later calls scroll smoothly again.
+            snap = true;
+            GameCanvas.followCamera = false;
+        }
+
+        if (GameCanvas.moveMode == 0) {
+            // The camera locks onto a unit only after more than 2 turns in mode 0, or at once in
+            // other modes. Otherwise it follows the player and the facing look-ahead is off.
+            if (Unit.leftUnit != null && (Unit.turnsPlayed > 2 || Board.mode != 0) || Unit.focusUnit != null) {
+                if (Unit.leftUnit != null) {
+                    GameCanvas.targetObject = Unit.leftUnit;
+                } else {
+                    GameCanvas.targetObject = Unit.focusUnit;
+                }
+
+                GameCanvas.cameraLocked = true;
+            } else {
+                GameCanvas.targetObject = Actor.player;
+                GameCanvas.cameraLocked = false;
+            }
+        }
+
+        if (GameCanvas.moveMode == 0 || GameCanvas.moveMode == 1) {
+            int localPosX = GameCanvas.targetObject.posX;
+            int localPosY = GameCanvas.targetObject.posY;
+            if (GameCanvas.moveMode == 0) {
+                if (Board.mode == 5 || Board.mode == 0) {
+                    // In modes 0 and 5 the followed Y is limited to ±89600. A clamped position
+                    // marks helpShown, which disables the look-ahead below.
+                    localPosY = GameCanvas.clamp(localPosY, -89600, 89600);
+                }
+
+                // Mode 3 leaves the camera where it is, after the target has already been chosen.
+                if (Board.mode == 3) {
+                    return;
+                }
+
+                if (localPosY != GameCanvas.targetObject.posY || localPosX != GameCanvas.targetObject.posX) {
+                    GameCanvas.helpShown = true;
+                } else {
+                    GameCanvas.helpShown = false;
+                }
+            }
+
+            GameCanvas.unprojectToView(localPosX, localPosY, 0);
+            GameCanvas.creditIndex = GameCanvas.backlightLevel - GameCanvas.targetObject.offsetX;
+            GameCanvas.creditTimer = GameCanvas.pointerY - GameCanvas.targetObject.offsetY;
+            // The camera origin is the projected point minus half the 480×320 screen, which
+            // centres the target.
+            GameCanvas.camX = GameCanvas.backlightLevel - 240;
+            GameCanvas.camY = GameCanvas.pointerY - 160;
+            if (GameCanvas.cameraLocked && !GameCanvas.helpShown) {
+                Unit unit = (Unit)GameCanvas.targetObject;
+                // The view is shifted ahead of the unit's facing, by up to 80 px sideways and 20
+                // px vertically. For sideways facings the offset depends on whether the unit's
+                // cell is occupied.
+                switch(unit.facing) {
+                    case 0:
+                        GameCanvas.camY -= 20;
+                        break;
+                    case 1:
+                        GameCanvas.camX += 80;
+                        GameCanvas.camY -= 20;
+                        break;
+                    case 2:
+                        GameCanvas.camX += unit.cell.occupied ? 80 : 40;
+                        break;
+                    case 3:
+                        GameCanvas.camX += unit.cell.occupied ? 80 : 40;
+                        GameCanvas.camY += 20;
+                        break;
+                    case 4:
+                        GameCanvas.camY += 20;
+                        break;
+                    case 5:
+                        GameCanvas.camX -= 80;
+                        GameCanvas.camY += 20;
+                        break;
+                    case 6:
+                        GameCanvas.camX -= unit.cell.occupied ? 40 : 80;
+                        break;
+                    case 7:
+                        GameCanvas.camX -= unit.cell.occupied ? 40 : 80;
+                        GameCanvas.camY += 20;
+                }
+            }
+        }
+
+        if (snap) {
+            GameCanvas.helpActive = true;
+            GameCanvas.cameraX2 = GameCanvas.camX;
+            GameCanvas.cameraY2 = GameCanvas.camY;
+            GameCanvas.unlockCount = 0;
+            GameCanvas.unlockMax = 0;
+        } else if (GameCanvas.moveMode == 2) {
+            GameCanvas.creditDone = false;
+            // creditOffset is an 8.8 fixed-point fraction of the path. With creditIndex 100 and
+            // creditOffset 128, the target is creditStep + 50. creditOffset grows by scrollSpeed
+            // each frame until the camera arrives.
+            int targetX = GameCanvas.creditStep + (GameCanvas.creditIndex * GameCanvas.creditOffset >> 8);
+            int targetY = GameCanvas.creditRows + (GameCanvas.creditTimer * GameCanvas.creditOffset >> 8);
+            if (GameHelper.isNearSegmentOrSide(GameCanvas.camX, GameCanvas.camY, GameCanvas.cameraX2, GameCanvas.cameraY2, targetX, targetY)) {
+                GameCanvas.cameraX2 = GameCanvas.camX;
+                GameCanvas.cameraY2 = GameCanvas.camY;
+            } else if (GameCanvas.cameraX2 == GameCanvas.camX && GameCanvas.cameraY2 == GameCanvas.camY) {
+                GameCanvas.creditDone = true;
+                if (GameCanvas.moving && --GameCanvas.helpIndex <= 0) {
+                    if (GameCanvas.animFrames2[GameCanvas.animEnd] == 1 && Board.mode == 11) {
+                        GameCanvas.scrollTo(true, 52, 655, 6, -1);
+                    } else {
+                        GameCanvas.moveMode = 1;
+                        GameCanvas.moving = false;
+                        if (Board.mode == 1) {
+                            GameCanvas.followCamera = true;
+                        }
+                    }
+                }
+            } else {
+                GameCanvas.cameraX2 = targetX;
+                GameCanvas.cameraY2 = targetY;
+                GameCanvas.creditOffset += Actor.scrollSpeed;
+            }
+        } else {
+            int dx = GameCanvas.camX - GameCanvas.cameraX2;
+            int dy = GameCanvas.camY - GameCanvas.cameraY2;
+            int stepX = GameCanvas.computeScrollStep(dx, GameCanvas.creditIndex);
+            int stepY = GameCanvas.computeScrollStep(dy, GameCanvas.creditTimer);
+            // A step whose sign is opposite to the previous frame's step is dropped. This stops
+            // the smoothed camera from oscillating around its target; a snap clears the memory.
+            if (GameCanvas.unlockCount > 0 && stepX < 0 || GameCanvas.unlockCount < 0 && stepX > 0) {
+                stepX = 0;
+            }
+
+            if (GameCanvas.unlockMax > 0 && stepY < 0 || GameCanvas.unlockMax < 0 && stepY > 0) {
+                stepY = 0;
+            }
+
+            GameCanvas.cameraX2 += stepX;
+            GameCanvas.cameraY2 += stepY;
+            GameCanvas.unlockCount = stepX;
+            GameCanvas.unlockMax = stepY;
+        }
+
+        // The camera stays inside 0..hiScore2 by 0..hiLevel, whichever branch moved it.
+        GameCanvas.cameraX2 = GameCanvas.clamp(GameCanvas.cameraX2, 0, GameCanvas.hiScore2);
+        GameCanvas.cameraY2 = GameCanvas.clamp(GameCanvas.cameraY2, 0, GameCanvas.hiLevel);
+        // The order of these checks matters. The first matching region sets the focus point, so
+        // the X < 1520 branch catches every remaining Y.
+        if (GameCanvas.cameraX2 < 716 && GameCanvas.cameraY2 > 613) {
+            Actor.camFocus.offsetX = 560;
+            Actor.camFocus.offsetY = 927;
+        } else if (GameCanvas.cameraX2 < 1520) {
+            Actor.camFocus.offsetX = 873;
+            Actor.camFocus.offsetY = 300;
+        } else if (GameCanvas.cameraX2 < 2323 && GameCanvas.cameraY2 < 613) {
+            Actor.camFocus.offsetX = 2166;
+            Actor.camFocus.offsetY = 300;
+        } else {
+            Actor.camFocus.offsetX = 2480;
+            Actor.camFocus.offsetY = 927;
+        }
+    }
+
+    public static boolean isInputBlocked() {
+        // Input is open only in gameState 4: in mode 0, in state 11, or during the first 15 ticks
+        // of mode 1 state 0.
+        return GameCanvas.gameState != 4 || Board.mode != 0 && Board.state != 11 && (Board.mode != 1 || Board.state != 0 || Board.tick > 14);
+    }
+
+    public static void storePosition() {
+        if (isInputBlocked()) {
+            return;
+        }
+
+        GameCanvas.keyIndexD = 3;
+        // The camera coordinates are narrowed to short, so values outside -32768..32767 do not
+        // survive.
+        GameCanvas.keyShortsB[1] = (short)GameCanvas.cameraX2;
+        GameCanvas.keyShortsB[2] = (short)GameCanvas.cameraY2;
+    }
+
+    public static void drawTileGrid() {
+        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+        
+        LevelSetup.drawTextAt(2 + GameCanvas.cameraMaxY, 75 + GameCanvas.cameraMinX, 477 + GameCanvas.cameraMinY, 225);
+        
+        int scrollOffset = 0;
+        int boardY;
+        // index is 0 or 1. Level 0 draws 8 rows 25 px apart; level 1 draws 4 rows 50 px apart,
+        // with the same total height.
+        int index = GameCanvas.errorLevel % 2;
+        
+        // Determine scroll offset based on view mode
+        if (GameCanvas.gridMode == 0 || GameCanvas.gridMode == 2) {
+            scrollOffset = 0;
+        } else if(GameCanvas.gridMode == 1) {
+            scrollOffset = GameCanvas.tileScrollOffset;
+        }
+        
+        // This centres the rows around y 154. For index 0: 154 - 7·25/2 - 7 = 60. For index 1: 154
+        // - 3·50/2 - 7 = 72.
+        int startY = 154 - (8 / (index + 1) - 1) * (25 + index * 25) / 2 - 7 + scrollOffset;
+        
+        // Draw tile controls
+        for (int i = 0; i < 8 / (index + 1); i++) {
+            int rowY = startY + (index == 1 ? 20 : 7) + i * (25 + index * 25);
+            
+            boardY = GameCanvas.keyPressed + index * 10 + 40;
+            
+            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+            
+            // Left column
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.alternateMap[GameCanvas.glyphWidths[(index << 4) + i + 0]]], boardY - 18, rowY + 3, 2, 1, 0);
+            // The entry equal to itemValues[0] gets its frame only on half of each 10-step enemyX
+            // cycle, which makes it blink.
+            if (GameCanvas.glyphWidths[(index << 4) + i + 0] != GameCanvas.itemValues[0] || GameCanvas.enemyX % 10 < 5) {
+                GameCanvas.drawFrameBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.glyphWidths[(index << 4) + i + 0]], boardY + 10, rowY);
+            }
+            
+            boardY = GameCanvas.keyPressed + 197 - index * 10 + 40;
+            
+            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+            
+            // Right column
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.alternateMap[GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)]]], boardY - 1, rowY + 3, 2, 1, 0);
+            
+            if (GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)] != GameCanvas.itemValues[0] || GameCanvas.enemyX % 10 < 5) {
+                GameCanvas.drawFrameBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)]], boardY - 30, rowY);
+            }
+        }
+        
+        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+        
+        // Draw connecting lines
+        for (int i = 4; i > 0; i--) {
+            // Level 1 has only 4 starting rows, so the outermost round of lines (i = 4) is
+            // skipped.
+            if (GameCanvas.errorLevel == 1 && i == 4) {
+                continue;
+            }
+            
+            // Round i draws 2^i lines: 16, 8, 4, then 2.
+            for (int j = 0; j < 2 << i - 1; j++) {
+                // Direction alternates in pairs (+1, +1, -1, -1). It nudges the doubled horizontal
+                // line up or down by one pixel.
+                int direction = j % 4 <= 1 ? 1 : -1;
+                int side = j % 2;
+                int sign = (side << 1) - 1;
+                
+                // A round is coloured only once bonusA passes 6 - i, so inner rounds light up
+                // later. Unreached rounds stay gray.
+                if (GameCanvas.bonusA > 6 - i) {
+                    if (i == 1) {
+                        if (GameCanvas.glyphWidths[side + 28] == GameCanvas.itemValues[0]) {
+                            GameCanvas.screenGraphics.setColor(16723968); // red
+                        } else {
+                            GameCanvas.screenGraphics.setColor(255); // blue
+                        }
+                    } else {
+                        if (GameCanvas.glyphWidths[((4 - i) * (10 - 2 * (4 - i)) << 1) + side * GameCanvas.pathIndex[i - 1] + j / 2] == GameCanvas.itemValues[0]) {
+                            GameCanvas.screenGraphics.setColor(16723968); // red
+                        } else {
+                            GameCanvas.screenGraphics.setColor(255); // blue
+                        }
+                    }
+                } else {
+                    GameCanvas.screenGraphics.setColor(10329501); // gray
+                }
+                
+                int startXOffset = 10 * (GameCanvas.pathIndex[4 - i] - 1) + j / 2 * GameCanvas.pathIndex[4 + (4 - i)];
+                int endXOffset = 10 * (GameCanvas.pathIndex[4 - (i - 1)] - 1) + j / 2 / 2 * GameCanvas.pathIndex[4 + (4 - (i - 1))];
+                // Offsets are scaled by 25/18 with integer division, e.g. 18 becomes 25 and 36
+                // becomes 50.
+                int startY2 = startXOffset * 25 * 10 / 18 / 10;
+                int endY2 = endXOffset * 25 * 10 / 18 / 10;
+                
+                for (int k = 0; k < 2; k++) {
+                    int startX = GameCanvas.keyPressed;
+                    startX += side * 197;
+                    startX -= sign * 35;
+                    startX -= 10 * (4 - i) * sign;
+                    startX += sign * 1;
+                    startX += 40;
+                    
+                    Draw.drawLine(GameCanvas.screenGraphics, startX, startY + 16 + startY2 + k * direction, 
+                                GameCanvas.keyPressed + side * 197 - sign * 35 - 10 * (4 - i + 1) * sign + 40, 
+                                startY + 16 + startY2 + k * direction);
+                }
+                
+                if (i != 1) {
+                    // The vertical link is coloured only when the value from the outer round
+                    // matches the inner round's entry and the next round has been reached.
+                    if (GameCanvas.glyphWidths[16 + (4 - i) * (10 - 2 * (4 - i)) + side * GameCanvas.pathIndex[i - 2] + j / 2 / 2] == GameCanvas.glyphWidths[((4 - i) * (10 - 2 * (4 - i)) << 1) + side * GameCanvas.pathIndex[i - 1] + j / 2] && GameCanvas.bonusA > 6 - i + 1) {
+                        if (GameCanvas.glyphWidths[16 + (4 - i) * (10 - 2 * (4 - i)) + side * GameCanvas.pathIndex[i - 2] + j / 2 / 2] == GameCanvas.itemValues[0]) {
+                            GameCanvas.screenGraphics.setColor(16723968); // red
+                        } else {
+                            GameCanvas.screenGraphics.setColor(255); // blue
+                        }
+                    } else {
+                        GameCanvas.screenGraphics.setColor(10329501); // gray
+                    }
+                    
+                    for (int k = 0; k < 2; k++) {
+                        int lineX = GameCanvas.keyPressed;
+                        lineX += side * 197;
+                        lineX -= sign * 35;
+                        lineX -= 10 * (4 - i + 1) * sign;
+                        lineX += k * sign;
+                        lineX += 40;
+                        
+                        Draw.drawLine(GameCanvas.screenGraphics, lineX, startY + 16 + startY2, lineX, startY + 16 + endY2);
+                    }
+                }
+            }
+        }
+        
+        // Draw center marker
+        boardY = 0;
+        if (GameCanvas.gridMode == 0 || GameCanvas.gridMode == 2) {
+            boardY = GameCanvas.speedY;
+        } else if(GameCanvas.gridMode == 1) {
+            boardY = GameCanvas.accelX;
+        }
+        
+        Draw.fillRect(GameCanvas.screenGraphics, 230, boardY + 169, 20, 22);
+        Actor.statusBar.icons.drawIcons(GameCanvas.screenGraphics, 55, 0, 240, boardY + 169 + 5, 0, 0);
+        
+        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+        // dialogCount is set to 301 on every call after drawing.
+        GameCanvas.dialogCount = 301;
+    }
+}

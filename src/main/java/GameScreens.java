@@ -1,0 +1,389 @@
+final class GameScreens {
+	public static void setState(int gameState) {
+		if (gameState == 13) {
+			GameCanvas.animTicks = 0;
+		}
+
+		if (gameState == 14) {
+			GameCanvas.inputLocked = true;
+			GameCanvas.activeMenu = 0;
+		}
+
+		// The hooks for states 13 and 14 run before the new state is stored, and animationStep is
+		// zeroed on every state change.
+		GameCanvas.gameState = gameState;
+		GameCanvas.animationStep = 0;
+		int i;
+		if (gameState == 6) {
+			// The loop runs once and writes only frameOffsets[0]. randomInRange(0, 4) can never
+			// return 13 on the face of it, so the re-roll loop exits after the first call.
+			for (i = 0; i < 1; ++i) {
+				int offset;
+				// Re-roll until the value differs from 13
+				while ((offset = GameHelper.randomInRange(0, 4)) == 13) {
+				}
+				GameCanvas.frameOffsets[0] = offset;
+			}
+		}
+	}
+
+	public static final void fillScreen(int color) {
+		Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+		GameCanvas.screenGraphics.setColor(color);
+		Draw.drawRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+	}
+
+	public static void drawScrollBar(int x, int y, int w, int h, int value) {
+		if (GameCanvas.frameWidth < 4 && GameCanvas.frameWidth >= 0) {
+			Draw.fillRect(GameCanvas.screenGraphics, 0, 261, 480, 2);
+			GameCanvas.screenGraphics.setColor(Integer.MAX_VALUE);
+			Draw.drawLine(GameCanvas.screenGraphics, 480 - GameCanvas.frameX, 262, 480 - GameCanvas.frameX + 70, 262);
+			if (480 - GameCanvas.frameX - 1 > 53) {
+				GameCanvas.frameX += 213;
+			}
+		} else if (GameCanvas.frameWidth > 4 && GameCanvas.frameWidth < 6) {
+			GameCanvas.frameX = 53;
+		} else if (GameCanvas.frameWidth < 276 && GameCanvas.frameWidth >= 272) {
+			Draw.fillRect(GameCanvas.screenGraphics, 0, 261, 480, 2);
+			GameCanvas.screenGraphics.setColor(Integer.MAX_VALUE);
+			Draw.drawLine(GameCanvas.screenGraphics, GameCanvas.frameX, 262, GameCanvas.frameX + 70, 262);
+			if (GameCanvas.frameX < 480) {
+				GameCanvas.frameX += 213;
+			}
+		}
+
+		++GameCanvas.frameWidth;
+	}
+
+	public static void resetLevel() {
+		int i;
+		setState(5);
+		GameCanvas.drawMapAt(GameCanvas.cameraX2, GameCanvas.cameraY2);
+		GameScreen.updateWorld();
+		SoundRecordTool.drawBackdrop(false, false);
+		GameCanvas.paused = true;
+		Unit.lastStamp = 0L;
+		Unit.total = 0;
+		int j;
+		if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2) {
+			for (i = 0; i < 5; ++i) {
+				GameCanvas.inputBuffer[i] = 0;
+			}
+		}
+
+		for (i = 0; i < 16; ++i) {
+			GameScreen2.setRandomFlag(0, i);
+			if (i < 11) {
+				Unit unit;
+				// In game types 1 and 2, sideA only clears moveX when it equals 1, so other values
+				// carry over the reset. sideB is always cleared.
+				if (GameCanvas.gameType != 1 && GameCanvas.gameType != 2) {
+					unit = Board.sideA.unitSlots[i];
+					Board.sideB.unitSlots[i].moveX = 0;
+					unit.moveX = 0;
+				} else {
+					if (Board.sideA.unitSlots[i].moveX == 1) {
+						Board.sideA.unitSlots[i].moveX = 0;
+					}
+
+					Board.sideB.unitSlots[i].moveX = 0;
+				}
+
+				Board.sideA.unitSlots[i].setMode(0);
+				Board.sideB.unitSlots[i].setMode(0);
+			}
+		}
+
+		GameCanvas.currentTile = -1;
+		if (GameCanvas.stageNumber == 5 && GameCanvas.isPlayerAhead()) {
+			GameCanvas.toggleAchievement(0);
+		}
+
+		// Each entry spans 6 bytes, with byte 1 as the key and byte 2 as the flag. Because the
+		// bound uses <=, j + 1 entries are scanned, so byteBuffer must hold at least (j + 1) * 6 +
+		// 3 bytes.
+		j = 6 * (Board.sideA.count + Board.sideB.count);
+
+		for (i = 0; i <= j; ++i) {
+			if (GameCanvas.byteBuffer[i * 6 + 2] == 0) {
+				for (int i2 = 0; i2 < 16; ++i2) {
+					// rawBuffer is read as 16 records of 13 bytes, matched on byte 8. Only the
+					// first match is counted.
+					if (GameCanvas.byteBuffer[i * 6 + 1] == GameCanvas.rawBuffer[0 + i2 * 13 + 8]) {
+						if (i2 < 17) {
+							GameCanvas.cursorStops[i2] = GameCanvas.cursorStops[i2] + 1;
+						}
+						break;
+					}
+				}
+			}
+		}
+
+		j = 0;
+
+		// Index 0 is skipped here, so a tally in cursorStops[0] never triggers achievement 2.
+		for (i = 1; i < 17; ++i) {
+			if (GameCanvas.cursorStops[i] > 2) {
+				j = 1;
+			}
+		}
+
+		if (j != 0) {
+			GameCanvas.toggleAchievement(2);
+		}
+
+		GameCanvas.elapsedMinutes = 0;
+		GameCanvas.elapsedSeconds = 0;
+	}
+
+	static void updateParticles() {
+		GameCanvas.particlesActive = true;
+		int i = 0;
+		if (GameCanvas.instrumentB > 1) {
+			--GameCanvas.instrumentB;
+		} else {
+			// Java's nextInt can be negative, so nextInt() % 100 lies in -99..99 and this
+			// countdown lands between 121 and 279 frames, e.g. -50 gives 200 + (-4000 / 100) =
+			// 160.
+			GameCanvas.instrumentB = 200 + GameCanvas.randomSource.nextInt() % 100 * 80 / 100;
+			// The drift lies in -9..9 because the remainder keeps the sign of the random int, e.g.
+			// -57 % 100 / 10 = -5, so particles can drift left as well as right.
+			GameCanvas.instrumentA = GameCanvas.randomSource.nextInt() % 100 / 10;
+		}
+
+		for (int i2 = 0; i2 < 60; ++i2) {
+			if (i2 % 9 == 0) {
+				i = GameCanvas.randomSource.nextInt();
+			}
+
+			GameCanvas.particleY[i2] += GameCanvas.particleSpeedX[i2];
+			if (GameCanvas.particleY[i2] > 320) {
+				GameCanvas.particleY[i2] = 0;
+			}
+
+			GameCanvas.particleX[i2] += GameCanvas.particleLife[i2] + GameCanvas.instrumentA;
+			if (GameCanvas.particleX[i2] > 480) {
+				GameCanvas.particleX[i2] = 0;
+			}
+
+			// This wraps a leftward overshoot caused by a negative instrumentA. The right edge
+			// resets to 0 instead of subtracting 480.
+			if (GameCanvas.particleX[i2] < 0) {
+				GameCanvas.particleX[i2] += 480;
+			}
+
+			// One random int feeds nine particles, peeling off one decimal digit per particle, and
+			// it is refreshed when i2 is a multiple of 9. A negative int yields digits in -9..0,
+			// which only ever pass the "< 2" test.
+			int i3 = i % 10;
+			i /= 10;
+			if (i3 > 8) {
+				++GameCanvas.particleLife[i2];
+			}
+
+			if (i3 < 2) {
+				--GameCanvas.particleLife[i2];
+			}
+
+			if (GameCanvas.particleLife[i2] < 0) {
+				GameCanvas.particleLife[i2] = 0;
+			}
+
+			// A value of 6 is pulled back to 4 rather than 5, so the upper clamp is not symmetric
+			// with the lower one.
+			if (GameCanvas.particleLife[i2] > 5) {
+				GameCanvas.particleLife[i2] = 4;
+			}
+
+			GameCanvas.screenGraphics.setColor(GameCanvas.particleColors[i2]);
+			int i4 = GameHelper.randomInRange(1, 4);
+			int i5 = GameHelper.randomInRange(1, 4);
+			Draw.drawRect(GameCanvas.screenGraphics, GameCanvas.particleX[i2], GameCanvas.particleY[i2], i4, i5);
+		}
+	}
+
+	static void updateObjects() {
+		if (GameCanvas.instrumentB > 1) {
+			--GameCanvas.instrumentB;
+		} else {
+			GameCanvas.instrumentB = 200 + GameCanvas.randomSource.nextInt() % 100 * 80 / 100;
+			GameCanvas.instrumentA = GameCanvas.randomSource.nextInt() % 100 / 10;
+		}
+
+		int stepX;
+		int stepY;
+		int driftX;
+		GameCanvas.screenGraphics.setColor(-1);
+		if (GameCanvas.bonusCount2 == 50 && !GameCanvas.isVertexSorted) {
+			if (GameCanvas.keyIndexC != GameCanvas.keyIndexB && GameCanvas.keyIndexC != GameCanvas.keyIndexA && GameCanvas.keyCountA > 0) {
+				if (GameCanvas.hasFlag(64) || GameCanvas.checkFlag(64)) {
+					stepX = -1;
+					stepY = -1;
+					driftX = -GameCanvas.instrumentA;
+				} else if (!GameCanvas.hasFlag(4) && !GameCanvas.checkFlag(4)) {
+					stepX = 0;
+					stepY = 0;
+					driftX = 0;
+				} else {
+					stepX = 1;
+					stepY = 1;
+					driftX = GameCanvas.instrumentA;
+				}
+			} else {
+				stepX = 0;
+				stepY = 0;
+				driftX = 0;
+			}
+		} else {
+			stepX = 1;
+			stepY = 1;
+			driftX = GameCanvas.instrumentA;
+		}
+
+		// trackB sets how many particles move. It must not exceed the length of the particle
+		// arrays, and those arrays hold at least 60 entries in updateParticles.
+		for (int i3 = 0; i3 < GameCanvas.trackB; ++i3) {
+			int i4;
+			if (GameCanvas.particleLife[i3] > 0) {
+				GameCanvas.particleX[i3] += stepX;
+			} else {
+				GameCanvas.particleX[i3] -= stepX;
+			}
+
+			GameCanvas.particleX[i3] += driftX >> 1;
+			GameCanvas.particleY[i3] += stepY;
+
+			// Wrap the particle into the visible area around the camera
+			for (int i5 = GameCanvas.particleY[i3]; i5 < GameCanvas.cameraY2; i5 = GameCanvas.particleY[i3]) {
+				GameCanvas.particleY[i3] += 320;
+			}
+
+			while (GameCanvas.particleY[i3] > GameCanvas.cameraY2 + 320) {
+				GameCanvas.particleY[i3] -= 320;
+			}
+
+			for (i4 = GameCanvas.particleX[i3]; i4 > GameCanvas.cameraX2 + 480; i4 = GameCanvas.particleX[i3]) {
+				GameCanvas.particleX[i3] -= 480;
+			}
+
+			while (GameCanvas.particleX[i3] < GameCanvas.cameraX2) {
+				GameCanvas.particleX[i3] += 480;
+			}
+
+			Draw.drawRect(GameCanvas.screenGraphics, GameCanvas.particleX[i3] - GameCanvas.cameraX2, GameCanvas.particleY[i3] - GameCanvas.cameraY2, 1, 1);
+			// Each particle also draws a twin offset by (28, 36), which wraps back once if it
+			// passes the window's far edge.
+			i4 = GameCanvas.particleX[i3] + 28;
+			int i7 = GameCanvas.particleY[i3] + 36;
+			if (i4 > GameCanvas.cameraX2 + 480) {
+				i4 -= 480;
+			}
+
+			if (i7 > GameCanvas.cameraY2 + 320) {
+				i7 -= 320;
+			}
+
+			Draw.drawRect(GameCanvas.screenGraphics, i4 - GameCanvas.cameraX2, i7 - GameCanvas.cameraY2, 2, 2);
+		}
+	}
+
+	public static void drawFlash() {
+		if (Board.flashing) {
+			GameCanvas.screenGraphics.setColor(0, 0, 0);
+			int i;
+			if ((i = Board.flashTick) > 0) {
+				// The size forms a 0..14..0 triangle wave over a 16-tick period, e.g. tick 5 gives
+				// 10 and tick 11 gives 32 - 22 = 10. The cells are centred on a 16-pixel grid.
+				int i2 = i % 16 < 8 ? i % 16 << 1 : 32 - (i % 16 << 1);
+
+				for (i = 0; i < 31; ++i) {
+					for (int i3 = 0; i3 < 21; ++i3) {
+						Draw.drawRect(GameCanvas.screenGraphics, (i << 4) + 8 - (i2 >> 1), (i3 << 4) + 8 - (i2 >> 1), i2, i2);
+					}
+				}
+			}
+
+			// The selection is committed at mid-flash, tick 8, and the flash ends at tick 16.
+			if (Board.flashTick == 8) {
+				Board.hasSelection = Board.itemCount;
+			}
+
+			if (Board.flashTick == 16) {
+				Board.pendingIndex = 0;
+				Board.flashing = false;
+			}
+
+			++Board.flashTick;
+		}
+	}
+
+	public static void drawHud() {
+		if (4 != GameCanvas.gameState) {
+			return;
+		} else {
+			Draw.fillRect(GameCanvas.screenGraphics, 123, 10, 42, 14);
+			Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageC, 123, 10 + GameCanvas.bgImageC.getWidth(), 0, 0);
+			if (GameCanvas.newRecord) {
+				GameCanvas.trophyBonus += 2;
+				Draw.fillRect(GameCanvas.screenGraphics, 122, 38 - (GameCanvas.trophyBonus > 14 ? 14 : GameCanvas.trophyBonus), 42, 14);
+				Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageC, 122, 10, 0);
+			}
+
+			// Minutes 39 and 84 reset the scroll to the right edge, and the banner then scrolls
+			// during the following five minutes until it leaves the screen once.
+			if (GameCanvas.elapsedMinutes == 39 || GameCanvas.elapsedMinutes == 84) {
+				GameCanvas.explosionCount = 480;
+			}
+
+			if ((GameCanvas.elapsedMinutes > 39 && GameCanvas.elapsedMinutes < 45 || GameCanvas.elapsedMinutes > 84 && GameCanvas.elapsedMinutes < 90) && !GameCanvas.recordSaved) {
+				GameCanvas.playerName = (new StringBuffer()).append(GameCanvas.getString(459)).append(GameCanvas.remainingHours).append(GameCanvas.getString(460)).toString();
+				Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+				GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 30, 480, 15, 0, 1846243, false, 0);
+				GameCanvas.screenGraphics.setColor(0);
+				Draw.drawRect(GameCanvas.screenGraphics, 0, 29, 480, 1);
+				Draw.drawRect(GameCanvas.screenGraphics, 0, 45, 480, 1);
+				Draw.fillRect(GameCanvas.screenGraphics, 0, 30, 480, 15);
+				GameCanvas.explosionTimer = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.playerName, GameCanvas.explosionCount, 37, 2, 17, 0);
+				// The text moves 3 pixels per call. When its right end, x plus the width returned
+				// by drawText, goes below 0, the banner counts as shown.
+				if ((GameCanvas.explosionCount -= 3) + GameCanvas.explosionTimer < 0) {
+					GameCanvas.explosionCount = 480;
+					GameCanvas.recordSaved = true;
+				}
+
+				Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+			}
+
+			GameCanvas.screenGraphics.setColor(0);
+		}
+	}
+
+	public static void handleTransition() {
+		if (Board.state != 11 && Board.state != 16) {
+			if (Board.state == 12) {
+				GameHelper.drawMenu(-1, false);
+			}
+		} else {
+			GameHelper.drawMenu(-1, true);
+		}
+
+	}
+
+	// Letters and digits map through the charset offsets, everything else through the glyph table
+	public static int charIndex(char c) {
+		int c2;
+		if (c >= 'A' && c <= 'Z') {
+			c2 = c - 65 + GameCanvas.charsetB;
+		} else if (c >= 'a' && c <= 'z') {
+			c2 = c - 97 + GameCanvas.charsetLength;
+		} else if (c >= '0' && c <= '9') {
+			c2 = c - 48 + GameCanvas.charsetA;
+		} else {
+			// indexOf returns -1 for a character not in the table, so callers must handle -1.
+			c2 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789,.;:!?+-/>\"\'%#*()=\u00a9@ÀÁÂÃÄÅÆÇÈÉÊËÌÍÎÏÑÒÓÔÕÖÙÚÛÜàáâãäæçèéêëìíîïñòóôõöùúûü¡¿ß\u06ffĞİŞğışĄĆĘŁŃŚŹŻąćęłńśźżČĎĚŇŘŠŤŮÝŽčďěňřšťůýž&$$€£"
+					.indexOf(c);
+		}
+
+		return c2;
+	}
+}

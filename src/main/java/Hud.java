@@ -1,0 +1,551 @@
+import javax.microedition.lcdui.Graphics;
+
+final class Hud
+{
+  public static void showPanel(int value, int direction)
+  {
+    // The brickTop of 20 doubles as a marker that mainFont was built here; any other value forces
+    // a rebuild.
+    if ((GameCanvas.mainFont == null) || (GameCanvas.mainFont.brickTop != 20))
+    {
+      GameCanvas.mainFont = new Actor();
+      GameCanvas.mainFont.brickTop = 20;
+      GameCanvas.mainFont.sprite = new Draw();
+      GameCanvas.mainFont.sprite.rowHeight = GameCanvas.mainFont.brickTop;
+      GameCanvas.mainFont.sprite.load(GameCanvas.getString(563));
+    }
+    // Direction 0 plays animation 1 once and advances it; any other direction loops animation 0
+    // without updating here.
+    if (direction == 0)
+    {
+      GameCanvas.mainFont.setAnim(1, false);
+      GameCanvas.mainFont.update();
+    }
+    else
+    {
+      GameCanvas.mainFont.setAnim(0, true);
+    }
+    GameCanvas.mainFont.sprite.paintAnim(GameCanvas.screenGraphics, 240, 130, false, false, GameCanvas.mainFont.brickGapY, direction);
+  }
+  
+  /**
+   * Returns amount unchanged unless one of the two keys is held; the back key steps down,
+   * otherwise up, wrapped by wrapIndex against max.
+   */
+  public static int adjustValue(int keyBack, int keySelect, int amount, int max, boolean startTimer)
+  {
+    int step = amount;
+    if ((GameCanvas.isKeyHeld(keyBack)) || (GameCanvas.isKeyHeld(keySelect)))
+    {
+      step = GameCanvas.isKeyHeld(keyBack) ? step - 1 : step + 1;
+      step = GameFlowKt.wrapIndex(step, max);
+      // The cursor flag is written only when a key actually changed the value.
+      GameCanvas.cursorVisible = startTimer;
+    }
+    return step;
+  }
+  
+  // Swaps two slots of a team; returns false when the swap is not allowed.
+  static boolean tryMove(int team, int slot1, int slot2)
+  {
+    int low = slot1;
+    int high = slot2;
+    // Equal slots, or two slots both at 11 or above, are rejected and return false.
+    if ((slot1 != slot2) && ((slot1 < 11) || (slot2 < 11)))
+    {
+      // Orders the pair so low is always the smaller index; the later checks rely on that.
+      if (slot1 > slot2)
+      {
+        low = slot2;
+        high = slot1;
+      }
+      // Each team owns 16 consecutive entries of byteBufferA starting at team * 16, for example
+      // team 2 starts at 32.
+      int base = team * 16;
+      // Moving into a slot at 11 or above is refused when the team flag is zero, the link there is
+      // 32 or more, or the low slot's status is nonzero.
+      if ((high >= 11) && ((GameCanvas.byteBufferC[team] == 0) || (GameCanvas.byteBufferA[(base + high)] >= 32) || (Board.all[team].teams[low].status != 0))) {
+        return false;
+      }
+      // Each slot is a 13-byte record; the low 3 bits of byte 7 being zero marks the slot empty.
+      boolean lowEmpty = (GameCanvas.rawBuffer[(0 + low * 13 + 7)] & 7) == 0;
+      boolean highEmpty = (GameCanvas.rawBuffer[(0 + high * 13 + 7)] & 7) == 0;
+      // An empty slot can only swap with another empty one, and a filled slot only with a filled
+      // one.
+      if (lowEmpty)
+      {
+        if (!highEmpty) {
+          return false;
+        }
+      }
+      else if (highEmpty) {
+        return false;
+      }
+      if ((team != 1) && (!GameCanvas.editMode))
+      {
+        GameCanvas.swapSlots(team, low, high);
+      }
+      else
+      {
+        if ((team == 1) || (high >= 11))
+        {
+          byte outside = 0;
+          // Counts how many of entries 11 to 15 point below 11 or at 32 and above; the loop stops
+          // early once the count passes 2.
+          for (int k = 0; k < 5; k++)
+          {
+            if ((GameCanvas.byteBufferA[(base + 11 + k)] < 11) || (GameCanvas.byteBufferA[(base + 11 + k)] >= 32)) {
+              outside++;
+            }
+            if (outside > 2) {
+              break;
+            }
+          }
+          // With more than two such entries, moving a low link below 11 into a high slot above 10
+          // is refused.
+          if ((outside > 2) && (GameCanvas.byteBufferA[(base + low)] < 11) && (GameCanvas.byteBufferA[(base + high)] > 10)) {
+            return false;
+          }
+          byte linked = GameCanvas.byteBufferA[(base + low)];
+          // When low is linked to a slot above 10 other than high, that link is undone first so
+          // the entry points back at itself.
+          if ((linked > 10) && (linked != high))
+          {
+            GameCanvas.byteBufferA[(base + low)] = GameCanvas.byteBufferA[(base + linked)];
+            GameCanvas.byteBufferA[(base + linked)] = linked;
+          }
+          // Swaps the slots the two links name, unless low already links to high or high's link is
+          // 11 or more, in which case only the link bytes are exchanged.
+          if ((linked != high) && (GameCanvas.byteBufferA[(base + high)] < 11))
+          {
+            GameCanvas.swapSlots(team, GameCanvas.byteBufferA[(base + low)], GameCanvas.byteBufferA[(base + high)]);
+          }
+          else
+          {
+            byte tmp = GameCanvas.byteBufferA[(base + low)];
+            GameCanvas.byteBufferA[(base + low)] = GameCanvas.byteBufferA[(base + high)];
+            GameCanvas.byteBufferA[(base + high)] = tmp;
+          }
+          GameCanvas.bufferOffset = team;
+          return true;
+        }
+        // Links are read before swapSlots runs, and these indexes are not offset by team base.
+        byte lowLink = GameCanvas.byteBufferA[low];
+        byte highLink = GameCanvas.byteBufferA[high];
+        GameCanvas.swapSlots(0, low, high);
+        // Each old link is redirected to the slot its record now sits in; a slot with no link
+        // points back at its own index.
+        if (lowLink >= 11)
+        {
+          GameCanvas.byteBufferA[lowLink] = (byte)high;
+          GameCanvas.byteBufferA[high] = lowLink;
+          GameCanvas.byteBufferA[low] = highLink >= 11 ? highLink : (byte)low;
+        }
+        if (highLink >= 11)
+        {
+          GameCanvas.byteBufferA[highLink] = (byte)low;
+          GameCanvas.byteBufferA[low] = highLink;
+          GameCanvas.byteBufferA[high] = lowLink >= 11 ? lowLink : (byte)high;
+        }
+        // Both moved slots are refreshed so their derived state matches the swapped data.
+        Board.active.teams[low].refresh();
+        Board.active.teams[high].refresh();
+      }
+      return true;
+    }
+    return false;
+  }
+
+  public static void drawSoftKeyIcon(int x, int y, int slot)
+  {
+    // The clip starts at x 5 whatever x is passed, and the image is drawn offset by its own height
+    // below y.
+    Draw.setClip(GameCanvas.screenGraphics, 5, y, GameCanvas.messageIndex, GameCanvas.messageDuration);
+    if (slot == 1) {
+      Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageF, 5, y + GameCanvas.bgImageF.getHeight(), 0);
+    } else {
+      Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageG, 5, y + GameCanvas.bgImageG.getHeight(), 0);
+    }
+  }
+  
+  public static void drawTitleScreen(String title, boolean isDirty, boolean isBossActive)
+  {
+    String str = title;
+    boolean dirty = isDirty;
+    boolean boss = isBossActive;
+    // The caller's flags are stored before the local overrides below, so the stored values are
+    // never the overridden ones.
+    GameCanvas.isDirty = isDirty;
+    GameCanvas.isBossActive = isBossActive;
+    // State 2 with bonusCount2 of 101 skips the header band and the corner triangles.
+    if ((GameCanvas.gameState != 2) || (GameCanvas.bonusCount2 != 101))
+    {
+      int i = GameCanvas.iconSize2;
+      int j = 0;
+      GameCanvas.screenGraphics.setColor(0, 0, 0);
+      Draw.setClip(GameCanvas.screenGraphics, 0, 3, 480, i + 2);
+      GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 4, 480, 320, 5924978, 14147297, false, 1);
+      GameCanvas.screenGraphics.setColor(16777215);
+      Draw.fillRect(GameCanvas.screenGraphics, j, 3, 480, 1);
+      Draw.fillRect(GameCanvas.screenGraphics, j, i + 4, 480, 1);
+    }
+    Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
+    str = str.trim();
+    int k = GameFlowKt.measureText(str, 0);
+    // Centred on 240, half of the 480 screen width; a 100 pixel title starts at x 190.
+    GameCanvas.drawText(GameCanvas.screenGraphics, str, 240 - k / 2, 10, 0, 1, 0);
+    if ((GameCanvas.gameState != 2) || (GameCanvas.bonusCount2 != 101))
+    {
+      GameCanvas.screenGraphics.setColor(12500672);
+      Draw.fillTriangle(GameCanvas.screenGraphics, 0, 30, 0, 75, 40, 0);
+      Draw.fillTriangle(GameCanvas.screenGraphics, 0, 30, 15, 0, 40, 0);
+    }
+    // These bonusCount2 values override only the flags passed on to drawNavButtons.
+    if (GameCanvas.bonusCount2 == 124) {
+      boss = false;
+    }
+    if (GameCanvas.bonusCount2 == 3) {
+      dirty = true;
+    }
+    if (!GameCanvas.isLocked) {
+      GameScreen2.drawNavButtons(dirty, boss);
+    }
+  }
+  
+  public static void drawProgressBar(int x, int y, int width, int value, int max)
+  {
+    int h = 5;
+    int fillHeight = 4;
+    Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
+    if (GameCanvas.dialogShown)
+    {
+      GameCanvas.screenGraphics.setColor(8359057);
+      Draw.fillRect(GameCanvas.screenGraphics, x - 1, y - 1, width + 2, 6);
+      Draw.fillRect(GameCanvas.screenGraphics, x - 2, y, width + 2 * 2, 4);
+      Draw.fillRect(GameCanvas.screenGraphics, x - 3, y + 1, width + 3 * 2, 2);
+      GameCanvas.screenGraphics.setColor(14622220);
+      // The fill is capped at max, so 150 of 100 on a 60 wide bar fills 60; a max of zero makes
+      // this divide throw.
+      Draw.fillRect(GameCanvas.screenGraphics, x, y, (value > max ? max : value) * width / max, fillHeight);
+    }
+    else
+    {
+      GameCanvas.screenGraphics.setColor(8359057);
+      Draw.fillRect(GameCanvas.screenGraphics, x, y, width, h);
+      Draw.fillRect(GameCanvas.screenGraphics, x - 1, y + 1, width + 2, h - 2);
+      GameCanvas.screenGraphics.setColor(14622220);
+      // Inset one pixel on each side, hence the minus 2: value 50 of 100 on width 60 fills 28
+      // pixels.
+      Draw.fillRect(GameCanvas.screenGraphics, x + 1, y + 1, (value > max ? max : value) * width / max - 2, h - 2);
+    }
+  }
+  
+  public static void drawCursor(int x, int y, int fillColor, int borderColor)
+  {
+    int n = fillColor;
+    int m = borderColor;
+    int size = 3;
+    GameCanvas.screenGraphics.setColor(n);
+    Draw.fillRect(GameCanvas.screenGraphics, x, y, size, size);
+    GameCanvas.screenGraphics.setColor(m);
+    Draw.drawLine(GameCanvas.screenGraphics, x - 1, y, x - 1, y + size - 1);
+    Draw.drawLine(GameCanvas.screenGraphics, x + size, y, x + size, y + size - 1);
+    Draw.drawLine(GameCanvas.screenGraphics, x, y - 1, x + size - 1, y - 1);
+    Draw.drawLine(GameCanvas.screenGraphics, x, y + size, x + size - 1, y + size);
+  }
+  
+  public static int absolute(int direction)
+  {
+    return direction < 0 ? -direction : direction;
+  }
+  
+  public static void drawScrollBar(int y, int height, int count, int param4)
+  {
+    int x = 0;
+    // Returns once frameWidth passes count + 20, so the animation stops after that frame.
+    if (GameCanvas.frameWidth > count + 20) {
+      return;
+    }
+    // Quarter of half the height, so a height of 80 gives a step of 10.
+    int deltaY = height >> 1;
+    deltaY /= 4;
+    Draw.setClip(GameCanvas.screenGraphics, x, y, 480, height + 1);
+    GameCanvas.screenGraphics.setColor(10289013);
+    if (GameCanvas.frameWidth > 10)
+    {
+      if (height - 1 - (GameCanvas.frameHeight << 1) > 0) {
+        GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, y + 1 + GameCanvas.frameHeight, 480, height - 1 - (GameCanvas.frameHeight << 1), 0, 5329233, false, 0);
+      }
+      if (height - 1 - (GameCanvas.frameHeight << 1) > 10)
+      {
+        GameCanvas.screenGraphics.setColor(0);
+        Draw.fillRect(GameCanvas.screenGraphics, 0, y + 1 + GameCanvas.frameHeight - 2, 480, 2);
+        Draw.fillRect(GameCanvas.screenGraphics, 0, y + 1 + GameCanvas.frameHeight + height - 1 - (GameCanvas.frameHeight << 1), 480, 2);
+      }
+      // frameHeight grows by deltaY only in the five frames just before frameWidth reaches count.
+      if ((GameCanvas.frameWidth > count - 6) && (GameCanvas.frameWidth < count)) {
+        GameCanvas.frameHeight += deltaY;
+      }
+      if (GameCanvas.frameWidth > count) {
+        GameCanvas.frameX += 240;
+      }
+    }
+    // Incremented each drawn frame; frameWidth serves as the frame counter for the whole
+    // animation.
+    GameCanvas.frameWidth += 1;
+  }
+  
+  public static void scrollBackground()
+  {
+    GameCanvas.screenGraphics.setColor(-2368549);
+    int maxParticles = GameCanvas.trackB >> 1;
+    int deltaX = 0;
+    int deltaY = 0;
+    // The fixed drift of minus 9 and 15 applies unless bonusCount2 is 50 and the vertex flag is
+    // clear; in that case drift follows keys 64 and 4 and is zero with neither.
+    if ((GameCanvas.bonusCount2 != 50) || (GameCanvas.isVertexSorted))
+    {
+      deltaX = -9;
+      deltaY = 15;
+    }
+    else if ((GameCanvas.keyIndexC != GameCanvas.keyIndexB) && (GameCanvas.keyIndexC != GameCanvas.keyIndexA) && (GameCanvas.keyCountA > 0))
+    {
+      if ((GameCanvas.isKeyPressed(64)) || (GameCanvas.isKeyHeld(64)))
+      {
+        deltaX = 9;
+        deltaY = -15;
+      }
+      else if ((GameCanvas.isKeyPressed(4)) || (GameCanvas.isKeyHeld(4)))
+      {
+        deltaX = -9;
+        deltaY = 15;
+      }
+    }
+    // Only half of trackB is drawn; particleX and particleY must hold at least that many entries.
+    for (int p = 0; p < maxParticles; p++)
+    {
+      GameCanvas.particleX[p] += deltaX;
+      GameCanvas.particleY[p] += deltaY;
+      // Wraps each particle into the 480 by 320 window at the camera so it stays on screen after
+      // the drift.
+      while (GameCanvas.particleY[p] < GameCanvas.cameraY2) {
+        GameCanvas.particleY[p] += 320;
+      }
+      while (GameCanvas.particleY[p] > GameCanvas.cameraY2 + 320) {
+        GameCanvas.particleY[p] -= 320;
+      }
+      while (GameCanvas.particleX[p] > GameCanvas.cameraX2 + 480) {
+        GameCanvas.particleX[p] -= 480;
+      }
+      while (GameCanvas.particleX[p] < GameCanvas.cameraX2) {
+        GameCanvas.particleX[p] += 480;
+      }
+      Draw.drawLine(GameCanvas.screenGraphics, GameCanvas.particleX[p] - GameCanvas.cameraX2, GameCanvas.particleY[p] - GameCanvas.cameraY2, GameCanvas.particleX[p] - GameCanvas.cameraX2 - 2, GameCanvas.particleY[p] - GameCanvas.cameraY2 + 5);
+    }
+  }
+  
+  public static void drawMenuButton()
+  {
+    int frame = 50;
+    // Sets the boss flag on every call, even before checking any state.
+    GameCanvas.isBossActive = true;
+    if ((GameCanvas.holdFlag) && (!GameCanvas.isMenuActive)) {
+      frame = 48;
+    }
+    Draw.setClip(GameCanvas.screenGraphics, 420, 0, 60, 40);
+    Draw.icons[4].paintFrameAnchored(GameCanvas.screenGraphics, frame, 0, 453, 24, 2, 0, 0);
+    if ((Board.phase == 11) || (Board.phase == 12) || (Board.phase == 13)) {
+      Actor.toolbar.sprite.paintFrame(GameCanvas.screenGraphics, GameCanvas.hasSelection ? 106 : 105, 0, 410, 4, 0, 0);
+    }
+  }
+  
+  public static void drawTimerBar()
+  {
+    int i = 0;
+    if (GameCanvas.difficulty3 == 6) {
+      i = GameCanvas.bannerHeight;
+    }
+    if (((Unit.state == 5) && (Unit.count >= 3)) || 
+      (Unit.state == 7) || 
+      (Unit.state == 2) || 
+      (Unit.state == 3) || 
+      ((Unit.target != null) && ((Unit.target.actionType == 3) || (Unit.target.actionType == 4))) || 
+      (GameCanvas.elapsedTicks < Unit.delay))
+    {
+      if ((Unit.target != null) && ((Unit.target.actionType == 3) || (Unit.target.actionType == 4))) {
+        if (!Unit.target.owner.flipped)
+        {
+          // A target whose drawX reaches 32768, or minus 32768 when flipped, draws no timer bar.
+          if (Unit.target.drawX >= 32768) {
+            return;
+          }
+        }
+        else if (Unit.target.drawX <= -32768) {
+          return;
+        }
+      }
+      int barWidth = GameCanvas.progressBar.widths[1];
+      // Gives 15 only when state is 7; every other state uses 12.
+      int maxCount = (Unit.state != 2) && (Unit.state == 7) ? 15 : 12;
+      int i1;
+      if ((!Board.autoMode) && ((Board.phase == 7) || (Board.phase == 5) || (Board.phase == 6)))
+      {
+        // The speed position is clamped to barWidth + 15 and shifted 5 left, and a count of zero
+        // leaves the bar empty.
+        i1 = (barWidth - 27) * Unit.speed / 12;
+        if (i1 > barWidth + 15) {
+          i1 = barWidth + 15;
+        }
+        i1 -= 5;
+        if (Unit.count == 0) {
+          i1 = 0;
+        }
+      }
+      else
+      {
+        i1 = barWidth * Unit.count / maxCount;
+      }
+      Draw.setClip(GameCanvas.screenGraphics, GameCanvas.dialogTimer, GameCanvas.dialogDelay - i, i1, GameCanvas.progressBar.heights[1]);
+      GameCanvas.progressBar.paintModule(GameCanvas.screenGraphics, 1, GameCanvas.dialogTimer, GameCanvas.dialogDelay - i, 0);
+      if (Unit.speed != 0)
+      {
+        int i2 = (barWidth - 27) * Unit.speed / 12;
+        if (i2 > barWidth + 15) {
+          i2 = barWidth + 15;
+        }
+        i2 += GameCanvas.dialogTimer - 5;
+        int j = 2695209;
+        Draw.setClip(GameCanvas.screenGraphics, GameCanvas.dialogTimer - 2 - 1, GameCanvas.dialogDelay + 12 - i - 1, 111, 6);
+        GameCanvas.drawGradientRect(GameCanvas.screenGraphics, GameCanvas.dialogTimer - 2, GameCanvas.dialogDelay + 12 - i, 110, 5, 0, j, false, 0);
+        Draw.icons[4].paintFrame(GameCanvas.screenGraphics, 42, GameCanvas.dialogIndex, i2, GameCanvas.dialogDelay - 9, 0, 0);
+        // Alternates 0 and 1 each call so the marker frame flickers between its two variants.
+        GameCanvas.dialogIndex = GameCanvas.dialogIndex == 0 ? 1 : 0;
+      }
+    }
+  }
+  
+  public static void drawOverlay()
+  {
+    if ((GameCanvas.isBackgroundVisible) && (GameCanvas.isParticleActive))
+    {
+      Actor.scrollPanel.menuItemSelected = (GameCanvas.cameraX2 + 240);
+      Actor.scrollPanel.highlightRow = (56 + GameCanvas.cameraY2);
+      Actor.scrollPanel.update();
+      Actor.scrollPanel.paint(GameCanvas.screenGraphics, GameCanvas.cameraX2, GameCanvas.cameraY2);
+      // Particles stop once the scroll panel reports done, which ends this overlay.
+      if (Actor.scrollPanel.done) {
+        GameCanvas.isParticleActive = false;
+      }
+    }
+  }
+  
+  public static void drawUnit(int slot, int cells, int units, int count, int show)
+  {
+    // The arrow box is skipped only when bonusCount2 is 51 while closing.
+    if ((GameCanvas.bonusCount2 != 51) || (!GameCanvas.isClosing)) {
+      GameCanvas.drawArrowBox(slot, cells, units, count, show);
+    }
+    Actor button = null;
+    if (show == 0)
+    {
+      button = Actor.defaultPanel;
+      button.setAnim(32, false);
+    }
+    else
+    {
+      switch (count)
+      {
+      case 0: 
+      case 5: 
+      case 6: 
+      case 7: 
+        button = Actor.leftPanel;
+        button.setAnim(29, false);
+        break;
+      case 1: 
+        button = Actor.rightPanel;
+        button.setAnim(31, false);
+        break;
+      case 2: 
+        button = Actor.thirdPanel;
+        button.setAnim(53, false);
+        break;
+      case 11: 
+        button = Actor.eleventhPanel;
+        button.setAnim(51, false);
+        break;
+      // Counts with no case keep fallbackPanel and its current animation, and for counts 8 to 10
+      // nothing below is painted.
+      default: 
+        button = Actor.fallbackPanel;
+      }
+    }
+    // Count 7 paints the button twice per frame, so its animation is not advanced here.
+    if (count != 7) {
+      button.update();
+    }
+    if (count == 1)
+    {
+      if (GameCanvas.isQuit) {
+        Actor.toolbar.sprite.paintFrame(GameCanvas.screenGraphics, 73, 0, slot - units - 20 + 4, cells, 0, 0);
+      } else {
+        button.sprite.paintAnim(GameCanvas.screenGraphics, slot - units, cells, true, false, button.brickGapY, 0);
+      }
+      if (GameCanvas.helpPressed) {
+        Actor.toolbar.sprite.paintFrame(GameCanvas.screenGraphics, 74, 0, slot + units, cells, 0, 0);
+      } else {
+        button.sprite.paintAnim(GameCanvas.screenGraphics, slot + units, cells, false, false, button.brickGapY, 0);
+      }
+    }
+    else if ((count == 0) || (count == 11))
+    {
+      if (GameCanvas.comboReset) {
+        Actor.toolbar.sprite.paintFrame(GameCanvas.screenGraphics, 76, 0, slot, cells - units, 0, 0);
+      } else {
+        Actor.toolbar.sprite.paintFrame(GameCanvas.screenGraphics, 75, 0, slot, cells - units, 0, 0);
+      }
+      if (GameCanvas.centerPressed) {
+        Actor.toolbar.sprite.paintFrame(GameCanvas.screenGraphics, 78, 0, slot, cells + units - 20, 0, 0);
+      } else {
+        Actor.toolbar.sprite.paintFrame(GameCanvas.screenGraphics, 77, 0, slot, cells + units - 20, 0, 0);
+      }
+    }
+    else if (count == 7)
+    {
+      button.sprite.paintAnim(GameCanvas.screenGraphics, slot - 7, cells - units - 4, false, false, button.brickGapY, 0);
+      button.sprite.paintAnim(GameCanvas.screenGraphics, slot + 7, cells - units + 4, false, true, button.brickGapY, 0);
+    }
+    else if (count == 2)
+    {
+      button.sprite.paintAnim(GameCanvas.screenGraphics, slot - units, cells, false, false, button.brickGapY, 0);
+      button.sprite.paintFrame(GameCanvas.screenGraphics, 54, button.brickGapX, slot + units, cells, 0, 0);
+      GameCanvas.drawText(GameCanvas.screenGraphics, "1", slot - units + 5, cells + 1, 2, 2, 0);
+      GameCanvas.drawText(GameCanvas.screenGraphics, "3", slot + units + 6, cells + 1, 2, 2, 0);
+    }
+    else if ((count == 3) || (count == 4))
+    {
+      if (GameCanvas.helpPressed)
+      {
+        Actor.toolbar.sprite.paintFrame(GameCanvas.screenGraphics, 74, 0, slot + units, cells, 0, 0);
+      }
+      else
+      {
+        button.sprite.paintAnim(GameCanvas.screenGraphics, slot + (count == 3 ? -units : units), cells, count == 3, false, button.brickGapY, 0);
+      }
+    }
+    else if ((count == 5) || (count == 6))
+    {
+      button.sprite.paintAnim(GameCanvas.screenGraphics, slot, cells + (count == 5 ? -units : units), false, count != 5, button.brickGapY, 0);
+    }
+  }
+  
+  public static void drawUnitIcon(int slot, int cells, int size, int flag)
+  {
+    drawUnit(slot, cells, size, flag, 1);
+  }
+  
+  static boolean isPending()
+  {
+    return GameCanvas.faceCount != 0;
+  }
+}

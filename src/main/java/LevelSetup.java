@@ -1,0 +1,205 @@
+final class LevelSetup {
+	public static void drawBannerFrame(int i, int i2, int i3, int i4, boolean z) {
+		GameCanvas.drawFilledRect(5, i2, 470, i4, 16777215, true);
+	}
+
+	public static void drawTextAt(int i, int i2, int i3, int i4) {
+		GameCanvas.drawFilledRect(i, i2, i3, i4, 16777215, true);
+	}
+
+	public static void resetScroll() {
+		GameCanvas.frameWidth = 0;
+		GameCanvas.frameX = 0;
+		GameCanvas.frameHeight = 0;
+	}
+
+	public static String replaceChar(String string, char c, String string2) {
+		String string3 = string;
+		String s = string2;
+		StringBuffer stringBuffer = new StringBuffer(string3);
+
+		int i;
+		// Only the first occurrence of c is replaced. If c is absent, the input string is returned
+		// unchanged.
+		if ((i = string3.indexOf(c)) != -1) {
+			stringBuffer.deleteCharAt(i);
+			return stringBuffer.insert(i, s).toString();
+		} else {
+			return string3;
+		}
+	}
+
+	public static boolean isDisabled() {
+		return false;
+	}
+
+	public static void drawPanel(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+		GameCanvas.screenGraphics.setColor(i6);
+		Draw.drawRect(GameCanvas.screenGraphics, i - 40, 191, 232, 68);
+	}
+
+	public static void resetPlayers() {
+		Board.sideA.role = 0;
+		Board.sideB.role = 1;
+		if (GameCanvas.difficulty3 == 3) {
+			Board.sideA.role = 1;
+		} else if (GameCanvas.difficulty3 == 2) {
+			Board.sideA.cursorFrame = GameCanvas.cursorFrame;
+			Board.sideA.cursorTimer = GameCanvas.cursorTimer;
+		}
+
+		// activeIndex and inactiveIndex are always 0/1 opposites, and each side's clipped flag
+		// mirrors that choice.
+		Board.currentTime = Board.activeIndex = GameCanvas.isClipped ? 0 : 1;
+		Board.inactiveIndex = 1 - Board.activeIndex;
+		Board.sideA.clipped = GameCanvas.isClipped;
+		Board.sideB.clipped = !GameCanvas.isClipped;
+		Board.flashing = false;
+		Board.flashTick = 0;
+
+		for (int i = 0; i < 12; i++) {
+			GameCanvas.gridCells[0][i] = 0;
+			GameCanvas.gridCells[1][i] = 0;
+		}
+
+		// The last match counts are saved into scoreBonusA and losses before being zeroed, so this
+		// must run before anything reads the totals.
+		GameCanvas.scoreBonusA = Board.sideA.count;
+		GameCanvas.losses = Board.sideB.count;
+		Board.sideA.count = 0;
+		Board.sideB.count = 0;
+		GameCanvas.randomIndex = 0;
+		Board.labelTexts = null;
+		Board.byteBufferB = null;
+		Unit.helpShorts = null;
+		Board.maxLevel = -1;
+
+		for (int i = 0; i < 2; ++i) {
+			for (int i2 = 0; i2 < 11; i2++) {
+				Board.sides[i].unitSlots[i2].setMode(0);
+				Board.sides[i].unitSlots[i2].clearPending();
+				Board.sides[i].unitSlots[i2].queued = 0;
+			}
+		}
+
+	}
+
+	public static void startGame() {
+		resetPlayers();
+		GameCanvas.pixelBuffer3 = new int[5];
+		GameCanvas.pauseStartTime = 0L;
+		GameCanvas.pausedDuration = 0L;
+		GameCanvas.instanceReady = true;
+
+		int i;
+		for (i = 0; i < 2; ++i) {
+			Board.sides[i].levelIndex = 0;
+			Board.sides[i].bottomBarHeight = 0;
+		}
+
+		Board.dialogOpen = false;
+		// This is the initial row, which depends on difficulty: -2 below difficulty 2, otherwise
+		// -1.
+		Board.lastRow = GameCanvas.difficulty < 2 ? -2 : -1;
+		Unit unit;
+		Unit unit2;
+		if (GameCanvas.difficulty3 == 4) {
+			Actor.moveTo(83968, 0);
+			GameHud.updateCamera(true);
+			Board.state = 0;
+		} else {
+			if (GameCanvas.difficulty3 != 2 && GameCanvas.difficulty3 != 6) {
+				Sound.stopMusic();
+				Board.state = -1;
+				Board.pending = -1;
+				if (GameCanvas.cancelled) {
+					// The current clip is released and a collection is requested before the music
+					// loads, presumably to free memory first.
+					if (Actor.currentActor != null && Actor.currentActor.clip != null) {
+						Actor.currentActor.clip.release();
+					}
+
+					System.gc();
+					Sound.playMusic(2, Board.currentTime, 0, 1536);
+				} else if (!GameCanvas.hasKeyItem) {
+					GameCanvas.scrollTo(true, 598, 140, 0, -1);
+					GameHud.updateCamera(true);
+					GameCanvas.loadFrame(0, 2);
+					Sound.playMusic(11, Board.currentTime, 0, 1536);
+					Actor.moveTo(0, 0);
+				} else {
+					Board.cancelled = false;
+					Board.menuState = 0;
+					GameCanvas.unprojectToView(528 - GameCanvas.drawY << 8, 0, 0);
+					GameCanvas.scrollTo(true, GameCanvas.backlightLevel, GameCanvas.pointerY, 0, -1);
+					GameHud.updateCamera(true);
+				}
+
+				for (i = 0; i < 11; i++) {
+					unit = GameCanvas.isClipped ? Board.sideA.unitSlots[i] : Board.sideB.unitSlots[i];
+					// animFrames2[animEnd] chooses one of two start layouts. Both sides and both
+					// actors must use the same selector, or their positions will not match.
+					unit.x = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -1280 : 1280;
+					unit.y = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -106496 : -103936;
+					unit.speed = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 4 : 5;
+					unit.updateState(true);
+					unit.moving = false;
+
+					unit2 = GameCanvas.isClipped ? Board.sideB.unitSlots[i] : Board.sideA.unitSlots[i];
+					unit2.x = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 1280 : 3840;
+					unit2.y = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -106496 : -103936;
+					unit2.speed = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 4 : 5;
+					unit2.updateState(true);
+					unit2.moving = false;
+				}
+			} else if (GameCanvas.gameType == 1 && GameCanvas.gridMode == 0) {
+				Sound.playMusic(2, 0, 0, 1536);
+			} else {
+				Sound.playMusic(2, Board.currentTime, 0, 1536);
+			}
+
+			GameCanvas.currentMode = 0;
+			GameFlowKt.advanceStage();
+			GameCanvas.drawClock();
+			Actor player;
+			(player = Actor.playerActor).setAnimation(GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 2 : 3, false);
+			player.x = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -8960 : -147968;
+			player.y = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -89088 : -75776;
+			// unprojectToView writes its results into backlightLevel and pointerY, which become
+			// the actor's target, so this call must come directly before those reads.
+			GameCanvas.unprojectToView(player.x, player.y, 0);
+			player.targetX = GameCanvas.backlightLevel;
+			player.targetY = GameCanvas.pointerY;
+			Actor opponent;
+			(opponent = Actor.opponentActor).setAnimation(GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 0 : 1, false);
+			opponent.x = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 7680 : -133888;
+			opponent.y = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -89088 : -91136;
+			GameCanvas.unprojectToView(opponent.x, opponent.y, 0);
+			opponent.targetX = GameCanvas.backlightLevel;
+			opponent.targetY = GameCanvas.pointerY;
+		}
+
+		// The key-item branch runs after the normal setup and overrides the mode, the timers, the
+		// sides and the music.
+		if (GameCanvas.hasKeyItem) {
+			GameCanvas.currentMode = 99;
+			Board.turnTimer = 0;
+			Board.currentTime = 0;
+			Board.sideA.clipped = true;
+			Board.sideB.clipped = false;
+			Actor.moveTo(528 - GameCanvas.drawY << 8, 256);
+			GameHud.updateCamera(true);
+			Sound.playMusic(8, Board.currentTime, 528 - GameCanvas.drawY + 1 << 8, 1024);
+		}
+
+		GameCanvas.keyIndexA = 0;
+		GameCanvas.keyIndexB = 0;
+		GameCanvas.keyPressedLatch = false;
+		GameCanvas.hintShown = false;
+		// Slots are cleared only for a fresh start in modes 0 or 3.
+		if ((GameCanvas.difficulty3 == 0 || GameCanvas.difficulty3 == 3) && !GameCanvas.hasKeyItem && !GameCanvas.cancelled) {
+			GameCanvas.clearSlots();
+		}
+
+	}
+}

@@ -1,0 +1,2217 @@
+import javax.microedition.lcdui.Graphics;
+
+final class MenuRenderer {
+
+    private static void drawMenuItems(Graphics g, int startCol, int startRow, int dc, int selectedRow, int[] items, int xOffset, boolean sidScreen) {
+        int p = startRow;
+        int rowH;
+        // Record the list geometry for other code. For these screens the layout x is the start
+        // column itself.
+        if (GameCanvas.bonusCount2 == 137 || GameCanvas.bonusCount2 == 101 || GameCanvas.bonusCount2 == 131 || GameCanvas.bonusCount2 == 146) {
+            GameCanvas.enemyMaxHealth = startCol;
+        }
+        // rowH is the x of each row sprite and enemyMaxHealth the matching layout x. Each screen
+        // id has its own offsets from startCol; the default is a fixed 152.
+        if (GameCanvas.bonusCount2 == 124) {
+            if (GameCanvas.bonusCount2 == 124 && (GameCanvas.gameMode == 3 || GameCanvas.gameMode == 101)) {
+                GameCanvas.enemyMaxHealth = startCol - 55;
+                rowH = startCol - 55;
+            } else {
+                GameCanvas.enemyMaxHealth = startCol - 100;
+                rowH = startCol - 100;
+            }
+        } else if (GameCanvas.bonusCount2 == 110) {
+            GameCanvas.enemyMaxHealth = startCol - 89;
+            rowH = startCol - 60;
+        } else if (GameCanvas.bonusCount2 != 129 && GameCanvas.bonusCount2 != 131) {
+            GameCanvas.enemyMaxHealth = startCol;
+            rowH = 152;
+        } else {
+            rowH = startCol - 30;
+            GameCanvas.enemyMaxHealth = startCol - 45;
+        }
+        GameCanvas.playerHealth = startRow;
+        GameCanvas.maxRowsB = dc;
+        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+
+        // Only these screens scroll. For them, drawing starts at cursorPos; the rest reset it to 0
+        // and start at the first item.
+        int pcursor_l = GameCanvas.bonusCount2 != 101 && GameCanvas.bonusCount2 != 3 && GameCanvas.bonusCount2 != 137 ? 0 : 1;
+        if (GameCanvas.bonusCount2 != 101 && GameCanvas.bonusCount2 != 3) {
+            GameCanvas.cursorPos = 0;
+        }
+        int i = 0 + (pcursor_l != 0 ? GameCanvas.cursorPos : 0);
+        // blinkTick is advanced once per loop pass, including the final pass that returns.
+        while (true) {
+            CanvasSetup.blinkTick();
+            if (i >= dc) {
+                return;
+            }
+            // Rows hidden on this frame are skipped: rows 3 and 4 of screen 101 follow the blink
+            // phase, row 1 of 129 needs keyCount 0, and rows after the first on 110 need an open
+            // save with bonusA >= 0. Skipped rows do not advance p, so later rows move up.
+            if ((CanvasSetup.isBlinkOn() || GameCanvas.bonusCount2 != 101 || i != 3)
+                    && (CanvasSetup.blinkTick() || GameCanvas.bonusCount2 != 101 || i != 4)
+                    && (GameCanvas.bonusCount2 != 129 || GameCanvas.keyCount != 0 || i != 1)
+                    && (GameCanvas.bonusCount2 != 110 || GameCanvas.saveOpen && GameCanvas.bonusA >= 0 || i <= 0)) {
+                if (GameCanvas.enemyDir != selectedRow) {
+                    GameCanvas.enemyDir = selectedRow;
+                }
+                int f = 107;
+                if (i == GameCanvas.selectedIndex && GameCanvas.hasSelection) {
+                    f = 108;
+                }
+                if (GameCanvas.bonusCount2 == 101 && (i == 3 || i == 4)) {
+                    f = 94;
+                    if (i == GameCanvas.selectedIndex && GameCanvas.hasSelection) {
+                        f = 95;
+                    }
+                }
+
+                // On screens 124, 139 and 110, the first button uses frames 118/119 and later
+                // buttons use 120/121, with the odd frame marking the selection.
+                if (GameCanvas.bonusCount2 == 124 || GameCanvas.bonusCount2 == 139 || GameCanvas.bonusCount2 == 110) {
+                    if (i == GameCanvas.selectedIndex && GameCanvas.hasSelection) {
+                        if (i == 0)
+                            f = 119;
+                        else
+                            f = 121;
+                    } else {
+                        if (i == 0)
+                            f = 118;
+                        else
+                            f = 120;
+                    }
+                }
+
+                if (GameCanvas.bonusCount2 == 139 || GameCanvas.bonusCount2 == 3000)
+                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, f, 0, rowH + 28, p, 0, 0);
+                if (GameCanvas.bonusCount2 == 129 || GameCanvas.bonusCount2 == 131)
+                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, f, 0, rowH + 40, p, 0, 0);
+                if (GameCanvas.bonusCount2 != 139 && GameCanvas.bonusCount2 != 129 && GameCanvas.bonusCount2 != 3000 && GameCanvas.bonusCount2 != 131)
+                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, f, 0, rowH, p, 0, 0);
+
+                // Text baseline sits half a font height (checksumA[2]) plus columnCount below the
+                // row top.
+                int j = p + GameCanvas.columnCount + GameCanvas.checksumA[2] / 2;
+                int k = i;
+                int textX = startCol + xOffset;
+                // On these screens rowH is moved 15 px left after every drawn row (12 px when the
+                // blink adds 3), so the row sprites step diagonally.
+                if (GameCanvas.bonusCount2 == 137 || GameCanvas.bonusCount2 == 101 || GameCanvas.bonusCount2 == 131 || GameCanvas.bonusCount2 == 129 || GameCanvas.bonusCount2 == 146) {
+                    if (CanvasSetup.blinkTick())
+                        rowH += 3;
+                    textX = rowH + 60;
+                    rowH -= 15;
+                }
+
+                if (GameCanvas.bonusCount2 == 101 && i == 3) {
+                    GameCanvas.drawTextOffset(GameCanvas.screenGraphics, GameCanvas.getString(items[k]), textX + 2 + 5, j, 2, 2, 0);
+                } else if (GameCanvas.bonusCount2 != 129 && GameCanvas.bonusCount2 != 131) {
+                    int tmpP = textX + 1;
+                    if (GameCanvas.bonusCount2 == 137 || GameCanvas.bonusCount2 == 129 || GameCanvas.bonusCount2 == 146 || GameCanvas.bonusCount2 == 101) {
+                        tmpP = textX + 1 + 7;
+                    }
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(items[k]), tmpP, j, 2, 2, 0);
+                } else {
+                    String str = GameCanvas.getString(items[k]);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, str, (GameCanvas.bonusCount2 == 129) ? textX + 2 + 40 + 5 : textX + 2 + 40, j, 2,
+                            (GameCanvas.bonusCount2 == 101 || GameCanvas.bonusCount2 == 146) ? 2 : 2,
+                            0);
+                }
+
+                // Rows are 35 px apart, or 32 when the blink tick is set.
+                p += 35;
+                if (CanvasSetup.blinkTick())
+                    p -= 3;
+            }
+            i++;
+        }
+    }
+
+    public static void renderCurrentScreen() {
+        switch (GameCanvas.bonusCount2) {
+            case 51:
+                renderResultScreen();
+                break;
+            case 105:
+                renderStats();
+                break;
+            case 103:
+                renderInventory();
+                break;
+            case 3:
+                GameCanvas.mapLocked = true;
+                renderMainMenu();
+                break;
+            case 115:
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(true, false);
+                    GameCanvas.cursorVisible = false;
+                }
+                if (!GameCanvas.editMode) {
+                    Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                    GameFlowKt.drawOverlay(false);
+                }
+                GameScreen.drawSelectionScreen();
+                // 2132310789 is the fill value used by every bottom bar on these screens.
+                GameScreen2.drawScrollingMessage("", 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.spriteCell + 5, 2132310789);
+                Hud.drawTitleScreen(GameCanvas.getString(9), false, true);
+                GameFlowKt.handleInput();
+                break;
+            case 126:
+            case 114:
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(true, false);
+                    GameCanvas.cursorVisible = false;
+                    GameCanvas.clearPending();
+                }
+                // -1 means no extra hint string. Checks below print nothing for it.
+                GameCanvas.dialogCount = -1;
+                if (!GameCanvas.editMode) {
+                    GameFlowKt.drawOverlay(false);
+                }
+
+                if (GameCanvas.bonusB > 0 && (GameCanvas.bonusA > 0 || GameCanvas.hasSaveSlot) && GameCanvas.dialogShown) {
+                    GameScreen2.drawResultsScreen();
+                } else if (GameCanvas.bonusA >= 3 && GameCanvas.gameType != 2 && GameCanvas.bonusCount2 != 126) {
+                    GameHud.drawTileGrid();
+                } else {
+                    GameScreen2.drawStandings();
+                }
+
+                GameScreen2.drawScrollingMessage("   " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : ""), 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.spriteHeight + 5, 2132310789);
+                // Title string 5, 6 or 7 depending on gridMode: 2 gives 6, 3 and 4 give 7, and
+                // everything else gives 5.
+                Hud.drawTitleScreen(GameCanvas.getString(5 + ((GameCanvas.gridMode == 2) ? 1 : ((GameCanvas.gridMode >= 3 && GameCanvas.gridMode <= 4) ? 2 : 0))), (GameCanvas.bonusCount2 == 114), (GameCanvas.gameType != 6));
+                GameFlowKt.handleInput();
+                break;
+            case 116:
+                GameCanvas.dialogCount = -1;
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(true, false);
+                    GameCanvas.cursorVisible = false;
+                }
+                if (!GameCanvas.editMode) {
+                    Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                    GameFlowKt.drawOverlay(false);
+                }
+                GameScreen.drawSelectionScreen();
+                GameScreen2.drawScrollingMessage(GameCanvas.getString(14) + "   " + ((GameCanvas.dialogCount != -1) ?
+                        GameCanvas.getString(GameCanvas.dialogCount) : ""), 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.summaryPadding + 5, 2132310789);
+                Hud.drawTitleScreen(GameCanvas.getString(6 + ((GameCanvas.gridMode <= 2) ? 0 : 1)), true, true);
+                GameFlowKt.handleInput();
+                break;
+            case 109:
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(true, false);
+                    if (!GameCanvas.editMode) {
+                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        GameFlowKt.drawOverlay(false);
+                    }
+                }
+
+                GameCanvas.activeAnimation = 0;
+                GameScreen.drawHud();
+                if (GameCanvas.cursorVisible) {
+                    Hud.drawTitleScreen(GameCanvas.getString(10), true, true);
+                    GameCanvas.cursorVisible = false;
+                }
+
+                GameFlowKt.handleInput();
+                break;
+            case 129: {
+                int m = 80;
+                if (GameCanvas.keyCount == 0)
+                    m = 80;
+                else
+                    m = 83;
+
+                // Once cursorVisible has been seen, difficultyLocked stays set, so the items keep
+                // being drawn on later frames.
+                GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(true, false);
+                    if (!GameCanvas.editMode) {
+                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        GameFlowKt.drawOverlay(true);
+                    }
+                    GameCanvas.cursorVisible = false;
+                }
+                // keyCount 0 shows three entries (m..m+2) and keyCount 1 shows two. Other values
+                // keep the previous array.
+                if (GameCanvas.keyCount == 0)
+                    GameCanvas.cursorOffsets = new int[] { m, m + 1, m + 2 };
+                else if (GameCanvas.keyCount == 1)
+                    GameCanvas.cursorOffsets = new int[] { m, m + 1 };
+                if (GameCanvas.difficultyLocked) {
+                    drawMenuItems(GameCanvas.screenGraphics, 70, 106, GameCanvas.cursorOffsets.length, GameCanvas.selectedIndex, GameCanvas.cursorOffsets, 0, false);
+                }
+                GameScreen2.drawScrollingMessage(GameCanvas.getString(285), 0, 290, 480, 28, 2132310789);
+                Hud.drawTitleScreen(GameCanvas.getString(28 + GameCanvas.keyCount), true, false);
+                GameFlowKt.handleInput();
+                break; }
+            case 101: {
+                if (GameCanvas.paused) {
+                    if (GameCanvas.mapLayer == 124 || GameCanvas.mapLayer == 101 || GameCanvas.mapLayer == 113) {
+                        GameHelper.playSound(12);
+                    }
+                    if (GameCanvas.soundOn) {
+                        GameCanvas.paused = false;
+                    }
+                }
+
+                // Fixed string ids for the five pause menu rows. Row 3 is hidden unless
+                // isDoubleRow.
+                GameCanvas.cursorOffsets = new int[] { 26, 25, 33, 35, 44 };
+
+                GameCanvas.exitCount = 0;
+                // exitCount counts only the rows that are shown, so it is 4 when row 3 is hidden.
+                for (int n = 0; n < GameCanvas.cursorOffsets.length; n++) {
+                    if (!GameCanvas.isDoubleRow && n == 3)
+                        continue;
+                    GameCanvas.exitCount++;
+                }
+                // count the rows needed to show five visible entries
+                int i2 = 0;
+                int rx = 0;
+                // Counts how many array slots, starting at cursorPos, are needed to cover five
+                // visible rows, skipping the hidden row 3. drawMenuItems is passed cursorPos + i2,
+                // capped at 5.
+                while (rx < 5) {
+                    if (GameCanvas.isDoubleRow || i2 + GameCanvas.cursorPos != 3)
+                        rx++;
+                    i2++;
+                }
+                GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(true, false);
+                    GameCanvas.cursorVisible = false;
+                    Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                    GameFlowKt.drawOverlay(true);
+                }
+                if (GameCanvas.difficultyLocked) {
+                    drawMenuItems(GameCanvas.screenGraphics, 70,
+                            87 + (CanvasSetup.isBlinkOn() ? -22 - (CanvasSetup.blinkTick() ? 12 : 0) : -10),
+                            GameCanvas.cursorPos + i2 > 5 ? 5 : i2 + GameCanvas.cursorPos, GameCanvas.selectedIndex,
+                            GameCanvas.cursorOffsets, 0, false);
+                }
+                if (GameCanvas.gameState != 2 || GameCanvas.bonusCount2 != 101) {
+                    if (GameCanvas.cursorVisible) {
+                        Hud.drawTitleScreen(GameCanvas.getString(0), false, true);
+                        GameCanvas.cursorVisible = false;
+                    }
+                    GameScreen2.drawScrollingMessage(GameCanvas.getString(285), 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.spriteCell, 2132310789);
+                }
+
+                GameScreen2.drawScrollingMessage(GameCanvas.getString(0), 0, 290, 480, 28, 5329233);
+
+                int tmpI = 96;
+                if (GameCanvas.holdLatched)
+                    tmpI = 97;
+                Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, tmpI, 0, 425, 290, 0, 0);
+
+                GameFlowKt.handleInput();
+                break; }
+            case 102: {
+                if (GameCanvas.centerPressed || GameCanvas.comboReset) {
+                    GameCanvas.choiceFlag = true;
+                }
+                GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(true, GameCanvas.editMode);
+                    if (!GameCanvas.editMode) {
+                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        GameFlowKt.drawOverlay(false);
+                    }
+                }
+
+                int i2 = (GameCanvas.gameType == 0) ? 9 : 2;
+                if (GameCanvas.gameMode == 120)
+                    i2 = 2;
+                GameCanvas.cursorOffsets = new int[] { 117, 118, 119, 120, 121, 122, 123, 124, 125 };
+
+                // Vertically centres the list of i2 rows at 20 px per half-row step. For example,
+                // i2=9 gives 138-100=38, and i2=2 gives 138-30=108.
+                int i3 = 138 - (i2 + 1) * 20 / 2;
+
+                int p = 0;
+                if (GameCanvas.bonusCount2 == 102 && ((GameCanvas.mapLayer == 104) || GameCanvas.mapLayer == 105)) {
+                    p = -19;
+                }
+
+                boolean inf = false;
+
+                // More than 7 rows are shown as a 5-row window with scroll arrows. inf marks that
+                // case.
+                int j2 = (i2 > 7) ? 5 : i2;
+                if (j2 != i2) {
+                    inf = true;
+                    int rowH = 75;
+
+                    if (GameCanvas.comboReset) {
+                        rowH = 76;
+                    }
+                    if (GameCanvas.menuCursor > 0 && GameCanvas.choiceFlag) {
+                        Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, rowH, 0, 240, 50, 0, 0);
+                    }
+                    if (GameCanvas.menuCursor == 0 && !GameCanvas.centerPressed) {
+                        GameCanvas.choiceFlag = false;
+                    }
+                    int k = 77;
+                    if (GameCanvas.centerPressed) {
+                        k = 78;
+                    }
+                    if (GameCanvas.menuCursor < 5) {
+                        Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, k, 0, 240, 245, 0, 0);
+                    }
+                }
+                for (int n = GameCanvas.menuCursor; n < GameCanvas.menuCursor + j2; n++) {
+                    int i4 = n;
+
+                    int y = i3 + 3 + (i4 - GameCanvas.menuCursor) * 29 + p;
+                    if (GameCanvas.bonusCount2 == 102) {
+                        y = y + 33;
+                    }
+                    int i5 = 96 + GameCanvas.maxLevel;
+                    if (inf)
+                        y += 29 * (7 - j2) / 2;
+                    GameCanvas.screenGraphics.setColor(0);
+                    Draw.drawBox(GameCanvas.screenGraphics, 99, y - 1, 282, 26);
+                    GameCanvas.screenGraphics.setColor(15461355);
+                    Draw.drawBox(GameCanvas.screenGraphics, 100, y, 280, 24);
+                    Hud.drawUnitIcon(300, y + 2, 40, 1);
+                    int j3 = y + (GameCanvas.checksumA[2] / 2 + GameCanvas.rowTextOffset);
+                    int k3 = i5 + 5;
+                    byte b1 = 17;
+                    String str = "";
+                    byte b2 = 2;
+                    str = GameCanvas.getString(GameCanvas.cursorOffsets[i4]);
+
+                    GameCanvas.drawText(GameCanvas.screenGraphics, str, k3 - 4 - 8, j3, b2, b1, 0);
+                    int i7 = -1;
+                    str = "";
+
+                    // The value text for row i4 is built per row. The index sentinels (6, 3, 2, 4,
+                    // 5) select string 126 instead of an offset label.
+                    switch (i4) {
+                        case 0:
+                            str = GameCanvas.costs[GameCanvas.currentLevel2] + " " + GameCanvas.getString(103);
+                            break;
+                        case 1:
+                            i7 = 136 + GameCanvas.textCount;
+                            str = GameCanvas.getString(i7);
+                            break;
+                        case 2:
+                            i7 = 236 + GameCanvas.bannerX;
+                            str = GameCanvas.getString(i7);
+                            break;
+                        case 3:
+                            str = GameCanvas.getString((GameCanvas.animEnd == 6) ? 126 : (127 + GameCanvas.animEnd));
+                            break;
+                        case 4:
+                            str = GameCanvas.getString((GameCanvas.animTimer == 3) ? 126 : (142 + GameCanvas.animTimer));
+                            break;
+                        case 5:
+                            str = GameCanvas.getString((GameCanvas.animStart == 2) ? 126 : (145 + GameCanvas.animStart));
+                            break;
+                        case 6:
+                            str = GameCanvas.getString((GameCanvas.animSpeed2 == 4) ? 126 : (147 + GameCanvas.animSpeed2));
+                            break;
+                        case 7:
+                            i7 = 252 + (GameCanvas.isHudVisible ? 0 : 1);
+                            str = GameCanvas.getString(i7);
+                            break;
+                        case 8:
+                            i7 = (GameCanvas.animLoop == 4) ? 149 : ((GameCanvas.animLoop == 5) ? 126 : (151 + GameCanvas.animLoop));
+                            str = GameCanvas.getString(i7);
+                            break;
+                    }
+
+                    b2 = 2;
+                    b1 = 18;
+                    GameCanvas.drawText(GameCanvas.screenGraphics, str, 300, j3, b2, b1, 0);
+                }
+                if (GameCanvas.gameMode != 120) {
+                    GameScreen2.drawScrollingMessage(GameCanvas.getString(17), 0, 290, 480, 28, 2132310789);
+                }
+
+                if (GameCanvas.cursorVisible) {
+                    GameCanvas.cursorVisible = false;
+                    Hud.drawTitleScreen(GameCanvas.getString(1), true, (GameCanvas.gameMode != 120));
+                }
+
+                GameScreen2.drawScrollingMessage(GameCanvas.getString(285), 0, 290, 480, 28, 2132310789);
+
+                Hud.drawTitleScreen(GameCanvas.getString(1), true, (GameCanvas.gameMode != 120));
+                GameCanvas.cursorVisible = false;
+
+                // Up/down moves the highlighted row among the i2 rows. Rows 0 and 1 are saved
+                // immediately when their value changes.
+                GameCanvas.selectedIndex = Hud.adjustValue(1, 16, GameCanvas.selectedIndex, i2, true);
+                if (GameCanvas.selectedIndex == 0) {
+                    int i5 = GameCanvas.currentLevel2;
+                    GameCanvas.currentLevel2 = Hud.adjustValue(64, 4, GameCanvas.currentLevel2, 5, false);
+                    if (i5 != GameCanvas.currentLevel2) {
+                        GameFlowKt.syncSaveRecord(true);
+                    }
+                }
+                if (GameCanvas.selectedIndex == 1) {
+                    int i5 = GameCanvas.textCount;
+                    GameCanvas.textCount = Hud.adjustValue(64, 4, GameCanvas.textCount, 6, false);
+                    if (i5 != GameCanvas.textCount) {
+                        GameFlowKt.syncSaveRecord(true);
+                    }
+                } else if (GameCanvas.selectedIndex == 2) {
+                    GameCanvas.bannerX = Hud.adjustValue(64, 4, GameCanvas.bannerX, 2, false);
+                } else if (GameCanvas.selectedIndex == 3) {
+                    GameCanvas.animEnd = Hud.adjustValue(64, 4, GameCanvas.animEnd, 7, false);
+                } else if (GameCanvas.selectedIndex == 4) {
+                    GameCanvas.animTimer = Hud.adjustValue(64, 4, GameCanvas.animTimer, 4, true);
+                } else if (GameCanvas.selectedIndex == 5) {
+                    GameCanvas.animStart = Hud.adjustValue(64, 4, GameCanvas.animStart, 3, false);
+                } else if (GameCanvas.selectedIndex == 6) {
+                    GameCanvas.animSpeed2 = Hud.adjustValue(64, 4, GameCanvas.animSpeed2, 5, false);
+                } else if (GameCanvas.selectedIndex == 7) {
+                    if (GameCanvas.isKeyDown(64) || GameCanvas.isKeyDown(4)) {
+                        GameCanvas.isHudVisible = !GameCanvas.isHudVisible;
+                    }
+                } else if (GameCanvas.selectedIndex == 8) {
+                    GameCanvas.animLoop = Hud.adjustValue(64, 4, GameCanvas.animLoop, 6, false);
+                }
+                GameCanvas.comboTimer = i2;
+                // ammoMax is set from the row count of this screen: 100 for the short 2-row list
+                // and 55 otherwise.
+                if (i2 == 2) {
+                    GameCanvas.ammoMax = 100;
+                } else {
+                    GameCanvas.ammoMax = 55;
+                }
+                GameFlowKt.handleInput();
+                break; }
+            case 124: {
+                GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop((!GameCanvas.editMode), false);
+                    GameCanvas.cursorVisible = false;
+                    GameFlowKt.drawOverlay(true);
+                }
+                if (GameCanvas.difficulty3 == 2) {
+                    if (GameCanvas.cursorX == 1) {
+                        Hud.drawTitleScreen(GameCanvas.getString(195), false, true);
+                    } else {
+                        Hud.drawTitleScreen(GameCanvas.getString(196), false, true);
+                    }
+                } else if (GameCanvas.cursorX == 0 && GameCanvas.difficulty3 == 6) {
+                    Hud.drawTitleScreen(GameCanvas.getString(196), false, true);
+                } else {
+                    Hud.drawTitleScreen(GameCanvas.getString(194 + GameCanvas.cursorX), false, true);
+                }
+                GameCanvas.cursorOffsets = new int[] { 236, 237 };
+                if (GameCanvas.difficultyLocked) {
+                    drawMenuItems(GameCanvas.screenGraphics, 235, 100, 2, GameCanvas.selectedIndex, GameCanvas.cursorOffsets, 5, false);
+
+                    if (GameCanvas.editMode) {
+                        LevelSetup.drawTextAt(20, 206, 440, 56);
+                        String str = null;
+
+                        if (GameCanvas.cursorX == 0)
+                            str = GameCanvas.wrapText(GameCanvas.getString(864), 420);
+                        else
+                            str = GameCanvas.wrapText(GameCanvas.getString(868), 420);
+                        GameCanvas.drawParagraph(str, 240, 234 - GameHelper.countSeparators(str) * 12 / 2, 12, 1, 2, 1, -1);
+                    }
+                }
+
+                GameScreen2.drawScrollingMessage(GameCanvas.getString(15), 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.spriteCell, 2132310789);
+
+                GameFlowKt.handleInput();
+                break;
+            }
+
+            case 148:
+                GameCanvas.drawSelectMenu();
+                break;
+
+            case 147:
+                GameCanvas.drawSelectionScreen();
+                break;
+
+            case 125: {
+                Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(true, false);
+                    if (!GameCanvas.editMode) {
+                        GameFlowKt.drawOverlay(false);
+                    }
+                }
+
+                int frameColor = 8962934;
+                int heading_w = 4;
+                int i3 = 180;
+                int rowH = 392;
+                int dc2 = 81;
+                int p = 44;
+
+                GameCanvas.screenGraphics.setColor(frameColor);
+
+                // frame with cut corners around the panel
+                Draw.drawLine(GameCanvas.screenGraphics, p + heading_w, dc2, p + rowH, dc2);
+                Draw.drawLine(GameCanvas.screenGraphics, p + heading_w + 1, dc2 - 1, p + rowH - 1, dc2 - 1);
+                Draw.drawLine(GameCanvas.screenGraphics, p + heading_w, dc2, p, dc2 + heading_w);
+                Draw.drawLine(GameCanvas.screenGraphics, p + heading_w - 1, dc2, p, dc2 + heading_w - 1);
+                Draw.drawLine(GameCanvas.screenGraphics, p, dc2 + heading_w, p, dc2 + i3);
+                Draw.drawLine(GameCanvas.screenGraphics, p - 1, dc2 + heading_w + 1, p - 1, dc2 + i3 - 1);
+                Draw.drawLine(GameCanvas.screenGraphics, p, dc2 + i3, p + heading_w, dc2 + heading_w + i3);
+                Draw.drawLine(GameCanvas.screenGraphics, p, dc2 + i3 + 1, p + heading_w - 1, dc2 + heading_w + i3);
+
+                Draw.drawLine(GameCanvas.screenGraphics, p + rowH, dc2, p + rowH + heading_w, dc2 + heading_w);
+                Draw.drawLine(GameCanvas.screenGraphics, p + rowH + 1, dc2, p + rowH + heading_w, dc2 + heading_w - 1);
+                Draw.drawLine(GameCanvas.screenGraphics, p + rowH + heading_w, dc2 + heading_w, p + rowH + heading_w, dc2 + i3);
+                Draw.drawLine(GameCanvas.screenGraphics, p + rowH + heading_w + 1, dc2 + heading_w + 1, p + rowH + heading_w + 1, dc2 + i3 - 1);
+                Draw.drawLine(GameCanvas.screenGraphics, p + rowH + heading_w, dc2 + i3, p + rowH, dc2 + i3 + heading_w);
+                Draw.drawLine(GameCanvas.screenGraphics, p + rowH + heading_w, dc2 + i3 + 1, p + rowH + 1, dc2 + i3 + heading_w);
+
+                Draw.drawLine(GameCanvas.screenGraphics, p + heading_w, dc2 + i3 + heading_w, p + rowH, dc2 + i3 + heading_w);
+                Draw.drawLine(GameCanvas.screenGraphics, p + heading_w + 1, dc2 + i3 + heading_w + 1, p + rowH - 1, dc2 + i3 + heading_w + 1);
+
+                GameCanvas.screenGraphics.setColor(5525841);
+                Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+
+                GameCanvas.drawBeveledBox(44, 81, 392, 162, 4, 2003762994, true);
+
+                String str = GameCanvas.getString(80 + GameCanvas.selectedIndex);
+
+                Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, 20, 0, 52, 241, 0, 0);
+                Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, 17, 0, 92, 243, 0, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, str, 240, 250, 2, 2, 0);
+                Hud.drawUnit(240, 245, 137, 1, 0);
+
+                GameCanvas.bulletX = 75;
+
+                // Each entry has a pair in clipFlags: [2n] is a lock flag (1 means available) and
+                // [2n+1] the unit id.
+                int i3_difficuly = GameCanvas.clipFlags[GameCanvas.selectedIndex << 1] == 1 ? 0 : 1;
+
+                if (i3_difficuly == 1) {
+                    GameCanvas.screenGraphics.setColor(16777215);
+                    String tmpS = GameCanvas.wrapText(GameCanvas.getString(254), 380);
+                    GameCanvas.drawParagraph(tmpS, 240, 91, 9, 1, 2, 0, -1);
+                } else {
+                    GameScreen.loadUnit(0, GameCanvas.clipFlags[(GameCanvas.selectedIndex << 1) + 1], 0);
+                    str = GameCanvas.labels[0] + " " + GameCanvas.getString(102);
+                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.clipFlags[(GameCanvas.selectedIndex << 1) + 1], 229, 91);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, str, 240, 109, 2, 2, 0);
+                }
+
+                Hud.showPanel(GameCanvas.selectedIndex, i3_difficuly);
+
+                if (GameCanvas.isKeyDown(64) || GameCanvas.isKeyDown(4)) {
+                    // Left/right cycles through 5 entries and reloads the unit for the new one.
+                    GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex, 5, true);
+                    GameScreen.loadUnit(0, GameCanvas.clipFlags[(GameCanvas.selectedIndex << 1) + 1], 0);
+                }
+
+                if (GameCanvas.cursorVisible) {
+                    Hud.drawTitleScreen(GameCanvas.getString(94), true, false);
+                    GameCanvas.cursorVisible = false;
+                }
+                GameFlowKt.handleInput();
+                break;
+            }
+
+            case 104: {
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(true, GameCanvas.editMode);
+                    if (!GameCanvas.editMode) {
+                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        GameFlowKt.drawOverlay(false);
+                    }
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.currentPlayer], 112, 73, 2, 2, 1);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[1 - Board.currentPlayer], 368, 73, 2, 2, 1);
+                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.itemValues[0] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.currentPlayer]], 108, 47);
+                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.itemValues[1] : GameCanvas.alternateMap[GameCanvas.itemValues[1 - Board.currentPlayer]], 351, 47);
+                    GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, 1, 108, 47, 5257064);
+                    GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, 1, 351, 47, 5257064);
+                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 55, 0, 240, GameCanvas.bannerWidth2, 0, 0);
+                    Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                    GameCanvas.screenGraphics.setColor(8359057);
+                    Draw.drawBox(GameCanvas.screenGraphics, 48, 150, 385, 18);
+                }
+                int j = 154 + GameCanvas.enemyHit;
+                Hud.drawUnit(240, j - GameCanvas.lineSpacing, 169, 1, 1);
+                j -= 7;
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(176 + (GameCanvas.isClipped ? (GameCanvas.scoreBonus / 2) : (GameCanvas.scoreBonus % 2))), 142, j, 2, 18, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(176 + (GameCanvas.isClipped ? (GameCanvas.scoreBonus % 2) : (GameCanvas.scoreBonus / 2))), 338, j, 2, 18, 0);
+                LevelSetup.drawPanel(88, 191, 151, 67, 20, 7842841, 7842841, 1);
+                LevelSetup.drawPanel(241, 191, 151, 67, 20, 7842841, 7842841, 1);
+                GameCanvas.screenGraphics.setColor(0);
+                Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                Actor.spinner.hasCoin = true;
+                Actor.spinner.advance();
+                // Maps the frame counter to a ping-pong phase. (enemyX+200) % 400 / 50 gives 0..7,
+                // and values above 4 fold back as 8-j, with the sprite mirrored. For example,
+                // enemyX=150 gives 350/50=7, which becomes phase 1 mirrored.
+                j = (GameCanvas.enemyX + 200) % 400 / 50;
+                if (j > 4) {
+                    j = 8 - j;
+                    Actor.spinner.rawLevelData = true;
+                } else {
+                    Actor.spinner.rawLevelData = false;
+                }
+                // For 30 of every 37 frames the first animation set (base 64) is used, and for the
+                // other 7 the second (base 161).
+                Actor.spinner.setFrame(((GameCanvas.enemyX % 37 < 30) ? 64 : 161) + j, false);
+                Actor.spinner.sheet.drawFrame(GameCanvas.screenGraphics, 145, 235, false, false, Actor.spinner.brickGapY, Board.currentPlayer);
+                Actor.spinner.sheet.drawFrame(GameCanvas.screenGraphics, 335, 235, (!Actor.spinner.rawLevelData), Actor.spinner.colorTable2, Actor.spinner.brickGapY, Board.otherPlayer);
+                GameScreen2.drawScrollingMessage(GameCanvas.getString(16), 0, 290, 480, 28, 2132310789);
+                if (GameCanvas.cursorVisible) {
+                    GameCanvas.cursorVisible = false;
+                }
+                if (GameCanvas.gameType == 6) {
+                    Hud.drawTitleScreen(GameCanvas.getString(3), false, true);
+                } else {
+                    Hud.drawTitleScreen(GameCanvas.getString(3), true, true);
+                }
+
+                GameFlowKt.handleInput();
+                break;
+            }
+            case 107:
+                GameCanvas.helpActive = true;
+                GameCanvas.keyIndexC = GameCanvas.keyIndexA;
+                GameScreen.setState(50);
+                break;
+            case 50: {
+                GameScreen.processPending();
+                if (GameCanvas.soundMuted) {
+                    GameCanvas.initParticles();
+                    GameCanvas.soundMuted = false;
+                }
+                if (GameCanvas.animTimer == 2) {
+                    Hud.scrollBackground();
+                } else if (GameCanvas.animTimer == 1) {
+                    GameScreens.updateObjects();
+                }
+                if (GameCanvas.isKeyDown(256)) {
+                    GameCanvas.isVertexSorted = !GameCanvas.isVertexSorted;
+                }
+                if (GameCanvas.isKeyDown(4096)) {
+                    if (GameCanvas.dirty) {
+                        GameHelper.playSound(14);
+                        GameCanvas.dirty = false;
+                    }
+
+                    GameCanvas.isVertexSorted = true;
+
+                    GameCanvas.helpActive = true;
+                    Board.forceRedraw = true;
+
+                    // Leaving help that was entered from the main menu resumes the game: it resets
+                    // the selection and re-enables edit mode. Otherwise it returns to state 4.
+                    if (GameCanvas.isMapLoaded) {
+                        GameScreens.setState(2);
+                        GameScreen.setState(3);
+                        GameCanvas.selectedIndex = -1;
+                        GameCanvas.hasSelection = false;
+
+                        // The exception from stopSound is ignored so that state changes still
+                        // happen.
+                        try {
+                            GameHelper.stopSound();
+                        } catch (Exception e) {
+                        }
+                        GameCanvas.editMode = true;
+
+                        GameCanvas.isMapLoaded = false;
+                    } else {
+                        GameScreens.setState(4);
+                    }
+                    break;
+                }
+                int i3 = GameCanvas.checksumA[2] + 2;
+
+                GameCanvas.screenGraphics.setColor(0);
+                Draw.drawBox(GameCanvas.screenGraphics, 0, 0, 480, 26);
+
+                GameHelper.drawMenu(347, false);
+                // enemyX % 10 < 5 blinks the label on for 5 frames out of every 10.
+                if (GameCanvas.enemyX % 10 < 5) {
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(440), 5, 15, 0, 17, 0);
+                }
+
+                for (int k2 = 0; k2 < 2; k2++) {
+                    boolean vd = false;
+                    if ((GameCanvas.isKeyDown(64) || GameCanvas.isKeyHeld(64)) && k2 == 0) {
+                        GameCanvas.screenGraphics.setColor(251, 207, 2);
+                        GameCanvas.isVertexSorted = false; vd = true;
+                    } else if ((GameCanvas.isKeyDown(4) || GameCanvas.isKeyHeld(4)) && k2 == 1) {
+                        GameCanvas.screenGraphics.setColor(251, 207, 2);
+                        GameCanvas.isVertexSorted = false; vd = true;
+                    }
+
+                    if (k2 == 0) {
+                        if (vd) {
+                            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 116, 0, 21 + GameCanvas.highlightRow, i3 - 10 + GameCanvas.hitPadding, 0, 0);
+                        } else
+                            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 112, 0, 21 + GameCanvas.highlightRow, i3 - 10 + GameCanvas.hitPadding, 0, 0);
+                    } else {
+                        if (vd) {
+                            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 115, 0, 84 + GameCanvas.highlightRow, i3 - 10 + GameCanvas.hitPadding, 0, 0);
+                        } else {
+                            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 111, 0, 84 + GameCanvas.highlightRow, i3 - 10 + GameCanvas.hitPadding, 0, 0);
+                        }
+                    }
+                }
+
+                GameCanvas.screenGraphics.setColor(16777215);
+                Draw.fillBar(GameCanvas.screenGraphics, 39 + GameCanvas.highlightRow, i3 + 1 - 6 + GameCanvas.hitPadding, 36, 5);
+                GameCanvas.screenGraphics.setColor(228, 140, 6);
+
+                // Progress through a circular key buffer of 2580 entries. A negative distance is
+                // unwrapped by adding 2580. For example, C=10 and A=2500 gives k1 = 10+2580-2500 =
+                // 90.
+                int k1 = GameCanvas.keyIndexC - GameCanvas.keyIndexA;
+                int l1 = GameCanvas.keyIndexB - GameCanvas.keyIndexA;
+                if (k1 < 0) {
+                    k1 = GameCanvas.keyIndexC + 2580 - GameCanvas.keyIndexA;
+                }
+                // l1 uses <= 0 so that a zero-length span also wraps, and the division below never
+                // divides by zero.
+                if (l1 <= 0) {
+                    l1 = GameCanvas.keyIndexB + 2580 - GameCanvas.keyIndexA;
+                }
+
+                // Scales the progress to a bar at most 35 px wide. For example, k1=90 and l1=180
+                // gives 17.
+                int l2 = k1 * 35 / l1;
+                Draw.drawBox(GameCanvas.screenGraphics, 40 + GameCanvas.highlightRow, i3 + 2 - 6 + GameCanvas.hitPadding, l2, 4);
+                GameCanvas.screenGraphics.setColor(16711680);
+                // Once playback reaches the end index the indicator is not drawn.
+                if (GameCanvas.keyIndexC == GameCanvas.keyIndexB) {
+                    break;
+                }
+
+                if (GameCanvas.enemyX % 10 < 5) {
+                    if (GameCanvas.isVertexSorted) {
+                        Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 114, 0, 129 + GameCanvas.highlightRow, i3 - 10 + GameCanvas.hitPadding, 0, 0);
+                        break;
+                    }
+                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 113, 0, 131 + GameCanvas.highlightRow, i3 - 10 + GameCanvas.hitPadding, 0, 0);
+                }
+
+                break; }
+
+            case 110: {
+                GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
+
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(true, GameCanvas.editMode);
+                    if (!GameCanvas.editMode) {
+                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        GameFlowKt.drawOverlay(false);
+                    }
+                    LevelSetup.drawTextAt(20, 167, 440, 91);
+                    if (GameCanvas.selectedIndex == 0) {
+                        // The string pair depends on gridMode: 255/256 for 0..2 and 257/258 above.
+                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(255 + ((GameCanvas.gridMode <= 2) ? 0 : 1) * 2), 240, 192, 2, 2, 0);
+                        if (GameCanvas.saveOpen && GameCanvas.bonusA >= 0) {
+                            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(259), 240, 183, 2, 2, 0);
+                            GameCanvas.drawParagraph(GameCanvas.wrapText(GameCanvas.getString(260), 420), 240, 214, 9, 1, 2, 0, -1);
+                        }
+                    } else if (GameCanvas.saveOpen && GameCanvas.bonusA >= 0) {
+                        GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.itemValues[0]], 199, 197 + GameCanvas.checksumA[2] - GameCanvas.checksumB[2] - 14);
+                        GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.itemValues[0]], 199, 197 + GameCanvas.checksumA[2] - GameCanvas.checksumB[2] - 14);
+                        GameScreen.loadUnit(0, GameCanvas.alternateMap[GameCanvas.itemValues[0]], 0);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[0], 236, 197, 2, 1, 1);
+                    } else {
+                        GameCanvas.drawParagraph(GameCanvas.wrapText(GameCanvas.getString(256 + ((GameCanvas.gridMode <= 2) ? 0 : 1) * 2), 420), 240, 217, 9, 1, 2, 1, -1);
+                    }
+                    GameCanvas.cursorVisible = false;
+                }
+                // Without an open save and bonusA >= 0, only the first button is offered.
+                if (GameCanvas.bonusCount2 == 110 && (!GameCanvas.saveOpen || GameCanvas.bonusA < 0)) {
+                    GameCanvas.cursorOffsets = new int[] { 197 };
+                } else {
+                    GameCanvas.cursorOffsets = new int[] { 197, 198 };
+                }
+                if (GameCanvas.difficultyLocked) {
+                    drawMenuItems(GameCanvas.screenGraphics, 231, 74, GameCanvas.cursorOffsets.length, GameCanvas.selectedIndex, GameCanvas.cursorOffsets, 0, false);
+                }
+                int i3;
+                switch (GameCanvas.gridMode) {
+                    case 0:
+                        i3 = 80;
+                        break;
+                    case 1:
+                        i3 = 80 + GameCanvas.gridMode; break;
+                    case 2:
+                        i3 = 80 + GameCanvas.gridMode; break;
+                    case 3:
+                        // For gridMode 1..4 this is 80 + gridMode; anything above 4 uses 198.
+                        i3 = 80 + 3 + GameCanvas.gridMode - 3;
+                        break;
+                    case 4:
+                        i3 = 80 + 3 + GameCanvas.gridMode - 3;
+                        break;
+                    default:
+                        i3 = 198;
+                        break;
+                }
+                GameScreen2.drawScrollingMessage(GameCanvas.getString(285), 0, 290, 480, 28, 2132310789);
+                Hud.drawTitleScreen(GameCanvas.getString(i3), true, false);
+
+                GameFlowKt.handleInput();
+                break; }
+
+            case 137:
+                GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
+
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(true, false);
+
+                    Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                    GameFlowKt.drawOverlay(true);
+
+                    Hud.drawTitleScreen(GameCanvas.getString(39), true, false);
+                    GameCanvas.cursorVisible = false;
+                }
+                GameCanvas.cursorOffsets = new int[] { 81, 28, 29, 31, 32 };
+                if (GameCanvas.difficultyLocked) {
+                    drawMenuItems(GameCanvas.screenGraphics, 70, 66, GameCanvas.cursorOffsets.length, GameCanvas.selectedIndex, GameCanvas.cursorOffsets, 0, false);
+                }
+                GameScreen2.drawScrollingMessage(GameCanvas.getString(285), 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.spriteCell + 5, 2132310789);
+
+                Hud.drawTitleScreen(GameCanvas.getString(39), true, false);
+                GameFlowKt.handleInput();
+                break;
+            case 131:
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(((!GameCanvas.editMode)), (GameCanvas.editMode));
+                    if (!GameCanvas.editMode) {
+                        GameFlowKt.drawOverlay(true);
+                    }
+                    GameCanvas.cursorVisible = false;
+
+                    Hud.drawTitleScreen(GameCanvas.getString(32), true, false);
+                }
+
+                GameCanvas.cursorOffsets = new int[] { 97, 99 };
+                drawMenuItems(GameCanvas.screenGraphics, 70, 106, 2, GameCanvas.selectedIndex, GameCanvas.cursorOffsets, 0, false);
+
+                GameFlowKt.handleInput();
+
+                GameCanvas.selectedIndex = Hud.adjustValue(1, 16, GameCanvas.selectedIndex, 3, true);
+                GameScreen2.drawBanner(GameCanvas.getString(285));
+
+                GameScreen2.drawNavButtons(true, false);
+
+                break;
+
+            case 139: {
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop((!GameCanvas.editMode), false);
+                    GameCanvas.cursorVisible = false;
+                    if (!GameCanvas.editMode || GameCanvas.exitRequested2) {
+                        GameCanvas.exitRequested2 = false;
+                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        GameFlowKt.drawOverlay(false);
+                    }
+                }
+
+                GameCanvas.cursorOffsets = new int[] { 236, 237 };
+
+                drawMenuItems(GameCanvas.screenGraphics, 235, 101, 2,
+                        GameCanvas.selectedIndex,
+                        GameCanvas.cursorOffsets, 5, false);
+
+                GameScreen2.drawScrollingMessage(GameCanvas.getString(15), 0, 290, 480, 28, 2132310789);
+
+                if (GameCanvas.gameMode == 3)
+                    Hud.drawTitleScreen(GameCanvas.getString(822), false, false);
+                else if (GameCanvas.gameMode == 147)
+                    Hud.drawTitleScreen(GameCanvas.currentText, false, false);
+                else
+                    Hud.drawTitleScreen(GameCanvas.getString(479), false, false);
+
+                LevelSetup.drawTextAt(20, 206, 440, 56);
+
+                String tmpS = GameCanvas.wrapText(GameCanvas.getString(463), 420);
+
+                if (GameCanvas.gameMode == 110) {
+                    tmpS = GameCanvas.wrapText(GameCanvas.getString(260), 420);
+                } else if (GameCanvas.gameMode == 147) {
+                    tmpS = GameCanvas.wrapText(GameCanvas.getString(861), 420);
+                } else if (GameCanvas.gameMode == 3) {
+                    tmpS = GameCanvas.wrapText(GameCanvas.getString(862), 420);
+                }
+
+                // Centres the wrapped paragraph on y=234 by lifting it 6 px per separator (line)
+                // found.
+                int el = 234 - GameHelper.countSeparators(tmpS) * 12 / 2;
+                GameCanvas.drawParagraph(tmpS, 240, el, 12, 1, 2, 1, -1);
+
+                GameFlowKt.handleInput();
+                break;
+            }
+            case 112: {
+                if (!GameCanvas.editMode) {
+                    GameFlowKt.drawOverlay(false);
+                }
+                GameCanvas.mapHeight++;
+                // Horizontal wobble offsets, a small back-and-forth shake indexed by the frame
+                // counter.
+                byte[] arrayOfByte = { 0, 1, 2, 1, 0, -1, -2, -1 };
+                Hud.drawTitleScreen(GameCanvas.getString(239), false, true);
+                String str = "";
+                if (GameCanvas.gridMode == 0) {
+                    str = GameCanvas.getString(45);
+                } else {
+                    str = GameCanvas.getString(80 + GameCanvas.gridMode);
+                }
+
+                LevelSetup.drawTextAt(5, 108, 470, 104);
+                GameCanvas.drawParagraph(GameCanvas.getString(455) + str + GameCanvas.getString(456), 240 + arrayOfByte[GameCanvas.mapHeight / 4 % 8], 120, 20, 2, 2, 0, -1);
+
+                GameFlowKt.handleInput();
+                break;
+            }
+            case 113: {
+                Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(true, false);
+                    GameCanvas.cursorVisible = false;
+                }
+
+                if (!GameCanvas.editMode) {
+                    GameFlowKt.drawOverlay(false);
+                }
+
+                LevelSetup.drawTextAt(5, 66, 470, 185);
+                byte[] arrayOfByte = { 0, 1, 2, 1, 0, -1, -2, -1 };
+                // The message shows only while mapHeight is between 9 and 98, after a short delay.
+                if (GameCanvas.mapHeight < 99 && GameCanvas.mapHeight >= 9) {
+                    Hud.showPanel(GameCanvas.gridMode, 0);
+                    GameCanvas.unlockAchievement(GameCanvas.gridMode, true);
+
+                    GameCanvas.drawParagraphAligned(GameCanvas.getString(80 + GameCanvas.gridMode) + GameCanvas.getString(457), 240 + arrayOfByte[GameCanvas.mapHeight / 2 % 8], 86, GameCanvas.checksumA[2], 2, 2, 0, -1, false, true);
+                }
+
+                // Timeout or a key press jumps mapHeight past 110 in a single step. clearPending
+                // runs only on that first jump.
+                if (GameCanvas.mapHeight > 110 || GameCanvas.isKeyDown(8448)) {
+                    SoundRecordTool.drawLabel(GameCanvas.getString(318), 36);
+                    if (!GameCanvas.isPlayerReady()) {
+                        GameHelper.playSound(12);
+                    }
+
+                    if (GameCanvas.mapHeight < 110) {
+                        GameCanvas.mapHeight += 110;
+                        GameCanvas.clearPending();
+                    }
+                }
+
+                // mapHeight is incremented every frame here. Beyond 110 the title switches to
+                // string 36.
+                if (++GameCanvas.mapHeight > 110) {
+                    Hud.drawTitleScreen(GameCanvas.getString(36), false, true);
+                } else {
+                    Hud.drawTitleScreen(GameCanvas.getString(238), false, true);
+                }
+
+                GameFlowKt.handleInput();
+                break;
+            }
+
+            case 121: {
+                if (GameCanvas.cursorVisible) {
+                    if (!GameCanvas.editMode) {
+                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        GameFlowKt.drawOverlay(false);
+                    }
+                    if (GameCanvas.editMode) {
+                        SoundRecordTool.drawBackdrop((!GameCanvas.editMode), false);
+                    }
+                    GameCanvas.cursorVisible = false;
+                }
+
+                GameScreen2.drawScrollingMessage("", 0, 290, 480, 28, 2132310789);
+
+                Hud.drawTitleScreen(GameCanvas.getString(94), true, false);
+
+                if (!GameCanvas.hasKeyItem) {
+                    SoundRecordTool.drawLabel(GameCanvas.getString(348), 93);
+                } else {
+                    SoundRecordTool.drawLabel(GameCanvas.getString(869), 93);
+                }
+                GameFlowKt.handleInput();
+                break;
+            }
+
+            case 132:
+            case 180: {
+                int key = 0;
+                if (GameCanvas.isKeyDown(8448)) {
+                    key = 25;
+                } else if (GameCanvas.isKeyDown(1)) {
+                    key = 21;
+                } else if (GameCanvas.isKeyDown(16)) {
+                    key = 32;
+                } else if (GameCanvas.isKeyDown(64)) {
+                    key = 23;
+                } else if (GameCanvas.isKeyDown(4)) {
+                    key = 24;
+                } else if (GameCanvas.isKeyDown(4096)) {
+                    key = 26;
+                }
+                if (CanvasSetup.handleKey(key)) {
+                    GameScreens.setState(14);
+                }
+                CanvasSetup.paint(GameCanvas.screenGraphics);
+                if (CanvasSetup.entryCount() == 0) {
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(319), 240, 140, 2, 2, 0);
+                }
+                break;
+            }
+            case 119: {
+                if (!GameCanvas.isPlayerReady()) {
+                    GameHelper.playSound(12);
+                }
+
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(true, false);
+                    if (!GameCanvas.editMode) {
+                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        GameFlowKt.drawOverlay(false);
+                    }
+                    Hud.drawTitleScreen(GameCanvas.getString(36), true, false);
+                    GameCanvas.cursorVisible = false;
+                } else {
+                    GameScreen2.drawScrollingMessage(GameCanvas.getString(526), 0, 290, 480, 28, 2132310789);
+                    GameScreen2.drawNavButtons(true, false);
+                }
+                SoundRecordTool.drawLabel(GameCanvas.getString(318), 36);
+                GameFlowKt.handleInput();
+                break;
+            }
+            case 149:
+                GameCanvas.drawMainMenu();
+                break;
+            case 106:
+                renderDetailScreen();
+                break;
+            case 108:
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(true, false);
+                    GameCanvas.cursorVisible = false;
+                }
+                if (!GameCanvas.editMode) {
+                    Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                    GameFlowKt.drawOverlay(false);
+                }
+                GameCanvas.cursorOffsets = new int[] { 186, 187, 188, 0 };
+                drawMenuItems(GameCanvas.screenGraphics, 235, 101, 4, GameCanvas.selectedIndex, GameCanvas.cursorOffsets, 0, false);
+                Hud.drawTitleScreen(GameCanvas.getString(11), true, true);
+                GameFlowKt.handleInput();
+                break;
+            case 111:
+            case 122:
+                GameFlowKt.handleInput();
+                break;
+            case 120:
+                renderOptionsMenu();
+                break;
+            case 123: {
+                Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(true, GameCanvas.editMode);
+                    GameCanvas.cursorVisible = false;
+                    if (!GameCanvas.editMode) {
+                        GameFlowKt.drawOverlay(false);
+                    }
+                    String title;
+                    if (!GameCanvas.scoreShown && !GameCanvas.returnAllowed) {
+                        title = GameCanvas.getString(310 + GameCanvas.messageIndex);
+                    } else {
+                        // gridMode 4 uses the same message offset as 3.
+                        title = GameCanvas.getString(310 + GameCanvas.messageIndex + (GameCanvas.gridMode == 4 ? GameCanvas.gridMode - 1 : GameCanvas.gridMode));
+                    }
+                    String body;
+                    // Wraps the text to width 455, indented 5 px in the simple case and 18 px
+                    // otherwise. The separator count is computed but not used.
+                    GameHelper.countSeparators(body = GameCanvas.layoutText(title, 5 + (!GameCanvas.scoreShown && !GameCanvas.returnAllowed ? 5 : 18), 455));
+                    int boxH = !GameCanvas.scoreShown && !GameCanvas.returnAllowed ? 188 : 170;
+                    // Vertically centres the box above the 50-px bottom bar. For example, boxH=188
+                    // gives ((320-188-50)>>1)+30 = 41+30 = 71.
+                    LevelSetup.drawTextAt(5, (320 - boxH - 50 >> 1) + 30, 470, boxH + GameCanvas.panelExtraHeight);
+                    int textY = 0;
+                    if (GameCanvas.gridMode != 0 && GameCanvas.gridMode != 2) {
+                        if (GameCanvas.gridMode != 3 && GameCanvas.gridMode != 4) {
+                            if (GameCanvas.gridMode == 1) {
+                                textY = GameCanvas.textYMid;
+                            }
+                        } else {
+                            textY = GameCanvas.textYFar;
+                        }
+                    } else {
+                        textY = GameCanvas.textYNear;
+                    }
+                    if (!GameCanvas.scoreShown && !GameCanvas.returnAllowed) {
+                        GameCanvas.drawParagraphAligned(GameCanvas.getString(310 + GameCanvas.messageIndex), 240, 128, GameCanvas.checksumA[2], 1, 3, 0, -1, false, true);
+                    } else {
+                        GameCanvas.drawParagraphAligned(body, 18, textY + 125, GameCanvas.checksumA[2], 1, 1, 1, -1, false, true);
+                    }
+                }
+                GameScreen2.drawScrollingMessage("", 0, 290, 480, 28, 2132310789);
+                Hud.drawTitleScreen(GameCanvas.getString(307 + (!GameCanvas.scoreShown && !GameCanvas.returnAllowed ? 0 : 1)), true, true);
+                if (GameCanvas.isKeyDown(8448)) {
+                    // Confirm goes to 122 in the simple case. Otherwise it goes to 102 and marks
+                    // gameMode 123 so the next screen knows where it came from.
+                    GameScreen.setState(!GameCanvas.scoreShown && !GameCanvas.returnAllowed ? 122 : 102);
+                    if (!GameCanvas.scoreShown && !GameCanvas.returnAllowed) {
+                        break;
+                    }
+                    GameCanvas.gameMode = 123;
+                    break;
+                }
+                if (GameCanvas.isKeyDown(4096)) {
+                    // Back returns to mapLayer unless mapLayer is 139. In that case it goes to 137
+                    // or 129 by gridMode, and forces a full redraw.
+                    if (GameCanvas.returnAllowed) {
+                        if (GameCanvas.mapLayer != 139 && GameCanvas.bonusCount2 != 123) {
+                            GameScreen.setState(GameCanvas.mapLayer);
+                            break;
+                        }
+                        if (GameCanvas.gridMode == 1) {
+                            GameScreen.setState(137);
+                        } else {
+                            GameScreen.setState(129);
+                        }
+                        GameCanvas.cursorVisible = true;
+                        break;
+                    }
+                    GameScreen.setState(110);
+                }
+                break;
+            }
+            case 146:
+                GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
+                if (GameCanvas.cursorVisible) {
+                    SoundRecordTool.drawBackdrop(true, false);
+                    Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                    GameFlowKt.drawOverlay(true);
+                    Hud.drawTitleScreen(GameCanvas.getString(25), true, true);
+                    GameCanvas.cursorVisible = false;
+                }
+                GameCanvas.cursorOffsets = new int[] { 27, 39 };
+                if (GameCanvas.difficultyLocked) {
+                    drawMenuItems(GameCanvas.screenGraphics, 70, 86, GameCanvas.cursorOffsets.length, GameCanvas.selectedIndex, GameCanvas.cursorOffsets, 0, false);
+                }
+                GameScreen2.drawScrollingMessage(GameCanvas.getString(0), 0, 290, 480, 28, 2132310789);
+                Hud.drawTitleScreen(GameCanvas.getString(25), true, false);
+                GameFlowKt.handleInput();
+                break;
+            default:
+                break;
+        }
+
+        // enemyX is advanced once per rendered frame. The screens above use it as a frame counter
+        // for blinking and animation.
+        ++GameCanvas.enemyX;
+    }
+
+    public static void renderMainMenu() {
+        if (GameCanvas.menuSuspended) {
+            return;
+        }
+        GameCanvas.isDirty = false;
+        GameCanvas.isBossActive = false;
+
+        boolean _playDemo = (GameCanvas.currentMode == 99);
+
+        // Any of these conditions selects the short menu: demo mode, a started stage, or
+        // difficulty3 == 6.
+        boolean launchGame = (_playDemo || (Board.stage != 0 || GameCanvas.difficulty3 == 6 || (Board.stage == 9 && SoundRecordTool.isRoundFinished())));
+
+        boolean inGame = (GameCanvas.difficulty3 == 2);
+
+        boolean menuGame = (_playDemo || GameCanvas.hasKeyItem);
+
+        GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
+
+        if (GameCanvas.cursorVisible) {
+            GameCanvas.setViewport(GameCanvas.cameraX2, GameCanvas.cameraY2);
+            GameScreen.resetView();
+            GameScreens.resetLevel();
+
+            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+
+            GameFlowKt.drawOverlay(false);
+
+            GameCanvas.cursorVisible = false;
+        }
+
+        // Every layout except the last has the optional 822 entry in front. dirtyFlag decides
+        // whether that entry exists, and so whether indices start at 0 or 1.
+        if (menuGame) {
+            if (GameCanvas.dirtyFlag) {
+                GameCanvas.cursorOffsets = new int[] { 822, 193, 196, 195 };
+            } else {
+                GameCanvas.cursorOffsets = new int[] { 193, 196, 195 };
+            }
+        } else if (inGame) {
+            if (GameCanvas.dirtyFlag) {
+                GameCanvas.cursorOffsets = new int[] { 822, 193, 196, 195 };
+            } else {
+                GameCanvas.cursorOffsets = new int[] { 193, 196, 195 };
+            }
+        } else if (launchGame) {
+            if (GameCanvas.dirtyFlag) {
+                GameCanvas.cursorOffsets = new int[] { 822, 193, 196, 195 };
+            } else {
+                GameCanvas.cursorOffsets = new int[] { 193, 196, 195 };
+            }
+        } else {
+            if (GameCanvas.dirtyFlag) {
+                GameCanvas.cursorOffsets = new int[] { 822, 191, 192, 190, 193, 194, 195 };
+            } else
+                GameCanvas.cursorOffsets = new int[] { 191, 192, 190, 193, 194, 195 };
+        }
+
+        int i4 = GameCanvas.cursorOffsets.length;
+
+        GameCanvas.exitCount = 0;
+        // exitCount ends up equal to the entry count. menuItemCount mirrors it for other screens.
+        for (int n = 0; n < GameCanvas.cursorOffsets.length; n++) {
+            GameCanvas.exitCount++;
+        }
+
+        GameCanvas.menuItemCount = GameCanvas.exitCount;
+
+        if (GameCanvas.difficultyLocked) {
+            // two-column button grid
+            int menuTop = GameCanvas.menuTop;
+            int rows = GameCanvas.cursorOffsets.length;
+            int[] items = GameCanvas.cursorOffsets;
+            GameCanvas.enemyMaxHealth = 60;
+            int x = 60;
+            int y = menuTop - 30;
+            GameCanvas.playerHealth = GameCanvas.playerHealth;
+            GameCanvas.maxRowsB = rows;
+            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+            for (int i = 0; i < rows; i++) {
+                // Entries are laid out two per row. Each even index starts a new row: the first
+                // row is 40 px below menuTop-30 and later rows are 38 px apart. Odd entries reuse
+                // the row of their left neighbour.
+                y += i % 2 == 0 ? i == 0 ? 40 : 38 : 0;
+                int frame = 79;
+                // Without the extra leading entry, selectedIndex counts from 1, so entry i is
+                // highlighted when selectedIndex is i + 1.
+                if ((GameCanvas.dirtyFlag ? i == GameCanvas.selectedIndex : i == GameCanvas.selectedIndex - 1) && GameCanvas.hasSelection) {
+                    frame = 80;
+                }
+                Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, frame, 0, x + 40, y, 0, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(items[i]), x + 62 + 40, y + 7, 2, 2, 0);
+                // Alternates x between 60 and 215, so even entries sit in the left column and odd
+                // entries in the right.
+                x += i % 2 == 0 ? 155 : -155;
+            }
+        }
+
+        // Vertical centre of the list area, using at most five visible rows of 29 px. For example,
+        // 7 entries clamp to 5, giving 68 + (5*29 - 13) / 2 = 68 + 66 = 134.
+        int dulumY = 68 + (((GameCanvas.exitCount < 5) ? GameCanvas.exitCount : 5) * 29 - 13) / 2;
+
+        if (!GameCanvas.cursorVisible) {
+            // Covers the areas just below and just above the five-row window, 35x20 px each at
+            // x=88. Nothing is drawn there on the frame that repaints the whole screen.
+            Draw.fillRect(GameCanvas.screenGraphics, 88, dulumY + (((GameCanvas.exitCount < 5) ? GameCanvas.exitCount : 5) * 29 / 2) + 3, 35, 20);
+
+            Draw.fillRect(GameCanvas.screenGraphics, 88, dulumY - (((GameCanvas.exitCount < 5) ? GameCanvas.exitCount : 5) * 29 / 2) - 14 - 5, 35, 20);
+        }
+
+        String headline = GameCanvas.getString(285);
+
+        if (GameCanvas.difficulty3 == 0) {
+            GameScreen2.drawScrollingMessage(headline, 0, 39 + GameCanvas.bannerOffsetY, 480, GameCanvas.checksumA[2] + GameCanvas.bannerPadding, 2132310789);
+        }
+
+        Hud.drawTitleScreen(GameCanvas.getString(251), true, true);
+        // Keeps the 1-based index range in step with the array. With 3 entries, i4 becomes 4 and
+        // the usable indices are 1..3.
+        if (!GameCanvas.dirtyFlag) {
+            i4++;
+        }
+
+        // Left/right steps selectedIndex by one and wraps within i4.
+        GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex, i4, true);
+
+        if (GameCanvas.isKeyDown(1)) {
+            if (GameCanvas.cursorPos == 0) {
+                GameCanvas.bonusWidth = GameCanvas.cursorPos = (GameCanvas.exitCount < 5) ? 0 : GameCanvas.exitCount - 5;
+            } else
+                GameCanvas.cursorPos--;
+
+            // Up moves one grid row, which is two entries. The checks below wrap it to the last
+            // row, using the column parity of i4 to pick which column it lands in.
+            GameCanvas.selectedIndex -= 2;
+            if (GameCanvas.selectedIndex < -1) {
+                if (i4 % 2 == 0) {
+                    GameCanvas.selectedIndex = i4 - 1;
+                } else {
+                    GameCanvas.selectedIndex = i4 - 2;
+                }
+            }
+
+            if (GameCanvas.selectedIndex == -1) {
+                if (i4 % 2 == 0) {
+                    GameCanvas.selectedIndex = i4 - 2;
+                } else {
+                    GameCanvas.selectedIndex = i4 - 1;
+                }
+            }
+
+            // Without the leading entry, index 0 is not a real item, so landing on it wraps to the
+            // bottom row instead.
+            if (GameCanvas.selectedIndex == 0 && !GameCanvas.dirtyFlag) {
+                if (i4 % 2 == 0) {
+                    GameCanvas.selectedIndex = i4 - 1;
+                } else {
+                    GameCanvas.selectedIndex = i4 - 2;
+                }
+            }
+            GameCanvas.bonusWidth = GameCanvas.selectedIndex;
+        }
+        if (GameCanvas.isKeyDown(16)) {
+            if (GameCanvas.cursorPos == (GameCanvas.exitCount - 5)) {
+                GameCanvas.cursorPos = 0;
+                GameCanvas.bonusWidth = 0;
+            } else
+                GameCanvas.cursorPos++;
+
+            // Down moves one grid row. Moving past the end wraps to the top row: column 1, or 0 or
+            // 2 depending on whether the leading entry exists.
+            GameCanvas.selectedIndex += 2;
+            if (GameCanvas.selectedIndex == i4) {
+                if (i4 % 2 == 0) {
+                    GameCanvas.selectedIndex = 1;
+                } else if (GameCanvas.dirtyFlag) {
+                    GameCanvas.selectedIndex = 0;
+                } else {
+                    GameCanvas.selectedIndex = 2;
+                }
+            }
+            if (GameCanvas.selectedIndex > i4) {
+                if (i4 % 2 == 0) {
+                    if (GameCanvas.dirtyFlag)
+                        GameCanvas.selectedIndex = 0;
+                    else
+                        GameCanvas.selectedIndex = 2;
+                } else {
+                    GameCanvas.selectedIndex = 1;
+                }
+            }
+            GameCanvas.bonusWidth = GameCanvas.selectedIndex;
+        }
+
+        if (GameCanvas.isKeyDown(64)) {
+            // Left past the first usable index wraps to the last entry. The first usable index is
+            // 0 with the leading entry and 1 without it.
+            if (GameCanvas.selectedIndex < 0 && GameCanvas.dirtyFlag || GameCanvas.selectedIndex < 1 && !GameCanvas.dirtyFlag) {
+                GameCanvas.selectedIndex = i4 - 1;
+            }
+
+            GameCanvas.bonusWidth = GameCanvas.selectedIndex;
+        }
+
+        if (GameCanvas.isKeyDown(4)) {
+            if (GameCanvas.dirtyFlag) {
+                // Right past the end wraps to the first usable index.
+                if (GameCanvas.selectedIndex >= GameCanvas.cursorOffsets.length) {
+                    GameCanvas.selectedIndex = 0;
+                }
+            } else {
+                if (GameCanvas.selectedIndex == 0)
+                    GameCanvas.selectedIndex = 1;
+            }
+
+            GameCanvas.bonusWidth = GameCanvas.selectedIndex;
+        }
+
+        // j is the action slot. In the launch layout on stages 7 and 8, indices above 2 are
+        // shifted by three so they map to later slots in the state tables.
+        int j = GameCanvas.selectedIndex;
+        if (!menuGame && !inGame && launchGame) {
+            if ((Board.stage == 8 || Board.stage == 7) && j > 2) {
+                j += 3;
+            }
+        }
+
+        if (GameCanvas.isKeyDown(8448)) {
+            if (GameCanvas.difficulty3 != 6)
+                GameCanvas.lastMenuIndex = GameCanvas.selectedIndex;
+
+            // Slot 0 is the leading entry. It opens confirmation screen 139 with gameMode 3 and
+            // stops processing here.
+            if (j == 0) {
+                GameCanvas.exitRequested2 = true;
+                GameCanvas.cursorVisible = true;
+                GameCanvas.gameMode = 3;
+
+                GameScreen.setState(139);
+                return;
+            }
+            byte i6 = 0;
+            // Picks the next state from a lookup table. Which table is used, and whether it is
+            // offset by one, depends on the layout chosen above. Slot 1 is then overridden to 51
+            // or 120.
+            if (((!inGame && GameCanvas.cursorOffsets.length != 5) || !GameCanvas.dirtyFlag)
+                    && (GameCanvas.cursorOffsets.length != 4 || GameCanvas.dirtyFlag)) {
+                if (j >= 0)
+                    if (menuGame) {
+                        i6 = GameCanvas.fixedTable[j];
+                    } else if (inGame) {
+                        i6 = GameCanvas.fixedTable[j + 1];
+                    } else {
+                        i6 = GameCanvas.pixelBuffer2[j + 1];
+                    }
+                if (j == 1) {
+                    if (!menuGame && !inGame && !launchGame) {
+                        i6 = 51;
+                    } else {
+                        i6 = 120;
+                    }
+                }
+            } else {
+                if (j >= 0)
+                    i6 = GameCanvas.pixelBuffer2[j];
+                if (j == 2)
+                    i6 = 120;
+                if (j >= 0 && j != 1) {
+                    i6 = GameCanvas.pixelBuffer2[j];
+                }
+                if (j == 1) {
+                    i6 = 120;
+                }
+            }
+            // State 107 starts the help/demo flow. isMapLoaded tells state 50 to return into the
+            // game when it exits.
+            if (i6 == 107) {
+                GameCanvas.isMapLoaded = true;
+            }
+
+            if (j >= 0)
+                GameScreen.setState(i6);
+            // Slots 5 and 6 pass their choice to screen 124 through cursorX (0 or 1).
+            if (j == 5 || j == 6)
+                GameCanvas.cursorX = j - 5;
+            if (menuGame)
+                GameCanvas.cursorX = j - 2;
+            // In the short layouts, slots 2 and 3 both open screen 124, with cursorX 0 or 1 to
+            // choose its variant.
+            if (GameCanvas.difficulty3 == 2 || GameCanvas.difficulty3 == 6 || (GameCanvas.cursorOffsets.length == 4 && GameCanvas.dirtyFlag) || (GameCanvas.cursorOffsets.length == 3 && !GameCanvas.dirtyFlag)) {
+                if (j == 3) {
+                    GameCanvas.cursorX = 1;
+                    GameScreen.setState(124);
+                }
+                if (j == 2) {
+                    GameCanvas.cursorX = 0;
+
+                    GameScreen.setState(124);
+                    return;
+                }
+            }
+        } else if (GameCanvas.isKeyDown(4096)) {
+            // Stopping the sound may throw. The back action must still proceed, so the exception
+            // is ignored.
+            try {
+                GameHelper.stopSound();
+            } catch (Exception localException2) {
+            }
+
+            GameScreens.setState(4);
+
+            GameCanvas.editMode = false;
+
+            // The sound effect plays only when a track is pending, the round is below 11, and the
+            // first bytes of the two buffers differ.
+            if (GameCanvas.pendingTrack != -1 && Board.roundNumber < 11 && GameCanvas.byteBufferD[0] != GameCanvas.byteBufferC[0]) {
+                Sound.playSoundEffect(20, Board.soundPosX, Board.soundPosY, Board.soundPosZ);
+            }
+        }
+    }
+
+    private static void renderInventory() {
+        GameCanvas.dialogCount = -1;
+        String str1 = "";
+        GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
+        if (GameCanvas.cursorVisible) {
+            SoundRecordTool.drawBackdrop(true, GameCanvas.editMode);
+            GameCanvas.activeAnimation = 0;
+            if (!GameCanvas.editMode) {
+                Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                GameFlowKt.drawOverlay(false);
+            }
+            if (GameCanvas.itemType > 0 && GameCanvas.gameType == 0)
+                for (int j = 0; j < 6; j++) {
+                    if (GameCanvas.itemValues2[0][GameCanvas.rankOrder[j]] > GameCanvas.itemValues2[1][GameCanvas.rankOrder[j]])
+                        GameCanvas.activeAnimation += 1 << j;
+                }
+        } else if (GameCanvas.isInShop && !GameCanvas.editMode) {
+            Draw.fillRect(GameCanvas.screenGraphics, 2, 75, 477, 151);
+            GameFlowKt.drawOverlay(false);
+        }
+        if (GameCanvas.isInShop) {
+            LevelSetup.drawTextAt(76, 75 + GameCanvas.lastDirection, 327, (GameCanvas.needsRefill() ? GameCanvas.screenHeight : 130) + 10);
+            GameCanvas.screenGraphics.setColor(8359057);
+            Draw.drawBox(GameCanvas.screenGraphics, 76, 75, 327, 18);
+            if (GameCanvas.gridMode == 4)
+                Hud.drawUnit(240, 75, 137, 1, 1);
+            // Group letter from the index: 0 gives 'A', 1 gives 'B'.
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString((GameCanvas.gridMode > 2 && GameCanvas.gridMode <= 4) ? 495 : 205) + " " + (char) (65 + GameCanvas.selectedIndex), 240, 80, 2, 2, 0);
+            GameCanvas.dialogCount = 863;
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(242), 217, 103, 2, 2, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(434), 360, 103, 2, 2, 0);
+            int j = 0;
+            // Entries per group: 4 for gridMode 0..2, and half of cardTotal for 3 and 4.
+            if (GameCanvas.gridMode <= 2)
+                j = 4;
+            else if (GameCanvas.gridMode <= 4)
+                j = GameCanvas.cardTotal >> 1;
+            for (int k = GameCanvas.listScroll; k < 4 + GameCanvas.listScroll; k++) {
+                int m;
+                // m is the absolute entry: the position within the group (k % j) plus j entries
+                // per preceding group.
+                if ((m = k % j + j * GameCanvas.selectedIndex) % j == GameCanvas.comboCount2 || (m == GameCanvas.enemyDir && GameCanvas.isAwarded)) {
+                    if (m == GameCanvas.enemyDir && GameCanvas.isAwarded) {
+                        GameCanvas.screenGraphics.setColor(7243826);
+                    } else if (m % j == GameCanvas.comboCount2) {
+                        GameCanvas.screenGraphics.setColor(9161186);
+                    }
+                    // actionFlags counts down to 0 each frame. Odd values skip the highlight box,
+                    // so it flashes until the count runs out.
+                    if (GameCanvas.actionFlags % 2 == 0) {
+                        Draw.drawBox(GameCanvas.screenGraphics, 81, 121 + (k - GameCanvas.listScroll) * 21, 317, 20);
+                    }
+                    if (--GameCanvas.actionFlags < 0) {
+                        GameCanvas.actionFlags = 0;
+                    }
+                }
+                // The entry at colCount blinks (hidden 5 frames out of 10). Others always draw.
+                if (m != GameCanvas.colCount || GameCanvas.enemyX % 10 < 5) {
+                    if (GameCanvas.alternateMap[m] != -1) {
+                        GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.alternateMap[m], 93, 124 + (k - GameCanvas.listScroll) * 21);
+                    } else {
+                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        GameCanvas.screenGraphics.setColor(8947848);
+                        Draw.drawBox(GameCanvas.screenGraphics, 93, 124 + (k - GameCanvas.listScroll) * 21, 21, 14);
+                    }
+                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, 1, 93, 124 + (k - GameCanvas.listScroll) * 21);
+                }
+                GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((GameCanvas.alternateMap[m] != -1) ? GameCanvas.nameGridRow[m] : GameCanvas.getString(453)), 217, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((m == GameCanvas.colCount) ? GameCanvas.getString(435) : GameCanvas.getString(436)), 360, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
+            }
+            if (j != 4)
+                Hud.drawUnitIcon(104, 168, 66, 0);
+            if (GameCanvas.gridMode != 4)
+                Hud.drawUnitIcon(240, 58 + GameCanvas.menuIndex, 137, 1);
+        } else {
+            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+            // renderTick >> 3 is the page index. Each page holds 8 columns of animData.
+            int j = GameCanvas.renderTick >> 3;
+            int k = GameCanvas.panelTop + GameCanvas.buttonWidth + 2;
+            if (GameCanvas.difficultyLocked) {
+                for (int m = 0; m < ((GameCanvas.gameType == 0 && !GameCanvas.singlePanelView) ? 2 : 1); m++) {
+                    if (GameCanvas.itemType != 0 || m != 1) {
+                        GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.itemValues[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight), 52);
+                        if (SoundRecordTool.isUnlocked(GameCanvas.itemValues[m]))
+                            Draw.units[17].draw(GameCanvas.screenGraphics, 2, (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft + 6) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight + 6), 54, 0, 0, 0);
+                    }
+                    GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, SoundRecordTool.isUnlocked(GameCanvas.itemValues[m]) ? -1 : GameCanvas.itemValues[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight), 52, 5257064);
+                    Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                    if (GameCanvas.itemType != 0 || m != 1)
+                        GameScreen.loadUnit(m, GameCanvas.itemValues[m], 0);
+                    GameCanvas.drawTextTinted(GameCanvas.screenGraphics, (GameCanvas.itemType == 0 && m == 1) ? GameCanvas.getString(454) : GameCanvas.labels[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 73, 2, 2, 1, m, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, (GameCanvas.itemType == 0 && m == 1) ? GameCanvas.getString(452) : GameCanvas.labelArray[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 + 1 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 87, 2, 2, 1);
+                }
+                SoundRecordTool.drawPolygonOutline(GameCanvas.activeAnimation, GameCanvas.checksumA_buf, 102, 28, false);
+                if (GameCanvas.gameType == 0) {
+                    SoundRecordTool.fillStatPolygon(GameCanvas.checksumA_buf, 102, 2, GameCanvas.itemValues2[0], 0, 1, 197631);
+                    if (GameCanvas.itemType > 0)
+                        SoundRecordTool.fillStatPolygon(GameCanvas.checksumA_buf, 102, 2, GameCanvas.itemValues2[1], 0, 2, 14745636);
+                }
+                if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2)
+                    SoundRecordTool.fillStatPolygon(GameCanvas.checksumA_buf, 102, 2, GameCanvas.itemValues2[0], 0, 1, 197631);
+                GameCanvas.screenGraphics.setColor(8359057);
+                Draw.drawBox(GameCanvas.screenGraphics, 47, k + 3 + 20, 389, 18);
+            }
+            if (GameCanvas.gameType != 1 || GameCanvas.gridMode != 1)
+                Hud.drawUnit(241, k + GameCanvas.iconStep + 20, 173, 1, 0);
+            if (GameCanvas.difficultyLocked)
+                for (int m = 0; m < 4; m++) {
+                    for (int i1 = 0; i1 < 8; i1++) {
+                        byte i3 = GameCanvas.animData[m][(j << 3) + i1];
+                        boolean bool1 = false;
+                        if (GameCanvas.gameType != 0)
+                            bool1 = (i3 >= 43 && i3 < 52) ? true : false;
+                        if (i3 != -1 && !bool1) {
+                            int i5 = 8 + i1 * 38 + GameCanvas.buttonHeight;
+                            int i6 = k + GameCanvas.gridOffsetY + m * (GameCanvas.cellHeight + 2) + GameCanvas.gridStartY;
+                            i5 += 7;
+                            i6 += GameCanvas.cellHeight - 14 >> 1;
+                            GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, i3, i5 + 40, i6);
+                            GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, i3, i5 + 40, i6, 5257064);
+                            if (SoundRecordTool.isUnlocked(i3))
+                                Draw.units[17].draw(GameCanvas.screenGraphics, 2, i5 + 40 + 6, i6 + 2, 0, 0, 0);
+                        }
+                    }
+                }
+            // Page names exist for pages 0..14. Later pages reuse string 482.
+            String str = GameCanvas.getString(482 + (j > 14 ? 0 : j));
+            GameCanvas.drawText(GameCanvas.screenGraphics, str, 241, k + 7 + 20, 2, 2, 0);
+            int i = Actor.mainSprites.sheet.frameCount(48);
+            // The cursor is drawn 6 frames out of every 7.
+            if (GameCanvas.itemType < 2 && GameCanvas.enemyX % 7 < 6) {
+                int m = GameCanvas.renderTick % 8;
+                int row = GameCanvas.runTick;
+                int i1 = 6 + m * 38 + 7 - 2 + GameCanvas.buttonHeight;
+                int i2 = k + GameCanvas.gridOffsetY - 4 + row * (GameCanvas.cellHeight + 2) + (GameCanvas.cellHeight - 14 >> 1) - 1 + GameCanvas.gridStartY;
+                if (GameCanvas.itemType == 0) {
+                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, (GameCanvas.itemType != 0 && !GameCanvas.isDragging) ? 49 : 48, GameCanvas.enemyX % i, i1 + 40, i2, 0, 0);
+                } else if (GameCanvas.itemType <= 1) {
+                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, GameCanvas.isDragging ? 48 : 49, GameCanvas.enemyX % i, i1 + 40, i2, 0, 0);
+                }
+            }
+        }
+        // Stats below are read for the cell under the cursor (row runTick, column renderTick), 3
+        // bytes per unit.
+        byte j = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
+        if (GameCanvas.gameType == 0) {
+            str1 = str1 + GameCanvas.labels[GameCanvas.isDragging ? 0 : GameCanvas.itemType] + ":" + GameCanvas.getString(442);
+            for (int m = 0; m < 3; m++) {
+                // stats are stored as signed bytes; show them unsigned
+                str1 = str1 + (GameCanvas.unitStats[j * 3 + m] + (GameCanvas.unitStats[j * 3 + m] < 0 ? 256 : 0)) + GameCanvas.getString(442) + GameCanvas.getString(m + 277) + ((m == 2) ? ". " : GameCanvas.getString(443));
+            }
+        }
+
+        String str;
+        if (GameCanvas.worldX == 40) {
+            if (SoundRecordTool.isUnlocked(GameCanvas.itemValues[GameCanvas.itemType])) {
+                str = GameCanvas.labels[GameCanvas.itemType] + GameCanvas.getString(402) + "    " + GameCanvas.getString(296);
+            } else {
+                str = str1 + ((GameCanvas.gameType != 2) ? GameCanvas.getString(296) : "") + "   " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : "");
+            }
+        } else if (GameCanvas.dialogOpen) {
+            str = str1 + GameCanvas.getString(296) + "   " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : "");
+        } else if (GameCanvas.isInShop) {
+            str = ((GameCanvas.dialogCount != -1) ? (GameCanvas.getString(GameCanvas.dialogCount) + " - " + GameCanvas.getString(14) + " - " + GameCanvas.getString(302)) : "") + str1;
+        } else if (GameCanvas.gridMode == 4 || GameCanvas.gridMode == 1) {
+            str = ((!GameCanvas.isInShop && GameCanvas.endColumn - GameCanvas.startColumn > 7) ? GameCanvas.getString(296) : GameCanvas.getString(481)) + " " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : "");
+        } else if (GameCanvas.gridMode == 3) {
+            str = GameCanvas.getString(296) + " " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : "");
+        } else if (GameCanvas.gridMode == 0) {
+            if (GameCanvas.gameType == 0) {
+                str = str1 + GameCanvas.getString(296);
+            } else if (GameCanvas.gameType == 1) {
+                str = str1 + GameCanvas.getString(296) + "   " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : "");
+            } else {
+                str = ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : "") + str1;
+            }
+        } else {
+            str = GameCanvas.getString(296) + "   " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : "") + str1;
+        }
+        if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2)
+            str = GameCanvas.getString(297) + "   " + str;
+        GameScreen2.drawScrollingMessage(str, 0, 290, 480, 28, 2132310789);
+
+        if (GameCanvas.cursorVisible) {
+            GameCanvas.cursorVisible = false;
+        }
+
+        boolean bool = true;
+        if (SoundRecordTool.isUnlocked(GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick]))
+            bool = false;
+        Hud.drawTitleScreen(GameCanvas.getString(2), true, bool);
+
+        GameFlowKt.handleInput();
+    }
+
+    private static void renderStats() {
+
+        // Self-assignment; the value is unchanged.
+        GameCanvas.selectedIndex = GameCanvas.selectedIndex = GameCanvas.selectedIndex;
+
+        Board rowHeight = Board.rowHeight;
+
+        GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
+
+        if (GameCanvas.cursorVisible) {
+            SoundRecordTool.drawBackdrop((!GameCanvas.editMode), false);
+
+            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+            GameFlowKt.drawOverlay(false);
+            GameFlowKt.measureText(GameCanvas.labels[0], 2);
+            // Cursor frame from the measured width: 3 + (w - 5) / 2. Frame 3 is not drawn.
+            int i = 3 + (GameCanvas.checksumB_dirty - 5 >> 1);
+            GameCanvas.screenGraphics.setColor(7643430);
+            Draw.drawBox(GameCanvas.screenGraphics, 130, 29, 220, 103);
+            Draw.fillTriangle(GameCanvas.screenGraphics, 130, 29, 108, 132, 130, 132);
+            Draw.fillTriangle(GameCanvas.screenGraphics, 350, 29, 350, 132, 372, 132);
+            if (i != 3 && GameCanvas.selectedIndex == 1) {
+                Actor.cursorSprite.sheet.draw(GameCanvas.screenGraphics, i, 0, 238, 85, 0, 0);
+            }
+            GameCanvas.drawDecorations(GameCanvas.screenGraphics, 16777215);
+            GameCanvas.setClipArea(207, 110, 66, 225, true);
+            // Draws the 11 unit slots that have state 0 at their projected screen positions.
+            for (byte b = 0; b < 11; b++) {
+                int j = (rowHeight.unitSlots[b]).gridCells;
+
+                GameCanvas.computeScreenPos(0, rowHeight.unitSlots[b].posX, rowHeight.unitSlots[b].posY, false);
+                if (rowHeight.unitSlots[b].state == 0)
+                    GameHelper.drawUnit(GameCanvas.bonusX - GameCanvas.ballSpeed - -50, GameCanvas.enemyY - 22 - GameCanvas.numKeySix, j, false);
+            }
+        }
+        for (byte b = 0; b < 2; b++) {
+            int j = 155 + b * 28;
+            String str = "";
+            switch (b) {
+                case 0:
+                    str = GameCanvas.getString(218);
+                    break;
+                case 1:
+                    str = GameCanvas.getString(13);
+                    break;
+            }
+            int i = GameCanvas.listTopY + (GameCanvas.fontOffset + 2 + 3) * b;
+            if (GameCanvas.difficultyLocked) {
+                GameCanvas.screenGraphics.setColor(0);
+                Draw.drawBox(GameCanvas.screenGraphics, 8, i - 1 - 1, 464, 26);
+                GameCanvas.screenGraphics.setColor(15461355);
+                Draw.drawBox(GameCanvas.screenGraphics, 9, i - 1, 462, 24);
+            }
+            if (GameCanvas.difficultyLocked) {
+                GameCanvas.drawText(GameCanvas.screenGraphics, str, 130, j, 2, 2, 0);
+                Hud.drawUnit(337, j - 4, 40, 1, 2);
+            }
+            if (b == 0) {
+                str = GameCanvas.labelArray[0];
+            } else if (b == 1) {
+                str = GameCanvas.getString(180 + GameCanvas.animSpeed);
+            }
+
+            GameCanvas.drawText(GameCanvas.screenGraphics, str, 337, j + 2, 2, 2, 0);
+        }
+        String str;
+        if (GameCanvas.editMode) {
+            str = "";
+        } else {
+            str = " - " + GameCanvas.getString(14);
+        }
+        GameScreen2.drawScrollingMessage(GameCanvas.getString(18) + str, 0, 290, 480, 28, 0);
+
+        if (GameCanvas.cursorVisible) {
+            GameCanvas.cursorVisible = false;
+        }
+
+        Hud.drawTitleScreen(GameCanvas.getString(188), true, !GameCanvas.editMode);
+
+        GameFlowKt.handleInput();
+    }
+
+    private static void renderResultScreen() {
+        String str2;
+        if (GameCanvas.cursorVisible) {
+            SoundRecordTool.drawBackdrop((!GameCanvas.editMode), false);
+            GameCanvas.activeAnimation = 0;
+            if (GameCanvas.bestIndex != -1) {
+                // Results are stored as 13-byte records. Bit b is set where the selected record is
+                // below the best record for stat descriptions[b].
+                int i = GameCanvas.selectedIndex * 13;
+                int k = GameCanvas.bestIndex * 13;
+                for (byte b = 0; b < 6; b++) {
+                    if (GameCanvas.rawBuffer[i + GameCanvas.descriptions[b]] < GameCanvas.rawBuffer[k + GameCanvas.descriptions[b]])
+                        GameCanvas.activeAnimation |= (byte) (1 << b);
+                }
+            }
+            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+            GameFlowKt.drawOverlay(false);
+        }
+
+        GameScreen.drawHud();
+
+        if (GameCanvas.isTextVisible && GameCanvas.bonusCount2 == 51) {
+            str2 = GameCanvas.getString(514) + " - " + GameCanvas.getString(14);
+            GameScreen2.drawScrollingMessage(str2, 0, 290, 480, 28, 2132310789);
+        } else if (GameCanvas.bonusCount2 == 51) {
+            GameScreen2.drawBanner(GameCanvas.getString(19));
+        } else {
+            GameScreen2.drawBanner(GameCanvas.getString(515) + " - " + GameCanvas.getString(285));
+        }
+        if (GameCanvas.cursorVisible) {
+            GameCanvas.cursorVisible = false;
+        }
+
+        Hud.drawTitleScreen(GameCanvas.getString(191), true, (!GameCanvas.editMode && !GameCanvas.isClosing));
+
+        if ((GameCanvas.gameType == 1 || GameCanvas.gameType == 2) && GameCanvas.isClosing) {
+            GameCanvas.drawFilledRectWithBorder(1, 120, 478, 80, Integer.MAX_VALUE, true);
+            GameCanvas.drawParagraph(GameCanvas.getString(866), 240, 142, 9, 1, 2, 0, -1);
+        }
+        GameFlowKt.handleInput();
+    }
+
+    private static void renderDetailScreen() {
+        GameCanvas.dialogCount = -1;
+        if (GameCanvas.cursorVisible) {
+            SoundRecordTool.drawBackdrop((true), GameCanvas.editMode);
+            GameCanvas.cursorVisible = false;
+        }
+        if (!GameCanvas.editMode) {
+            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+            GameScreens.drawFlash(13620177);
+        }
+        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+
+        GameCanvas.drawFilledRectWithBorder(58, 33, 364, 226, 16777215, true);
+
+        GameCanvas.screenGraphics.setColor(13488317);
+        Draw.drawBox(GameCanvas.screenGraphics, 61, 36, 358, 51);
+        GameCanvas.drawSelectionRect(58, 87, 419, 87);
+
+        if (!GameCanvas.hasKeyItem) {
+            GameCanvas.dialogCount = 301;
+        }
+
+        if (GameCanvas.isBlocked) {
+
+            Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, 37, 0, 85, GameCanvas.rosterY, 0, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[GameCanvas.retryCount], 240, GameCanvas.rosterY + 6, 2, 2, 0);
+
+            GameCanvas.drawIconSlot(GameCanvas.retryCount, 106, GameCanvas.rosterY + 4);
+            Hud.drawUnit(255, GameCanvas.rosterY + 4, 137, 4, 0);
+
+            // Row count is 14 minus the stored value for this team.
+            int j = 14 - GameCanvas.byteBufferC[GameCanvas.retryCount];
+            // hold the list still for a moment, then scroll it upwards
+            if (++GameCanvas.bonusIndex < 20) {
+                GameCanvas.bulletX = 94;
+            } else if (--GameCanvas.bulletX + j * 13 < 94) {
+                GameCanvas.bulletX = 240;
+            }
+            // Display order starts as the identity over 16 slots. Up to three stored pairs (first
+            // index in bytes 0..2, partner in 3..5) are then swapped, and -1 skips a pair.
+            byte[] arrayOfByte = new byte[16];
+            byte b1;
+            for (b1 = 0; b1 < 16; b1++) {
+                arrayOfByte[b1] = (byte) b1;
+            }
+            for (b1 = 0; b1 < 3; b1++) {
+                if (GameCanvas.byteBufferB[GameCanvas.retryCount * 6 + b1] != -1) {
+                    byte b = arrayOfByte[GameCanvas.byteBufferB[GameCanvas.retryCount * 6 + b1]];
+                    arrayOfByte[GameCanvas.byteBufferB[GameCanvas.retryCount * 6 + b1]] = arrayOfByte[GameCanvas.byteBufferB[GameCanvas.retryCount * 6 + b1 + 3]];
+                    arrayOfByte[GameCanvas.byteBufferB[GameCanvas.retryCount * 6 + b1 + 3]] = b;
+                }
+            }
+            for (byte b2 = 0; b2 < j; b2++) {
+                // Rows are 13 px apart and drawn only inside the visible band y=94..240.
+                if (GameCanvas.bulletX + b2 * 13 >= 94 && GameCanvas.bulletX + b2 * 13 <= 240) {
+                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + (b2 + 1), 106, GameCanvas.bulletX + b2 * 13 + 3, 2, 1, 0);
+
+                    // Rows beyond the 11 unit slots show string 449 and maxRetries.
+                    String str = (b2 < 11) ? GameCanvas.getString(223 + (Board.statusText[GameCanvas.retryCount].unitSlots[b2]).gridCells) : GameCanvas.getString(449);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, str, 106 + 20, GameCanvas.bulletX + b2 * 13 + 3, 2, 1, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[GameCanvas.retryCount][arrayOfByte[b2]], 240, GameCanvas.bulletX + b2 * 13 + 3, 2, 2, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((b2 < 11) ? (Board.statusText[GameCanvas.retryCount].unitSlots[b2]).cost : GameCanvas.maxRetries) + GameCanvas.getString(450), 374, GameCanvas.bulletX + b2 * 13 + 3, 2, 4, 0);
+                }
+            }
+        } else {
+            String str3;
+            int m = (GameCanvas.gameType == 0) ? GameCanvas.itemValues[Board.currentPlayer] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.currentPlayer]];
+
+            Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, 38, 0, 0, 41, 0, 0);
+            if (GameCanvas.currentMode == 1) {
+                GameCanvas.drawIconSlot(Board.currentPlayer, 144, 46);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[m], 90 + GameCanvas.headerX, 46 + GameCanvas.checksumB[2] + 20, 2, 1, 0);
+            } else {
+                GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, m, 143, 47);
+                GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, m, 143, 47, 5257064);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[m], 154, 60 + GameCanvas.checksumB[2] + GameCanvas.labelOffsetY, 2, 2, 0);
+            }
+
+            int k = (GameCanvas.gameType == 0) ? GameCanvas.itemValues[Board.otherPlayer] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.otherPlayer]];
+            if (GameCanvas.currentMode == 1) {
+                GameCanvas.drawIconSlot(1 - Board.currentPlayer, 316, 46);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[k], 390 - GameCanvas.headerY, 46 + GameCanvas.checksumB[2] + 20, 2, 4, 0);
+            } else {
+                GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, k, 315, 47);
+                GameCanvas.drawHighlight(GameCanvas.screenGraphics, k, 315, 47);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[k], 326, 60 + GameCanvas.checksumB[2] + GameCanvas.labelOffsetY, 2, 2, 0);
+            }
+            // isClipped swaps which side's score is printed first, to match the on-screen sides.
+            String str1 = GameCanvas.isClipped ? (Board.rowHeight.panelHeight2 + " " + GameCanvas.getString(446) + " " + Board.handleScreen.panelHeight2) : (Board.handleScreen.panelHeight2 + " " + GameCanvas.getString(446) + " " + Board.rowHeight.panelHeight2);
+
+            GameCanvas.drawText(GameCanvas.screenGraphics, str1, 240, 46 + GameCanvas.checksumB[0] + 5, 0, 2, 0);
+
+            int j;
+            // Total rows: 10 in mode 100, 110 when combined panel height exceeds 100, otherwise 10
+            // plus the event rows. One row fewer than 10 is removed with the key item.
+            if (GameCanvas.currentMode == 100) {
+                j = 10;
+            } else if (Board.rowHeight.panelHeight2 + Board.handleScreen.panelHeight2 > 100) {
+                j = 110;
+            } else {
+                j = 10 + GameCanvas.randomIndex;
+            }
+            if (GameCanvas.hasKeyItem)
+                j -= 10;
+            int i = GameCanvas.randomIndex;
+            // Same hold-then-scroll as the roster list: it waits 20 frames, then moves up 1 px per
+            // frame and restarts at 240 once the last row has passed 94.
+            if (++GameCanvas.bonusIndex < 20) {
+                GameCanvas.bulletX = 94;
+            } else if (--GameCanvas.bulletX + j * 13 < 94) {
+                GameCanvas.bulletX = 240;
+            }
+            for (byte b3 = 0; b3 < j; b3++) {
+                int i1 = b3 - i;
+                if (GameCanvas.bulletX + b3 * 13 >= 94 && GameCanvas.bulletX + b3 * 13 <= 240) {
+                    String str4 = GameCanvas.getString(i1 + 267);
+                    byte b4 = GameCanvas.byteBuffer[b3 * 6 + 2];
+                    // The first i rows are event lines (6 bytes each); the rest are stat rows
+                    // offset by i.
+                    if (b3 < i) {
+                        str4 = "";
+                        if (GameCanvas.byteBuffer[b3 * 6 + 2] == 0) {
+                            for (byte b6 = 0; b6 < 16; b6++) {
+                                // The team 0 name is found by matching byte 1 against byte 8 of
+                                // each 13-byte record. If nothing matches, no name is added.
+                                if (GameCanvas.byteBuffer[b3 * 6 + 1] == GameCanvas.rawBuffer[0 + b6 * 13 + 8]) {
+                                    str4 = str4 + GameCanvas.nameGrid[0][b6] + " ";
+
+                                    break;
+                                }
+                            }
+                        } else {
+                            str4 = str4 + GameCanvas.nameGrid[1][GameCanvas.byteBuffer[b3 * 6 + 1]] + " ";
+                        }
+                        // Byte 3 is the minute: -1 shows string 215, -2 shows nothing, and other
+                        // values are appended with a '.
+                        if (GameCanvas.byteBuffer[b3 * 6 + 3] == -1) {
+                            str4 = str4 + GameCanvas.getString(215);
+                        } else if (GameCanvas.byteBuffer[b3 * 6 + 3] != -2) {
+                            str4 = str4 + " " + GameCanvas.byteBuffer[b3 * 6 + 3] + "'";
+                        }
+                    }
+                    if (GameCanvas.byteBuffer[b3 * 6] != GameCanvas.byteBuffer[b3 * 6 + 2]) {
+
+                        b4 = (byte) Board.otherPlayer;
+                        str3 = "(" + GameCanvas.getString(429) + ")";
+                        str4 = str4 + str3;
+                    }
+                    if (b3 > i - 1) {
+                        k = GameCanvas.alternateRows[Board.currentPlayer][i1];
+                        int i6 = GameCanvas.alternateRows[Board.otherPlayer][i1];
+                        // Stats 8 and 9 are shown as percentages of the stat two places later. A
+                        // zero denominator shows 0.
+                        if (i1 == 8 || i1 == 9) {
+                            k = (GameCanvas.alternateRows[Board.currentPlayer][i1 + 2] == 0) ? 0 : (100 * GameCanvas.alternateRows[Board.currentPlayer][i1] / GameCanvas.alternateRows[Board.currentPlayer][i1 + 2]);
+                            i6 = (GameCanvas.alternateRows[Board.otherPlayer][i1 + 2] == 0) ? 0 : (100 * GameCanvas.alternateRows[Board.otherPlayer][i1] / GameCanvas.alternateRows[Board.otherPlayer][i1 + 2]);
+                        }
+
+                        // The higher value of each pair is drawn with style 2.
+                        GameCanvas.drawText(GameCanvas.screenGraphics, k + "" + ((i1 > 7) ? "%" : " "), 106, GameCanvas.bulletX + b3 * 13, 2, 1, (k > i6) ? 2 : 0);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, i6 + "" + ((i1 > 7) ? "%" : " "), 374, GameCanvas.bulletX + b3 * 13, 2, 4, (k < i6) ? 2 : 0);
+                    }
+                    if (b3 < i) {
+                        GameCanvas.drawText(GameCanvas.screenGraphics, str4, (b4 == Board.currentPlayer) ? 111 : 372, GameCanvas.bulletX + b3 * 13, 2, (b4 == Board.currentPlayer) ? 1 : 4, 0);
+                    } else {
+                        GameCanvas.drawText(GameCanvas.screenGraphics, str4, 240, GameCanvas.bulletX + b3 * 13, 2, 2, 0);
+                    }
+                }
+            }
+        }
+        if (GameCanvas.currentMode != 1) {
+
+            GameScreen2.drawScrollingMessage(GameCanvas.getString((GameCanvas.dialogCount != -1) ? GameCanvas.dialogCount : 14), 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.detailPadding + 5, 2132310789);
+
+            if (GameCanvas.cursorSize > 0) {
+                String tmpS = (LevelSetup.replaceChar(GameCanvas.getString(867), '%', "" + GameCanvas.cursorSize));
+
+                GameCanvas.drawText(GameCanvas.screenGraphics, tmpS, 240, 267, 2, 2, 0);
+            }
+        }
+        Hud.drawTitleScreen(GameCanvas.getString(8), false, true);
+        GameFlowKt.handleInput();
+    }
+
+    private static void renderOptionsMenu() {
+        if (GameCanvas.centerPressed || GameCanvas.comboReset) {
+            GameCanvas.choiceFlag = true;
+        }
+
+        GameCanvas.difficultyLocked = true;
+
+        GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
+
+        if (GameCanvas.cursorVisible) {
+            SoundRecordTool.drawBackdrop((!GameCanvas.editMode), false);
+
+            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+
+            GameFlowKt.drawOverlay(false);
+        }
+
+        // rowCount is set when a single toggle row is shown on top, in game or with the key item.
+        // The list is then cut to 2 entries.
+        int rowCount = (GameCanvas.difficulty3 != 2 && GameCanvas.difficulty3 != 6 && !GameCanvas.hasKeyItem) ? 0 : 1;
+
+        int i3 = 9;
+        int j = 5;
+        if (rowCount != 0) {
+            i3 = 2;
+
+            GameCanvas.screenGraphics.setColor(0);
+            Draw.drawBox(GameCanvas.screenGraphics, 99, 140, 282, 22);
+            GameCanvas.screenGraphics.setColor(15461355);
+            Draw.drawBox(GameCanvas.screenGraphics, 100, 140 + 1, 280, 20);
+
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(821), 240 - 122, 152, 2, 17, 0);
+
+            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, (GameCanvas.leftArrowActive ? 73 : 101), 0, GameCanvas.leftArrowActive ? 244 : 236, 142, 0, 0);
+            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, (GameCanvas.rightArrowActive ? 74 : 102), 0, 340, 141, 0, 0);
+
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(GameCanvas.soundOn2 ? 252 : 253), 240 + 60, 152, 2, 18, GameCanvas.soundOn2 ? 0 : 2);
+        } else if (GameCanvas.gameMode == 3) {
+            i3 = 6;
+        }
+
+        // Lists longer than 5 rows scroll in a 5-row window with arrows. Shorter lists show
+        // everything from row 0.
+        boolean scrolled = 5 < i3;
+
+        GameCanvas.cursorOffsets = new int[i3];
+
+        GameCanvas.comboTimer = i3;
+        for (int i7 = 0; i7 < i3; i7++) {
+            if (GameCanvas.gameMode == 3) {
+                if (i7 == 4) {
+                    GameCanvas.cursorOffsets[4] = 821;
+                } else if (i7 == 5) {
+                    GameCanvas.cursorOffsets[5] = 94;
+                } else {
+                    GameCanvas.cursorOffsets[i7] = i7 + 90 + (rowCount != 0 ? 3 : 0);
+                }
+            } else {
+                if (i7 == 4) {
+                    GameCanvas.cursorOffsets[4] = 821;
+                } else if (i7 == 5) {
+                    GameCanvas.cursorOffsets[5] = 238;
+                } else if (i7 == 6) {
+                    GameCanvas.cursorOffsets[6] = 94;
+                } else if (i7 == 7) {
+                    GameCanvas.cursorOffsets[7] = 95;
+                } else if (i7 == 8) {
+                    GameCanvas.cursorOffsets[8] = 96;
+                } else {
+                    GameCanvas.cursorOffsets[i7] = i7 + 90 + (rowCount != 0 ? 3 : 0);
+                }
+            }
+        }
+
+        if (!scrolled) {
+            j = i3;
+            GameCanvas.menuCursor = 0;
+        }
+
+        // Centres the visible rows at 18 px per half-row around y=140, raised 10 px. For example,
+        // j=5 gives 140-45-10 = 85.
+        int i8 = 140 - j * 18 / 2;
+
+        i8 -= 10;
+
+        if (scrolled) {
+            int k2 = 75;
+            if (GameCanvas.comboReset) {
+                k2 = 76;
+            }
+
+            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, k2, 0, 240, 60, 0, 0);
+
+            if (GameCanvas.menuCursor == 0 && !GameCanvas.centerPressed) {
+                GameCanvas.choiceFlag = false;
+            }
+            int k = 77;
+            if (GameCanvas.centerPressed) {
+                k = 78;
+            }
+            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, k, 0, 240, 235, 0, 0);
+        }
+
+        int i10 = 0;
+        for (int i9 = GameCanvas.menuCursor; i9 < GameCanvas.menuCursor + j; i9++) {
+            if (GameCanvas.difficultyLocked || i9 == GameCanvas.selectedIndex) {
+                int i11 = i8 + 3 + i10 * 28;
+                int i12 = 3;
+                if ((GameCanvas.hasKeyItem || rowCount != 0) && GameCanvas.editMode) {
+                    i12 = 23;
+                }
+                if (GameCanvas.difficultyLocked) {
+                    // Rows before the first button row (1 with the toggle row, 5 otherwise) are
+                    // toggles in framed boxes. Later rows are buttons.
+                    if (i9 < (rowCount != 0 ? 1 : 5)) {
+                        GameCanvas.screenGraphics.setColor(0);
+
+                        Draw.drawBox(GameCanvas.screenGraphics, 99, i8 + 1 + i10 * 28, 282, 26);
+                        GameCanvas.screenGraphics.setColor(15461355);
+                        Draw.drawBox(GameCanvas.screenGraphics, 100, i8 + 1 + 1 + i10 * 28, 280, 24);
+                    } else {
+                        Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 58, 0, GameCanvas.listWidth, i8 + i12 + i10 * 28, 0, 0);
+                    }
+                    if (i9 == GameCanvas.selectedIndex && i9 >= (rowCount != 0 ? 1 : 5) && GameCanvas.hasSelection) {
+                        Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 57, 0, GameCanvas.listWidth, i8 + i12 + i10 * 28, 0, 0);
+                    }
+
+                    if (i9 < (rowCount != 0 ? 1 : 5)) {
+                        Hud.drawUnit(300, i11 + 1, 40, 1, 0);
+                    }
+
+                    i11 += 10;
+                    // ammoMax follows the text y of the first row, minus half the panel width.
+                    if (i9 == 0)
+                        GameCanvas.ammoMax = i11 - GameCanvas.panelWidth / 2;
+
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(GameCanvas.cursorOffsets[i9]), 118, ((i9 > 4) ? i11 + 4 : i11 + 1) + (
+                            (rowCount != 0 && i9 == 1) ? 23 : 0),
+                            2, 17, 0);
+
+                    if (i9 < (rowCount != 0 ? 1 : 5)) {
+
+                        // Maps each toggle row to its flag. Row 0 is sound when the single toggle
+                        // row is shown, and HUD visibility otherwise.
+                        boolean bool = ((i9 == 0 && (rowCount != 0 ? GameCanvas.soundOn : GameCanvas.isHudVisible)) || (i9 == 1 && GameCanvas.isBackgroundVisible) || (i9 == 2 && GameCanvas.isBordersVisible) || (i9 == 3 && GameCanvas.soundOn) || (i9 == 4 && GameCanvas.soundOn2));
+
+                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(252 + (bool ? 0 : 1)), 300, i11,
+                                2, 18, bool ? 0 : 2);
+                    }
+                }
+                i10++;
+            }
+        }
+
+        if (GameCanvas.cursorVisible) {
+            GameCanvas.cursorVisible = false;
+        }
+
+        GameScreen2.drawScrollingMessage(GameCanvas.getString(285), 0, 290, 480, 28, 2132310789);
+
+        Hud.drawTitleScreen(GameCanvas.getString(33), true, false);
+
+        // Scroll limits come from the visible count j and the total i3.
+        GameCanvas.updateMenuScroll(j, i3);
+
+        GameFlowKt.handleInput();
+    }
+}

@@ -1,0 +1,471 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+final class SoundRecordTool
+{
+	public static void drawLabel(String text, int ignored)
+	{
+		Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+
+		if (GameCanvas.bonusCount2 != 113) {
+			if (GameCanvas.bonusCount2 == 121) {
+				LevelSetup.drawBannerFrame(5, 61, 470, 200, true);//draw message box
+			} else {
+				LevelSetup.drawBannerFrame(5, 66, 470, 185, true);
+			}
+		}
+
+		Draw.fillRect(GameCanvas.screenGraphics, 5, 76, 470, 163); //draw the background of text
+		GameCanvas.screenGraphics.setColor(Integer.MAX_VALUE);
+		int lineCount = GameCanvas.drawParagraph(GameCanvas.wrapText(text, 420), GameCanvas.bonusCount2 != 121 ? 240 : 33, GameCanvas.bulletX, 12, 1, GameCanvas.bonusCount2 != 121 ? 2 : 1, 0, -1, false, true);
+
+		// scroll the text upwards and restart it once it has left the box
+		if ((GameCanvas.bulletX -= GameCanvas.actionCode) + lineCount * 12 < 60) {
+			GameCanvas.bulletX = 255;
+		}
+	}
+
+	public static void collapseSlots(int index)
+	{
+		int remaining = GameCanvas.freeSlotCount[index];
+		int base = index * 16;
+
+		int k;
+
+		for (k = 0; k < 5; ++k) {
+			if (GameCanvas.slotCodes[base + 11 + k] < 11) {
+				// A low code (below 11) in one of the five trailing cells is moved out: it fills
+				// the next pick slot from the front (index*3 + 3 - free count) and the matching
+				// order slot, then the cell is marked with 43 + k. With 3 free slots, the first
+				// pick lands at index*3 + 0.
+				GameCanvas.pickedSlots[index * 3 + 3 - GameCanvas.freeSlotCount[index]] = GameCanvas.slotCodes[base + 11 + k];
+				GameCanvas.slotOrder[index * 6 + 6 - GameCanvas.freeSlotCount[index]] = GameCanvas.slotCodes[base + 11 + k];
+				--GameCanvas.freeSlotCount[index];
+				GameCanvas.slotCodes[base + 11 + k] = (byte) (43 + k);
+			} else if (GameCanvas.slotCodes[base + 11 + k] < 32) {
+				// Codes from 11 to 31 are put back to their home value 11 + k; codes of 32 and up,
+				// including the 43 + k marks, stay as they are.
+				GameCanvas.slotCodes[base + 11 + k] = (byte) (11 + k);
+			}
+		}
+
+		for (k = 0; k < 11; ++k) {
+			if (GameCanvas.slotCodes[base + k] > 10) {
+				// Any of the first eleven cells holding a code above 10 is queued into the order
+				// slots counted from the free count taken before the first loop, so the
+				// trailing-cell pass above does not shift these positions.
+				GameCanvas.slotOrder[index * 6 + 3 - remaining] = GameCanvas.slotCodes[base + k];
+				--remaining;
+			}
+
+			// Afterwards each of the first eleven cells holds its own index again.
+			GameCanvas.slotCodes[base + k] = (byte) k;
+		}
+
+	}
+
+	public static void updateStatusText()
+	{
+		int entry;
+		// Entry is the combined score minus one, capped at 99 so the six-byte record stays inside
+		// the buffer; a combined score of 0 gives -1 and a negative index.
+		if ((entry = Board.player.score + Board.opponent.score - 1) > 99) {
+			entry = 99;
+		}
+
+		// When bytes 0 and 2 of the record differ, byte 2 picks the owner and a suffix string is
+		// added; when they match, byte 0 picks the owner.
+		if (GameCanvas.byteBuffer[entry * 6] != GameCanvas.byteBuffer[entry * 6 + 2]) {
+			if (GameCanvas.byteBuffer[entry * 6 + 2] == 0) {
+				GameCanvas.bulletOwner = 0;
+				GameCanvas.lastMessage = GameScreen2.labelFor(entry, GameCanvas.bulletOwner);
+			} else {
+				GameCanvas.bulletOwner = 1;
+				GameCanvas.lastMessage = GameCanvas.nameGrid[1][GameCanvas.byteBuffer[entry * 6 + 1]];
+			}
+
+			GameCanvas.lastMessage = GameCanvas.lastMessage + GameCanvas.getString(429);
+		} else if (GameCanvas.byteBuffer[entry * 6] == 0) {
+			GameCanvas.bulletOwner = 0;
+			GameCanvas.lastMessage = GameScreen2.labelFor(entry, GameCanvas.bulletOwner);
+		} else {
+			GameCanvas.bulletOwner = 1;
+			GameCanvas.lastMessage = GameCanvas.nameGrid[1][GameCanvas.byteBuffer[entry * 6 + 1]];
+		}
+
+		// Byte 4 at 30 or more rounds byte 3 up by one before it is shown with a trailing
+		// apostrophe, so 12 with 45 shows as 13'.
+		if (GameCanvas.byteBuffer[entry * 6 + 4] >= 30) {
+			GameCanvas.lastMessage = GameCanvas.lastMessage + " " + (GameCanvas.byteBuffer[entry * 6 + 3] + 1) + "\'";
+		} else {
+			GameCanvas.lastMessage = GameCanvas.lastMessage + " " + GameCanvas.byteBuffer[entry * 6 + 3] + "\'";
+		}
+	}
+
+	public static void drawBackdrop(boolean skipMap, boolean striped)
+	{
+		Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+
+		if (!skipMap && GameCanvas.editMode) {
+			GameCanvas.drawMapAt(GameCanvas.cameraX2, GameCanvas.cameraY2);
+			GameScreen.updateWorld();
+		}
+
+		if (striped) {
+			for (int y = 0; y < 320; y += 2) {
+				GameCanvas.screenGraphics.setColor(16777215);
+				Draw.drawLine(GameCanvas.screenGraphics, 0, y, 480, y);
+			}
+		}
+
+	}
+
+	public static void drawSelectionFrame(byte kind, int centerX, int centerY, int size, boolean flag)
+	{
+		Actor.sprite.renderer.drawFrame(GameCanvas.screenGraphics, 47, 0, centerX - 28, centerY - 28, 0, 0);
+		int[] xs = GameCanvas.enemyPositions[0];
+		GameCanvas.enemyPositions[0][3] = centerX;
+		xs[0] = centerX;
+		GameCanvas.enemyVelocities[0][0] = centerY - 28 - 3;
+		// The six points form a hexagon around the centre with radius 28; cameraX and cameraY act
+		// as sine and cosine scaled by 256, so the side points are moved by 28 * value >> 8.
+		GameCanvas.enemyPositions[0][1] = GameCanvas.enemyPositions[0][2] = centerX + (28 * GameCanvas.cameraY >> 8);
+		GameCanvas.enemyVelocities[0][1] = GameCanvas.enemyVelocities[0][5] = centerY - (28 * GameCanvas.cameraX >> 8);
+		GameCanvas.enemyVelocities[0][2] = GameCanvas.enemyVelocities[0][4] = centerY + (28 * GameCanvas.cameraX >> 8);
+		GameCanvas.enemyVelocities[0][3] = centerY + 28 + 3;
+		GameCanvas.enemyPositions[0][4] = GameCanvas.enemyPositions[0][5] = centerX - (28 * GameCanvas.cameraY >> 8);
+		// Each label is placed beside its hexagon point and pushed outward by the text height in
+		// checksumA[2] so it does not overlap the frame.
+		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(160), GameCanvas.enemyPositions[0][0], GameCanvas.enemyVelocities[0][0] - GameCanvas.checksumA[2] + GameCanvas.checksumB[2], 2, 2, 1);
+		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(158), GameCanvas.enemyPositions[0][0] + 56 - 8, GameCanvas.enemyVelocities[0][1] - GameCanvas.checksumA[2], 2, 4, 1);
+		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(437), GameCanvas.enemyPositions[0][0] + 56 - 8, GameCanvas.enemyVelocities[0][2] + (GameCanvas.checksumA[2] >> 1), 2, 4, 1);
+		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(161), GameCanvas.enemyPositions[0][3], GameCanvas.enemyVelocities[0][3], 2, 2, 1);
+		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(438), GameCanvas.enemyPositions[0][0] - 56 + 4, GameCanvas.enemyVelocities[0][4] + 7, 2, 1, 1);
+		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(163), GameCanvas.enemyPositions[0][0] - 56 + 4, GameCanvas.enemyVelocities[0][5] - GameCanvas.checksumA[2], 2, 1, 1);
+	}
+
+	public static void drawPolygonOutline(int x, int y, int size, byte[] stats, int offset, int row, int color)
+	{
+		int scale = 2;
+		byte[] order;
+		// The two stat rows in keyBuffer2 use the names order for picking the six values; every
+		// other array uses the descriptions order.
+		if (stats != GameCanvas.keyBuffer2[0] && stats != GameCanvas.keyBuffer2[1]) {
+			order = GameCanvas.descriptions;
+		} else {
+			order = GameCanvas.names;
+		}
+
+		byte top = stats[order[0] + offset];
+		byte bottom = stats[order[1] + offset];
+		byte upperLeft = stats[order[2] + offset];
+		byte upperRight = stats[order[3] + offset];
+		byte lowerRight = stats[order[4] + offset];
+		byte lowerLeft = stats[order[5] + offset];
+		// each corner of the hexagon moves towards the center as its value gets smaller
+		GameCanvas.enemyPositions[row][0] = x;
+		// A value of 10 puts its corner at the centre, and each point below 10 moves it 2 pixels
+		// outward; a value of 0 gives 20 pixels.
+		GameCanvas.enemyVelocities[row][0] = y - (10 - top) * scale;
+		GameCanvas.enemyPositions[row][1] = x + ((10 - upperRight) * scale * GameCanvas.cameraY >> 8);
+		GameCanvas.enemyVelocities[row][1] = y - ((10 - upperRight) * scale * GameCanvas.cameraX >> 8);
+		GameCanvas.enemyPositions[row][2] = x + ((10 - lowerRight) * scale * GameCanvas.cameraY >> 8);
+		GameCanvas.enemyVelocities[row][2] = y + ((10 - lowerRight) * scale * GameCanvas.cameraX >> 8);
+		GameCanvas.enemyPositions[row][3] = x;
+		GameCanvas.enemyVelocities[row][3] = y + (10 - bottom) * scale;
+		GameCanvas.enemyPositions[row][4] = x - ((10 - lowerLeft) * scale * GameCanvas.cameraY >> 8);
+		GameCanvas.enemyVelocities[row][4] = y + ((10 - lowerLeft) * scale * GameCanvas.cameraX >> 8);
+		GameCanvas.enemyPositions[row][5] = x - ((10 - upperLeft) * scale * GameCanvas.cameraY >> 8);
+		GameCanvas.enemyVelocities[row][5] = y - ((10 - upperLeft) * scale * GameCanvas.cameraX >> 8);
+		GameCanvas.screenGraphics.setColor(color);
+
+		// outline drawn two pixels thick
+		for (int k = 0; k < GameCanvas.enemyPositions[0].length; ++k) {
+			Draw.drawLine(GameCanvas.screenGraphics, GameCanvas.enemyPositions[row][k % GameCanvas.enemyPositions[0].length], GameCanvas.enemyVelocities[row][k % GameCanvas.enemyPositions[0].length], GameCanvas.enemyPositions[row][(k + 1) % GameCanvas.enemyPositions[0].length], GameCanvas.enemyVelocities[row][(k + 1) % GameCanvas.enemyPositions[0].length]);
+			Draw.drawLine(GameCanvas.screenGraphics, GameCanvas.enemyPositions[row][k % GameCanvas.enemyPositions[0].length], GameCanvas.enemyVelocities[row][k % GameCanvas.enemyPositions[0].length] - 1, GameCanvas.enemyPositions[row][(k + 1) % GameCanvas.enemyPositions[0].length], GameCanvas.enemyVelocities[row][(k + 1) % GameCanvas.enemyPositions[0].length] - 1);
+		}
+
+	}
+
+	public static void setViewBounds(int left, int top, int width, int height, int padding, boolean flag)
+	{
+		GameCanvas.sfxA = left;
+		GameCanvas.sfxB = top;
+		GameCanvas.sfxC = width;
+		GameCanvas.sfxD = height;
+		GameCanvas.sfxE = GameCanvas.sfxB;
+		GameCanvas.sfxF = GameCanvas.sfxC - (padding << 1);
+		GameCanvas.sfxG = GameCanvas.sfxB + GameCanvas.sfxD - 5;
+		GameCanvas.sfxH = GameCanvas.sfxC;
+	}
+
+	public static boolean isRoundFinished()
+	{
+		boolean finished = false;
+		if (GameCanvas.currentMode == 2) {
+			// In modes 2 and 4 the round goes on only while its flag is set and the scores stay
+			// level, or, with a save slot, while both scores still match the stored ones.
+			finished = !GameCanvas.textFlag || Board.player.score != Board.opponent.score && !GameCanvas.hasSaveSlot || GameCanvas.hasSaveSlot && (Board.opponent.score != GameCanvas.scoreBonusA || Board.player.score != GameCanvas.losses);
+		} else if (GameCanvas.currentMode == 4) {
+			finished = !GameCanvas.textFlagB || Board.player.score != Board.opponent.score && !GameCanvas.hasSaveSlot || GameCanvas.hasSaveSlot && (Board.opponent.score != GameCanvas.scoreBonusA || Board.player.score != GameCanvas.losses);
+		} else if (GameCanvas.currentMode == 99) {
+			finished = true;
+		} else if (GameCanvas.currentMode == 100) {
+			finished = true;
+		}
+
+		return finished;
+	}
+
+	public static void advanceTurn()
+	{
+		if (isRoundFinished()) {
+			// Only the first eleven units are checked; indices 11 to 15 are skipped.
+			for (int k = 0; k < 16; ++k) {
+				if (k < 11 && Board.player.units[k].flag == 1) {
+					Board.player.units[k].flag = 0;
+				}
+			}
+
+			// instanceReady makes sure the reward of 200 for a win, 100 for a draw or 50 for a
+			// loss is paid and stored once per round.
+			if (GameCanvas.instanceReady) {
+				if (Board.player.score > Board.opponent.score) {
+					GameCanvas.bulletIndex = 200;
+				} else if (Board.player.score < Board.opponent.score) {
+					GameCanvas.bulletIndex = 50;
+				} else {
+					GameCanvas.bulletIndex = 100;
+				}
+
+				GameCanvas.cashBalance += GameCanvas.bulletIndex;
+				GameCanvas.syncCashRecord(true);
+				GameCanvas.instanceReady = false;
+			}
+
+			if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2) {
+				GameCanvas.syncRedcardRecord(true, GameCanvas.gameType, GameCanvas.gridMode);
+			}
+
+			if (GameCanvas.gridCells[GameCanvas.isClipped ? Board.indexA : Board.indexB][4] == 0) {
+				GameCanvas.toggleAchievement(1);
+			}
+
+			GameCanvas.enemyAlive = true;
+			if (GameCanvas.bonusCount2 != 139) {
+				GameScreens.resetLevel();
+			}
+
+			GameCanvas.bonusMax = 106;
+			// clipY stops at 255 so it never grows past that value.
+			if (GameCanvas.clipY < 255) {
+				++GameCanvas.clipY;
+			}
+		} else if (GameCanvas.currentMode == 4) {
+			// Mode 4 switches to mode 99, which isRoundFinished always treats as finished, so the
+			// next call takes the round-end branch.
+			GameCanvas.currentMode = 99;
+			Board.moveCount = 0;
+			Board.currentPlayer = 0;
+			Board.player.active = true;
+			Board.opponent.active = false;
+			Sound.play(8, Board.currentPlayer, GameCanvas.drawX << 8, 0);
+		} else if (GameCanvas.currentMode == 1) {
+			GameHelper.queueEvent(14);
+			GameScreen.setState(106);
+			GameScreens.setState(2);
+		} else {
+			// The player and opponent active flags are both flipped so exactly one stays active,
+			// provided exactly one was active before.
+			Board.currentPlayer = 1 - Board.currentPlayer;
+			Board.player.active = !Board.player.active;
+			Board.opponent.active = !Board.opponent.active;
+			Sound.play(2, Board.currentPlayer, 0, 1536);
+			GameFlowKt.advanceStage();
+		}
+
+		if (!GameCanvas.isPlayerReady() || !GameCanvas.isNotActionCode(GameCanvas.lastKeyCode)) {
+			// A failure while stopping the sound is ignored so the turn change itself still goes
+			// through.
+			try {
+				GameHelper.stopSound();
+			} catch (Exception e) {
+				;
+			}
+		}
+	}
+
+	public static void drawClippedImage(int srcX, int srcY, int width, int height, int destX, int destY)
+    {
+        if (Board.screenMode == 11) {
+        	Draw.fillRect(GameCanvas.screenGraphics, 0, 31, 480, 258);
+        } else {
+        	Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+        }
+        // The clip is narrowed to the target area and the image is shifted by the source offset,
+        // so only the chosen part of helpImage shows; the clip is left set for later drawing.
+        GameCanvas.screenGraphics.clipRect(destX, destY, width, height);
+        GameCanvas.screenGraphics.drawImage(GameCanvas.helpImage, destX - srcX, destY - srcY, 0);
+    }
+
+	public static void createIcons()
+	{
+		// Nothing is built in this case, so bgImageB and bgImageK keep whatever they held before.
+		if (GameCanvas.difficulty3 == 2) {
+			return;
+		}
+
+		GameCanvas.bgImageB = Image.createImage(28, 21);
+		GameCanvas.bufferGraphicsD = GameCanvas.bgImageB.getGraphics();
+		if (GameCanvas.gameType == 0) {
+			GameCanvas.drawFuelIcon(GameCanvas.bufferGraphicsD, GameCanvas.itemValues[0], 0, 306);
+			GameCanvas.drawFuelIcon(GameCanvas.bufferGraphicsD, GameCanvas.itemValues[1], 0, 292);
+		} else {
+			// Outside game type 0, item values go through alternateMap before they are drawn;
+			// resetSlots fills that map with -1, which would be an invalid index here.
+			GameCanvas.drawFuelIcon(GameCanvas.bufferGraphicsD, GameCanvas.alternateMap[GameCanvas.itemValues[0]], 0, 306);
+			GameCanvas.drawFuelIcon(GameCanvas.bufferGraphicsD, GameCanvas.alternateMap[GameCanvas.itemValues[1]], 0, 292);
+		}
+
+		GameCanvas.bgImageK = Image.createImage(9, 14);
+		GameCanvas.bufferGraphicsD = GameCanvas.bgImageK.getGraphics();
+		GameCanvas.bufferGraphicsD.setColor(3804419);
+		Draw.fillRect(GameCanvas.bufferGraphicsD, 0, 0, 9, 14);
+		Draw.drawRect(GameCanvas.bufferGraphicsD, 0, 0, 9, 14);
+		if (GameCanvas.gameType == 0) {
+			GameCanvas.drawSideIcon(GameCanvas.bufferGraphicsD, GameCanvas.itemValues[0], 0, 0);
+			GameCanvas.drawSideIcon(GameCanvas.bufferGraphicsD, GameCanvas.itemValues[1], 0, 7);
+		} else {
+			GameCanvas.drawSideIcon(GameCanvas.bufferGraphicsD, GameCanvas.alternateMap[GameCanvas.itemValues[0]], 0, 0);
+			GameCanvas.drawSideIcon(GameCanvas.bufferGraphicsD, GameCanvas.alternateMap[GameCanvas.itemValues[1]], 0, 7);
+		}
+	}
+
+	public static void clearMoveHistory()
+	{
+		GameCanvas.bonusA = 0;
+
+		int k;
+		for (k = 0; k < GameCanvas.cardStats.length; ++k) {
+			for (int column = 0; column < 8; ++column) {
+				GameCanvas.cardStats[k][column] = 0;
+			}
+		}
+
+		for (k = 0; k < GameCanvas.glyphWidths.length; ++k) {
+			// -1 marks a glyph width entry as not set yet.
+			GameCanvas.glyphWidths[k] = -1;
+		}
+
+	}
+
+	public static void clearCounters()
+	{
+		int k;
+		for (k = 0; k < GameCanvas.scoreTable1.length; ++k) {
+			GameCanvas.scoreTable1[k] = 0;
+		}
+
+		for (k = 0; k < GameCanvas.scoreTable2.length; ++k) {
+			GameCanvas.scoreTable2[k] = 0;
+		}
+
+		for (k = 0; k < GameCanvas.scoreTable3.length; ++k) {
+			GameCanvas.scoreTable3[k] = 0;
+		}
+
+		for (k = 0; k < GameCanvas.glyphOffsets.length; ++k) {
+			GameCanvas.glyphOffsets[k] = 0;
+		}
+
+	}
+
+	public static boolean isUnlocked(int code)
+	{
+		// Codes 43 to 51 each map to one bit of clipMask, from bit 0 to bit 8; any other code is
+		// locked.
+		if (code >= 43 && code < 52 && (GameCanvas.clipMask & 1 << code - 43) != 0) {
+			return true;
+		}
+		return false;
+	}
+
+	public static void accessRecordStore(boolean save, String storeName)
+	{
+		try {
+			int mode = GameCanvas.gridMode;
+			// The save buffer holds 426 bytes and is allocated fresh on every call; it is set to
+			// null once the store is closed, but stays allocated if an exception is thrown first.
+			GameCanvas.saveBuffer = new byte[426];
+			if (save) {
+				GameCanvas.clipRegion = RecordStore.openRecordStore(storeName, true);
+				// The game state is always kept in record 1; it is overwritten if the store
+				// already has records and added otherwise.
+				if (GameCanvas.clipRegion.getNumRecords() > 0) {
+					GameCanvas.packGameState();
+					GameCanvas.clipRegion.setRecord(1, GameCanvas.saveBuffer, 0, GameCanvas.saveBuffer.length);
+				} else {
+					GameCanvas.packGameState();
+					GameCanvas.clipRegion.addRecord(GameCanvas.saveBuffer, 0, GameCanvas.saveBuffer.length);
+				}
+			} else {
+				try {
+					GameCanvas.clipRegion = RecordStore.openRecordStore(storeName, false);
+				} catch (Exception e) {
+					GameCanvas.saveOpen = false;
+					return;
+				}
+
+				if (GameCanvas.clipRegion.getNumRecords() > 0) {
+					GameCanvas.clipRegion.getRecord(1, GameCanvas.saveBuffer, 0);
+					GameCanvas.unpackGameState();
+					GameCanvas.saveOpen = true;
+				}
+			}
+
+			GameCanvas.clipRegion.closeRecordStore();
+			GameCanvas.saveBuffer = null;
+		} catch (Exception e) {
+			;
+		}
+	}
+
+	public static void allocateBuffers()
+	{
+		// pairTable is a square grid with half as many rows and columns as there are cards, and
+		// cardTotal must be set before this call.
+		GameCanvas.pairTable = new byte[GameCanvas.cardTotal >> 1][GameCanvas.cardTotal >> 1];
+		GameCanvas.rankOrder = new byte[GameCanvas.cardTotal];
+	}
+
+	public static void clearGrid()
+	{
+		GameCanvas.bonusA = 0;
+
+		for (int k = 0; k < GameCanvas.cardTotal; ++k) {
+			for (int column = 0; column < 8; ++column) {
+				GameCanvas.cardStats[k][column] = 0;
+			}
+		}
+
+	}
+
+	public static void resetSlots()
+	{
+		for (int k = 0; k < GameCanvas.cardTotal; ++k) {
+			GameCanvas.alternateMap[k] = -1;
+		}
+
+	}
+
+	public static void setSelectedSlot()
+	{
+		int mode = GameCanvas.gridMode;
+		GameCanvas.clipFlags[mode << 1] = 1;
+		// Each grid mode uses two bytes of clipFlags: a set marker and the mapped value of the
+		// first item.
+		GameCanvas.clipFlags[(mode << 1) + 1] = GameCanvas.alternateMap[GameCanvas.itemValues[0]];
+		GameCanvas.clipIndex = mode;
+		GameFlowKt.syncSaveRecord(true);
+	}
+}

@@ -1,0 +1,1582 @@
+/**
+ * Tick-driven state machine that advances Board.phase and Board.subPhase.
+ * Each call to advanceState() runs one tick: it records whether the
+ * phase or sub-phase changed, bumps the phase timer and runs the handler
+ * for the current phase (and, where present, its sub-phase).
+ */
+final class TurnStateMachine {
+
+    /**
+     * Runs one tick of the state machine.
+     *
+     * @return the handler's result; false when a dialog is shown
+     */
+    public static boolean advanceState() {
+        // Halts the state machine while a dialog is shown
+        if (GameCanvas.dialogShown) {
+            return false;
+        }
+
+        // Track whether phase/subPhase changed since last tick
+        Board.stateChanged = (Board.prevPhase != Board.phase)
+                          || (Board.prevSubPhase != Board.subPhase);
+        // The previous values are stored only after the comparison, so a phase or sub-phase set by
+        // a handler on one tick shows up as stateChanged on the next tick.
+        Board.prevPhase = Board.phase;
+        Board.prevSubPhase = Board.subPhase;
+
+        // Per-phase timer
+        Board.phaseTimer++;
+
+        switch (Board.phase) {
+        case 0:
+            // A turn is resolved only in mode 99, once the time limit has passed and the primary
+            // actor has come to rest on both axes.
+            if (GameCanvas.currentMode == 99 && GameCanvas.elapsedTicks > Board.timeLimit
+                    && Actor.primaryActor.velX == 0 && Actor.primaryActor.velY == 0) {
+                Actor.fireMode = false;
+                if (Board.turnFlag) {
+                    // Scoring alternates between players[0] and players[1] with the parity of
+                    // turnIndex.
+                    Board.players[Board.turnIndex % 2].score++;
+                    GameCanvas.announceTurn(Board.activeSide);
+                }
+                // The history holds ten entries indexed by turnIndex % 10, so turns from the tenth
+                // onward overwrite earlier entries.
+                Board.turnHistory[Board.turnIndex % 10] = Board.turnFlag;
+                // The outcome is 2 while no side has won, and it stays 2 unless one of the
+                // branches below picks a side.
+                int turnOutcome = 2; // 2: no winner yet, swap sides
+                if (Board.turnIndex < 10) {
+                    // Fill the remaining turns with alternating results to see
+                    // whether the outcome is already decided
+                    boolean carry = Board.turnFlag;
+                    // Starting from this turn's result, later slots get alternating values. For
+                    // example, with turnIndex 6 and turnFlag true, slots 7, 8 and 9 become false,
+                    // true, false.
+                    for (int t = Board.turnIndex + 1; t < 10; t++) {
+                        Board.turnHistory[t] = carry;
+                        carry = !carry;
+                    }
+                    int aCount = 0, bCount = 0;
+                    for (int t = 0; t < 10; t++) {
+                        if (Board.turnHistory[t]) {
+                            // Even or odd slot parity decides which side a success counts for;
+                            // slots whose parity matches firstSide go to aCount.
+                            if (t % 2 == Board.firstSide) {
+                                aCount++;
+                            } else {
+                                bCount++;
+                            }
+                        }
+                    }
+                    // Only the side that just acted can clinch the match, and only by strictly
+                    // leading once the remaining turns are filled with alternating results.
+                    if (Board.turnFlag) {
+                        if (aCount > bCount) {
+                            turnOutcome = Board.firstSide;
+                        }
+                    } else if (aCount < bCount) {
+                        turnOutcome = 1 - Board.firstSide;
+                    }
+                } else if (Board.turnIndex % 2 == 1 && Board.turnHistory[Board.turnIndex % 10] != Board.turnHistory[Board.turnIndex % 10 - 1]) {
+                    if (Board.turnFlag) {
+                        turnOutcome = Board.firstSide;
+                    } else {
+                        turnOutcome = 1 - Board.firstSide;
+                    }
+                }
+                // With no winner, the active side swaps, both teams flip and the turn count
+                // advances. Otherwise turnIndex stays as it is and clipY grows, capped at 255.
+                if (turnOutcome == 2) {
+                    // Switch sides and flip both teams
+                    Board.activeSide = 1 - Board.activeSide;
+                    Board.sideA.flipped = !Board.sideA.flipped;
+                    Board.sideB.flipped = !Board.sideB.flipped;
+                    Sound.play(8, Board.activeSide, GameCanvas.viewX << 8, 0);
+                    Board.turnIndex++;
+                } else {
+                    Sound.play(9, Board.activeSide, Actor.primaryActor.posX, Actor.primaryActor.posY);
+                    GameCanvas.bonusMax = 106;
+                    if (GameCanvas.clipY < 255) {
+                        GameCanvas.clipY++;
+                    }
+                }
+            }
+            return false;
+
+        case 1:
+        case 2:
+        case 3:
+        case 4:
+        case 5:
+        case 6:
+        case 7:
+        case 8:
+        case 20:
+            Board.currentSide.tick();
+
+            // Sound 6 plays only once the phase timer has reached the 10000 baseline that later
+            // sub-phases set, and not for the excluded key codes.
+            if (Board.phase == 1 && !GameCanvas.isActionCode(GameCanvas.lastKeyCode) && !GameCanvas.isPlayerReady() && GameCanvas.lastKeyCode != 6 && GameCanvas.lastKeyCode != 11 && Board.phaseTimer >= 10000) {
+                GameHelper.playSound(6);
+            }
+
+            switch (Board.subPhase) {
+            case 0:
+                if (GameCanvas.difficulty3 == 6 && Board.phase == 1) {
+                    if (Board.awaitingCard && (Board.lastRow == 11 || Board.cardRevealed && Board.lastRow == 29)) {
+                        if (Board.phaseTimer == 19) {
+                            Board.done = true;
+                            Board.awaitingCard = false;
+                        }
+                    } else if (Board.lastRow != 33 && Board.lastRow != 41 && Board.lastRow != 9 && Board.ready) {
+                        if (Board.phaseTimer == 20) {
+                            Board.ready = true;
+                        }
+                        Board.phase = 2;
+                        // Setting 200 here makes the phaseTimer == 200 check further down fire in
+                        // this same tick and pick the next sub-phase.
+                        Board.phaseTimer = 200;
+                    } else if (!Board.ready) {
+                        Board.awaitingCard = false;
+                        Board.resetFlag = false;
+                        Board.cardRevealed = false;
+                        Board.phase = 2;
+                        Board.phaseTimer = 200;
+                    }
+                } else if (GameCanvas.difficulty3 == 2 && Board.phase == 1 && Board.phaseTimer == 20) {
+                    Board.phase = 2;
+                    Board.phaseTimer = 200;
+                }
+
+                // Advance the timer to 200 once the phase's wait is over
+                if (Board.phase != 7 && Board.phase != 6) {
+                    if (Board.phase == 8 && GameCanvas.currentMode != 99) {
+                        if (Board.phaseTimer >= 50) {
+                            Board.phaseTimer = 200;
+                            if (Board.labelTexts != null) {
+                                Board.labelTexts = null;
+                            }
+                        }
+                    } else if (Board.phase == 8 && GameCanvas.currentMode == 99 && Board.turnIndex != 0) {
+                        if (Board.phaseTimer >= 50) {
+                            Board.phaseTimer = 200;
+                        }
+                    } else if (Board.phase == 1 && GameCanvas.difficulty3 != 6) {
+                        if (Board.phaseTimer >= 10 && GameCanvas.isKeyHeld(8448)) {
+                            Board.phaseTimer = 200;
+                        } else if (Board.phaseTimer >= 150 && !Board.hasBonus) {
+                            Board.phaseTimer = 200;
+                        }
+                    } else if (Board.phase != 1 && Board.phaseTimer >= 25) {
+                        Board.phaseTimer = 200;
+                    }
+                } else if (Board.phaseTimer >= 50) {
+                    Board.phaseTimer = 200;
+                }
+
+                if (Board.phase == 1 && Board.phaseTimer == 5 && GameCanvas.difficulty3 != 6 && GameCanvas.difficulty3 != 2) {
+                    if (GameCanvas.isPlayerReady() && GameCanvas.lastKeyCode == 6) {
+                        try {
+                            GameHelper.stopSound();
+                        } catch (Exception e) {
+                        }
+                    }
+                    GameHelper.playSound(11);
+                }
+
+                // This branch runs once per wait, because the timer is reset to 0 below. While
+                // hasMove is set, the timer is left at 200.
+                if (Board.phaseTimer == 200 && !Board.hasMove) {
+                    if (Board.phase == 7 || Board.phase == 6
+                            || (Board.phase == 8 && GameCanvas.currentMode != 99)) {
+                        Sound.play(1);
+                    } else if (Board.phase == 2 || Board.phase == 1 || (Board.phase == 8 && GameCanvas.hasKeyItem)) {
+                        Board.subPhase = 4;
+                    } else {
+                        Board.subPhase = 3;
+                    }
+
+                    // The timer is reset so the next sub-phase counts its own ticks from 1.
+                    Board.phaseTimer = 0;
+                    if (Board.phase == 7 || Board.phase == 6) {
+                        GameCanvas.scrollTo(false, GameCanvas.cameraX2, GameCanvas.cameraY2, 0, 0);
+                    }
+                }
+
+                if (Board.phaseTimer >= 5 && Unit.activeUnit != null && GameCanvas.currentMode != 99 && !Actor.isBossDefeated) {
+                    Unit.activeUnit.refresh();
+                    Actor.centerCamera(Actor.primaryActor.posX, Actor.primaryActor.posY);
+                }
+                return false;
+
+            case 1:
+                if (Board.hasMove) {
+                    // First frame: place the cursor according to the phase
+                    if (Board.phaseTimer == 9) {
+                        if (Board.phase == 6) {
+                            if (Board.fireUnit != null) {
+                                Actor.cursor.posX = Board.fireUnit.posX;
+                                Actor.cursor.posY = -88064;
+                                Actor.cursor.show(4, true);
+                            }
+                        } else {
+                            boolean useLeft = false;
+                            int yOverride = 0;
+                            if (Board.selectedKindUnit != null) {
+                                if (Board.selectedKindUnit.kind == 0) {
+                                    Actor.cursor.show(Board.firstSide == Board.activeSide ? 7 : 8, true);
+                                    yOverride = -5120;
+                                    useLeft = true;
+                                } else if (Board.selectedKindUnit.kind == 1) {
+                                    Actor.cursor.show(5, true);
+                                    yOverride = 5120;
+                                } else if (Board.selectedKindUnit.kind == 2) {
+                                    Actor.cursor.show(2, true);
+                                    yOverride = 5120;
+                                }
+                            } else {
+                                Actor.cursor.show(Board.firstSide == Board.activeSide ? 7 : 8, true);
+                                yOverride = -5120;
+                            }
+
+                            // In phase 7 this reads selectedKindUnit without a null check, so
+                            // phase 7 relies on it being set.
+                            if (Board.phase == 7) {
+                                Actor.cursor.posX = Board.selectedKindUnit.posX;
+                                Actor.cursor.posY = Board.selectedKindUnit.posY + yOverride;
+                            } else {
+                                Actor.cursor.posX = Board.cursorX;
+                                Actor.cursor.posY = Board.cursorY + yOverride;
+                                if (Board.phase == 8 && GameCanvas.currentMode != 99 && Board.selectedKindUnit != null && !useLeft) {
+                                    Board.selectedKindUnit.posX = Board.cursorX;
+                                    Board.selectedKindUnit.posY = Board.cursorY;
+                                }
+                            }
+                        }
+
+                        GameCanvas.scrollToActor(true, Actor.cursor, false);
+                        GameHud.updateCamera(true);
+                        Sound.playTheme(Board.phase);
+                    }
+
+                    if (Board.phase == 7 && Board.phaseTimer == 12 && Board.selectedKindUnit != null && Board.selectedKindUnit.count > 1) {
+                        Actor.cursor.show(2, true);
+                    }
+
+                    // More than three units in play on the owner's side ends the round
+                    if (Board.phaseTimer == 16 && Board.selectedKindUnit != null && Board.selectedKindUnit.count > 1) {
+                        int slotOwner = Board.selectedKindUnit.side.sideIndex;
+                        int aliveCount = 0;
+                        for (int s = 0; s < 11; s++) {
+                            if (Board.players[slotOwner].unitSlots[s].state != 0) {
+                                aliveCount++;
+                            }
+                        }
+                        if (aliveCount > 3) {
+                            Board.players[slotOwner].score = 0;
+                            Board.players[1 - slotOwner].score = 3;
+                            GameCanvas.currentMode = 100;
+                            Sound.play(9, Board.activeSide, Actor.cursor.posX, Actor.cursor.posY);
+                            Board.selectedKindUnit.kind = 0;
+                        }
+                    }
+                } else {
+                    // Holding key 8448 skips the wait by jumping straight to tick 45.
+                    if (GameCanvas.isKeyHeld(8448)) {
+                        Board.phaseTimer = 45;
+                        LevelSetup.resetScroll();
+                    }
+
+                    if (Board.phaseTimer == 45) {
+                        // The byte buffers D and C differ only while a buffered selection is
+                        // pending for bufferOffset. If one is pending, sub-phase 12 handles it
+                        // before play goes on.
+                        if (Board.phase <= 9 && GameCanvas.bufferOffset != -1 && GameCanvas.byteBufferD[GameCanvas.bufferOffset] != GameCanvas.byteBufferC[GameCanvas.bufferOffset]) {
+                            Board.subPhase = 12;
+                            Board.delayTicks = 4;
+                        } else if (GameCanvas.isPaused) {
+                            Board.subPhase = 2;
+                            LevelSetup.resetScroll();
+                        } else {
+                            Sound.play(4);
+                        }
+
+                        Board.phaseTimer = 0;
+                    }
+                }
+                return false;
+
+            case 2:
+                if (!Board.hasMove && Board.phaseTimer == 1) {
+                    if (Board.phase == 1) {
+                        GameCanvas.musicTitle = GameCanvas.getString(370);
+                        LevelSetup.resetScroll();
+                    } else if (Board.firstSide == Board.sideA.sideIndex) {
+                        if (Board.labelTexts == null) {
+                            Board.phaseTimer = 60;
+                        } else {
+                            GameCanvas.musicTitle = GameCanvas.getString(371);
+                            LevelSetup.resetScroll();
+                        }
+                    } else if (Board.selectedKindUnit != null && Board.selectedKindUnit.kind == 0) {
+                        Board.phaseTimer = 60;
+                    } else {
+                        // Pick a message variant, partly at random
+                        int animType = 10 + GameHelper.randomInRange(0, 1);
+                        if (Board.selectedKindUnit != null) {
+                            if (Board.selectedKindUnit.kind == 1) {
+                                if (GameHelper.randomInRange(0, 9) < 5) {
+                                    animType = 10 + GameHelper.randomInRange(0, 1);
+                                } else {
+                                    animType = 15;
+                                }
+                            } else if (Board.selectedKindUnit.kind == 2) {
+                                if (GameHelper.randomInRange(0, 9) < 5) {
+                                    animType = 10 + GameHelper.randomInRange(0, 1);
+                                } else {
+                                    animType = 13;
+                                }
+                            }
+                        } else if (Board.fireUnit != null) {
+                            animType = 14;
+                        }
+
+                        switch (animType) {
+                        case 10:
+                        case 11:
+                            GameCanvas.musicTitle = GameCanvas.getString(374 + (GameHelper.randomInRange(0, 6) > 0 ? 1 : 0));
+                            break;
+                        case 13:
+                            GameCanvas.musicTitle = GameCanvas.getString(372);
+                            break;
+                        case 14:
+                            GameCanvas.musicTitle = GameCanvas.getString(373);
+                            break;
+                        case 15:
+                            GameCanvas.musicTitle = GameCanvas.getString(377);
+                            break;
+                        default:
+                            break;
+                        }
+
+                        LevelSetup.resetScroll();
+                    }
+                }
+
+                Actor.hudActor.updateTimer();
+
+                if (!Board.hasMove && GameCanvas.isKeyHeld(8448)) {
+                    Board.phaseTimer = 60;
+                }
+
+                // In phase 1, tick 60 leads to sub-phase 5. Other phases play sound 4 and restart
+                // the timer, so this tick repeats every 60 ticks.
+                if (Board.phaseTimer == 60) {
+                    if (Board.phase == 1) {
+                        GameCanvas.resetScroll(true);
+                        GameHud.updateCamera(true);
+                        Board.subPhase = 5;
+                        LevelSetup.resetScroll();
+                    } else {
+                        Sound.play(4);
+                        Board.phaseTimer = 0;
+                    }
+                }
+
+                if (Board.hasMove && Board.inputCode == 8) {
+                    GameCanvas.resetScroll(true);
+                    GameHud.updateCamera(true);
+                }
+                return false;
+
+            case 3:
+                // In mode 99, phase 8 forces tick 60 so it skips the wait immediately.
+                if (Board.phase == 8 && GameCanvas.currentMode == 99) {
+                    Board.phaseTimer = 60;
+                }
+                if (Board.phaseTimer == 60) {
+                    if (Board.phase <= 9 && GameCanvas.bufferOffset != -1 && GameCanvas.byteBufferD[GameCanvas.bufferOffset] != GameCanvas.byteBufferC[GameCanvas.bufferOffset]) {
+                        Sound.play(12);
+                    } else {
+                        Board.subPhase = 4;
+                    }
+                    Board.phaseTimer = 0;
+                }
+                return false;
+
+            case 4:
+                // The exit runs for every phase except 1, and except phase 4 while
+                // keyReleasedLatch is set. Difficulty 2 or a pending cancel forces it. The input
+                // latches are cleared first so that held keys do not carry into the next phase.
+                if ((Board.phase != 1 && (Board.phase != 4 || !GameCanvas.keyReleasedLatch)) || GameCanvas.difficulty3 == 2 || Board.pendingCancel) {
+                    Board.pendingCancel = false;
+                    GameCanvas.keyReleasedLatch = false;
+                    GameCanvas.keyIndexA = 0;
+                    GameCanvas.keyIndexB = 0;
+                    GameCanvas.keyPressedLatch = false;
+                    Actor.fireMode = false;
+
+                    // The selected unit is released when there was no move or when the move ended
+                    // with input code 8. Its state is set to 1 only when count is above 1.
+                    if ((Board.hasMove && Board.inputCode == 8 || !Board.hasMove) && Board.selectedKindUnit != null) {
+                        if (Board.selectedKindUnit.count > 1) {
+                            Board.selectedKindUnit.state = 1;
+                        }
+                        Board.selectedKindUnit.kind = 0;
+                        Board.selectedKindUnit = null;
+                    }
+
+                    if ((Board.phase <= 9 || Board.phase == 20) && GameCanvas.bufferOffset != -1) {
+                        if (Board.phase == 1 && GameCanvas.isPlayerAhead()) {
+                            GameCanvas.currentTile = 1;
+                            Sound.play(20, Board.firstSide, 0, 0);
+                            // This returns early and leaves the buffer and bufferOffset untouched,
+                            // so the buffered selection is torn down on a later pass.
+                            return true;
+                        }
+                        if (!GameCanvas.isPlayerAhead()) {
+                            GameCanvas.currentTile = -1;
+                        }
+
+                        // Tear down the buffered selection and restore its unit slots
+                        for (int i = 0; i < GameCanvas.byteBufferD[GameCanvas.bufferOffset] - GameCanvas.byteBufferC[GameCanvas.bufferOffset]; i++) {
+                            GameCanvas.setCell(GameCanvas.bufferOffset,
+                                    GameCanvas.byteBufferB[6 * GameCanvas.bufferOffset + i + 6 - GameCanvas.byteBufferD[GameCanvas.bufferOffset]],
+                                    GameCanvas.byteBufferB[6 * GameCanvas.bufferOffset + i + 3 - GameCanvas.byteBufferD[GameCanvas.bufferOffset]]);
+                        }
+
+                        for (int i = 0; i < 11; i++) {
+                            Board.players[GameCanvas.bufferOffset].unitSlots[i].clearSlot();
+                            GameCanvas.resetCounters();
+                        }
+
+                        // Making D equal to C and setting bufferOffset to -1 marks the buffer as
+                        // consumed, so the mismatch tests in sub-phases 1 and 3 stop firing.
+                        GameCanvas.byteBufferD[GameCanvas.bufferOffset] = GameCanvas.byteBufferC[GameCanvas.bufferOffset];
+                        GameCanvas.bufferOffset = -1;
+
+                        // Switch to the pending phase, if any
+                        if (GameCanvas.currentTile != -1) {
+                            Board.phase = GameCanvas.currentTile;
+                            Board.backdropFlag = (Board.phase != 8);
+                            Board.isDirty = (Board.phase != 1 && Board.phase != 2 && Board.phase != 3 && Board.phase != 8);
+                            Board.spawnFlag = ((Board.phase == 8 || Board.phase == 7) && Unit.activeUnit != null && Unit.activeUnit.isAlive());
+                            GameCanvas.currentTile = -1;
+                            Board.hasMove = false;
+                        }
+                    }
+
+                    Board.sideA.arrange(true);
+                    if (Board.phase == 3 || Board.phase == 4 || Board.phase == 5) {
+                        Sound.playMusic(40);
+                    } else if (Board.phase == 6 || Board.phase == 7 || Board.phase == 8) {
+                        Sound.playMusic(0);
+                    }
+
+                    Actor.centerCamera(Board.cursorX, Board.cursorY);
+
+                    // Per-phase placement of the selected unit
+                    if (Board.phase != 1 && Board.phase != 2) {
+                        if (Board.phase == 3) {
+                            int col = Board.currentSide.toGrid(Board.cursorX);
+                            int row = Board.currentSide.toGrid(Board.cursorY);
+                            // Phase 3 snaps the cursor to the nearest unit on the grid and takes
+                            // that unit. Its facing index is 4 or 0 depending on which half of the
+                            // field the cursor is in.
+                            Board.targetIndex = Board.currentSide.nearestUnit(col, row, true);
+                            Board.selectedUnit = Board.currentSide.unitSlots[Board.targetIndex];
+                            Board.selectedUnit.posX = Board.cursorX;
+                            Board.selectedUnit.posY = Board.cursorY;
+                            Board.selectedUnit.fireLeadTime = (Board.cursorY < 0) ? 4 : 0;
+                            Actor.primaryActor.posZ = 8448;
+                            Actor.primaryActor.velX = 0;
+                            Actor.primaryActor.velY = 0;
+                            Actor.primaryActor.velZ = 0;
+                            Actor.hitFlag = true;
+                        } else if (Board.phase == 4) {
+                            Board.targetIndex = 0;
+                            Board.selectedUnit = Board.currentSide.unitSlots[Board.targetIndex];
+                            // Phases 4 and 8 place the unit 5120 behind the cursor on the active
+                            // side, facing 2 or 6.
+                            Board.selectedUnit.posX = Board.cursorX + ((Board.firstSide == Board.activeSide) ? -5120 : 5120);
+                            Board.selectedUnit.posY = Board.cursorY;
+                            Board.selectedUnit.fireLeadTime = (Board.firstSide == Board.activeSide) ? 2 : 6;
+                        } else if (Board.phase == 5) {
+                            Board.targetIndex = Sound.spawnUnit(Board.firstSide, (GameHelper.randomInRange(0, 1) == 0) ? 6 : 8, 0, -1);
+                            Board.selectedUnit = Board.currentSide.unitSlots[Board.targetIndex];
+                            Board.selectedUnit.posX = Board.cursorX;
+                            Board.selectedUnit.posY = Board.cursorY + (Board.cursorY < 0 ? -5120 : 3840);
+                            Board.selectedUnit.fireLeadTime = (Board.cursorY < 0) ? 4 : 0;
+                        } else if (Board.phase != 6 && Board.phase != 7) {
+                            if (Board.phase == 8) {
+                                if (GameCanvas.currentMode == 99) {
+                                    // Line up both teams in two columns
+                                    for (int i = 0; i < 11; i++) {
+                                        if (i != 0 || Board.sideA == Board.currentSide) {
+                                            Board.sideA.unitSlots[i].posX = -2560;
+                                            // The shift applies to the whole sum, so i = 0 gives
+                                            // -12800 and i = 10 gives 12800, a column 2560 apart
+                                            // per slot. Slot 0 is moved only for the current side.
+                                            Board.sideA.unitSlots[i].posY = -50 + i * 10 << 8;
+                                            Board.sideA.unitSlots[i].fireLeadTime = 2;
+                                            Board.sideA.unitSlots[i].update(true);
+                                        }
+                                        if (i != 0 || Board.sideB == Board.currentSide) {
+                                            Board.sideB.unitSlots[i].posX = 2560;
+                                            Board.sideB.unitSlots[i].posY = -50 + i * 10 << 8;
+                                            Board.sideB.unitSlots[i].fireLeadTime = 2;
+                                            Board.sideB.unitSlots[i].update(true);
+                                        }
+                                    }
+
+                                    Board.targetIndex = Sound.spawnBoss(Board.firstSide);
+                                } else {
+                                    // Move idle units into the allowed horizontal range
+                                    for (int side = 0; side < 2; side++) {
+                                        for (int i = 1; i < 11; i++) {
+                                            Unit la = Board.players[side].unitSlots[i];
+                                            if (la.state == 0) {
+                                                if (Board.firstSide == Board.activeSide) {
+                                                    // Idle units in slots 1 to 10 are pushed into a
+                                                    // horizontal range that is mirrored according to
+                                                    // which side is active.
+                                                    la.posX = GameCanvas.wrapPosition(la.posX, -135168, 68608);
+                                                    la.fireLeadTime = Unit.angleTo(135168, 0);
+                                                } else {
+                                                    la.posX = GameCanvas.wrapPosition(la.posX, -68608, 135168);
+                                                    la.fireLeadTime = Unit.angleTo(-135168, 0);
+                                                }
+                                                la.update(true);
+                                            }
+                                        }
+                                    }
+
+                                    Board.targetIndex = Sound.spawnUnit(Board.firstSide, 10, 0, -1);
+                                }
+                                Board.selectedUnit = Board.currentSide.unitSlots[Board.targetIndex];
+                                Board.selectedUnit.posX = Board.cursorX + ((Board.firstSide == Board.activeSide) ? -5120 : 5120);
+                                Board.selectedUnit.posY = Board.cursorY;
+                                Board.selectedUnit.fireLeadTime = (Board.firstSide == Board.activeSide) ? 2 : 6;
+                            }
+                        } else {
+                            // Phases 6 and 7: place the unit near the cursor, facing the goal
+                            int relX = (1 - Board.firstSide == Board.activeSide) ? -520 : 520;
+                            int angle = Unit.angleTo((relX << 8) - Board.cursorX, 0 - Board.cursorY);
+                            // Adding 4 modulo 8 reverses an eight-way direction. For example,
+                            // angle 2 becomes 6, pointing from the goal back toward the cursor.
+                            int distIndex = angle + 4 & 7;
+
+                            if (Board.phase == 6) {
+                                Board.targetIndex = Sound.spawnUnit(Board.firstSide, 6, 0, -1);
+                            } else {
+                                Board.targetIndex = -1;
+                                Board.targetIndex = 6 + (Board.cursorX & 3) + (Board.cursorY & 1);
+
+                                while (Board.currentSide.unitSlots[Board.targetIndex].state != 0) {
+                                    Board.targetIndex = (Board.targetIndex == 10) ? 6 : Board.targetIndex + 1;
+                                }
+
+                                Board.targetIndex = Sound.spawnUnit(Board.firstSide, 8, 0, -1);
+                            }
+
+                            Board.selectedUnit = Board.currentSide.unitSlots[Board.targetIndex];
+
+                            // Units near the top or bottom edge (|y| > 76800) are placed closer,
+                            // at 5120 instead of 10240. Direction 5 doubles whichever offset was
+                            // computed.
+                            if (Hud.absolute(Board.cursorY) > 76800) {
+                                Unit.computeDelta(5120, distIndex);
+                            } else {
+                                Unit.computeDelta(10240, distIndex);
+                            }
+
+                            if (distIndex == 5) {
+                                Unit.deltaX <<= 1;
+                                Unit.deltaY <<= 1;
+                            }
+
+                            Board.selectedUnit.posX = Board.cursorX + Unit.deltaX;
+                            Board.selectedUnit.posY = Board.cursorY + Unit.deltaY;
+                            Board.selectedUnit.fireLeadTime = angle;
+
+                            // Within range of the goal: build a line of opposing units
+                            int travelW;
+                            if (((Board.firstSide == Board.activeSide && Board.cursorX > 0) || (Board.firstSide != Board.activeSide && Board.cursorX < 0))
+                                    && (travelW = GameHelper.approxHypot((relX << 8) - Board.cursorX, 0 - Board.cursorY)) >> 8 <= 500) {
+                                // Beyond 350 units, 3 units are placed. Closer in, horizontal
+                                // angles 2 and 6 get 5, angles 0 and 4 get 3, and diagonals get 4.
+                                if (travelW >> 8 > 350) {
+                                    Board.shotCount = 3;
+                                } else if (angle != 2 && angle != 6) {
+                                    if (angle != 0 && angle != 4) {
+                                        Board.shotCount = 4;
+                                    } else {
+                                        Board.shotCount = 3;
+                                    }
+                                } else {
+                                    Board.shotCount = 5;
+                                }
+
+                                int enemyS = 1 - Board.firstSide;
+
+                                Sound.play(92, relX << 8, 0, Board.cursorX, Board.cursorY);
+
+                                Board.clearMoveHistory();
+
+                                int crossCounter = Sound.spawnUnit(enemyS, 10, 0, -1);
+                                int headAlloced = crossCounter;
+                                Board.players[enemyS].unitSlots[crossCounter].posX = Board.labelX;
+                                Board.players[enemyS].unitSlots[crossCounter].posY = Board.labelY;
+                                Board.players[enemyS].unitSlots[crossCounter].isPending = true;
+                                // The jitter flips sign before each use, so extra units alternate
+                                // at direction offsets -2 and +2 around distIndex. Adding 8 keeps
+                                // the value non-negative before masking to 0..7.
+                                int jitter = 2;
+
+                                // Place the others alternately left and right of the first
+                                for (int k = 0; k < Board.shotCount - 1; k++) {
+                                    jitter = -jitter;
+                                    crossCounter = Sound.spawnUnit(enemyS, crossCounter - 1, 0, -1);
+                                    // Spacing grows every two units: k = 0 and 1 are placed 1536
+                                    // from the head unit, and k = 2 and 3 are placed 3072 from it.
+                                    Unit.computeDelta(1536 * ((k >> 1) + 1), distIndex + jitter + 8 & 7);
+                                    Board.players[enemyS].unitSlots[crossCounter].posX = Board.players[enemyS].unitSlots[headAlloced].posX + Unit.deltaX;
+                                    Board.players[enemyS].unitSlots[crossCounter].posY = Board.players[enemyS].unitSlots[headAlloced].posY + Unit.deltaY;
+                                    Board.players[enemyS].unitSlots[crossCounter].isPending = true;
+                                }
+                            } else {
+                                Board.shotCount = 0;
+                            }
+
+                            if (Board.isPendingCursor()) {
+                                Board.fireSelected();
+                            }
+                        }
+                    } else {
+                        // Phases 1 and 2
+                        Sound.resetCues();
+                        if (GameCanvas.difficulty3 == 6 && Board.scriptedStart) {
+                            if (Board.spawnKind == 3) {
+                                Board.cursorX = Board.sideA.unitSlots[8].posX;
+                                Board.cursorY = Board.sideA.unitSlots[8].posY;
+                                Board.targetIndex = Sound.spawnUnit(Board.firstSide, 8, -1, -1);
+                            } else if (Board.spawnKind == 2) {
+                                Board.cursorX = Board.sideA.unitSlots[9].posX;
+                                Board.cursorY = Board.sideA.unitSlots[9].posY;
+                                Board.targetIndex = Sound.spawnUnit(Board.firstSide, 9, -1, -1);
+                            } else if (Board.spawnKind == 4) {
+                                Board.cursorX = Board.sideB.unitSlots[9].posX;
+                                Board.cursorY = Board.sideB.unitSlots[9].posY;
+                                Board.targetIndex = Sound.spawnUnit(1, 9, -1, -1);
+                                Board.currentSide = Board.sideB;
+                            }
+                            Actor.centerCamera(Board.cursorX, Board.cursorY);
+                        } else {
+                            Board.targetIndex = Sound.spawnUnit(Board.firstSide, 10, -1, -1);
+                        }
+                        Board.selectedUnit = Board.currentSide.unitSlots[Board.targetIndex];
+
+                        if (GameCanvas.difficulty3 == 6 && Board.spawnKind < 11) {
+                            Board.selectedUnit.posX = Board.cursorX + ((Board.firstSide == Board.activeSide) ? -2048 : 0);
+                            Board.selectedUnit.posY = Board.cursorY + ((Board.firstSide == Board.activeSide) ? 0 : -2048);
+                            Board.selectedUnit.fireLeadTime = (Board.firstSide == Board.activeSide) ? 2 : 4;
+                        } else {
+                            Board.selectedUnit.posX = Board.cursorX;
+                            Board.selectedUnit.posY = Board.cursorY + ((Board.firstSide == Board.activeSide) ? 2048 : -2048);
+                            Board.selectedUnit.fireLeadTime = (Board.firstSide == Board.activeSide) ? 0 : 4;
+
+                            // The two extra units are spawned relative to targetIndex, at slots
+                            // just below it, with positions mirrored by the active side.
+                            int ii = Sound.spawnUnit(Board.firstSide, Board.targetIndex - 1, -1, -1);
+                            Board.currentSide.unitSlots[ii].posX = 0;
+                            Board.currentSide.unitSlots[ii].posY = (Board.firstSide == Board.activeSide) ? -7424 : 10496;
+                            Board.currentSide.unitSlots[ii].fireLeadTime = (Board.firstSide == Board.activeSide) ? 4 : 0;
+                            ii = Sound.spawnUnit(Board.firstSide, Board.targetIndex - 3, -1, -1);
+                            Board.currentSide.unitSlots[ii].posY = (Board.firstSide == Board.activeSide) ? 16640 : -16640;
+
+                            // The three opponent units are placed only for a flipped side. Because
+                            // of that, the "flipped ?" choices inside this block always take their
+                            // first value.
+                            if (Board.currentSide.flipped && (GameCanvas.difficulty3 != 6 || Board.lastRow > 12)) {
+                                ii = Sound.spawnUnit(1 - Board.firstSide, 10, -1, -1);
+                                Board.players[1 - Board.firstSide].unitSlots[ii].posX = Board.currentSide.flipped ? 15872 : -15872;
+                                Board.players[1 - Board.firstSide].unitSlots[ii].posY = Board.currentSide.flipped ? -24064 : 24064;
+                                Board.players[1 - Board.firstSide].unitSlots[ii].fireLeadTime = Board.players[1 - Board.firstSide].unitSlots[ii].baseFacing;
+                                ii = Sound.spawnUnit(1 - Board.firstSide, ii - 1, -1, -1);
+                                Board.players[1 - Board.firstSide].unitSlots[ii].posX = Board.currentSide.flipped ? 24832 : -24832;
+                                Board.players[1 - Board.firstSide].unitSlots[ii].posY = Board.currentSide.flipped ? -18432 : 18432;
+                                Board.players[1 - Board.firstSide].unitSlots[ii].fireLeadTime = Board.players[1 - Board.firstSide].unitSlots[ii].baseFacing;
+                                ii = Sound.spawnUnit(1 - Board.firstSide, ii - 1, -1, -1);
+                                Board.players[1 - Board.firstSide].unitSlots[ii].posX = Board.currentSide.flipped ? 23040 : -23040;
+                                Board.players[1 - Board.firstSide].unitSlots[ii].posY = Board.currentSide.flipped ? 20992 : -20992;
+                                Board.players[1 - Board.firstSide].unitSlots[ii].fireLeadTime = Board.players[1 - Board.firstSide].unitSlots[ii].baseFacing;
+                            }
+
+                            if (GameCanvas.playMode == 4 && (GameCanvas.difficulty3 == 0 || GameCanvas.difficulty3 == 2)) {
+                                if (GameCanvas.isPlayerReady() && GameCanvas.isDirectionCode(GameCanvas.lastKeyCode)) {
+                                    try {
+                                        GameHelper.stopSound();
+                                    } catch (Exception e) {
+                                    }
+                                }
+                                GameHelper.playSound(6);
+                                if (GameCanvas.loadingFlag && Board.phase == 2 && GameCanvas.currentMode == 1) {
+                                    GameCanvas.isDithering = false;
+                                }
+                            }
+                        }
+                    }
+
+                    Board.selectedUnit.wake();
+
+                    Sound.stopAll();
+
+                    if (Board.firstSide == 1 && Unit.escortUnit != null && GameCanvas.difficulty3 != 6 && !Unit.escortUnit.isPending && Unit.escortUnit.distanceBudget < 23040) {
+                        Sound.play(100, ((1 - Board.firstSide == Board.activeSide) ? -520 : 520) << 8, 0, Board.cursorX, Board.cursorY);
+                        Unit.escortUnit.posX = Board.labelX;
+                        Unit.escortUnit.posY = Board.labelY;
+                    }
+
+                    // Reset all facings to their base orientation
+                    if (Board.phase == 1 || Board.phase == 2) {
+                        for (int i = 0; i < 11; i++) {
+                            Board.sideA.unitSlots[i].fireLeadTime = Board.sideA.unitSlots[i].baseFacing;
+                            Board.sideB.unitSlots[i].fireLeadTime = Board.sideB.unitSlots[i].baseFacing;
+                        }
+                    }
+
+                    Sound.clearSound();
+                    Actor.isBossDefeated = false;
+                    if (GameCanvas.difficulty3 != 3) {
+                        if (Board.currentSide.mode == 0) {
+                            Board.selectedUnit.clearState();
+                        } else if (Board.phase == 8) {
+                            Board.currentSide.cellSize.leader.clearState();
+                        } else {
+                            Board.currentSide.cellSize.start(false);
+                        }
+                    }
+
+                    if (!Board.hasMove) {
+                        GameCanvas.resetScroll(true);
+                        GameHud.updateCamera(true);
+                        // 10000 is the baseline for sub-phase 5 and later. Sub-phase 5 measures
+                        // its deadlines as offsets from it, such as 10030, which is 30 ticks
+                        // later.
+                        Board.phaseTimer = 10000;
+                        Board.fireRequested = false;
+                        Board.isTargeting = false;
+                        // A paused game in phase 1 with side A first returns to sub-phase 2 to
+                        // show its message. Every other case goes straight to sub-phase 5.
+                        if (GameCanvas.isPaused && Board.phase == 1 && Board.firstSide == Board.sideA.sideIndex) {
+                            Board.phaseTimer = 0;
+                            Board.subPhase = 2;
+                        } else {
+                            Board.subPhase = 5;
+                        }
+
+                        if (Board.phase == 8 && Board.currentSide.mode == 1) {
+                            if (Board.currentSide.flipped) {
+                                GameCanvas.scrollTo(false, GameCanvas.leftBannerX, 606, 12, -1);
+                            } else {
+                                GameCanvas.scrollTo(false, GameCanvas.rightBannerX, 610, 12, -1);
+                            }
+                        }
+                    }
+
+                    if (GameCanvas.difficulty3 == 6 && Board.firstSide == 0 && Board.lastRow == 44) {
+                        if (Board.hintRow == 2) {
+                            Sound.play(Board.hintRow, (Board.hintVariant == 0) ? 405 : 421);
+                        } else if (Board.hintRow == 4) {
+                            Sound.play(Board.hintRow, 406);
+                        } else if (Board.hintRow == 7) {
+                            Sound.play(6, 407);
+                        } else if (Board.hintRow == 11) {
+                            if (Board.spawnKind == 3) {
+                                Sound.play(19, 423);
+                            } else {
+                                Sound.play(Board.hintRow, 409);
+                            }
+                        } else if (Board.hintRow == 14) {
+                            Sound.play(Board.hintRow, 421);
+                        } else if (Board.hintRow == 16) {
+                            Sound.play(Board.hintRow, 422);
+                        } else if (Board.hintRow == 19) {
+                            Sound.play(Board.hintRow, 423);
+                        } else if (Board.hintRow == 9) {
+                            Sound.play(Board.hintRow, 413);
+                        } else if (Board.hintRow == 33) {
+                            Sound.play(Board.hintRow, -1);
+                        }
+                    }
+                    return true;
+                }
+
+                if (Board.phase == 1) {
+                    int cameraX;
+                    int cameraY;
+                    int pointerX;
+                    int pointerY;
+                    // The camera and pointer targets swap according to which half the primary
+                    // actor is in.
+                    if (Actor.primaryActor.posX > 0) {
+                        cameraX = 796;
+                        cameraY = 81;
+                        pointerX = 498;
+                        pointerY = 227;
+                    } else {
+                        cameraX = 498;
+                        cameraY = 227;
+                        pointerX = 796;
+                        pointerY = 81;
+                    }
+                    GameCanvas.scrollTo(true, cameraX, cameraY, 0, -1);
+                    GameHud.updateCamera(true);
+                    GameCanvas.scrollTo(false, pointerX, pointerY, 3, -1);
+                    if (Board.firstSide == 1) {
+                        GameCanvas.loadFrame(0, 2);
+                    } else {
+                        GameCanvas.loadFrame(4, 2);
+                    }
+                    GameCanvas.musicTitle = null;
+                    GameCanvas.messageId = 366;
+                    // This picks one of messages 366 to 369 and also records the chosen id in
+                    // messageId.
+                    GameCanvas.musicTitle = GameCanvas.getString(GameCanvas.messageId = 366 + GameHelper.randomInRange(0, 3));
+                    LevelSetup.resetScroll();
+                    SoundRecordTool.startRound();
+                    Sound.play(16, Board.firstSide, 0, 1536);
+                } else {
+                    ScreenEffect.start(2);
+                    GameFlow.enter(107);
+                }
+                return true;
+
+            case 5:
+                if (Board.currentSide.mode == 0) {
+                    if (Board.phase != 1 && Board.phase != 2) {
+                        if (Board.phase == 8) {
+                            Sound.playCue(8);
+                        } else if (Board.phase != 7 && Board.phase != 6) {
+                            // The selection advances after 30 ticks past the baseline, or earlier
+                            // when input is pending.
+                            if (Board.phaseTimer > 10030 || Hud.hasPendingInput()) {
+                                if (Board.phase == 5) {
+                                    Board.advanceSelection();
+                                } else if (Board.phase == 4) {
+                                    Board.focusUnit = Board.currentSide.unitSlots[Sound.spawnUnit(Board.firstSide, 3, 11, 1)];
+                                } else if (Board.selectedUnit.isActionReady(Board.selectedUnit.fireLeadTime, 4)) {
+                                    Board.focusUnit = Board.currentSide.unitSlots[Unit.scanIndex];
+                                } else {
+                                    int nearest = Board.currentSide.nearestUnit(Board.cursorX, Board.cursorY, true);
+                                    Board.focusUnit = Board.currentSide.unitSlots[nearest];
+                                }
+                                Board.moveStep = 0;
+                                if (Board.phase != 5) {
+                                    Board.viewTargetX = Board.focusUnit.posX;
+                                    Board.viewTargetY = Board.focusUnit.posY;
+                                    GameCanvas.setViewport(Board.viewTargetX, Board.viewTargetY, 0);
+                                    // The view target is replaced by the on-screen coordinates
+                                    // that setViewport computed from the unit position.
+                                    Board.viewTargetX = GameCanvas.drawX;
+                                    Board.viewTargetY = GameCanvas.drawY;
+                                    Board.shotCharged = false;
+                                    Board.phaseTimer = 10000;
+                                    Board.subPhase = 6;
+                                }
+                                if (Board.phase != 5) {
+                                    GameCanvas.scrollTo(false, Board.viewTargetX, Board.viewTargetY, 12, -1);
+                                }
+                            }
+                        } else if (Board.isPendingCursor()) {
+                            Board.isTargeting = false;
+                            Board.advanceSelection();
+                            if (GameCanvas.queuedShot) {
+                                Sound.playCue(8);
+                            }
+                            GameCanvas.queuedShot = false;
+                            if (GameCanvas.isKeyHeld(768)) {
+                                Board.advanceSelection();
+                            } else if (GameCanvas.isKeyHeld(1024)) {
+                                Sound.playCue(8);
+                            } else if (GameCanvas.isKeyHeld(2048)) {
+                                Sound.playCue(8);
+                                Board.fireRequested = true;
+                            }
+                        } else {
+                            Board.advanceSelection();
+                        }
+                    } else {
+                        if (GameCanvas.difficulty3 == 6 && (Board.hintVariant == 0 || Board.hintVariant == 1)) {
+                            Board.phase = 0;
+                            return false;
+                        }
+                        int prevSlot = Sound.spawnUnit(Board.firstSide, Board.selectedUnit.slot - 1, 0, -1);
+                        Board.focusUnit = Board.currentSide.unitSlots[prevSlot];
+
+                        if (GameCanvas.isKeyHeld(256) || (GameCanvas.loadingFlag && GameCanvas.isDragging)) {
+                            Unit.kickPower = 0;
+                            Board.selectedUnit.moveTo(Board.selectedUnit.side.unitSlots[prevSlot].posX,
+                                    Board.selectedUnit.side.unitSlots[prevSlot].posY, -1);
+                        }
+                    }
+                } else if (Board.phaseTimer <= ((Board.phase == 8) ? ((GameCanvas.currentMode == 99) ? 10045 : 10145) : ((Board.phase == 3) ? 10025 : 10055))
+                        && (!GameCanvas.isKeyHeld(256) || Board.phase == 8) && GameCanvas.difficulty3 != 6) {
+                    if (Board.isAutoAim) {
+                        if (GameCanvas.isKeyHeld(64)) {
+                            Board.aimDir = -1;
+                        } else if (GameCanvas.isKeyHeld(4)) {
+                            Board.aimDir = 1;
+                        } else if (GameCanvas.isKeyHeld(1) || GameCanvas.isKeyHeld(16)) {
+                            Board.aimDir = 0;
+                        }
+                    }
+                } else {
+                    Sound.playCue(11);
+                }
+                return false;
+
+            case 6:
+                if (Board.phase != 5 && !Board.isTargeting) {
+                    int facing = -1;
+
+                    if (GameCanvas.isKeyHeld(1)) {
+                        facing = 1;
+                    }
+                    if (GameCanvas.isKeyHeld(16)) {
+                        facing = 5;
+                    }
+                    if (GameCanvas.isKeyHeld(64)) {
+                        facing = 7;
+                    }
+                    if (GameCanvas.isKeyHeld(4)) {
+                        facing = 3;
+                    }
+
+                    if (facing != -1 && Board.focusUnit.isActionReady(facing, 4)) {
+                        Board.focusUnit = Board.currentSide.unitSlots[Unit.scanIndex];
+                    }
+
+                    Board.viewTargetX = Board.focusUnit.posX;
+                    Board.viewTargetY = Board.focusUnit.posY;
+
+                    GameCanvas.setViewport(Board.viewTargetX, Board.viewTargetY, 0);
+
+                    Board.viewTargetX = GameCanvas.drawX;
+                    Board.viewTargetY = GameCanvas.drawY;
+
+                    // The view target is kept at least 240 by 160 before scrolling.
+                    Board.viewTargetX = Math.max(240, Board.viewTargetX);
+                    Board.viewTargetY = Math.max(160, Board.viewTargetY);
+
+                    GameCanvas.scrollTo(false, Board.viewTargetX, Board.viewTargetY, 12, -1);
+                    GameCanvas.centerOn(Board.viewTargetX, Board.viewTargetY);
+
+                    Board.targetX = GameCanvas.drawX;
+                    Board.targetY = GameCanvas.drawY;
+
+                    if (Board.phase != 3) {
+                        Unit.kickType = 2;
+                        Unit.kickPower = 0;
+                        // The step count is the approximate distance to the target divided by
+                        // 7680.
+                        Unit.kickSteps = GameHelper.approxHypot(Board.targetX - Actor.primaryActor.posX, Board.targetY - Actor.primaryActor.posY) / 7680;
+                    }
+
+                    Board.spawnFlag = ((Board.phase == 8 || Board.phase == 7) && Unit.activeUnit != null && Unit.activeUnit.isAlive());
+
+                    // Each action key is honoured only when the flag for it was set on entering
+                    // the phase: backdropFlag for 256, isDirty for 512, and spawnFlag for 1024 and
+                    // 2048.
+                    if ((Board.backdropFlag && GameCanvas.isKeyHeld(256)) || (Board.isDirty && GameCanvas.isKeyHeld(512)) || (Board.isDirty && Board.selectedUnit != null && Board.selectedUnit.slot == 0 && GameCanvas.isKeyHeld(1024)) || (Board.spawnFlag && GameCanvas.isKeyHeld(1024)) || (Board.spawnFlag && GameCanvas.isKeyHeld(2048) && Board.phase == 7)) {
+                        if (GameCanvas.isKeyHeld(256)) {
+                            Unit.kickType = 1;
+                            Sound.playCue(7);
+                        } else if (!GameCanvas.isKeyHeld(512) && (Board.selectedUnit == null || Board.selectedUnit.slot != 0 || !GameCanvas.isKeyHeld(1024))) {
+                            if (GameCanvas.isKeyHeld(1024)) {
+                                Sound.playCue(8);
+                            } else if (GameCanvas.isKeyHeld(2048)) {
+                                Sound.playCue(8);
+                                Board.fireRequested = true;
+                            }
+                        } else {
+                            Sound.playCue(10);
+                        }
+                    }
+                } else {
+                    // Move the aim point with the direction keys
+                    int focusX = GameCanvas.menuSoundC;
+                    int focusY = GameCanvas.menuSoundD;
+                    int a2Facing = -1;
+
+                    // Each direction moves the aim point by 2048, except down, which moves 3072.
+                    // a2Facing records the eight-way direction, from 0 for up round to 7.
+                    if (GameCanvas.isDirectionHeld(16385)) {
+                        focusY = GameCanvas.menuSoundD - 2048;
+                        a2Facing = 0;
+                    } else if (GameCanvas.isDirectionHeld(65552)) {
+                        focusY = GameCanvas.menuSoundD + 3 * 1024;
+                        a2Facing = 4;
+                    } else if (GameCanvas.isDirectionHeld(131136)) {
+                        a2Facing = 6;
+                        focusX = GameCanvas.menuSoundC - 2048;
+                    } else if (GameCanvas.isDirectionHeld(32772)) {
+                        focusX = GameCanvas.menuSoundC + 2048;
+                        a2Facing = 2;
+                    } else if (GameCanvas.isDirectionHeld(2)) {
+                        a2Facing = 1;
+                        focusX = GameCanvas.menuSoundC + 2048;
+                        focusY = GameCanvas.menuSoundD - 2048;
+                    } else if (GameCanvas.isDirectionHeld(128)) {
+                        a2Facing = 7;
+                        focusX = GameCanvas.menuSoundC - 2048;
+                        focusY = GameCanvas.menuSoundD - 2048;
+                    } else if (GameCanvas.isDirectionHeld(8)) {
+                        focusX = GameCanvas.menuSoundC + 2048;
+                        focusY = GameCanvas.menuSoundD + 2048;
+                        a2Facing = 3;
+                    } else if (GameCanvas.isDirectionHeld(32)) {
+                        a2Facing = 5;
+                        focusX = GameCanvas.menuSoundC - 2048;
+                        focusY = GameCanvas.menuSoundD + 2048;
+                    }
+
+                    // Decide whether the new aim point is accepted
+                    boolean willMove = false;
+                    // Phase 5 accepts the aim point only within 148480 of the primary actor and
+                    // with |x| above codeMapMask. When targeting, the point must move toward the
+                    // goal or stay beyond the cursor.
+                    if (Board.phase == 5
+                            && GameHelper.approxHypot(focusX - Actor.primaryActor.posX, focusY - Actor.primaryActor.posY)
+                                < 148480
+                            && Hud.absolute(focusX) > GameCanvas.codeMapMask) {
+                        willMove = true;
+                    } else if (Board.isTargeting) {
+                        if ((Board.firstSide == Board.activeSide && Board.cursorX > 0)
+                            || (Board.firstSide != Board.activeSide && Board.cursorX < 0)) {
+                            willMove = Hud.absolute(focusX) > Math.min(
+                                Hud.absolute(Board.cursorX), GameCanvas.codeMapMask);
+                        } else if (
+                                (Board.firstSide == Board.activeSide && focusX > Board.cursorX)
+                                        || (Board.firstSide != Board.activeSide && focusX < Board.cursorX)) {
+                            willMove = true;
+                        }
+                    }
+
+                    if (willMove) {
+                        GameCanvas.menuSoundC = focusX;
+                        GameCanvas.menuSoundD = focusY;
+                        // Clamp to the field bounds
+                        if (Hud.absolute(focusX) > 135168) {
+                            GameCanvas.menuSoundC = (focusX < 0) ? -135168 : 135168;
+                            if (a2Facing == 0) {
+                                GameCanvas.menuSoundD += 1024;
+                            } else if (a2Facing == 4) {
+                                GameCanvas.menuSoundD -= 1024;
+                            }
+                        }
+                        if (Hud.absolute(focusY) > 86016) {
+                            GameCanvas.menuSoundD = (focusY < 0) ? -86016 : 86016;
+                            if (a2Facing == 0) {
+                                GameCanvas.menuSoundC -= 1024;
+                            } else if (a2Facing == 4) {
+                                GameCanvas.menuSoundC += 1024;
+                            }
+                        }
+                    }
+
+                    GameCanvas.menuSoundG = GameHelper.approxHypot(GameCanvas.menuSoundC - Actor.primaryActor.posX, GameCanvas.menuSoundD - Actor.primaryActor.posY);
+
+                    GameCanvas.setViewport(GameCanvas.menuSoundC, GameCanvas.menuSoundD, 0);
+                    GameCanvas.menuSoundE = GameCanvas.drawX;
+                    GameCanvas.menuSoundF = GameCanvas.drawY;
+                    GameCanvas.menuSoundOn = true;
+
+                    GameCanvas.scrollTo(false, GameCanvas.menuSoundE, GameCanvas.menuSoundF, 12, -1);
+
+                    // This gives zero steps for distances under 9898, and zero is raised to 1 so
+                    // there is always at least one step.
+                    int ft = GameCanvas.menuSoundG / 9898;
+
+                    Unit.kickType = 7;
+                    Unit.kickPower = 0;
+                    Unit.kickSteps = ft == 0 ? 1 : ft;
+
+                    Board.targetX = GameCanvas.menuSoundC;
+                    Board.targetY = GameCanvas.menuSoundD;
+
+                    if (!GameCanvas.isKeyHeld(256) && !GameCanvas.isKeyHeld(512)) {
+                        if (Board.isPendingCursor()
+                                && GameCanvas.isKeyHeld(3072)) {
+                            Board.resetCursor();
+                        }
+                    } else {
+                        // Scatter the target slightly around the aim point
+                        if (Hud.absolute(GameCanvas.menuSoundD) < 37760) {
+                            int distX = GameHelper.randomInRange(4, 6);
+                            Board.targetX = GameHelper.randomInRange(
+                                GameCanvas.menuSoundC - (distX * 256),
+                                GameCanvas.menuSoundC + (distX * 256));
+                            int distY = GameHelper.randomInRange(4, 6);
+                            Board.targetY = GameHelper.randomInRange(
+                                GameCanvas.menuSoundD - (distY * 256),
+                                GameCanvas.menuSoundD + (distY * 256));
+                        }
+
+                        Actor.panel.show(43, false);
+
+                        if (GameCanvas.isKeyHeld(256)) {
+                            GameCanvas.menuSoundC = Board.sideB.flipped
+                                ? -(528 - GameCanvas.sideMargin) << 8
+                                : (528 - GameCanvas.sideMargin) << 8;
+                            GameCanvas.menuSoundD = 256;
+
+                            GameCanvas.menuSoundMuted = true;
+                            Sound.playCue(10);
+                        } else if (GameCanvas.isKeyHeld(512)) {
+                            Sound.playCue(10);
+
+                            GameCanvas.menuSoundC = Board.sideB.flipped
+                                ? -(528 - GameCanvas.sideMargin) << 8
+                                : (528 - GameCanvas.sideMargin) << 8;
+
+                            GameCanvas.menuSoundD = 256;
+                        }
+                    }
+                }
+                return false;
+
+            case 7:
+                if (GameCanvas.creditDone) {
+                    if (Board.fireRequested && Board.isPendingCursor()) {
+                        Unit.computeDelta(GameHelper.approxHypot(((1 - Board.firstSide == Board.activeSide ? -520 : 520) << 8) - Board.cursorX, 0 - Board.cursorY) / 10,
+                                Board.targetUnit.fireLeadTime);
+
+                        Board.selectedUnit.fireTimeB = false;
+                        Board.selectedUnit.jumpTo(Board.cursorX + Unit.deltaX, Board.cursorY + Unit.deltaY, true);
+                        Sound.playCue(13);
+
+                        Board.phaseTimer = 0;
+                    } else {
+                        Sound.playCue(11);
+                    }
+                } else if (Board.phase != 5 && !Board.isTargeting) {
+                    // Power rises by 2 per tick and is capped at 12, so 11 becomes 13 and is then
+                    // clamped to 12. Kick type 7 caps at 15 instead.
+                    if (Unit.kickType == 3 && GameCanvas.isDirectionHeld(1024) && Unit.kickPower < 12 && (Unit.kickPower += 2) > 12) {
+                        Unit.kickPower = 12;
+                    }
+                } else if (Unit.kickType == 7 && (GameCanvas.isDirectionHeld(512) || GameCanvas.isDirectionHeld(256)) && Unit.kickPower < 15 && (Unit.kickPower += 2) > 15) {
+                    Unit.kickPower = 15;
+                }
+                return true;
+
+            case 8:
+                if (GameCanvas.creditDone) {
+                    Sound.playCue(9);
+                }
+                return false;
+
+            case 9:
+                if ((Board.phase != 7 && Board.phase != 6) || !GameCanvas.isKeyHeld(768)) {
+                    if (GameCanvas.isKeyHeld(1024)) {
+                        Sound.playCue(10);
+                    }
+                    return false;
+                }
+                Board.resetCursor();
+                return false;
+
+            case 10:
+                // Charge the kick power while the key is held
+                if (Unit.kickType == 2) {
+                    if ((!GameCanvas.isDirectionHeld(512) && (Board.selectedUnit == null || Board.selectedUnit.slot != 0 || !GameCanvas.isDirectionHeld(1024))) || Unit.kickPower >= 12) {
+                        Sound.playCue(7);
+                    } else if ((Unit.kickPower += 2) > 12) {
+                        Unit.kickPower = 12;
+                    }
+                } else if (Unit.kickType == 3) {
+                    if (GameCanvas.isDirectionHeld(1024) && Unit.kickPower < 12) {
+                        if ((Unit.kickPower += 2) > 12) {
+                            Unit.kickPower = 12;
+                        }
+                    } else {
+                        Board.savedPower = Unit.kickPower;
+                        Board.shotCharged = false;
+                        Sound.playCue(7);
+                    }
+                } else if (Unit.kickType == 7) {
+                    if ((!GameCanvas.isDirectionHeld(512) && !GameCanvas.isDirectionHeld(256) && (Board.selectedUnit == null || Board.selectedUnit.slot != 0 || !GameCanvas.isDirectionHeld(1024)))
+                            || Unit.kickPower >= 15) {
+                        // Releasing the keys or reaching full power ends the charge and moves on
+                        // to sub-phase 7.
+                        Board.subPhase = 7;
+                        GameCanvas.scrollTo(false, Board.selectedUnit.screenX, Board.selectedUnit.screenY, 48, Board.selectedUnit.fireLeadTime);
+                    } else if ((Unit.kickPower += 2) > 15) {
+                        Unit.kickPower = 15;
+                    }
+                }
+                return true;
+
+            case 11:
+                if (Board.currentSide.mode == 0) {
+                    if (Board.fireRequested && Board.targetUnit != null) {
+                        Board.targetUnit.behavior = -1;
+                        Board.targetUnit = null;
+                    }
+                    if (Unit.kickType == 1) {
+                        if (Board.phase == 3) {
+                            Board.selectedUnit.kickTo(Board.targetX, Board.targetY, 0);
+                        } else {
+                            // Limit the distance to the target
+                            if (GameHelper.approxHypot(Board.targetX - Actor.primaryActor.posX, Board.targetY - Actor.primaryActor.posY) > 66560) {
+                                Unit.computeDeltaTowards(256, Board.targetX - Actor.primaryActor.posX, Board.targetY - Actor.primaryActor.posY);
+                                Board.targetX = Actor.primaryActor.posX + (Unit.deltaX << 8);
+                                Board.targetY = Actor.primaryActor.posY + (Unit.deltaY << 8);
+                            }
+                            Board.selectedUnit.moveTo(Board.targetX, Board.targetY, -1);
+                        }
+                    } else if (Unit.kickType == 2) {
+                        // The offsets are shifted down by 4 so the direction fits
+                        // computeDeltaTowards. The length comes from power times 7680.
+                        Unit.computeDeltaTowards(7680 * Unit.kickPower, Board.targetX - Actor.primaryActor.posX >> 4, Board.targetY - Actor.primaryActor.posY >> 4);
+                        Board.selectedUnit.kickTo(Actor.primaryActor.posX + Unit.deltaX, Actor.primaryActor.posY + Unit.deltaY, 0);
+                    } else if (Unit.kickType == 7) {
+                        int power = 9898 * Unit.kickPower;
+                        if (GameCanvas.menuSoundMuted) {
+                            Unit.computeDeltaTowards(power, Board.targetX - Actor.primaryActor.posX >> 8, Board.targetY - Actor.primaryActor.posY >> 8);
+                            Board.selectedUnit.moveTo(Actor.primaryActor.posX + Unit.deltaX, Actor.primaryActor.posY + Unit.deltaY, -1);
+                            GameCanvas.menuSoundMuted = false;
+                        } else {
+                            Unit.computeDeltaTowards(power, Board.targetX - Actor.primaryActor.posX >> 8, Board.targetY - Actor.primaryActor.posY >> 8);
+                            Board.selectedUnit.kickTo(Actor.primaryActor.posX + Unit.deltaX, Actor.primaryActor.posY + Unit.deltaY, 0);
+                        }
+                    } else if (Unit.kickType == 3) {
+                        if (Board.fireRequested) {
+                            Board.fireRequested = false;
+                            int spin = 23;
+                            // Each request shifts aimOffset by ±23, toward a point 57 past
+                            // aimBase.
+                            if (GameCanvas.aimOffset - GameCanvas.aimBase < 57) {
+                                spin = -23;
+                            }
+                            GameCanvas.aimOffset += spin;
+                        }
+                        Unit.kickPower = Board.savedPower;
+                        // The shot strength scales linearly with the saved power: 12 gives 16640
+                        // and 6 gives 8320.
+                        Board.selectedUnit.shoot(16640 * Unit.kickPower / 12);
+                        Unit.kickPower = 0;
+                    }
+                    // The kick state is cleared so the next charge starts from kick type 0 and
+                    // zero steps.
+                    Unit.kickType = 0;
+                    Unit.kickSteps = 0;
+                } else {
+                    // Computer-controlled side: give the selected unit an order
+                    Board.currentSide.selectSlot(Board.selectedUnit.slot);
+                    if (Board.phase != 1 && Board.phase != 2) {
+                        if (Board.phase == 8) {
+                            // The computer side picks an order by phase, partly at random. For
+                            // example, phase 4 picks a random spot 7 times in 8 and otherwise
+                            // marks unit 2 or 3.
+                            Board.currentSide.order(Board.selectedUnit.slot, 4, -1, -1, GameHelper.randomInRange(0, 15104));
+                        } else if (Board.phase == 5 && GameHelper.randomInRange(0, 10) != 0) {
+                            if (Board.selectedUnit.isActionReady(Board.selectedUnit.fireLeadTime, 1)) {
+                                Board.currentSide.order(Board.selectedUnit.slot, 3, Unit.scanX, Unit.scanY, 5120);
+                            } else {
+                                Board.currentSide.order(Board.selectedUnit.slot, 3, Board.cursorX > 0 ? 111872 : -111872, 0, 5120);
+                            }
+                        } else if (Board.phase == 4) {
+                            if (GameHelper.randomInRange(0, 7) != 0) {
+                                Board.currentSide.order(Board.selectedUnit.slot, 3, GameHelper.randomInRange(-100, 100) << 8, GameHelper.randomInRange(-250, 250) << 8, 5120);
+                            } else {
+                                Actor mark = Board.currentSide.unitSlots[GameHelper.randomInRange(2, 3)];
+                                Board.currentSide.order(Board.selectedUnit.slot, 2, mark.posX, mark.posY, 0);
+                            }
+                        } else if (Board.phase == 3) {
+                            if (!Board.selectedUnit.isActionReady(Board.selectedUnit.fireLeadTime, 0) && !Board.selectedUnit.isActionReady(Board.selectedUnit.fireLeadTime + 1 & 7, 0)) {
+                                Board.selectedUnit.isActionReady(Board.selectedUnit.fireLeadTime - 1 & 7, 0);
+                            }
+                            Board.currentSide.order(Board.selectedUnit.slot, 3, Unit.scanX, Unit.scanY, 0);
+                        } else if (Board.selectedUnit.isAlive()) {
+                            if (GameHelper.randomInRange(0, 9) <= 5) {
+                                Board.currentSide.order(Board.selectedUnit.slot, 4, -1, -1, GameHelper.randomInRange(0, 16640));
+                            } else {
+                                Board.selectedUnit.isActionReady(Board.selectedUnit.fireLeadTime, 0);
+                                Board.currentSide.order(Board.selectedUnit.slot, 2, Unit.scanX, Unit.scanY, 0);
+                            }
+                        } else {
+                            Board.selectedUnit.isActionReady(Board.selectedUnit.fireLeadTime, 1);
+                            Board.currentSide.order(Board.selectedUnit.slot, 3, Unit.scanX, Unit.scanY, 5120);
+                        }
+                    } else {
+                        if (GameCanvas.difficulty3 == 6 && Board.spawnKind == 4) {
+                            Board.phase = 0;
+                            return false;
+                        }
+                        Board.selectedUnit.behavior = 9;
+                        Board.currentSide.order(Board.selectedUnit.slot, 2, Board.selectedUnit.side.unitSlots[Sound.spawnUnit(Board.firstSide, Board.selectedUnit.slot - 1, 0, -1)].posX,
+                                Board.selectedUnit.side.unitSlots[Sound.spawnUnit(Board.firstSide, Board.selectedUnit.slot - 1, 0, -1)].posY, 0);
+                    }
+                }
+                return false;
+
+            case 12:
+                if (!Board.hasMove && Board.phaseTimer == 1) {
+                    Actor.cursor.posX = 0;
+                    Actor.cursor.posY = -91136;
+                    // The hud actor is placed ±2560 according to whether the buffered side is the
+                    // active one.
+                    Actor.hudActor.posX = (GameCanvas.bufferOffset == Board.activeSide ? -5120 : 5120) / 2;
+                    Actor.hudActor.posY = -91136;
+                    Actor.hudActor.velY = 0;
+                    Actor.hudActor.velX = 0;
+
+                    GameCanvas.scrollToActor(true, Actor.cursor, false);
+                    GameHud.updateCamera(true);
+
+                    Actor.cursor.show(9, false);
+                    Actor.hudActor.show(200, true);
+                    Actor.hudActor.cameraLock = false;
+
+                    Unit la = Board.players[GameCanvas.bufferOffset].unitSlots[GameCanvas.byteBufferB[6 * GameCanvas.bufferOffset + 5 - GameCanvas.byteBufferC[GameCanvas.bufferOffset]]];
+
+                    if (GameHelper.randomInRange(0, 9) < 10) {
+                        la.posX = 2560;
+                        la.posY = -73216;
+                        la.behavior = 29;
+                        la.controllable = false;
+                    } else {
+                        la.posX = -17920;
+                        la.posY = -57856;
+                        la.driftX = -2;
+                        la.driftY = -11;
+                        la.behavior = 30;
+                        la.controllable = false;
+                    }
+
+                    Board.players[GameCanvas.bufferOffset].slotUsed[GameCanvas.byteBufferB[6 * GameCanvas.bufferOffset + 5 - GameCanvas.byteBufferC[GameCanvas.bufferOffset]]] = true;
+
+                    LevelSetup.resetScroll();
+                }
+
+                if (Board.phaseTimer == 90) {
+                    Sound.play(4);
+                    Board.phaseTimer = 0;
+                }
+
+                if (Board.hasMove && Board.inputCode == 8) {
+                    GameCanvas.setViewport(Board.cursorX, Board.cursorY, 0);
+                    GameCanvas.scrollTo(true, GameCanvas.drawX, GameCanvas.drawY, 1, -1);
+                    GameHud.updateCamera(true);
+                }
+
+                Actor.hudActor.updateTimer();
+                return false;
+
+            case 13:
+                Board.selectedUnit.updateTimer();
+
+                if (Board.phaseTimer == 3) {
+                    Board.targetUnit.kill(11);
+
+                    Unit.computeDelta(GameHelper.approxHypot(((1 - Board.firstSide == Board.activeSide ? -520 : 520) << 8) - Board.cursorX, 0 - Board.cursorY) / 10,
+                        Board.targetUnit.fireLeadTime);
+
+                    Actor.spawnActor(5, Board.cursorX + Unit.deltaX, Board.cursorY + Unit.deltaY, 0, -1, -1);
+
+                    Board.targetUnit.updateTimer();
+                    Board.selectedUnit.fireTimeB = true;
+
+                    Sound.playCue(11);
+                }
+                return true;
+
+            case 14:
+                if (Board.hasMove && Board.inputCode == 1) {
+                    GameCanvas.scrollToActor(true, Board.selectedUnit, false);
+                    GameHud.updateCamera(true);
+                }
+
+                if (Board.hasMove && Board.inputCode == 8) {
+                    Board.confirmSelection();
+                }
+
+                if (!Board.hasMove && Board.phaseTimer == 1) {
+                    Board.phaseTimer = 10000;
+                    Board.subPhase = 5;
+                }
+                return true;
+
+            case 15:
+                GameCanvas.menuSoundOn = true;
+                if (GameCanvas.creditDone) {
+                    Board.subPhase = 6;
+                }
+                return false;
+
+            case 16:
+                if (Board.hasMove && Board.inputCode == 8) {
+                    GameCanvas.resetScroll(true);
+                    GameHud.updateCamera(true);
+                    Board.phaseTimer = 10000;
+                }
+                return true;
+
+            default:
+                return true;
+            }
+
+        case 9:
+            switch (Board.subPhase) {
+            case 0:
+                if (Actor.primaryActor.velX == 0 && Actor.primaryActor.velY == 0 && !Board.hasBonus) {
+                    GameCanvas.scrollTo(false, 1519, 487, 3, -1);
+                }
+
+                if (Board.phaseTimer >= 5 && Unit.activeUnit != null) {
+                    Unit.activeUnit.refresh();
+                    Actor.centerCamera(Actor.primaryActor.posX, Actor.primaryActor.posY);
+                }
+
+                // A random sound 7 or 8 plays only between ticks 100 and 600, after the round has
+                // finished.
+                if (Board.phaseTimer >= 100 && Board.phaseTimer <= 600 && SoundRecordTool.isRoundFinished() && GameCanvas.lastKeyCode != 7 && GameCanvas.lastKeyCode != 8 && GameCanvas.lastKeyCode != 3) {
+                    if (GameHelper.randomInRange(0, 1) == 0) {
+                        GameHelper.playSound(7);
+                    } else {
+                        GameHelper.playSound(8);
+                    }
+                }
+
+                if (GameCanvas.isKeyHeld(256) && Board.phaseTimer >= GameCanvas.bannerWidth) {
+                    SoundRecordTool.advanceTurn();
+                }
+                return false;
+
+            default:
+                return false;
+            }
+
+        case 10:
+            // The row is capped at 33, and capping it also stops row scrolling.
+            if (Board.lastRow >= 33) {
+                Board.lastRow = 33;
+                Board.rowScroll = -1;
+            }
+            Board.hintRow = Board.lastRow;
+            Sound.play(44, 427);
+            // This falls through to the final return false.
+            break;
+
+        case 11: {
+            int scrollProgress = 0;
+            if (GameCanvas.isKeyHeld(4352)) {
+                scrollProgress = 1;
+            }
+
+            // Start after 100 ticks or when skipped by key press
+            if (scrollProgress != 0 || Board.phaseTimer >= 100) {
+                int rowY = -75776;
+                int direction = (GameCanvas.isClipped) ? -1 : 1;
+
+                if (GameCanvas.animFrames2[GameCanvas.animEnd] != 0) {
+                    for (int k = 0; k < 11; k++) {
+                        Unit op = Board.sideA.unitSlots[k];
+                        // Both teams line up off to the left, sorted by slot. Slot 0 goes to (-210
+                        // - 110) << 8, which is -81920, and slot 10 goes to -56320. Side B sits
+                        // 2560 below side A.
+                        op.posX = -210 - (11 - op.slot) * 10 << 8;
+                        op.posY = rowY;
+                        op.velZ = op.velY = op.velX = 0;
+                        op.accelZ = op.accelY = op.accelX = 0;
+
+                        Unit ev = Board.sideB.unitSlots[k];
+                        ev.posX = -210 - (11 - ev.slot) * 10 << 8;
+                        ev.posY = rowY + 2560;
+                        ev.velZ = ev.velY = ev.velX = 0;
+                        ev.accelZ = ev.accelY = ev.accelX = 0;
+                    }
+                    Actor.cursor.posX = 0;
+                    Actor.cursor.posY = -75776;
+                    Actor.cursor.show(0, false);
+
+                    Sound.play(13, Board.activeSide, 0, 0);
+                    GameCanvas.loadFrame(0, 2);
+                    Board.phaseTimer = 0;
+
+                    GameCanvas.scrollTo(true, Board.dragX, Board.dragY, 0, -1);
+                    GameHud.updateCamera(true);
+                } else {
+                    for (int k = 0; k < 11; k++) {
+                        Unit op = Board.sideA.unitSlots[k];
+                        // Both teams start from the centre line and face away from each other, 120
+                        // units apart for slot 0. The isClipped flag mirrors which team goes left.
+                        op.posX = direction * (12 - op.slot) * 10 << 8;
+                        op.posY = rowY;
+                        op.velZ = op.velY = op.velX = 0;
+                        op.accelZ = op.accelY = op.accelX = 0;
+                        op.update(true);
+
+                        Unit ev = Board.sideB.unitSlots[k];
+                        ev.posX = -direction * (12 - ev.slot) * 10 << 8;
+                        ev.posY = rowY;
+                        ev.velZ = ev.velY = ev.velX = 0;
+                        ev.accelZ = ev.accelY = ev.accelX = 0;
+                        ev.update(true);
+                    }
+                    Actor.cursor.posX = 0;
+                    Actor.cursor.posY = -75776;
+                    Actor.cursor.show(0, false);
+                    Sound.play(13, Board.activeSide, 0, 0);
+                    Board.phaseTimer = 0;
+                    GameCanvas.scrollTo(true, Board.dragX, Board.dragY, 0, -1);
+                    GameHud.updateCamera(true);
+                }
+            }
+            GameCanvas.introActive = false;
+            GameCanvas.repeatRate = 100;
+            Actor.banner.show(0, true);
+            return false;
+        }
+
+        case 12:
+            if (Board.phaseTimer >= 602 || GameCanvas.isKeyHeld(4352)) {
+                // The first skip jumps the timer to 315, and a second skip (or tick 602) ends the
+                // phase.
+                if (Board.phaseTimer < 315) {
+                    Board.phaseTimer = 315;
+                } else {
+                    Sound.resetCues();
+                    try {
+                        GameHelper.stopSound();
+                    } catch (Exception e) {
+                    }
+                    Sound.play(2, Board.activeSide, 0, 1536);
+                }
+            }
+            return false;
+
+        case 13:
+            if (GameCanvas.animFrames2[GameCanvas.animEnd] != 0 && Board.phaseTimer == 100) {
+                GameCanvas.scrollTo(true, Board.dragX, Board.dragY, 0, -1);
+                GameHud.updateCamera(true);
+                GameCanvas.scrollTo(false, Board.dragEndX, Board.dragEndY, 2, -1);
+            }
+            // The wait is 200 ticks, plus 100 when the animation frame is set; key 4352 skips it.
+            if (Board.phaseTimer >= 200 + (GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 0 : 100) || GameCanvas.isKeyHeld(4352)) {
+                Sound.play(12, Board.activeSide, 0, 0);
+                GameCanvas.scrollTo(true, 685, 712, 0, -1);
+                GameHud.updateCamera(true);
+            }
+            return false;
+
+        default:
+            break;
+        }
+        return false;
+    }
+}
