@@ -178,6 +178,19 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int hiScore;
     public static int drawX;
     public static int drawY;
+    /** The penalty spot, in px from the centre line (the shoot-out is taken from it). */
+    public static int viewX = 393;
+    /** The aim point at a goal lies this many px inside the goal line. */
+    public static int sideMargin;
+    /** The spin a requested free kick takes: aimOffset moves by 23 per request, measured from aimBase. */
+    public static int aimBase;
+    public static int aimOffset;
+    /** Map x the camera takes to watch the computer's penalty at the +x goal, and at the -x goal. */
+    public static int leftBannerX = 2221;
+    public static int rightBannerX = 819;
+    public static boolean introActive = true;
+    public static int messageId;
+    public static boolean queuedShot;
     public static int backlightLevel;
     public static int pointerY;
     private static int fadeStepA;
@@ -187,7 +200,7 @@ public final class GameCanvas extends Canvas implements Runnable
     * Time values are kept as long because millisecond clock readings overflow an int.
     */
     public static long elapsedTicks;
-    private static long lastTickTime;
+    static long lastTickTime;
     public static long elapsedMillis;
     /* ===== timing ===== */
     private static long lastFrameMillis;
@@ -235,7 +248,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int imageHeight;
     private static int[] rawLevelData;
     private static byte[] keyBuffer;
-    public static int[] pixelBuffer3;
+    public static int[] cardBuffer;
     public static byte[][] layerData;
     private static short[] shortTable;
     public static int runTick;
@@ -347,7 +360,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static String currentText;
     public static boolean isTextVisible;
     public static boolean isClosing;
-    public static byte[] inputBuffer;
+    public static byte[] redCards;
     public static int cashBalance;
     public static boolean isCursorBlinking;
     public static boolean mapLocked;
@@ -355,7 +368,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int enemyCount;
     public static int enemyIndex;
     public static boolean enemyAlive;
-    public static boolean enemyHit;
+    public static int enemyHit;
     public static int enemyX;
     public static int selectedIndex;
     public static int enemySpeed;
@@ -605,9 +618,9 @@ public final class GameCanvas extends Canvas implements Runnable
     */
     static final int[] particleColors;
     static boolean soundMuted;
-    static int trackA;
+    static int weatherState;
     static int trackB;
-    static int trackC;
+    static int weatherTarget;
     public static int musicTempo;
     static boolean musicLoop;
     public static int[] musicNotes;
@@ -670,15 +683,15 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int keyTimerB;
     private static int keyTimerC;
     public static short[] keyShortsA;
-    public static int keyIndexA;
-    public static int keyIndexB;
-    public static int keyIndexC;
-    public static boolean keyPressedLatch;
-    public static short[] keyShortsB;
-    public static int keyIndexD;
+    public static int replayStart;
+    public static int replayEnd;
+    public static int replayPos;
+    public static boolean replayWrapped;
+    public static short[] recordBuffer;
+    public static int recordLength;
     public static boolean isVertexSorted;
     public static boolean keyReleasedLatch;
-    public static int keyCountA;
+    public static int replayStep;
     private static long[] keyTimestamps;
     public static int edgeCount;
     public static int faceCount;
@@ -718,7 +731,7 @@ public final class GameCanvas extends Canvas implements Runnable
     static String[] labels;
     public static String[][] nameGrid;
     public static String[] labelPool;
-    public static byte[][] keyBuffer2;
+    public static byte[][] frameBuffers2;
     public static byte[] rawBuffer;
     private static int[] textInts;
     public static byte[] pairBuffer;
@@ -748,7 +761,7 @@ public final class GameCanvas extends Canvas implements Runnable
     static short[] pathIndex;
     public static byte[] alternateMap;
     public static byte[] glyphOffsets;
-    public static short[][][] stageShorts;
+    public static short[][][] tileShorts;
     public static short[] scoreTable1;
     public static short[] scoreTable2;
     public static short[] scoreTable3;
@@ -872,8 +885,98 @@ public final class GameCanvas extends Canvas implements Runnable
     static int currentEra;
     private static int textWidth;
     public static boolean resultShown;
-    public static short[] mapRecords;
-    public static int mapRecordCount;
+    /* ===== menu screens and match drawing (GameScreen) ===== */
+    public static int listScroll;
+    public static boolean resumePending;
+    public static int secondaryIndex;
+    public static int currentFixture;
+    public static int fixtureOffset;
+    public static int roundState;
+    public static int menuColumn;
+    public static int pageIndex;
+    public static byte[] cupData;
+    public static byte[] leagueData;
+    public static boolean saveDirty;
+    public static int deleteState;
+    public static int stateTimer;
+    // Goals logged in byteBuffer (six bytes each), read by the statistics of screen 106.
+    public static int turnCounter;
+    public static boolean showGoalMarker;
+    public static int markerTime;
+    public static int markerStart;
+    public static boolean replayFlash;
+    public static boolean animateActors;
+    public static int ballAnimCounter;
+    public static boolean showHud;
+    public static boolean scoreboardDrawn;
+    public static int textTop;
+    public static boolean showKickHint;
+    public static boolean playKickSound;
+    public static boolean playEndSound;
+    public static int cameraMode;
+    // The team panel of the line-up intro covers the formation pitch that drawMenu outlines at
+    // x 129, width 222.
+    public static int panelX = 240 - 129;
+    public static int panelY;
+    public static int panelWidth = 222;
+    // The same pitch, mirrored by 480 - (x + 121) when the markers are drawn: 222 wide from x 8,
+    // from y 35 to 185, with equal widths at the top and bottom.
+    public static int pitchLeft = 480 - 121 - (129 + 222);
+    public static int pitchWidth = 222;
+    public static int pitchTop = 35;
+    public static int pitchBottom = 35 + 150;
+    public static int topWidth = 222;
+    public static int bottomWidth = 222;
+    public static byte homeFormation;
+    public static byte awayFormation;
+    public static int kitStyle;
+    public static int stageNumber;
+    public static int tileScrollOffset;
+    public static byte[] pendingData;
+    /* ===== menu keys and screens (GameFlowKt, MenuRenderer) ===== */
+    // Main menu: the row moved with the selection (wrapped at exitCount), and the animationStep of
+    // the confirm, acted on two steps later.
+    public static int mainMenuRow;
+    public static int slotLevels;
+    // Screen 113 takes two presses of the soft key.
+    public static boolean confirmed;
+    // Competition team placement: a second pick swaps two slots only once the third confirm tap
+    // has allowed it.
+    public static boolean canSwap;
+    // Shop: the row of the team bought on the confirm screen 139.
+    public static int shopItem;
+    // Written by GameFlowKt and read nowhere: the shop notice, a pending refresh, the state to
+    // return to and the match tick count of a forfeit, and the edit flag of the quit path.
+    public static int shopNotice;
+    public static boolean needsRefresh;
+    public static int pendingState;
+    public static int matchTicks;
+    public static boolean editLoaded;
+    // Options: turning the music on plays track 16 instead of 12.
+    public static boolean altMusic;
+    // Pause menu: drawing is skipped while suspended; the entry count and last selection it keeps.
+    public static boolean menuSuspended;
+    public static int menuItemCount;
+    public static int bonusWidth;
+    // Frames the roster and statistics lists of screen 106 hold still before scrolling.
+    public static int bonusIndex;
+    // Measured width behind the cursor frame of the pause line-up.
+    public static int checksumB_dirty;
+    // Layout. The two team columns of screen 103 mirror each other about x = 240, where the
+    // hexagon is drawn: x = panelLeft + 23 and panelLeft + 366 - hudMarginRight.
+    public static int panelLeft = 50;
+    public static int hudMarginRight = 2 * 50 - 91;
+    public static boolean singlePanelView;
+    // Row text sits on the middle of a 24-pixel option row.
+    public static int rowTextOffset = 5;
+    public static int bannerOffsetY = 0;
+    public static int panelExtraHeight = 0;
+    // Competition intro text, by grid mode, relative to y 125.
+    public static int textYNear = 0;
+    public static int textYMid = 0;
+    public static int textYFar = 0;
+    // Header row of the roster list, above the list that scrolls from y 94.
+    public static int rosterY = 60;
     static final int STATE_MENU = 1;
     static final int STATE_STORE = 2;
     private static final int STATE_NEWGAME = 4;
@@ -1011,8 +1114,11 @@ public final class GameCanvas extends Canvas implements Runnable
         // -1 marks no buffer position selected yet; 0 is a valid position, so it cannot serve as
         // the marker.
         bufferOffset = -1;
-        byteBufferA = new byte[]{3, 3};
-        byteBufferB = new byte[]{3, 3};
+        byteBufferC = new byte[]{3, 3};
+        byteBufferD = new byte[]{3, 3};
+        // line-up codes and their order, 16 a side
+        byteBufferA = new byte[32];
+        byteBufferF = new byte[32];
         byteBufferE = new byte[6];
         rowBytesA = new byte[2][];
         rowBytesB = new byte[2][];
@@ -1057,12 +1163,13 @@ public final class GameCanvas extends Canvas implements Runnable
         isMapLoaded = false;
         currentText = "";
         isTextVisible = false;
-        inputBuffer = new byte[5];
+        redCards = new byte[5];
         cashBalance = 0;
         isCursorBlinking = false;
         enemyIndex = 0;
         enemyAlive = false;
-        enemyHit = false;
+        // Puts the kit names of screen 104 on the middle of the band at y 150..168.
+        enemyHit = 12;
         enemySpeed = 0;
         currentLevel2 = 1;
         itemType = 0;
@@ -1241,9 +1348,9 @@ public final class GameCanvas extends Canvas implements Runnable
         isDithering = false;
         // Relies on fieldHeight already holding 252: 252 + 15 - 3 = 264.
         keyTimerC = fieldHeight + 15 - 3;
-        keyShortsB = new short[228];
+        recordBuffer = new short[228];
         isVertexSorted = true;
-        keyCountA = 0;
+        replayStep = 0;
         keyTimestamps = new long[18];
         edgeCount = 0;
         faceCount = 0;
@@ -1266,7 +1373,7 @@ public final class GameCanvas extends Canvas implements Runnable
         labels = new String[2];
         nameGrid = new String[2][16];
         labelPool = new String[11];
-        keyBuffer2 = new byte[2][8];
+        frameBuffers2 = new byte[2][8];
         rawBuffer = new byte[416];
         textInts = new int[16];
         pairBuffer = new byte[2];
@@ -1322,6 +1429,118 @@ public final class GameCanvas extends Canvas implements Runnable
     public GameCanvas() {
 		rollDice();
 		setFullScreenMode(true);
+	}
+
+	/**
+	 * One frame, called through repaint() from run(): the frame's work for the current gameState,
+	 * then the touch handling. The screen is not cleared between frames: each screen redraws what
+	 * it needs.
+	 */
+	protected void paint(Graphics g) {
+		screenGraphics = g;
+		latchKeys();
+		switch (gameState) {
+			case 1:
+				// Boot: one loading step per frame, ending in state 12.
+				Draw.setClip(g, 0, 0, 480, 320);
+				g.setColor(0);
+				Draw.fillRect(g, 0, 0, 480, 320);
+				GameFlowKt.tick();
+				break;
+			case 12:
+				// Boot done: the saved unlocks, cash, achievements and settings are read, and the sound
+				// prompt opens with the choice the boot left in selectedIndex.
+				syncLockInfo(false);
+				syncCashRecord(false);
+				syncAchieveRecord(false);
+				GameFlowKt.syncSaveRecord(false);
+				GameScreens.setState(2);
+				bonusCount2 = 15;
+				cursorVisible = true;
+				break;
+			case 2:
+				MenuRenderer.renderCurrentScreen();
+				break;
+			case 3:
+				// Leaving the training challenge: back to the training menu through state 5.
+				bonusMax = 131;
+				GameScreens.resetLevel();
+				break;
+			case 4:
+				updateAndRender();
+				GameHud.updateCamera(false);
+				drawMapAt(cameraX2, cameraY2);
+				GameScreen.drawOverlay();
+				GameScreen.drawGame();
+				break;
+			case 5:
+				// After a match (resetLevel drew its last picture): free the match and show bonusMax.
+				GameScreen.releaseMemory();
+				GameScreens.setState(2);
+				GameScreen.setState(bonusMax);
+				break;
+			case 6:
+				drawHeader();
+				loadMatch();
+				break;
+			case 14:
+				drawMenu();
+				reloadPanels();
+				break;
+		}
+		++animationStep;
+		handleScreen(g);
+	}
+
+	// The match loading screen (state 6): one part per frame while the bar fills to 38, then the
+	// kick-off set-up and the match.
+	private static void loadMatch() {
+		try {
+			switch (animationStep) {
+				case 2:
+					GameScreen.releaseMemory();
+					break;
+				case 6:
+					loadMap();
+					break;
+				case 10:
+					for (int i = 1; i < 17; i++) {
+						if (i == 1 || i == 3 || i == 11 || i == 14 || i == 15 || i == 16) {
+							createPanel(i);
+						}
+					}
+					refreshSquad();
+					progressBar = new Draw();
+					progressBar.setText(getString(550));
+					break;
+				case 14:
+					bgImageC = Image.createImage(28, 42);
+					bufferGraphics = bgImageC.getGraphics();
+					break;
+				case 38:
+					LevelSetup.startGame();
+					GameScreens.setState(4);
+					break;
+			}
+		} catch (Exception e) {
+			rethrowUnchecked(e);
+		}
+	}
+
+	// State 14, after the extra items: the panels released for them are built again, one every
+	// four frames, then the main menu comes back.
+	private static void reloadPanels() {
+		activeMenu += 4;
+		if (activeMenu <= 88) {
+			createPanel((activeMenu >> 2) - 1);
+		} else if (activeMenu == 92) {
+			MenuRenderer.load();
+			refreshSquad();
+		} else if (activeMenu >= 104) {
+			inputLocked = false;
+			GameScreens.setState(2);
+			GameScreen.setState(101);
+		}
 	}
 
 	// Same projection as projectToView, but stores the result in the buffer coordinates
@@ -1442,7 +1661,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
         if (activeMenu == 0) return;
 
-        Draw.fillRect(screenGraphics, 0, 0, 480, 320);
+        Draw.setClip(screenGraphics, 0, 0, 480, 320);
 
         if (clearBackground) {
             GameScreens.fillScreen(13488317);
@@ -1686,6 +1905,17 @@ public final class GameCanvas extends Canvas implements Runnable
 
     }
 
+    // Passes a caught failure on: errors and unchecked exceptions as they are, others wrapped.
+    static RuntimeException rethrowUnchecked(Throwable thrown) {
+        if (thrown instanceof Error) {
+            throw (Error) thrown;
+        }
+        if (thrown instanceof RuntimeException) {
+            return (RuntimeException) thrown;
+        }
+        return new RuntimeException(thrown.toString());
+    }
+
     /**
      * Before unpackStrings, an empty string returns null. After it, a string that was not kept
      * returns "MIS:" plus the id. A decoding failure also returns null.
@@ -1750,10 +1980,10 @@ public final class GameCanvas extends Canvas implements Runnable
         frameY = 3 * checksumA[2] + 2 + 4;
 
         for(int i = 0; i < Actor.count; ++i) {
-            Actor.actors[i].draw = Draw.panels[Actor.actors[i].type];
+            Actor.actors[i].sheet = Draw.sprites[Actor.actors[i].type];
             // These actor types keep their position when panels are reassigned.
             if (Actor.actors[i].type != 3 && Actor.actors[i].type != 1 && Actor.actors[i].type != 15 && Actor.actors[i].type != 16 && Actor.actors[i].type != 14 && Actor.actors[i].type != 20) {
-                Actor.actors[i].reposition(Actor.actors[i].position, true);
+                Actor.actors[i].setAnimation(Actor.actors[i].spriteFrame, true);
             }
         }
 
@@ -1900,7 +2130,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
 
         if (p == 0 && editMode && b > 10) {
-            Board.home.slots[a].cooldown = 0;
+            Board.sideA.unitSlots[a].cooldown = 0;
         }
 
         String sC = nameGrid[p][a];
@@ -1909,26 +2139,26 @@ public final class GameCanvas extends Canvas implements Runnable
         Unit acSwap2;
         // Only slots below 11 have Unit objects on the board.
         if (a < 11) {
-            acSwap2 = Board.sides[p].slots[a];
+            acSwap2 = Board.sides[p].unitSlots[a];
             if (b < 11) {
-                Unit acSwap = Board.sides[p].slots[b];
+                Unit acSwap = Board.sides[p].unitSlots[b];
                 resourceLoader = new Unit();
                 resourceLoader = acSwap;
-                Board.sides[p].slots[b] = acSwap2;
-                Board.sides[p].slots[a] = resourceLoader;
-                Board.sides[p].slots[b].index = b;
-                Board.sides[p].slots[a].index = a;
+                Board.sides[p].unitSlots[b] = acSwap2;
+                Board.sides[p].unitSlots[a] = resourceLoader;
+                Board.sides[p].unitSlots[b].slot = b;
+                Board.sides[p].unitSlots[a].slot = a;
                 Board.swap(acSwap2, acSwap);
                 // Slot 0 is the captain. The unit moved into it gets captain stats and panel 1,
                 // and the displaced unit gets panel 0.
                 if (a == 0) {
-                    Board.sides[p].captain = Board.sides[p].slots[a];
+                    Board.sides[p].captain = Board.sides[p].unitSlots[a];
                     Board.sides[p].captain.rating = 14;
                     Board.sides[p].captain.power = 1024;
-                    Board.sides[p].slots[a].type = 1;
-                    Board.sides[p].slots[a].draw = Draw.panels[1];
-                    Board.sides[p].slots[b].type = 0;
-                    Board.sides[p].slots[b].draw = Draw.panels[0];
+                    Board.sides[p].unitSlots[a].type = 1;
+                    Board.sides[p].unitSlots[a].sheet = Draw.sprites[1];
+                    Board.sides[p].unitSlots[b].type = 0;
+                    Board.sides[p].unitSlots[b].sheet = Draw.sprites[0];
                 }
 
                 if (editMode) {
@@ -1986,7 +2216,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
 
             acSwap2.pending = GameCanvas.elapsedMinutes - 1;
-            acSwap2.updateLevel(GameCanvas.elapsedMinutes);
+            acSwap2.setTimer(GameCanvas.elapsedMinutes);
         }
 
     }
@@ -2124,14 +2354,14 @@ public final class GameCanvas extends Canvas implements Runnable
                 } else if (lineY >= 72 && lineY <= 255 - (checksumA[2] << 1)) {
                     if (bonusCount2 != 119 && bonusCount2 != 113) {
                         if (bonusCount2 == 121) {
-                            drawText(screenGraphics, line, x, lineY, 2, 1, 1, 0);
+                            drawTextLine(screenGraphics, line, x, lineY, 2, 1, 1, 0);
                         } else if (bonusCount2 == -1) {
                             drawText(screenGraphics, line, x, lineY, 2, 1, 0);
                         } else {
                             drawText(screenGraphics, line, x, lineY, 2, 1, 1);
                         }
                     } else {
-                        drawText(screenGraphics, line, x, lineY, 2, 2, 0, 0);
+                        drawTextLine(screenGraphics, line, x, lineY, 2, 2, 0, 0);
                     }
                 }
             }
@@ -2157,9 +2387,9 @@ public final class GameCanvas extends Canvas implements Runnable
         if (animTicks == 0) return;
 
         if (cursorVisible) {
-            Draw.fillRect(screenGraphics, 0, 0, 480, 320);
+            Draw.setClip(screenGraphics, 0, 0, 480, 320);
         } else {
-            Draw.fillRect(screenGraphics, 130, 300, 220, 9);
+            Draw.setClip(screenGraphics, 130, 300, 220, 9);
         }
 
         if (clearBackground) {
@@ -2515,7 +2745,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		if (comboReset) {
 			j = 76;
 		}
-		Actor.spriteSheet.sprites.drawSprite(screenGraphics, j, 0, 240, 58, 0, 0);
+		Actor.spriteSheet.sheet.drawSprite(screenGraphics, j, 0, 240, 58, 0, 0);
 		if (menuCursor == 0 && !centerPressed) {
 			choiceFlag = false;
 		}
@@ -2523,7 +2753,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		if (centerPressed) {
 			k = 78;
 		}
-		Actor.spriteSheet.sprites.drawSprite(screenGraphics, k, 0, 240, 249, 0, 0);
+		Actor.spriteSheet.sheet.drawSprite(screenGraphics, k, 0, 240, 249, 0, 0);
 		int l = 0;
 		// Rows are 34 px apart, starting at y 97. The fill and highlight colours depend on whether
 		// the row is selected.
@@ -2543,7 +2773,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					// for it.
 					boolean flag = (achieveBits & 1 << i1) == 0;
 					if (!flag) {
-						Draw.images[17].drawSprite(screenGraphics, 2, 109, 107 + l * 34, 0, 0, 0);
+						Draw.sprites[17].render(screenGraphics, 2, 109, 107 + l * 34, 0, 0, 0);
 					}
 					drawText(screenGraphics, getString(840 + (i1 << 1)), 126, 107 + l * 34, 2, 1, 0);
 					j1 += 10;
@@ -2585,9 +2815,9 @@ public final class GameCanvas extends Canvas implements Runnable
 		});
 		for (int i = 0; i < cursorOffsets.length; i++) {
 			if (i == selectedIndex && hasSelection) {
-				Actor.spriteSheet.sprites.drawSprite(screenGraphics, 80, 0, 178, 50 + i * 40, 0, 0);
+				Actor.spriteSheet.sheet.drawSprite(screenGraphics, 80, 0, 178, 50 + i * 40, 0, 0);
 			} else {
-				Actor.spriteSheet.sprites.drawSprite(screenGraphics, 79, 0, 178, 50 + i * 40, 0, 0);
+				Actor.spriteSheet.sheet.drawSprite(screenGraphics, 79, 0, 178, 50 + i * 40, 0, 0);
 			}
 			int k = GameFlowKt.measureText(getString(cursorOffsets[i]), 2);
 			drawText(screenGraphics, getString(cursorOffsets[i]), 240 - k / 2, 55 + i * 40 + 3, 2, 1, 0);
@@ -2622,7 +2852,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		if (comboReset) {
 			i = 76;
 		}
-		Actor.spriteSheet.sprites.drawSprite(screenGraphics, i, 0, 240, 58, 0, 0);
+		Actor.spriteSheet.sheet.drawSprite(screenGraphics, i, 0, 240, 58, 0, 0);
 		if (menuCursor == 0 && !centerPressed) {
 			choiceFlag = false;
 		}
@@ -2630,7 +2860,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		if (centerPressed) {
 			j = 78;
 		}
-		Actor.spriteSheet.sprites.drawSprite(screenGraphics, j, 0, 240, 249, 0, 0);
+		Actor.spriteSheet.sheet.drawSprite(screenGraphics, j, 0, 240, 249, 0, 0);
 		int k = 0;
 		for (int l = menuCursor; l < menuCursor + 4; l++) {
 			if (difficultyLocked || l == selectedIndex) {
@@ -2643,9 +2873,9 @@ public final class GameCanvas extends Canvas implements Runnable
 					Draw.fillRect(screenGraphics, 100, 98 + k * 34, 280, 26);
 					// The unit ids for the rows start at 43, so row l refers to unit l + 43.
 					drawFuelIcon(screenGraphics, l + 43, 104, i1 + 5 + 2);
-					drawFuelIconColored(screenGraphics, l + 43, 104, i1 + 5 + 2, 0x503768);
+					drawTintedIcon(screenGraphics, l + 43, 104, i1 + 5 + 2, 0x503768);
 					if (SoundRecordTool.isUnlocked(l + 43)) {
-						Draw.images[17].drawSprite(screenGraphics, 2, 110, i1 + 7 + 2, 0, 0, 0);
+						Draw.sprites[17].render(screenGraphics, 2, 110, i1 + 7 + 2, 0, 0, 0);
 					}
 					// loadUnit fills labels[0] with the name of the unit used on this row.
 					GameScreen.loadUnit(0, l + 43, 0);
@@ -2654,9 +2884,9 @@ public final class GameCanvas extends Canvas implements Runnable
 					}
 					drawText(screenGraphics, labels[0], 130, i1 + 12 + 2, 2, 17, 0);
 					if (SoundRecordTool.isUnlocked(l + 43)) {
-						Actor.spriteSheet.sprites.drawSprite(screenGraphics, 63, 0, 285, i1, 0, 0);
+						Actor.spriteSheet.sheet.drawSprite(screenGraphics, 63, 0, 285, i1, 0, 0);
 						if (l == selectedIndex && hasSelection && !isLocked) {
-							Actor.spriteSheet.sprites.drawSprite(screenGraphics, 59, 0, 285, i1, 0, 0);
+							Actor.spriteSheet.sheet.drawSprite(screenGraphics, 59, 0, 285, i1, 0, 0);
 						}
 						drawText(screenGraphics, " 3000", 315, i1 + 12 + 2, 2, 17, 0);
 					}
@@ -2685,7 +2915,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					int l1 = 97 + j1 * 34;
 					if (SoundRecordTool.isUnlocked(k1 + 43)) {
 						if (k1 == selectedIndex && hasSelection && !isLocked) {
-							Actor.spriteSheet.sprites.drawSprite(screenGraphics, 59, 0, 285, l1, 0, 0);
+							Actor.spriteSheet.sheet.drawSprite(screenGraphics, 59, 0, 285, l1, 0, 0);
 						}
 						drawText(screenGraphics, " 3000", 315, l1 + 12, 2, 17, 0);
 					}
@@ -2696,9 +2926,9 @@ public final class GameCanvas extends Canvas implements Runnable
 			drawFilledRectWithBorder(1, 120, 478, 110, 0x7fffffff, true);
 			drawParagraph(getString(859), 240, 142, 9, 1, 2, 0, -1);
 			if (hasSelection) {
-				Actor.spriteSheet.sprites.drawSprite(screenGraphics, 59, 0, 197, 186, 0, 0);
+				Actor.spriteSheet.sheet.drawSprite(screenGraphics, 59, 0, 197, 186, 0, 0);
 			} else {
-				Actor.spriteSheet.sprites.drawSprite(screenGraphics, 63, 0, 197, 186, 0, 0);
+				Actor.spriteSheet.sheet.drawSprite(screenGraphics, 63, 0, 197, 186, 0, 0);
 			}
 			drawText(screenGraphics, getString(860), 240, 194, 2, 2, 0);
 			GameFlowKt.handleInput();
@@ -2712,7 +2942,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean hasPendingAction(int base, int col) {
 		syncRedcardRecord(false, base, col);
 		for (int i = 0; i < 11; i++) {
-			if (Board.homeTeam.unitSlots[i].state == 2) {
+			if (Board.sideA.unitSlots[i].state == 2) {
 				return true;
 			}
 		}
@@ -2746,8 +2976,8 @@ public final class GameCanvas extends Canvas implements Runnable
 			if (i < 11) {
 				// achieveCounts must hold at least 55 entries to cover group 4.
 				achieveCounts[i + t * 11] = 0;
-				if (Board.homeTeam.unitSlots[i].state == 2) {
-					Board.homeTeam.unitSlots[i].state = 0;
+				if (Board.sideA.unitSlots[i].state == 2) {
+					Board.sideA.unitSlots[i].state = 0;
 				}
 			}
 		}
@@ -2763,17 +2993,17 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean isPlayerAhead() {
 		if (currentMode == 99) {
 			if (hasSaveSlot) {
-				if (Board.homeTeam.score + scoreBonusA > Board.awayTeam.score + losses) {
+				if (Board.sideA.score + scoreBonusA > Board.sideB.score + losses) {
 					return true;
 				}
-			} else if (Board.homeTeam.score > Board.awayTeam.score) {
+			} else if (Board.sideA.score > Board.sideB.score) {
 				return true;
 			}
-		} else if (!hasSaveSlot && Board.homeTeam.score > Board.awayTeam.score ||
-				hasSaveSlot && (Board.homeTeam.score + scoreBonusA > Board.awayTeam.score + losses ||
-				(Board.homeTeam.score + scoreBonusA == Board.awayTeam.score + losses &&
-						(isClipped && scoreBonusA > Board.awayTeam.score ||
-								!isClipped && Board.homeTeam.score > losses)))) {
+		} else if (!hasSaveSlot && Board.sideA.score > Board.sideB.score ||
+				hasSaveSlot && (Board.sideA.score + scoreBonusA > Board.sideB.score + losses ||
+				(Board.sideA.score + scoreBonusA == Board.sideB.score + losses &&
+						(isClipped && scoreBonusA > Board.sideB.score ||
+								!isClipped && Board.sideA.score > losses)))) {
 			return true;
 		}
 		return false;
@@ -2881,14 +3111,14 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 }
             }
-        } else if (difficulty2 != 103 && isBossActive) {
-            if (gameState == 4 || (difficulty2 == 3 || difficulty2 == 124 || difficulty2 == 101) || difficulty2 == 50) {
+        } else if (bonusCount2 != 103 && isBossActive) {
+            if (gameState == 4 || (bonusCount2 == 3 || bonusCount2 == 124 || bonusCount2 == 101) || bonusCount2 == 50) {
                 // No code here.
             } else {
                 if (isPressInside(levelBottom, y, buttonWidth, buttonHeight)) {
                     holdFlag = true;
                 } else if (isReleaseInside(levelBottom, y, buttonWidth, buttonHeight)) {
-                    if (difficulty2 != 106 || currentMode != 1) {
+                    if (bonusCount2 != 106 || currentMode != 1) {
                         GameHelper.playSound(3);
                     }
 
@@ -2909,12 +3139,12 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
 
-        if (difficulty2 != 103 && isDirty) {
-            if (gameState != 4 && difficulty2 != 3 && difficulty2 != 124 && difficulty2 != 101) {
+        if (bonusCount2 != 103 && isDirty) {
+            if (gameState != 4 && bonusCount2 != 3 && bonusCount2 != 124 && bonusCount2 != 101) {
                 if (isPressInside(0, y, buttonWidth, buttonHeight)) {
                     choiceLatched = true;
                 } else if (isReleaseInside(0, y, buttonWidth, buttonHeight)) {
-                    if (difficulty2 != 148) {
+                    if (bonusCount2 != 148) {
                         GameHelper.playSound(3);
                     }
 
@@ -2926,7 +3156,7 @@ public final class GameCanvas extends Canvas implements Runnable
             if (isPressInside(0, y, buttonWidth, buttonHeight)) {
                 choiceLatched = true;
             } else if (isReleaseInside(0, y, buttonWidth, buttonHeight)) {
-                if (difficulty2 != 101 && difficulty2 != 106) {
+                if (bonusCount2 != 101 && bonusCount2 != 106) {
                     GameHelper.playSound(3);
                 }
 
@@ -2942,7 +3172,7 @@ public final class GameCanvas extends Canvas implements Runnable
             if (isReleaseInside(0, 35, 480, 285)) keyPressed(-6);
         }
 
-        if (isDirty && gameState == 2 && difficulty2 == 50) {
+        if (isDirty && gameState == 2 && bonusCount2 == 50) {
             if (isReleaseInside(0, 35, 480, 285)) {
                 resetCounters();
 
@@ -3116,16 +3346,16 @@ public final class GameCanvas extends Canvas implements Runnable
 
         switch (gameState) {
             case 2:
-                switch (difficulty) {
+                switch (bonusCount2) {
                     // Three header hot zones map to keys -255, -244 and -252. The third zone is
-                    // active only while keyIndexC and keyIndexB differ, and the release sound
+                    // active only while replayPos and replayEnd differ, and the release sound
                     // follows the same rule.
                     case 50:
                         if (isPointInRect(lastTouchX, lastTouchY, 30, 0, 45, 35)) {
                             keyPressed(-255);
                         } else if (isPointInRect(lastTouchX, lastTouchY, 115, 0, 35, 35)) {
                             keyPressed(-244);
-                        } else if (isPointInRect(lastTouchX, lastTouchY, 150, 0, 35, 55) && keyIndexC != keyIndexB) {
+                        } else if (isPointInRect(lastTouchX, lastTouchY, 150, 0, 35, 55) && replayPos != replayEnd) {
                             keyPressed(-252);
                         }
                         if (isReleaseInside(30, 0, 45, 35)) {
@@ -3134,7 +3364,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         if (isReleaseInside(115, 0, 35, 35)) {
                             GameHelper.playSound(14);
                         }
-                        if (isReleaseInside(150, 0, 35, 55) && keyIndexC != keyIndexB) {
+                        if (isReleaseInside(150, 0, 35, 55) && replayPos != replayEnd) {
                             GameHelper.playSound(14);
                         }
                         break;
@@ -3344,10 +3574,10 @@ public final class GameCanvas extends Canvas implements Runnable
                                 // inside a row confirms with a synthetic press and release, then
                                 // clears counters via resetCounters.
                                 if (isPointInRect(lastX1, bottomBound, 81, 121 + row * 21, 317, 20)) {
-                                    // Every third confirm sets isScrolling, but only while
+                                    // Every third confirm sets canSwap, but only while
                                     // isAwarded is true.
                                     if (++holdTimer == 3 && isAwarded) {
-                                        isScrolling = true;
+                                        canSwap = true;
                                         holdTimer = 0;
                                     }
                                     cursorVisible = true;
@@ -3521,7 +3751,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 break;
                             }
                             // Screen 114 dismisses silently; screen 126 plays the click.
-                            if (difficulty != 114) {
+                            if (bonusCount2 != 114) {
                                 GameHelper.playSound(14);
                             }
                             keyPressed(-246);
@@ -3918,7 +4148,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
 
                     default: {
-                        if (difficulty == 3) {
+                        if (bonusCount2 == 3) {
                             // On screen 3, the bottom-left corner button returns to state 4 and
                             // leaves edit mode.
                             if (isPressInside(0, 295, 50, 25)) {
@@ -3939,27 +4169,27 @@ public final class GameCanvas extends Canvas implements Runnable
                         boolean compactView;
                         // Screen 101 uses enemyHealth rows offset by cursorPos; other screens use
                         // maxRowsB from index 0. Screen 129 always has 2 rows.
-                        int rowCount = (compactView = difficulty == 101) ? enemyHealth : maxRowsB;
+                        int rowCount = (compactView = bonusCount2 == 101) ? enemyHealth : maxRowsB;
                         difficultyLocked = false;
-                        if (difficulty == 129) {
+                        if (bonusCount2 == 129) {
                             rowCount = 2;
                         }
                         int rowX;
-                        if (difficulty == 139) {
+                        if (bonusCount2 == 139) {
                             rowX = enemyMaxHealth - choiceL / 2;
-                        } else if (difficulty != 110) {
+                        } else if (bonusCount2 != 110) {
                             rowX = enemyMaxHealth - 20 + 75;
                         } else {
                             rowX = enemyMaxHealth;
                         }
-                        if (difficulty == 3) {
+                        if (bonusCount2 == 3) {
                             rowX = enemyMaxHealth - 10 + 39;
                             startY += 12;
-                        } else if (difficulty == 124) {
+                        } else if (bonusCount2 == 124) {
                             rowX -= 70;
                         }
                         int rowWidth;
-                        if (difficulty == 3) {
+                        if (bonusCount2 == 3) {
                             rowWidth = choiceL - 30;
                         } else {
                             rowWidth = choiceL;
@@ -3967,8 +4197,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         int rowHeight = choiceM;
                         // On screen 3 without dirtyFlag, the scan starts at row 1 and one more row
                         // is added, which skips the first slot.
-                        if (difficulty != 132 && difficulty != 180) {
-                            if (!dirtyFlag && difficulty == 3) {
+                        if (bonusCount2 != 132 && bonusCount2 != 180) {
+                            if (!dirtyFlag && bonusCount2 == 3) {
                                 rowCount++;
                                 blinkState = 1;
                             } else {
@@ -3981,7 +4211,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             // Screen 3 lays rows out in two columns 155 px apart. y advances 38 or
                             // 40 px only on every other row, and which parity advances depends on
                             // dirtyFlag.
-                            if (difficulty == 3) {
+                            if (bonusCount2 == 3) {
                                 if (dirtyFlag) {
                                     startY += row % 2 == 0 ? row == 1 ? 40 : 38 : 0;
                                 } else {
@@ -3993,22 +4223,22 @@ public final class GameCanvas extends Canvas implements Runnable
                             hasSelection = false;
                             // Screens 132, 114 and 116 never highlight on press, and 104 also
                             // never confirms on release; only the layout advance runs for them.
-                            if (difficulty == 132 || difficulty == 114 || difficulty == 116
+                            if (bonusCount2 == 132 || bonusCount2 == 114 || bonusCount2 == 116
                                     || !isPressInside(rowX, startY, rowWidth, rowHeight)) {
-                                if (difficulty != 132 && difficulty != 114 && difficulty != 104 && difficulty != 116
+                                if (bonusCount2 != 132 && bonusCount2 != 114 && bonusCount2 != 104 && bonusCount2 != 116
                                         && isReleaseInside(rowX, startY, rowWidth, rowHeight)) {
-                                    if (difficulty != 129) {
+                                    if (bonusCount2 != 129) {
                                         selectedIndex = row + (compactView ? cursorPos : 0);
                                     }
                                     keyPressed(-252);
-                                    if (difficulty != 121 && (gameMode != 147 || difficulty != 139)) {
+                                    if (bonusCount2 != 121 && (gameMode != 147 || bonusCount2 != 139)) {
                                         GameHelper.playSound(3);
                                     }
                                 }
-                                if (difficulty == 137 || difficulty == 131 || difficulty == 129 || difficulty == 146) {
+                                if (bonusCount2 == 137 || bonusCount2 == 131 || bonusCount2 == 129 || bonusCount2 == 146) {
                                     rowX -= 15;
                                 }
-                                if (difficulty == 3) {
+                                if (bonusCount2 == 3) {
                                     if (dirtyFlag) {
                                         rowX += row % 2 == 0 ? 155 : -155;
                                     } else {
@@ -4024,7 +4254,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             helpPage = 2;
                             // On screen 129 with no keys, the second row maps to index 2, which
                             // skips index 1.
-                            if (difficulty == 129 && keyCount == 0 && selectedIndex != 0) {
+                            if (bonusCount2 == 129 && keyCount == 0 && selectedIndex != 0) {
                                 selectedIndex++;
                             }
                             break;
@@ -4038,7 +4268,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (backHit) {
                     // On screen 103 outside the shop, back maps to -250 and -249 instead of -255
                     // and -244.
-                    if (difficulty == 103 && !isInShop) {
+                    if (bonusCount2 == 103 && !isInShop) {
                         keyPressed(-250);
                         keyReleased(-250);
                     } else {
@@ -4048,7 +4278,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     backHit = false;
                 }
                 if (backPending) {
-                    if (difficulty == 103 && !isInShop) {
+                    if (bonusCount2 == 103 && !isInShop) {
                         keyPressed(-249);
                         keyReleased(-249);
                     } else {
@@ -4080,7 +4310,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 highlighted = false;
                 // While the board is visible and in states 5 to 7, unit speed resets to its base
                 // value every frame.
-                if (!Board.hidden && (Board.state == 7 || Board.state == 5 || Board.state == 6)) {
+                if (!Board.hidden && (Board.phase == 7 || Board.phase == 5 || Board.phase == 6)) {
                     Unit.speed = Unit.baseSpeed;
                 }
                 if (isPressInside(365, 270, 115, 50)) {
@@ -4088,7 +4318,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 // In states 11 to 13, the top-right button restarts the board track, and no other
                 // input is processed that frame.
-                if (Board.state == 11 || Board.state == 12 || Board.state == 13) {
+                if (Board.phase == 11 || Board.phase == 12 || Board.phase == 13) {
                     hasSelection = false;
                     if (isPressInside(390, 2, 89, 30)) {
                         hasSelection = true;
@@ -4101,25 +4331,25 @@ public final class GameCanvas extends Canvas implements Runnable
                             GameHelper.stopSound();
                         } catch (Exception e) {
                         }
-                        Sound.play(2, Board.trackId, 0, 1536);
+                        Sound.play(2, Board.activeSide, 0, 1536);
                         break;
                     }
                 }
                 if (isPointInRect(lastX1, bottomBound, 0, 0, 480, 320)
-                        && (Board.state == 11 || Board.state == 12 || Board.state == 13
-                        || Board.state == 9 && (Board.state != 1 || Board.subState != 0))
-                        && !handleMenuInput() && Board.subState != 1) {
+                        && (Board.phase == 11 || Board.phase == 12 || Board.phase == 13
+                        || Board.phase == 9 && (Board.phase != 1 || Board.subPhase != 0))
+                        && !handleMenuInput() && Board.subPhase != 1) {
                     // In state 1, only the release is sent.
-                    if (Board.state != 1) {
+                    if (Board.phase != 1) {
                         keyPressed(-252);
                     }
                     keyReleased(-252);
-                    if (Board.state == 9 && currentMode > 1 && !isPlayerReady() && Board.elapsed > 63) {
+                    if (Board.phase == 9 && currentMode > 1 && !isPlayerReady() && Board.phaseTimer > 63) {
                         GameHelper.playSound(14);
                     }
                     // Precedence makes the ready check apply to state 13 only; states 11 and 12
                     // always click.
-                    if (Board.state == 11 || Board.state == 12 || Board.state == 13 && !isPlayerReady()) {
+                    if (Board.phase == 11 || Board.phase == 12 || Board.phase == 13 && !isPlayerReady()) {
                         GameHelper.playSound(14);
                     }
                 }
@@ -4131,23 +4361,23 @@ public final class GameCanvas extends Canvas implements Runnable
                 // and 65 px tall, centred above its projected point.
                 for (int slot = 1; slot < 11; slot++) {
                     // In state 4, this runs without a null check on the slot.
-                    if (Board.units.unitSlots[slot] != null && Board.units.owner == -1 && Unit.selected != null
-                            || Board.state == 4) {
-                        unprojectToView(Board.units.unitSlots[slot].drawX, Board.units.unitSlots[slot].drawY,
-                                Board.units.unitSlots[slot].depth);
+                    if (Board.sideA.unitSlots[slot] != null && Board.sideA.owner == -1 && Unit.selected != null
+                            || Board.phase == 4) {
+                        unprojectToView(Board.sideA.unitSlots[slot].posX, Board.sideA.unitSlots[slot].posY,
+                                Board.sideA.unitSlots[slot].posZ);
                         if (isPointInRect(lastTouchX, lastTouchY, backlightLevel - cameraX2 - choiceA,
                                 pointerY - cameraY2 - choiceC, 2 * choiceA, choiceC)) {
-                            if (Board.state == 4) {
-                                Board.selectedUnit = Board.units.unitSlots[slot];
+                            if (Board.phase == 4) {
+                                Board.selectedUnit = Board.sideA.unitSlots[slot];
                             } else {
-                                Board.units.unitSlots[slot].select();
+                                Board.sideA.unitSlots[slot].select();
                             }
                         }
                     }
                 }
                 anchorX = choiceJ;
                 anchorY = choiceK + 8;
-                if (Unit.selected != null && Board.state == 0 && isPointInRect(lastTouchX, lastTouchY, 0, 0, 480, 320)
+                if (Unit.selected != null && Board.phase == 0 && isPointInRect(lastTouchX, lastTouchY, 0, 0, 480, 320)
                         && !Board.busy) {
                     if (isPointInRect(lastTouchX, lastTouchY, 0, 0, rectWidth, rectHeight)) {
                         difficulty2 = 0;
@@ -4162,19 +4392,19 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (difficultyChanged
                         && isPointInRect(dragStartY, dragStartX, comboCount3 - choiceA, comboMax - (choiceA >> 1),
                         choiceA << 1, choiceA)
-                        && !frameFlag && Board.state != 6 && Board.state != 7 && Board.state != 5 && difficulty2 <= 1) {
+                        && !frameFlag && Board.phase != 6 && Board.phase != 7 && Board.phase != 5 && difficulty2 <= 1) {
                     difficulty2 = 0;
                     keyPressed(-245);
                     isDragging = false;
                 }
-                if (Unit.selected != null && Board.state != 0 && pageEnd == Unit.selected.drawX
-                        && pageStart == Unit.selected.drawY || Board.busy || hasKeyItem || Board.units.owner == -1
+                if (Unit.selected != null && Board.phase != 0 && pageEnd == Unit.selected.posX
+                        && pageStart == Unit.selected.posY || Board.busy || hasKeyItem || Board.sideA.owner == -1
                         || handleMenuInput()) {
                     isDragging = false;
                 }
                 // In the selection states, the anchor follows the projected menu point; its box
                 // sits 15 px below it.
-                if (Board.state == 5 || Board.state == 4 || Board.state == 7 && Board.subState > 5 || Board.state == 6) {
+                if (Board.phase == 5 || Board.phase == 4 || Board.phase == 7 && Board.subPhase > 5 || Board.phase == 6) {
                     unprojectToView(menuSoundC, menuSoundD, 0);
                     choiceJ = backlightLevel - cameraX2;
                     choiceK = pointerY - cameraY2;
@@ -4189,23 +4419,23 @@ public final class GameCanvas extends Canvas implements Runnable
                 // The three bottom-right boxes pass widths of 487, 447 and 407 px and overlap;
                 // they combine with the anchor tap to trigger an action.
                 if ((Unit.target != null || Unit.selected != null)
-                        && (Unit.target != null ? Unit.target.unit.state == 0 : Unit.selected.unit.state == 0)
+                        && (Unit.target != null ? Unit.target.state == 0 : Unit.selected.state == 0)
                         && (isPointInRect(lastTouchX, lastTouchY, anchorX - (choiceA >> 1), anchorY - choiceC, choiceA,
                         choiceC) && frameFlag
                         || isPointInRect(lastTouchX, lastTouchY, 447, 277, 487, 48)
                         || isPointInRect(lastTouchX, lastTouchY, 407, 277, 447, 48)
                         || isPointInRect(lastTouchX, lastTouchY, 367, 277, 407, 48))
-                        && Board.units != null) {
-                    if (Board.state != 5 && Board.state != 6) {
-                        if (Board.state == 7) {
+                        && Board.sideA != null) {
+                    if (Board.phase != 5 && Board.phase != 6) {
+                        if (Board.phase == 7) {
                             if (!isPointInRect(lastTouchX, lastTouchY, anchorX - (choiceA >> 1), anchorY - choiceC,
                                     choiceA, choiceC) || !frameFlag || difficulty2 > 1) {
                                 if (Board.canAct()) {
-                                    if (Board.subState == 6) {
+                                    if (Board.subPhase == 6) {
                                         Sound.playEffect(9);
                                         keyPressed(-251);
                                         comboActive = true;
-                                    } else if (Board.subState == 9) {
+                                    } else if (Board.subPhase == 9) {
                                         keyPressed(-245);
                                         Sound.playEffect(6);
                                         comboActive = false;
@@ -4227,14 +4457,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                 isDragging = false;
                                 difficultyLatched = true;
                             }
-                        } else if (isNearLeft() && Board.state != 7 && Board.state != 5 && Board.state != 6) {
+                        } else if (isNearLeft() && Board.phase != 7 && Board.phase != 5 && Board.phase != 6) {
                             if (difficulty2 <= 1) {
                                 difficulty2 = 0;
                                 keyPressed(-251);
                                 isDragging = false;
                                 difficultyLatched = true;
                             }
-                        } else if (Board.units.owner == 1) {
+                        } else if (Board.sideA.owner == 1) {
                             difficulty2 = 0;
                             if (Unit.target == null && Unit.selected != null) {
                                 keyPressed(-251);
@@ -4252,7 +4482,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         difficultyLatched = true;
                     }
                 }
-                if (Unit.target != null && Unit.target.unit.state == 0
+                if (Unit.target != null && Unit.target.state == 0
                         && isPointInRect(lastX1, bottomBound, anchorX - (choiceA >> 1), anchorY - choiceC, choiceA, choiceC)
                         && !frameFlag && difficulty2 <= 1) {
                     difficulty2 = 0;
@@ -4260,7 +4490,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     keyReleased(-252);
                     isDragging = false;
                 }
-                if (Board.state == 4) {
+                if (Board.phase == 4) {
                     if (isPointInRect(dragStartY, dragStartX, anchor2X - choiceA, anchor2Y - choiceC, 2 * choiceA, choiceC)
                             && !frameFlag || isPointInRect(lastTouchX, lastTouchY, 367, 277, 113, 48)) {
                         if (Unit.selected != null && Unit.selected.team == 0) {
@@ -4271,8 +4501,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         isDragging = false;
                     }
                 } else {
-                    if ((animationStep == 1 || Board.state != 0) && !holdFlag) {
-                        if (Board.state == 2 && Board.nextPending == 0 && isReleaseInside(0, 0, 480, 320)) {
+                    if ((animationStep == 1 || Board.phase != 0) && !holdFlag) {
+                        if (Board.phase == 2 && Board.nextPending == 0 && isReleaseInside(0, 0, 480, 320)) {
                             musicPlaying = false;
                             menuOpen = true;
                             if (cancelled) {
@@ -4281,7 +4511,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             keyPressed(-252);
                             return;
                         }
-                        if (Board.state == 1 && Board.nextPending == 0 && isPressInside(0, 0, 480, 320)) {
+                        if (Board.phase == 1 && Board.nextPending == 0 && isPressInside(0, 0, 480, 320)) {
                             if (!musicPlaying) {
                                 GameHelper.playSound(14);
                             }
@@ -4298,7 +4528,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         if (cooldown <= 0) {
                             keyPressed(-252);
                         }
-                        if (Board.state == 2 || Board.state == 1) {
+                        if (Board.phase == 2 || Board.phase == 1) {
                             cooldown = 6;
                         }
                         isDragging = false;
@@ -4306,15 +4536,15 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 // The target and hover logic runs only in states outside 1 to 8, in practice state
                 // 0 and states 9 and above.
-                if (Board.state != 3 && Board.state != 1 && Board.state != 2 && Board.state != 5 && Board.state != 4
-                        && Board.state != 8 && Board.state != 6 && Board.state != 7) {
+                if (Board.phase != 3 && Board.phase != 1 && Board.phase != 2 && Board.phase != 5 && Board.phase != 4
+                        && Board.phase != 8 && Board.phase != 6 && Board.phase != 7) {
                     if (Unit.target != null || Unit.hovered != null) {
                         if (Unit.target != null) {
-                            unprojectToView(Unit.target.drawX, Unit.target.drawY, Unit.target.depth);
+                            unprojectToView(Unit.target.posX, Unit.target.posY, Unit.target.posZ);
                             anchor3X = backlightLevel - cameraX2;
                             anchor3Y = pointerY - cameraY2;
                         } else if (Unit.hovered != null) {
-                            unprojectToView(Unit.hovered.drawX, Unit.hovered.drawY, Unit.hovered.depth);
+                            unprojectToView(Unit.hovered.posX, Unit.hovered.posY, Unit.hovered.posZ);
                             anchor3X = backlightLevel - cameraX2;
                             anchor3Y = pointerY - cameraY2;
                         }
@@ -4325,7 +4555,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             && !frameFlag && !Board.locked
                             && (difficulty2 <= 1 || Unit.target == null && Unit.hovered != null)) {
                         difficulty2 = 0;
-                        if (!isAutoFire && Board.units.owner != 1) {
+                        if (!isAutoFire && Board.sideA.owner != 1) {
                             keyPressed(-252);
                             keyReleased(-252);
                         }
@@ -4341,36 +4571,36 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (comboLatched
                             && isPointInRect(lastTouchX, lastTouchY, anchor3X - choiceA, anchor3Y - choiceC, 2 * choiceA,
                             choiceC) && (Unit.target != null || Unit.hovered != null)
-                            && Board.units.owner == -1) {
+                            && Board.sideA.owner == -1) {
                         keyPressed(-251);
                         isDragging = false;
                     }
                 }
-                Actor.player.centerOn(cameraX2, cameraY2);
-                Actor.partner.centerOn(cameraX2, cameraY2);
-                if ((isPointInRect(lastTouchX, lastTouchY, Actor.player.drawX - cameraX2, Actor.player.drawY - cameraY2 - 135,
+                Actor.primaryActor.updateScreenPosition(cameraX2, cameraY2);
+                Actor.partner.updateScreenPosition(cameraX2, cameraY2);
+                if ((isPointInRect(lastTouchX, lastTouchY, Actor.primaryActor.screenX - cameraX2, Actor.primaryActor.screenY - cameraY2 - 135,
                         200, 190)
-                        || isPointInRect(lastTouchX, lastTouchY, Actor.partner.drawX - cameraX2 - 200,
-                        Actor.partner.drawY - cameraY2 - 134, 200, 174)) && Board.units != null && isAutoFire
-                        && Board.state != 8) {
+                        || isPointInRect(lastTouchX, lastTouchY, Actor.partner.screenX - cameraX2 - 200,
+                        Actor.partner.screenY - cameraY2 - 134, 200, 174)) && Board.sideA != null && isAutoFire
+                        && Board.phase != 8) {
                     keyPressed(-251);
                     isDragging = false;
                 }
-                if (Board.state == 8) {
+                if (Board.phase == 8) {
                     // Precedence makes the ternary's false branch the OR of both rectangles.
                     if (currentMode != 99 && Board.hasBoss
-                            ? isPointInRect(lastTouchX, lastTouchY, Actor.partner.drawX - cameraX2 - 150,
-                            Actor.partner.drawY - cameraY2, 75, 87)
-                            : isPointInRect(lastTouchX, lastTouchY, Actor.player.drawX - cameraX2 + 75,
-                            Actor.player.drawY - cameraY2 - 43, 75, 87)
-                            || isPointInRect(lastTouchX, lastTouchY, Actor.partner.drawX - cameraX2 - 75,
-                            Actor.partner.drawY - cameraY2 - 87, 75, 87)) {
+                            ? isPointInRect(lastTouchX, lastTouchY, Actor.partner.screenX - cameraX2 - 150,
+                            Actor.partner.screenY - cameraY2, 75, 87)
+                            : isPointInRect(lastTouchX, lastTouchY, Actor.primaryActor.screenX - cameraX2 + 75,
+                            Actor.primaryActor.screenY - cameraY2 - 43, 75, 87)
+                            || isPointInRect(lastTouchX, lastTouchY, Actor.partner.screenX - cameraX2 - 75,
+                            Actor.partner.screenY - cameraY2 - 87, 75, 87)) {
                         keyPressed(-244);
                     }
-                    if (isPointInRect(lastTouchX, lastTouchY, Actor.player.drawX - cameraX2, Actor.player.drawY - cameraY2 - 43,
+                    if (isPointInRect(lastTouchX, lastTouchY, Actor.primaryActor.screenX - cameraX2, Actor.primaryActor.screenY - cameraY2 - 43,
                             75, 87)
-                            || isPointInRect(lastTouchX, lastTouchY, Actor.partner.drawX - cameraX2 - 75,
-                            Actor.partner.drawY - cameraY2 - 87, 75, 87)) {
+                            || isPointInRect(lastTouchX, lastTouchY, Actor.partner.screenX - cameraX2 - 75,
+                            Actor.partner.screenY - cameraY2 - 87, 75, 87)) {
                         keyPressed(-255);
                     }
                 }
@@ -4379,34 +4609,34 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 2:
                             if (Unit.speed < 3) {
                                 if (Unit.selected.ready) {
-                                    getText(519);
+                                    getString(519);
                                 }
                             } else if (Unit.selected.ready) {
-                                getText(523);
+                                getString(523);
                             }
                             isDragging = false;
                             break;
                         case 3:
                             if (Unit.selected.ready) {
-                                getText(520);
-                                if (Board.state == 8) {
-                                    getText(521);
+                                getString(520);
+                                if (Board.phase == 8) {
+                                    getString(521);
                                 }
                                 isDragging = false;
                             }
                             break;
                         case 4:
                             if (Unit.selected.ready) {
-                                getText(521);
+                                getString(521);
                                 isDragging = false;
                             }
                             break;
                         case 5:
-                            getText(525);
+                            getString(525);
                             isDragging = false;
                             break;
                         case 6:
-                            getText(522);
+                            getString(522);
                             isDragging = false;
                             break;
                         default:
@@ -4414,8 +4644,8 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 }
                 // Taps around the anchor act as a directional pad
-                if (Board.subState != 10 && Board.subState != 9
-                        && (Board.state == 5 || Board.state == 7 || Board.state == 6)) {
+                if (Board.subPhase != 10 && Board.subPhase != 9
+                        && (Board.phase == 5 || Board.phase == 7 || Board.phase == 6)) {
                     if (dragY > 0 && dragX > 0) {
                         lastTouchX = dragY;
                         lastTouchY = dragX;
@@ -4447,8 +4677,8 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 if (Unit.selected != null && isTouchReady()
                         && !isPointInRect(lastTouchX, lastTouchY, anchorX - choiceA, anchorY - choiceC, 2 * choiceA, choiceC)
-                        && Board.state != 3 && Board.state != 1 && Board.state != 2 && Board.state != 5
-                        && Board.state != 4 && Board.state != 8 && Board.state != 6 && Board.state != 7) {
+                        && Board.phase != 3 && Board.phase != 1 && Board.phase != 2 && Board.phase != 5
+                        && Board.phase != 4 && Board.phase != 8 && Board.phase != 6 && Board.phase != 7) {
                     // A short tap, under 400 ms, with no live drag on a unit whose prevX equals
                     // prevY sets jumping.
                     if (fireTimeA < 400L && dragY < 0 && Unit.selected.prevX == Unit.selected.prevY) {
@@ -4474,14 +4704,14 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 if (Unit.selected != null && !Unit.selected.inactive
                         && (Unit.target == Unit.selected || Unit.hovered != Unit.selected)) {
-                    if (Unit.target != null && Unit.target.unit.state != 0 && Board.state == 0) {
+                    if (Unit.target != null && Unit.target.state != 0 && Board.phase == 0) {
                         // In mode 99, automatic movement waits until the time limit has passed and
                         // the focus has no shift.
-                        if (currentMode == 99 && (elapsedTicks <= Board.timeLimit || Actor.focus.shiftX != 0
-                                || Actor.focus.shiftY != 0)) {
+                        if (currentMode == 99 && (elapsedTicks <= Board.timeLimit || Actor.primaryActor.velX != 0
+                                || Actor.primaryActor.velY != 0)) {
                             break;
                         }
-                        Unit.selected.moveTo(Actor.focus.drawX + Actor.focus.shiftX, Actor.focus.drawY + Actor.focus.shiftY,
+                        Unit.selected.moveTo(Actor.primaryActor.posX + Actor.primaryActor.velX, Actor.primaryActor.posY + Actor.primaryActor.velY,
                                 isJumping);
                         break;
                     }
@@ -4489,18 +4719,18 @@ public final class GameCanvas extends Canvas implements Runnable
                         Unit.selected.moveTo(pageEnd, pageStart, isJumping);
                         break;
                     }
-                    if (Unit.target == null && Board.state == 0 && (currentMode != 99
-                            || elapsedTicks > Board.timeLimit && Actor.focus.shiftX == 0 && Actor.focus.shiftY == 0)) {
-                        Unit.selected.moveTo(Actor.focus.drawX, Actor.focus.drawY, isJumping);
+                    if (Unit.target == null && Board.phase == 0 && (currentMode != 99
+                            || elapsedTicks > Board.timeLimit && Actor.primaryActor.velX == 0 && Actor.primaryActor.velY == 0)) {
+                        Unit.selected.moveTo(Actor.primaryActor.posX, Actor.primaryActor.posY, isJumping);
                     }
                     break;
                 }
                 if (Unit.target == null || Unit.selected == null || Unit.target == Unit.selected
                         || Unit.hovered != Unit.selected) {
-                    if (Unit.target != null || Unit.selected == null || Board.state == 3 || Board.state == 1
-                            || Board.state == 2 || Board.state == 5 || Board.state == 4 || Board.state == 8
-                            || Board.state == 6 || Board.state == 7
-                            || Actor.focus.shiftX == 0 && Actor.focus.shiftY == 0 && Actor.focus.shiftY == 0) {
+                    if (Unit.target != null || Unit.selected == null || Board.phase == 3 || Board.phase == 1
+                            || Board.phase == 2 || Board.phase == 5 || Board.phase == 4 || Board.phase == 8
+                            || Board.phase == 6 || Board.phase == 7
+                            || Actor.primaryActor.velX == 0 && Actor.primaryActor.velY == 0 && Actor.primaryActor.velY == 0) {
                         break;
                     }
                     if (difficulty3 == 6) {
@@ -4509,12 +4739,12 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 // This is reached only when a target exists, is not the selected unit, and the
                 // hovered unit equals the selected unit.
-                Unit.selected.moveTo(Actor.focus.drawX, Actor.focus.drawY, isJumping);
+                Unit.selected.moveTo(Actor.primaryActor.posX, Actor.primaryActor.posY, isJumping);
                 break;
 
             case 8:
             case 10:
-                if (isScreenTapped()) {
+                if (isReleaseOnScreen()) {
                     GameHelper.playSound(14);
                     keyPressed(-252);
                 }
@@ -4564,7 +4794,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private static boolean isNearLeft() 
   {
     // Holds only while a current unit exists. Without one, both helpers report false.
-    if (Unit.current != null && Board.sideA.axisValue(Unit.current.axisX) < -7)
+    if (Unit.current != null && Board.sideA.axisValue(Unit.current.posX) < -7)
     {
       return true;
     }
@@ -4573,9 +4803,9 @@ public final class GameCanvas extends Canvas implements Runnable
 
     private static boolean isTilted()
   {
-    if (Unit.current != null && Board.sideA.axisValue(Unit.current.axisX) > 10)
+    if (Unit.current != null && Board.sideA.axisValue(Unit.current.posX) > 10)
     {
-      return Board.sideA.axisValue(Unit.current.axisY) > 6 || Board.sideA.axisValue(Unit.current.axisY) < -6;
+      return Board.sideA.axisValue(Unit.current.posY) > 6 || Board.sideA.axisValue(Unit.current.posY) < -6;
     }
     return false;
   }
@@ -4776,19 +5006,19 @@ public final class GameCanvas extends Canvas implements Runnable
       // Actors are updated from the last to the first, and only those in state 0.
       while (index >= 0)
       {
-        final Actor actor = Actor.all[index];
+        final Actor actor = Actor.actors[index];
         if (actor.state == 0)
         {
           actor.update();
         }
         --index;
       }
-      Effects.update();
+      spawnAmbientEvent();
       // When the turn state machine reports true, the frame ends early without sound, board
       // updates or unit rendering.
       if (TurnStateMachine.advanceState())
       {
-        Actor.active.finishFrame();
+        Actor.primaryActor.finishFrame();
         return;
       }
       Sound.update();
@@ -4797,22 +5027,22 @@ public final class GameCanvas extends Canvas implements Runnable
       // Unit slots 10 down to 0 are drawn, so each side must hold at least 11 units.
       for (int i = 10; i >= 0; --i)
       {
-        if (GameCanvas.difficulty3 != 6 || Board.stage < 33 || Board.sideA.units[i].visible || Board.stage == 40)
+        if (GameCanvas.difficulty3 != 6 || Board.lastRow < 33 || Board.sideA.unitSlots[i].visible || Board.lastRow == 40)
         {
-          Board.sideA.units[i].render();
+          Board.sideA.unitSlots[i].render();
         }
-        if ((GameCanvas.difficulty3 != 2 && (GameCanvas.difficulty3 != 6 || i == 0 || Board.mapType != 0 || (Board.stage >= 33 && i == 9))))
+        if ((GameCanvas.difficulty3 != 2 && (GameCanvas.difficulty3 != 6 || i == 0 || Board.phase != 0 || (Board.lastRow >= 33 && i == 9))))
         {
-          Board.sideB.units[i].render();
+          Board.sideB.unitSlots[i].render();
         }
         else if (i == 0)
         {
-          Board.sideB.base.render();
+          Board.sideB.captain.render();
         }
       }
       break;
     }
-    Actor.active.finishFrame();
+    Actor.primaryActor.finishFrame();
   }
 
   /* ===== camera / scrolling ===== */
@@ -4936,7 +5166,7 @@ public final class GameCanvas extends Canvas implements Runnable
     final int tileRight = left + 480 >> 4;
     final int tileBottom = top + 320 >> 4;
 
-    if (Board.mapType == 11 || Board.mapType == 12 || Board.mapType == 13)
+    if (Board.phase == 11 || Board.phase == 12 || Board.phase == 13)
     {
       GameCanvas.screenGraphics.setColor(0);
       Draw.clip(GameCanvas.screenGraphics, 0, 0, 480, 320);
@@ -5038,6 +5268,27 @@ public final class GameCanvas extends Canvas implements Runnable
   }
 
   /* ===== streaming helpers ===== */
+
+  // Loads the pitch map of the chosen stadium (animEnd): for each of the two layers, block 0 of its
+  // archive holds the tiles and block 1 the flip bits, and a tile set draws them; then the wrapping
+  // 496 x 336 map buffer is made and marked for a full redraw.
+    static void loadMap() throws IOException
+  {
+    // 6 is the "random" stadium of the match settings; a quick match starts with it
+    if (GameCanvas.animEnd == 6) GameCanvas.animEnd = GameHelper.randomInRange(0, 5);
+    for (int layer = 0; layer < 2; layer++)
+    {
+      loadResource(layer == 0 ? GameCanvas.labelArray[GameCanvas.animEnd] : GameCanvas.hintTexts[GameCanvas.animEnd]);
+      GameCanvas.frameA[layer] = readBlock(0);
+      GameCanvas.frameB[layer] = readBlock(1);
+      closeStream();
+      GameCanvas.helpSprites[layer] = new Draw();
+      GameCanvas.helpSprites[layer].setText(layer == 0 ? GameCanvas.helpTextC[GameCanvas.animEnd] : GameCanvas.helpTextB[GameCanvas.animEnd]);
+    }
+    GameCanvas.helpImage = Image.createImage(336, 496);
+    GameCanvas.helpGraphics = GameCanvas.helpImage.getGraphics();
+    GameCanvas.helpActive = true;
+  }
   
     private static void loadResource(final String name) throws IOException
   {
@@ -5388,7 +5639,7 @@ public final class GameCanvas extends Canvas implements Runnable
   }
 
 
-    static void stepDissolve(boolean secondary) {
+    static void setMirror(boolean secondary) {
         // A zero frame width or height forces an immediate step, so no 50 ms wait happens before
         // the first real frame is set up.
         if (elapsedTicks >= helpTimeA || frameWidth2 == 0 || frameHeight2 == 0) {
@@ -5410,7 +5661,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 break;
                             }
 
-                            int pick = Util.randomBetween(0, helpCountB - 1);
+                            int pick = GameHelper.randomInRange(0, helpCountB - 1);
                             int cellX = helpShortsC[pick] >> 8 & 255;
                             // Pending entries are packed as x << 8 | y, so the high byte is the
                             // column and the low byte the row; both fit in 0..255.
@@ -5436,7 +5687,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 break;
                             }
 
-                            int pick = Util.randomBetween(0, helpCountA - 1);
+                            int pick = GameHelper.randomInRange(0, helpCountA - 1);
                             int cellX = helpShortsB[pick] >> 8 & 255;
                             int cellY = helpShortsB[pick] & 255;
                             if (cellX < width && cellY < height) {
@@ -5472,7 +5723,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    static void startDissolve(int first, int reserved) {
+    static void loadFrame(int first, int reserved) {
         helpTimeA = elapsedTicks + 50L;
         frameStart = first;
         frameCount = 2;
@@ -5564,14 +5815,14 @@ public final class GameCanvas extends Canvas implements Runnable
         if (value != -1) {
             // Bit 8 is set at random, but the (byte) cast below keeps only the low 8 bits, so the
             // stored value is the tile byte alone.
-            value |= Util.randomBetween(0, 1) << 8;
+            value |= GameHelper.randomInRange(0, 1) << 8;
         }
 
-        // Grid rows are 56 cells wide, matching the loops in startDissolve and drawGrid.
+        // Grid rows are 56 cells wide, matching the loops in loadFrame and drawGrid.
         grid[x + y * 56] = (byte)value;
     }
 
-    static void drawGrid(int x, int y, int layout, byte[] grid) {
+    static void drawGoal(int x, int y, int layout, byte[] grid) {
         try {
             int colStepX;
             int colStepY;
@@ -5644,15 +5895,15 @@ public final class GameCanvas extends Canvas implements Runnable
     static void spawnAmbientEvent() {
         if (elapsedTicks >= helpTimeB) {
             if (Board.phase <= 11 && cameraY2 + 320 < 393) {
-                Scene.ambientObject.x = Util.randomBetween(cameraX2, cameraX2 + 480 - 1);
-                Scene.ambientObject.y = Util.randomBetween(cameraY2, cameraY2 + 320 - 1);
-                projectToScreen(Scene.ambientObject.x, Scene.ambientObject.y);
+                Scene.ambientObject.screenX = GameHelper.randomInRange(cameraX2, cameraX2 + 480 - 1);
+                Scene.ambientObject.screenY = GameHelper.randomInRange(cameraY2, cameraY2 + 320 - 1);
+                projectToView(Scene.ambientObject.screenX, Scene.ambientObject.screenY);
                 // An ambient object is only started when its projected position lands in this
                 // window; otherwise nextEventTime is left alone and a new spot is tried on the
                 // next call.
-                if (-528 < projectedX && projectedX < 528 && -672 < projectedY && projectedY < -426) {
-                    helpTimeB = elapsedTicks + Util.randomBetween(1, 5);
-                    Scene.ambientObject.start(0, true);
+                if (-528 < backlightLevel && backlightLevel < 528 && -672 < pointerY && pointerY < -426) {
+                    helpTimeB = elapsedTicks + GameHelper.randomInRange(1, 5);
+                    Scene.ambientObject.setAnimation(0, true);
                 }
             } else {
                 int first;
@@ -5676,11 +5927,11 @@ public final class GameCanvas extends Canvas implements Runnable
                     count = 6;
                 }
 
-                int pick = Util.randomBetween(first, first + count - 1);
-                Scene.ambientObject.x = helpShortsD[pick << 1];
-                Scene.ambientObject.y = helpShortsD[(pick << 1) + 1];
-                helpTimeB = elapsedTicks + Util.randomBetween(1, 5);
-                Scene.ambientObject.start(0, true);
+                int pick = GameHelper.randomInRange(first, first + count - 1);
+                Scene.ambientObject.screenX = helpShortsD[pick << 1];
+                Scene.ambientObject.screenY = helpShortsD[(pick << 1) + 1];
+                helpTimeB = elapsedTicks + GameHelper.randomInRange(1, 5);
+                Scene.ambientObject.setAnimation(0, true);
             }
 
         }
@@ -5696,15 +5947,15 @@ public final class GameCanvas extends Canvas implements Runnable
             // values.
             particleSpeedX[i] = (byte)(6 + random.nextInt() % 100 * 6 / 100);
             particleLife[i] = (byte)(3 + random.nextInt() % 100 * 5 / 100);
-            particleColors[i] = Util.randomBetween(0, 16777215);
+            particleColors[i] = GameHelper.randomInRange(0, 16777215);
         }
 
     }
 
-    public static void drawSlot(Unit unit, boolean selected) {
-        if (unit.team.showLabels != 0) {
-            int labelY = 0 + unit.y - cameraY2 - labelOffsetY;
-            drawText(screenGraphics, playerNames[unit.team.index][unit.number], unit.x - cameraX2, labelY, 2, 18, 0);
+    public static void drawCursor(Unit unit, boolean selected) {
+        if (unit.side.showLabels != 0) {
+            int labelY = 0 + unit.screenY - cameraY2 - labelOffsetY;
+            drawText(screenGraphics, playerNames[unit.side.sideIndex][unit.number], unit.screenX - cameraX2, labelY, 2, 18, 0);
         }
     }
 
@@ -5742,23 +5993,23 @@ public final class GameCanvas extends Canvas implements Runnable
 
         for(int i = 0; i < 11; ++i) {
             // Both teams are assumed to have at least 11 players.
-            Board.homeTeam.players[i].targetIndex = -1;
-            Board.awayTeam.players[i].targetIndex = -1;
+            Board.sideA.unitSlots[i].targetIndex = -1;
+            Board.sideB.unitSlots[i].targetIndex = -1;
         }
 
     }
 
-    public static void paintScores(Graphics g) {
+    public static void drawHudBar(Graphics g) {
         if (4 == gameState) {
             Draw.setClip(g, 0, 0, 480, 320);
             int leftScore;
             int rightScore;
             if (homeScoreFirst) {
-                leftScore = Board.homeTeam.score;
-                rightScore = Board.awayTeam.score;
+                leftScore = Board.sideA.score;
+                rightScore = Board.sideB.score;
             } else {
-                rightScore = Board.homeTeam.score;
-                leftScore = Board.awayTeam.score;
+                rightScore = Board.sideA.score;
+                leftScore = Board.sideB.score;
             }
 
             // Two-digit scores get four more pixels so the following text moves right.
@@ -5822,7 +6073,7 @@ public final class GameCanvas extends Canvas implements Runnable
         drawText(bufferGraphics, dialogText.toString(), 21, 299, 2, 18, 0);
     }
 
-    public static void drawStatusPanel() {
+    public static void drawScoreboard() {
         if (screenMode != 3) {
             Draw.setClip(screenGraphics, 362, 284 + statusPanelOffset, 140, 37);
             int baseY = 301 + statusPanelOffset + 16;
@@ -5840,7 +6091,7 @@ public final class GameCanvas extends Canvas implements Runnable
             Draw.fillRect(screenGraphics, 371, baseY - 29, 2, 30);
             Draw.fillRect(screenGraphics, 372, baseY - 29 - 1, 99, 1);
             // The flag only ever goes from false to true here; it is never cleared in this class.
-            if (!progressLimitReached && Board.homeTeam.progress > 107) {
+            if (!progressLimitReached && Board.sideA.progress > 107) {
                 progressLimitReached = true;
             }
 
@@ -5849,18 +6100,18 @@ public final class GameCanvas extends Canvas implements Runnable
                 int eventIndex;
                 // The index is total goals minus one, capped at 99; with no goals it is -1, and
                 // eventTable would then be read at a negative index.
-                if ((eventIndex = Board.homeTeam.score + Board.awayTeam.score - 1) > 99) {
+                if ((eventIndex = Board.sideA.score + Board.sideB.score - 1) > 99) {
                     eventIndex = 99;
                 }
 
                 // eventTable holds six bytes per event, and byte 2 is passed on as the text
                 // argument.
-                text = GameScreen2.eventText(eventIndex, eventTable[eventIndex * 6 + 2]);
+                text = GameScreen2.labelFor(eventIndex, eventTable[eventIndex * 6 + 2]);
             }
 
             // Status text longer than 13 characters is cut to fit the panel.
             if (text != null && text.length() > 13) {
-                text = truncateText(text, 13);
+                text = truncate(text, 13);
             }
 
             drawText(screenGraphics, text, 415, 303, 2, 18, 0);
@@ -5902,7 +6153,7 @@ public final class GameCanvas extends Canvas implements Runnable
         Draw.drawRect(g, x - 1, y - 1, 22, 15);
     }
 
-    public static void drawFrameBox(Graphics g, int value, int x, int y, int color) {
+    public static void drawTintedIcon(Graphics g, int value, int x, int y, int color) {
         Draw.setClip(g, x - 1, y - 1, 23, 16);
         g.setColor(color);
         Draw.drawRect(g, x - 1, y - 1, 22, 15);
@@ -5933,11 +6184,37 @@ public final class GameCanvas extends Canvas implements Runnable
     public static void drawMenu(int x, int y, int width, int height, int color, boolean focused) {
         screenGraphics.setColor(16777215);
         drawThickRect(129, 35, 222, 150);
-        Scene.assets.menuSprite.paint(screenGraphics, 41, 0, 18, 6, 0, 0);
+        Scene.assets.sheet.paint(screenGraphics, 41, 0, 18, 6, 0, 0);
         drawThickRect(174, 35, 132, 60);
         drawThickRect(213, 35, 54, 18);
         Draw.fillArc(screenGraphics, 216, 86, 50, 22, 0, -180);
         Draw.fillArc(screenGraphics, 210, 158, 60, 54, 0, 180);
+    }
+
+    /**
+     * The cells behind the two arrows that Hud.drawUnit paints around (x, y): menus paint their
+     * backdrop once, so each cell is filled before the animated arrow frame is drawn over it. The
+     * arrows sit spread pixels left and right of x (kinds 1 to 4), above and below y (kinds 0, 5,
+     * 6 and 11, the lower one 20 pixels higher) or diagonally (kind 7); show 0 is the greyed look.
+     */
+    public static void drawArrowBox(int x, int y, int spread, int kind, int show) {
+        int x1 = x, y1 = y, x2 = x, y2 = y;
+        if (kind == 0 || kind == 5 || kind == 6 || kind == 11) {
+            y1 = y - spread;
+            y2 = y + spread - 20;
+        } else if (kind == 7) {
+            x1 = x - 7;
+            y1 = y - spread - 4;
+            x2 = x + 7;
+            y2 = y - spread + 4;
+        } else {
+            x1 = x - spread;
+            x2 = x + spread;
+        }
+        Draw.setClip(screenGraphics, 0, 0, 480, 320);
+        screenGraphics.setColor(show == 0 ? 0x7f8c91 : 0x515151);
+        Draw.fillRect(screenGraphics, x1, y1, 20, 20);
+        Draw.fillRect(screenGraphics, x2, y2, 20, 20);
     }
 
     private static void drawThickRect(int x, int y, int width, int height) {
@@ -5953,7 +6230,7 @@ public final class GameCanvas extends Canvas implements Runnable
         } else {
             // The clip is reset to the full screen, so any clip set earlier by the caller is lost.
             Draw.setClip(g, 0, 0, 480, 320);
-            return drawTextRange(g, text, 0, text.length(), x, y, align, font, color);
+            return drawTextRun(g, text, 0, text.length(), x, y, align, font, color);
         }
     }
 
@@ -5962,7 +6239,7 @@ public final class GameCanvas extends Canvas implements Runnable
     
     private static int drawTextLine(Graphics g, String text, int x, int y, int align, int style, int lineIndex, int fontIndex) {
         if (text == null) return 0;
-        Draw.fillRect(g, 0, 0, 480, 320);
+        Draw.setClip(g, 0, 0, 480, 320);
         int textLen = text.length();
         int color2 = 0;
         int i = 0;
@@ -5980,7 +6257,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // mH is the font height minus the checksumB value for the same font; the 0x10 style flag
         // shifts y up by half of it.
         int mH = checksumA[type] - checksumB[type];
-        textWidth = GameFlowKt.stringWidth(text, type);
+        textWidth = GameFlowKt.measureText(text, type);
         // Style bits: 4 aligns right and 2 centers on x; 8 puts the baseline at y and 16 centers
         // vertically. Right alignment wins when both 4 and 2 are set.
         if ((style & 4) != 0) {
@@ -6008,7 +6285,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         continue;
                     }
                     boolean begin = _char == '~';
-                    Actor.textRenderer.glyphs.draw(g, begin ? 13 : 33, 0, x + 2 + (begin ? 0 : 3), y + (begin ? 9 : 2), 0, 0, 0);
+                    Actor.textRenderer.sheet.draw(g, begin ? 13 : 33, 0, x + 2 + (begin ? 0 : 3), y + (begin ? 9 : 2), 0, 0, 0);
                     continue;
                 }
                 case '!': {
@@ -6038,7 +6315,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 // Glyphs that are not fully inside the 480x320 screen are skipped, but their width
                 // still moves the pen.
                 if (x + gw < 480 && x > 0 && y > 0 && y + fontH < 320 && x > 0) {
-                    ll.drawFrame(g, glyphIdx, x, y, 0, 0, 0);
+                    ll.render(g, glyphIdx, x, y, 0, 0, 0);
                 }
             }
             x += gw;
@@ -6052,8 +6329,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int drawBannerText(Graphics g, String text, int x, int y, int p, int style, int lineIndex, int fontIndex, int limit) {
         // The y argument is ignored and the banner is always drawn at y 73. The full-screen fill
         // runs after the text has been drawn.
-        int width = GameCanvas.drawTextBanner(g, text, x, 73, 2, 2, 1);
-        Draw.fillRect(g, 0, 0, 480, 320);
+        int width = GameCanvas.drawText(g, text, x, 73, 2, 2, 1);
+        Draw.setClip(g, 0, 0, 480, 320);
         return width;
     }
 
@@ -6062,7 +6339,7 @@ public final class GameCanvas extends Canvas implements Runnable
             // At most three options get filled in; the fourth entry is never used.
             int[] ints = {0, 0, 0, 0};
             int count = 0;
-            switch (Board.stateFlag) {
+            switch (Board.subPhase) {
                 case 5: {
                     if (Board.isPlayerReady()) {
                         int n = count++;
@@ -6086,7 +6363,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     // When the player is not ready, a pending slot is redrawn highlighted once,
                     // then cleared so it is not drawn again.
                     if (Board.selectedSlot == -1) break;
-                    GameCanvas.drawSlot(Board.homeBoard.unitSlots[Board.selectedSlot], true);
+                    GameCanvas.drawCursor(Board.sideA.unitSlots[Board.selectedSlot], true);
                     Board.selectedSlot = -1;
                     break;
                 }
@@ -6101,9 +6378,9 @@ public final class GameCanvas extends Canvas implements Runnable
             if (count > 0) {
                 // The heading sits one row of 14 px above the options, and the last option ends on
                 // y 262. With 2 options the heading is at 234 and the options at 248 and 262.
-                GameCanvas.drawTextBanner(GameCanvas.screenGraphics, getString(250), 13, 276 - (count + 1) * 14, 2, 1, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, getString(250), 13, 276 - (count + 1) * 14, 2, 1, 0);
                 for (int i = 0; i < count; ++i) {
-                    GameCanvas.drawTextBanner(GameCanvas.screenGraphics, getString(ints[i]), 13, 276 + (i - count) * 14, 2, 1, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, getString(ints[i]), 13, 276 + (i - count) * 14, 2, 1, 0);
                 }
             }
         }
@@ -6133,7 +6410,7 @@ public final class GameCanvas extends Canvas implements Runnable
         ll.setPalette(color);
         int fontH = checksumA[colIndex0];
         int mH = checksumA[colIndex0] - checksumB[colIndex0];
-        textWidth = GameFlowKt.stringWidth(text, colIndex0);
+        textWidth = GameFlowKt.measureText(text, colIndex0);
         if ((font & 4) != 0) {
             x -= textWidth;
         } else if ((font & 2) != 0) {
@@ -6148,7 +6425,7 @@ public final class GameCanvas extends Canvas implements Runnable
             int glyphIdx;
             char ch = text.charAt(i);
             if (ch == '$') {
-                Draw.sprites[17].drawFrame(g, 0, x + 7, y + 7, 0, 0, 0);
+                Draw.sprites[17].render(g, 0, x + 7, y + 7, 0, 0, 0);
                 // The icon is 17 px wide and is drawn 7 px in from the pen position.
                 x += 17;
                 continue;
@@ -6162,7 +6439,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         continue;
                     }
                     boolean begin = ch == '~';
-                    Actor.textRenderer.glyphs.draw(g, begin ? 13 : 33, 0, x + 2 + (begin ? 0 : 3), y + (begin ? 9 : 2), 0, 0, 0);
+                    Actor.textRenderer.sheet.draw(g, begin ? 13 : 33, 0, x + 2 + (begin ? 0 : 3), y + (begin ? 9 : 2), 0, 0, 0);
                     continue;
                 }
                 default: {
@@ -6177,7 +6454,7 @@ public final class GameCanvas extends Canvas implements Runnable
             int gw = GameFlowKt.glyphWidth(ll, glyphIdx) + ditherPattern[colIndex0];
             if (!isBossDefeated || x > dialogChoice && x + gw < dialogMax) {
                 if (x + gw < 480 && x > 0 && y > 0 && y + fontH < 320 && x > 0) {
-                    ll.drawFrame(g, glyphIdx, x, y, 0, 0, 0);
+                    ll.render(g, glyphIdx, x, y, 0, 0, 0);
                 }
             }
             x += gw;
@@ -6190,7 +6467,7 @@ public final class GameCanvas extends Canvas implements Runnable
         if (!resultShown) {
             // Setup runs once per showing: it starts the level's action, then shows the screen for
             // 100 calls.
-            actor.setAction(currentLevel + 1, true);
+            actor.setAnimation(currentLevel + 1, true);
             resultShown = true;
             keyRepeat = 100;
         }
@@ -6199,14 +6476,14 @@ public final class GameCanvas extends Canvas implements Runnable
         if (keyRepeat-- > 0) {
             if (actor.spriteFrame == 0) {
                 Draw.sprites[14].drawSubFrame(GameCanvas.screenGraphics, actor.spriteFrame, actor.spriteVariant, 303, 31, 0, 0);
-                GameCanvas.drawTextBanner(GameCanvas.screenGraphics, getString(127 + currentEra), 392, 46, 2, 18, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, getString(127 + currentEra), 392, 46, 2, 18, 0);
                 return;
             }
-            GameCanvas.drawTextBanner(GameCanvas.screenGraphics, getString(127 + currentEra), 1, keyTimerC, 2, 17, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, getString(127 + currentEra), 1, keyTimerC, 2, 17, 0);
             Draw.sprites[14].drawSubFrame(GameCanvas.screenGraphics, actor.spriteFrame, actor.spriteVariant, 85, 260 - borderWidth, 0, 0);
-            GameCanvas.drawTextBanner(GameCanvas.screenGraphics, getString(142 + currentLevel), 115, keyTimerC, 2, 17, 0);
-            GameCanvas.drawTextBanner(GameCanvas.screenGraphics, new StringBuffer().append("").append(keyTimerA).toString(), 180, keyTimerC, 2, 17, 0);
-            GameCanvas.drawTextBanner(GameCanvas.screenGraphics, new StringBuffer().append(keyTimerB).append(" C").toString(), 236, keyTimerC, 2, 20, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, getString(142 + currentLevel), 115, keyTimerC, 2, 17, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, new StringBuffer().append("").append(keyTimerA).toString(), 180, keyTimerC, 2, 17, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, new StringBuffer().append(keyTimerB).append(" C").toString(), 236, keyTimerC, 2, 20, 0);
             GameCanvas.screenGraphics.setColor(255);
             Draw.fillRoundRect(GameCanvas.screenGraphics, 226, keyTimerC - 6, 5, 5, 3, 3);
             GameCanvas.screenGraphics.setColor(0xFFFFFF);
@@ -6219,25 +6496,37 @@ public final class GameCanvas extends Canvas implements Runnable
     public static void drawSprites() {
         // Records 1 and 2 select the slots to draw. Sprite records start at index 3 and are 4
         // shorts each, and a record is read only when at least two of its shorts lie below
-        // mapRecordCount.
-        drawSlotsFor(mapRecords[1], mapRecords[2]);
+        // recordLength.
+        drawMapAt(recordBuffer[1], recordBuffer[2]);
         int n = 3;
-        while (n < mapRecordCount - 1) {
-            int sprIdx = mapRecords[n] >> 8;
-            int frm = mapRecords[n] & 0xFF;
+        while (n < recordLength - 1) {
+            int sprIdx = recordBuffer[n] >> 8;
+            int frm = recordBuffer[n] & 0xFF;
             // The low bit of the stored x and y is the flip flag, so positions are kept doubled. A
             // stored 201 means x 100 flipped.
-            int x = mapRecords[n + 1] >> 1;
-            int y = mapRecords[n + 2] >> 1;
-            boolean b = (mapRecords[n + 1] & 1) == 1;
-            boolean b2 = (mapRecords[n + 2] & 1) == 1;
-            short r = mapRecords[n + 3];
+            int x = recordBuffer[n + 1] >> 1;
+            int y = recordBuffer[n + 2] >> 1;
+            boolean b = (recordBuffer[n + 1] & 1) == 1;
+            boolean b2 = (recordBuffer[n + 2] & 1) == 1;
+            short r = recordBuffer[n + 3];
             Draw.sprites[sprIdx].drawFlipped(screenGraphics, x, y, b, b2, r, frm);
             n += 4;
         }
     }
 
-    static void clearFlags() {
+    // Once a frame, before the frame reads keys: the keys held now (edgeCount), pressed (faceCount)
+    // and released (faceIndex) since the last frame. A press that keyPressed did not pass on is
+    // taken from keyPosD here.
+    static void latchKeys() {
+        GameHelper.updateKeys(keyPosD);
+        edgeCount = keyPosC;
+        faceCount = keyPosA;
+        faceIndex = keyPosB;
+        keyPosA = 0;
+        keyPosB = 0;
+    }
+
+    static void resetKeys() {
         edgeCount = 0;
         faceCount = 0;
         faceIndex = 0;
@@ -6247,7 +6536,7 @@ public final class GameCanvas extends Canvas implements Runnable
         keyPosD = 0;
     }
 
-    static boolean isActionDown(int n) {
+    static boolean isDirectionHeld(int n) {
         int n2 = n;
         // In state 2 with bonusCount2 at 50, each base key bit also matches its alternate bit: 1
         // with 0x4000, 4 with 0x8000, 0x10 with 0x10000 and 0x40 with 0x20000.
@@ -6273,7 +6562,7 @@ public final class GameCanvas extends Canvas implements Runnable
         return b;
     }
 
-    static boolean isCommandDown(int n) {
+    static boolean isKeyPressed(int n) {
         int n2 = n;
         // The alternate bits are merged everywhere except state 4 with Board.modeFlag 0.
         if (gameState != 4 || Board.modeFlag != 0) {
@@ -6435,9 +6724,9 @@ public final class GameCanvas extends Canvas implements Runnable
         return (n3 << 16) | (n4 << 8) | n5;
     }
 
-    private static void drawMinimap() {
+    static void drawMiniMap() {
         GameCanvas.screenGraphics.setColor(Integer.MAX_VALUE);
-        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+        Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
         Draw.drawRect(GameCanvas.screenGraphics, horizonLine - 44, 262, 88, 56);
         Draw.drawLine(GameCanvas.screenGraphics, horizonLine, 262, horizonLine, 318);
         Draw.drawRect(GameCanvas.screenGraphics, horizonLine - 44, 275, 16, 30);
@@ -6446,7 +6735,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // Both teams are assumed to have 11 slots with none null; the actor null check comes after
         // unit.state has already been read.
         for (int i = 0; i < 11; ++i) {
-            final Unit unit = Board.awayBoard.unitSlots[i];
+            final Unit unit = Board.sideB.unitSlots[i];
             final Actor actor = unit;
             if (unit.state == 0) {
                 if (actor != null) {
@@ -6462,7 +6751,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
         for (int i = 0; i < 11; ++i) {
-            final Unit unit = Board.homeBoard.unitSlots[i];
+            final Unit unit = Board.sideA.unitSlots[i];
             final Actor actor = unit;
             if (unit.state == 0) {
                 if (actor != null) {
@@ -6483,20 +6772,20 @@ public final class GameCanvas extends Canvas implements Runnable
             keyPendingFlag = true;
             GameCanvas.screenGraphics.setColor(15310398);
         }
-        final Actor cursorActor = Actor.cursorActor;
+        final Actor cursorActor = Actor.primaryActor;
         final int n6 = horizonLine + (cursorActor.posX >> 8) / 12 - 1;
         final int n7 = 290 + (cursorActor.posY >> 8) / 12 - 1;
         Draw.fillShape(GameCanvas.screenGraphics, n6 - 1, n7 - 1, 4, 4);
         GameCanvas.screenGraphics.setColor(13193474);
         Draw.drawRect(GameCanvas.screenGraphics, n6 - 1, n7 - 1, 5, 5);
-        if (Board.hoverActor != null) {
+        if (Unit.selected != null) {
             if (keyPendingFlag) {
                 GameCanvas.screenGraphics.setColor(4494062);
             } else {
                 GameCanvas.screenGraphics.setColor(4486894);
             }
-            final int n8 = horizonLine + (Board.hoverActor.posX >> 8) / 12 - 1;
-            final int n9 = 290 + (Board.hoverActor.posY >> 8) / 12 - 1;
+            final int n8 = horizonLine + (Unit.selected.posX >> 8) / 12 - 1;
+            final int n9 = 290 + (Unit.selected.posY >> 8) / 12 - 1;
             Draw.fillShape(GameCanvas.screenGraphics, n8, n9, 4, 4);
             GameCanvas.screenGraphics.setColor(20172);
             Draw.drawRect(GameCanvas.screenGraphics, n8 - 1, n9 - 1, 5, 5);
@@ -6505,13 +6794,13 @@ public final class GameCanvas extends Canvas implements Runnable
 
     // big-endian
     
-    public static short readShortBE(final byte[] array, final int n) {
+    public static short readShortAt(final byte[] array, final int n) {
         return (short) ((array[n] & 0xFF) << 8 | (array[n + 1] & 0xFF));
     }
 
     // little-endian
     
-    public static int readIntLE(final byte[] array, final int n) {
+    public static int readIntAt(final byte[] array, final int n) {
         // Bytes n..n+3 must exist.
         return (array[n + 3] & 0xFF) << 24 | (array[n + 2] & 0xFF) << 16 | (array[n + 1] & 0xFF) << 8 | (array[n] & 0xFF);
     }
@@ -6541,19 +6830,19 @@ public final class GameCanvas extends Canvas implements Runnable
             unit = Board.heldUnit;
         } else if (Unit.actorUnit != null) {
             unit = Unit.actorUnit;
-        } else if (Unit.cursorUnit != null && Unit.cursorUnit.unitType == 0 && Unit.linkedUnit != null && Unit.linkedUnit.actor.team == n) {
+        } else if (Unit.cursorUnit != null && Unit.cursorUnit.unitType == 0 && Unit.linkedUnit != null && Unit.linkedUnit.team == n) {
             unit = Unit.linkedUnit;
         } else {
             unit = Unit.cursorUnit;
         }
         // The record slot is the combined panelHeight2 of both boards minus 1, so at least one of
         // them must be above zero.
-        final int slot = Board.homeBoard.panelHeight2 + Board.awayBoard.panelHeight2 - 1;
+        final int slot = Board.sideA.score + Board.sideB.score - 1;
         if (slot >= 100) {
             return;
         }
         byteBuffer[slot * 6] = (byte)n;
-        byteBuffer[slot * 6 + 2] = (byte)unit.actor.team;
+        byteBuffer[slot * 6 + 2] = (byte)unit.team;
         if (currentMode != 3 && currentMode != 4) {
             if (currentMode == 99) {
                 if (hasKeyItem) {
@@ -6579,7 +6868,7 @@ public final class GameCanvas extends Canvas implements Runnable
             byteBuffer[slot * 6 + 3] = (byte)(array[currentMode - 1] + ((currentMode >= 3) ? 90 : 0));
             byteBuffer[slot * 6 + 4] = 0;
         }
-        if (unit.actor.team == 0) {
+        if (unit.team == 0) {
             byteBuffer[slot * 6 + 5] = -1;
             for (int i = 0; i < 16; ++i) {
                 // Matching here uses reference equality, so a label counts only if it is the same
@@ -6597,14 +6886,14 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    public static void loadUnitIds() {
+    public static void finishTeamLoad() {
         for (byte b = 0; b < 16; ++b) {
             // byte 9 of each 13-byte record
             textInts[b] = rawBuffer[b * 13 + 9];
         }
     }
 
-    static int terrainZone(int n, final int n2) {
+    static int decodeOption(int n, final int n2) {
         if (n2 == 6) {
             // For n2 6: 0 to 3 gives zone 0, 4 to 6 gives 1, 7 to 10 gives 2, and 11 or more gives
             // 3. For n2 7 each band is 5 wide.
@@ -6632,7 +6921,7 @@ public final class GameCanvas extends Canvas implements Runnable
         return n;
     }
 
-    public static void initSlot(final int n) {
+    public static void prepareTeam(final int n) {
         final int n2 = intBuffer[n];
         // Both rows start as the identity order 0..n2-1. Counts above 127 would overflow the byte
         // loop counter.
@@ -6653,6 +6942,32 @@ public final class GameCanvas extends Canvas implements Runnable
         byteBufferC[n] = (byteBufferD[n] = 3);
     }
 
+    // Both sides start a fresh match with no substitutions made (resetPlayers drops byteBufferB).
+    public static void clearSlots() {
+        prepareTeam(0);
+        prepareTeam(1);
+    }
+
+    // A side's line-up back to the squad order, codes 0..15, with no substitutions made: what
+    // the friendly set-up does for both sides before the tactics screen.
+    public static void resetTeam(int side) {
+        for (int i = 0; i < 16; ++i) {
+            byteBufferA[(side << 4) + i] = byteBufferF[(side << 4) + i] = (byte) i;
+        }
+        prepareTeam(side);
+    }
+
+    // League: plays the other pairings of round bonusA, then ranks the table (rankOrder, bestRank).
+    public static void updateStandings() {
+        countScores();
+        rankCards();
+    }
+
+
+    // Keeps a world coordinate within [low, high]: a value outside is moved to the nearer end.
+    static int wrapPosition(int value, int low, int high) {
+        return value < low ? low : value > high ? high : value;
+    }
 
     public static boolean isActionCode(int j) {
         return j == 0xc || j == 0xd || j == 7 || j == 8 || j == 9 || j == 0xa
@@ -6683,7 +6998,7 @@ public final class GameCanvas extends Canvas implements Runnable
         for (int i = startColumn; i < endColumn; i++) {
             for (int j = 0; j < 4; j++) {
                 if (animData[j][i] != -1) {
-                    if (!Cards.isUnlocked(animData[j][i])) {
+                    if (!SoundRecordTool.isUnlocked(animData[j][i])) {
                         count++;
                     }
                 }
@@ -6700,7 +7015,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             || alternateMap[colCount >= 0 ? colCount : 0] == 23 ? 1
                             : 0;
 
-                    pos = Tools.randomInRange(if1 != 0 ? 4 : 0, usedCards - 1);
+                    pos = GameHelper.randomInRange(if1 != 0 ? 4 : 0, usedCards - 1);
                     int rt = -1;
                     if (pos < usedCards - 1) {
                         rt = pos + 1;
@@ -6714,7 +7029,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         alternateMap[pos] = 0xd;
                         // Picks again until the 23 lands in a different group of four from the 13.
                         while (pos / 4 == rt / 4) {
-                            rt = Tools.randomInRange(1, usedCards - 1);
+                            rt = GameHelper.randomInRange(1, usedCards - 1);
                         }
                         alternateMap[rt] = 23;
                     }
@@ -6727,7 +7042,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 // Begins at a random occupied cell and steps forward cyclically until it finds a
                 // card that is not yet used and not unlocked; if there is none, this loop never
                 // ends.
-                j2 = Tools.randomInRange(0, count - 1);
+                j2 = GameHelper.randomInRange(0, count - 1);
                 byte byte5 = animData[j2
                         / (endColumn - startColumn + 1)][startColumn
                         + (j2 % (endColumn - startColumn + 1))];
@@ -6736,7 +7051,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     for (int j9 = 0; j9 < usedCards; j9++) {
                         if (alternateMap[j9] == byte5
                                 || byte5 == -1
-                                || Cards.isUnlocked(byte5)) {
+                                || SoundRecordTool.isUnlocked(byte5)) {
                             j2++;
                             j2 %= ((endColumn - startColumn + 1) * 4);
                             byte5 = animData[j2
@@ -6754,12 +7069,12 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 } while (true);
                 if (errorCode == 0) {
-                    colCount = Tools.randomInRange(0, usedCards - 1);
+                    colCount = GameHelper.randomInRange(0, usedCards - 1);
                 }
             }
         }
         if (randomBytesC == null) {
-            Assets.loadStrings();
+            GameScreen.loadTeamData();
         }
 
         for (int j1 = 0; j1 < cardTotal; j1++) {
@@ -6768,7 +7083,7 @@ public final class GameCanvas extends Canvas implements Runnable
             cardStats[j1][0] = randomBytesC[(int) alternateMap[j1]];
         }
 
-        Tools.loadStrings();
+        GameHelper.loadStrings();
 
         errorCode = cardTotal;
     }
@@ -6946,7 +7261,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // Grid modes above 2 need the card buffers and pairing table rebuilt, because pairTable is
         // not part of the saved bytes.
         if (gridMode > 2) {
-            Cards.allocateBuffers();
+            SoundRecordTool.allocateBuffers();
             buildPairTable();
         }
         animFrame = 5;
@@ -7033,7 +7348,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         // itemValues[1] has to be set by the loop above; if no pairing matches bonusA + 1 it keeps
         // its previous value.
-        Assets.loadUnit(1, alternateMap[itemValues[1]], 0);
+        GameScreen.loadUnit(1, alternateMap[itemValues[1]], 0);
     }
 
     public static void countScores() {
@@ -7049,7 +7364,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     // the following round instead.
                     if (pairTable[j][k] == bonusA) {
 
-                        byte score = MatchEngine.resolvePairing(j + enhance, k + enhance);
+                        byte score = GameScreen2.resolvePairing(j + enhance, k + enhance);
 
                         // score indexes the columns from both ends: column 5 - score for the first
                         // card and score + 1 for the second, so the two tallies mirror each other.
@@ -7142,7 +7457,7 @@ public final class GameCanvas extends Canvas implements Runnable
             if (flag) {
                 int i = 0;
                 for (int l = 0; l < 11; l++) {
-                    achieveCounts[l + k * 11] = Team.playerTeam.players[l].redCards;
+                    achieveCounts[l + k * 11] = Board.sideA.unitSlots[l].cards;
 
                     // Each entry gets 4 bytes at offset 4*l + 11*k, so blocks that sit next to
                     // each other overlap in hr, because their strides are 44 bytes apart in
@@ -7215,14 +7530,14 @@ public final class GameCanvas extends Canvas implements Runnable
         boolean flag = gameState == STATE_STORE && bonusCount2 == 50;
         if ((gameState == STATE_NEWGAME) || flag) {
             if (!flag) {
-                Screen.setState(2);
-                Assets.setState(3);
+                GameScreens.setState(2);
+                GameScreen.setState(3);
 
                 editMode = true;
             }
         }
         if (bonusCount2 == 120 && gameState == STATE_STORE) {
-            SaveGame.syncSaveRecord(true);
+            GameFlowKt.syncSaveRecord(true);
         }
 
         try {
@@ -7239,7 +7554,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 instanceCounter = lastKeyCode;
             }
 
-            Tools.stopSound();
+            GameHelper.stopSound();
         } catch (Exception e) {
         }
 
@@ -7255,7 +7570,7 @@ public final class GameCanvas extends Canvas implements Runnable
         lastTouchX = lastTouchY = -1000;
         hasSelection = false;
         notifyHidden = false;
-        Tools.clearQueue();
+        GameHelper.clearQueue();
         cursorVisible = true;
         if ((gameState == STATE_LOADING || gameState == 10)
                 && !dialogShown) {
@@ -7282,7 +7597,7 @@ public final class GameCanvas extends Canvas implements Runnable
         if (soundOn && instanceFlag) {
             if ((instanceCounter == 13 && gameState != STATE_GAMING
                     && gameState != STATE_NEWGAME && bonusCount2 != 3 && gameState != 10)) {
-                Tools.playSound(instanceCounter);
+                GameHelper.playSound(instanceCounter);
             }
             instanceFlag = false;
         }

@@ -51,9 +51,9 @@ final class GameFlowKt {
                     break;
                 case 7:
                     if (GameCanvas.dialogShown) {
-                        MenuRenderer.prepare();
+                        MenuRenderer.renderCurrentScreen();
                         MenuRenderer.load();
-                        GameScreen.updateWorld();
+                        GameScreen.drawOverlay();
                         TurnStateMachine.advanceState();
                     }
 
@@ -63,8 +63,8 @@ final class GameFlowKt {
                     GameCanvas.createPanel(5);
                     // The sprite is assigned before setAnimation so the animation is set up on the
                     // loaded sprite.
-                    Actor.actors[29].sprite = Draw.sprites[Actor.actors[29].spriteId];
-                    Actor.actors[29].setAnimation(Actor.actors[29].animId, true);
+                    Actor.actors[29].sheet = Draw.sprites[Actor.actors[29].type];
+                    Actor.actors[29].setAnimation(Actor.actors[29].spriteFrame, true);
                     break;
                 case 11:
                     GameCanvas.createPanel(19);
@@ -135,7 +135,7 @@ final class GameFlowKt {
         }
 
         if (GameCanvas.currentSprite != null && b) {
-            GameCanvas.currentSprite.drawFrame(GameCanvas.screenGraphics, 0, 124, 50, 0, 0, 0);
+            GameCanvas.currentSprite.render(GameCanvas.screenGraphics, 0, 124, 50, 0, 0, 0);
         }
     }
 
@@ -145,7 +145,7 @@ final class GameFlowKt {
      * few go through GameScreens.setState.
      */
     public static void handleInput() {
-        switch (GameCanvas.screenState) {
+        switch (GameCanvas.bonusCount2) {
             case 15:
                 if (GameCanvas.isKeyPressed(8448)) {
                     GameCanvas.soundOn = GameCanvas.selectedIndex == 0;
@@ -273,22 +273,22 @@ final class GameFlowKt {
                             if (moved && (GameCanvas.gameType == 1 || GameCanvas.gameType == 2) && !GameCanvas.editMode) {
                                 if (GameCanvas.lastMenuIndex < 11) {
                                     if (GameCanvas.selectedIndex >= 11) {
-                                        if (Board.home.players[GameCanvas.lastMenuIndex].cardState == 2) {
+                                        if (Board.sideA.unitSlots[GameCanvas.lastMenuIndex].state == 2) {
                                             GameCanvas.redCards[GameCanvas.selectedIndex - 11] = 1;
-                                            Board.home.players[GameCanvas.lastMenuIndex].cardState = 0;
+                                            Board.sideA.unitSlots[GameCanvas.lastMenuIndex].state = 0;
                                             GameCanvas.syncRedcardRecord(true, GameCanvas.gameType, GameCanvas.gridMode);
                                         } else if (GameCanvas.redCards[GameCanvas.selectedIndex - 11] == 1) {
                                             GameCanvas.redCards[GameCanvas.selectedIndex - 11] = 0;
-                                            Board.home.players[GameCanvas.lastMenuIndex].cardState = 2;
+                                            Board.sideA.unitSlots[GameCanvas.lastMenuIndex].state = 2;
                                         }
                                     }
                                 } else if (GameCanvas.lastMenuIndex >= 11) {
-                                    if (Board.home.players[GameCanvas.selectedIndex].cardState == 2) {
+                                    if (Board.sideA.unitSlots[GameCanvas.selectedIndex].state == 2) {
                                         GameCanvas.redCards[GameCanvas.lastMenuIndex - 11] = 1;
-                                        Board.home.players[GameCanvas.selectedIndex].cardState = 0;
+                                        Board.sideA.unitSlots[GameCanvas.selectedIndex].state = 0;
                                     } else if (GameCanvas.redCards[GameCanvas.lastMenuIndex - 11] == 1) {
                                         GameCanvas.redCards[GameCanvas.lastMenuIndex - 11] = 0;
-                                        Board.home.players[GameCanvas.selectedIndex].cardState = 2;
+                                        Board.sideA.unitSlots[GameCanvas.selectedIndex].state = 2;
                                     }
                                 }
                             }
@@ -300,7 +300,7 @@ final class GameFlowKt {
                                 if (GameCanvas.lastMenuIndex < 11 && GameCanvas.selectedIndex >= 11) {
                                     if (GameCanvas.byteBufferA[GameCanvas.lastMenuIndex] > 10) {
                                         GameCanvas.cardBuffer[GameCanvas.selectedIndex
-                                                - 11] = GameCanvas.clamp(Board.home.players[GameCanvas.lastMenuIndex].skill,
+                                                - 11] = GameCanvas.clamp(Board.sideA.unitSlots[GameCanvas.lastMenuIndex].skill,
                                                 0, 99);
                                     } else {
                                         GameCanvas.cardBuffer[GameCanvas.selectedIndex - 11] = 0;
@@ -308,7 +308,7 @@ final class GameFlowKt {
                                 } else if (GameCanvas.lastMenuIndex >= 11 && GameCanvas.selectedIndex < 11) {
                                     if (GameCanvas.byteBufferA[GameCanvas.selectedIndex] > 10) {
                                         GameCanvas.cardBuffer[GameCanvas.lastMenuIndex
-                                                - 11] = GameCanvas.clamp(Board.home.players[GameCanvas.selectedIndex].skill,
+                                                - 11] = GameCanvas.clamp(Board.sideA.unitSlots[GameCanvas.selectedIndex].skill,
                                                 0, 99);
                                     } else {
                                         GameCanvas.cardBuffer[GameCanvas.lastMenuIndex - 11] = 0;
@@ -494,7 +494,7 @@ final class GameFlowKt {
                 }
                 break;
             case 102:
-                if (!Room.isBusy()) {
+                if (!LevelSetup.isDisabled()) {
                     // Which key confirms depends on currentMode. In mode 120 key 4096 confirms. In
                     // the other modes keys 256 and 8192 confirm, and 4096 backs out.
                     if (GameCanvas.isKeyPressed(256) && GameCanvas.isKeyPressed(256) && GameCanvas.currentMode != 120
@@ -777,7 +777,7 @@ final class GameFlowKt {
                                 GameCanvas.isAwarded = true;
                             } else if (GameCanvas.enemyDir != GameCanvas.selectedIndex * perRow + GameCanvas.comboCount2 && GameCanvas.isAwarded) {
                                 if (GameCanvas.canSwap) {
-                                    Tournament.swapSlots((byte) GameCanvas.enemyDir,
+                                    GameScreen2.swapSlots((byte) GameCanvas.enemyDir,
                                             (byte) (GameCanvas.selectedIndex * perRow + GameCanvas.comboCount2));
                                     GameCanvas.enemyDir = -1;
                                     GameCanvas.canSwap = false;
@@ -801,7 +801,7 @@ final class GameFlowKt {
                             }
 
                             if (freeSlot != GameCanvas.cardTotal) {
-                                Tournament.swapSlots((byte) GameCanvas.enemyDir, (byte) freeSlot);
+                                GameScreen2.swapSlots((byte) GameCanvas.enemyDir, (byte) freeSlot);
                                 GameCanvas.selectedIndex = freeSlot / perRow;
                                 GameCanvas.comboCount2 = freeSlot % perRow;
                                 if (perRow > 4) {
@@ -810,7 +810,7 @@ final class GameFlowKt {
                             }
                         }
 
-                        GameHelper.refreshSlots();
+                        GameHelper.loadStrings();
                     } else if (!SoundRecordTool.isUnlocked(GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick])) {
                         GameCanvas.cardValues[GameCanvas.itemType << 1] = GameCanvas.runTick;
                         GameCanvas.cardValues[(GameCanvas.itemType << 1) + 1] = GameCanvas.renderTick;
@@ -841,7 +841,7 @@ final class GameFlowKt {
                             GameScreen.loadUnit(1, GameCanvas.itemValues[1], GameCanvas.scoreBonus % 2);
                             // When both picks use the same kit, unit 1 is reloaded with the
                             // alternate variant.
-                            if (GameCanvas.pickedKits[0] == GameCanvas.pickedKits[1]) {
+                            if (GameCanvas.pairBuffer[0] == GameCanvas.pairBuffer[1]) {
                                 GameCanvas.scoreBonus = 1;
                                 GameScreen.loadUnit(1, GameCanvas.itemValues[1], 1);
                             }
@@ -860,7 +860,7 @@ final class GameFlowKt {
                 if (GameCanvas.isKeyPressed(8448)) {
                     GameCanvas.cameraAngleX = 4474111;
                     GameCanvas.cameraAngleY = '\uffff' << 8;
-                    GameCanvas.cameraAngleZ = GameCanvas.shadeColor(GameCanvas.cameraAngleY);
+                    GameCanvas.cameraAngleZ = GameCanvas.dimColor(GameCanvas.cameraAngleY);
                     if (GameCanvas.hasKeyItem) {
                         GameCanvas.difficulty3 = 0;
                         GameCanvas.cameraShift = GameHelper.randomInRange(0, 1);
@@ -876,7 +876,7 @@ final class GameFlowKt {
 
                     for (int i = 0; i < 32; ++i) {
                         // Entries 0..31 get i & 0xf, which gives 0..15 twice.
-                        GameCanvas.byteBufferA[i] = GameCanvas.defaultOrder[i] = (byte) (i & 0xf);
+                        GameCanvas.byteBufferA[i] = GameCanvas.byteBufferF[i] = (byte) (i & 0xf);
                     }
 
                     for (int i = 0; i < GameCanvas.byteBufferB.length; ++i) {
@@ -914,7 +914,7 @@ final class GameFlowKt {
                     GameCanvas.isFadeIn = !GameCanvas.isFadeIn;
                 }
 
-                Board board = Board.home;
+                Board board = Board.sideA;
                 if (GameCanvas.isKeyPressed(12544)) {
                     if (GameCanvas.animSpeed == 2) {
                         board.biasX = GameCanvas.cursorFrame;
@@ -981,14 +981,14 @@ final class GameFlowKt {
                 return;
             }
             case 106:
-                if (GameCanvas.enemyAlive && GameCanvas.period != 1 && GameCanvas.gameType != 0) {
+                if (GameCanvas.enemyAlive && GameCanvas.currentMode != 1 && GameCanvas.gameType != 0) {
                     GameCanvas.enemyAlive = false;
                     // difficulty4 is 3 for a win, 2 for a draw and 1 for a loss. At line 897 the
                     // index 3*team + 3 - difficulty4 selects the win, draw or loss counter, in
                     // that order.
-                    if (Board.home.score > Board.away.score) {
+                    if (Board.sideA.score > Board.sideB.score) {
                         GameCanvas.difficulty4 = 3;
-                    } else if (Board.home.score == Board.away.score) {
+                    } else if (Board.sideA.score == Board.sideB.score) {
                         GameCanvas.difficulty4 = 2;
                     } else {
                         GameCanvas.difficulty4 = 1;
@@ -1018,7 +1018,7 @@ final class GameFlowKt {
                     }
 
                     if (GameCanvas.gameType == 1) {
-                        Tournament.recordResult();
+                        GameScreen2.buildPairings();
                         // In grid mode 2, bonusA and hasSaveSlot advance together, so some results
                         // repeat a round instead of moving on. In other grid modes bonusA simply
                         // goes up by one.
@@ -1063,22 +1063,22 @@ final class GameFlowKt {
                 if (GameCanvas.isKeyPressed(8448)) {
                     GameCanvas.isBlocked = false;
                     GameCanvas.retryCount = 0;
-                    if (GameCanvas.period == 1) {
-                        Board.kickoffSide = 1 - Board.kickoffSide;
-                        Board.home.facingLeft = !Board.home.facingLeft;
-                        Board.away.facingLeft = !Board.away.facingLeft;
+                    if (GameCanvas.currentMode == 1) {
+                        Board.activeSide = 1 - Board.activeSide;
+                        Board.sideA.flipped = !Board.sideA.flipped;
+                        Board.sideB.flipped = !Board.sideB.flipped;
                         GameScreens.setState(4);
-                        Sound.play(2, Board.kickoffSide, 0, 1536);
+                        Sound.play(2, Board.activeSide, 0, 1536);
                         advanceStage();
                         return;
                     }
 
                     if (GameCanvas.gameType == 0) {
                         GameScreen.setState(101);
-                        if (Board.home.score > Board.away.score
+                        if (Board.sideA.score > Board.sideB.score
                                 && GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0]] < 255) {
                             ++GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0]];
-                        } else if (Board.home.score == Board.away.score
+                        } else if (Board.sideA.score == Board.sideB.score
                                 && GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0] + 1] < 255) {
                             ++GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0] + 1];
                         } else if (GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0] + 2] < 255) {
@@ -1105,10 +1105,10 @@ final class GameFlowKt {
                     syncSaveRecord(true);
                 }
 
-                if (GameCanvas.isKeyPressed(2048) && !GameCanvas.hasKeyItem && GameCanvas.period != 1) {
+                if (GameCanvas.isKeyPressed(2048) && !GameCanvas.hasKeyItem && GameCanvas.currentMode != 1) {
                     GameCanvas.isBlocked = !GameCanvas.isBlocked;
-                    GameCanvas.targetIndex = 0;
-                    if (GameCanvas.statIcons == null || GameCanvas.statLabels == null) {
+                    GameCanvas.bonusIndex = 0;
+                    if (GameCanvas.bgImageB == null || GameCanvas.bgImageK == null) {
                         SoundRecordTool.createIcons();
                     }
                 }
@@ -1116,7 +1116,7 @@ final class GameFlowKt {
                 if (GameCanvas.isBlocked) {
                     GameCanvas.retryCount = Hud.adjustValue(4, 4, GameCanvas.retryCount, 2, true);
                     if (GameCanvas.isKeyPressed(4)) {
-                        GameCanvas.targetIndex = 0;
+                        GameCanvas.bonusIndex = 0;
                         return;
                     }
                 }
@@ -1124,7 +1124,7 @@ final class GameFlowKt {
             case 110:
                 GameCanvas.selectedIndex = Hud.adjustValue(1, 16, GameCanvas.selectedIndex, 2, true);
                 if (GameCanvas.isKeyPressed(4096)) {
-                    if (GameCanvas.bonusD == 0 && GameCanvas.gameType == 1 && GameCanvas.gridMode == 1) {
+                    if (GameCanvas.keyCount == 0 && GameCanvas.gameType == 1 && GameCanvas.gridMode == 1) {
                         GameScreen.setState(137);
                     } else {
                         GameScreen.setState(129);
@@ -1144,7 +1144,7 @@ final class GameFlowKt {
                                 // Grid mode 1 uses 16 cards; modes 0 and 2 use 32.
                                 GameCanvas.cardTotal = GameCanvas.gridMode == 1 ? 16 : 32;
                                 SoundRecordTool.allocateBuffers();
-                                GameCanvas.isPlayerBullet = false;
+                                GameCanvas.isBulletActive = false;
                                 GameCanvas.hasSaveSlot = false;
                                 GameScreen.setState(123);
                             }
@@ -1181,7 +1181,7 @@ final class GameFlowKt {
                                 GameCanvas.gridMode);
 
                         for (int i = 0; i < 11; ++i) {
-                            Board.home.players[i].cardState = GameCanvas.getRedcardValue(i, GameCanvas.gameType,
+                            Board.sideA.unitSlots[i].state = GameCanvas.getRedcardValue(i, GameCanvas.gameType,
                                     GameCanvas.gridMode);
                         }
                     }
@@ -1212,7 +1212,7 @@ final class GameFlowKt {
                     int index;
                     // For bonusA 3..6, colCount is looked up in that round's list, and its partner
                     // sits at the neighbouring even/odd position.
-                    for (index = 0; index < GameCanvas.roundSizes[7 - GameCanvas.bonusA] && GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + index] != GameCanvas.colCount; ++index) {
+                    for (index = 0; index < GameCanvas.buffer[7 - GameCanvas.bonusA] && GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + index] != GameCanvas.colCount; ++index) {
                     }
 
                     GameCanvas.lineCount = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + index + (index % 2 == 0 ? 1 : -1)];
@@ -1258,7 +1258,7 @@ final class GameFlowKt {
                     }
 
                     GameCanvas.resetCounters();
-                    GameCanvas.updateRecords();
+                    syncSaveRecord(true);
                     GameCanvas.hasSelection = false;
                     return;
                 }
@@ -1278,7 +1278,7 @@ final class GameFlowKt {
                 }
 
                 if (GameCanvas.isKeyPressed(8448)) {
-                    if (GameCanvas.screenState == 114) {
+                    if (GameCanvas.bonusCount2 == 114) {
                         if (GameCanvas.gameType == 1) {
                             GameCanvas.textFlagB = GameCanvas.textFlag = GameCanvas.bonusA > 2
                                     && (GameCanvas.gridMode != 2 || GameCanvas.hasSaveSlot || GameCanvas.bonusA == 6);
@@ -1287,25 +1287,25 @@ final class GameFlowKt {
                                 GameScreen.setState(111);
                             } else {
                                 GameScreen.setState(116);
-                                Tournament.prepareRound();
-                                GameCanvas.isPlayerBullet = GameCanvas.bonusA >= 3;
+                                GameScreen2.indexPairs();
+                                GameCanvas.isBulletActive = GameCanvas.bonusA >= 3;
                             }
                         } else if (GameCanvas.bonusA == (GameCanvas.cardTotal >> 1) - 1) {
                             ++GameCanvas.bonusA;
                             GameScreen.setState(122);
                         } else {
                             GameScreen.setState(116);
-                            GameCanvas.computeScrollStep();
+                            GameCanvas.computeRoutes();
                         }
 
-                        Board.leftTeam = GameCanvas.isClipped ? 0 : 1;
-                        Board.rightTeam = 1 - Board.leftTeam;
+                        Board.leftIndex = GameCanvas.isClipped ? 0 : 1;
+                        Board.rightIndex = 1 - Board.leftIndex;
                     } else {
                         GameCanvas.bonusB = 0;
                         GameScreen.setState(GameCanvas.tileFlag ? 112 : 111);
                     }
                 } else if (GameCanvas.isKeyPressed(4096)) {
-                    if (GameCanvas.screenState == 114) {
+                    if (GameCanvas.bonusCount2 == 114) {
                         GameScreen.setState(110);
                     }
                 }
@@ -1535,7 +1535,7 @@ final class GameFlowKt {
 
                     GameScreen.setState(123);
                 } else if (GameCanvas.bonusA == 0) {
-                    GameCanvas.computeScrollStep();
+                    GameCanvas.computeRoutes();
                     GameScreen.setState(114);
                 } else {
                     GameCanvas.updateStandings();
@@ -1582,10 +1582,10 @@ final class GameFlowKt {
                 break;
             case 129:
                 GameCanvas.selectedIndex =
-                        Hud.adjustValue(1, 16, GameCanvas.selectedIndex, GameCanvas.bonusD == 0 ? 3 : 2, true);
+                        Hud.adjustValue(1, 16, GameCanvas.selectedIndex, GameCanvas.keyCount == 0 ? 3 : 2, true);
                 if (GameCanvas.isKeyPressed(8448)) {
                     GameCanvas.bonusA = 0;
-                    if (GameCanvas.bonusD == 0) {
+                    if (GameCanvas.keyCount == 0) {
                         GameCanvas.gameType = 1;
                         // The first menu uses grid modes 0..2. The second adds 3, giving 3 and up.
                         GameCanvas.gridMode = GameCanvas.selectedIndex;
@@ -1614,7 +1614,7 @@ final class GameFlowKt {
                         if (GameCanvas.gridMode <= 2) {
                             GameCanvas.cardTotal = GameCanvas.gridMode == 1 ? 16 : 32;
                             SoundRecordTool.allocateBuffers();
-                            GameCanvas.isPlayerBullet = false;
+                            GameCanvas.isBulletActive = false;
                             GameCanvas.hasSaveSlot = false;
                         } else {
                             GameCanvas.hasBonus = true;
@@ -1683,7 +1683,7 @@ final class GameFlowKt {
                     GameCanvas.isClipped = true;
                     if (GameCanvas.selectedIndex == 0) {
                         GameCanvas.bonusA = 0;
-                        GameCanvas.bonusD = 0;
+                        GameCanvas.keyCount = 0;
                         GameCanvas.gameType = 1;
                         GameCanvas.gridMode = 1;
                         GameCanvas.errorLevel = 1 == 1 ? 1 : 0;
@@ -1696,7 +1696,7 @@ final class GameFlowKt {
                             if (GameCanvas.gridMode <= 2) {
                                 GameCanvas.cardTotal = GameCanvas.gridMode == 1 ? 16 : 32;
                                 SoundRecordTool.allocateBuffers();
-                                GameCanvas.isPlayerBullet = false;
+                                GameCanvas.isBulletActive = false;
                                 GameCanvas.hasSaveSlot = false;
                             } else {
                                 GameCanvas.hasBonus = true;
@@ -1713,7 +1713,7 @@ final class GameFlowKt {
                             GameCanvas.hasOverlay = true;
                         }
                     } else if (GameCanvas.selectedIndex == 1) {
-                        GameCanvas.bonusD = 0;
+                        GameCanvas.keyCount = 0;
                         GameScreen.setState(129);
                     } else if (GameCanvas.selectedIndex == 4) {
                         GameCanvas.gameType = 0;
@@ -1723,7 +1723,7 @@ final class GameFlowKt {
                         GameCanvas.gameType = 2;
                         GameCanvas.textFlag = false;
                         GameCanvas.textFlagB = false;
-                        GameCanvas.bonusD = 1;
+                        GameCanvas.keyCount = 1;
                         GameScreen.setState(129);
                     } else if (GameCanvas.selectedIndex == 3) {
                         GameCanvas.hasKeyItem = true;
@@ -1744,10 +1744,10 @@ final class GameFlowKt {
                     if (GameCanvas.selectedIndex == 0) {
                         if (GameCanvas.currentMode == 147) {
                             GameCanvas.hasSelection = true;
-                            // Costs 3000, and the item's bit in unlockedMask is flipped with XOR.
+                            // Costs 3000, and the item's bit in clipMask is flipped with XOR.
                             // Both the lock info and the cash are written back straight away.
-                            GameCanvas.bonusCount2 -= 3000;
-                            GameCanvas.unlockedMask ^= 1 << GameCanvas.shopItem;
+                            GameCanvas.cashBalance -= 3000;
+                            GameCanvas.clipMask ^= 1 << GameCanvas.shopItem;
                             GameCanvas.needsRefresh = true;
                             GameCanvas.shopNotice = 2;
                             GameCanvas.syncLockInfo(true);
@@ -1772,7 +1772,7 @@ final class GameFlowKt {
                                 GameCanvas.syncRedcardRecord(true, GameCanvas.gameType, GameCanvas.gridMode);
                                 GameCanvas.cardTotal = GameCanvas.gridMode == 1 ? 16 : 32;
                                 SoundRecordTool.allocateBuffers();
-                                GameCanvas.isPlayerBullet = false;
+                                GameCanvas.isBulletActive = false;
                                 GameCanvas.hasSaveSlot = false;
 
                                 try {
@@ -1801,14 +1801,14 @@ final class GameFlowKt {
 
                             GameCanvas.resetSlots(GameCanvas.gameType, GameCanvas.gridMode);
                             GameCanvas.syncRedcardRecord(true, GameCanvas.gameType, GameCanvas.gridMode);
-                            Room.resetPlayers();
+                            LevelSetup.resetPlayers();
                             GameCanvas.matchTicks = 0;
                             // Sets a fixed score, with period 99 outside the normal periods, and
                             // enters result state 106 with enemyAlive set so the result is
                             // recorded once.
-                            Board.home.score = 0;
-                            Board.away.score = 3;
-                            GameCanvas.period = 99;
+                            Board.sideA.score = 0;
+                            Board.sideB.score = 3;
+                            GameCanvas.currentMode = 99;
                             SoundRecordTool.advanceTurn();
                             SoundRecordTool.createIcons();
                             GameCanvas.enemyAlive = true;
@@ -1916,21 +1916,21 @@ final class GameFlowKt {
      * the clock at 45 minutes and period 4 at 15; every other period starts at 0.
      */
     public static void advanceStage() {
-        ++GameCanvas.period;
+        ++GameCanvas.currentMode;
         GameCanvas.elapsedTicks = 0L;
         GameCanvas.elapsedMinutes =
-                GameCanvas.period == 2 ? 45 : (GameCanvas.period == 4 ? 15 : 0);
+                GameCanvas.currentMode == 2 ? 45 : (GameCanvas.currentMode == 4 ? 15 : 0);
         GameCanvas.elapsedSeconds = 0;
         GameCanvas.newRecord = false;
         GameCanvas.recordBeaten = false;
         GameCanvas.recordSaved = false;
         GameCanvas.trophyBonus = 0;
         // Period 1 draws from a narrower range (2..3) than later periods (2..5).
-        GameCanvas.remainingHours = GameHelper.randomInRange(2, GameCanvas.period == 1 ? 3 : 5);
+        GameCanvas.remainingHours = GameHelper.randomInRange(2, GameCanvas.currentMode == 1 ? 3 : 5);
         GameCanvas.remainingSeconds = 0;
         // Periods up to 2 use 45 plus the drawn amount, for example 45+3 = 48. Later periods use a
         // fixed 15.
-        GameCanvas.trophyCount = GameCanvas.period <= 2 ? 45 + GameCanvas.remainingHours : 15;
+        GameCanvas.trophyCount = GameCanvas.currentMode <= 2 ? 45 + GameCanvas.remainingHours : 15;
     }
 
     /**

@@ -28,13 +28,12 @@ final class GameHelper {
          }
       }
 
-      // In state 2 the animation is only advanced when boardSize % 4 is 2 or 3 and guessCount is
-      // 51.
-      if(active && (GameCanvas.gameState != 2 || GameCanvas.boardSize % 4 > 1 && GameCanvas.guessCount == 51)) {
-         actor.refresh();
+      // In state 2 the animation is only advanced when animationStep % 4 is 2 or 3 on screen 51.
+      if(active && (GameCanvas.gameState != 2 || GameCanvas.animationStep % 4 > 1 && GameCanvas.bonusCount2 == 51)) {
+         actor.update();
       }
 
-      actor.sprite.drawCurrent(GameCanvas.g, x, drawY, false, false, actor.baseY, 0);
+      actor.sheet.drawCurrent(GameCanvas.screenGraphics, x, drawY, false, false, actor.brickGapY, 0);
    }
 
    public static int countSeparators(String text) {
@@ -53,30 +52,30 @@ final class GameHelper {
    }
 
    public static void drawMenu(int textId, boolean flag) {
-      Draw.fillBox(GameCanvas.g, 0, 0, 480, 320);
-      GameCanvas.g.setColor(5329233);
+      Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
+      GameCanvas.screenGraphics.setColor(5329233);
       if(GameCanvas.gameState != 9 && Board.boardVisible) {
-         Draw.fillBand(GameCanvas.g, 0, 0, 480, 31);
-         Draw.fillBand(GameCanvas.g, 0, 289, 480, 31);
+         Draw.fillBand(GameCanvas.screenGraphics, 0, 0, 480, 31);
+         Draw.fillBand(GameCanvas.screenGraphics, 0, 289, 480, 31);
       }
 
       if(textId != -1) {
          // The inner check for 347 can never be true here, since 347 is excluded by this
          // condition.
          if(textId != 100 && textId != 101 && textId != 221 && textId != 347) {
-            GameCanvas.keyReleased = true;
+            GameCanvas.isBossActive = true;
             if(textId == 347) {
-               GameCanvas.drawText(GameCanvas.g, GameCanvas.getString(textId), 240, 160, 2, 10, 0);
+               GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(textId), 240, 160, 2, 10, 0);
             } else {
-               GameCanvas.drawText(GameCanvas.g, GameCanvas.getString(textId), 8, 313, 2, 9, 0);
+               GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(textId), 8, 313, 2, 9, 0);
             }
          } else {
             GameCanvas.isDirty = true;
             if(textId == 100 || textId == 101) {
                if(GameCanvas.holdFlag && GameCanvas.isMenuActive) {
-                  Actor.player.sprite.drawFrame(GameCanvas.g, 16, 0, 3, 295, 0, 0);
+                  Actor.player.sheet.drawFrame(GameCanvas.screenGraphics, 16, 0, 3, 295, 0, 0);
                } else {
-                  Actor.player.sprite.drawFrame(GameCanvas.g, 15, 0, 3, 295, 0, 0);
+                  Actor.player.sheet.drawFrame(GameCanvas.screenGraphics, 15, 0, 3, 295, 0, 0);
                }
             }
 
@@ -93,23 +92,23 @@ final class GameHelper {
                textX += 145;
             }
 
-            GameCanvas.drawText(GameCanvas.g, GameCanvas.getString(textId), textX, 313, 2, 10, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(textId), textX, 313, 2, 10, 0);
          }
       }
 
       if(Board.boardVisible) {
-         GameCanvas.keyReleased = true;
+         GameCanvas.isBossActive = true;
          if(GameCanvas.choiceLatched) {
-            Actor.player.sprite.drawFrame(GameCanvas.g, 16, 0, 377, 295, 0, 0);
+            Actor.player.sheet.drawFrame(GameCanvas.screenGraphics, 16, 0, 377, 295, 0, 0);
          } else {
-            Actor.player.sprite.drawFrame(GameCanvas.g, 15, 0, 377, 295, 0, 0);
+            Actor.player.sheet.drawFrame(GameCanvas.screenGraphics, 15, 0, 377, 295, 0, 0);
          }
 
-         GameCanvas.drawText(GameCanvas.g, GameCanvas.getString(432), 427, 313, 2, 10, 0);
+         GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(432), 427, 313, 2, 10, 0);
       }
 
       if(GameCanvas.gameState != 9) {
-         GameCanvas.drawText(GameCanvas.g, GameCanvas.getString(347), 240, GameCanvas.tableWidth, 2, 2, 0);
+         GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(347), 240, GameCanvas.tableWidth, 2, 2, 0);
       }
 
    }
@@ -147,6 +146,17 @@ final class GameHelper {
       }
    }
 
+   /**
+    * Called with the key state at each key event: presses since the last frame gather in keyPosA,
+    * releases in keyPosB, and keyPosC keeps the state last seen. GameCanvas.latchKeys hands them to
+    * the frame.
+    */
+   static void updateKeys(int state) {
+      GameCanvas.keyPosA |= state & ~GameCanvas.keyPosC;
+      GameCanvas.keyPosB |= GameCanvas.keyPosC & ~state;
+      GameCanvas.keyPosC = state;
+   }
+
    public static void updateColors() {
       if(GameCanvas.pairBuffer[0] != -1 && GameCanvas.pairBuffer[0] != -2) {
          GameCanvas.cameraAngleX = Draw.colorTable[GameCanvas.pairBuffer[0]][4];
@@ -160,7 +170,7 @@ final class GameHelper {
          GameCanvas.cameraAngleY = 16777215;
       }
 
-      GameCanvas.cameraAngleZ = GameCanvas.findColorSlot(GameCanvas.cameraAngleY);
+      GameCanvas.cameraAngleZ = GameCanvas.dimColor(GameCanvas.cameraAngleY);
    }
 
    /**
@@ -168,7 +178,7 @@ final class GameHelper {
     * bits), giving the index of the highest set bit. Example: 1000 gives 9. Zero and negative
     * inputs give 0.
     */
-   public static int log2(int value) {
+   public static int keyIndex(int value) {
       // 实现高效的以2为底的对数
       int result = 0;
       int bound1;

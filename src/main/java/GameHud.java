@@ -1,10 +1,10 @@
 final class GameHud {
     public static void drawMessage(String text) {
-        Draw.fillRect(GameCanvas.screenGraphics, 0, 54, 480, 43);
+        Draw.setClip(GameCanvas.screenGraphics, 0, 54, 480, 43);
         // frameWidth counts calls. Nothing is drawn for the first 11 calls, and the sound plays
         // only on call 12, when the value is 11.
         if (GameCanvas.frameWidth > 10) {
-            if (Board.state == 0 && Board.mode >= 3 && Board.mode <= 8 && 
+            if (Board.subPhase == 0 && Board.phase >= 3 && Board.phase <= 8 && 
                 GameCanvas.currentMode != 99 && GameCanvas.frameWidth == 11) {
                 GameHelper.playSound(6);
             }
@@ -14,8 +14,8 @@ final class GameHud {
             // The band between the two stripes is 40 - 2·frameHeight high. Each increase of
             // frameHeight by 4 narrows it by 8.
             Draw.fillStripe(GameCanvas.screenGraphics, 0, 55 + GameCanvas.frameHeight + 40 - GameCanvas.frameHeight * 2, 480, 2);
-            GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, 0, 55 + GameCanvas.frameHeight, 480, 40 - GameCanvas.frameHeight * 2, 0, 5329233, false, 0);
-            Draw.fillRect(GameCanvas.screenGraphics, 0, 26, 480, 320);
+            GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 55 + GameCanvas.frameHeight, 480, 40 - GameCanvas.frameHeight * 2, 0, 5329233, false, 0);
+            Draw.setClip(GameCanvas.screenGraphics, 0, 26, 480, 320);
 
             // The text is centred in the space left of the background image, at half of 432 minus
             // the image width.
@@ -45,7 +45,7 @@ final class GameHud {
     public static void drawScoreBar() {
         GameCanvas.isItemUsed = true;
         
-        if (Board.mode != 1) {
+        if (Board.phase != 1) {
             // Outside mode 1 the bar height decays to three quarters per call, e.g. 40, 30, 22,
             // 16.
             GameCanvas.frameY = GameCanvas.frameY * 3 / 4;
@@ -55,13 +55,13 @@ final class GameHud {
             return;
         }
         
-        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+        Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
         // The bar sits one pixel higher unless mode is 2, and barY below repeats that offset.
-        Hud.drawScrollBar(175 + (Board.mode == 2 ? 0 : -1), GameCanvas.frameY, 72, 2132310789);
+        Hud.drawScrollBar(175 + (Board.phase == 2 ? 0 : -1), GameCanvas.frameY, 72, 2132310789);
         
         if (GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 67) {
-            int barY = 175 + (GameCanvas.frameY >> 1) + (Board.mode == 2 ? 0 : -1) + 1;
-            int labelY = barY - (Board.mode == 1 ? 6 : 0);
+            int barY = 175 + (GameCanvas.frameY >> 1) + (Board.phase == 2 ? 0 : -1) + 1;
+            int labelY = barY - (Board.phase == 1 ? 6 : 0);
             
             // Draw player icons
             GameCanvas.drawSlotIcon(Board.leftIndex, 125, labelY, 16);
@@ -74,16 +74,16 @@ final class GameHud {
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.chosenLabels[Board.rightIndex], 375, labelY, 0, 17, 0);
             
             // Draw left score
-            if (Board.mode != 1 || Board.selected == Board.leftIndex || Board.tick % 6 < 3) {
+            if (Board.phase != 1 || Board.selected == Board.leftIndex || Board.phaseTimer % 6 < 3) {
                 // isClipped swaps which board's score appears on which side. The right-hand block
                 // uses the opposite choice, so each board is shown once.
-                Board statsBoard = GameCanvas.isClipped ? Board.leftBoard : Board.rightBoard;
+                Board statsBoard = GameCanvas.isClipped ? Board.sideA : Board.sideB;
                 GameCanvas.drawText(GameCanvas.screenGraphics, statsBoard.score + "", 232, labelY, 0, 20, 0);
             }
             
             // Draw right score
-            if (Board.mode != 1 || Board.selected == Board.rightIndex || Board.tick % 6 < 3) {
-                Board statsBoard = GameCanvas.isClipped ? Board.rightBoard : Board.leftBoard;
+            if (Board.phase != 1 || Board.selected == Board.rightIndex || Board.phaseTimer % 6 < 3) {
+                Board statsBoard = GameCanvas.isClipped ? Board.sideB : Board.sideA;
                 GameCanvas.drawText(GameCanvas.screenGraphics, statsBoard.score + "", 249, labelY, 0, 17, 0);
             }
             
@@ -91,7 +91,7 @@ final class GameHud {
             GameCanvas.drawText(GameCanvas.screenGraphics, "-", 240, labelY, 0, 18, 0);
             
             // Draw message line below the scores
-            if (Board.mode == 1) {
+            if (Board.phase == 1) {
                 int messageY = labelY + GameCanvas.checksumA[2];
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.lastMessage, 240, messageY, 2, 2, 0);
             }
@@ -104,9 +104,9 @@ final class GameHud {
 
     public static void drawHandPanel(String text, int panelHeight) {
         GameCanvas.isItemUsed = true;
-        Hud.drawMenuButton();
+        Hud.drawSoftKeys();
         
-        if (Board.state != 3) {
+        if (Board.subPhase != 3) {
             GameCanvas.musicTitle = GameCanvas.fitText(GameCanvas.musicTitle, 53, 455);
             int lineCount = GameHelper.countSeparators(GameCanvas.musicTitle);
             
@@ -122,7 +122,7 @@ final class GameHud {
         if (GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 65) {
             // The list view is used only in state 12, with a valid slot whose two counters differ.
             // Their difference is the number of rows.
-            if (GameCanvas.bufferOffset != -1 && GameCanvas.byteBufferD[GameCanvas.bufferOffset] != GameCanvas.byteBufferC[GameCanvas.bufferOffset] && Board.state == 12) {
+            if (GameCanvas.bufferOffset != -1 && GameCanvas.byteBufferD[GameCanvas.bufferOffset] != GameCanvas.byteBufferC[GameCanvas.bufferOffset] && Board.subPhase == 12) {
                 int messageY = GameCanvas.bufferOffset;
                 // During the first 35 frames the marker uses the alternate colour, points the
                 // other way, and the name index is offset by 3.
@@ -132,7 +132,7 @@ final class GameHud {
                 int totalLength = GameCanvas.byteBufferD[messageY] - GameCanvas.byteBufferC[messageY];
                 
                 for (int i = 0; i < GameCanvas.byteBufferD[messageY] - GameCanvas.byteBufferC[messageY]; i++) {
-                    Draw.fillRect(GameCanvas.screenGraphics, 53, 207, 427, GameCanvas.frameY + 6);
+                    Draw.setClip(GameCanvas.screenGraphics, 53, 207, 427, GameCanvas.frameY + 6);
                     
                     // Draw arrow marker
                     GameCanvas.screenGraphics.setColor(effectOffset == 3 ? 14745636 : 39168);
@@ -158,7 +158,7 @@ final class GameHud {
             }
             
             // Draw softkey
-            if (Board.state == 2) {
+            if (Board.subPhase == 2) {
                 Hud.drawSoftKeyIcon(5, 206 + GameCanvas.frameY - GameCanvas.messageDuration, 1);
             } else {
                 Hud.drawSoftKeyIcon(5, 206 + GameCanvas.frameY - GameCanvas.messageDuration, 0);
@@ -177,7 +177,7 @@ final class GameHud {
             GameCanvas.medalIndex = GameCanvas.elapsedSeconds;
         }
 
-        if (GameCanvas.animationStep != 1 && Board.mode == 0) {
+        if (GameCanvas.animationStep != 1 && Board.phase == 0) {
             if (GameCanvas.difficulty3 != 2 && GameCanvas.difficulty3 != 6) {
                 if (GameCanvas.currentMode == 99) {
                     return;
@@ -237,13 +237,13 @@ final class GameHud {
                     // posX within ±67584 (or mode 4) always allows the end. Beyond that range, the
                     // outcome depends on the occupancy of the cells under the tracked units.
                     // bonusType 6 or 10 overrides all of these checks.
-                    if (Actor.player.posX <= 67584 && Actor.player.posX >= -67584 || Board.mode == 4) {
+                    if (Actor.primaryActor.posX <= 67584 && Actor.primaryActor.posX >= -67584 || Board.phase == 4) {
                         endAllowed = true;
-                    } else if (Actor.player.posX > 67584) {
-                        if (Unit.leftUnit != null && !Board.cells[Unit.leftUnit.cell.index].occupied && Unit.rightUnit != null && !Board.cells[Unit.rightUnit.cell.index].occupied || Board.mode != 0 && Board.mode == 3 && !Board.cells[Unit.leftUnit.cellIndex].occupied) {
+                    } else if (Actor.primaryActor.posX > 67584) {
+                        if (Unit.leftUnit != null && !Board.sides[Unit.leftUnit.side.sideIndex].flipped && Unit.rightUnit != null && !Board.sides[Unit.rightUnit.side.sideIndex].flipped || Board.phase != 0 && Board.phase == 3 && !Board.sides[Unit.leftUnit.side.sideIndex].flipped) {
                             endAllowed = true;
                         }
-                    } else if (Actor.player.posX < -67584 && (Unit.leftUnit != null && Board.cells[Unit.leftUnit.cell.index].occupied && Unit.rightUnit != null && Board.cells[Unit.rightUnit.cell.index].occupied || Board.mode != 0 && Board.mode == 3 && Board.cells[Board.selected].occupied)) {
+                    } else if (Actor.primaryActor.posX < -67584 && (Unit.leftUnit != null && Board.sides[Unit.leftUnit.side.sideIndex].flipped && Unit.rightUnit != null && Board.sides[Unit.rightUnit.side.sideIndex].flipped || Board.phase != 0 && Board.phase == 3 && Board.sides[Board.selected].flipped)) {
                         endAllowed = true;
                     }
 
@@ -252,7 +252,7 @@ final class GameHud {
                     }
 
                     if (endAllowed && (Unit.leftUnit == null && Unit.focusUnit == null || Unit.leftUnit != null && Unit.leftUnit.typeId != 13)) {
-                        Sound.play(9, Board.collisionSound, Actor.player.posX, Actor.player.posY);
+                        Sound.play(9, Board.activeSide, Actor.primaryActor.posX, Actor.primaryActor.posY);
                         GameCanvas.recordBeaten = true;
                     }
 
@@ -274,22 +274,22 @@ final class GameHud {
                 if (GameCanvas.elapsedSeconds < 15) {
                     int slot;
                     if (GameCanvas.difficulty3 == 4) {
-                        Board.rightBoard.timerSlot.setTimer(GameCanvas.elapsedMinutes);
+                        Board.sideB.captain.setTimer(GameCanvas.elapsedMinutes);
                     } else {
                         // Slots run from 10 down to 0. Under the difficulty3 2/6 condition, the
                         // right board's per-slot timers are skipped and only slot 0 writes its
                         // shared timerSlot.
                         for (slot = 10; slot >= 0; slot--) {
-                            if (GameCanvas.difficulty3 != 6 || Board.lastRow < 33 || Board.leftBoard.slots[slot].visible) {
-                                Board.leftBoard.slots[slot].setTimer(GameCanvas.elapsedMinutes);
+                            if (GameCanvas.difficulty3 != 6 || Board.lastRow < 33 || Board.sideA.unitSlots[slot].visible) {
+                                Board.sideA.unitSlots[slot].setTimer(GameCanvas.elapsedMinutes);
                             }
 
-                            if (GameCanvas.difficulty3 == 2 || GameCanvas.difficulty3 == 6 && slot != 0 && Board.mode == 0 && (Board.lastRow < 33 || slot != 9)) {
+                            if (GameCanvas.difficulty3 == 2 || GameCanvas.difficulty3 == 6 && slot != 0 && Board.phase == 0 && (Board.lastRow < 33 || slot != 9)) {
                                 if (slot == 0) {
-                                    Board.rightBoard.timerSlot.setTimer(GameCanvas.elapsedMinutes);
+                                    Board.sideB.captain.setTimer(GameCanvas.elapsedMinutes);
                                 }
                             } else {
-                                Board.rightBoard.slots[slot].setTimer(GameCanvas.elapsedMinutes);
+                                Board.sideB.unitSlots[slot].setTimer(GameCanvas.elapsedMinutes);
                             }
                         }
                     }
@@ -315,7 +315,7 @@ final class GameHud {
         if (GameCanvas.moveMode == 0) {
             // The camera locks onto a unit only after more than 2 turns in mode 0, or at once in
             // other modes. Otherwise it follows the player and the facing look-ahead is off.
-            if (Unit.leftUnit != null && (Unit.turnsPlayed > 2 || Board.mode != 0) || Unit.focusUnit != null) {
+            if (Unit.leftUnit != null && (Unit.turnsPlayed > 2 || Board.phase != 0) || Unit.focusUnit != null) {
                 if (Unit.leftUnit != null) {
                     GameCanvas.targetObject = Unit.leftUnit;
                 } else {
@@ -324,7 +324,7 @@ final class GameHud {
 
                 GameCanvas.cameraLocked = true;
             } else {
-                GameCanvas.targetObject = Actor.player;
+                GameCanvas.targetObject = Actor.primaryActor;
                 GameCanvas.cameraLocked = false;
             }
         }
@@ -333,14 +333,14 @@ final class GameHud {
             int localPosX = GameCanvas.targetObject.posX;
             int localPosY = GameCanvas.targetObject.posY;
             if (GameCanvas.moveMode == 0) {
-                if (Board.mode == 5 || Board.mode == 0) {
+                if (Board.phase == 5 || Board.phase == 0) {
                     // In modes 0 and 5 the followed Y is limited to ±89600. A clamped position
                     // marks helpShown, which disables the look-ahead below.
                     localPosY = GameCanvas.clamp(localPosY, -89600, 89600);
                 }
 
                 // Mode 3 leaves the camera where it is, after the target has already been chosen.
-                if (Board.mode == 3) {
+                if (Board.phase == 3) {
                     return;
                 }
 
@@ -363,7 +363,7 @@ final class GameHud {
                 // The view is shifted ahead of the unit's facing, by up to 80 px sideways and 20
                 // px vertically. For sideways facings the offset depends on whether the unit's
                 // cell is occupied.
-                switch(unit.facing) {
+                switch(unit.fireLeadTime) {
                     case 0:
                         GameCanvas.camY -= 20;
                         break;
@@ -372,10 +372,10 @@ final class GameHud {
                         GameCanvas.camY -= 20;
                         break;
                     case 2:
-                        GameCanvas.camX += unit.cell.occupied ? 80 : 40;
+                        GameCanvas.camX += unit.side.flipped ? 80 : 40;
                         break;
                     case 3:
-                        GameCanvas.camX += unit.cell.occupied ? 80 : 40;
+                        GameCanvas.camX += unit.side.flipped ? 80 : 40;
                         GameCanvas.camY += 20;
                         break;
                     case 4:
@@ -386,10 +386,10 @@ final class GameHud {
                         GameCanvas.camY += 20;
                         break;
                     case 6:
-                        GameCanvas.camX -= unit.cell.occupied ? 40 : 80;
+                        GameCanvas.camX -= unit.side.flipped ? 40 : 80;
                         break;
                     case 7:
-                        GameCanvas.camX -= unit.cell.occupied ? 40 : 80;
+                        GameCanvas.camX -= unit.side.flipped ? 40 : 80;
                         GameCanvas.camY += 20;
                 }
             }
@@ -408,18 +408,18 @@ final class GameHud {
             // each frame until the camera arrives.
             int targetX = GameCanvas.creditStep + (GameCanvas.creditIndex * GameCanvas.creditOffset >> 8);
             int targetY = GameCanvas.creditRows + (GameCanvas.creditTimer * GameCanvas.creditOffset >> 8);
-            if (GameHelper.isNearSegmentOrSide(GameCanvas.camX, GameCanvas.camY, GameCanvas.cameraX2, GameCanvas.cameraY2, targetX, targetY)) {
+            if (GameHelper.isOnSameSide(GameCanvas.camX, GameCanvas.camY, GameCanvas.cameraX2, GameCanvas.cameraY2, targetX, targetY)) {
                 GameCanvas.cameraX2 = GameCanvas.camX;
                 GameCanvas.cameraY2 = GameCanvas.camY;
             } else if (GameCanvas.cameraX2 == GameCanvas.camX && GameCanvas.cameraY2 == GameCanvas.camY) {
                 GameCanvas.creditDone = true;
                 if (GameCanvas.moving && --GameCanvas.helpIndex <= 0) {
-                    if (GameCanvas.animFrames2[GameCanvas.animEnd] == 1 && Board.mode == 11) {
+                    if (GameCanvas.animFrames2[GameCanvas.animEnd] == 1 && Board.phase == 11) {
                         GameCanvas.scrollTo(true, 52, 655, 6, -1);
                     } else {
                         GameCanvas.moveMode = 1;
                         GameCanvas.moving = false;
-                        if (Board.mode == 1) {
+                        if (Board.phase == 1) {
                             GameCanvas.followCamera = true;
                         }
                     }
@@ -473,7 +473,7 @@ final class GameHud {
     public static boolean isInputBlocked() {
         // Input is open only in gameState 4: in mode 0, in state 11, or during the first 15 ticks
         // of mode 1 state 0.
-        return GameCanvas.gameState != 4 || Board.mode != 0 && Board.state != 11 && (Board.mode != 1 || Board.state != 0 || Board.tick > 14);
+        return GameCanvas.gameState != 4 || Board.phase != 0 && Board.subPhase != 11 && (Board.phase != 1 || Board.subPhase != 0 || Board.phaseTimer > 14);
     }
 
     public static void storePosition() {
@@ -481,15 +481,15 @@ final class GameHud {
             return;
         }
 
-        GameCanvas.keyIndexD = 3;
+        GameCanvas.recordLength = 3;
         // The camera coordinates are narrowed to short, so values outside -32768..32767 do not
         // survive.
-        GameCanvas.keyShortsB[1] = (short)GameCanvas.cameraX2;
-        GameCanvas.keyShortsB[2] = (short)GameCanvas.cameraY2;
+        GameCanvas.recordBuffer[1] = (short)GameCanvas.cameraX2;
+        GameCanvas.recordBuffer[2] = (short)GameCanvas.cameraY2;
     }
 
     public static void drawTileGrid() {
-        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+        Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
         
         LevelSetup.drawTextAt(2 + GameCanvas.cameraMaxY, 75 + GameCanvas.cameraMinX, 477 + GameCanvas.cameraMinY, 225);
         
@@ -516,29 +516,29 @@ final class GameHud {
             
             boardY = GameCanvas.keyPressed + index * 10 + 40;
             
-            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+            Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             
             // Left column
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.alternateMap[GameCanvas.glyphWidths[(index << 4) + i + 0]]], boardY - 18, rowY + 3, 2, 1, 0);
             // The entry equal to itemValues[0] gets its frame only on half of each 10-step enemyX
             // cycle, which makes it blink.
             if (GameCanvas.glyphWidths[(index << 4) + i + 0] != GameCanvas.itemValues[0] || GameCanvas.enemyX % 10 < 5) {
-                GameCanvas.drawFrameBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.glyphWidths[(index << 4) + i + 0]], boardY + 10, rowY);
+                GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.glyphWidths[(index << 4) + i + 0]], boardY + 10, rowY);
             }
             
             boardY = GameCanvas.keyPressed + 197 - index * 10 + 40;
             
-            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+            Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             
             // Right column
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.alternateMap[GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)]]], boardY - 1, rowY + 3, 2, 1, 0);
             
             if (GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)] != GameCanvas.itemValues[0] || GameCanvas.enemyX % 10 < 5) {
-                GameCanvas.drawFrameBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)]], boardY - 30, rowY);
+                GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)]], boardY - 30, rowY);
             }
         }
         
-        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+        Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
         
         // Draw connecting lines
         for (int i = 4; i > 0; i--) {
@@ -631,10 +631,10 @@ final class GameHud {
             boardY = GameCanvas.accelX;
         }
         
-        Draw.fillRect(GameCanvas.screenGraphics, 230, boardY + 169, 20, 22);
-        Actor.statusBar.icons.drawIcons(GameCanvas.screenGraphics, 55, 0, 240, boardY + 169 + 5, 0, 0);
+        Draw.setClip(GameCanvas.screenGraphics, 230, boardY + 169, 20, 22);
+        Actor.statusBar.sheet.drawIcons(GameCanvas.screenGraphics, 55, 0, 240, boardY + 169 + 5, 0, 0);
         
-        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+        Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
         // dialogCount is set to 301 on every call after drawing.
         GameCanvas.dialogCount = 301;
     }

@@ -82,41 +82,41 @@ final class GameScreen {
         int rowY = 97;
 
         if(GameCanvas.cursorVisible){
-            LevelSetup.drawPanel(0, 43, 477, 241);
+            LevelSetup.drawTextAt(0, 43, 477, 241);
             GameCanvas.screenGraphics.setColor(0x515151);
             Draw.fillRect(GameCanvas.screenGraphics, 3, 46, 471, 20);
-            GameCanvas.drawDivider(272, 43, 272, 281);
-            GameCanvas.drawDivider(0, 66, 471, 66);
+            GameCanvas.drawSelectionRect(272, 43, 272, 281);
+            GameCanvas.drawSelectionRect(0, 66, 471, 66);
 
             if(GameCanvas.backgroundImage != null){
                 int i1 = GameCanvas.gameType == 0 ? GameCanvas.itemValues[0] : (int) GameCanvas.alternateMap[GameCanvas.itemValues[0]];
-                GameCanvas.drawFlag(GameCanvas.screenGraphics, i1, 25, 49);
+                GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, i1, 25, 49);
             } else{
-                GameCanvas.drawTeamIcon(0, 25, 49);
+                GameCanvas.drawIconSlot(0, 25, 49);
             }
             GameCanvas.screenGraphics.setColor(0x7fffffff);
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[0], 84, 51, 2, 1, 0);
         }
 
-        int percentWidth = GameFlowKt.textWidth("99%", 2);
-        for(int row = GameCanvas.listTop; row < GameCanvas.listTop + 9; row++){
+        int percentWidth = GameFlowKt.measureText("99%", 2);
+        for(int row = GameCanvas.listScroll; row < GameCanvas.listScroll + 9; row++){
             int nameIndex = GameCanvas.byteBufferA[row] % 16;
             if(row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.editMode)){
-                GameFlowKt.textWidth(GameCanvas.nameGrid[0][nameIndex], 2);
+                GameFlowKt.measureText(GameCanvas.nameGrid[0][nameIndex], 2);
             }
             if(GameCanvas.cursorVisible){
                 Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                 if(row >= 11){
                     GameCanvas.screenGraphics.setColor(2695209);
                     Draw.fillRect(GameCanvas.screenGraphics, 4, rowY - 4, 268, 18);
-                } else if(Board.home.players[row].sentOff == 1){
+                } else if(Board.sideA.unitSlots[row].state == 1){
                     GameCanvas.screenGraphics.setColor(11084328);
                     Draw.fillRect(GameCanvas.screenGraphics, 8 - GameCanvas.cameraMaxX, rowY - 4, 217, 18);
-                } else if(Board.home.players[row].cards == 1){
+                } else if(Board.sideA.unitSlots[row].cards == 1){
                     GameCanvas.screenGraphics.setColor(15378996);
                     Draw.fillRect(GameCanvas.screenGraphics, 8 - GameCanvas.cameraMaxX, rowY - 4, 217, 18);
                 }
-                if(GameCanvas.difficulty == 51){
+                if(GameCanvas.bonusCount2 == 51){
                     if(row == GameCanvas.lastMenuIndex){
                         GameCanvas.screenGraphics.setColor(7243826);
                         Draw.fillRect(GameCanvas.screenGraphics, 3, rowY - 4, 219, 18);
@@ -141,20 +141,20 @@ final class GameScreen {
                         }
                     }
                 } else{
-                    labelIndex = 223 + Board.teams[0].players[row].position;
+                    labelIndex = 223 + Board.sides[0].unitSlots[row].position;
                 }
                 int textColor = 1;
-                if(row == GameCanvas.lastMenuIndex || row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.editMode) || row > 10 || Board.home.players[row].sentOff == 1)
+                if(row == GameCanvas.lastMenuIndex || row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.editMode) || row > 10 || Board.sideA.unitSlots[row].state == 1)
                     textColor = 0;
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(labelIndex), 8, rowY + 1, 2, 1, textColor);
-                if(row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.editMode) && GameFlowKt.textWidth(GameCanvas.nameGrid[0][nameIndex], 2) > 155){
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(labelIndex), 8, rowY + 1, 2, 1, textColor);
+                if(row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.editMode) && GameFlowKt.measureText(GameCanvas.nameGrid[0][nameIndex], 2) > 155){
                     // long names of the selected row scroll to the left
                     GameCanvas.dialogChoice = 32;
                     GameCanvas.dialogMax = 113;
-                    GameCanvas.isPending = true;
+                    GameCanvas.isBossDefeated = true;
                     GameCanvas.actionTarget = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[0][nameIndex].trim(), GameCanvas.actionTimer, rowY + 1, 2, 1, textColor);
                     GameCanvas.actionTimer -= 3;
-                    GameCanvas.isPending = false;
+                    GameCanvas.isBossDefeated = false;
                     if(GameCanvas.actionTimer + GameCanvas.actionTarget < 32){
                         GameCanvas.actionTimer = GameCanvas.dialogMax;
                         GameCanvas.recordSaved = true;
@@ -162,14 +162,14 @@ final class GameScreen {
                 } else{
                     GameCanvas.dialogChoice = 32;
                     GameCanvas.dialogMax = 113;
-                    GameCanvas.isPending = true;
+                    GameCanvas.isBossDefeated = true;
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[0][nameIndex].trim(), 33, rowY + 1, 2, 1, textColor);
-                    GameCanvas.isPending = false;
+                    GameCanvas.isBossDefeated = false;
                 }
                 GameCanvas.logBuffer.delete(0, GameCanvas.logBuffer.length());
                 int fitness;
                 if(row < 11){
-                    fitness = 99 - (GameCanvas.byteBufferA[row] > 10 ? 0 : GameCanvas.clamp(Board.home.players[row].fatigue, 0, 99));
+                    fitness = 99 - (GameCanvas.byteBufferA[row] > 10 ? 0 : GameCanvas.clamp(Board.sideA.unitSlots[row].fatigue, 0, 99));
                     if(fitness > 99)
                         fitness = 99;
                     if(fitness < 10)
@@ -178,10 +178,10 @@ final class GameScreen {
                     fitness = 99;
                 }
 
-                if(row > 10 && GameCanvas.reserveFatigue != null){
-                    GameCanvas.drawBar(254, rowY - 1, 99 - GameCanvas.reserveFatigue[row - 11]);
+                if(row > 10 && GameCanvas.cardBuffer != null){
+                    GameCanvas.drawRating(254, rowY - 1, 99 - GameCanvas.cardBuffer[row - 11]);
                 } else{
-                    GameCanvas.drawBar(254, rowY - 1, fitness);
+                    GameCanvas.drawRating(254, rowY - 1, fitness);
                 }
 
 
@@ -192,9 +192,9 @@ final class GameScreen {
 
 
                 int height = GameCanvas.bannerImage.getHeight();
-                if(row < 11 && GameCanvas.byteBufferA[row] < 11 && Board.home.players[row].cards > 0)
-                    Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bannerImage, iconX, rowY + height - 12 * (Board.home.players[row].cards > 1 ? 5 : 4), 36);
-                else if(row - 11 > -1 && GameCanvas.inputBuffer[row - 11] == 1)
+                if(row < 11 && GameCanvas.byteBufferA[row] < 11 && Board.sideA.unitSlots[row].cards > 0)
+                    Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bannerImage, iconX, rowY + height - 12 * (Board.sideA.unitSlots[row].cards > 1 ? 5 : 4), 36);
+                else if(row - 11 > -1 && GameCanvas.redCards[row - 11] == 1)
                     Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bannerImage, iconX, rowY + height - 60, 36);
                 else if(form == 0)
                     Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bannerImage, iconX, rowY + height, 36);
@@ -209,19 +209,19 @@ final class GameScreen {
         }
 
         if(GameCanvas.cursorVisible){
-            Actor.pitch.sprite.drawRegion(GameCanvas.screenGraphics, 46, 0, 379, 243, 0, 0);
-            SoundRecordTool.drawBox(166, 199, 88, 45, 0, true);
+            Actor.pitch.sheet.drawRegion(GameCanvas.screenGraphics, 46, 0, 379, 243, 0, 0);
+            SoundRecordTool.setViewBounds(166, 199, 88, 45, 0, true);
             for(int k3 = 0; k3 < 11; k3++){
                 if(GameCanvas.cursorVisible || k3 == GameCanvas.selectedIndex){
-                    Unit la = Board.teams[0].players[k3];
+                    Unit la = Board.sides[0].unitSlots[k3];
                     int position = la.position;
                     if(position == 1){
-                        GameCanvas.projectPlayer(0, la.gridX + 2, la.gridY, false);
+                        GameCanvas.computeScreenPos(0, la.gridX + 2, la.gridY, false);
                     } else{
-                        GameCanvas.projectPlayer(0, la.gridX, la.gridY, false);
+                        GameCanvas.computeScreenPos(0, la.gridX, la.gridY, false);
                     }
-                    if(Board.teams[0].players[k3].sentOff == 0)
-                        GameHelper.drawMarker(GameCanvas.dirX + 172, GameCanvas.dirY + 15, position, k3 == GameCanvas.selectedIndex && !GameCanvas.hasMenu);
+                    if(Board.sides[0].unitSlots[k3].state == 0)
+                        GameHelper.drawUnit(GameCanvas.dirX + 172, GameCanvas.dirY + 15, position, k3 == GameCanvas.selectedIndex && !GameCanvas.hasMenu);
                 }
             }
         }
@@ -234,9 +234,9 @@ final class GameScreen {
                 boolean flag = GameCanvas.selectedIndex == 0 || (GameCanvas.rawBuffer[0 + GameCanvas.selectedIndex * 13 + 7] & 7) == 0;
                 for(int i5 = 0; i5 < 6; i5++){
                     if(flag && i5 == 0){
-                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(i5 + 170), 278, 49 + i5 * 15 + 30, 2, 1, 1);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(i5 + 170), 278, 49 + i5 * 15 + 30, 2, 1, 1);
                     } else{
-                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(i5 + 164), 278, 49 + i5 * 15 + 30, 2, 1, 1);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(i5 + 164), 278, 49 + i5 * 15 + 30, 2, 1, 1);
                     }
                     // Maps the six shown rows to stat slots in the 13-byte record: rows 0..5 read
                     // bytes 2, 3, 0, 1, 10, 11.
@@ -277,38 +277,38 @@ final class GameScreen {
                     GameCanvas.drawText(GameCanvas.screenGraphics, k6 + "", 462, 49 + i5 * 15 + 30, 2, 4, i6);
                 }
             } else if(GameCanvas.actionCode == 1){
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(172), 280, 79, 2, 1, 2);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(172), 280, 79, 2, 1, 2);
                 int j4 = 0;
                 for(int k5 = 0; k5 < 8; k5++)
                     if((GameCanvas.rawBuffer[statBase + 6] & 1 << k5) != 0)
-                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(k5 + 228), 280, 99 + j4++ * 15, 2, 1, 0);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(k5 + 228), 280, 99 + j4++ * 15, 2, 1, 0);
 
             } else
             if(GameCanvas.actionCode == 2){
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(451), 277 + GameCanvas.scrollStep, 112 + GameCanvas.leftInset, 2, 1, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(451), 277 + GameCanvas.scrollStep, 112 + GameCanvas.leftInset, 2, 1, 0);
                 String s = "";
                 for(int k4 = 0; k4 < 4; k4++)
                     if((GameCanvas.rawBuffer[0 + teamIndex * 13 + 7] & 7) == 0 && k4 == 0)
-                        s = s + ' ' + GameCanvas.getText(223);
+                        s = s + ' ' + GameCanvas.getString(223);
                     else
                     if((GameCanvas.rawBuffer[0 + teamIndex * 13 + 7] & 1 << k4 - 1) != 0){
-                        if(s != GameCanvas.getText(451))
+                        if(s != GameCanvas.getString(451))
                             s = s + ' ';
-                        s = s + GameCanvas.getText(k4 + 223);
+                        s = s + GameCanvas.getString(k4 + 223);
                     }
 
                 GameCanvas.drawText(GameCanvas.screenGraphics, s, 467 - GameCanvas.scrollStep, 112 + GameCanvas.leftInset, 2, 4, 0);
                 int k = 0 + (GameCanvas.byteBufferA[GameCanvas.selectedIndex] & 0x1f) * 13;
-                SoundRecordTool.drawMiniPitch(GameCanvas.miniPitchImage, 424 + GameCanvas.miniPitchOffset, 155, 28, GameCanvas.selectedIndex == 0 || GameCanvas.selectedIndex == 9);
-                SoundRecordTool.drawStatMarks(424 + GameCanvas.miniPitchOffset, 155, 2, GameCanvas.rawBuffer, k, 1, 197631);
+                SoundRecordTool.drawSelectionFrame(GameCanvas.cursorCode, 424 + GameCanvas.frameDelay2, 155, 28, GameCanvas.selectedIndex == 0 || GameCanvas.selectedIndex == 9);
+                SoundRecordTool.drawPolygonOutline(424 + GameCanvas.frameDelay2, 155, 2, GameCanvas.rawBuffer, k, 1, 197631);
                 if(GameCanvas.lastMenuIndex != -1){
                     int other = 0 + (GameCanvas.byteBufferA[GameCanvas.lastMenuIndex] & 0x1f) * 13;
-                    SoundRecordTool.drawStatMarks(424 + GameCanvas.miniPitchOffset, 155, 2, GameCanvas.rawBuffer, other, 2, 14745636);
+                    SoundRecordTool.drawPolygonOutline(424 + GameCanvas.frameDelay2, 155, 2, GameCanvas.rawBuffer, other, 2, 14745636);
                 }
             }
-        Hud.drawHeader(375, 47, 66, 1);
-        Hud.drawHeader(132, 180, 105, 0);
-        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(173 + GameCanvas.actionCode), 381, 50, 2, 2, 0);
+        Hud.drawUnitIcon(375, 47, 66, 1);
+        Hud.drawUnitIcon(132, 180, 105, 0);
+        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(173 + GameCanvas.actionCode), 381, 50, 2, 2, 0);
     }
 
     /**
@@ -319,54 +319,54 @@ final class GameScreen {
 
     public static void drawSelectionScreen(){
         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-        LevelSetup.drawPanel(76, 90, 327, 165);
+        LevelSetup.drawTextAt(76, 90, 327, 165);
         GameCanvas.screenGraphics.setColor(0);
         Draw.fillRect(GameCanvas.screenGraphics, 76, 75, 327, 18);
         String s;
         if(GameCanvas.gameType == 1){
-            int j2 = GameCanvas.difficulty != 115 || GameCanvas.gridMode == 2 && GameCanvas.saveOpen ? 3 : 4;
+            int j2 = GameCanvas.bonusCount2 != 115 || GameCanvas.gridMode == 2 && GameCanvas.saveOpen ? 3 : 4;
             if(!GameCanvas.isBulletActive){
-                s = GameCanvas.getText(206);
+                s = GameCanvas.getString(206);
             } else
-                s = GameCanvas.getText((207 + GameCanvas.bonusA) - j2);
+                s = GameCanvas.getString((207 + GameCanvas.bonusA) - j2);
         } else{
-            s = GameCanvas.getText(29);
+            s = GameCanvas.getString(29);
         }
         GameCanvas.drawText(GameCanvas.screenGraphics, s, 240, 79, 2, 2, 0);
         GameCanvas.bulletCount = 0;
         // Fixtures are 4 ints each; a -1 first entry ends the list.
-        while(GameCanvas.bulletCount < GameCanvas.fixtureSlots >> 1 && GameCanvas.pixelBuffer[GameCanvas.bulletCount << 2] != -1)
+        while(GameCanvas.bulletCount < GameCanvas.cardTotal >> 1 && GameCanvas.pixelBuffer[GameCanvas.bulletCount << 2] != -1)
             GameCanvas.bulletCount++;
         GameCanvas.bulletY = GameCanvas.bulletX;
         for(int l2 = 0; l2 < GameCanvas.bulletCount; l2++){
             if(l2 % 2 == 0 && !GameCanvas.isBulletActive && GameCanvas.gameType == 1){
                 GameCanvas.bulletY += 32;
                 if(GameCanvas.bulletY > 94 + GameCanvas.checksumA[2] && GameCanvas.bulletY < 213 - GameCanvas.checksumA[2])
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(205) + " " + (char) (65 + (l2 >> 1)), 108, GameCanvas.bulletY + 3, 2, 1, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(205) + " " + (char) (65 + (l2 >> 1)), 108, GameCanvas.bulletY + 3, 2, 1, 0);
                 GameCanvas.bulletY += 4;
             }
             GameCanvas.bulletY += 23;
             if(GameCanvas.bulletY > 106 && GameCanvas.bulletY < 213){
                 int k3 = 0;
                 if(GameCanvas.gridMode == 2)
-                    if(GameCanvas.difficulty == 115)
+                    if(GameCanvas.bonusCount2 == 115)
                         k3 = GameCanvas.saveOpen && GameCanvas.bonusA >= 3 || GameCanvas.bonusA == 1 && !GameCanvas.saveOpen || GameCanvas.bonusA == 2 || GameCanvas.bonusA == 7 ? 0 : 1;
                     else
                         k3 = GameCanvas.saveOpen && GameCanvas.bonusA < 6 ? 1 : 0;
                 if(GameCanvas.pixelBuffer[(l2 << 2) + k3] != GameCanvas.itemValues[0] || GameCanvas.cursorX % 10 < 5){
-                    GameCanvas.drawFlag(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.pixelBuffer[(l2 << 2) + k3]], 108, GameCanvas.bulletY);
-                    GameCanvas.drawFlagFrame(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.pixelBuffer[(l2 << 2) + k3]], 108, GameCanvas.bulletY);
+                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.pixelBuffer[(l2 << 2) + k3]], 108, GameCanvas.bulletY);
+                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.pixelBuffer[(l2 << 2) + k3]], 108, GameCanvas.bulletY);
                 }
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.alternateMap[GameCanvas.pixelBuffer[(l2 << 2) + k3]]], 140, GameCanvas.bulletY + 3, 2, 1, 0);
                 if(GameCanvas.pixelBuffer[(l2 << 2) + (1 - k3)] != GameCanvas.itemValues[0] || GameCanvas.cursorX % 10 < 5){
-                    GameCanvas.drawFlag(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.pixelBuffer[(l2 << 2) + (1 - k3)]], 351, GameCanvas.bulletY);
-                    GameCanvas.drawFlagFrame(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.pixelBuffer[(l2 << 2) + (1 - k3)]], 351, GameCanvas.bulletY);
+                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.pixelBuffer[(l2 << 2) + (1 - k3)]], 351, GameCanvas.bulletY);
+                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.pixelBuffer[(l2 << 2) + (1 - k3)]], 351, GameCanvas.bulletY);
                 }
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.alternateMap[GameCanvas.pixelBuffer[(l2 << 2) + (1 - k3)]]], 340, GameCanvas.bulletY + 3, 2, 4, 0);
-                if(GameCanvas.difficulty == 115)
-                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + GameCanvas.pixelBuffer[(l2 << 2) + 2 + k3] + GameCanvas.getText(447) + GameCanvas.pixelBuffer[(l2 << 2) + 3 - k3], 241, GameCanvas.bulletY + 3, 2, 2, 0);
+                if(GameCanvas.bonusCount2 == 115)
+                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + GameCanvas.pixelBuffer[(l2 << 2) + 2 + k3] + GameCanvas.getString(447) + GameCanvas.pixelBuffer[(l2 << 2) + 3 - k3], 241, GameCanvas.bulletY + 3, 2, 2, 0);
                 else
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(448), 240, GameCanvas.bulletY + 3, 2, 2, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(448), 240, GameCanvas.bulletY + 3, 2, 2, 0);
             }
         }
 
@@ -387,76 +387,76 @@ final class GameScreen {
         if(state == 102)
             GameCanvas.choiceFlag = false;
         GameCanvas.bossHealth = 180;
-        if(GameCanvas.difficulty != 3 && state != 3)
-            LevelSetup.startTransition();
-        if(GameCanvas.difficulty == 103){
+        if(GameCanvas.bonusCount2 != 3 && state != 3)
+            LevelSetup.resetScroll();
+        if(GameCanvas.bonusCount2 == 103){
             GameCanvas.recordSaved = false;
             GameCanvas.resumePending = false;
             GameCanvas.animFrame = 5;
             GameCanvas.animLimit = 5;
             GameCanvas.animSpeed = 2;
         }
-        GameCanvas.previousState = GameCanvas.difficulty;
-        GameCanvas.difficulty = state;
+        GameCanvas.mapLayer = GameCanvas.bonusCount2;
+        GameCanvas.bonusCount2 = state;
         GameCanvas.cursorVisible = true;
-        GameCanvas.menuOffset = 0;
+        GameCanvas.mapOffset = 0;
         GameCanvas.selectedIndex = 0;
         GameCanvas.cursorX = 0;
-        if(GameCanvas.difficulty == 3){
+        if(GameCanvas.bonusCount2 == 3){
             GameCanvas.selectedIndex = -1;
             GameCanvas.hasSelection = false;
         }
         GameCanvas.cursorPos = 0;
         GameCanvas.secondaryIndex = 0;
         GameCanvas.scrollOffset = 0;
-        GameCanvas.listTop = 0;
+        GameCanvas.listScroll = 0;
         GameCanvas.panelY = 176;
         GameCanvas.bulletX = 175;
-        GameCanvas.menuTimer = 0;
-        GameCanvas.menuDepth = 0;
-        if(GameCanvas.difficulty != 103)
+        GameCanvas.mapHeight = 0;
+        GameCanvas.mapWidth = 0;
+        if(GameCanvas.bonusCount2 != 103)
             GameCanvas.pendingData = null;
         if(state == 103){
             if(GameCanvas.gameType != 0){
-                GameCanvas.drawCount = 0;
+                GameCanvas.errorCode = 0;
                 for(int k = 0; k < GameCanvas.alternateMap.length; k++){
                     GameCanvas.alternateMap[k] = -1;
-                    GameCanvas.fixtureIndex = -2;
+                    GameCanvas.colCount = -2;
                 }
 
             }
             GameCanvas.isInShop = false;
-            GameCanvas.teamRow = 0;
+            GameCanvas.runTick = 0;
             if(GameCanvas.gameType == 0){
-                GameCanvas.teamColumn = 0;
+                GameCanvas.renderTick = 0;
                 GameCanvas.endColumn = 39;
             } else
             if(GameCanvas.gridMode == 2 || GameCanvas.gridMode == 4){
-                GameCanvas.teamColumn = 24;
+                GameCanvas.renderTick = 24;
                 GameCanvas.endColumn = 39;
             } else
             if(GameCanvas.gridMode == 0 || GameCanvas.gridMode == 3){
-                GameCanvas.teamColumn = 0;
+                GameCanvas.renderTick = 0;
                 GameCanvas.endColumn = 15;
             } else
             if(GameCanvas.gridMode == 1){
-                GameCanvas.teamColumn = 0;
+                GameCanvas.renderTick = 0;
                 GameCanvas.endColumn = 7;
             }
-            GameCanvas.drawX = GameCanvas.teamColumn;
-            GameCanvas.startColumn = GameCanvas.teamColumn;
-            GameCanvas.controlledSide = 0;
-            if(GameCanvas.randomMatch){
+            GameCanvas.worldX = GameCanvas.renderTick;
+            GameCanvas.startColumn = GameCanvas.renderTick;
+            GameCanvas.itemType = 0;
+            if(GameCanvas.cancelled){
                 do{
                     GameCanvas.endColumn = 31;
-                    GameCanvas.drawX = GameHelper.random(0, GameCanvas.endColumn / 8) << 3;
+                    GameCanvas.worldX = GameHelper.randomInRange(0, GameCanvas.endColumn / 8) << 3;
                     int candidates[][] = new int[32][2];
                     int count = 0;
                     for(int k1 = 0; k1 < 8; k1++){
                         for(int l2 = 0; l2 < 4; l2++)
-                            if(GameCanvas.animData[l2][k1 + GameCanvas.drawX] != -1 && (GameCanvas.animData[l2][k1 + GameCanvas.drawX] < 43 || GameCanvas.animData[l2][k1 + GameCanvas.drawX] > 51)){
+                            if(GameCanvas.animData[l2][k1 + GameCanvas.worldX] != -1 && (GameCanvas.animData[l2][k1 + GameCanvas.worldX] < 43 || GameCanvas.animData[l2][k1 + GameCanvas.worldX] > 51)){
                                 candidates[count][0] = l2;
-                                candidates[count][1] = k1 + GameCanvas.drawX;
+                                candidates[count][1] = k1 + GameCanvas.worldX;
                                 count++;
                             }
 
@@ -465,34 +465,34 @@ final class GameScreen {
                     // Candidates are split into rows of 8; the last row holds count % 8 entries,
                     // e.g. count 19 gives last row 2 with 3 entries.
                     int lastRow = (count - 1) / 8;
-                    GameCanvas.teamRow = GameHelper.random(0, lastRow);
-                    GameCanvas.teamColumn = GameHelper.random(0, GameCanvas.teamRow == lastRow ? count % 8 : 8);
-                    GameCanvas.itemValues[0] = GameCanvas.animData[GameCanvas.teamRow][GameCanvas.teamColumn];
-                    GameCanvas.itemValues[1] = GameCanvas.animData[GameCanvas.teamRow][GameCanvas.teamColumn];
+                    GameCanvas.runTick = GameHelper.randomInRange(0, lastRow);
+                    GameCanvas.renderTick = GameHelper.randomInRange(0, GameCanvas.runTick == lastRow ? count % 8 : 8);
+                    GameCanvas.itemValues[0] = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
+                    GameCanvas.itemValues[1] = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
                     if(count > 1){
-                        int i3 = GameHelper.random(0, count - 1);
-                        GameCanvas.teamRow = candidates[i3][0];
-                        GameCanvas.teamColumn = candidates[i3][1];
-                        GameCanvas.itemValues[0] = GameCanvas.animData[GameCanvas.teamRow][GameCanvas.teamColumn];
-                        int i4 = GameHelper.random(0, count - 1);
+                        int i3 = GameHelper.randomInRange(0, count - 1);
+                        GameCanvas.runTick = candidates[i3][0];
+                        GameCanvas.renderTick = candidates[i3][1];
+                        GameCanvas.itemValues[0] = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
+                        int i4 = GameHelper.randomInRange(0, count - 1);
                         if(i3 == i4)
                             i4 = (i4 + 1) % count;
                         GameCanvas.itemValues[1] = GameCanvas.animData[candidates[i4][0]][candidates[i4][1]];
                     }
-                    loadTeam(0, GameCanvas.itemValues[0], 0);
-                    loadTeam(1, GameCanvas.itemValues[1], 1);
-                    GameCanvas.kitChoice = 1;
+                    loadUnit(0, GameCanvas.itemValues[0], 0);
+                    loadUnit(1, GameCanvas.itemValues[1], 1);
+                    GameCanvas.scoreBonus = 1;
                     // Equal shirt colours would clash, so the second side is reloaded in its home
                     // kit instead.
                     if(GameCanvas.pairBuffer[0] == GameCanvas.pairBuffer[1]){
-                        GameCanvas.kitChoice = 0;
-                        loadTeam(1, GameCanvas.itemValues[1], 0);
+                        GameCanvas.scoreBonus = 0;
+                        loadUnit(1, GameCanvas.itemValues[1], 0);
                     }
-                    GameCanvas.controlledSide = 1;
-                } while(GameCanvas.itemValues[0] == GameCanvas.itemValues[1] || SoundRecordTool.isExcluded(GameCanvas.itemValues[0]) || SoundRecordTool.isExcluded(GameCanvas.itemValues[1]));
+                    GameCanvas.itemType = 1;
+                } while(GameCanvas.itemValues[0] == GameCanvas.itemValues[1] || SoundRecordTool.isUnlocked(GameCanvas.itemValues[0]) || SoundRecordTool.isUnlocked(GameCanvas.itemValues[1]));
             } else{
-                GameCanvas.itemValues[0] = GameCanvas.itemValues[1] = GameCanvas.animData[GameCanvas.teamRow][GameCanvas.teamColumn];
-                loadTeam(GameCanvas.controlledSide, GameCanvas.itemValues[0], 0);
+                GameCanvas.itemValues[0] = GameCanvas.itemValues[1] = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
+                loadUnit(GameCanvas.itemType, GameCanvas.itemValues[0], 0);
             }
             return;
         }
@@ -512,70 +512,70 @@ final class GameScreen {
             GameCanvas.enemyIndex = 0;
             int l = GameCanvas.turnCounter;
             for(int l1 = 0; l1 < l; l1++)
-                if(GameCanvas.tileByteA[l1 * 6] == GameCanvas.tileByteA[l1 * 6 + 2] && GameCanvas.tileByteA[l1 * 6 + 1] < 11 && GameCanvas.tileByteA[l1 * 6 + 5] < 11)
-                    if(GameCanvas.tileByteA[l1 * 6] == 0){
+                if(GameCanvas.byteBuffer[l1 * 6] == GameCanvas.byteBuffer[l1 * 6 + 2] && GameCanvas.byteBuffer[l1 * 6 + 1] < 11 && GameCanvas.byteBuffer[l1 * 6 + 5] < 11)
+                    if(GameCanvas.byteBuffer[l1 * 6] == 0){
                         if(GameCanvas.gameType != 0){
-                            GameCanvas.tileByteA2++;
-                            GameCanvas.scoreTable1[GameCanvas.tileByteA[l1 * 6 + 1]]++;
-                            if(GameCanvas.tileByteA[l1 * 6 + 5] != -1 && GameCanvas.tileByteA[l1 * 6 + 5] != 0)
-                                GameCanvas.scoreTable2[GameCanvas.tileByteA[l1 * 6 + 5]]++;
+                            GameCanvas.tileByteA++;
+                            GameCanvas.scoreTable1[GameCanvas.byteBuffer[l1 * 6 + 1]]++;
+                            if(GameCanvas.byteBuffer[l1 * 6 + 5] != -1 && GameCanvas.byteBuffer[l1 * 6 + 5] != 0)
+                                GameCanvas.scoreTable2[GameCanvas.byteBuffer[l1 * 6 + 5]]++;
                         }
-                        Board.home.players[GameCanvas.tileByteA[l1 * 6 + 1]].goals++;
-                        if(GameCanvas.tileByteA[l1 * 6 + 5] != -1 && GameCanvas.tileByteA[l1 * 6 + 5] != 0)
-                            Board.home.players[GameCanvas.tileByteA[l1 * 6 + 5]].assists++;
+                        Board.sideA.unitSlots[GameCanvas.byteBuffer[l1 * 6 + 1]].goals++;
+                        if(GameCanvas.byteBuffer[l1 * 6 + 5] != -1 && GameCanvas.byteBuffer[l1 * 6 + 5] != 0)
+                            Board.sideA.unitSlots[GameCanvas.byteBuffer[l1 * 6 + 5]].assists++;
                     } else{
                         if(GameCanvas.gameType != 0)
                             GameCanvas.tileByteB++;
-                        Board.away.players[GameCanvas.tileByteA[l1 * 6 + 1]].goals++;
-                        if(GameCanvas.tileByteA[l1 * 6 + 5] != -1 && GameCanvas.tileByteA[l1 * 6 + 5] != 0)
-                            Board.away.players[GameCanvas.tileByteA[l1 * 6 + 5]].assists++;
+                        Board.sideB.unitSlots[GameCanvas.byteBuffer[l1 * 6 + 1]].goals++;
+                        if(GameCanvas.byteBuffer[l1 * 6 + 5] != -1 && GameCanvas.byteBuffer[l1 * 6 + 5] != 0)
+                            Board.sideB.unitSlots[GameCanvas.byteBuffer[l1 * 6 + 5]].assists++;
                     }
 
             for(int j2 = 0; j2 < 2; j2++){
                 for(int i2 = 0; i2 < 11; i2++){
-                    Board lh = j2 == 0 ? Board.home : Board.away;
-                    int l3 = GameCanvas.colCount[GameCanvas.matchLengthIndex] / 2;
+                    Board lh = j2 == 0 ? Board.sideA : Board.sideB;
+                    int l3 = GameCanvas.costs[GameCanvas.currentLevel2] / 2;
                     // Stats are scaled by half the match length; goals and assists add (n+1)/2,
                     // and the result adds ±1 for a win or loss, then clamps to 3..10.
-                    lh.players[i2].rating = 6 + 0 / (l3 * 3) + lh.players[i2].passes / (l3 * 3) + lh.players[i2].tackles / (l3 * 4)
-                            + lh.players[i2].shots / (l3 * 2) + (lh.players[i2].goals + 1) / 2 + (lh.players[i2].assists + 1) / 2
-                            + (lh == Board.home ? 1 : -1) * (Board.home.score > Board.away.score ? 1 : Board.home.score < Board.away.score ? -1 : 0);
-                    if(lh.players[i2].rating < 3)
-                        lh.players[i2].rating = 3;
-                    else if(lh.players[i2].rating > 10)
-                        lh.players[i2].rating = 10;
+                    lh.unitSlots[i2].rating = 6 + 0 / (l3 * 3) + lh.unitSlots[i2].passes / (l3 * 3) + lh.unitSlots[i2].tackles / (l3 * 4)
+                            + lh.unitSlots[i2].shots / (l3 * 2) + (lh.unitSlots[i2].goals + 1) / 2 + (lh.unitSlots[i2].assists + 1) / 2
+                            + (lh == Board.sideA ? 1 : -1) * (Board.sideA.score > Board.sideB.score ? 1 : Board.sideA.score < Board.sideB.score ? -1 : 0);
+                    if(lh.unitSlots[i2].rating < 3)
+                        lh.unitSlots[i2].rating = 3;
+                    else if(lh.unitSlots[i2].rating > 10)
+                        lh.unitSlots[i2].rating = 10;
                     if(GameCanvas.gameType != 0 && j2 == 0)
-                        GameCanvas.scoreTable3[i2] = (short) ((lh.players[i2].rating * 100 + GameCanvas.scoreTable3[i2] * GameCanvas.bonusA) / (GameCanvas.bonusA + 1));
+                        GameCanvas.scoreTable3[i2] = (short) ((lh.unitSlots[i2].rating * 100 + GameCanvas.scoreTable3[i2] * GameCanvas.bonusA) / (GameCanvas.bonusA + 1));
                 }
 
             }
 
             // 6 on a draw, 7 after a home win, 5 after a loss.
-            GameCanvas.maxRetries = 6 + (Board.home.score > Board.away.score ? 1 : Board.home.score < Board.away.score ? -1 : 0);
+            GameCanvas.maxRetries = 6 + (Board.sideA.score > Board.sideB.score ? 1 : Board.sideA.score < Board.sideB.score ? -1 : 0);
             return;
         }
         if(state == 114 || state == 126){
             if(state == 114 && (GameCanvas.bonusA != 7 || GameCanvas.gridMode > 2))
-                SoundRecordTool.transferSave(true, "cl_sav" + GameCanvas.gridMode);
+                SoundRecordTool.accessRecordStore(true, "cl_sav" + GameCanvas.gridMode);
             if(GameCanvas.gameType == 1){
-                GameCanvas.selectedIndex = GameCanvas.currentFixture = GameCanvas.fixtureIndex >> 2;
+                GameCanvas.selectedIndex = GameCanvas.currentFixture = GameCanvas.colCount >> 2;
             } else{
-                GameCanvas.selectedIndex = GameCanvas.currentFixture = GameCanvas.fixtureIndex >> 4;
-                GameCanvas.secondaryIndex = (GameCanvas.bonusA == 0 ? GameCanvas.fixtureIndex : GameCanvas.fixtureOffset) % 16;
+                GameCanvas.selectedIndex = GameCanvas.currentFixture = GameCanvas.colCount >> 4;
+                GameCanvas.secondaryIndex = (GameCanvas.bonusA == 0 ? GameCanvas.colCount : GameCanvas.fixtureOffset) % 16;
             }
-            Roster.refreshFixtures();
+            GameScreen2.buildSortedMenu();
             GameCanvas.roundState = 0;
         } else
         if(state == 101){
-            GameCanvas.randomMatch = false;
+            GameCanvas.cancelled = false;
             GameCanvas.nameGrid = null;
             GameCanvas.nameGrid = new String[2][16];
             GameCanvas.selectedIndex = 0;
-            GameCanvas.friendlyMode = false;
+            GameCanvas.hasKeyItem = false;
             GameCanvas.gameType = 0;
             Board.homeTeamIndex = 0;
             Board.awayTeamIndex = 1;
-            GameCanvas.seasonActive = false;
+            GameCanvas.saveOpen = false;
             GameCanvas.bonusA = 0;
             GameCanvas.screenMode = 0;
             GameCanvas.menuColumn = 0;
@@ -585,7 +585,7 @@ final class GameScreen {
             GameCanvas.cupData = null;
             GameCanvas.leagueData = null;
             GameCanvas.selectedIndex = 0;
-            GameCanvas.friendlyMode = false;
+            GameCanvas.hasKeyItem = false;
             GameCanvas.gameType = 0;
             Board.homeTeamIndex = 0;
             Board.awayTeamIndex = 1;
@@ -598,7 +598,7 @@ final class GameScreen {
             GameCanvas.gameMode = 3;
         } else
         if(state == 130){
-            GameCanvas.messageTimer = 0;
+            GameCanvas.frameWidth = 0;
         } else
         if(state == 125){
             if(GameCanvas.clipIndex == 0){
@@ -606,24 +606,24 @@ final class GameScreen {
                 return;
             }
             GameCanvas.selectedIndex = GameCanvas.clipIndex;
-            loadTeam(0, GameCanvas.clipFlags[(GameCanvas.selectedIndex << 1) + 1], 0);
+            loadUnit(0, GameCanvas.clipFlags[(GameCanvas.selectedIndex << 1) + 1], 0);
         } else
         if(state == 104 && GameCanvas.gameType != 0){
-            GameCanvas.kitChoice = 0;
-            loadTeam(0, GameCanvas.alternateMap[GameCanvas.itemValues[0]], GameCanvas.kitChoice / 2);
-            loadTeam(1, GameCanvas.alternateMap[GameCanvas.itemValues[1]], GameCanvas.kitChoice % 2);
+            GameCanvas.scoreBonus = 0;
+            loadUnit(0, GameCanvas.alternateMap[GameCanvas.itemValues[0]], GameCanvas.scoreBonus / 2);
+            loadUnit(1, GameCanvas.alternateMap[GameCanvas.itemValues[1]], GameCanvas.scoreBonus % 2);
             if(GameCanvas.pairBuffer[0] == GameCanvas.pairBuffer[1]){
-                GameCanvas.kitChoice = 1;
-                loadTeam(1, GameCanvas.alternateMap[GameCanvas.itemValues[1]], 1);
+                GameCanvas.scoreBonus = 1;
+                loadUnit(1, GameCanvas.alternateMap[GameCanvas.itemValues[1]], 1);
             }
         } else
         if(state == 102 || state == 120){
-            GameFlowKt.start(false);
+            GameFlowKt.syncSaveRecord(false);
         } else
         if(state == 110){
             GameCanvas.saveDirty = false;
-            SoundRecordTool.transferSave(false, "cl_sav" + GameCanvas.gridMode);
-            if(GameCanvas.seasonActive && GameCanvas.bonusA >= 0)
+            SoundRecordTool.accessRecordStore(false, "cl_sav" + GameCanvas.gridMode);
+            if(GameCanvas.saveOpen && GameCanvas.bonusA >= 0)
                 GameCanvas.selectedIndex = 1;
         } else
         if(state == 105 || state == 51 || state == 109)
@@ -649,20 +649,20 @@ final class GameScreen {
         if(GameCanvas.paused){
             return;
         }
-        GameHud.beginFrame();
+        GameHud.storePosition();
         Actor.sortedCount = 0;
         int ballScreenX = 0;
         int ballScreenY = 0;
         for(int k1 = 0; k1 < Actor.count; k1++){
-            Actor la = Actor.all[k1];
+            Actor la = Actor.actors[k1];
             if(la.state != 3 && (la != Actor.walkoutLeft && la != Actor.walkoutRight || Board.phase == 11)
                     && (la != Actor.referee || Board.subPhase == 12)
                     && (la.kind != 15 || Board.phase == 9 && GameCanvas.currentMode == 100 || Board.phase == 13
                     || Board.subPhase == 1 || Board.subPhase == 2 || Board.subPhase == 12)
                     && (la.kind != 16 || (Board.phase == 11 || Board.phase == 13 || Board.phase == 1 || Board.phase == 9
                     || (Board.subPhase == 2 || Board.subPhase == 12)
-                    && (Board.subPhase != 2 || Board.possessionSide != Board.home.side || Board.setPieceTaker != null))
-                    && (Board.phase != 11 || GameCanvas.introFlags[GameCanvas.introIndex] == 0)))
+                    && (Board.subPhase != 2 || Board.possessionSide != Board.sideA.sideIndex || Board.setPieceTaker != null))
+                    && (Board.phase != 11 || GameCanvas.animFrames2[GameCanvas.animEnd] == 0)))
             {
 
                 la.updateScreenPosition(GameCanvas.cameraX2, GameCanvas.cameraY2);
@@ -684,7 +684,7 @@ final class GameScreen {
                 }
                 if(GameCanvas.screenMode == 2 && la.kind == 0){
                     Unit la1 = (Unit) la;
-                    if(la == Actor.referee || la1.team.side == 1 && la1.number != 0)
+                    if(la == Actor.referee || la1.side.sideIndex == 1 && la1.number != 0)
                         continue;
                 }
                 // insertion into the list sorted by screen y
@@ -699,11 +699,11 @@ final class GameScreen {
             }
         }
 
-        Actor.ball.screenX = ballScreenX;
-        Actor.ball.screenY = ballScreenY;
+        Actor.primaryActor.screenX = ballScreenX;
+        Actor.primaryActor.screenY = ballScreenY;
         // Near either goal line the ball and goal are reordered by whether the ball is in front of
         // the net, not by screen y alone.
-        if(Actor.ball.x > 135168 || Actor.ball.x < -135168){
+        if(Actor.primaryActor.posX > 135168 || Actor.primaryActor.posX < -135168){
             int goalIndex = -1;
             int ballIndex = -1;
             for(int k2 = 0; k2 < Actor.sortedCount; k2++){
@@ -721,30 +721,30 @@ final class GameScreen {
                         for(int l2 = ballIndex; l2 > goalIndex; l2--)
                             Actor.sorted[l2] = Actor.sorted[l2 - 1];
 
-                        Actor.sorted[goalIndex] = Actor.ball;
+                        Actor.sorted[goalIndex] = Actor.primaryActor;
                     }
                 } else
                 if(Actor.isBallInFront()){
                     for(int l2 = ballIndex; l2 < goalIndex; l2++)
                         Actor.sorted[l2] = Actor.sorted[l2 + 1];
 
-                    Actor.sorted[goalIndex] = Actor.ball;
+                    Actor.sorted[goalIndex] = Actor.primaryActor;
                 }
             }
         }
         if(GameCanvas.showGoalMarker){
-            int markerX = Board.home.attacksRight ? 135168 : -135168;
+            int markerX = Board.sideA.flipped ? 135168 : -135168;
             int markerY = Unit.lineStart + (Unit.lineEnd - Unit.lineStart) * (GameCanvas.markerTime - GameCanvas.markerStart) / 115;
-            Actor.marker.setAnimation(Board.home.attacksRight ? 33 : 34, true);
-            GameCanvas.projectWorld(markerX, markerY, 0);
-            Actor.marker.screenX = GameCanvas.projectedX;
-            Actor.marker.screenY = GameCanvas.projectedY;
+            Actor.marker.setAnimation(Board.sideA.flipped ? 33 : 34, true);
+            GameCanvas.unprojectToView(markerX, markerY, 0);
+            Actor.marker.screenX = GameCanvas.backlightLevel;
+            Actor.marker.screenY = GameCanvas.pointerY;
             Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.cameraX2, GameCanvas.cameraY2);
         }
         if(Board.isAiming()){
             Board.aimChanged = false;
-            int j3 = Actor.ball.screenX - GameCanvas.cameraX2 - Board.aimRadius;
-            int l3 = Actor.ball.screenY - GameCanvas.cameraY2 - (Board.aimRadius >> 1);
+            int j3 = Actor.primaryActor.screenX - GameCanvas.cameraX2 - Board.aimRadius;
+            int l3 = Actor.primaryActor.screenY - GameCanvas.cameraY2 - (Board.aimRadius >> 1);
             GameCanvas.screenGraphics.setColor(0xffec00);
             Draw.fillArc(GameCanvas.screenGraphics, j3, l3, Board.aimRadius << 1, Board.aimRadius, 0, 360);
             Draw.fillArc(GameCanvas.screenGraphics, j3 - 1, l3, (Board.aimRadius << 1) + 2, Board.aimRadius, 0, 360);
@@ -753,20 +753,20 @@ final class GameScreen {
             Board.aimAngle = Board.aimAngle < 339 ? Board.aimAngle + 20 : 0;
         }
         for(int k3 = 0; k3 < Actor.sortedCount; k3++){
-            if(Actor.sorted[k3].kind == 2 && (Actor.trailEnabled && GameCanvas.trailsOn && Unit.ballCarrier.team.controlType == 0 || GameCanvas.replayFlash)){
+            if(Actor.sorted[k3].kind == 2 && (Actor.trailEnabled && GameCanvas.isGridVisible && Unit.ballCarrier.side.mode == 0 || GameCanvas.replayFlash)){
                 // draws the ball's trail from its stored past positions
                 Actor.drawingTrail = true;
                 Actor la = Actor.sorted[k3];
-                int savedX = la.x;
-                int savedY = la.y;
-                int savedZ = la.z;
+                int savedX = la.posX;
+                int savedY = la.posY;
+                int savedZ = la.posZ;
                 int savedTick = la.frameTick;
-                int savedFrame = la.frame;
+                int savedFrame = la.brickGapY;
                 for(int k4 = 0; k4 < Actor.trailLength && Actor.ballState != 7; k4++){
                     int l4 = k4;
-                    la.x = Actor.trail[l4 * Actor.trailStride];
-                    la.y = Actor.trail[l4 * Actor.trailStride + 1];
-                    la.z = Actor.trail[l4 * Actor.trailStride + 2];
+                    la.posX = Actor.trail[l4 * Actor.trailStride];
+                    la.posY = Actor.trail[l4 * Actor.trailStride + 1];
+                    la.posZ = Actor.trail[l4 * Actor.trailStride + 2];
                     if(Actor.ballState == 9 && (Unit.ballCarrier.effects & 4) != 0 || Actor.ballState == 1 && (Unit.ballCarrier.effects & 2) != 0 || Actor.ballState == 2 && (Unit.ballCarrier.effects & 2) != 0 || Unit.shooter != null && (Unit.shooter.effects & 0x10) != 0 || GameCanvas.replayFlash)
                         la.setAnimation(8 + Actor.trailLength - k4 - 1, true);
                     else
@@ -777,12 +777,12 @@ final class GameScreen {
 
                 // The ball's real position and animation are restored after the trail has been
                 // drawn.
-                la.x = savedX;
-                la.y = savedY;
-                la.z = savedZ;
+                la.posX = savedX;
+                la.posY = savedY;
+                la.posZ = savedZ;
                 la.setAnimation(0, true);
                 la.frameTick = savedTick;
-                la.frame = savedFrame;
+                la.brickGapY = savedFrame;
                 la.updateScreenPosition(GameCanvas.cameraX2, GameCanvas.cameraY2);
                 Actor.drawingTrail = false;
             }
@@ -803,9 +803,9 @@ final class GameScreen {
         }
         if(GameCanvas.animateActors)
             for(int l3 = 0; l3 < Actor.count; l3++){
-                Actor la = Actor.all[l3];
+                Actor la = Actor.actors[l3];
                 if(la.kind == 2){
-                    int i4 = Math.abs(la.vx) + Math.abs(la.vy) + Math.abs(la.vz);
+                    int i4 = Math.abs(la.velX) + Math.abs(la.velY) + Math.abs(la.velZ);
                     if(i4 > 1024)
                         i4 = 1024;
                     // Faster balls animate more often: speed 1024 gives a threshold of -6, and
@@ -820,7 +820,7 @@ final class GameScreen {
                     la.update();
             }
 
-        if(!GameHud.isReplaying()){
+        if(!GameHud.isInputBlocked()){
             // appends the frame to the circular replay buffer, dropping the oldest frames when full
             int i4 = 0;
             if(GameCanvas.replayStart >= GameCanvas.replayEnd && GameCanvas.replayWrapped){
@@ -866,34 +866,34 @@ final class GameScreen {
      */
 
     public static void drawGame(){
-        if(GameCanvas.weather != 0){
-            if(GameCanvas.weatherState == -1 && GameCanvas.frameCount % (GameCanvas.tickRate / 1800) == 0L && GameHelper.random(0, 100) < 15){
+        if(GameCanvas.animTimer != 0){
+            if(GameCanvas.weatherState == -1 && GameCanvas.lastTickTime % (GameCanvas.idleTimeout / 1800) == 0L && GameHelper.randomInRange(0, 100) < 15){
                 GameCanvas.weatherState = 0;
-                GameCanvas.weatherTarget = GameHelper.random(40, 60);
+                GameCanvas.weatherTarget = GameHelper.randomInRange(40, 60);
             }
-            if(GameCanvas.weatherState == 1 && GameCanvas.frameCount % (GameCanvas.tickRate / 1800) == 0L && GameHelper.random(0, 100) < 10)
+            if(GameCanvas.weatherState == 1 && GameCanvas.lastTickTime % (GameCanvas.idleTimeout / 1800) == 0L && GameHelper.randomInRange(0, 100) < 10)
                 GameCanvas.weatherState = 2;
             if(GameCanvas.weatherState == 0){
-                if(GameCanvas.weatherIntensity < GameCanvas.weatherTarget)
-                    GameCanvas.weatherIntensity++;
+                if(GameCanvas.trackB < GameCanvas.weatherTarget)
+                    GameCanvas.trackB++;
                 else
                     GameCanvas.weatherState = 1;
             } else
             if(GameCanvas.weatherState == 2)
-                if(GameCanvas.weatherIntensity > 2)
-                    GameCanvas.weatherIntensity--;
+                if(GameCanvas.trackB > 2)
+                    GameCanvas.trackB--;
                 else
                     GameCanvas.weatherState = -1;
-            if(Board.phase != 11 && Board.phase != 12 && Board.phase != 13 && Board.phase != 16 && (Board.phase != 1 || Board.subPhase > 4) && (Board.phase != 9 || !SoundRecordTool.isPlaying())){
-                if(GameCanvas.weatherReset){
-                    GameCanvas.resetWeather();
-                    GameCanvas.weatherReset = false;
+            if(Board.phase != 11 && Board.phase != 12 && Board.phase != 13 && Board.phase != 16 && (Board.phase != 1 || Board.subPhase > 4) && (Board.phase != 9 || !GameCanvas.isPlayerReady())){
+                if(GameCanvas.soundMuted){
+                    GameCanvas.initParticles();
+                    GameCanvas.soundMuted = false;
                 }
-                if(GameCanvas.weather == 1)
-                    GameScreens.drawRain();
+                if(GameCanvas.animTimer == 1)
+                    GameScreens.updateObjects();
                 else
-                if(GameCanvas.weather == 2)
-                    Hud.drawSnow();
+                if(GameCanvas.animTimer == 2)
+                    Hud.scrollBackground();
             }
         }
 
@@ -919,21 +919,21 @@ final class GameScreen {
         switch(Board.phase){
             case 1:
                 if(Board.subPhase == 2)
-                    GameHud.showMessage(GameCanvas.getText(213), 3);
+                    GameHud.drawHandPanel(GameCanvas.getString(213), 3);
                 else{
-                    if(Board.subPhase == 0 && Unit.ballCarrier != null && Unit.ballCarrier.team.side != Board.possessionSide)
+                    if(Board.subPhase == 0 && Unit.ballCarrier != null && Unit.ballCarrier.side.sideIndex != Board.possessionSide)
                         GameCanvas.drawCursor(Unit.ballCarrier, false);
-                    GameCanvas.drawPitch();
+                    GameCanvas.spawnAmbientEvent();
                     if(Board.subPhase <= 4 && Board.phaseTimer > 8){
                         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameScreens.dimScreen();
-                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(221), 240, 310, 2, 18, 0);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(221), 240, 310, 2, 18, 0);
                         GameCanvas.drawHudBar(GameCanvas.screenGraphics);
                     }
                     if(Board.subPhase <= 4 && Board.phaseTimer <= 85){
                         GameCanvas.scoreboardDrawn = true;
                         if(Board.phaseTimer == 50)
-                            SoundRecordTool.playJingle();
+                            SoundRecordTool.updateStatusText();
                         if(Board.phaseTimer < 50){
                             if(Board.phaseTimer < 5)
                                 GameCanvas.bannerX = 720 - Board.phaseTimer * 81;
@@ -946,33 +946,33 @@ final class GameScreen {
                             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                             Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageI, GameCanvas.bannerX - 39, 80, 20);
                         } else
-                            GameHud.drawBanner();
+                            GameHud.drawScoreBar();
                         if(Board.phaseTimer == 85){
                             GameCanvas.musicTitle = null;
-                            GameCanvas.commentIndex = 366;
-                            int j3 = (Board.home.score + Board.away.score - 1) * 6;
-                            if(GameCanvas.tileByteA[j3] != GameCanvas.tileByteA[j3 + 2])
-                                GameCanvas.commentIndex = 374;
+                            GameCanvas.messageId = 366;
+                            int j3 = (Board.sideA.score + Board.sideB.score - 1) * 6;
+                            if(GameCanvas.byteBuffer[j3] != GameCanvas.byteBuffer[j3 + 2])
+                                GameCanvas.messageId = 374;
                             else
-                                GameCanvas.commentIndex += GameHelper.random(0, 3);
-                            GameCanvas.musicTitle = GameCanvas.getText(GameCanvas.commentIndex);
-                            LevelSetup.startTransition();
+                                GameCanvas.messageId += GameHelper.randomInRange(0, 3);
+                            GameCanvas.musicTitle = GameCanvas.getString(GameCanvas.messageId);
+                            LevelSetup.resetScroll();
                         }
                     } else
                     if(Board.subPhase <= 4 && Board.phaseTimer < 200){
                         GameCanvas.scoreboardDrawn = true;
-                        Hud.drawBanner(163, GameCanvas.frameY + 6, 55, 2132310789);
-                        if(GameCanvas.messageTimer > 10 && GameCanvas.messageTimer < 50){
-                            if(GameCanvas.messageTimer < 30){
+                        Hud.drawScrollBar(163, GameCanvas.frameY + 6, 55, 2132310789);
+                        if(GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 50){
+                            if(GameCanvas.frameWidth < 30){
                                 Draw.setClip(GameCanvas.screenGraphics, 0, 163, 480, GameCanvas.frameY - 2 + 6);
                                 GameCanvas.screenGraphics.setColor(16772390);
                                 GameCanvas.textTop = 168;
-                                GameCanvas.drawTextBlock(GameCanvas.wrapText(GameCanvas.musicTitle, 250), 50, 168, 9, 1, 1, 0, 3);
+                                GameCanvas.drawParagraph(GameCanvas.wrapText(GameCanvas.musicTitle, 250), 50, 168, 9, 1, 1, 0, 3);
                             } else{
-                                GameCanvas.drawIcon(GameCanvas.iconIndex, 53, 182, 16);
+                                GameCanvas.drawSlotIcon(GameCanvas.bulletOwner, 53, 182, 16);
                                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.lastMessage, 84, 182, 2, 17, 0);
                             }
-                            Hud.drawMoreArrow(5, 160 + GameCanvas.frameY - GameCanvas.scrollBias, 0);
+                            Hud.drawSoftKeyIcon(5, 160 + GameCanvas.frameY - GameCanvas.messageDuration, 0);
                         }
                     }
                 }
@@ -980,59 +980,59 @@ final class GameScreen {
                 break;
             case 2:
                 if(Board.subPhase == 4 || Board.subPhase == 5)
-                    GameHud.drawBanner();
+                    GameHud.drawScoreBar();
                 GameCanvas.showHud = true;
                 break;
 
             case 3:
                 if((Board.subPhase == 5 || Board.subPhase == 12) && !Board.messageShown)
-                    GameHud.showMessage(GameCanvas.getText(274), 9);
+                    GameHud.drawHandPanel(GameCanvas.getString(274), 9);
                 if(Board.subPhase == 0 && Board.phaseTimer > 8)
-                    GameHud.showTitle(GameCanvas.getText(214));
+                    GameHud.drawMessage(GameCanvas.getString(214));
                 GameCanvas.showHud = true;
                 break;
 
             case 4:
                 if((Board.subPhase == 3 || Board.subPhase == 12) && !Board.messageShown)
-                    GameHud.showMessage(GameCanvas.getText(267) + ' ' + GameCanvas.getText(268), 1);
+                    GameHud.drawHandPanel(GameCanvas.getString(267) + ' ' + GameCanvas.getString(268), 1);
                 if(Board.subPhase == 0 && Board.phaseTimer > 8)
-                    GameHud.showTitle(GameCanvas.getText(211));
+                    GameHud.drawMessage(GameCanvas.getString(211));
                 GameCanvas.showHud = true;
                 break;
 
             case 5:
                 if((Board.subPhase == 3 || Board.subPhase == 12) && !Board.messageShown)
-                    GameHud.showMessage(GameCanvas.getText(212), 2);
+                    GameHud.drawHandPanel(GameCanvas.getString(212), 2);
                 if(Board.subPhase == 0 && Board.phaseTimer > 8)
-                    GameHud.showTitle(GameCanvas.getText(212));
+                    GameHud.drawMessage(GameCanvas.getString(212));
                 GameCanvas.showHud = true;
                 GameCanvas.drawMiniMap();
                 break;
 
             case 6:
                 if((Board.subPhase == 1 || Board.subPhase == 12) && !Board.messageShown)
-                    GameHud.showMessage(GameCanvas.getText(213), 3);
+                    GameHud.drawHandPanel(GameCanvas.getString(213), 3);
                 if(Board.subPhase == 2)
-                    GameHud.showMessage(GameCanvas.musicTitle, 3);
+                    GameHud.drawHandPanel(GameCanvas.musicTitle, 3);
                 GameCanvas.drawMiniMap();
                 if(Board.subPhase == 0 && Board.phaseTimer > 8)
-                    GameHud.showTitle(GameCanvas.getText(216));
+                    GameHud.drawMessage(GameCanvas.getString(216));
                 GameCanvas.showHud = true;
                 break;
 
             case 7:
                 if((Board.subPhase == 1 || Board.subPhase == 12 || Board.subPhase == 2) && !Board.messageShown && (Board.subPhase != 2 || GameCanvas.showKickHint))
-                    GameHud.showMessage(GameCanvas.getText(213), 3);
+                    GameHud.drawHandPanel(GameCanvas.getString(213), 3);
                 if(Board.subPhase == 1 && !Board.messageShown && Board.fouledPlayer != null && Board.fouledPlayer.booked != 0){
-                    GameHud.showMessage(GameCanvas.musicTitle = GameCanvas.nameGrid[Board.fouledPlayer.team.side][Board.fouledPlayer.number], 0);
-                    if(GameCanvas.messageTimer > 10 && GameCanvas.messageTimer < 65){
-                        int i4 = GameFlowKt.textWidth(GameCanvas.musicTitle, 2);
+                    GameHud.drawHandPanel(GameCanvas.musicTitle = GameCanvas.nameGrid[Board.fouledPlayer.side.sideIndex][Board.fouledPlayer.number], 0);
+                    if(GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 65){
+                        int i4 = GameFlowKt.measureText(GameCanvas.musicTitle, 2);
                         Draw.setClip(GameCanvas.screenGraphics, i4 + 57, 214, 12, 12);
                         Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bannerImage, i4 + 57, 178 - Board.fouledPlayer.cards * 12, 20);
                     }
                 }
                 if(Board.subPhase == 0 && Board.phaseTimer > 8)
-                    GameHud.showTitle(GameCanvas.getText(217));
+                    GameHud.drawMessage(GameCanvas.getString(217));
                 GameCanvas.drawMiniMap();
             // Phase 7 falls through to the default case to set the HUD flag.
             default:
@@ -1040,9 +1040,9 @@ final class GameScreen {
                 break;
 
             case 8:
-                if(Board.subPhase == 0 && Board.phaseTimer > 8 && (GameCanvas.currentMode != 99 || GameCanvas.currentMode == 99 && Board.shootoutRound == 0)){
+                if(Board.subPhase == 0 && Board.phaseTimer > 8 && (GameCanvas.currentMode != 99 || GameCanvas.currentMode == 99 && Board.turnIndex == 0)){
                     GameCanvas.screenGraphics.setColor(0);
-                    GameHud.showTitle(GameCanvas.getText(215));
+                    GameHud.drawMessage(GameCanvas.getString(215));
                     if(GameCanvas.playKickSound){
                         GameHelper.playSound(6);
                         GameCanvas.musicPlaying = false;
@@ -1050,36 +1050,36 @@ final class GameScreen {
                     }
                 }
                 if((Board.subPhase == 2 || Board.subPhase == 12) && !Board.messageShown)
-                    GameHud.showMessage(null, 0);
+                    GameHud.drawHandPanel(null, 0);
                 if(Board.subPhase == 5 && Board.possessionSide == 1){
-                    Actor la = Board.home.players[0];
-                    if(Board.kickDirection == -1){
-                        GameCanvas.projectWorld(la.x - 1280, la.y - 7680, 0);
-                        if(GameCanvas.currentMode != 99 && !Board.kicker.team.attacksRight)
-                            GameCanvas.projectWorld(la.x + 1280, la.y - 7680, 0);
-                        Actor.marker.screenX = GameCanvas.projectedX;
-                        Actor.marker.screenY = GameCanvas.projectedY;
-                        if(Actor.marker.animation != 37)
+                    Actor la = Board.sideA.unitSlots[0];
+                    if(Board.aimDir == -1){
+                        GameCanvas.unprojectToView(la.posX - 1280, la.posY - 7680, 0);
+                        if(GameCanvas.currentMode != 99 && !Board.kicker.side.flipped)
+                            GameCanvas.unprojectToView(la.posX + 1280, la.posY - 7680, 0);
+                        Actor.marker.screenX = GameCanvas.backlightLevel;
+                        Actor.marker.screenY = GameCanvas.pointerY;
+                        if(Actor.marker.spriteFrame != 37)
                             Actor.marker.setAnimation(37, true);
                         Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.cameraX2, GameCanvas.cameraY2);
                         Actor.marker.update();
                     } else
-                    if(Board.kickDirection == 1){
-                        GameCanvas.projectWorld(la.x - 1280, la.y + 5120, 0);
-                        if(GameCanvas.currentMode != 99 && !Board.kicker.team.attacksRight)
-                            GameCanvas.projectWorld(la.x + 1280, la.y + 5120, 0);
-                        Actor.marker.screenX = GameCanvas.projectedX;
-                        Actor.marker.screenY = GameCanvas.projectedY;
-                        if(Actor.marker.animation != 38)
+                    if(Board.aimDir == 1){
+                        GameCanvas.unprojectToView(la.posX - 1280, la.posY + 5120, 0);
+                        if(GameCanvas.currentMode != 99 && !Board.kicker.side.flipped)
+                            GameCanvas.unprojectToView(la.posX + 1280, la.posY + 5120, 0);
+                        Actor.marker.screenX = GameCanvas.backlightLevel;
+                        Actor.marker.screenY = GameCanvas.pointerY;
+                        if(Actor.marker.spriteFrame != 38)
                             Actor.marker.setAnimation(38, true);
                         Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.cameraX2, GameCanvas.cameraY2);
                         Actor.marker.update();
                     }
                 }
-                if(GameCanvas.currentMode == 99 && Board.shootoutRound != 0 && Board.subPhase == 0 && Actor.ball.vx == 0 && Actor.ball.vy == 0){
+                if(GameCanvas.currentMode == 99 && Board.turnIndex != 0 && Board.subPhase == 0 && Actor.primaryActor.velX == 0 && Actor.primaryActor.velY == 0){
                     // penalty shootout scoreboard
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-                    LevelSetup.drawPanel(148, 174, 184, 56);
+                    LevelSetup.drawTextAt(148, 174, 184, 56);
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameCanvas.screenGraphics.setColor(13488317);
                     Draw.fillRect(GameCanvas.screenGraphics, 148, 156, 184, 18);
@@ -1088,50 +1088,50 @@ final class GameScreen {
                     for(int i2 = 0; i2 < 5; i2++)
                         Draw.drawLine(GameCanvas.screenGraphics, 192 + i2 * 28, 177, 192 + i2 * 28, 226);
 
-                    GameCanvas.drawTeamIcon(0, 160, 182);
-                    GameCanvas.drawFlagFrame(GameCanvas.screenGraphics, 0, 160, 182);
-                    GameCanvas.drawTeamIcon(1, 160, 209);
-                    GameCanvas.drawFlagFrame(GameCanvas.screenGraphics, 1, 160, 209);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(215), 240, 165, 2, 18, 0);
+                    GameCanvas.drawIconSlot(0, 160, 182);
+                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, 0, 160, 182);
+                    GameCanvas.drawIconSlot(1, 160, 209);
+                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, 1, 160, 209);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(215), 240, 165, 2, 18, 0);
                     // Only the last up-to-10 kicks are shown, two per column.
-                    for(int j2 = 0; j2 < (Board.shootoutRound - 1) % 10 + 1; j2++){
-                        Actor.marker.setAnimation(Board.shootoutResults[j2] ? 32 : 31, false);
-                        Actor.marker.sprite.drawFrame(GameCanvas.screenGraphics, 206 + 28 * (j2 / 2), 188 + 28 * (j2 % 2), false, false, Actor.marker.frame, 0);
+                    for(int j2 = 0; j2 < (Board.turnIndex - 1) % 10 + 1; j2++){
+                        Actor.marker.setAnimation(Board.turnHistory[j2] ? 32 : 31, false);
+                        Actor.marker.sheet.drawFrame(GameCanvas.screenGraphics, 206 + 28 * (j2 / 2), 188 + 28 * (j2 % 2), false, false, Actor.marker.brickGapY, 0);
                     }
                 }
                 break;
 
             case 9:
-                if(SoundRecordTool.isPlaying() && Board.phaseTimer > 30)
+                if(GameCanvas.isPlayerReady() && Board.phaseTimer > 30)
                     GameScreens.dimScreen();
                 if(Board.phaseTimer == 1)
                     GameCanvas.showHud = true;
                 if(GameCanvas.cameraMode == 5){
-                    GameCanvas.setCamera(GameCanvas.cameraX2, GameCanvas.cameraY2);
+                    GameCanvas.drawMapAt(GameCanvas.cameraX2, GameCanvas.cameraY2);
                     drawOverlay();
                 }
                 if(Board.phaseTimer < 77){
-                    if((GameCanvas.friendlyMode || GameCanvas.currentMode == 99) && (Board.shootoutRound - 1) % 10 + 1 < 10)
-                        if(!Board.shootoutResults[(Board.shootoutRound - 1) % 10 + 1]){
-                            if(GameCanvas.currentSound != 4)
+                    if((GameCanvas.hasKeyItem || GameCanvas.currentMode == 99) && (Board.turnIndex - 1) % 10 + 1 < 10)
+                        if(!Board.turnHistory[(Board.turnIndex - 1) % 10 + 1]){
+                            if(GameCanvas.lastKeyCode != 4)
                                 GameHelper.playSound(4);
                         } else
-                        if(GameCanvas.currentSound != 11)
+                        if(GameCanvas.lastKeyCode != 11)
                             GameHelper.playSound(11);
-                    GameHud.drawBanner();
+                    GameHud.drawScoreBar();
                     break;
                 }
                 if(Board.phaseTimer == 77){
-                    LevelSetup.startTransition();
+                    LevelSetup.resetScroll();
                     break;
                 }
-                Hud.drawBanner(216, GameCanvas.frameY + 6 + 4, 80, 2132310789);
-                if(GameCanvas.messageTimer > 10 && GameCanvas.messageTimer < 75){
-                    GameCanvas.drawTextBlock(GameCanvas.wrapText(GameCanvas.musicTitle, 380), 53, 221, 9, 1, 1, 0, -1);
-                    Hud.drawMoreArrow(5, 212 + GameCanvas.frameY - GameCanvas.scrollBias, 0);
+                Hud.drawScrollBar(216, GameCanvas.frameY + 6 + 4, 80, 2132310789);
+                if(GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 75){
+                    GameCanvas.drawParagraph(GameCanvas.wrapText(GameCanvas.musicTitle, 380), 53, 221, 9, 1, 1, 0, -1);
+                    Hud.drawSoftKeyIcon(5, 212 + GameCanvas.frameY - GameCanvas.messageDuration, 0);
                 }
-                if(GameCanvas.frameCount % 10L < 5L)
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(221), 240, 299, 2, 2, 0);
+                if(GameCanvas.lastTickTime % 10L < 5L)
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(221), 240, 299, 2, 2, 0);
                 break;
 
             case 11:
@@ -1139,37 +1139,37 @@ final class GameScreen {
             case 13:
                 {
                     if(Board.phase == 11 || Board.phase == 13){
-                        GameCanvas.drawPitch();
-                        int delay = GameCanvas.introFlags[GameCanvas.introIndex] == 0 ? 0 : 100;
+                        GameCanvas.spawnAmbientEvent();
+                        int delay = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 0 : 100;
                         if(Board.phase == 11){
                             GameCanvas.setMirror(false);
-                            GameCanvas.drawGoal(564 - GameCanvas.cameraX2, 150 - GameCanvas.cameraY2, 2, GameCanvas.leftGoal);
+                            GameCanvas.drawGoal(564 - GameCanvas.cameraX2, 150 - GameCanvas.cameraY2, 2, GameCanvas.audioBufferA);
                             GameCanvas.setMirror(false);
-                            GameCanvas.drawGoal(779 - GameCanvas.cameraX2, 58 - GameCanvas.cameraY2, 2, GameCanvas.rightGoal);
+                            GameCanvas.drawGoal(779 - GameCanvas.cameraX2, 58 - GameCanvas.cameraY2, 2, GameCanvas.audioBufferB);
                         } else
                         if(Board.phaseTimer > delay && Board.phaseTimer < delay + 140 + 50){
-                            if(GameCanvas.homeOnLeft)
-                                GameCanvas.setPalette(1, 2);
+                            if(GameCanvas.isClipped)
+                                GameCanvas.loadFrame(1, 2);
                             else
-                                GameCanvas.setPalette(5, 2);
-                            GameCanvas.drawGoal(Board.leftFlagX - GameCanvas.cameraX2, Board.leftFlagY - GameCanvas.cameraY2, 1, GameCanvas.leftGoal);
-                            if(GameCanvas.homeOnLeft)
-                                GameCanvas.setPalette(5, 2);
+                                GameCanvas.loadFrame(5, 2);
+                            GameCanvas.drawGoal(Board.leftFlagX - GameCanvas.cameraX2, Board.leftFlagY - GameCanvas.cameraY2, 1, GameCanvas.audioBufferA);
+                            if(GameCanvas.isClipped)
+                                GameCanvas.loadFrame(5, 2);
                             else
-                                GameCanvas.setPalette(1, 2);
+                                GameCanvas.loadFrame(1, 2);
 
-                            GameCanvas.drawGoal(Board.rightFlagX - GameCanvas.cameraX2, Board.rightFlagY - GameCanvas.cameraY2, 1, GameCanvas.leftGoal);
+                            GameCanvas.drawGoal(Board.rightFlagX - GameCanvas.cameraX2, Board.rightFlagY - GameCanvas.cameraY2, 1, GameCanvas.audioBufferA);
                         }
                         Hud.drawFrameBorder();
                         Draw.setClip(GameCanvas.screenGraphics, 0, 31, 480, 258);
                         if(Board.phase != 13)
                             GameScreens.dimScreen();
                         if(Board.phase == 11 && Board.phaseTimer <= 70){
-                            GameCanvas.fillGradient(GameCanvas.screenGraphics, 0, 320 - GameCanvas.bottomBarY, 480, 26, 0, 11383733, false, 0);
+                            GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 320 - GameCanvas.bottomBarY, 480, 26, 0, 11383733, false, 0);
                             GameCanvas.screenGraphics.setColor(0xffffff);
                             Draw.fillRect(GameCanvas.screenGraphics, 0, 320 - GameCanvas.bottomBarY - 2, 480, 2);
                             Draw.fillRect(GameCanvas.screenGraphics, 0, 320 - GameCanvas.bottomBarY + 26, 480, 2);
-                            GameCanvas.drawIntroText();
+                            GameCanvas.drawResult();
                         }
                     }
                     int introStep = Board.phase - 11;
@@ -1187,20 +1187,20 @@ final class GameScreen {
                                     GameCanvas.screenGraphics.setColor(0xffffff);
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 248, 480, 2);
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 281 + GameCanvas.checksumA[2], 480, 2);
-                                    GameCanvas.fillGradient(GameCanvas.screenGraphics, 0, 250, 480, 31 + GameCanvas.checksumA[2], 0, 11383733, false, 0);
+                                    GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 250, 480, 31 + GameCanvas.checksumA[2], 0, 11383733, false, 0);
                                 } else if(Board.phaseTimer > 9 && Board.phaseTimer < 293 || Board.phaseTimer > 311 && Board.phaseTimer < 594){
                                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                                     GameCanvas.screenGraphics.setColor(0xffffff);
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 248, 480, 2);
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 281, 480, 2);
-                                    GameCanvas.fillGradient(GameCanvas.screenGraphics, 0, 250, 480, 31, 0, 11383733, false, 0);
+                                    GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 250, 480, 31, 0, 11383733, false, 0);
                                 }
                                 if(Board.phaseTimer > 9 && Board.phaseTimer < 301)
-                                    GameScreens.drawTicker(53, 262, 0, 3, 272);
+                                    GameScreens.drawScrollBar(53, 262, 0, 3, 272);
                                 if(Board.phaseTimer - 301 == 0)
-                                    LevelSetup.startTransition();
+                                    LevelSetup.resetScroll();
                                 if(Board.phaseTimer > 311)
-                                    GameScreens.drawTicker(53, 262, 0, 3, 272);
+                                    GameScreens.drawScrollBar(53, 262, 0, 3, 272);
                             }
                             if((Board.phaseTimer < 14 || Board.phaseTimer > 287) && introStep != 0){
                                 if(Board.phaseTimer <= 315 || Board.phaseTimer >= 588)
@@ -1209,22 +1209,22 @@ final class GameScreen {
                             }
                             if(view == 0){
                                 if(Board.phaseTimer >= 27 && Board.phaseTimer < 90){
-                                    GameCanvas.fillGradient(GameCanvas.screenGraphics, 0, 86, 480, 90, 0xffffff, 11383733, false, 0);
+                                    GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 86, 480, 90, 0xffffff, 11383733, false, 0);
                                     GameCanvas.screenGraphics.setColor(0xffffff);
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 84, 480, 2);
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 176, 480, 2);
-                                    Actor.pitch.sprite.drawRegion(GameCanvas.screenGraphics, 55, 0, 240, 130, 0, 0);
+                                    Actor.pitch.sheet.drawRegion(GameCanvas.screenGraphics, 55, 0, 240, 130, 0, 0);
                                     int k5 = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.homeTeamIndex].toUpperCase(), 40, 102, 2, 1, 0);
-                                    GameCanvas.drawTeamIcon(Board.homeTeamIndex, k5 + 40 + 7, 101);
+                                    GameCanvas.drawIconSlot(Board.homeTeamIndex, k5 + 40 + 7, 101);
                                     int i6 = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.awayTeamIndex].toUpperCase(), 440, 137, 2, 4, 0);
-                                    GameCanvas.drawTeamIcon(Board.awayTeamIndex, 440 - i6 - 21 - 7, 136);
+                                    GameCanvas.drawIconSlot(Board.awayTeamIndex, 440 - i6 - 21 - 7, 136);
                                 } else
                                 if(Board.phaseTimer == 90){
-                                    LevelSetup.startTransition();
+                                    LevelSetup.resetScroll();
                                 } else
-                                if(Board.phaseTimer > 90 && GameCanvas.messageTimer > 10 && GameCanvas.messageTimer < 75){
-                                    int scrollTime = GameCanvas.messageTimer - 4;
-                                    int lines = GameHelper.lineCount(GameCanvas.musicTitle = GameCanvas.fitText(GameCanvas.musicTitle, 50, 455));
+                                if(Board.phaseTimer > 90 && GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 75){
+                                    int scrollTime = GameCanvas.frameWidth - 4;
+                                    int lines = GameHelper.countSeparators(GameCanvas.musicTitle = GameCanvas.fitText(GameCanvas.musicTitle, 50, 455));
                                     byte lineHeight = GameCanvas.checksumA[2];
                                     // Lines per scroll step; guarded so 2 lines cannot divide by
                                     // zero.
@@ -1233,58 +1233,58 @@ final class GameScreen {
                                     GameCanvas.screenGraphics.setColor(0);
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 237, 480, 2);
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 239 + GameCanvas.frameY + 1, 480, 2);
-                                    GameCanvas.fillGradient(GameCanvas.screenGraphics, 0, 239, 480, GameCanvas.frameY + 1, 0, 1846243, false, 1);
+                                    GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 239, 480, GameCanvas.frameY + 1, 0, 1846243, false, 1);
                                     GameCanvas.textTop = 243;
-                                    GameCanvas.drawScrollingText(GameCanvas.musicTitle, 50,
+                                    GameCanvas.drawParagraph(GameCanvas.musicTitle, 50,
                                             243 - (scrollTime <= 10 ? 0
                                             : (scrollTime - 10) % k5 < lineHeight ? (scrollTime - 10) % k5 + (scrollTime - 10) / k5 * lineHeight
                                             : (scrollTime - 10) / k5 * lineHeight + lineHeight), lineHeight, 1, 1, 0, 3, false, true);
-                                    Hud.drawMoreArrow(5, 242 - GameCanvas.scrollBias + 20, 0);
+                                    Hud.drawSoftKeyIcon(5, 242 - GameCanvas.messageDuration + 20, 0);
                                 }
                             } else{
-                                int team = GameCanvas.homeOnLeft ? view - 1 : 2 - view;
+                                int team = GameCanvas.isClipped ? view - 1 : 2 - view;
                                 int j1 = view == 1 ? Board.phaseTimer - 14 : Board.phaseTimer - 301 - 14;
                                 if(j1 != 1 && j1 == 64)
-                                    GameCanvas.drawFormation(1, 129, 35, 222, 150, false);
+                                    GameCanvas.drawMenu(1, 129, 35, 222, 150, false);
                                 if(j1 < 64){
-                                    GameCanvas.drawPanelFrame(240 - GameCanvas.panelX, 38 - GameCanvas.panelY, GameCanvas.panelWidth, 182, 4, 0xffffff, false, true);
-                                    GameCanvas.fillGradient(GameCanvas.screenGraphics, 240 - GameCanvas.panelX + 1, 38 - GameCanvas.panelY + 3, GameCanvas.panelWidth + 3, 183, 0, 11383733, false, 0);
+                                    GameCanvas.drawBorderedBox(240 - GameCanvas.panelX, 38 - GameCanvas.panelY, GameCanvas.panelWidth, 182, 4, 0xffffff, false, true);
+                                    GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 240 - GameCanvas.panelX + 1, 38 - GameCanvas.panelY + 3, GameCanvas.panelWidth + 3, 183, 0, 11383733, false, 0);
                                     int i5 = 38;
-                                    GameCanvas.drawTeamIcon(team, 180, 15);
+                                    GameCanvas.drawIconSlot(team, 180, 15);
                                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[team], 252, 17, 2, 2, 0);
                                     for(int k4 = 0; k4 < 11; k4++){
-                                        Unit la4 = Board.teams[team].players[k4];
-                                        String s = GameCanvas.getText(223 + la4.position) + GameCanvas.getText(442) + GameCanvas.truncate(GameCanvas.nameGrid[team][k4], 13);
+                                        Unit la4 = Board.sides[team].unitSlots[k4];
+                                        String s = GameCanvas.getString(223 + la4.position) + GameCanvas.getString(442) + GameCanvas.truncate(GameCanvas.nameGrid[team][k4], 13);
                                         GameCanvas.drawText(GameCanvas.screenGraphics, s, 190, i5 - 5, 2, 1, 0);
                                         i5 += 13;
                                     }
 
                                 } else{
-                                    SoundRecordTool.drawBox(-13, 55, 260, 170, 0, true);
+                                    SoundRecordTool.setViewBounds(-13, 55, 260, 170, 0, true);
                                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-                                    GameCanvas.drawFormation(1, 129, 35, 222, 150, false);
+                                    GameCanvas.drawMenu(1, 129, 35, 222, 150, false);
                                 }
                                 int j3 = 265 - (GameCanvas.checksumA[2] - GameCanvas.checksumB[2] >> 1);
                                 if(j1 >= 0 && j1 < 12)
                                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[team], 73, j3, 2, 1, 0);
                                 else if(j1 >= 12 && j1 < 24)
-                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(218) + ": " + GameCanvas.labelArray[team], 73, j3, 2, 1, 0);
+                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(218) + ": " + GameCanvas.labelArray2[team], 73, j3, 2, 1, 0);
                                 else if(j1 >= 24 && j1 < 44){
-                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(112) + ": ", 73, j3, 2, 1, 0);
-                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(105 + GameCanvas.decodeOption(GameCanvas.frameBuffers2[team][6], 6)), 88 + GameFlowKt.textWidth(GameCanvas.getText(112) + ": ", 2), j3, 2, 1, 0);
+                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(112) + ": ", 73, j3, 2, 1, 0);
+                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(105 + GameCanvas.decodeOption(GameCanvas.frameBuffers2[team][6], 6)), 88 + GameFlowKt.measureText(GameCanvas.getString(112) + ": ", 2), j3, 2, 1, 0);
                                 } else if(j1 >= 44 && j1 < 64)
-                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(109 + GameCanvas.decodeOption(GameCanvas.frameBuffers2[team][7], 7)), 73, j3, 2, 1, 0);
+                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(109 + GameCanvas.decodeOption(GameCanvas.frameBuffers2[team][7], 7)), 73, j3, 2, 1, 0);
                                 if(j1 >= 64){
-                                    GameCanvas.fillGradient(GameCanvas.screenGraphics, 0, 7, 480, 15, 0, 0x515151, false, 0);
-                                    GameCanvas.drawTeamIcon(team, 140, 8);
+                                    GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 7, 480, 15, 0, 0x515151, false, 0);
+                                    GameCanvas.drawIconSlot(team, 140, 8);
                                     GameCanvas.screenGraphics.setColor(0);
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 7, 480, 2);
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 22, 480, 2);
                                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[team], 170, 10, 2, 1, 0);
-                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labelArray[team], 320, 10, 2, 4, 0);
+                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labelArray2[team], 320, 10, 2, 4, 0);
                                     for(int k3 = 0; k3 < 11; k3++){
                                         // projects the formation slot onto the perspective pitch
-                                        Unit la2 = Board.teams[team].players[k3];
+                                        Unit la2 = Board.sides[team].unitSlots[k3];
                                         int column = -16 + (la2.gridX + 16) / 2;
                                         int shown = j1 < 64 ? -1 : (j1 - 64) / 19;
                                         int worldX = la2.gridY << 5;
@@ -1302,46 +1302,46 @@ final class GameScreen {
                                             int j9 = GameCanvas.dirY - 16;
                                             if(la2.position == 0)
                                                 j9 -= 5;
-                                            GameHelper.drawMarker(480 - (GameCanvas.dirX + 121), j9, la2.position, shown == k3 && (team == 0 ? Board.phaseTimer % 10 < 5 : (Board.phaseTimer - 301) % 10 < 5));
+                                            GameHelper.drawUnit(480 - (GameCanvas.dirX + 121), j9, la2.position, shown == k3 && (team == 0 ? Board.phaseTimer % 10 < 5 : (Board.phaseTimer - 301) % 10 < 5));
                                             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.truncate(GameCanvas.nameGrid[team][k3], 7), 480 - (GameCanvas.dirX + 121), j9 + 8, 2, 2, 0);
                                         }
                                         if(shown == k3){
-                                            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getText(223 + la2.position) + GameCanvas.getText(442) + GameCanvas.nameGrid[team][k3], 73, j3, 2, 1, 0);
+                                            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(223 + la2.position) + GameCanvas.getString(442) + GameCanvas.nameGrid[team][k3], 73, j3, 2, 1, 0);
                                         }
                                     }
 
                                 }
                                 if(Board.phase - 11 > 0 && j1 < 287){
-                                    GameCanvas.drawTeamIcon(team, 49, j3 - 3);
+                                    GameCanvas.drawIconSlot(team, 49, j3 - 3);
                                     Draw.setClip(GameCanvas.screenGraphics, 49, j3 - 4, 22, 15);
                                     GameCanvas.screenGraphics.setColor(0);
-                                    Hud.drawMoreArrow(5, 250 - GameCanvas.scrollBias + 20, 0);
+                                    Hud.drawSoftKeyIcon(5, 250 - GameCanvas.messageDuration + 20, 0);
                                 }
                             }
                         }
                     }
-                    Roster.drawPrompt(GameCanvas.getText(221));
+                    GameScreen2.drawBanner(GameCanvas.getString(221));
                     break;
                 }
 
             case 16:
                 {
-                    GameCanvas.drawPitch();
-                    int side = Actor.ball.x > 0 ? Board.kickoffSide : 1 - Board.kickoffSide;
+                    GameCanvas.spawnAmbientEvent();
+                    int side = Actor.primaryActor.posX > 0 ? Board.activeSide : 1 - Board.activeSide;
                     GameCanvas.setMirror(side != 0);
-                    GameCanvas.drawGoal(564 - GameCanvas.cameraX2, 150 - GameCanvas.cameraY2, 2, side == 0 ? GameCanvas.leftGoal : GameCanvas.rightGoal);
+                    GameCanvas.drawGoal(564 - GameCanvas.cameraX2, 150 - GameCanvas.cameraY2, 2, side == 0 ? GameCanvas.audioBufferA : GameCanvas.audioBufferB);
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameScreens.dimScreen();
-                    GameHelper.drawHint(221, true);
+                    GameHelper.drawMenu(221, true);
                     if(Board.phaseTimer < 60 && !GameCanvas.isKeyPressed(4352))
                         break;
                     if(GameCanvas.playEndSound){
                         GameHelper.playSound(14);
                         GameCanvas.playEndSound = false;
                     }
-                    GameScreens.setMusic(2);
+                    GameScreens.setState(2);
                     setState(107);
-                    LevelSetup.startTransition();
+                    LevelSetup.resetScroll();
                     Board.phase = 1;
                     GameCanvas.stateTimer = 0;
                     Board.subPhase = 4;
@@ -1351,17 +1351,17 @@ final class GameScreen {
             case 20:
                 if(Board.subPhase != 5 && Board.subPhase != 12 || Board.messageShown)
                     break;
-                GameHud.showMessage(GameCanvas.getText(274), 9);
+                GameHud.drawHandPanel(GameCanvas.getString(274), 9);
                 break;
         }
-        int i3 = (Board.phase == 0 && GameCanvas.currentMode != 99 || Board.replayMode) && Unit.selected != null && Unit.selected.team.controlType == 0 && Unit.passTarget != null && Unit.passTarget.isActive() && Unit.lineStart != Unit.lineEnd ? 1 : 0;
+        int i3 = (Board.phase == 0 && GameCanvas.currentMode != 99 || Board.replayMode) && Unit.selected != null && Unit.selected.side.mode == 0 && Unit.passTarget != null && Unit.passTarget.isActive() && Unit.lineStart != Unit.lineEnd ? 1 : 0;
         if(GameCanvas.showHud){
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             if(GameCanvas.currentMode != 99){
                 if((Actor.ballState == 1 || Actor.ballState == 10) && !Actor.ballHidden){
-                    GameCanvas.projectWorld(Actor.landingX, Actor.landingY, 0);
-                    Actor.marker.screenX = GameCanvas.projectedX;
-                    Actor.marker.screenY = GameCanvas.projectedY;
+                    GameCanvas.unprojectToView(Actor.landingX, Actor.landingY, 0);
+                    Actor.marker.screenX = GameCanvas.backlightLevel;
+                    Actor.marker.screenY = GameCanvas.pointerY;
                     Actor.marker.setAnimation(20, true);
                     Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.cameraX2, GameCanvas.cameraY2);
                 }
@@ -1371,7 +1371,7 @@ final class GameScreen {
                     GameCanvas.drawScoreboard();
                 }
                 GameCanvas.scoreboardDrawn = false;
-                Hud.drawOverlayInfo();
+                Hud.drawTimerBar();
                 if(Board.isAiming())
                     GameCanvas.drawText(GameCanvas.screenGraphics, ((Board.aimDistance() + 5) / 10) + " m", 240, 65, 2, 18, 0);
             } else
@@ -1405,22 +1405,22 @@ final class GameScreen {
     public static boolean stepReplay(){
         try{
             // Releasing the replay key ends a manual replay.
-            if(!GameCanvas.replayAuto && !GameCanvas.isKeyPressed(68) && !GameCanvas.isKeyHeld(68)){
-                GameCanvas.endReplay();
+            if(!GameCanvas.isVertexSorted && !GameCanvas.isKeyPressed(68) && !GameCanvas.isDirectionHeld(68)){
+                GameCanvas.drawSprites();
                 return false;
             }
-            if(GameCanvas.replayAuto){
+            if(GameCanvas.isVertexSorted){
                 // In auto mode this busy-waits about 80 ms so frames play at a fixed pace; it
                 // blocks the calling thread meanwhile.
                 long l = System.currentTimeMillis();
                 l += 80L;
                 while(System.currentTimeMillis() < l) ;
             }
-            if(!GameCanvas.replayAuto && (GameCanvas.isKeyPressed(4) || GameCanvas.isKeyHeld(4)) || GameCanvas.replayAuto){
+            if(!GameCanvas.isVertexSorted && (GameCanvas.isKeyPressed(4) || GameCanvas.isDirectionHeld(4)) || GameCanvas.isVertexSorted){
                 // Reaching the write position means every recorded frame has been shown; auto play
                 // stops and true signals the end.
                 if(GameCanvas.replayPos == GameCanvas.replayEnd){
-                    GameCanvas.replayAuto = false;
+                    GameCanvas.isVertexSorted = false;
                     return true;
                 }
                 GameCanvas.recordLength = GameCanvas.keyShortsA[GameCanvas.replayPos];
@@ -1436,7 +1436,7 @@ final class GameScreen {
                 if(GameCanvas.replayPos >= 2580)
                     GameCanvas.replayPos -= 2580;
             } else
-            if(!GameCanvas.replayAuto && (GameCanvas.isKeyPressed(64) || GameCanvas.isKeyHeld(64))){
+            if(!GameCanvas.isVertexSorted && (GameCanvas.isKeyPressed(64) || GameCanvas.isDirectionHeld(64))){
                 // Back-stepping stops at the oldest kept frame, or once the step count returns to
                 // zero.
                 if(GameCanvas.replayPos == GameCanvas.replayStart)
@@ -1464,7 +1464,7 @@ final class GameScreen {
                         GameCanvas.replayPos += 2580;
                 }
             }
-            GameCanvas.setCamera(GameCanvas.recordBuffer[1], GameCanvas.recordBuffer[2]);
+            GameCanvas.drawMapAt(GameCanvas.recordBuffer[1], GameCanvas.recordBuffer[2]);
             // After the length and the two camera shorts, each sprite takes 4 shorts: sprite index
             // and palette, x with flip bit, y with flip bit, frame.
             for(int l = 3; l < GameCanvas.recordLength - 1; l += 4){
@@ -1503,7 +1503,7 @@ final class GameScreen {
      * Loads a team from the data file into the given side, using the home (0) or away kit.
      */
 
-    static void loadTeam(int side, int teamId, int kit){
+    static void loadUnit(int side, int teamId, int kit){
         GameCanvas.prepareTeam(side);
         // Team headers are 14 bytes each after a 92-byte prefix; player records start at 1380, 7
         // bytes each, 16 per team.
@@ -1513,7 +1513,7 @@ final class GameScreen {
         short word0 = GameCanvas.readShortAt(GameCanvas.randomBytesC, l);
         l += 2;
         byte nameLength = GameCanvas.randomBytesC[l++];
-        GameCanvas.labels[side] = Roster.decodeName(word0, nameLength);
+        GameCanvas.labels[side] = GameScreen2.readString(word0, nameLength);
         l += 3;
         // Each kit byte packs the home colour in the high nibble and the away colour in the low
         // nibble.
@@ -1531,10 +1531,10 @@ final class GameScreen {
         int awayTrim = k5 & 0xf;
         if(side == 0){
             GameCanvas.homeFormation = GameCanvas.randomBytesC[l++];
-            Board.home.setFormation(GameCanvas.homeFormation);
+            Board.sideA.applyFormation(GameCanvas.homeFormation);
         } else{
             GameCanvas.awayFormation = GameCanvas.randomBytesC[l++];
-            Board.away.setFormation(GameCanvas.awayFormation);
+            Board.sideB.applyFormation(GameCanvas.awayFormation);
         }
         if(kit == 0){
             GameCanvas.pairBuffer[side] = (byte)homeShirt;
@@ -1555,7 +1555,7 @@ final class GameScreen {
             if(k_2 == 0)
                 k_2 = 16;
             i_7++;
-            GameCanvas.nameGrid[side][i_3] = Roster.decodeName(word1, k_2);
+            GameCanvas.nameGrid[side][i_3] = GameScreen2.readString(word1, k_2);
             byte byte0 = GameCanvas.randomBytesC[i_7];
             // Two-bit fields are stored inverted; 3 minus the field gives 0..3.
             GameCanvas.rawBuffer[i_5 + 2] = (byte)(3 - (byte0 >> 6 & 3));
@@ -1574,8 +1574,8 @@ final class GameScreen {
             byte byte3 = (byte)(GameCanvas.randomBytesC[i_7] & 3);
             GameCanvas.rawBuffer[i_5 + 9] = (byte)(byte1 << 6 | byte2 << 4 | byte3 << 2);
             byte byte4 = GameCanvas.randomBytesC[i_7];
-            if(GameCanvas.difficulty == 103 || GameCanvas.difficulty == 110 || GameCanvas.difficulty == 104)
-                Roster.resetPlayer(side, i_3);
+            if(GameCanvas.bonusCount2 == 103 || GameCanvas.bonusCount2 == 110 || GameCanvas.bonusCount2 == 104)
+                GameScreen2.setRandomFlag(side, i_3);
             GameCanvas.rawBuffer[i_5 + 5] = (byte)(byte4 & 0xf);
             i_7++;
             GameCanvas.rawBuffer[i_5 + 6] = GameCanvas.randomBytesC[i_7];

@@ -6,9 +6,9 @@ final class GameScreen2 {
    public static String labelFor(int entry, int row) {
       for(int column = 0; column < 16; ++column) {
          if(GameCanvas.byteBuffer[entry * 6 + 1] == GameCanvas.rawBuffer[0 + column * 13 + 8]) {
-            // Only the row at Board.rowHeight.rowIndex gets a name from nameGrid. Any other row
+            // Only the row at Board.sideA.sideIndex gets a name from nameGrid. Any other row
             // that matches gets the shared hoverTarget text.
-            if(row != Board.rowHeight.rowIndex) {
+            if(row != Board.sideA.sideIndex) {
                return GameCanvas.hoverTarget;
             }
 
@@ -41,7 +41,7 @@ final class GameScreen2 {
             frame = 9;
          }
 
-         Actor.mainSprites.spriteSheet.draw(GameCanvas.screenGraphics, frame + frameOffset, 0, -263, 290, 0, 0);
+         Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, frame + frameOffset, 0, -263, 290, 0, 0);
       }
 
       if(showRight) {
@@ -50,7 +50,7 @@ final class GameScreen2 {
             frame = 7;
          }
 
-         Actor.mainSprites.spriteSheet.draw(GameCanvas.screenGraphics, frame + frameOffset, 0, 425, 290, 0, 0);
+         Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, frame + frameOffset, 0, 425, 290, 0, 0);
       }
 
    }
@@ -65,7 +65,7 @@ final class GameScreen2 {
     * recordSaved is raised on each wrap, so it marks one full pass.
     */
    public static void drawScrollingMessage(String message, int x, int y, int width, int height, int color) {
-      Draw.fillBox(GameCanvas.screenGraphics, 0, 0, 480, 320);
+      Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
       GameCanvas.dialogChoice = 0;
       GameCanvas.dialogMax = 478;
       GameCanvas.screenGraphics.setColor(5329233);
@@ -92,7 +92,7 @@ final class GameScreen2 {
    public static void setRandomFlag(int row, int column) {
       int offset = row * 208 + column * 13;
       int roll;
-      if((roll = MathHelper.randomInRange(1, 100)) <= 50) {
+      if((roll = GameHelper.randomInRange(1, 100)) <= 50) {
          GameCanvas.rawBuffer[offset + 4] = 1;
       } else if(roll <= 70) {
          GameCanvas.rawBuffer[offset + 4] = 0;
@@ -138,11 +138,11 @@ final class GameScreen2 {
             strongGoals = 1;
          }
 
-         if((strongGoals += MathHelper.randomInRange(-2, 2)) < 0) {
+         if((strongGoals += GameHelper.randomInRange(-2, 2)) < 0) {
             strongGoals = 0;
          }
 
-         int weakGoals = MathHelper.randomInRange(0, 2);
+         int weakGoals = GameHelper.randomInRange(0, 2);
          // Knockout rounds (bonusA above 2) cannot end level, so a tie goes to the stronger side.
          if(GameCanvas.bonusA > 2 && weakGoals == strongGoals) {
             ++strongGoals;
@@ -199,14 +199,14 @@ final class GameScreen2 {
          int difference = GameCanvas.readShortAt(GameCanvas.cardStats[first], 5);
          byte result;
          if(first == GameCanvas.colCount) {
-            GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 2] = (byte)Board.rowHeight.panelHeight2;
-            GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 3] = (byte)Board.secondRow.panelHeight2;
-            difference += Board.rowHeight.panelHeight2 - Board.secondRow.panelHeight2;
+            GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 2] = (byte)Board.sideA.score;
+            GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 3] = (byte)Board.sideB.score;
+            difference += Board.sideA.score - Board.sideB.score;
             result = GameCanvas.difficulty4;
          } else {
-            GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 3] = (byte)Board.rowHeight.panelHeight2;
-            GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 2] = (byte)Board.secondRow.panelHeight2;
-            difference += Board.secondRow.panelHeight2 - Board.rowHeight.panelHeight2;
+            GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 3] = (byte)Board.sideA.score;
+            GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 2] = (byte)Board.sideB.score;
+            difference += Board.sideB.score - Board.sideA.score;
             // difficulty4 is given from the player's view, so it is mirrored (4 - x) when the
             // player is the second slot.
             result = (byte)(4 - GameCanvas.difficulty4);
@@ -217,9 +217,9 @@ final class GameScreen2 {
          GameCanvas.cardStats[first][7] += first == GameCanvas.colCount?GameCanvas.tileByteA:GameCanvas.tileByteB;
          difference = GameCanvas.readShortAt(GameCanvas.cardStats[second], 5);
          if(first == GameCanvas.colCount) {
-            difference += Board.secondRow.panelHeight2 - Board.rowHeight.panelHeight2;
+            difference += Board.sideB.score - Board.sideA.score;
          } else {
-            difference += Board.rowHeight.panelHeight2 - Board.secondRow.panelHeight2;
+            difference += Board.sideA.score - Board.sideB.score;
          }
 
          GameCanvas.cardStats[second][5] = (byte)(difference >> 8 & 255);
@@ -374,9 +374,9 @@ final class GameScreen2 {
          // tileFlag starts true and is cleared when the player, itemValues[0], wins a tie.
          GameCanvas.tileFlag = true;
 
-         // The match count comes from MathHelper.powerOfTwo(2, 6 - bonusA), so it halves each
+         // The match count comes from GameHelper.powerOfTwo(2, 6 - bonusA), so it halves each
          // round. Winners are written into the next round's block found through icons[bonusA - 2].
-         for(i = 0; i < MathHelper.powerOfTwo(2, 6 - GameCanvas.bonusA); ++i) {
+         for(i = 0; i < GameHelper.powerOfTwo(2, 6 - GameCanvas.bonusA); ++i) {
             byte result = resolvePairing(GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + (i << 1)], GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + (i << 1) + 1]);
             if(result == 3) {
                GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 2] + i] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + (i << 1)];
@@ -432,7 +432,7 @@ final class GameScreen2 {
             }
          }
       } else if(GameCanvas.bonusA < 7) {
-         for(i = 0; i < MathHelper.powerOfTwo(2, 6 - GameCanvas.bonusA); ++i) {
+         for(i = 0; i < GameHelper.powerOfTwo(2, 6 - GameCanvas.bonusA); ++i) {
             GameCanvas.pixelBuffer[GameCanvas.rankCount << 2] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + (i << 1)];
             GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 1] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + (i << 1) + 1];
             if(GameCanvas.pixelBuffer[GameCanvas.rankCount << 2] == GameCanvas.itemValues[0]) {
@@ -500,7 +500,7 @@ final class GameScreen2 {
          GameCanvas.cardStats[target][0] = GameCanvas.randomBytesC[GameCanvas.alternateMap[target]];
       }
 
-      GameCanvas.swapSource = -1;
+      GameCanvas.enemyDir = -1;
    }
 
    /**
@@ -566,7 +566,7 @@ final class GameScreen2 {
       for(entry = 0; entry < sizes[1]; ++entry) {
          if(entry >= playerSlot && playerGroup) {
             if(entry >= playerSlot && entry < teamCount - 1) {
-               GameCanvas.tileShorts[1][entry][1] = (short)MathHelper.findSlotWithType(entry + 1);
+               GameCanvas.tileShorts[1][entry][1] = (short)GameHelper.findSlotWithType(entry + 1);
                GameCanvas.tileShorts[1][entry][1] |= entry + 1 << 8;
                // The value is half of the matching table 0 value, rounded up. For 5 it gives 3.
                GameCanvas.tileShorts[1][entry][0] = (short)(GameCanvas.tileShorts[0][entry + 1 << 1][0] / 2 + GameCanvas.tileShorts[0][entry + 1 << 1][0] % 2);
@@ -576,7 +576,7 @@ final class GameScreen2 {
                GameCanvas.tileShorts[1][entry][0] = GameCanvas.scoreTable2[entry - (teamCount - 1)];
             }
          } else {
-            GameCanvas.tileShorts[1][entry][1] = (short)MathHelper.findSlotWithType(entry);
+            GameCanvas.tileShorts[1][entry][1] = (short)GameHelper.findSlotWithType(entry);
             GameCanvas.tileShorts[1][entry][1] |= entry << 8;
             GameCanvas.tileShorts[1][entry][0] = (short)(GameCanvas.tileShorts[0][entry << 1][0] / 2 + GameCanvas.tileShorts[0][entry << 1][0] % 2);
          }
@@ -631,19 +631,19 @@ final class GameScreen2 {
       int teamCount = GameCanvas.gridMode <= 2?GameCanvas.cardTotal:GameCanvas.cardTotal >> 1;
       int groupSize = GameCanvas.gridMode <= 2?0:GameCanvas.cardTotal >> 1;
       LevelSetup.drawTextAt(110, 41, 260, 218);
-      Actor.iconSprites.spriteSheet.draw(GameCanvas.screenGraphics, 58, 0, 110, 31, 0, 0);
+      Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, 58, 0, 110, 31, 0, 0);
       int upFrame = 75;
       if(GameCanvas.comboReset) {
          ++upFrame;
       }
 
-      Actor.iconSprites.spriteSheet.draw(GameCanvas.screenGraphics, upFrame, 0, 270, 58, 0, 0);
+      Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, upFrame, 0, 270, 58, 0, 0);
       int downFrame = 77;
       if(GameCanvas.centerPressed) {
          ++downFrame;
       }
 
-      Actor.iconSprites.spriteSheet.draw(GameCanvas.screenGraphics, downFrame, 0, 270, 238, 0, 0);
+      Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, downFrame, 0, 270, 238, 0, 0);
       String[] headers;
       (headers = new String[3])[0] = GameCanvas.getString(240);
       headers[1] = GameCanvas.getString(242);
@@ -659,7 +659,7 @@ final class GameScreen2 {
          int rowY = 80 + index * 21;
          int slot = GameCanvas.tileShorts[GameCanvas.bonusB - 1][index + GameCanvas.comboCount2][1] >> 8 & 255;
          if(GameCanvas.selectedIndex * teamCount + slot != GameCanvas.colCount || GameCanvas.enemyX % 10 < 5) {
-            GameCanvas.drawFrameBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.selectedIndex * groupSize + slot], 123, 75 + index * 21 + 8);
+            GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.selectedIndex * groupSize + slot], 123, 75 + index * 21 + 8);
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.alternateMap[GameCanvas.selectedIndex * groupSize + slot]], 149, 78 + index * 21 + 8, 2, 1, 0);
          }
 
@@ -724,7 +724,7 @@ final class GameScreen2 {
          }
       }
 
-      Draw.fillBox(GameCanvas.screenGraphics, 0, 0, 480, 320);
+      Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
       LevelSetup.drawTextAt(80, 58, 320, 140);
       GameCanvas.screenGraphics.setColor(0);
       Draw.fillRect(GameCanvas.screenGraphics, 80, 41, 320, 18);
@@ -732,9 +732,9 @@ final class GameScreen2 {
          GameCanvas.dialogCount = 301;
       }
 
-      int frames = Actor.mainSprites.spriteSheet.frameCount(20);
-      Actor.mainSprites.spriteSheet.draw(GameCanvas.screenGraphics, 20, GameCanvas.animationStep % frames, 8, 196, 0, 0);
-      Actor.mainSprites.spriteSheet.draw(GameCanvas.screenGraphics, 17, 0, 117, 198, 0, 0);
+      int frames = Actor.mainSprites.sheet.frameCount(20);
+      Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 20, GameCanvas.animationStep % frames, 8, 196, 0, 0);
+      Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 17, 0, 117, 198, 0, 0);
       GameCanvas.drawText(GameCanvas.screenGraphics, "" + GameCanvas.getString(GameCanvas.gridMode > 2?29:205) + " " + (char)(65 + GameCanvas.selectedIndex), 240, teamCount == 4?45:46, 2, 2, 0);
       Hud.drawUnit(240, 41, 137, 1, 1);
       GameCanvas.screenGraphics.setColor(0);
@@ -762,12 +762,12 @@ final class GameScreen2 {
       for(index = 0; index < 4; ++index) {
          int rowY = 51 + index * 21 + 44;
          if(GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2] != GameCanvas.colCount || GameCanvas.enemyX % 10 < 5) {
-            GameCanvas.drawFrameBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]], 109, rowY - 4);
+            GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]], 109, rowY - 4);
          }
 
          // The badge is drawn again here along with the name, so a visible row paints it twice.
          if((GameCanvas.bonusA <= 14 || GameCanvas.gridMode <= 4) && (GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2] != GameCanvas.colCount || GameCanvas.enemyX % 10 < 5)) {
-            GameCanvas.drawFrameBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]], 109, rowY - 4);
+            GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]], 109, rowY - 4);
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.alternateMap[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]]], 135, rowY - 2, 2, 1, 0);
          }
 

@@ -28,14 +28,14 @@ final class GameScreens {
 	}
 
 	public static final void fillScreen(int color) {
-		Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+		Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 		GameCanvas.screenGraphics.setColor(color);
-		Draw.drawRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+		Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
 	}
 
 	public static void drawScrollBar(int x, int y, int w, int h, int value) {
 		if (GameCanvas.frameWidth < 4 && GameCanvas.frameWidth >= 0) {
-			Draw.fillRect(GameCanvas.screenGraphics, 0, 261, 480, 2);
+			Draw.setClip(GameCanvas.screenGraphics, 0, 261, 480, 2);
 			GameCanvas.screenGraphics.setColor(Integer.MAX_VALUE);
 			Draw.drawLine(GameCanvas.screenGraphics, 480 - GameCanvas.frameX, 262, 480 - GameCanvas.frameX + 70, 262);
 			if (480 - GameCanvas.frameX - 1 > 53) {
@@ -44,7 +44,7 @@ final class GameScreens {
 		} else if (GameCanvas.frameWidth > 4 && GameCanvas.frameWidth < 6) {
 			GameCanvas.frameX = 53;
 		} else if (GameCanvas.frameWidth < 276 && GameCanvas.frameWidth >= 272) {
-			Draw.fillRect(GameCanvas.screenGraphics, 0, 261, 480, 2);
+			Draw.setClip(GameCanvas.screenGraphics, 0, 261, 480, 2);
 			GameCanvas.screenGraphics.setColor(Integer.MAX_VALUE);
 			Draw.drawLine(GameCanvas.screenGraphics, GameCanvas.frameX, 262, GameCanvas.frameX + 70, 262);
 			if (GameCanvas.frameX < 480) {
@@ -59,7 +59,7 @@ final class GameScreens {
 		int i;
 		setState(5);
 		GameCanvas.drawMapAt(GameCanvas.cameraX2, GameCanvas.cameraY2);
-		GameScreen.updateWorld();
+		GameScreen.drawOverlay();
 		SoundRecordTool.drawBackdrop(false, false);
 		GameCanvas.paused = true;
 		Unit.lastStamp = 0L;
@@ -67,7 +67,7 @@ final class GameScreens {
 		int j;
 		if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2) {
 			for (i = 0; i < 5; ++i) {
-				GameCanvas.inputBuffer[i] = 0;
+				GameCanvas.redCards[i] = 0;
 			}
 		}
 
@@ -102,7 +102,7 @@ final class GameScreens {
 		// Each entry spans 6 bytes, with byte 1 as the key and byte 2 as the flag. Because the
 		// bound uses <=, j + 1 entries are scanned, so byteBuffer must hold at least (j + 1) * 6 +
 		// 3 bytes.
-		j = 6 * (Board.sideA.count + Board.sideB.count);
+		j = 6 * (Board.sideA.score + Board.sideB.score);
 
 		for (i = 0; i <= j; ++i) {
 			if (GameCanvas.byteBuffer[i * 6 + 2] == 0) {
@@ -136,8 +136,8 @@ final class GameScreens {
 		GameCanvas.elapsedSeconds = 0;
 	}
 
-	static void updateParticles() {
-		GameCanvas.particlesActive = true;
+	static void dimScreen() {
+		GameCanvas.isParticleActive = true;
 		int i = 0;
 		if (GameCanvas.instrumentB > 1) {
 			--GameCanvas.instrumentB;
@@ -198,7 +198,7 @@ final class GameScreens {
 			GameCanvas.screenGraphics.setColor(GameCanvas.particleColors[i2]);
 			int i4 = GameHelper.randomInRange(1, 4);
 			int i5 = GameHelper.randomInRange(1, 4);
-			Draw.drawRect(GameCanvas.screenGraphics, GameCanvas.particleX[i2], GameCanvas.particleY[i2], i4, i5);
+			Draw.fillRect(GameCanvas.screenGraphics, GameCanvas.particleX[i2], GameCanvas.particleY[i2], i4, i5);
 		}
 	}
 
@@ -215,12 +215,12 @@ final class GameScreens {
 		int driftX;
 		GameCanvas.screenGraphics.setColor(-1);
 		if (GameCanvas.bonusCount2 == 50 && !GameCanvas.isVertexSorted) {
-			if (GameCanvas.keyIndexC != GameCanvas.keyIndexB && GameCanvas.keyIndexC != GameCanvas.keyIndexA && GameCanvas.keyCountA > 0) {
-				if (GameCanvas.hasFlag(64) || GameCanvas.checkFlag(64)) {
+			if (GameCanvas.replayPos != GameCanvas.replayEnd && GameCanvas.replayPos != GameCanvas.replayStart && GameCanvas.replayStep > 0) {
+				if (GameCanvas.isKeyPressed(64) || GameCanvas.isDirectionHeld(64)) {
 					stepX = -1;
 					stepY = -1;
 					driftX = -GameCanvas.instrumentA;
-				} else if (!GameCanvas.hasFlag(4) && !GameCanvas.checkFlag(4)) {
+				} else if (!GameCanvas.isKeyPressed(4) && !GameCanvas.isDirectionHeld(4)) {
 					stepX = 0;
 					stepY = 0;
 					driftX = 0;
@@ -270,7 +270,7 @@ final class GameScreens {
 				GameCanvas.particleX[i3] += 480;
 			}
 
-			Draw.drawRect(GameCanvas.screenGraphics, GameCanvas.particleX[i3] - GameCanvas.cameraX2, GameCanvas.particleY[i3] - GameCanvas.cameraY2, 1, 1);
+			Draw.fillRect(GameCanvas.screenGraphics, GameCanvas.particleX[i3] - GameCanvas.cameraX2, GameCanvas.particleY[i3] - GameCanvas.cameraY2, 1, 1);
 			// Each particle also draws a twin offset by (28, 36), which wraps back once if it
 			// passes the window's far edge.
 			i4 = GameCanvas.particleX[i3] + 28;
@@ -283,7 +283,7 @@ final class GameScreens {
 				i7 -= 320;
 			}
 
-			Draw.drawRect(GameCanvas.screenGraphics, i4 - GameCanvas.cameraX2, i7 - GameCanvas.cameraY2, 2, 2);
+			Draw.fillRect(GameCanvas.screenGraphics, i4 - GameCanvas.cameraX2, i7 - GameCanvas.cameraY2, 2, 2);
 		}
 	}
 
@@ -298,7 +298,7 @@ final class GameScreens {
 
 				for (i = 0; i < 31; ++i) {
 					for (int i3 = 0; i3 < 21; ++i3) {
-						Draw.drawRect(GameCanvas.screenGraphics, (i << 4) + 8 - (i2 >> 1), (i3 << 4) + 8 - (i2 >> 1), i2, i2);
+						Draw.fillRect(GameCanvas.screenGraphics, (i << 4) + 8 - (i2 >> 1), (i3 << 4) + 8 - (i2 >> 1), i2, i2);
 					}
 				}
 			}
@@ -317,16 +317,16 @@ final class GameScreens {
 		}
 	}
 
-	public static void drawHud() {
+	public static void drawRadar() {
 		if (4 != GameCanvas.gameState) {
 			return;
 		} else {
-			Draw.fillRect(GameCanvas.screenGraphics, 123, 10, 42, 14);
+			Draw.setClip(GameCanvas.screenGraphics, 123, 10, 42, 14);
 			Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageC, 123, 10 + GameCanvas.bgImageC.getWidth(), 0, 0);
 			if (GameCanvas.newRecord) {
 				GameCanvas.trophyBonus += 2;
-				Draw.fillRect(GameCanvas.screenGraphics, 122, 38 - (GameCanvas.trophyBonus > 14 ? 14 : GameCanvas.trophyBonus), 42, 14);
-				Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageC, 122, 10, 0);
+				Draw.setClip(GameCanvas.screenGraphics, 122, 38 - (GameCanvas.trophyBonus > 14 ? 14 : GameCanvas.trophyBonus), 42, 14);
+				Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageC, 122, 10 + GameCanvas.bgImageC.getWidth(), 0, 0);
 			}
 
 			// Minutes 39 and 84 reset the scroll to the right edge, and the banner then scrolls
@@ -337,12 +337,12 @@ final class GameScreens {
 
 			if ((GameCanvas.elapsedMinutes > 39 && GameCanvas.elapsedMinutes < 45 || GameCanvas.elapsedMinutes > 84 && GameCanvas.elapsedMinutes < 90) && !GameCanvas.recordSaved) {
 				GameCanvas.playerName = (new StringBuffer()).append(GameCanvas.getString(459)).append(GameCanvas.remainingHours).append(GameCanvas.getString(460)).toString();
-				Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+				Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 				GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 30, 480, 15, 0, 1846243, false, 0);
 				GameCanvas.screenGraphics.setColor(0);
-				Draw.drawRect(GameCanvas.screenGraphics, 0, 29, 480, 1);
-				Draw.drawRect(GameCanvas.screenGraphics, 0, 45, 480, 1);
-				Draw.fillRect(GameCanvas.screenGraphics, 0, 30, 480, 15);
+				Draw.fillRect(GameCanvas.screenGraphics, 0, 29, 480, 1);
+				Draw.fillRect(GameCanvas.screenGraphics, 0, 45, 480, 1);
+				Draw.setClip(GameCanvas.screenGraphics, 0, 30, 480, 15);
 				GameCanvas.explosionTimer = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.playerName, GameCanvas.explosionCount, 37, 2, 17, 0);
 				// The text moves 3 pixels per call. When its right end, x plus the width returned
 				// by drawText, goes below 0, the banner counts as shown.
@@ -351,7 +351,7 @@ final class GameScreens {
 					GameCanvas.recordSaved = true;
 				}
 
-				Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+				Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 			}
 
 			GameCanvas.screenGraphics.setColor(0);
@@ -359,8 +359,8 @@ final class GameScreens {
 	}
 
 	public static void handleTransition() {
-		if (Board.state != 11 && Board.state != 16) {
-			if (Board.state == 12) {
+		if (Board.phase != 11 && Board.phase != 16) {
+			if (Board.phase == 12) {
 				GameHelper.drawMenu(-1, false);
 			}
 		} else {

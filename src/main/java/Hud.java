@@ -10,34 +10,34 @@ final class Hud
     {
       GameCanvas.mainFont = new Actor();
       GameCanvas.mainFont.brickTop = 20;
-      GameCanvas.mainFont.sprite = new Draw();
-      GameCanvas.mainFont.sprite.rowHeight = GameCanvas.mainFont.brickTop;
-      GameCanvas.mainFont.sprite.load(GameCanvas.getString(563));
+      GameCanvas.mainFont.sheet = new Draw();
+      GameCanvas.mainFont.sheet.rowHeight = GameCanvas.mainFont.brickTop;
+      GameCanvas.mainFont.sheet.setText(GameCanvas.getString(563));
     }
     // Direction 0 plays animation 1 once and advances it; any other direction loops animation 0
     // without updating here.
     if (direction == 0)
     {
-      GameCanvas.mainFont.setAnim(1, false);
+      GameCanvas.mainFont.setAnimation(1, false);
       GameCanvas.mainFont.update();
     }
     else
     {
-      GameCanvas.mainFont.setAnim(0, true);
+      GameCanvas.mainFont.setAnimation(0, true);
     }
-    GameCanvas.mainFont.sprite.paintAnim(GameCanvas.screenGraphics, 240, 130, false, false, GameCanvas.mainFont.brickGapY, direction);
+    GameCanvas.mainFont.sheet.paintAnim(GameCanvas.screenGraphics, 240, 130, false, false, GameCanvas.mainFont.brickGapY, direction);
   }
   
   /**
-   * Returns amount unchanged unless one of the two keys is held; the back key steps down,
+   * Returns amount unchanged unless one of the two keys is pressed; the back key steps down,
    * otherwise up, wrapped by wrapIndex against max.
    */
   public static int adjustValue(int keyBack, int keySelect, int amount, int max, boolean startTimer)
   {
     int step = amount;
-    if ((GameCanvas.isKeyHeld(keyBack)) || (GameCanvas.isKeyHeld(keySelect)))
+    if ((GameCanvas.isKeyPressed(keyBack)) || (GameCanvas.isKeyPressed(keySelect)))
     {
-      step = GameCanvas.isKeyHeld(keyBack) ? step - 1 : step + 1;
+      step = GameCanvas.isKeyPressed(keyBack) ? step - 1 : step + 1;
       step = GameFlowKt.wrapIndex(step, max);
       // The cursor flag is written only when a key actually changed the value.
       GameCanvas.cursorVisible = startTimer;
@@ -64,7 +64,7 @@ final class Hud
       int base = team * 16;
       // Moving into a slot at 11 or above is refused when the team flag is zero, the link there is
       // 32 or more, or the low slot's status is nonzero.
-      if ((high >= 11) && ((GameCanvas.byteBufferC[team] == 0) || (GameCanvas.byteBufferA[(base + high)] >= 32) || (Board.all[team].teams[low].status != 0))) {
+      if ((high >= 11) && ((GameCanvas.byteBufferC[team] == 0) || (GameCanvas.byteBufferA[(base + high)] >= 32) || (Board.sides[team].unitSlots[low].state != 0))) {
         return false;
       }
       // Each slot is a 13-byte record; the low 3 bits of byte 7 being zero marks the slot empty.
@@ -148,8 +148,8 @@ final class Hud
           GameCanvas.byteBufferA[high] = lowLink >= 11 ? lowLink : (byte)high;
         }
         // Both moved slots are refreshed so their derived state matches the swapped data.
-        Board.active.teams[low].refresh();
-        Board.active.teams[high].refresh();
+        Board.sideA.unitSlots[low].refresh();
+        Board.sideA.unitSlots[high].refresh();
       }
       return true;
     }
@@ -308,14 +308,14 @@ final class Hud
       deltaX = -9;
       deltaY = 15;
     }
-    else if ((GameCanvas.keyIndexC != GameCanvas.keyIndexB) && (GameCanvas.keyIndexC != GameCanvas.keyIndexA) && (GameCanvas.keyCountA > 0))
+    else if ((GameCanvas.replayPos != GameCanvas.replayEnd) && (GameCanvas.replayPos != GameCanvas.replayStart) && (GameCanvas.replayStep > 0))
     {
-      if ((GameCanvas.isKeyPressed(64)) || (GameCanvas.isKeyHeld(64)))
+      if ((GameCanvas.isKeyPressed(64)) || (GameCanvas.isDirectionHeld(64)))
       {
         deltaX = 9;
         deltaY = -15;
       }
-      else if ((GameCanvas.isKeyPressed(4)) || (GameCanvas.isKeyHeld(4)))
+      else if ((GameCanvas.isKeyPressed(4)) || (GameCanvas.isDirectionHeld(4)))
       {
         deltaX = -9;
         deltaY = 15;
@@ -344,7 +344,7 @@ final class Hud
     }
   }
   
-  public static void drawMenuButton()
+  public static void drawSoftKeys()
   {
     int frame = 50;
     // Sets the boss flag on every call, even before checking any state.
@@ -355,7 +355,7 @@ final class Hud
     Draw.setClip(GameCanvas.screenGraphics, 420, 0, 60, 40);
     Draw.icons[4].paintFrameAnchored(GameCanvas.screenGraphics, frame, 0, 453, 24, 2, 0, 0);
     if ((Board.phase == 11) || (Board.phase == 12) || (Board.phase == 13)) {
-      Actor.toolbar.sprite.paintFrame(GameCanvas.screenGraphics, GameCanvas.hasSelection ? 106 : 105, 0, 410, 4, 0, 0);
+      Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, GameCanvas.hasSelection ? 106 : 105, 0, 410, 4, 0, 0);
     }
   }
   
@@ -365,28 +365,28 @@ final class Hud
     if (GameCanvas.difficulty3 == 6) {
       i = GameCanvas.bannerHeight;
     }
-    if (((Unit.state == 5) && (Unit.count >= 3)) || 
-      (Unit.state == 7) || 
-      (Unit.state == 2) || 
-      (Unit.state == 3) || 
+    if (((Unit.kickType == 5) && (Unit.kickPower >= 3)) || 
+      (Unit.kickType == 7) || 
+      (Unit.kickType == 2) || 
+      (Unit.kickType == 3) || 
       ((Unit.target != null) && ((Unit.target.actionType == 3) || (Unit.target.actionType == 4))) || 
       (GameCanvas.elapsedTicks < Unit.delay))
     {
       if ((Unit.target != null) && ((Unit.target.actionType == 3) || (Unit.target.actionType == 4))) {
-        if (!Unit.target.owner.flipped)
+        if (!Unit.target.side.flipped)
         {
           // A target whose drawX reaches 32768, or minus 32768 when flipped, draws no timer bar.
-          if (Unit.target.drawX >= 32768) {
+          if (Unit.target.posX >= 32768) {
             return;
           }
         }
-        else if (Unit.target.drawX <= -32768) {
+        else if (Unit.target.posX <= -32768) {
           return;
         }
       }
       int barWidth = GameCanvas.progressBar.widths[1];
       // Gives 15 only when state is 7; every other state uses 12.
-      int maxCount = (Unit.state != 2) && (Unit.state == 7) ? 15 : 12;
+      int maxCount = (Unit.kickType != 2) && (Unit.kickType == 7) ? 15 : 12;
       int i1;
       if ((!Board.autoMode) && ((Board.phase == 7) || (Board.phase == 5) || (Board.phase == 6)))
       {
@@ -397,13 +397,13 @@ final class Hud
           i1 = barWidth + 15;
         }
         i1 -= 5;
-        if (Unit.count == 0) {
+        if (Unit.kickPower == 0) {
           i1 = 0;
         }
       }
       else
       {
-        i1 = barWidth * Unit.count / maxCount;
+        i1 = barWidth * Unit.kickPower / maxCount;
       }
       Draw.setClip(GameCanvas.screenGraphics, GameCanvas.dialogTimer, GameCanvas.dialogDelay - i, i1, GameCanvas.progressBar.heights[1]);
       GameCanvas.progressBar.paintModule(GameCanvas.screenGraphics, 1, GameCanvas.dialogTimer, GameCanvas.dialogDelay - i, 0);
@@ -424,16 +424,16 @@ final class Hud
     }
   }
   
-  public static void drawOverlay()
+  public static void drawFrameBorder()
   {
     if ((GameCanvas.isBackgroundVisible) && (GameCanvas.isParticleActive))
     {
-      Actor.scrollPanel.menuItemSelected = (GameCanvas.cameraX2 + 240);
-      Actor.scrollPanel.highlightRow = (56 + GameCanvas.cameraY2);
+      Actor.scrollPanel.screenX = (GameCanvas.cameraX2 + 240);
+      Actor.scrollPanel.screenY = (56 + GameCanvas.cameraY2);
       Actor.scrollPanel.update();
-      Actor.scrollPanel.paint(GameCanvas.screenGraphics, GameCanvas.cameraX2, GameCanvas.cameraY2);
+      Actor.scrollPanel.draw(GameCanvas.screenGraphics, GameCanvas.cameraX2, GameCanvas.cameraY2);
       // Particles stop once the scroll panel reports done, which ends this overlay.
-      if (Actor.scrollPanel.done) {
+      if (Actor.scrollPanel.finished) {
         GameCanvas.isParticleActive = false;
       }
     }
@@ -449,7 +449,7 @@ final class Hud
     if (show == 0)
     {
       button = Actor.defaultPanel;
-      button.setAnim(32, false);
+      button.setAnimation(32, false);
     }
     else
     {
@@ -460,19 +460,19 @@ final class Hud
       case 6: 
       case 7: 
         button = Actor.leftPanel;
-        button.setAnim(29, false);
+        button.setAnimation(29, false);
         break;
       case 1: 
         button = Actor.rightPanel;
-        button.setAnim(31, false);
+        button.setAnimation(31, false);
         break;
       case 2: 
         button = Actor.thirdPanel;
-        button.setAnim(53, false);
+        button.setAnimation(53, false);
         break;
       case 11: 
         button = Actor.eleventhPanel;
-        button.setAnim(51, false);
+        button.setAnimation(51, false);
         break;
       // Counts with no case keep fallbackPanel and its current animation, and for counts 8 to 10
       // nothing below is painted.
@@ -487,38 +487,38 @@ final class Hud
     if (count == 1)
     {
       if (GameCanvas.isQuit) {
-        Actor.toolbar.sprite.paintFrame(GameCanvas.screenGraphics, 73, 0, slot - units - 20 + 4, cells, 0, 0);
+        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 73, 0, slot - units - 20 + 4, cells, 0, 0);
       } else {
-        button.sprite.paintAnim(GameCanvas.screenGraphics, slot - units, cells, true, false, button.brickGapY, 0);
+        button.sheet.paintAnim(GameCanvas.screenGraphics, slot - units, cells, true, false, button.brickGapY, 0);
       }
       if (GameCanvas.helpPressed) {
-        Actor.toolbar.sprite.paintFrame(GameCanvas.screenGraphics, 74, 0, slot + units, cells, 0, 0);
+        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 74, 0, slot + units, cells, 0, 0);
       } else {
-        button.sprite.paintAnim(GameCanvas.screenGraphics, slot + units, cells, false, false, button.brickGapY, 0);
+        button.sheet.paintAnim(GameCanvas.screenGraphics, slot + units, cells, false, false, button.brickGapY, 0);
       }
     }
     else if ((count == 0) || (count == 11))
     {
       if (GameCanvas.comboReset) {
-        Actor.toolbar.sprite.paintFrame(GameCanvas.screenGraphics, 76, 0, slot, cells - units, 0, 0);
+        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 76, 0, slot, cells - units, 0, 0);
       } else {
-        Actor.toolbar.sprite.paintFrame(GameCanvas.screenGraphics, 75, 0, slot, cells - units, 0, 0);
+        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 75, 0, slot, cells - units, 0, 0);
       }
       if (GameCanvas.centerPressed) {
-        Actor.toolbar.sprite.paintFrame(GameCanvas.screenGraphics, 78, 0, slot, cells + units - 20, 0, 0);
+        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 78, 0, slot, cells + units - 20, 0, 0);
       } else {
-        Actor.toolbar.sprite.paintFrame(GameCanvas.screenGraphics, 77, 0, slot, cells + units - 20, 0, 0);
+        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 77, 0, slot, cells + units - 20, 0, 0);
       }
     }
     else if (count == 7)
     {
-      button.sprite.paintAnim(GameCanvas.screenGraphics, slot - 7, cells - units - 4, false, false, button.brickGapY, 0);
-      button.sprite.paintAnim(GameCanvas.screenGraphics, slot + 7, cells - units + 4, false, true, button.brickGapY, 0);
+      button.sheet.paintAnim(GameCanvas.screenGraphics, slot - 7, cells - units - 4, false, false, button.brickGapY, 0);
+      button.sheet.paintAnim(GameCanvas.screenGraphics, slot + 7, cells - units + 4, false, true, button.brickGapY, 0);
     }
     else if (count == 2)
     {
-      button.sprite.paintAnim(GameCanvas.screenGraphics, slot - units, cells, false, false, button.brickGapY, 0);
-      button.sprite.paintFrame(GameCanvas.screenGraphics, 54, button.brickGapX, slot + units, cells, 0, 0);
+      button.sheet.paintAnim(GameCanvas.screenGraphics, slot - units, cells, false, false, button.brickGapY, 0);
+      button.sheet.paintFrame(GameCanvas.screenGraphics, 54, button.spriteVariant, slot + units, cells, 0, 0);
       GameCanvas.drawText(GameCanvas.screenGraphics, "1", slot - units + 5, cells + 1, 2, 2, 0);
       GameCanvas.drawText(GameCanvas.screenGraphics, "3", slot + units + 6, cells + 1, 2, 2, 0);
     }
@@ -526,16 +526,16 @@ final class Hud
     {
       if (GameCanvas.helpPressed)
       {
-        Actor.toolbar.sprite.paintFrame(GameCanvas.screenGraphics, 74, 0, slot + units, cells, 0, 0);
+        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 74, 0, slot + units, cells, 0, 0);
       }
       else
       {
-        button.sprite.paintAnim(GameCanvas.screenGraphics, slot + (count == 3 ? -units : units), cells, count == 3, false, button.brickGapY, 0);
+        button.sheet.paintAnim(GameCanvas.screenGraphics, slot + (count == 3 ? -units : units), cells, count == 3, false, button.brickGapY, 0);
       }
     }
     else if ((count == 5) || (count == 6))
     {
-      button.sprite.paintAnim(GameCanvas.screenGraphics, slot, cells + (count == 5 ? -units : units), false, count != 5, button.brickGapY, 0);
+      button.sheet.paintAnim(GameCanvas.screenGraphics, slot, cells + (count == 5 ? -units : units), false, count != 5, button.brickGapY, 0);
     }
   }
   

@@ -39,10 +39,10 @@ final class LevelSetup {
 	}
 
 	public static void resetPlayers() {
-		Board.sideA.role = 0;
-		Board.sideB.role = 1;
+		Board.sideA.mode = 0;
+		Board.sideB.mode = 1;
 		if (GameCanvas.difficulty3 == 3) {
-			Board.sideA.role = 1;
+			Board.sideA.mode = 1;
 		} else if (GameCanvas.difficulty3 == 2) {
 			Board.sideA.cursorFrame = GameCanvas.cursorFrame;
 			Board.sideA.cursorTimer = GameCanvas.cursorTimer;
@@ -50,10 +50,10 @@ final class LevelSetup {
 
 		// activeIndex and inactiveIndex are always 0/1 opposites, and each side's clipped flag
 		// mirrors that choice.
-		Board.currentTime = Board.activeIndex = GameCanvas.isClipped ? 0 : 1;
-		Board.inactiveIndex = 1 - Board.activeIndex;
-		Board.sideA.clipped = GameCanvas.isClipped;
-		Board.sideB.clipped = !GameCanvas.isClipped;
+		Board.activeSide = Board.activeSide = GameCanvas.isClipped ? 0 : 1;
+		Board.otherPlayer = 1 - Board.activeSide;
+		Board.sideA.flipped = GameCanvas.isClipped;
+		Board.sideB.flipped = !GameCanvas.isClipped;
 		Board.flashing = false;
 		Board.flashTick = 0;
 
@@ -64,10 +64,10 @@ final class LevelSetup {
 
 		// The last match counts are saved into scoreBonusA and losses before being zeroed, so this
 		// must run before anything reads the totals.
-		GameCanvas.scoreBonusA = Board.sideA.count;
-		GameCanvas.losses = Board.sideB.count;
-		Board.sideA.count = 0;
-		Board.sideB.count = 0;
+		GameCanvas.scoreBonusA = Board.sideA.score;
+		GameCanvas.losses = Board.sideB.score;
+		Board.sideA.score = 0;
+		Board.sideB.score = 0;
 		GameCanvas.randomIndex = 0;
 		Board.labelTexts = null;
 		Board.byteBufferB = null;
@@ -86,7 +86,7 @@ final class LevelSetup {
 
 	public static void startGame() {
 		resetPlayers();
-		GameCanvas.pixelBuffer3 = new int[5];
+		GameCanvas.cardBuffer = new int[5];
 		GameCanvas.pauseStartTime = 0L;
 		GameCanvas.pausedDuration = 0L;
 		GameCanvas.instanceReady = true;
@@ -106,26 +106,26 @@ final class LevelSetup {
 		if (GameCanvas.difficulty3 == 4) {
 			Actor.moveTo(83968, 0);
 			GameHud.updateCamera(true);
-			Board.state = 0;
+			Board.phase = 0;
 		} else {
 			if (GameCanvas.difficulty3 != 2 && GameCanvas.difficulty3 != 6) {
 				Sound.stopMusic();
-				Board.state = -1;
+				Board.phase = -1;
 				Board.pending = -1;
 				if (GameCanvas.cancelled) {
 					// The current clip is released and a collection is requested before the music
 					// loads, presumably to free memory first.
-					if (Actor.currentActor != null && Actor.currentActor.clip != null) {
-						Actor.currentActor.clip.release();
+					if (Actor.currentActor != null && Actor.currentActor.sheet != null) {
+						Actor.currentActor.sheet.release();
 					}
 
 					System.gc();
-					Sound.playMusic(2, Board.currentTime, 0, 1536);
+					Sound.play(2, Board.activeSide, 0, 1536);
 				} else if (!GameCanvas.hasKeyItem) {
 					GameCanvas.scrollTo(true, 598, 140, 0, -1);
 					GameHud.updateCamera(true);
 					GameCanvas.loadFrame(0, 2);
-					Sound.playMusic(11, Board.currentTime, 0, 1536);
+					Sound.play(11, Board.activeSide, 0, 1536);
 					Actor.moveTo(0, 0);
 				} else {
 					Board.cancelled = false;
@@ -139,23 +139,23 @@ final class LevelSetup {
 					unit = GameCanvas.isClipped ? Board.sideA.unitSlots[i] : Board.sideB.unitSlots[i];
 					// animFrames2[animEnd] chooses one of two start layouts. Both sides and both
 					// actors must use the same selector, or their positions will not match.
-					unit.x = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -1280 : 1280;
-					unit.y = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -106496 : -103936;
-					unit.speed = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 4 : 5;
-					unit.updateState(true);
+					unit.posX = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -1280 : 1280;
+					unit.posY = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -106496 : -103936;
+					unit.runSpeed = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 4 : 5;
+					unit.update(true);
 					unit.moving = false;
 
 					unit2 = GameCanvas.isClipped ? Board.sideB.unitSlots[i] : Board.sideA.unitSlots[i];
-					unit2.x = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 1280 : 3840;
-					unit2.y = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -106496 : -103936;
-					unit2.speed = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 4 : 5;
-					unit2.updateState(true);
+					unit2.posX = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 1280 : 3840;
+					unit2.posY = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -106496 : -103936;
+					unit2.runSpeed = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 4 : 5;
+					unit2.update(true);
 					unit2.moving = false;
 				}
 			} else if (GameCanvas.gameType == 1 && GameCanvas.gridMode == 0) {
-				Sound.playMusic(2, 0, 0, 1536);
+				Sound.play(2, 0, 0, 1536);
 			} else {
-				Sound.playMusic(2, Board.currentTime, 0, 1536);
+				Sound.play(2, Board.activeSide, 0, 1536);
 			}
 
 			GameCanvas.currentMode = 0;
@@ -163,38 +163,40 @@ final class LevelSetup {
 			GameCanvas.drawClock();
 			Actor player;
 			(player = Actor.playerActor).setAnimation(GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 2 : 3, false);
-			player.x = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -8960 : -147968;
-			player.y = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -89088 : -75776;
+			player.posX = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -8960 : -147968;
+			player.posY = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -89088 : -75776;
 			// unprojectToView writes its results into backlightLevel and pointerY, which become
 			// the actor's target, so this call must come directly before those reads.
-			GameCanvas.unprojectToView(player.x, player.y, 0);
-			player.targetX = GameCanvas.backlightLevel;
-			player.targetY = GameCanvas.pointerY;
+			GameCanvas.unprojectToView(player.posX, player.posY, 0);
+			player.screenX = GameCanvas.backlightLevel;
+			player.screenY = GameCanvas.pointerY;
 			Actor opponent;
 			(opponent = Actor.opponentActor).setAnimation(GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 0 : 1, false);
-			opponent.x = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 7680 : -133888;
-			opponent.y = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -89088 : -91136;
-			GameCanvas.unprojectToView(opponent.x, opponent.y, 0);
-			opponent.targetX = GameCanvas.backlightLevel;
-			opponent.targetY = GameCanvas.pointerY;
+			opponent.posX = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 7680 : -133888;
+			opponent.posY = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -89088 : -91136;
+			GameCanvas.unprojectToView(opponent.posX, opponent.posY, 0);
+			opponent.screenX = GameCanvas.backlightLevel;
+			opponent.screenY = GameCanvas.pointerY;
 		}
 
 		// The key-item branch runs after the normal setup and overrides the mode, the timers, the
 		// sides and the music.
 		if (GameCanvas.hasKeyItem) {
 			GameCanvas.currentMode = 99;
-			Board.turnTimer = 0;
-			Board.currentTime = 0;
-			Board.sideA.clipped = true;
-			Board.sideB.clipped = false;
+			Board.turnIndex = 0;
+			Board.activeSide = 0;
+			Board.sideA.flipped = true;
+			Board.sideB.flipped = false;
 			Actor.moveTo(528 - GameCanvas.drawY << 8, 256);
 			GameHud.updateCamera(true);
-			Sound.playMusic(8, Board.currentTime, 528 - GameCanvas.drawY + 1 << 8, 1024);
+			Sound.play(8, Board.activeSide, 528 - GameCanvas.drawY + 1 << 8, 1024);
 		}
 
-		GameCanvas.keyIndexA = 0;
-		GameCanvas.keyIndexB = 0;
-		GameCanvas.keyPressedLatch = false;
+		// The replay ring: 2580 shorts of recorded frames (GameScreen.drawOverlay, stepReplay).
+		GameCanvas.keyShortsA = new short[2580];
+		GameCanvas.replayStart = 0;
+		GameCanvas.replayEnd = 0;
+		GameCanvas.replayWrapped = false;
 		GameCanvas.hintShown = false;
 		// Slots are cleared only for a fresh start in modes 0 or 3.
 		if ((GameCanvas.difficulty3 == 0 || GameCanvas.difficulty3 == 3) && !GameCanvas.hasKeyItem && !GameCanvas.cancelled) {

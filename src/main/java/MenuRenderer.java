@@ -32,7 +32,7 @@ final class MenuRenderer {
         }
         GameCanvas.playerHealth = startRow;
         GameCanvas.maxRowsB = dc;
-        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+        Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
         // Only these screens scroll. For them, drawing starts at cursorPos; the rest reset it to 0
         // and start at the first item.
@@ -106,7 +106,7 @@ final class MenuRenderer {
                 }
 
                 if (GameCanvas.bonusCount2 == 101 && i == 3) {
-                    GameCanvas.drawTextOffset(GameCanvas.screenGraphics, GameCanvas.getString(items[k]), textX + 2 + 5, j, 2, 2, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(items[k]), textX + 2 + 5, j, 2, 2, 0);
                 } else if (GameCanvas.bonusCount2 != 129 && GameCanvas.bonusCount2 != 131) {
                     int tmpP = textX + 1;
                     if (GameCanvas.bonusCount2 == 137 || GameCanvas.bonusCount2 == 129 || GameCanvas.bonusCount2 == 146 || GameCanvas.bonusCount2 == 101) {
@@ -150,7 +150,7 @@ final class MenuRenderer {
                     GameCanvas.cursorVisible = false;
                 }
                 if (!GameCanvas.editMode) {
-                    Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                    Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameFlowKt.drawOverlay(false);
                 }
                 GameScreen.drawSelectionScreen();
@@ -164,7 +164,7 @@ final class MenuRenderer {
                 if (GameCanvas.cursorVisible) {
                     SoundRecordTool.drawBackdrop(true, false);
                     GameCanvas.cursorVisible = false;
-                    GameCanvas.clearPending();
+                    GameCanvas.resetKeys();
                 }
                 // -1 means no extra hint string. Checks below print nothing for it.
                 GameCanvas.dialogCount = -1;
@@ -193,12 +193,12 @@ final class MenuRenderer {
                     GameCanvas.cursorVisible = false;
                 }
                 if (!GameCanvas.editMode) {
-                    Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                    Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameFlowKt.drawOverlay(false);
                 }
                 GameScreen.drawSelectionScreen();
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(14) + "   " + ((GameCanvas.dialogCount != -1) ?
-                        GameCanvas.getString(GameCanvas.dialogCount) : ""), 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.summaryPadding + 5, 2132310789);
+                        GameCanvas.getString(GameCanvas.dialogCount) : ""), 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.spriteCell + 5, 2132310789);
                 Hud.drawTitleScreen(GameCanvas.getString(6 + ((GameCanvas.gridMode <= 2) ? 0 : 1)), true, true);
                 GameFlowKt.handleInput();
                 break;
@@ -206,7 +206,7 @@ final class MenuRenderer {
                 if (GameCanvas.cursorVisible) {
                     SoundRecordTool.drawBackdrop(true, false);
                     if (!GameCanvas.editMode) {
-                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(false);
                     }
                 }
@@ -233,7 +233,7 @@ final class MenuRenderer {
                 if (GameCanvas.cursorVisible) {
                     SoundRecordTool.drawBackdrop(true, false);
                     if (!GameCanvas.editMode) {
-                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(true);
                     }
                     GameCanvas.cursorVisible = false;
@@ -287,7 +287,7 @@ final class MenuRenderer {
                 if (GameCanvas.cursorVisible) {
                     SoundRecordTool.drawBackdrop(true, false);
                     GameCanvas.cursorVisible = false;
-                    Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                    Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameFlowKt.drawOverlay(true);
                 }
                 if (GameCanvas.difficultyLocked) {
@@ -321,7 +321,7 @@ final class MenuRenderer {
                 if (GameCanvas.cursorVisible) {
                     SoundRecordTool.drawBackdrop(true, GameCanvas.editMode);
                     if (!GameCanvas.editMode) {
-                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(false);
                     }
                 }
@@ -473,7 +473,7 @@ final class MenuRenderer {
                 } else if (GameCanvas.selectedIndex == 6) {
                     GameCanvas.animSpeed2 = Hud.adjustValue(64, 4, GameCanvas.animSpeed2, 5, false);
                 } else if (GameCanvas.selectedIndex == 7) {
-                    if (GameCanvas.isKeyDown(64) || GameCanvas.isKeyDown(4)) {
+                    if (GameCanvas.isKeyPressed(64) || GameCanvas.isKeyPressed(4)) {
                         GameCanvas.isHudVisible = !GameCanvas.isHudVisible;
                     }
                 } else if (GameCanvas.selectedIndex == 8) {
@@ -534,11 +534,11 @@ final class MenuRenderer {
                 break;
 
             case 147:
-                GameCanvas.drawSelectionScreen();
+                GameCanvas.drawScoreMenu();
                 break;
 
             case 125: {
-                Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
                 if (GameCanvas.cursorVisible) {
                     SoundRecordTool.drawBackdrop(true, false);
@@ -577,13 +577,13 @@ final class MenuRenderer {
                 Draw.drawLine(GameCanvas.screenGraphics, p + heading_w + 1, dc2 + i3 + heading_w + 1, p + rowH - 1, dc2 + i3 + heading_w + 1);
 
                 GameCanvas.screenGraphics.setColor(5525841);
-                Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
                 GameCanvas.drawBeveledBox(44, 81, 392, 162, 4, 2003762994, true);
 
                 String str = GameCanvas.getString(80 + GameCanvas.selectedIndex);
 
-                Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                 Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, 20, 0, 52, 241, 0, 0);
                 Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, 17, 0, 92, 243, 0, 0);
                 GameCanvas.drawText(GameCanvas.screenGraphics, str, 240, 250, 2, 2, 0);
@@ -608,7 +608,7 @@ final class MenuRenderer {
 
                 Hud.showPanel(GameCanvas.selectedIndex, i3_difficuly);
 
-                if (GameCanvas.isKeyDown(64) || GameCanvas.isKeyDown(4)) {
+                if (GameCanvas.isKeyPressed(64) || GameCanvas.isKeyPressed(4)) {
                     // Left/right cycles through 5 entries and reloads the unit for the new one.
                     GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex, 5, true);
                     GameScreen.loadUnit(0, GameCanvas.clipFlags[(GameCanvas.selectedIndex << 1) + 1], 0);
@@ -626,17 +626,17 @@ final class MenuRenderer {
                 if (GameCanvas.cursorVisible) {
                     SoundRecordTool.drawBackdrop(true, GameCanvas.editMode);
                     if (!GameCanvas.editMode) {
-                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(false);
                     }
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.currentPlayer], 112, 73, 2, 2, 1);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[1 - Board.currentPlayer], 368, 73, 2, 2, 1);
-                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.itemValues[0] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.currentPlayer]], 108, 47);
-                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.itemValues[1] : GameCanvas.alternateMap[GameCanvas.itemValues[1 - Board.currentPlayer]], 351, 47);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.activeSide], 112, 73, 2, 2, 1);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[1 - Board.activeSide], 368, 73, 2, 2, 1);
+                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.itemValues[0] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.activeSide]], 108, 47);
+                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.itemValues[1] : GameCanvas.alternateMap[GameCanvas.itemValues[1 - Board.activeSide]], 351, 47);
                     GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, 1, 108, 47, 5257064);
                     GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, 1, 351, 47, 5257064);
                     Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 55, 0, 240, GameCanvas.bannerWidth2, 0, 0);
-                    Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                    Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameCanvas.screenGraphics.setColor(8359057);
                     Draw.drawBox(GameCanvas.screenGraphics, 48, 150, 385, 18);
                 }
@@ -648,9 +648,9 @@ final class MenuRenderer {
                 LevelSetup.drawPanel(88, 191, 151, 67, 20, 7842841, 7842841, 1);
                 LevelSetup.drawPanel(241, 191, 151, 67, 20, 7842841, 7842841, 1);
                 GameCanvas.screenGraphics.setColor(0);
-                Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                 Actor.spinner.hasCoin = true;
-                Actor.spinner.advance();
+                Actor.spinner.update();
                 // Maps the frame counter to a ping-pong phase. (enemyX+200) % 400 / 50 gives 0..7,
                 // and values above 4 fold back as 8-j, with the sprite mirrored. For example,
                 // enemyX=150 gives 350/50=7, which becomes phase 1 mirrored.
@@ -663,8 +663,8 @@ final class MenuRenderer {
                 }
                 // For 30 of every 37 frames the first animation set (base 64) is used, and for the
                 // other 7 the second (base 161).
-                Actor.spinner.setFrame(((GameCanvas.enemyX % 37 < 30) ? 64 : 161) + j, false);
-                Actor.spinner.sheet.drawFrame(GameCanvas.screenGraphics, 145, 235, false, false, Actor.spinner.brickGapY, Board.currentPlayer);
+                Actor.spinner.setAnimation(((GameCanvas.enemyX % 37 < 30) ? 64 : 161) + j, false);
+                Actor.spinner.sheet.drawFrame(GameCanvas.screenGraphics, 145, 235, false, false, Actor.spinner.brickGapY, Board.activeSide);
                 Actor.spinner.sheet.drawFrame(GameCanvas.screenGraphics, 335, 235, (!Actor.spinner.rawLevelData), Actor.spinner.colorTable2, Actor.spinner.brickGapY, Board.otherPlayer);
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(16), 0, 290, 480, 28, 2132310789);
                 if (GameCanvas.cursorVisible) {
@@ -681,11 +681,11 @@ final class MenuRenderer {
             }
             case 107:
                 GameCanvas.helpActive = true;
-                GameCanvas.keyIndexC = GameCanvas.keyIndexA;
+                GameCanvas.replayPos = GameCanvas.replayStart;
                 GameScreen.setState(50);
                 break;
             case 50: {
-                GameScreen.processPending();
+                GameScreen.stepReplay();
                 if (GameCanvas.soundMuted) {
                     GameCanvas.initParticles();
                     GameCanvas.soundMuted = false;
@@ -695,10 +695,10 @@ final class MenuRenderer {
                 } else if (GameCanvas.animTimer == 1) {
                     GameScreens.updateObjects();
                 }
-                if (GameCanvas.isKeyDown(256)) {
+                if (GameCanvas.isKeyPressed(256)) {
                     GameCanvas.isVertexSorted = !GameCanvas.isVertexSorted;
                 }
-                if (GameCanvas.isKeyDown(4096)) {
+                if (GameCanvas.isKeyPressed(4096)) {
                     if (GameCanvas.dirty) {
                         GameHelper.playSound(14);
                         GameCanvas.dirty = false;
@@ -744,10 +744,10 @@ final class MenuRenderer {
 
                 for (int k2 = 0; k2 < 2; k2++) {
                     boolean vd = false;
-                    if ((GameCanvas.isKeyDown(64) || GameCanvas.isKeyHeld(64)) && k2 == 0) {
+                    if ((GameCanvas.isKeyPressed(64) || GameCanvas.isDirectionHeld(64)) && k2 == 0) {
                         GameCanvas.screenGraphics.setColor(251, 207, 2);
                         GameCanvas.isVertexSorted = false; vd = true;
-                    } else if ((GameCanvas.isKeyDown(4) || GameCanvas.isKeyHeld(4)) && k2 == 1) {
+                    } else if ((GameCanvas.isKeyPressed(4) || GameCanvas.isDirectionHeld(4)) && k2 == 1) {
                         GameCanvas.screenGraphics.setColor(251, 207, 2);
                         GameCanvas.isVertexSorted = false; vd = true;
                     }
@@ -773,15 +773,15 @@ final class MenuRenderer {
                 // Progress through a circular key buffer of 2580 entries. A negative distance is
                 // unwrapped by adding 2580. For example, C=10 and A=2500 gives k1 = 10+2580-2500 =
                 // 90.
-                int k1 = GameCanvas.keyIndexC - GameCanvas.keyIndexA;
-                int l1 = GameCanvas.keyIndexB - GameCanvas.keyIndexA;
+                int k1 = GameCanvas.replayPos - GameCanvas.replayStart;
+                int l1 = GameCanvas.replayEnd - GameCanvas.replayStart;
                 if (k1 < 0) {
-                    k1 = GameCanvas.keyIndexC + 2580 - GameCanvas.keyIndexA;
+                    k1 = GameCanvas.replayPos + 2580 - GameCanvas.replayStart;
                 }
                 // l1 uses <= 0 so that a zero-length span also wraps, and the division below never
                 // divides by zero.
                 if (l1 <= 0) {
-                    l1 = GameCanvas.keyIndexB + 2580 - GameCanvas.keyIndexA;
+                    l1 = GameCanvas.replayEnd + 2580 - GameCanvas.replayStart;
                 }
 
                 // Scales the progress to a bar at most 35 px wide. For example, k1=90 and l1=180
@@ -790,7 +790,7 @@ final class MenuRenderer {
                 Draw.drawBox(GameCanvas.screenGraphics, 40 + GameCanvas.highlightRow, i3 + 2 - 6 + GameCanvas.hitPadding, l2, 4);
                 GameCanvas.screenGraphics.setColor(16711680);
                 // Once playback reaches the end index the indicator is not drawn.
-                if (GameCanvas.keyIndexC == GameCanvas.keyIndexB) {
+                if (GameCanvas.replayPos == GameCanvas.replayEnd) {
                     break;
                 }
 
@@ -810,7 +810,7 @@ final class MenuRenderer {
                 if (GameCanvas.cursorVisible) {
                     SoundRecordTool.drawBackdrop(true, GameCanvas.editMode);
                     if (!GameCanvas.editMode) {
-                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(false);
                     }
                     LevelSetup.drawTextAt(20, 167, 440, 91);
@@ -872,7 +872,7 @@ final class MenuRenderer {
                 if (GameCanvas.cursorVisible) {
                     SoundRecordTool.drawBackdrop(true, false);
 
-                    Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                    Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameFlowKt.drawOverlay(true);
 
                     Hud.drawTitleScreen(GameCanvas.getString(39), true, false);
@@ -916,7 +916,7 @@ final class MenuRenderer {
                     GameCanvas.cursorVisible = false;
                     if (!GameCanvas.editMode || GameCanvas.exitRequested2) {
                         GameCanvas.exitRequested2 = false;
-                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(false);
                     }
                 }
@@ -979,7 +979,7 @@ final class MenuRenderer {
                 break;
             }
             case 113: {
-                Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
                 if (GameCanvas.cursorVisible) {
                     SoundRecordTool.drawBackdrop(true, false);
@@ -997,12 +997,12 @@ final class MenuRenderer {
                     Hud.showPanel(GameCanvas.gridMode, 0);
                     GameCanvas.unlockAchievement(GameCanvas.gridMode, true);
 
-                    GameCanvas.drawParagraphAligned(GameCanvas.getString(80 + GameCanvas.gridMode) + GameCanvas.getString(457), 240 + arrayOfByte[GameCanvas.mapHeight / 2 % 8], 86, GameCanvas.checksumA[2], 2, 2, 0, -1, false, true);
+                    GameCanvas.drawParagraph(GameCanvas.getString(80 + GameCanvas.gridMode) + GameCanvas.getString(457), 240 + arrayOfByte[GameCanvas.mapHeight / 2 % 8], 86, GameCanvas.checksumA[2], 2, 2, 0, -1, false, true);
                 }
 
                 // Timeout or a key press jumps mapHeight past 110 in a single step. clearPending
                 // runs only on that first jump.
-                if (GameCanvas.mapHeight > 110 || GameCanvas.isKeyDown(8448)) {
+                if (GameCanvas.mapHeight > 110 || GameCanvas.isKeyPressed(8448)) {
                     SoundRecordTool.drawLabel(GameCanvas.getString(318), 36);
                     if (!GameCanvas.isPlayerReady()) {
                         GameHelper.playSound(12);
@@ -1010,7 +1010,7 @@ final class MenuRenderer {
 
                     if (GameCanvas.mapHeight < 110) {
                         GameCanvas.mapHeight += 110;
-                        GameCanvas.clearPending();
+                        GameCanvas.resetKeys();
                     }
                 }
 
@@ -1029,7 +1029,7 @@ final class MenuRenderer {
             case 121: {
                 if (GameCanvas.cursorVisible) {
                     if (!GameCanvas.editMode) {
-                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(false);
                     }
                     if (GameCanvas.editMode) {
@@ -1054,17 +1054,17 @@ final class MenuRenderer {
             case 132:
             case 180: {
                 int key = 0;
-                if (GameCanvas.isKeyDown(8448)) {
+                if (GameCanvas.isKeyPressed(8448)) {
                     key = 25;
-                } else if (GameCanvas.isKeyDown(1)) {
+                } else if (GameCanvas.isKeyPressed(1)) {
                     key = 21;
-                } else if (GameCanvas.isKeyDown(16)) {
+                } else if (GameCanvas.isKeyPressed(16)) {
                     key = 32;
-                } else if (GameCanvas.isKeyDown(64)) {
+                } else if (GameCanvas.isKeyPressed(64)) {
                     key = 23;
-                } else if (GameCanvas.isKeyDown(4)) {
+                } else if (GameCanvas.isKeyPressed(4)) {
                     key = 24;
-                } else if (GameCanvas.isKeyDown(4096)) {
+                } else if (GameCanvas.isKeyPressed(4096)) {
                     key = 26;
                 }
                 if (CanvasSetup.handleKey(key)) {
@@ -1084,7 +1084,7 @@ final class MenuRenderer {
                 if (GameCanvas.cursorVisible) {
                     SoundRecordTool.drawBackdrop(true, false);
                     if (!GameCanvas.editMode) {
-                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(false);
                     }
                     Hud.drawTitleScreen(GameCanvas.getString(36), true, false);
@@ -1109,7 +1109,7 @@ final class MenuRenderer {
                     GameCanvas.cursorVisible = false;
                 }
                 if (!GameCanvas.editMode) {
-                    Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                    Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameFlowKt.drawOverlay(false);
                 }
                 GameCanvas.cursorOffsets = new int[] { 186, 187, 188, 0 };
@@ -1125,7 +1125,7 @@ final class MenuRenderer {
                 renderOptionsMenu();
                 break;
             case 123: {
-                Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                 if (GameCanvas.cursorVisible) {
                     SoundRecordTool.drawBackdrop(true, GameCanvas.editMode);
                     GameCanvas.cursorVisible = false;
@@ -1133,7 +1133,7 @@ final class MenuRenderer {
                         GameFlowKt.drawOverlay(false);
                     }
                     String title;
-                    if (!GameCanvas.scoreShown && !GameCanvas.returnAllowed) {
+                    if (!GameCanvas.hasBonus && !GameCanvas.hasOverlay) {
                         title = GameCanvas.getString(310 + GameCanvas.messageIndex);
                     } else {
                         // gridMode 4 uses the same message offset as 3.
@@ -1142,8 +1142,8 @@ final class MenuRenderer {
                     String body;
                     // Wraps the text to width 455, indented 5 px in the simple case and 18 px
                     // otherwise. The separator count is computed but not used.
-                    GameHelper.countSeparators(body = GameCanvas.layoutText(title, 5 + (!GameCanvas.scoreShown && !GameCanvas.returnAllowed ? 5 : 18), 455));
-                    int boxH = !GameCanvas.scoreShown && !GameCanvas.returnAllowed ? 188 : 170;
+                    GameHelper.countSeparators(body = GameCanvas.fitText(title, 5 + (!GameCanvas.hasBonus && !GameCanvas.hasOverlay ? 5 : 18), 455));
+                    int boxH = !GameCanvas.hasBonus && !GameCanvas.hasOverlay ? 188 : 170;
                     // Vertically centres the box above the 50-px bottom bar. For example, boxH=188
                     // gives ((320-188-50)>>1)+30 = 41+30 = 71.
                     LevelSetup.drawTextAt(5, (320 - boxH - 50 >> 1) + 30, 470, boxH + GameCanvas.panelExtraHeight);
@@ -1159,28 +1159,28 @@ final class MenuRenderer {
                     } else {
                         textY = GameCanvas.textYNear;
                     }
-                    if (!GameCanvas.scoreShown && !GameCanvas.returnAllowed) {
-                        GameCanvas.drawParagraphAligned(GameCanvas.getString(310 + GameCanvas.messageIndex), 240, 128, GameCanvas.checksumA[2], 1, 3, 0, -1, false, true);
+                    if (!GameCanvas.hasBonus && !GameCanvas.hasOverlay) {
+                        GameCanvas.drawParagraph(GameCanvas.getString(310 + GameCanvas.messageIndex), 240, 128, GameCanvas.checksumA[2], 1, 3, 0, -1, false, true);
                     } else {
-                        GameCanvas.drawParagraphAligned(body, 18, textY + 125, GameCanvas.checksumA[2], 1, 1, 1, -1, false, true);
+                        GameCanvas.drawParagraph(body, 18, textY + 125, GameCanvas.checksumA[2], 1, 1, 1, -1, false, true);
                     }
                 }
                 GameScreen2.drawScrollingMessage("", 0, 290, 480, 28, 2132310789);
-                Hud.drawTitleScreen(GameCanvas.getString(307 + (!GameCanvas.scoreShown && !GameCanvas.returnAllowed ? 0 : 1)), true, true);
-                if (GameCanvas.isKeyDown(8448)) {
+                Hud.drawTitleScreen(GameCanvas.getString(307 + (!GameCanvas.hasBonus && !GameCanvas.hasOverlay ? 0 : 1)), true, true);
+                if (GameCanvas.isKeyPressed(8448)) {
                     // Confirm goes to 122 in the simple case. Otherwise it goes to 102 and marks
                     // gameMode 123 so the next screen knows where it came from.
-                    GameScreen.setState(!GameCanvas.scoreShown && !GameCanvas.returnAllowed ? 122 : 102);
-                    if (!GameCanvas.scoreShown && !GameCanvas.returnAllowed) {
+                    GameScreen.setState(!GameCanvas.hasBonus && !GameCanvas.hasOverlay ? 122 : 102);
+                    if (!GameCanvas.hasBonus && !GameCanvas.hasOverlay) {
                         break;
                     }
                     GameCanvas.gameMode = 123;
                     break;
                 }
-                if (GameCanvas.isKeyDown(4096)) {
+                if (GameCanvas.isKeyPressed(4096)) {
                     // Back returns to mapLayer unless mapLayer is 139. In that case it goes to 137
                     // or 129 by gridMode, and forces a full redraw.
-                    if (GameCanvas.returnAllowed) {
+                    if (GameCanvas.hasOverlay) {
                         if (GameCanvas.mapLayer != 139 && GameCanvas.bonusCount2 != 123) {
                             GameScreen.setState(GameCanvas.mapLayer);
                             break;
@@ -1201,7 +1201,7 @@ final class MenuRenderer {
                 GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
                 if (GameCanvas.cursorVisible) {
                     SoundRecordTool.drawBackdrop(true, false);
-                    Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                    Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameFlowKt.drawOverlay(true);
                     Hud.drawTitleScreen(GameCanvas.getString(25), true, true);
                     GameCanvas.cursorVisible = false;
@@ -1212,6 +1212,21 @@ final class MenuRenderer {
                 }
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(0), 0, 290, 480, 28, 2132310789);
                 Hud.drawTitleScreen(GameCanvas.getString(25), true, false);
+                GameFlowKt.handleInput();
+                break;
+            case 15:
+                // The sound prompt after the boot: "Music", Yes or No; handleInput takes the choice.
+                if (GameCanvas.isKeyPressed(1) || GameCanvas.isKeyPressed(16)) {
+                    GameCanvas.selectedIndex ^= 1;
+                    GameCanvas.cursorVisible = true;
+                }
+                if (GameCanvas.cursorVisible) {
+                    GameFlowKt.drawOverlay(false);
+                    GameCanvas.cursorVisible = false;
+                }
+                GameCanvas.cursorOffsets = new int[] { 236, 237 };
+                drawMenuItems(GameCanvas.screenGraphics, 70, 106, 2, GameCanvas.selectedIndex, GameCanvas.cursorOffsets, 0, false);
+                Hud.drawTitleScreen(GameCanvas.getString(93), false, false);
                 GameFlowKt.handleInput();
                 break;
             default:
@@ -1234,7 +1249,7 @@ final class MenuRenderer {
 
         // Any of these conditions selects the short menu: demo mode, a started stage, or
         // difficulty3 == 6.
-        boolean launchGame = (_playDemo || (Board.stage != 0 || GameCanvas.difficulty3 == 6 || (Board.stage == 9 && SoundRecordTool.isRoundFinished())));
+        boolean launchGame = (_playDemo || (Board.phase != 0 || GameCanvas.difficulty3 == 6 || (Board.phase == 9 && SoundRecordTool.isRoundFinished())));
 
         boolean inGame = (GameCanvas.difficulty3 == 2);
 
@@ -1243,11 +1258,11 @@ final class MenuRenderer {
         GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
 
         if (GameCanvas.cursorVisible) {
-            GameCanvas.setViewport(GameCanvas.cameraX2, GameCanvas.cameraY2);
-            GameScreen.resetView();
+            GameCanvas.drawMapAt(GameCanvas.cameraX2, GameCanvas.cameraY2);
+            GameScreen.drawOverlay();
             GameScreens.resetLevel();
 
-            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+            Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
             GameFlowKt.drawOverlay(false);
 
@@ -1301,7 +1316,7 @@ final class MenuRenderer {
             int y = menuTop - 30;
             GameCanvas.playerHealth = GameCanvas.playerHealth;
             GameCanvas.maxRowsB = rows;
-            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+            Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             for (int i = 0; i < rows; i++) {
                 // Entries are laid out two per row. Each even index starts a new row: the first
                 // row is 40 px below menuTop-30 and later rows are 38 px apart. Odd entries reuse
@@ -1336,7 +1351,7 @@ final class MenuRenderer {
         String headline = GameCanvas.getString(285);
 
         if (GameCanvas.difficulty3 == 0) {
-            GameScreen2.drawScrollingMessage(headline, 0, 39 + GameCanvas.bannerOffsetY, 480, GameCanvas.checksumA[2] + GameCanvas.bannerPadding, 2132310789);
+            GameScreen2.drawScrollingMessage(headline, 0, 39 + GameCanvas.bannerOffsetY, 480, GameCanvas.checksumA[2] + GameCanvas.spriteCell, 2132310789);
         }
 
         Hud.drawTitleScreen(GameCanvas.getString(251), true, true);
@@ -1349,7 +1364,7 @@ final class MenuRenderer {
         // Left/right steps selectedIndex by one and wraps within i4.
         GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex, i4, true);
 
-        if (GameCanvas.isKeyDown(1)) {
+        if (GameCanvas.isKeyPressed(1)) {
             if (GameCanvas.cursorPos == 0) {
                 GameCanvas.bonusWidth = GameCanvas.cursorPos = (GameCanvas.exitCount < 5) ? 0 : GameCanvas.exitCount - 5;
             } else
@@ -1385,7 +1400,7 @@ final class MenuRenderer {
             }
             GameCanvas.bonusWidth = GameCanvas.selectedIndex;
         }
-        if (GameCanvas.isKeyDown(16)) {
+        if (GameCanvas.isKeyPressed(16)) {
             if (GameCanvas.cursorPos == (GameCanvas.exitCount - 5)) {
                 GameCanvas.cursorPos = 0;
                 GameCanvas.bonusWidth = 0;
@@ -1417,7 +1432,7 @@ final class MenuRenderer {
             GameCanvas.bonusWidth = GameCanvas.selectedIndex;
         }
 
-        if (GameCanvas.isKeyDown(64)) {
+        if (GameCanvas.isKeyPressed(64)) {
             // Left past the first usable index wraps to the last entry. The first usable index is
             // 0 with the leading entry and 1 without it.
             if (GameCanvas.selectedIndex < 0 && GameCanvas.dirtyFlag || GameCanvas.selectedIndex < 1 && !GameCanvas.dirtyFlag) {
@@ -1427,7 +1442,7 @@ final class MenuRenderer {
             GameCanvas.bonusWidth = GameCanvas.selectedIndex;
         }
 
-        if (GameCanvas.isKeyDown(4)) {
+        if (GameCanvas.isKeyPressed(4)) {
             if (GameCanvas.dirtyFlag) {
                 // Right past the end wraps to the first usable index.
                 if (GameCanvas.selectedIndex >= GameCanvas.cursorOffsets.length) {
@@ -1445,12 +1460,12 @@ final class MenuRenderer {
         // shifted by three so they map to later slots in the state tables.
         int j = GameCanvas.selectedIndex;
         if (!menuGame && !inGame && launchGame) {
-            if ((Board.stage == 8 || Board.stage == 7) && j > 2) {
+            if ((Board.phase == 8 || Board.phase == 7) && j > 2) {
                 j += 3;
             }
         }
 
-        if (GameCanvas.isKeyDown(8448)) {
+        if (GameCanvas.isKeyPressed(8448)) {
             if (GameCanvas.difficulty3 != 6)
                 GameCanvas.lastMenuIndex = GameCanvas.selectedIndex;
 
@@ -1524,7 +1539,7 @@ final class MenuRenderer {
                     return;
                 }
             }
-        } else if (GameCanvas.isKeyDown(4096)) {
+        } else if (GameCanvas.isKeyPressed(4096)) {
             // Stopping the sound may throw. The back action must still proceed, so the exception
             // is ignored.
             try {
@@ -1538,8 +1553,8 @@ final class MenuRenderer {
 
             // The sound effect plays only when a track is pending, the round is below 11, and the
             // first bytes of the two buffers differ.
-            if (GameCanvas.pendingTrack != -1 && Board.roundNumber < 11 && GameCanvas.byteBufferD[0] != GameCanvas.byteBufferC[0]) {
-                Sound.playSoundEffect(20, Board.soundPosX, Board.soundPosY, Board.soundPosZ);
+            if (GameCanvas.bufferOffset != -1 && Board.roundNumber < 11 && GameCanvas.byteBufferD[0] != GameCanvas.byteBufferC[0]) {
+                Sound.play(20, Board.soundPosX, Board.soundPosY, Board.soundPosZ);
             }
         }
     }
@@ -1552,16 +1567,16 @@ final class MenuRenderer {
             SoundRecordTool.drawBackdrop(true, GameCanvas.editMode);
             GameCanvas.activeAnimation = 0;
             if (!GameCanvas.editMode) {
-                Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                 GameFlowKt.drawOverlay(false);
             }
             if (GameCanvas.itemType > 0 && GameCanvas.gameType == 0)
                 for (int j = 0; j < 6; j++) {
-                    if (GameCanvas.itemValues2[0][GameCanvas.rankOrder[j]] > GameCanvas.itemValues2[1][GameCanvas.rankOrder[j]])
+                    if (GameCanvas.frameBuffers2[0][GameCanvas.rankOrder[j]] > GameCanvas.frameBuffers2[1][GameCanvas.rankOrder[j]])
                         GameCanvas.activeAnimation += 1 << j;
                 }
         } else if (GameCanvas.isInShop && !GameCanvas.editMode) {
-            Draw.fillRect(GameCanvas.screenGraphics, 2, 75, 477, 151);
+            Draw.setClip(GameCanvas.screenGraphics, 2, 75, 477, 151);
             GameFlowKt.drawOverlay(false);
         }
         if (GameCanvas.isInShop) {
@@ -1605,13 +1620,13 @@ final class MenuRenderer {
                     if (GameCanvas.alternateMap[m] != -1) {
                         GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.alternateMap[m], 93, 124 + (k - GameCanvas.listScroll) * 21);
                     } else {
-                        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                        Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameCanvas.screenGraphics.setColor(8947848);
                         Draw.drawBox(GameCanvas.screenGraphics, 93, 124 + (k - GameCanvas.listScroll) * 21, 21, 14);
                     }
                     GameCanvas.drawHighlight(GameCanvas.screenGraphics, 1, 93, 124 + (k - GameCanvas.listScroll) * 21);
                 }
-                GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((GameCanvas.alternateMap[m] != -1) ? GameCanvas.nameGridRow[m] : GameCanvas.getString(453)), 217, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((GameCanvas.alternateMap[m] != -1) ? GameCanvas.stringsC[m] : GameCanvas.getString(453)), 217, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
                 GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((m == GameCanvas.colCount) ? GameCanvas.getString(435) : GameCanvas.getString(436)), 360, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
             }
             if (j != 4)
@@ -1619,7 +1634,7 @@ final class MenuRenderer {
             if (GameCanvas.gridMode != 4)
                 Hud.drawUnitIcon(240, 58 + GameCanvas.menuIndex, 137, 1);
         } else {
-            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+            Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             // renderTick >> 3 is the page index. Each page holds 8 columns of animData.
             int j = GameCanvas.renderTick >> 3;
             int k = GameCanvas.panelTop + GameCanvas.buttonWidth + 2;
@@ -1628,23 +1643,23 @@ final class MenuRenderer {
                     if (GameCanvas.itemType != 0 || m != 1) {
                         GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.itemValues[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight), 52);
                         if (SoundRecordTool.isUnlocked(GameCanvas.itemValues[m]))
-                            Draw.units[17].draw(GameCanvas.screenGraphics, 2, (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft + 6) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight + 6), 54, 0, 0, 0);
+                            Draw.sprites[17].render(GameCanvas.screenGraphics, 2, (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft + 6) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight + 6), 54, 0, 0, 0);
                     }
                     GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, SoundRecordTool.isUnlocked(GameCanvas.itemValues[m]) ? -1 : GameCanvas.itemValues[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight), 52, 5257064);
-                    Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+                    Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     if (GameCanvas.itemType != 0 || m != 1)
                         GameScreen.loadUnit(m, GameCanvas.itemValues[m], 0);
-                    GameCanvas.drawTextTinted(GameCanvas.screenGraphics, (GameCanvas.itemType == 0 && m == 1) ? GameCanvas.getString(454) : GameCanvas.labels[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 73, 2, 2, 1, m, 0);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, (GameCanvas.itemType == 0 && m == 1) ? GameCanvas.getString(452) : GameCanvas.labelArray[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 + 1 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 87, 2, 2, 1);
+                    GameCanvas.drawBannerText(GameCanvas.screenGraphics, (GameCanvas.itemType == 0 && m == 1) ? GameCanvas.getString(454) : GameCanvas.labels[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 73, 2, 2, 1, m, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, (GameCanvas.itemType == 0 && m == 1) ? GameCanvas.getString(452) : GameCanvas.labelArray2[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 + 1 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 87, 2, 2, 1);
                 }
-                SoundRecordTool.drawPolygonOutline(GameCanvas.activeAnimation, GameCanvas.checksumA_buf, 102, 28, false);
+                SoundRecordTool.drawSelectionFrame(GameCanvas.activeAnimation, GameCanvas.centerX, 102, 28, false);
                 if (GameCanvas.gameType == 0) {
-                    SoundRecordTool.fillStatPolygon(GameCanvas.checksumA_buf, 102, 2, GameCanvas.itemValues2[0], 0, 1, 197631);
+                    SoundRecordTool.drawPolygonOutline(GameCanvas.centerX, 102, 2, GameCanvas.frameBuffers2[0], 0, 1, 197631);
                     if (GameCanvas.itemType > 0)
-                        SoundRecordTool.fillStatPolygon(GameCanvas.checksumA_buf, 102, 2, GameCanvas.itemValues2[1], 0, 2, 14745636);
+                        SoundRecordTool.drawPolygonOutline(GameCanvas.centerX, 102, 2, GameCanvas.frameBuffers2[1], 0, 2, 14745636);
                 }
                 if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2)
-                    SoundRecordTool.fillStatPolygon(GameCanvas.checksumA_buf, 102, 2, GameCanvas.itemValues2[0], 0, 1, 197631);
+                    SoundRecordTool.drawPolygonOutline(GameCanvas.centerX, 102, 2, GameCanvas.frameBuffers2[0], 0, 1, 197631);
                 GameCanvas.screenGraphics.setColor(8359057);
                 Draw.drawBox(GameCanvas.screenGraphics, 47, k + 3 + 20, 389, 18);
             }
@@ -1665,7 +1680,7 @@ final class MenuRenderer {
                             GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, i3, i5 + 40, i6);
                             GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, i3, i5 + 40, i6, 5257064);
                             if (SoundRecordTool.isUnlocked(i3))
-                                Draw.units[17].draw(GameCanvas.screenGraphics, 2, i5 + 40 + 6, i6 + 2, 0, 0, 0);
+                                Draw.sprites[17].render(GameCanvas.screenGraphics, 2, i5 + 40 + 6, i6 + 2, 0, 0, 0);
                         }
                     }
                 }
@@ -1693,7 +1708,7 @@ final class MenuRenderer {
             str1 = str1 + GameCanvas.labels[GameCanvas.isDragging ? 0 : GameCanvas.itemType] + ":" + GameCanvas.getString(442);
             for (int m = 0; m < 3; m++) {
                 // stats are stored as signed bytes; show them unsigned
-                str1 = str1 + (GameCanvas.unitStats[j * 3 + m] + (GameCanvas.unitStats[j * 3 + m] < 0 ? 256 : 0)) + GameCanvas.getString(442) + GameCanvas.getString(m + 277) + ((m == 2) ? ". " : GameCanvas.getString(443));
+                str1 = str1 + (GameCanvas.clipBufferB[j * 3 + m] + (GameCanvas.clipBufferB[j * 3 + m] < 0 ? 256 : 0)) + GameCanvas.getString(442) + GameCanvas.getString(m + 277) + ((m == 2) ? ". " : GameCanvas.getString(443));
             }
         }
 
@@ -1744,14 +1759,14 @@ final class MenuRenderer {
         // Self-assignment; the value is unchanged.
         GameCanvas.selectedIndex = GameCanvas.selectedIndex = GameCanvas.selectedIndex;
 
-        Board rowHeight = Board.rowHeight;
+        Board rowHeight = Board.sideA;
 
         GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
 
         if (GameCanvas.cursorVisible) {
             SoundRecordTool.drawBackdrop((!GameCanvas.editMode), false);
 
-            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+            Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             GameFlowKt.drawOverlay(false);
             GameFlowKt.measureText(GameCanvas.labels[0], 2);
             // Cursor frame from the measured width: 3 + (w - 5) / 2. Frame 3 is not drawn.
@@ -1764,14 +1779,14 @@ final class MenuRenderer {
                 Actor.cursorSprite.sheet.draw(GameCanvas.screenGraphics, i, 0, 238, 85, 0, 0);
             }
             GameCanvas.drawDecorations(GameCanvas.screenGraphics, 16777215);
-            GameCanvas.setClipArea(207, 110, 66, 225, true);
+            GameCanvas.setViewport(207, 110, 66, 225, true);
             // Draws the 11 unit slots that have state 0 at their projected screen positions.
             for (byte b = 0; b < 11; b++) {
-                int j = (rowHeight.unitSlots[b]).gridCells;
+                int j = (rowHeight.unitSlots[b]).position;
 
                 GameCanvas.computeScreenPos(0, rowHeight.unitSlots[b].posX, rowHeight.unitSlots[b].posY, false);
                 if (rowHeight.unitSlots[b].state == 0)
-                    GameHelper.drawUnit(GameCanvas.bonusX - GameCanvas.ballSpeed - -50, GameCanvas.enemyY - 22 - GameCanvas.numKeySix, j, false);
+                    GameHelper.drawUnit(GameCanvas.dirX - GameCanvas.ballSpeed - -50, GameCanvas.dirY - 22 - GameCanvas.numKeySix, j, false);
             }
         }
         for (byte b = 0; b < 2; b++) {
@@ -1797,7 +1812,7 @@ final class MenuRenderer {
                 Hud.drawUnit(337, j - 4, 40, 1, 2);
             }
             if (b == 0) {
-                str = GameCanvas.labelArray[0];
+                str = GameCanvas.labelArray2[0];
             } else if (b == 1) {
                 str = GameCanvas.getString(180 + GameCanvas.animSpeed);
             }
@@ -1826,17 +1841,17 @@ final class MenuRenderer {
         if (GameCanvas.cursorVisible) {
             SoundRecordTool.drawBackdrop((!GameCanvas.editMode), false);
             GameCanvas.activeAnimation = 0;
-            if (GameCanvas.bestIndex != -1) {
+            if (GameCanvas.lastMenuIndex != -1) {
                 // Results are stored as 13-byte records. Bit b is set where the selected record is
                 // below the best record for stat descriptions[b].
                 int i = GameCanvas.selectedIndex * 13;
-                int k = GameCanvas.bestIndex * 13;
+                int k = GameCanvas.lastMenuIndex * 13;
                 for (byte b = 0; b < 6; b++) {
                     if (GameCanvas.rawBuffer[i + GameCanvas.descriptions[b]] < GameCanvas.rawBuffer[k + GameCanvas.descriptions[b]])
                         GameCanvas.activeAnimation |= (byte) (1 << b);
                 }
             }
-            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+            Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             GameFlowKt.drawOverlay(false);
         }
 
@@ -1870,10 +1885,10 @@ final class MenuRenderer {
             GameCanvas.cursorVisible = false;
         }
         if (!GameCanvas.editMode) {
-            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
-            GameScreens.drawFlash(13620177);
+            Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
+            GameScreens.fillScreen(13620177);
         }
-        Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+        Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
         GameCanvas.drawFilledRectWithBorder(58, 33, 364, 226, 16777215, true);
 
@@ -1921,19 +1936,19 @@ final class MenuRenderer {
                     GameCanvas.drawText(GameCanvas.screenGraphics, "" + (b2 + 1), 106, GameCanvas.bulletX + b2 * 13 + 3, 2, 1, 0);
 
                     // Rows beyond the 11 unit slots show string 449 and maxRetries.
-                    String str = (b2 < 11) ? GameCanvas.getString(223 + (Board.statusText[GameCanvas.retryCount].unitSlots[b2]).gridCells) : GameCanvas.getString(449);
+                    String str = (b2 < 11) ? GameCanvas.getString(223 + (Board.sides[GameCanvas.retryCount].unitSlots[b2]).position) : GameCanvas.getString(449);
                     GameCanvas.drawText(GameCanvas.screenGraphics, str, 106 + 20, GameCanvas.bulletX + b2 * 13 + 3, 2, 1, 0);
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[GameCanvas.retryCount][arrayOfByte[b2]], 240, GameCanvas.bulletX + b2 * 13 + 3, 2, 2, 0);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((b2 < 11) ? (Board.statusText[GameCanvas.retryCount].unitSlots[b2]).cost : GameCanvas.maxRetries) + GameCanvas.getString(450), 374, GameCanvas.bulletX + b2 * 13 + 3, 2, 4, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((b2 < 11) ? (Board.sides[GameCanvas.retryCount].unitSlots[b2]).cost : GameCanvas.maxRetries) + GameCanvas.getString(450), 374, GameCanvas.bulletX + b2 * 13 + 3, 2, 4, 0);
                 }
             }
         } else {
             String str3;
-            int m = (GameCanvas.gameType == 0) ? GameCanvas.itemValues[Board.currentPlayer] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.currentPlayer]];
+            int m = (GameCanvas.gameType == 0) ? GameCanvas.itemValues[Board.activeSide] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.activeSide]];
 
             Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, 38, 0, 0, 41, 0, 0);
             if (GameCanvas.currentMode == 1) {
-                GameCanvas.drawIconSlot(Board.currentPlayer, 144, 46);
+                GameCanvas.drawIconSlot(Board.activeSide, 144, 46);
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[m], 90 + GameCanvas.headerX, 46 + GameCanvas.checksumB[2] + 20, 2, 1, 0);
             } else {
                 GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, m, 143, 47);
@@ -1943,7 +1958,7 @@ final class MenuRenderer {
 
             int k = (GameCanvas.gameType == 0) ? GameCanvas.itemValues[Board.otherPlayer] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.otherPlayer]];
             if (GameCanvas.currentMode == 1) {
-                GameCanvas.drawIconSlot(1 - Board.currentPlayer, 316, 46);
+                GameCanvas.drawIconSlot(1 - Board.activeSide, 316, 46);
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[k], 390 - GameCanvas.headerY, 46 + GameCanvas.checksumB[2] + 20, 2, 4, 0);
             } else {
                 GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, k, 315, 47);
@@ -1951,7 +1966,7 @@ final class MenuRenderer {
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[k], 326, 60 + GameCanvas.checksumB[2] + GameCanvas.labelOffsetY, 2, 2, 0);
             }
             // isClipped swaps which side's score is printed first, to match the on-screen sides.
-            String str1 = GameCanvas.isClipped ? (Board.rowHeight.panelHeight2 + " " + GameCanvas.getString(446) + " " + Board.handleScreen.panelHeight2) : (Board.handleScreen.panelHeight2 + " " + GameCanvas.getString(446) + " " + Board.rowHeight.panelHeight2);
+            String str1 = GameCanvas.isClipped ? (Board.sideA.score + " " + GameCanvas.getString(446) + " " + Board.sideB.score) : (Board.sideB.score + " " + GameCanvas.getString(446) + " " + Board.sideA.score);
 
             GameCanvas.drawText(GameCanvas.screenGraphics, str1, 240, 46 + GameCanvas.checksumB[0] + 5, 0, 2, 0);
 
@@ -1960,7 +1975,7 @@ final class MenuRenderer {
             // plus the event rows. One row fewer than 10 is removed with the key item.
             if (GameCanvas.currentMode == 100) {
                 j = 10;
-            } else if (Board.rowHeight.panelHeight2 + Board.handleScreen.panelHeight2 > 100) {
+            } else if (Board.sideA.score + Board.sideB.score > 100) {
                 j = 110;
             } else {
                 j = 10 + GameCanvas.randomIndex;
@@ -2012,13 +2027,13 @@ final class MenuRenderer {
                         str4 = str4 + str3;
                     }
                     if (b3 > i - 1) {
-                        k = GameCanvas.alternateRows[Board.currentPlayer][i1];
-                        int i6 = GameCanvas.alternateRows[Board.otherPlayer][i1];
+                        k = GameCanvas.gridCells[Board.activeSide][i1];
+                        int i6 = GameCanvas.gridCells[Board.otherPlayer][i1];
                         // Stats 8 and 9 are shown as percentages of the stat two places later. A
                         // zero denominator shows 0.
                         if (i1 == 8 || i1 == 9) {
-                            k = (GameCanvas.alternateRows[Board.currentPlayer][i1 + 2] == 0) ? 0 : (100 * GameCanvas.alternateRows[Board.currentPlayer][i1] / GameCanvas.alternateRows[Board.currentPlayer][i1 + 2]);
-                            i6 = (GameCanvas.alternateRows[Board.otherPlayer][i1 + 2] == 0) ? 0 : (100 * GameCanvas.alternateRows[Board.otherPlayer][i1] / GameCanvas.alternateRows[Board.otherPlayer][i1 + 2]);
+                            k = (GameCanvas.gridCells[Board.activeSide][i1 + 2] == 0) ? 0 : (100 * GameCanvas.gridCells[Board.activeSide][i1] / GameCanvas.gridCells[Board.activeSide][i1 + 2]);
+                            i6 = (GameCanvas.gridCells[Board.otherPlayer][i1 + 2] == 0) ? 0 : (100 * GameCanvas.gridCells[Board.otherPlayer][i1] / GameCanvas.gridCells[Board.otherPlayer][i1 + 2]);
                         }
 
                         // The higher value of each pair is drawn with style 2.
@@ -2026,7 +2041,7 @@ final class MenuRenderer {
                         GameCanvas.drawText(GameCanvas.screenGraphics, i6 + "" + ((i1 > 7) ? "%" : " "), 374, GameCanvas.bulletX + b3 * 13, 2, 4, (k < i6) ? 2 : 0);
                     }
                     if (b3 < i) {
-                        GameCanvas.drawText(GameCanvas.screenGraphics, str4, (b4 == Board.currentPlayer) ? 111 : 372, GameCanvas.bulletX + b3 * 13, 2, (b4 == Board.currentPlayer) ? 1 : 4, 0);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, str4, (b4 == Board.activeSide) ? 111 : 372, GameCanvas.bulletX + b3 * 13, 2, (b4 == Board.activeSide) ? 1 : 4, 0);
                     } else {
                         GameCanvas.drawText(GameCanvas.screenGraphics, str4, 240, GameCanvas.bulletX + b3 * 13, 2, 2, 0);
                     }
@@ -2035,7 +2050,7 @@ final class MenuRenderer {
         }
         if (GameCanvas.currentMode != 1) {
 
-            GameScreen2.drawScrollingMessage(GameCanvas.getString((GameCanvas.dialogCount != -1) ? GameCanvas.dialogCount : 14), 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.detailPadding + 5, 2132310789);
+            GameScreen2.drawScrollingMessage(GameCanvas.getString((GameCanvas.dialogCount != -1) ? GameCanvas.dialogCount : 14), 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.spriteCell + 5, 2132310789);
 
             if (GameCanvas.cursorSize > 0) {
                 String tmpS = (LevelSetup.replaceChar(GameCanvas.getString(867), '%', "" + GameCanvas.cursorSize));
@@ -2059,7 +2074,7 @@ final class MenuRenderer {
         if (GameCanvas.cursorVisible) {
             SoundRecordTool.drawBackdrop((!GameCanvas.editMode), false);
 
-            Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+            Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
             GameFlowKt.drawOverlay(false);
         }
@@ -2080,8 +2095,8 @@ final class MenuRenderer {
 
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(821), 240 - 122, 152, 2, 17, 0);
 
-            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, (GameCanvas.leftArrowActive ? 73 : 101), 0, GameCanvas.leftArrowActive ? 244 : 236, 142, 0, 0);
-            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, (GameCanvas.rightArrowActive ? 74 : 102), 0, 340, 141, 0, 0);
+            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, (GameCanvas.leftHeld ? 73 : 101), 0, GameCanvas.leftHeld ? 244 : 236, 142, 0, 0);
+            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, (GameCanvas.isPaused ? 74 : 102), 0, 340, 141, 0, 0);
 
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(GameCanvas.soundOn2 ? 252 : 253), 240 + 60, 152, 2, 18, GameCanvas.soundOn2 ? 0 : 2);
         } else if (GameCanvas.gameMode == 3) {
@@ -2181,7 +2196,7 @@ final class MenuRenderer {
                     i11 += 10;
                     // ammoMax follows the text y of the first row, minus half the panel width.
                     if (i9 == 0)
-                        GameCanvas.ammoMax = i11 - GameCanvas.panelWidth / 2;
+                        GameCanvas.ammoMax = i11 - GameCanvas.panelHeight / 2;
 
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(GameCanvas.cursorOffsets[i9]), 118, ((i9 > 4) ? i11 + 4 : i11 + 1) + (
                             (rowCount != 0 && i9 == 1) ? 23 : 0),
@@ -2210,8 +2225,20 @@ final class MenuRenderer {
         Hud.drawTitleScreen(GameCanvas.getString(33), true, false);
 
         // Scroll limits come from the visible count j and the total i3.
-        GameCanvas.updateMenuScroll(j, i3);
+        GameCanvas.updateScrollOffset(j, i3);
 
         GameFlowKt.handleInput();
+    }
+
+    /**
+     * Reads the menu tables from /t and parses its nine sections: the team grid of screen 103,
+     * the stat orders, match lengths, knockout round offsets and sizes, the pause-menu screens
+     * and the bracket layout.
+     */
+    static void load() {
+        byte[] data = new byte[1024];
+        GameScreen.readResource("/t", data);
+        for (int i = 0; i <= 8; i++)
+            GameCanvas.loadSection(data, i);
     }
 }

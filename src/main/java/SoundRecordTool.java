@@ -5,7 +5,7 @@ final class SoundRecordTool
 {
 	public static void drawLabel(String text, int ignored)
 	{
-		Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+		Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
 		if (GameCanvas.bonusCount2 != 113) {
 			if (GameCanvas.bonusCount2 == 121) {
@@ -15,7 +15,7 @@ final class SoundRecordTool
 			}
 		}
 
-		Draw.fillRect(GameCanvas.screenGraphics, 5, 76, 470, 163); //draw the background of text
+		Draw.setClip(GameCanvas.screenGraphics, 5, 76, 470, 163); //keep the scrolling text inside the box
 		GameCanvas.screenGraphics.setColor(Integer.MAX_VALUE);
 		int lineCount = GameCanvas.drawParagraph(GameCanvas.wrapText(text, 420), GameCanvas.bonusCount2 != 121 ? 240 : 33, GameCanvas.bulletX, 12, 1, GameCanvas.bonusCount2 != 121 ? 2 : 1, 0, -1, false, true);
 
@@ -27,39 +27,39 @@ final class SoundRecordTool
 
 	public static void collapseSlots(int index)
 	{
-		int remaining = GameCanvas.freeSlotCount[index];
+		int remaining = GameCanvas.byteBufferC[index];
 		int base = index * 16;
 
 		int k;
 
 		for (k = 0; k < 5; ++k) {
-			if (GameCanvas.slotCodes[base + 11 + k] < 11) {
+			if (GameCanvas.byteBufferA[base + 11 + k] < 11) {
 				// A low code (below 11) in one of the five trailing cells is moved out: it fills
 				// the next pick slot from the front (index*3 + 3 - free count) and the matching
 				// order slot, then the cell is marked with 43 + k. With 3 free slots, the first
 				// pick lands at index*3 + 0.
-				GameCanvas.pickedSlots[index * 3 + 3 - GameCanvas.freeSlotCount[index]] = GameCanvas.slotCodes[base + 11 + k];
-				GameCanvas.slotOrder[index * 6 + 6 - GameCanvas.freeSlotCount[index]] = GameCanvas.slotCodes[base + 11 + k];
-				--GameCanvas.freeSlotCount[index];
-				GameCanvas.slotCodes[base + 11 + k] = (byte) (43 + k);
-			} else if (GameCanvas.slotCodes[base + 11 + k] < 32) {
+				GameCanvas.byteBufferE[index * 3 + 3 - GameCanvas.byteBufferC[index]] = GameCanvas.byteBufferA[base + 11 + k];
+				GameCanvas.byteBufferB[index * 6 + 6 - GameCanvas.byteBufferC[index]] = GameCanvas.byteBufferA[base + 11 + k];
+				--GameCanvas.byteBufferC[index];
+				GameCanvas.byteBufferA[base + 11 + k] = (byte) (43 + k);
+			} else if (GameCanvas.byteBufferA[base + 11 + k] < 32) {
 				// Codes from 11 to 31 are put back to their home value 11 + k; codes of 32 and up,
 				// including the 43 + k marks, stay as they are.
-				GameCanvas.slotCodes[base + 11 + k] = (byte) (11 + k);
+				GameCanvas.byteBufferA[base + 11 + k] = (byte) (11 + k);
 			}
 		}
 
 		for (k = 0; k < 11; ++k) {
-			if (GameCanvas.slotCodes[base + k] > 10) {
+			if (GameCanvas.byteBufferA[base + k] > 10) {
 				// Any of the first eleven cells holding a code above 10 is queued into the order
 				// slots counted from the free count taken before the first loop, so the
 				// trailing-cell pass above does not shift these positions.
-				GameCanvas.slotOrder[index * 6 + 3 - remaining] = GameCanvas.slotCodes[base + k];
+				GameCanvas.byteBufferB[index * 6 + 3 - remaining] = GameCanvas.byteBufferA[base + k];
 				--remaining;
 			}
 
 			// Afterwards each of the first eleven cells holds its own index again.
-			GameCanvas.slotCodes[base + k] = (byte) k;
+			GameCanvas.byteBufferA[base + k] = (byte) k;
 		}
 
 	}
@@ -69,7 +69,7 @@ final class SoundRecordTool
 		int entry;
 		// Entry is the combined score minus one, capped at 99 so the six-byte record stays inside
 		// the buffer; a combined score of 0 gives -1 and a negative index.
-		if ((entry = Board.player.score + Board.opponent.score - 1) > 99) {
+		if ((entry = Board.sideA.score + Board.sideB.score - 1) > 99) {
 			entry = 99;
 		}
 
@@ -104,11 +104,11 @@ final class SoundRecordTool
 
 	public static void drawBackdrop(boolean skipMap, boolean striped)
 	{
-		Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+		Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
 		if (!skipMap && GameCanvas.editMode) {
 			GameCanvas.drawMapAt(GameCanvas.cameraX2, GameCanvas.cameraY2);
-			GameScreen.updateWorld();
+			GameScreen.drawOverlay();
 		}
 
 		if (striped) {
@@ -122,7 +122,7 @@ final class SoundRecordTool
 
 	public static void drawSelectionFrame(byte kind, int centerX, int centerY, int size, boolean flag)
 	{
-		Actor.sprite.renderer.drawFrame(GameCanvas.screenGraphics, 47, 0, centerX - 28, centerY - 28, 0, 0);
+		Actor.sprite.sheet.drawFrame(GameCanvas.screenGraphics, 47, 0, centerX - 28, centerY - 28, 0, 0);
 		int[] xs = GameCanvas.enemyPositions[0];
 		GameCanvas.enemyPositions[0][3] = centerX;
 		xs[0] = centerX;
@@ -148,9 +148,9 @@ final class SoundRecordTool
 	{
 		int scale = 2;
 		byte[] order;
-		// The two stat rows in keyBuffer2 use the names order for picking the six values; every
+		// The two stat rows in frameBuffers2 use the names order for picking the six values; every
 		// other array uses the descriptions order.
-		if (stats != GameCanvas.keyBuffer2[0] && stats != GameCanvas.keyBuffer2[1]) {
+		if (stats != GameCanvas.frameBuffers2[0] && stats != GameCanvas.frameBuffers2[1]) {
 			order = GameCanvas.descriptions;
 		} else {
 			order = GameCanvas.names;
@@ -205,9 +205,9 @@ final class SoundRecordTool
 		if (GameCanvas.currentMode == 2) {
 			// In modes 2 and 4 the round goes on only while its flag is set and the scores stay
 			// level, or, with a save slot, while both scores still match the stored ones.
-			finished = !GameCanvas.textFlag || Board.player.score != Board.opponent.score && !GameCanvas.hasSaveSlot || GameCanvas.hasSaveSlot && (Board.opponent.score != GameCanvas.scoreBonusA || Board.player.score != GameCanvas.losses);
+			finished = !GameCanvas.textFlag || Board.sideA.score != Board.sideB.score && !GameCanvas.hasSaveSlot || GameCanvas.hasSaveSlot && (Board.sideB.score != GameCanvas.scoreBonusA || Board.sideA.score != GameCanvas.losses);
 		} else if (GameCanvas.currentMode == 4) {
-			finished = !GameCanvas.textFlagB || Board.player.score != Board.opponent.score && !GameCanvas.hasSaveSlot || GameCanvas.hasSaveSlot && (Board.opponent.score != GameCanvas.scoreBonusA || Board.player.score != GameCanvas.losses);
+			finished = !GameCanvas.textFlagB || Board.sideA.score != Board.sideB.score && !GameCanvas.hasSaveSlot || GameCanvas.hasSaveSlot && (Board.sideB.score != GameCanvas.scoreBonusA || Board.sideA.score != GameCanvas.losses);
 		} else if (GameCanvas.currentMode == 99) {
 			finished = true;
 		} else if (GameCanvas.currentMode == 100) {
@@ -222,17 +222,17 @@ final class SoundRecordTool
 		if (isRoundFinished()) {
 			// Only the first eleven units are checked; indices 11 to 15 are skipped.
 			for (int k = 0; k < 16; ++k) {
-				if (k < 11 && Board.player.units[k].flag == 1) {
-					Board.player.units[k].flag = 0;
+				if (k < 11 && Board.sideA.unitSlots[k].flag == 1) {
+					Board.sideA.unitSlots[k].flag = 0;
 				}
 			}
 
 			// instanceReady makes sure the reward of 200 for a win, 100 for a draw or 50 for a
 			// loss is paid and stored once per round.
 			if (GameCanvas.instanceReady) {
-				if (Board.player.score > Board.opponent.score) {
+				if (Board.sideA.score > Board.sideB.score) {
 					GameCanvas.bulletIndex = 200;
-				} else if (Board.player.score < Board.opponent.score) {
+				} else if (Board.sideA.score < Board.sideB.score) {
 					GameCanvas.bulletIndex = 50;
 				} else {
 					GameCanvas.bulletIndex = 100;
@@ -247,7 +247,7 @@ final class SoundRecordTool
 				GameCanvas.syncRedcardRecord(true, GameCanvas.gameType, GameCanvas.gridMode);
 			}
 
-			if (GameCanvas.gridCells[GameCanvas.isClipped ? Board.indexA : Board.indexB][4] == 0) {
+			if (GameCanvas.gridCells[GameCanvas.isClipped ? Board.leftIndex : Board.rightIndex][4] == 0) {
 				GameCanvas.toggleAchievement(1);
 			}
 
@@ -265,22 +265,22 @@ final class SoundRecordTool
 			// Mode 4 switches to mode 99, which isRoundFinished always treats as finished, so the
 			// next call takes the round-end branch.
 			GameCanvas.currentMode = 99;
-			Board.moveCount = 0;
-			Board.currentPlayer = 0;
-			Board.player.active = true;
-			Board.opponent.active = false;
-			Sound.play(8, Board.currentPlayer, GameCanvas.drawX << 8, 0);
+			Board.turnIndex = 0;
+			Board.activeSide = 0;
+			Board.sideA.flipped = true;
+			Board.sideB.flipped = false;
+			Sound.play(8, Board.activeSide, GameCanvas.drawX << 8, 0);
 		} else if (GameCanvas.currentMode == 1) {
-			GameHelper.queueEvent(14);
+			GameHelper.enqueue(14);
 			GameScreen.setState(106);
 			GameScreens.setState(2);
 		} else {
 			// The player and opponent active flags are both flipped so exactly one stays active,
 			// provided exactly one was active before.
-			Board.currentPlayer = 1 - Board.currentPlayer;
-			Board.player.active = !Board.player.active;
-			Board.opponent.active = !Board.opponent.active;
-			Sound.play(2, Board.currentPlayer, 0, 1536);
+			Board.activeSide = 1 - Board.activeSide;
+			Board.sideA.flipped = !Board.sideA.flipped;
+			Board.sideB.flipped = !Board.sideB.flipped;
+			Sound.play(2, Board.activeSide, 0, 1536);
 			GameFlowKt.advanceStage();
 		}
 
@@ -298,9 +298,9 @@ final class SoundRecordTool
 	public static void drawClippedImage(int srcX, int srcY, int width, int height, int destX, int destY)
     {
         if (Board.screenMode == 11) {
-        	Draw.fillRect(GameCanvas.screenGraphics, 0, 31, 480, 258);
+        	Draw.setClip(GameCanvas.screenGraphics, 0, 31, 480, 258);
         } else {
-        	Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
+        	Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
         }
         // The clip is narrowed to the target area and the image is shifted by the source offset,
         // so only the chosen part of helpImage shows; the clip is left set for later drawing.
@@ -330,8 +330,8 @@ final class SoundRecordTool
 		GameCanvas.bgImageK = Image.createImage(9, 14);
 		GameCanvas.bufferGraphicsD = GameCanvas.bgImageK.getGraphics();
 		GameCanvas.bufferGraphicsD.setColor(3804419);
+		Draw.setClip(GameCanvas.bufferGraphicsD, 0, 0, 9, 14);
 		Draw.fillRect(GameCanvas.bufferGraphicsD, 0, 0, 9, 14);
-		Draw.drawRect(GameCanvas.bufferGraphicsD, 0, 0, 9, 14);
 		if (GameCanvas.gameType == 0) {
 			GameCanvas.drawSideIcon(GameCanvas.bufferGraphicsD, GameCanvas.itemValues[0], 0, 0);
 			GameCanvas.drawSideIcon(GameCanvas.bufferGraphicsD, GameCanvas.itemValues[1], 0, 7);
@@ -428,6 +428,14 @@ final class SoundRecordTool
 		} catch (Exception e) {
 			;
 		}
+	}
+
+	// A fresh league table: the pairing and ranking arrays sized for cardTotal, then every
+	// team's results, the round and the bracket cleared.
+	public static void initGrid()
+	{
+		allocateBuffers();
+		clearMoveHistory();
 	}
 
 	public static void allocateBuffers()

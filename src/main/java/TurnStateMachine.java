@@ -38,8 +38,8 @@ final class TurnStateMachine {
                 if (Board.turnFlag) {
                     // Scoring alternates between players[0] and players[1] with the parity of
                     // turnIndex.
-                    Board.players[Board.turnIndex % 2].score++;
-                    GameCanvas.announceTurn(Board.activeSide);
+                    Board.sides[Board.turnIndex % 2].score++;
+                    GameCanvas.recordEvent(Board.activeSide);
                 }
                 // The history holds ten entries indexed by turnIndex % 10, so turns from the tenth
                 // onward overwrite earlier entries.
@@ -164,7 +164,7 @@ final class TurnStateMachine {
                             Board.phaseTimer = 200;
                         }
                     } else if (Board.phase == 1 && GameCanvas.difficulty3 != 6) {
-                        if (Board.phaseTimer >= 10 && GameCanvas.isKeyHeld(8448)) {
+                        if (Board.phaseTimer >= 10 && GameCanvas.isKeyPressed(8448)) {
                             Board.phaseTimer = 200;
                         } else if (Board.phaseTimer >= 150 && !Board.hasBonus) {
                             Board.phaseTimer = 200;
@@ -219,25 +219,25 @@ final class TurnStateMachine {
                             if (Board.fireUnit != null) {
                                 Actor.cursor.posX = Board.fireUnit.posX;
                                 Actor.cursor.posY = -88064;
-                                Actor.cursor.show(4, true);
+                                Actor.cursor.setAnimation(4, true);
                             }
                         } else {
                             boolean useLeft = false;
                             int yOverride = 0;
                             if (Board.selectedKindUnit != null) {
-                                if (Board.selectedKindUnit.kind == 0) {
-                                    Actor.cursor.show(Board.firstSide == Board.activeSide ? 7 : 8, true);
+                                if (Board.selectedKindUnit.booked == 0) {
+                                    Actor.cursor.setAnimation(Board.firstSide == Board.activeSide ? 7 : 8, true);
                                     yOverride = -5120;
                                     useLeft = true;
-                                } else if (Board.selectedKindUnit.kind == 1) {
-                                    Actor.cursor.show(5, true);
+                                } else if (Board.selectedKindUnit.booked == 1) {
+                                    Actor.cursor.setAnimation(5, true);
                                     yOverride = 5120;
-                                } else if (Board.selectedKindUnit.kind == 2) {
-                                    Actor.cursor.show(2, true);
+                                } else if (Board.selectedKindUnit.booked == 2) {
+                                    Actor.cursor.setAnimation(2, true);
                                     yOverride = 5120;
                                 }
                             } else {
-                                Actor.cursor.show(Board.firstSide == Board.activeSide ? 7 : 8, true);
+                                Actor.cursor.setAnimation(Board.firstSide == Board.activeSide ? 7 : 8, true);
                                 yOverride = -5120;
                             }
 
@@ -256,35 +256,35 @@ final class TurnStateMachine {
                             }
                         }
 
-                        GameCanvas.scrollToActor(true, Actor.cursor, false);
+                        GameCanvas.setFollowTarget(true, Actor.cursor, false);
                         GameHud.updateCamera(true);
                         Sound.playTheme(Board.phase);
                     }
 
-                    if (Board.phase == 7 && Board.phaseTimer == 12 && Board.selectedKindUnit != null && Board.selectedKindUnit.count > 1) {
-                        Actor.cursor.show(2, true);
+                    if (Board.phase == 7 && Board.phaseTimer == 12 && Board.selectedKindUnit != null && Board.selectedKindUnit.cards > 1) {
+                        Actor.cursor.setAnimation(2, true);
                     }
 
                     // More than three units in play on the owner's side ends the round
-                    if (Board.phaseTimer == 16 && Board.selectedKindUnit != null && Board.selectedKindUnit.count > 1) {
+                    if (Board.phaseTimer == 16 && Board.selectedKindUnit != null && Board.selectedKindUnit.cards > 1) {
                         int slotOwner = Board.selectedKindUnit.side.sideIndex;
                         int aliveCount = 0;
                         for (int s = 0; s < 11; s++) {
-                            if (Board.players[slotOwner].unitSlots[s].state != 0) {
+                            if (Board.sides[slotOwner].unitSlots[s].state != 0) {
                                 aliveCount++;
                             }
                         }
                         if (aliveCount > 3) {
-                            Board.players[slotOwner].score = 0;
-                            Board.players[1 - slotOwner].score = 3;
+                            Board.sides[slotOwner].score = 0;
+                            Board.sides[1 - slotOwner].score = 3;
                             GameCanvas.currentMode = 100;
                             Sound.play(9, Board.activeSide, Actor.cursor.posX, Actor.cursor.posY);
-                            Board.selectedKindUnit.kind = 0;
+                            Board.selectedKindUnit.booked = 0;
                         }
                     }
                 } else {
                     // Holding key 8448 skips the wait by jumping straight to tick 45.
-                    if (GameCanvas.isKeyHeld(8448)) {
+                    if (GameCanvas.isKeyPressed(8448)) {
                         Board.phaseTimer = 45;
                         LevelSetup.resetScroll();
                     }
@@ -320,19 +320,19 @@ final class TurnStateMachine {
                             GameCanvas.musicTitle = GameCanvas.getString(371);
                             LevelSetup.resetScroll();
                         }
-                    } else if (Board.selectedKindUnit != null && Board.selectedKindUnit.kind == 0) {
+                    } else if (Board.selectedKindUnit != null && Board.selectedKindUnit.booked == 0) {
                         Board.phaseTimer = 60;
                     } else {
                         // Pick a message variant, partly at random
                         int animType = 10 + GameHelper.randomInRange(0, 1);
                         if (Board.selectedKindUnit != null) {
-                            if (Board.selectedKindUnit.kind == 1) {
+                            if (Board.selectedKindUnit.booked == 1) {
                                 if (GameHelper.randomInRange(0, 9) < 5) {
                                     animType = 10 + GameHelper.randomInRange(0, 1);
                                 } else {
                                     animType = 15;
                                 }
-                            } else if (Board.selectedKindUnit.kind == 2) {
+                            } else if (Board.selectedKindUnit.booked == 2) {
                                 if (GameHelper.randomInRange(0, 9) < 5) {
                                     animType = 10 + GameHelper.randomInRange(0, 1);
                                 } else {
@@ -367,7 +367,7 @@ final class TurnStateMachine {
 
                 Actor.hudActor.updateTimer();
 
-                if (!Board.hasMove && GameCanvas.isKeyHeld(8448)) {
+                if (!Board.hasMove && GameCanvas.isKeyPressed(8448)) {
                     Board.phaseTimer = 60;
                 }
 
@@ -413,18 +413,18 @@ final class TurnStateMachine {
                 if ((Board.phase != 1 && (Board.phase != 4 || !GameCanvas.keyReleasedLatch)) || GameCanvas.difficulty3 == 2 || Board.pendingCancel) {
                     Board.pendingCancel = false;
                     GameCanvas.keyReleasedLatch = false;
-                    GameCanvas.keyIndexA = 0;
-                    GameCanvas.keyIndexB = 0;
-                    GameCanvas.keyPressedLatch = false;
+                    GameCanvas.replayStart = 0;
+                    GameCanvas.replayEnd = 0;
+                    GameCanvas.replayWrapped = false;
                     Actor.fireMode = false;
 
                     // The selected unit is released when there was no move or when the move ended
                     // with input code 8. Its state is set to 1 only when count is above 1.
                     if ((Board.hasMove && Board.inputCode == 8 || !Board.hasMove) && Board.selectedKindUnit != null) {
-                        if (Board.selectedKindUnit.count > 1) {
+                        if (Board.selectedKindUnit.cards > 1) {
                             Board.selectedKindUnit.state = 1;
                         }
-                        Board.selectedKindUnit.kind = 0;
+                        Board.selectedKindUnit.booked = 0;
                         Board.selectedKindUnit = null;
                     }
 
@@ -442,13 +442,13 @@ final class TurnStateMachine {
 
                         // Tear down the buffered selection and restore its unit slots
                         for (int i = 0; i < GameCanvas.byteBufferD[GameCanvas.bufferOffset] - GameCanvas.byteBufferC[GameCanvas.bufferOffset]; i++) {
-                            GameCanvas.setCell(GameCanvas.bufferOffset,
+                            GameCanvas.swapSlots(GameCanvas.bufferOffset,
                                     GameCanvas.byteBufferB[6 * GameCanvas.bufferOffset + i + 6 - GameCanvas.byteBufferD[GameCanvas.bufferOffset]],
                                     GameCanvas.byteBufferB[6 * GameCanvas.bufferOffset + i + 3 - GameCanvas.byteBufferD[GameCanvas.bufferOffset]]);
                         }
 
                         for (int i = 0; i < 11; i++) {
-                            Board.players[GameCanvas.bufferOffset].unitSlots[i].clearSlot();
+                            Board.sides[GameCanvas.bufferOffset].unitSlots[i].clearSlot();
                             GameCanvas.resetCounters();
                         }
 
@@ -536,7 +536,7 @@ final class TurnStateMachine {
                                     // Move idle units into the allowed horizontal range
                                     for (int side = 0; side < 2; side++) {
                                         for (int i = 1; i < 11; i++) {
-                                            Unit la = Board.players[side].unitSlots[i];
+                                            Unit la = Board.sides[side].unitSlots[i];
                                             if (la.state == 0) {
                                                 if (Board.firstSide == Board.activeSide) {
                                                     // Idle units in slots 1 to 10 are pushed into a
@@ -627,9 +627,9 @@ final class TurnStateMachine {
 
                                 int crossCounter = Sound.spawnUnit(enemyS, 10, 0, -1);
                                 int headAlloced = crossCounter;
-                                Board.players[enemyS].unitSlots[crossCounter].posX = Board.labelX;
-                                Board.players[enemyS].unitSlots[crossCounter].posY = Board.labelY;
-                                Board.players[enemyS].unitSlots[crossCounter].isPending = true;
+                                Board.sides[enemyS].unitSlots[crossCounter].posX = Board.labelX;
+                                Board.sides[enemyS].unitSlots[crossCounter].posY = Board.labelY;
+                                Board.sides[enemyS].unitSlots[crossCounter].isPending = true;
                                 // The jitter flips sign before each use, so extra units alternate
                                 // at direction offsets -2 and +2 around distIndex. Adding 8 keeps
                                 // the value non-negative before masking to 0..7.
@@ -642,9 +642,9 @@ final class TurnStateMachine {
                                     // Spacing grows every two units: k = 0 and 1 are placed 1536
                                     // from the head unit, and k = 2 and 3 are placed 3072 from it.
                                     Unit.computeDelta(1536 * ((k >> 1) + 1), distIndex + jitter + 8 & 7);
-                                    Board.players[enemyS].unitSlots[crossCounter].posX = Board.players[enemyS].unitSlots[headAlloced].posX + Unit.deltaX;
-                                    Board.players[enemyS].unitSlots[crossCounter].posY = Board.players[enemyS].unitSlots[headAlloced].posY + Unit.deltaY;
-                                    Board.players[enemyS].unitSlots[crossCounter].isPending = true;
+                                    Board.sides[enemyS].unitSlots[crossCounter].posX = Board.sides[enemyS].unitSlots[headAlloced].posX + Unit.deltaX;
+                                    Board.sides[enemyS].unitSlots[crossCounter].posY = Board.sides[enemyS].unitSlots[headAlloced].posY + Unit.deltaY;
+                                    Board.sides[enemyS].unitSlots[crossCounter].isPending = true;
                                 }
                             } else {
                                 Board.shotCount = 0;
@@ -701,21 +701,21 @@ final class TurnStateMachine {
                             // first value.
                             if (Board.currentSide.flipped && (GameCanvas.difficulty3 != 6 || Board.lastRow > 12)) {
                                 ii = Sound.spawnUnit(1 - Board.firstSide, 10, -1, -1);
-                                Board.players[1 - Board.firstSide].unitSlots[ii].posX = Board.currentSide.flipped ? 15872 : -15872;
-                                Board.players[1 - Board.firstSide].unitSlots[ii].posY = Board.currentSide.flipped ? -24064 : 24064;
-                                Board.players[1 - Board.firstSide].unitSlots[ii].fireLeadTime = Board.players[1 - Board.firstSide].unitSlots[ii].baseFacing;
+                                Board.sides[1 - Board.firstSide].unitSlots[ii].posX = Board.currentSide.flipped ? 15872 : -15872;
+                                Board.sides[1 - Board.firstSide].unitSlots[ii].posY = Board.currentSide.flipped ? -24064 : 24064;
+                                Board.sides[1 - Board.firstSide].unitSlots[ii].fireLeadTime = Board.sides[1 - Board.firstSide].unitSlots[ii].baseFacing;
                                 ii = Sound.spawnUnit(1 - Board.firstSide, ii - 1, -1, -1);
-                                Board.players[1 - Board.firstSide].unitSlots[ii].posX = Board.currentSide.flipped ? 24832 : -24832;
-                                Board.players[1 - Board.firstSide].unitSlots[ii].posY = Board.currentSide.flipped ? -18432 : 18432;
-                                Board.players[1 - Board.firstSide].unitSlots[ii].fireLeadTime = Board.players[1 - Board.firstSide].unitSlots[ii].baseFacing;
+                                Board.sides[1 - Board.firstSide].unitSlots[ii].posX = Board.currentSide.flipped ? 24832 : -24832;
+                                Board.sides[1 - Board.firstSide].unitSlots[ii].posY = Board.currentSide.flipped ? -18432 : 18432;
+                                Board.sides[1 - Board.firstSide].unitSlots[ii].fireLeadTime = Board.sides[1 - Board.firstSide].unitSlots[ii].baseFacing;
                                 ii = Sound.spawnUnit(1 - Board.firstSide, ii - 1, -1, -1);
-                                Board.players[1 - Board.firstSide].unitSlots[ii].posX = Board.currentSide.flipped ? 23040 : -23040;
-                                Board.players[1 - Board.firstSide].unitSlots[ii].posY = Board.currentSide.flipped ? 20992 : -20992;
-                                Board.players[1 - Board.firstSide].unitSlots[ii].fireLeadTime = Board.players[1 - Board.firstSide].unitSlots[ii].baseFacing;
+                                Board.sides[1 - Board.firstSide].unitSlots[ii].posX = Board.currentSide.flipped ? 23040 : -23040;
+                                Board.sides[1 - Board.firstSide].unitSlots[ii].posY = Board.currentSide.flipped ? 20992 : -20992;
+                                Board.sides[1 - Board.firstSide].unitSlots[ii].fireLeadTime = Board.sides[1 - Board.firstSide].unitSlots[ii].baseFacing;
                             }
 
-                            if (GameCanvas.playMode == 4 && (GameCanvas.difficulty3 == 0 || GameCanvas.difficulty3 == 2)) {
-                                if (GameCanvas.isPlayerReady() && GameCanvas.isDirectionCode(GameCanvas.lastKeyCode)) {
+                            if (GameCanvas.gameState == 4 && (GameCanvas.difficulty3 == 0 || GameCanvas.difficulty3 == 2)) {
+                                if (GameCanvas.isPlayerReady() && GameCanvas.isActionCode(GameCanvas.lastKeyCode)) {
                                     try {
                                         GameHelper.stopSound();
                                     } catch (Exception e) {
@@ -846,11 +846,11 @@ final class TurnStateMachine {
                     // messageId.
                     GameCanvas.musicTitle = GameCanvas.getString(GameCanvas.messageId = 366 + GameHelper.randomInRange(0, 3));
                     LevelSetup.resetScroll();
-                    SoundRecordTool.startRound();
+                    SoundRecordTool.updateStatusText();
                     Sound.play(16, Board.firstSide, 0, 1536);
                 } else {
-                    ScreenEffect.start(2);
-                    GameFlow.enter(107);
+                    GameScreens.setState(2);
+                    GameScreen.setState(107);
                 }
                 return true;
 
@@ -862,7 +862,7 @@ final class TurnStateMachine {
                         } else if (Board.phase != 7 && Board.phase != 6) {
                             // The selection advances after 30 ticks past the baseline, or earlier
                             // when input is pending.
-                            if (Board.phaseTimer > 10030 || Hud.hasPendingInput()) {
+                            if (Board.phaseTimer > 10030 || Hud.isPending()) {
                                 if (Board.phase == 5) {
                                     Board.advanceSelection();
                                 } else if (Board.phase == 4) {
@@ -877,11 +877,11 @@ final class TurnStateMachine {
                                 if (Board.phase != 5) {
                                     Board.viewTargetX = Board.focusUnit.posX;
                                     Board.viewTargetY = Board.focusUnit.posY;
-                                    GameCanvas.setViewport(Board.viewTargetX, Board.viewTargetY, 0);
+                                    GameCanvas.unprojectToView(Board.viewTargetX, Board.viewTargetY, 0);
                                     // The view target is replaced by the on-screen coordinates
                                     // that setViewport computed from the unit position.
-                                    Board.viewTargetX = GameCanvas.drawX;
-                                    Board.viewTargetY = GameCanvas.drawY;
+                                    Board.viewTargetX = GameCanvas.backlightLevel;
+                                    Board.viewTargetY = GameCanvas.pointerY;
                                     Board.shotCharged = false;
                                     Board.phaseTimer = 10000;
                                     Board.subPhase = 6;
@@ -897,11 +897,11 @@ final class TurnStateMachine {
                                 Sound.playCue(8);
                             }
                             GameCanvas.queuedShot = false;
-                            if (GameCanvas.isKeyHeld(768)) {
+                            if (GameCanvas.isKeyPressed(768)) {
                                 Board.advanceSelection();
-                            } else if (GameCanvas.isKeyHeld(1024)) {
+                            } else if (GameCanvas.isKeyPressed(1024)) {
                                 Sound.playCue(8);
-                            } else if (GameCanvas.isKeyHeld(2048)) {
+                            } else if (GameCanvas.isKeyPressed(2048)) {
                                 Sound.playCue(8);
                                 Board.fireRequested = true;
                             }
@@ -916,20 +916,20 @@ final class TurnStateMachine {
                         int prevSlot = Sound.spawnUnit(Board.firstSide, Board.selectedUnit.slot - 1, 0, -1);
                         Board.focusUnit = Board.currentSide.unitSlots[prevSlot];
 
-                        if (GameCanvas.isKeyHeld(256) || (GameCanvas.loadingFlag && GameCanvas.isDragging)) {
+                        if (GameCanvas.isKeyPressed(256) || (GameCanvas.loadingFlag && GameCanvas.isDragging)) {
                             Unit.kickPower = 0;
                             Board.selectedUnit.moveTo(Board.selectedUnit.side.unitSlots[prevSlot].posX,
                                     Board.selectedUnit.side.unitSlots[prevSlot].posY, -1);
                         }
                     }
                 } else if (Board.phaseTimer <= ((Board.phase == 8) ? ((GameCanvas.currentMode == 99) ? 10045 : 10145) : ((Board.phase == 3) ? 10025 : 10055))
-                        && (!GameCanvas.isKeyHeld(256) || Board.phase == 8) && GameCanvas.difficulty3 != 6) {
+                        && (!GameCanvas.isKeyPressed(256) || Board.phase == 8) && GameCanvas.difficulty3 != 6) {
                     if (Board.isAutoAim) {
-                        if (GameCanvas.isKeyHeld(64)) {
+                        if (GameCanvas.isKeyPressed(64)) {
                             Board.aimDir = -1;
-                        } else if (GameCanvas.isKeyHeld(4)) {
+                        } else if (GameCanvas.isKeyPressed(4)) {
                             Board.aimDir = 1;
-                        } else if (GameCanvas.isKeyHeld(1) || GameCanvas.isKeyHeld(16)) {
+                        } else if (GameCanvas.isKeyPressed(1) || GameCanvas.isKeyPressed(16)) {
                             Board.aimDir = 0;
                         }
                     }
@@ -942,16 +942,16 @@ final class TurnStateMachine {
                 if (Board.phase != 5 && !Board.isTargeting) {
                     int facing = -1;
 
-                    if (GameCanvas.isKeyHeld(1)) {
+                    if (GameCanvas.isKeyPressed(1)) {
                         facing = 1;
                     }
-                    if (GameCanvas.isKeyHeld(16)) {
+                    if (GameCanvas.isKeyPressed(16)) {
                         facing = 5;
                     }
-                    if (GameCanvas.isKeyHeld(64)) {
+                    if (GameCanvas.isKeyPressed(64)) {
                         facing = 7;
                     }
-                    if (GameCanvas.isKeyHeld(4)) {
+                    if (GameCanvas.isKeyPressed(4)) {
                         facing = 3;
                     }
 
@@ -962,20 +962,20 @@ final class TurnStateMachine {
                     Board.viewTargetX = Board.focusUnit.posX;
                     Board.viewTargetY = Board.focusUnit.posY;
 
-                    GameCanvas.setViewport(Board.viewTargetX, Board.viewTargetY, 0);
+                    GameCanvas.unprojectToView(Board.viewTargetX, Board.viewTargetY, 0);
 
-                    Board.viewTargetX = GameCanvas.drawX;
-                    Board.viewTargetY = GameCanvas.drawY;
+                    Board.viewTargetX = GameCanvas.backlightLevel;
+                    Board.viewTargetY = GameCanvas.pointerY;
 
                     // The view target is kept at least 240 by 160 before scrolling.
                     Board.viewTargetX = Math.max(240, Board.viewTargetX);
                     Board.viewTargetY = Math.max(160, Board.viewTargetY);
 
                     GameCanvas.scrollTo(false, Board.viewTargetX, Board.viewTargetY, 12, -1);
-                    GameCanvas.centerOn(Board.viewTargetX, Board.viewTargetY);
+                    GameCanvas.projectToView(Board.viewTargetX, Board.viewTargetY);
 
-                    Board.targetX = GameCanvas.drawX;
-                    Board.targetY = GameCanvas.drawY;
+                    Board.targetX = GameCanvas.backlightLevel;
+                    Board.targetY = GameCanvas.pointerY;
 
                     if (Board.phase != 3) {
                         Unit.kickType = 2;
@@ -990,14 +990,14 @@ final class TurnStateMachine {
                     // Each action key is honoured only when the flag for it was set on entering
                     // the phase: backdropFlag for 256, isDirty for 512, and spawnFlag for 1024 and
                     // 2048.
-                    if ((Board.backdropFlag && GameCanvas.isKeyHeld(256)) || (Board.isDirty && GameCanvas.isKeyHeld(512)) || (Board.isDirty && Board.selectedUnit != null && Board.selectedUnit.slot == 0 && GameCanvas.isKeyHeld(1024)) || (Board.spawnFlag && GameCanvas.isKeyHeld(1024)) || (Board.spawnFlag && GameCanvas.isKeyHeld(2048) && Board.phase == 7)) {
-                        if (GameCanvas.isKeyHeld(256)) {
+                    if ((Board.backdropFlag && GameCanvas.isKeyPressed(256)) || (Board.isDirty && GameCanvas.isKeyPressed(512)) || (Board.isDirty && Board.selectedUnit != null && Board.selectedUnit.slot == 0 && GameCanvas.isKeyPressed(1024)) || (Board.spawnFlag && GameCanvas.isKeyPressed(1024)) || (Board.spawnFlag && GameCanvas.isKeyPressed(2048) && Board.phase == 7)) {
+                        if (GameCanvas.isKeyPressed(256)) {
                             Unit.kickType = 1;
                             Sound.playCue(7);
-                        } else if (!GameCanvas.isKeyHeld(512) && (Board.selectedUnit == null || Board.selectedUnit.slot != 0 || !GameCanvas.isKeyHeld(1024))) {
-                            if (GameCanvas.isKeyHeld(1024)) {
+                        } else if (!GameCanvas.isKeyPressed(512) && (Board.selectedUnit == null || Board.selectedUnit.slot != 0 || !GameCanvas.isKeyPressed(1024))) {
+                            if (GameCanvas.isKeyPressed(1024)) {
                                 Sound.playCue(8);
-                            } else if (GameCanvas.isKeyHeld(2048)) {
+                            } else if (GameCanvas.isKeyPressed(2048)) {
                                 Sound.playCue(8);
                                 Board.fireRequested = true;
                             }
@@ -1089,9 +1089,9 @@ final class TurnStateMachine {
 
                     GameCanvas.menuSoundG = GameHelper.approxHypot(GameCanvas.menuSoundC - Actor.primaryActor.posX, GameCanvas.menuSoundD - Actor.primaryActor.posY);
 
-                    GameCanvas.setViewport(GameCanvas.menuSoundC, GameCanvas.menuSoundD, 0);
-                    GameCanvas.menuSoundE = GameCanvas.drawX;
-                    GameCanvas.menuSoundF = GameCanvas.drawY;
+                    GameCanvas.unprojectToView(GameCanvas.menuSoundC, GameCanvas.menuSoundD, 0);
+                    GameCanvas.menuSoundE = GameCanvas.backlightLevel;
+                    GameCanvas.menuSoundF = GameCanvas.pointerY;
                     GameCanvas.menuSoundOn = true;
 
                     GameCanvas.scrollTo(false, GameCanvas.menuSoundE, GameCanvas.menuSoundF, 12, -1);
@@ -1107,9 +1107,9 @@ final class TurnStateMachine {
                     Board.targetX = GameCanvas.menuSoundC;
                     Board.targetY = GameCanvas.menuSoundD;
 
-                    if (!GameCanvas.isKeyHeld(256) && !GameCanvas.isKeyHeld(512)) {
+                    if (!GameCanvas.isKeyPressed(256) && !GameCanvas.isKeyPressed(512)) {
                         if (Board.isPendingCursor()
-                                && GameCanvas.isKeyHeld(3072)) {
+                                && GameCanvas.isKeyPressed(3072)) {
                             Board.resetCursor();
                         }
                     } else {
@@ -1125,9 +1125,9 @@ final class TurnStateMachine {
                                 GameCanvas.menuSoundD + (distY * 256));
                         }
 
-                        Actor.panel.show(43, false);
+                        Actor.panel.setAnimation(43, false);
 
-                        if (GameCanvas.isKeyHeld(256)) {
+                        if (GameCanvas.isKeyPressed(256)) {
                             GameCanvas.menuSoundC = Board.sideB.flipped
                                 ? -(528 - GameCanvas.sideMargin) << 8
                                 : (528 - GameCanvas.sideMargin) << 8;
@@ -1135,7 +1135,7 @@ final class TurnStateMachine {
 
                             GameCanvas.menuSoundMuted = true;
                             Sound.playCue(10);
-                        } else if (GameCanvas.isKeyHeld(512)) {
+                        } else if (GameCanvas.isKeyPressed(512)) {
                             Sound.playCue(10);
 
                             GameCanvas.menuSoundC = Board.sideB.flipped
@@ -1180,8 +1180,8 @@ final class TurnStateMachine {
                 return false;
 
             case 9:
-                if ((Board.phase != 7 && Board.phase != 6) || !GameCanvas.isKeyHeld(768)) {
-                    if (GameCanvas.isKeyHeld(1024)) {
+                if ((Board.phase != 7 && Board.phase != 6) || !GameCanvas.isKeyPressed(768)) {
+                    if (GameCanvas.isKeyPressed(1024)) {
                         Sound.playCue(10);
                     }
                     return false;
@@ -1335,14 +1335,14 @@ final class TurnStateMachine {
                     Actor.hudActor.velY = 0;
                     Actor.hudActor.velX = 0;
 
-                    GameCanvas.scrollToActor(true, Actor.cursor, false);
+                    GameCanvas.setFollowTarget(true, Actor.cursor, false);
                     GameHud.updateCamera(true);
 
-                    Actor.cursor.show(9, false);
-                    Actor.hudActor.show(200, true);
+                    Actor.cursor.setAnimation(9, false);
+                    Actor.hudActor.setAnimation(200, true);
                     Actor.hudActor.cameraLock = false;
 
-                    Unit la = Board.players[GameCanvas.bufferOffset].unitSlots[GameCanvas.byteBufferB[6 * GameCanvas.bufferOffset + 5 - GameCanvas.byteBufferC[GameCanvas.bufferOffset]]];
+                    Unit la = Board.sides[GameCanvas.bufferOffset].unitSlots[GameCanvas.byteBufferB[6 * GameCanvas.bufferOffset + 5 - GameCanvas.byteBufferC[GameCanvas.bufferOffset]]];
 
                     if (GameHelper.randomInRange(0, 9) < 10) {
                         la.posX = 2560;
@@ -1358,7 +1358,7 @@ final class TurnStateMachine {
                         la.controllable = false;
                     }
 
-                    Board.players[GameCanvas.bufferOffset].slotUsed[GameCanvas.byteBufferB[6 * GameCanvas.bufferOffset + 5 - GameCanvas.byteBufferC[GameCanvas.bufferOffset]]] = true;
+                    Board.sides[GameCanvas.bufferOffset].slotUsed[GameCanvas.byteBufferB[6 * GameCanvas.bufferOffset + 5 - GameCanvas.byteBufferC[GameCanvas.bufferOffset]]] = true;
 
                     LevelSetup.resetScroll();
                 }
@@ -1369,8 +1369,8 @@ final class TurnStateMachine {
                 }
 
                 if (Board.hasMove && Board.inputCode == 8) {
-                    GameCanvas.setViewport(Board.cursorX, Board.cursorY, 0);
-                    GameCanvas.scrollTo(true, GameCanvas.drawX, GameCanvas.drawY, 1, -1);
+                    GameCanvas.unprojectToView(Board.cursorX, Board.cursorY, 0);
+                    GameCanvas.scrollTo(true, GameCanvas.backlightLevel, GameCanvas.pointerY, 1, -1);
                     GameHud.updateCamera(true);
                 }
 
@@ -1397,7 +1397,7 @@ final class TurnStateMachine {
 
             case 14:
                 if (Board.hasMove && Board.inputCode == 1) {
-                    GameCanvas.scrollToActor(true, Board.selectedUnit, false);
+                    GameCanvas.setFollowTarget(true, Board.selectedUnit, false);
                     GameHud.updateCamera(true);
                 }
 
@@ -1452,7 +1452,7 @@ final class TurnStateMachine {
                     }
                 }
 
-                if (GameCanvas.isKeyHeld(256) && Board.phaseTimer >= GameCanvas.bannerWidth) {
+                if (GameCanvas.isKeyPressed(256) && Board.phaseTimer >= GameCanvas.bannerWidth) {
                     SoundRecordTool.advanceTurn();
                 }
                 return false;
@@ -1474,7 +1474,7 @@ final class TurnStateMachine {
 
         case 11: {
             int scrollProgress = 0;
-            if (GameCanvas.isKeyHeld(4352)) {
+            if (GameCanvas.isKeyPressed(4352)) {
                 scrollProgress = 1;
             }
 
@@ -1502,7 +1502,7 @@ final class TurnStateMachine {
                     }
                     Actor.cursor.posX = 0;
                     Actor.cursor.posY = -75776;
-                    Actor.cursor.show(0, false);
+                    Actor.cursor.setAnimation(0, false);
 
                     Sound.play(13, Board.activeSide, 0, 0);
                     GameCanvas.loadFrame(0, 2);
@@ -1530,7 +1530,7 @@ final class TurnStateMachine {
                     }
                     Actor.cursor.posX = 0;
                     Actor.cursor.posY = -75776;
-                    Actor.cursor.show(0, false);
+                    Actor.cursor.setAnimation(0, false);
                     Sound.play(13, Board.activeSide, 0, 0);
                     Board.phaseTimer = 0;
                     GameCanvas.scrollTo(true, Board.dragX, Board.dragY, 0, -1);
@@ -1538,13 +1538,13 @@ final class TurnStateMachine {
                 }
             }
             GameCanvas.introActive = false;
-            GameCanvas.repeatRate = 100;
-            Actor.banner.show(0, true);
+            GameCanvas.keyRepeatRate = 100;
+            Actor.banner.setAnimation(0, true);
             return false;
         }
 
         case 12:
-            if (Board.phaseTimer >= 602 || GameCanvas.isKeyHeld(4352)) {
+            if (Board.phaseTimer >= 602 || GameCanvas.isKeyPressed(4352)) {
                 // The first skip jumps the timer to 315, and a second skip (or tick 602) ends the
                 // phase.
                 if (Board.phaseTimer < 315) {
@@ -1567,7 +1567,7 @@ final class TurnStateMachine {
                 GameCanvas.scrollTo(false, Board.dragEndX, Board.dragEndY, 2, -1);
             }
             // The wait is 200 ticks, plus 100 when the animation frame is set; key 4352 skips it.
-            if (Board.phaseTimer >= 200 + (GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 0 : 100) || GameCanvas.isKeyHeld(4352)) {
+            if (Board.phaseTimer >= 200 + (GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 0 : 100) || GameCanvas.isKeyPressed(4352)) {
                 Sound.play(12, Board.activeSide, 0, 0);
                 GameCanvas.scrollTo(true, 685, 712, 0, -1);
                 GameHud.updateCamera(true);

@@ -1,0 +1,714 @@
+/**
+ * The match. The statics are the match state that TurnStateMachine steps through (phase,
+ * sub-phase, the sides of the restart, the set-piece pointers) and that Sound and Board keep in
+ * step with it. An instance is one side: sideA is the user's team (index 0), sideB the other,
+ * each with its eleven units in unitSlots (slot 0 is the keeper).
+ *
+ * World coordinates are 8.8 fixed point around the centre spot: x runs along the pitch (goal
+ * lines at +-135168), y across it (touchlines at +-86016, negative towards the far side).
+ * A side whose flipped flag is set attacks the +x goal; activeSide is the index of that side.
+ */
+final class Board {
+
+    // ----- the phases (see TurnStateMachine) -----
+    static int phase;
+    static int subPhase;
+    static int phaseTimer;
+    static int prevPhase;
+    static int prevSubPhase;
+    static boolean stateChanged;
+    static int delayTicks;
+    static int moveStep;
+
+    // ----- the two sides -----
+    static Board sideA;
+    static Board sideB;
+    static Board[] sides;
+    static Board currentSide;
+    /** The side taking the restart that Sound.play started. */
+    static int firstSide;
+    /** The side attacking the +x goal. */
+    static int activeSide;
+    static int otherPlayer;
+    /** The side shown left and right on the score bar. */
+    static int leftIndex;
+    static int rightIndex;
+    static int homeTeamIndex;
+    static int awayTeamIndex;
+    /** The side holding the ball, -1 when nobody does. */
+    static int possessionSide = -1;
+    /** The side that scored last; its score blinks during the goal. */
+    static int selected = -1;
+
+    // ----- the restart -----
+    static int cursorX;
+    static int cursorY;
+    static int labelX;
+    static int labelY;
+    static Unit selectedUnit;
+    static Unit focusUnit;
+    static Unit kicker;
+    static Unit setPieceTaker;
+    static Unit selectedKindUnit;
+    static Unit fouledPlayer;
+    static Unit fireUnit;
+    static Unit targetUnit;
+    static Unit heldUnit;
+    static int targetIndex;
+    static int targetX;
+    static int targetY;
+    static int viewTargetX;
+    static int viewTargetY;
+    static int shotCount;
+    static boolean shotCharged;
+    static int savedPower;
+    static boolean fireRequested;
+    static boolean isTargeting;
+    static boolean isAutoAim;
+    static int aimDir;
+    static int aimAngle;
+    static boolean aimChanged;
+    static int aimRadius;
+    static boolean backdropFlag;
+    static boolean isDirty;
+    static boolean spawnFlag;
+    static boolean hasMove;
+    static int inputCode;
+    static boolean hasBonus;
+    static boolean pendingCancel;
+    static String[] labelTexts;
+    static int pauseFlag;
+    static int selectedSlot = -1;
+
+    // ----- the penalty shoot-out -----
+    static int timeLimit;
+    static boolean turnFlag;
+    static boolean[] turnHistory = new boolean[10];
+    static int turnIndex;
+
+    // ----- the intro -----
+    static int dragX;
+    static int dragY;
+    static int dragEndX;
+    static int dragEndY;
+    static int leftFlagX;
+    static int leftFlagY;
+    static int rightFlagX;
+    static int rightFlagY;
+
+    // ----- the training challenge -----
+    static int challengeType;
+    static int challengeLevel;
+    static int lastRow;
+    static int hintRow;
+    static int hintVariant;
+    static int spawnKind;
+    static int rowScroll;
+    static boolean scriptedStart;
+    static boolean awaitingCard;
+    static boolean cardRevealed;
+    static boolean ready;
+    static boolean done;
+    static boolean resetFlag;
+    static boolean actionPending;
+    static int nextActionTime;
+    static long lastActionTime;
+    static int eventCode;
+
+    // ----- flags the screens read -----
+    static boolean messageShown;
+    static boolean showCursor;
+    static boolean replayMode;
+    static boolean locked;
+    static boolean busy;
+    static boolean hidden;
+    static boolean hasBoss;
+    static boolean autoMode;
+    static boolean boardVisible;
+    static boolean forceRedraw;
+    static boolean flashing;
+    static int flashTick;
+    static int hasSelection;
+    static int itemCount;
+    static int pendingIndex;
+    static int nextPending;
+    static int modeFlag;
+    static int round;
+    static int roundNumber;
+    static int screenMode;
+    static int soundPosX;
+    static int soundPosY;
+    static int soundPosZ;
+    static byte[] byteBufferB;
+    static boolean cancelled;
+    static boolean dialogOpen;
+    static int maxLevel = -1;
+    static int menuState;
+    static int pending = -1;
+
+    /** Cells of toGrid are 64 px; a cell number never exceeds these on the pitch. */
+    private static final int GRID_X = 9;
+    private static final int GRID_Y = 6;
+    /** The penalty area: 165 px deep, 200 px either side of the centre line of the goal. */
+    private static final int BOX_DEPTH = 42240;
+    private static final int BOX_HALF = 51200;
+    /** 9.15 m, the distance the other side keeps from a restart, and the centre circle. */
+    private static final int CIRCLE = 23552;
+    /**
+     * Bytes of one formation record of /f7: the press distance, then for each slot 6 signed bytes
+     * in 4 px steps for a side attacking +x: its spot when defending (x, y), when attacking (x,
+     * y), its role (0 keeper, 1 defender, 2 midfielder, 3 forward) and how far it goes for a ball.
+     */
+    private static final int FORMATION_SIZE = 67;
+
+    static {
+        sideA = new Board(0);
+        sideB = new Board(1);
+        sides = new Board[] {sideA, sideB};
+        sideA.cellSize = sideB;
+        sideB.cellSize = sideA;
+        sideB.mode = 1;
+        currentSide = sideA;
+    }
+
+    // ----- one side -----
+    Unit[] unitSlots = new Unit[11];
+    int sideIndex;
+    /** 0: the user plays this side, 1: the computer does. */
+    int mode;
+    /** Set while this side attacks the +x goal. */
+    boolean flipped;
+    int score;
+    /** The keeper. */
+    Unit captain;
+    /** The other side. */
+    Board cellSize;
+    /** The unit this side acts through (the taker it was told to use, or the nearest to the ball). */
+    Unit leader;
+    /** 1 while this side holds the ball, -1 while the other side does, 0 while nobody does. */
+    int owner;
+    boolean[] slotUsed = new boolean[16];
+    int progress;
+    int showLabels;
+    int biasX;
+    int biasY;
+    int cursorFrame;
+    int cursorTimer;
+    int levelIndex;
+    int bottomBarHeight;
+
+    /** The formation, in world units for a side attacking +x: its spots when defending and attacking. */
+    private int[] homeX = new int[11];
+    private int[] homeY = new int[11];
+    private int[] attX = new int[11];
+    private int[] attY = new int[11];
+    private int[] reach = new int[11];
+    private int[] role = new int[11];
+    private int press;
+    private int thinkTimer;
+    private static int spotX;
+    private static int spotY;
+
+    Board(int index) {
+        sideIndex = index;
+        for (int i = 0; i < 11; i++) {
+            Unit u = new Unit();
+            u.slot = i;
+            u.side = this;
+            u.team = index;
+            unitSlots[i] = u;
+        }
+        captain = unitSlots[0];
+        leader = unitSlots[10];
+    }
+
+    /** The x of the goal line this side attacks. */
+    private int goalX() {
+        return flipped ? Unit.GOAL_X : -Unit.GOAL_X;
+    }
+
+    /** A coordinate in 64 px grid cells. */
+    int toGrid(int v) {
+        return v >> 14;
+    }
+
+    /**
+     * The slot of the unit on the pitch nearest to a point, given either as grid cells (toGrid)
+     * or as world coordinates; a cell is taken at its centre. With outfieldOnly the keeper is
+     * left out.
+     */
+    int nearestUnit(int x, int y, boolean outfieldOnly) {
+        if (Math.abs(x) <= GRID_X && Math.abs(y) <= GRID_Y) {
+            x = (x << 14) + 8192;
+            y = (y << 14) + 8192;
+        }
+        int best = outfieldOnly ? 1 : 0;
+        int bestDistance = Integer.MAX_VALUE;
+        for (int i = outfieldOnly ? 1 : 0; i < 11; i++) {
+            Unit u = unitSlots[i];
+            int d = GameHelper.approxHypot(u.posX - x, u.posY - y);
+            if (u.state == 0 && d < bestDistance) {
+                bestDistance = d;
+                best = i;
+            }
+        }
+        return best;
+    }
+
+    /** Makes the unit of a slot the one this side acts through. */
+    void selectSlot(int slot) {
+        leader = unitSlots[slot];
+    }
+
+    /**
+     * The computer's order to the unit of a slot at a set piece: 2 pass along the ground to a
+     * point, 3 kick the ball up to a point (param adds height), 4 shoot at goal with strength
+     * param.
+     */
+    void order(int slot, int command, int x, int y, int param) {
+        Unit u = unitSlots[slot];
+        leader = u;
+        if (command == 4) {
+            u.shoot(param);
+        } else if (command == 3) {
+            u.kickTo(x, y, param);
+        } else {
+            u.moveTo(x, y, -1);
+        }
+    }
+
+    /**
+     * Takes formation n of /f7 (GameCanvas.randomBytesA): its spots, and its name
+     * "defenders-midfielders-forwards" in GameCanvas.labelArray; the units go to
+     * their kick-off spots, where the tactics screen shows them.
+     */
+    void applyFormation(int n) {
+        byte[] data = GameCanvas.randomBytesA;
+        int count = data.length / FORMATION_SIZE;
+        n = (n % count + count) % count;
+        int o = n * FORMATION_SIZE;
+        press = (data[o] & 0xff) << 10;
+        int[] lines = new int[4];
+        for (int i = 0; i < 11; i++) {
+            int r = o + 1 + i * 6;
+            homeX[i] = data[r] << 10;
+            homeY[i] = data[r + 1] << 10;
+            attX[i] = data[r + 2] << 10;
+            attY[i] = data[r + 3] << 10;
+            role[i] = data[r + 4] & 3;
+            reach[i] = data[r + 5] << 10;
+            lines[role[i]]++;
+        }
+        GameCanvas.labelArray[sideIndex] = lines[1] + "-" + lines[2] + "-" + lines[3];
+        for (int i = 0; i < 11; i++) {
+            kickOffSpot(i);
+            unitSlots[i].posX = spotX;
+            unitSlots[i].posY = spotY;
+        }
+    }
+
+    /** A formation spot in world coordinates for this side's direction of play. */
+    private void formationSpot(int x, int y) {
+        spotX = flipped ? x : -x;
+        spotY = flipped ? y : -y;
+    }
+
+    /** The spot of a slot at a kick-off: its defending spot, in its own half. */
+    private void kickOffSpot(int i) {
+        formationSpot(homeX[i], homeY[i]);
+        if (flipped ? spotX > -2560 : spotX < 2560) {
+            spotX = flipped ? -2560 : 2560;
+        }
+        if (sideIndex != firstSide && i != 0) {
+            keepAway(0, 0, CIRCLE + 2560);
+        }
+    }
+
+    /** The spot of a slot in open play, between its defending and attacking spots by the ball. */
+    private void playSpot(int i, int bx, int by) {
+        if (i == 0) {
+            spotX = flipped ? 3840 - Unit.GOAL_X : Unit.GOAL_X - 3840;
+            spotY = clamp(by / 6, -Unit.GOAL_HALF, Unit.GOAL_HALF);
+            return;
+        }
+        // t runs from 0 with the ball on this side's goal line to 256 on the other one.
+        int t = clamp(((flipped ? bx : -bx) + Unit.GOAL_X) / 1056, 0, 256);
+        formationSpot(homeX[i] + ((attX[i] - homeX[i]) * t >> 8), homeY[i] + ((attY[i] - homeY[i]) * t >> 8));
+        spotX += (bx - spotX) / 5;
+        spotY += (by - spotY) / 4;
+        spotX = clamp(spotX, 2560 - Unit.GOAL_X, Unit.GOAL_X - 2560);
+        spotY = clamp(spotY, 2560 - Unit.HALF_WIDTH, Unit.HALF_WIDTH - 2560);
+    }
+
+    /** Pushes the spot out of the circle of radius r around (x, y). */
+    private static void keepAway(int x, int y, int r) {
+        int d = GameHelper.approxHypot(spotX - x, spotY - y);
+        if (d < r) {
+            if (d == 0) {
+                spotX = x - r;
+            } else {
+                Unit.computeDeltaTowards(r, spotX - x, spotY - y);
+                spotX = x + Unit.deltaX;
+                spotY = y + Unit.deltaY;
+            }
+        }
+    }
+
+    private static int clamp(int v, int lo, int hi) {
+        return v < lo ? lo : v > hi ? hi : v;
+    }
+
+    /** The spot of a slot at the restart of the current phase. */
+    private void setPieceSpot(int i) {
+        if (phase == 1 || phase == 2) {
+            kickOffSpot(i);
+            return;
+        }
+        playSpot(i, cursorX, cursorY);
+        boolean taking = sideIndex == firstSide;
+        int goal = sides[firstSide].goalX();
+        if (phase == 5 && i != 0 && (taking ? role[i] >= 2 : role[i] <= 2)) {
+            // At a corner the forwards and midfielders go into the box, the defenders mark them.
+            spotX = goal - (goal > 0 ? 1 : -1) * (10240 + (i & 3) * 5120 - (taking ? 0 : 2560));
+            spotY = ((i & 1) == 0 ? -1 : 1) * (i * 2048 - 4096);
+        }
+        if (phase == 8 && i == 0 && !taking) {
+            spotX = goal - (goal > 0 ? 1024 : -1024);
+            spotY = 0;
+        }
+        if (!taking && i != 0) {
+            keepAway(cursorX, cursorY, CIRCLE);
+            if (phase == 4 && Math.abs(spotX) > Unit.GOAL_X - BOX_DEPTH && (spotX > 0) == (cursorX > 0)) {
+                spotX = spotX > 0 ? Unit.GOAL_X - BOX_DEPTH - 2560 : BOX_DEPTH + 2560 - Unit.GOAL_X;
+            }
+        }
+    }
+
+    /**
+     * Puts this side, and with both the other one too, on its spots for the restart of the
+     * current phase, facing the ball.
+     */
+    void arrange(boolean both) {
+        for (int s = 0; s < (both ? 2 : 1); s++) {
+            Board b = s == 0 ? this : cellSize;
+            for (int i = 0; i < 11; i++) {
+                Unit u = b.unitSlots[i];
+                if (u.state != 0) {
+                    continue;
+                }
+                b.setPieceSpot(i);
+                u.posX = spotX;
+                u.posY = spotY;
+                u.posZ = 0;
+                u.velX = u.velY = u.velZ = 0;
+                u.isPending = false;
+                u.fireLeadTime = Unit.angleTo(cursorX - spotX, cursorY - spotY);
+                u.update(true);
+            }
+        }
+    }
+
+    /**
+     * Sets the side going for the restart the other side takes: its unit nearest to the ball
+     * leads it (the keeper too with withKeeper) and is the user's unit when the user plays it.
+     */
+    void start(boolean withKeeper) {
+        Actor ball = Actor.primaryActor;
+        leader = unitSlots[nearestUnit(ball.posX, ball.posY, !withKeeper)];
+        if (mode == 0) {
+            leader.select();
+        }
+    }
+
+    /** A coordinate in the grid that the touch controls test: 32 px steps towards the goal this side attacks. */
+    int axisValue(int v) {
+        return (flipped ? v : -v) >> 13;
+    }
+
+    /** Each frame of phases 1-8 and 20, on the side taking the restart. */
+    void tick() {
+        boolean aiming = subPhase >= 5 && subPhase < 11;
+        kicker = aiming ? (focusUnit != null ? focusUnit : selectedUnit) : null;
+        setPieceTaker = subPhase >= 4 && subPhase < 11 ? selectedUnit : null;
+        pauseFlag = mode;
+        if (phase == 8 && mode == 1) {
+            // Against the computer's penalty the user plays the keeper.
+            cellSize.leader = cellSize.captain;
+        }
+        if (subPhase < 4) {
+            // Until the placement both sides walk to their spots for the restart.
+            for (int s = 0; s < 2; s++) {
+                Board b = sides[s];
+                for (int i = 0; i < 11; i++) {
+                    Unit u = b.unitSlots[i];
+                    if (u.state == 0 && u.controllable) {
+                        b.setPieceSpot(i);
+                        u.moveTo(spotX, spotY, false);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Each frame, for each side: who holds the ball, and in open play where each unit goes and
+     * what the computer does with the ball. The user's own unit (Unit.selected) is left to him.
+     */
+    void update() {
+        Actor ball = Actor.primaryActor;
+        // The unit with the ball at its feet (Unit.ballCarrier stays on a passer until it is taken).
+        Unit carrier = Unit.dribbler;
+        owner = carrier == null ? 0 : carrier.side == this ? 1 : -1;
+        if (owner == 1) {
+            possessionSide = sideIndex;
+        }
+        if (phase != 0 || GameCanvas.currentMode == 99 || ball == null) {
+            return;
+        }
+        int chaser = owner == 1 ? -1 : chaser(ball);
+        if (--thinkTimer < 0) {
+            thinkTimer = 8;
+        }
+        for (int i = 0; i < 11; i++) {
+            Unit u = unitSlots[i];
+            if (u.state != 0 || !u.controllable || u == Unit.selected && mode == 0) {
+                continue;
+            }
+            if (u == carrier) {
+                if (thinkTimer == 0) {
+                    carry(u);
+                }
+            } else if (i == chaser) {
+                u.moveTo(ball.posX + ball.velX * 6, ball.posY + ball.velY * 6, false);
+            } else {
+                playSpot(i, ball.posX, ball.posY);
+                u.moveTo(spotX, spotY, false);
+            }
+        }
+    }
+
+    /**
+     * The slot that goes for a ball this side does not hold: the nearest unit to where the ball
+     * is going among those whose spot it is within reach of (the keeper only in his own box);
+     * a ball the other side holds is pressed only within the press distance.
+     */
+    private int chaser(Actor ball) {
+        int x = ball.posX + ball.velX * 6;
+        int y = ball.posY + ball.velY * 6;
+        int goal = -goalX();
+        boolean inBox = Math.abs(x - goal) < BOX_DEPTH && Math.abs(y) < BOX_HALF;
+        int slot = -1;
+        int best = Integer.MAX_VALUE;
+        for (int i = inBox ? 0 : 1; i < 11; i++) {
+            Unit u = unitSlots[i];
+            playSpot(i, x, y);
+            int d = GameHelper.approxHypot(u.posX - x, u.posY - y);
+            if (u.state == 0 && d < best && GameHelper.approxHypot(spotX - x, spotY - y) <= reach[i]) {
+                best = d;
+                slot = i;
+            }
+        }
+        if (slot < 0) {
+            slot = nearestUnit(x, y, !inBox);
+            best = GameHelper.approxHypot(unitSlots[slot].posX - x, unitSlots[slot].posY - y);
+        }
+        return owner == -1 && best > press ? -1 : slot;
+    }
+
+    /** The computer's choice for a unit with the ball: shoot, pass or run on with it; a keeper kicks it up. */
+    private void carry(Unit u) {
+        int goal = goalX();
+        int toGoal = GameHelper.approxHypot(goal - u.posX, u.posY);
+        boolean keeper = u.slot == 0;
+        if (toGoal < 58880) {
+            u.shoot(9000 + GameHelper.randomInRange(0, 7640));
+            return;
+        }
+        Board other = cellSize;
+        int pressure = Integer.MAX_VALUE;
+        for (int i = 0; i < 11; i++) {
+            Unit o = other.unitSlots[i];
+            if (o.state == 0) {
+                pressure = Math.min(pressure, GameHelper.approxHypot(o.posX - u.posX, o.posY - u.posY));
+            }
+        }
+        if (keeper || pressure < 10240 || GameHelper.randomInRange(0, 5) == 0) {
+            Unit mate = null;
+            int bestGain = Integer.MIN_VALUE;
+            for (int i = 1; i < 11; i++) {
+                Unit m = unitSlots[i];
+                int d = GameHelper.approxHypot(m.posX - u.posX, m.posY - u.posY);
+                if (m == u || m.state != 0 || d < 12800 || d > (keeper ? 153600 : 76800) || marked(m)) {
+                    continue;
+                }
+                int gain = flipped ? m.posX - u.posX : u.posX - m.posX;
+                if (gain > bestGain) {
+                    bestGain = gain;
+                    mate = m;
+                }
+            }
+            if (mate != null) {
+                int d = GameHelper.approxHypot(mate.posX - u.posX, mate.posY - u.posY);
+                if (d > 51200) {
+                    u.kickTo(mate.posX + (flipped ? 2560 : -2560), mate.posY, 0);
+                } else {
+                    u.moveTo(mate.posX + (flipped ? 2560 : -2560), mate.posY, -1);
+                }
+                return;
+            }
+        }
+        if (keeper) {
+            u.kickTo(u.posX + (flipped ? 76800 : -76800), u.posY / 2, 0);
+        } else {
+            u.moveTo(u.posX + (flipped ? 20480 : -20480), u.posY - u.posY / 4, false);
+        }
+    }
+
+    /** Whether a unit of the other side stands within 30 px of m. */
+    private boolean marked(Unit m) {
+        for (int i = 0; i < 11; i++) {
+            Unit o = cellSize.unitSlots[i];
+            if (o.state == 0 && GameHelper.approxHypot(o.posX - m.posX, o.posY - m.posY) < 7680) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** After two units traded slots (GameCanvas.swapSlots) each takes the other's place on the pitch. */
+    static void swap(Unit a, Unit b) {
+        int x = a.posX;
+        int y = a.posY;
+        int facing = a.fireLeadTime;
+        a.posX = b.posX;
+        a.posY = b.posY;
+        a.fireLeadTime = b.fireLeadTime;
+        b.posX = x;
+        b.posY = y;
+        b.fireLeadTime = facing;
+        a.update(true);
+        b.update(true);
+    }
+
+    // ----- the user's aiming at set pieces -----
+
+    /** Whether the free kick being taken has a wall, so it can be shot at goal. */
+    static boolean isPendingCursor() {
+        return (phase == 6 || phase == 7) && shotCount > 0;
+    }
+
+    /** The wall is built: its first unit (at labelX/labelY) is the one a shot meets; all face the ball. */
+    static void fireSelected() {
+        Board wall = sides[1 - firstSide];
+        targetUnit = null;
+        for (int i = 0; i < 11; i++) {
+            Unit u = wall.unitSlots[i];
+            if (u.isPending) {
+                u.fireLeadTime = Unit.angleTo(cursorX - u.posX, cursorY - u.posY);
+                u.update(true);
+                if (u.posX == labelX && u.posY == labelY) {
+                    targetUnit = u;
+                }
+            }
+        }
+    }
+
+    /** Clears the wall marks of every unit, before a wall is built. */
+    static void clearMoveHistory() {
+        for (int s = 0; s < 2; s++) {
+            for (int i = 0; i < 11; i++) {
+                sides[s].unitSlots[i].isPending = false;
+            }
+        }
+        targetUnit = null;
+    }
+
+    /**
+     * The next step of the user's aiming (sub-phase 5): a corner, and a second call with a free
+     * kick, aim at a point (sub-phase 15, then 6); otherwise the receiver is chosen (sub-phase 6).
+     */
+    static void advanceSelection() {
+        Actor ball = Actor.primaryActor;
+        Board side = sides[firstSide];
+        if (phase == 5 || subPhase == 6 && !isTargeting) {
+            isTargeting = phase != 5;
+            int goal = side.goalX();
+            GameCanvas.menuSoundC = goal - (goal > 0 ? 30720 : -30720);
+            GameCanvas.menuSoundD = 0;
+            GameCanvas.unprojectToView(GameCanvas.menuSoundC, GameCanvas.menuSoundD, 0);
+            GameCanvas.scrollTo(false, GameCanvas.backlightLevel, GameCanvas.pointerY, 12, -1);
+            Unit.kickType = 7;
+            subPhase = 15;
+            return;
+        }
+        if (selectedUnit.isActionReady(selectedUnit.fireLeadTime, 4)) {
+            focusUnit = side.unitSlots[Unit.scanIndex];
+        } else {
+            // The team-mate nearest to the ball.
+            int best = Integer.MAX_VALUE;
+            for (int i = 1; i < 11; i++) {
+                Unit u = side.unitSlots[i];
+                int d = GameHelper.approxHypot(u.posX - ball.posX, u.posY - ball.posY);
+                if (u != selectedUnit && u.state == 0 && d < best) {
+                    best = d;
+                    focusUnit = u;
+                }
+            }
+        }
+        moveStep = 0;
+        GameCanvas.unprojectToView(focusUnit.posX, focusUnit.posY, 0);
+        viewTargetX = GameCanvas.backlightLevel;
+        viewTargetY = GameCanvas.pointerY;
+        GameCanvas.scrollTo(false, viewTargetX, viewTargetY, 12, -1);
+        shotCharged = false;
+        phaseTimer = 10000;
+        subPhase = 6;
+    }
+
+    /** Takes the receiver as it stands (the driver of a recorded match confirmed it). */
+    static void confirmSelection() {
+        if (focusUnit == null) {
+            advanceSelection();
+            return;
+        }
+        phaseTimer = 10000;
+        subPhase = 6;
+    }
+
+    /** Back from a point or a shot to choosing again: a tick in sub-phase 14, then 5. */
+    static void resetCursor() {
+        isTargeting = false;
+        GameCanvas.menuSoundOn = false;
+        Unit.kickType = 0;
+        Unit.kickPower = 0;
+        phaseTimer = 0;
+        subPhase = 14;
+    }
+
+    /** The touch buttons of a free kick may act: the user takes it and may shoot (aiming) or pass (shot charged). */
+    static boolean canAct() {
+        return currentSide.mode == 0 && !hasMove && (subPhase == 6 ? spawnFlag : isDirty);
+    }
+
+    /** Whether the user's set piece is placed and waits for him. */
+    static boolean isPlayerReady() {
+        return phase >= 1 && phase <= 8 && subPhase >= 5 && currentSide.mode == 0 && selectedUnit != null;
+    }
+
+    /** Whether the user aims a set piece (the distance is shown). */
+    static boolean isAiming() {
+        return phase >= 3 && phase <= 8 && subPhase >= 6 && subPhase <= 10 && currentSide.mode == 0 && Unit.kickType != 0;
+    }
+
+    /** The distance of the aim in decimetres (1 px = 10 cm): to the goal for a shot, else to the target. */
+    static int aimDistance() {
+        Actor ball = Actor.primaryActor;
+        if (Unit.kickType == 3) {
+            return GameHelper.approxHypot(sides[firstSide].goalX() - ball.posX, ball.posY) >> 8;
+        }
+        if (Unit.kickType == 7) {
+            return GameCanvas.menuSoundG >> 8;
+        }
+        return GameHelper.approxHypot(targetX - ball.posX, targetY - ball.posY) >> 8;
+    }
+}

@@ -1,0 +1,323 @@
+/**
+ * The flow of the match: play starts a phase or a set piece for a side at a spot, the cue methods
+ * step TurnStateMachine's sub-phases, and update referees each frame of play (goals, the ball
+ * going out, offside, the shoot-out kick). It plays no audio; that is GameHelper.playSound.
+ */
+final class Sound {
+
+    /** The titles of the set pieces 3-8 (as GameScreen shows them). */
+    private static final int[] TITLES = {0, 0, 0, 214, 211, 212, 216, 217, 215};
+    /** The unit that played the ball last, as update saw it. */
+    private static Unit lastTouch;
+    /** The team-mates of lastTouch who stood offside when it played the ball. */
+    private static boolean[] offside = new boolean[11];
+    /** The phase of the previous frame update saw. */
+    private static int lastPhase = -1;
+    /** Set from a shoot-out kick's start until the kick is taken. */
+    private static boolean kickPending;
+
+    /** Switches to sub-phase n. */
+    static void play(int n) {
+        Board.subPhase = n;
+    }
+
+    /** Switches to sub-phase n of the kick; 8 is the shot, whose charge starts at 0. */
+    static void playCue(int n) {
+        if (n == 8) {
+            Unit.kickType = 3;
+            Unit.kickPower = 0;
+        }
+        Board.subPhase = n;
+    }
+
+    /** A touch on the free-kick buttons: 9 takes the shot, 6 goes back to the pass. */
+    static void playEffect(int n) {
+        Unit.kickType = n == 9 ? 3 : 2;
+        Unit.kickPower = 0;
+        Board.subPhase = n;
+    }
+
+    /**
+     * Starts phase p for side at (x, y): a restart (2 kick-off, 3 throw-in, 4 goal kick, 5
+     * corner, 6 and 7 free kicks, 8 penalty, 20 after a substitution) with the ball at rest on
+     * the spot, or the goal (1), the end of a period (9), the replay prompt (16) and the intro
+     * scenes (11, 12, 13), which leave the ball where it is.
+     */
+    static void play(int p, int side, int x, int y) {
+        Board board = Board.sides[side];
+        Board.phase = p;
+        Board.subPhase = 0;
+        Board.phaseTimer = 0;
+        Board.firstSide = side;
+        Board.currentSide = board;
+        Board.otherPlayer = 1 - Board.activeSide;
+        Board.cursorX = x;
+        Board.cursorY = y;
+        Board.backdropFlag = p != 8;
+        Board.isDirty = p != 1 && p != 2 && p != 3 && p != 8;
+        Board.spawnFlag = (p == 8 || p == 7) && Unit.activeUnit != null && Unit.activeUnit.isAlive();
+        Board.hasMove = false;
+        Board.fireRequested = false;
+        Board.isTargeting = false;
+        Board.isAutoAim = p == 8 && board.mode == 1 && board.cellSize.mode == 0;
+        Board.aimDir = 0;
+        Board.shotCount = 0;
+        Board.kicker = null;
+        Board.focusUnit = null;
+        Board.setPieceTaker = null;
+        if (p == 2) {
+            Board.selected = -1;
+        } else if (p == 16) {
+            // Back from the replay the after-goal kick-off is placed (TurnStateMachine sub-phase 4).
+            Board.pendingCancel = true;
+        } else if (p == 8 && GameCanvas.currentMode == 99) {
+            Board.turnFlag = false;
+            Board.timeLimit = Integer.MAX_VALUE;
+            kickPending = true;
+        }
+        if (p >= 2 && p <= 8 || p == 20) {
+            Board.possessionSide = side;
+            Unit.ballCarrier = null;
+            Unit.dribbler = null;
+            Actor.moveTo(x, y);
+        }
+        if (p == 20) {
+            // Play goes on from the spot with the side's unit nearest to it.
+            Board.targetIndex = board.nearestUnit(x, y, true);
+            Board.selectedUnit = board.unitSlots[Board.targetIndex];
+            Board.selectedUnit.posX = x;
+            Board.selectedUnit.posY = y + (y < 0 ? -2560 : 2560);
+            Board.selectedUnit.update(true);
+        }
+    }
+
+    /** Board.labelX/labelY: the point d px from (fromX, fromY) towards (toX, toY). */
+    static void play(int d, int toX, int toY, int fromX, int fromY) {
+        Unit.computeDeltaTowards(d << 8, toX - fromX, toY - fromY);
+        Board.labelX = fromX + Unit.deltaX;
+        Board.labelY = fromY + Unit.deltaY;
+    }
+
+    /** Shows hint text textId of step n of the training challenge; -1 takes the hint away. */
+    static void play(int n, int textId) {
+        Board.hintRow = n;
+        if (textId < 0) {
+            Board.labelTexts = null;
+            GameCanvas.musicTitle = null;
+        } else {
+            GameCanvas.musicTitle = GameCanvas.getString(textId);
+            Board.labelTexts = new String[] {GameCanvas.musicTitle};
+            LevelSetup.resetScroll();
+        }
+    }
+
+    /** The aim ring the set piece shows around the ball (Board.aimRadius, in px). */
+    static void playMusic(int radius) {
+        Board.aimRadius = radius;
+    }
+
+    /** The referee's call is shown: the title of set piece p. */
+    static void playTheme(int p) {
+        GameCanvas.musicTitle = GameCanvas.getString(TITLES[p]);
+        LevelSetup.resetScroll();
+    }
+
+    /**
+     * The slot of side's first unit on the pitch (and not in a wall) from slot from by step;
+     * stop is the end of the range, not included, and the search wraps round inside it.
+     */
+    static int spawnUnit(int side, int from, int stop, int step) {
+        Unit[] slots = Board.sides[side].unitSlots;
+        int lo = step < 0 ? stop + 1 : 1;
+        int hi = step < 0 ? 10 : stop - 1;
+        int slot = from;
+        for (int n = 0; n <= hi - lo; n++) {
+            if (slot < lo) {
+                slot = hi;
+            } else if (slot > hi) {
+                slot = lo;
+            }
+            if (slots[slot].state == 0 && !slots[slot].isPending) {
+                return slot;
+            }
+            slot += step;
+        }
+        return from < lo ? hi : from > hi ? lo : from;
+    }
+
+    /**
+     * The taker of side's next shoot-out kick: its units on the pitch by turns, from slot 10 down
+     * to the keeper. He is Board.heldUnit, the scorer if it goes in.
+     */
+    static int spawnBoss(int side) {
+        Unit[] slots = Board.sides[side].unitSlots;
+        int available = 0;
+        for (int i = 0; i < 11; i++) {
+            if (slots[i].state == 0) {
+                available++;
+            }
+        }
+        int n = (Board.turnIndex >> 1) % available;
+        int slot = 10;
+        while (slots[slot].state != 0 || n-- > 0) {
+            slot--;
+        }
+        Board.heldUnit = slots[slot];
+        return slot;
+    }
+
+    /** Every unit stops where it is. */
+    static void stopAll() {
+        for (int s = 0; s < 2; s++) {
+            for (int i = 0; i < 11; i++) {
+                Unit u = Board.sides[s].unitSlots[i];
+                u.velX = u.velY = 0;
+                u.moveTo(u.posX, u.posY, false);
+            }
+        }
+    }
+
+    /** A new match: its flow starts afresh (no shoot-out kicks, no goal, no restart pending). */
+    static void stopMusic() {
+        Board.turnIndex = 0;
+        Board.turnFlag = false;
+        for (int i = 0; i < 10; i++) {
+            Board.turnHistory[i] = false;
+        }
+        Board.pendingCancel = false;
+        Board.hasMove = false;
+        Board.heldUnit = null;
+        Board.possessionSide = -1;
+        lastPhase = -1;
+        resetCues();
+    }
+
+    /** The ball rests on the spot of the restart (a throw-in keeps it in the thrower's hands). */
+    static void clearSound() {
+        Actor ball = Actor.primaryActor;
+        ball.posX = Board.cursorX;
+        ball.posY = Board.cursorY;
+        if (Board.phase != 3) {
+            ball.posZ = 0;
+        }
+        ball.velX = ball.velY = ball.velZ = 0;
+        Unit.ballCarrier = null;
+        Unit.dribbler = null;
+    }
+
+    /** Before a kick-off: no goal blinks, nobody is booked, offside or in a wall. */
+    static void resetCues() {
+        Board.selected = -1;
+        Board.kicker = null;
+        Board.fouledPlayer = null;
+        Board.fireUnit = null;
+        Board.shotCount = 0;
+        Board.clearMoveHistory();
+        Unit.ballCarrier = null;
+        lastTouch = null;
+        for (int i = 0; i < 11; i++) {
+            offside[i] = false;
+        }
+    }
+
+    /**
+     * Each frame the world runs: the clock, then in play the referee. A goal raises the score and
+     * starts phase 1, the ball over a line a throw-in, goal kick or corner, a pass to a team-mate
+     * who stood offside a free kick; in the shoot-out the kick's result is kept for the tally.
+     */
+    static void update() {
+        GameCanvas.elapsedTicks++;
+        GameHud.updateTimer();
+        Actor ball = Actor.primaryActor;
+        Board.soundPosX = Board.possessionSide < 0 ? Board.activeSide : Board.possessionSide;
+        Board.soundPosY = ball.posX;
+        Board.soundPosZ = ball.posY;
+        if (Board.phase != 0) {
+            lastPhase = Board.phase;
+            return;
+        }
+        if (GameCanvas.currentMode == 99) {
+            if (kickPending) {
+                kickPending = false;
+                Board.timeLimit = (int) GameCanvas.elapsedTicks + 40;
+            }
+            if (Math.abs(ball.posX) > Unit.GOAL_X && (ball.velX != 0 || ball.velY != 0)) {
+                Board.turnFlag = Math.abs(ball.posY) < Unit.GOAL_HALF && ball.posZ < Unit.BAR_HEIGHT;
+                ball.velX = ball.velY = ball.velZ = 0;
+            }
+            return;
+        }
+        Unit toucher = Unit.cursorUnit;
+        if (lastPhase != 0) {
+            // Play starts from a restart; a throw-in, goal kick or corner cannot be offside.
+            lastTouch = toucher;
+            markOffside(toucher, lastPhase < 3 || lastPhase > 5);
+            lastPhase = 0;
+        } else if (toucher != null && toucher != lastTouch) {
+            if (lastTouch != null && toucher.side == lastTouch.side && offside[toucher.slot]) {
+                Board.fireUnit = toucher;
+                play(6, 1 - toucher.side.sideIndex, toucher.posX, toucher.posY);
+                return;
+            }
+            lastTouch = toucher;
+            markOffside(toucher, true);
+        }
+        int x = ball.posX;
+        int y = ball.posY;
+        int last = toucher != null ? toucher.side.sideIndex : Board.possessionSide >= 0 ? Board.possessionSide : Board.firstSide;
+        if (Math.abs(x) > Unit.GOAL_X) {
+            int attacker = x > 0 ? Board.activeSide : 1 - Board.activeSide;
+            if (Math.abs(y) < Unit.GOAL_HALF && ball.posZ < Unit.BAR_HEIGHT) {
+                Board.sides[attacker].score++;
+                Board.selected = attacker;
+                GameCanvas.recordEvent(attacker);
+                ball.velX = ball.velY = ball.velZ = 0;
+                Unit.ballCarrier = null;
+                Unit.dribbler = null;
+                play(1, 1 - attacker, 0, 1536);
+            } else if (last != attacker) {
+                play(5, attacker, x > 0 ? Unit.GOAL_X : -Unit.GOAL_X, y < 0 ? -Unit.HALF_WIDTH : Unit.HALF_WIDTH);
+            } else {
+                play(4, 1 - attacker, x > 0 ? Unit.GOAL_X - 14080 : 14080 - Unit.GOAL_X, y < 0 ? -12800 : 12800);
+            }
+        } else if (Math.abs(y) > Unit.HALF_WIDTH) {
+            play(3, 1 - last, x, y < 0 ? -Unit.HALF_WIDTH : Unit.HALF_WIDTH);
+        }
+    }
+
+    /**
+     * Marks which team-mates of the unit that just played the ball stand offside: in the other
+     * half, beyond the ball and the second-last unit of the other side.
+     */
+    private static void markOffside(Unit kicker, boolean counts) {
+        for (int i = 0; i < 11; i++) {
+            offside[i] = false;
+        }
+        if (kicker == null || !counts) {
+            return;
+        }
+        Board side = kicker.side;
+        int dir = side.flipped ? 1 : -1;
+        int last = Integer.MIN_VALUE;
+        int secondLast = Integer.MIN_VALUE;
+        for (int i = 0; i < 11; i++) {
+            Unit o = side.cellSize.unitSlots[i];
+            int v = o.posX * dir;
+            if (o.state != 0) {
+                continue;
+            }
+            if (v > last) {
+                secondLast = last;
+                last = v;
+            } else if (v > secondLast) {
+                secondLast = v;
+            }
+        }
+        int line = Math.max(secondLast, Actor.primaryActor.posX * dir);
+        for (int i = 0; i < 11; i++) {
+            Unit u = side.unitSlots[i];
+            int v = u.posX * dir;
+            offside[i] = u != kicker && u.state == 0 && v > 0 && v > line;
+        }
+    }
+}
