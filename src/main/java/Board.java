@@ -279,7 +279,7 @@ final class Board {
 
     /**
      * Takes formation n of /f7 (GameCanvas.randomBytesA): its spots, and its name
-     * "defenders-midfielders-forwards" in GameCanvas.labelArray; the units go to
+     * "defenders-midfielders-forwards" in GameCanvas.labelArray2; the units go to
      * their kick-off spots, where the tactics screen shows them.
      */
     void applyFormation(int n) {
@@ -299,7 +299,7 @@ final class Board {
             reach[i] = data[r + 5] << 10;
             lines[role[i]]++;
         }
-        GameCanvas.labelArray[sideIndex] = lines[1] + "-" + lines[2] + "-" + lines[3];
+        GameCanvas.labelArray2[sideIndex] = lines[1] + "-" + lines[2] + "-" + lines[3];
         for (int i = 0; i < 11; i++) {
             kickOffSpot(i);
             unitSlots[i].posX = spotX;

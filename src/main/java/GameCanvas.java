@@ -274,6 +274,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int exitCount;
     public static Draw backdrop;
     public static Image logoImage;
+    public static Image fuelImage;
     public static Draw progressBar;
     public static Image backgroundImage;
     public static Image bgImageB;
@@ -598,7 +599,7 @@ public final class GameCanvas extends Canvas implements Runnable
     static int animTimer;
     static int animStart;
     static int animEnd;
-    static int[] animFrames2;
+    static int[] animFrames2 = {0, 1, 1, 0, 1, 0};
     static int animSpeed2;
     static int animLoop;
     /**
@@ -1454,6 +1455,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				syncCashRecord(false);
 				syncAchieveRecord(false);
 				GameFlowKt.syncSaveRecord(false);
+				loadImages();
 				GameScreens.setState(2);
 				bonusCount2 = 15;
 				cursorVisible = true;
@@ -1476,6 +1478,8 @@ public final class GameCanvas extends Canvas implements Runnable
 			case 5:
 				// After a match (resetLevel drew its last picture): free the match and show bonusMax.
 				GameScreen.releaseMemory();
+				MenuRenderer.load();
+				loadImages();
 				GameScreens.setState(2);
 				GameScreen.setState(bonusMax);
 				break;
@@ -1516,6 +1520,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				case 14:
 					bgImageC = Image.createImage(28, 42);
 					bufferGraphics = bgImageC.getGraphics();
+					loadImages();
 					break;
 				case 38:
 					LevelSetup.startGame();
@@ -1525,6 +1530,24 @@ public final class GameCanvas extends Canvas implements Runnable
 		} catch (Exception e) {
 			rethrowUnchecked(e);
 		}
+	}
+
+	// The pictures that the screens draw, each from its palette image (palette 0), where not loaded
+	// yet: the flags strip, the card icons, the two faces that size the hint icon, the side and goal
+	// panels, the score board and the status panel.
+	private static void loadImages() {
+		if (fuelImage == null) fuelImage = loadImage("/flags", 0);
+		if (bannerImage == null) bannerImage = loadImage("/cards", 0);
+		if (bgImageF == null) {
+			bgImageF = loadImage("/face1", 0);
+			messageIndex = bgImageF.getWidth();
+			messageDuration = bgImageF.getHeight();
+		}
+		if (bgImageG == null) bgImageG = loadImage("/face2", 0);
+		if (bgImageH == null) bgImageH = loadImage("/side", 0);
+		if (bgImageI == null) bgImageI = loadImage("/goal", 0);
+		if (scoreBoardImage == null) scoreBoardImage = loadImage("/score", 0);
+		if (statusPanelImage == null) statusPanelImage = loadImage("/status", 0);
 	}
 
 	// State 14, after the extra items: the panels released for them are built again, one every
@@ -6126,8 +6149,8 @@ public final class GameCanvas extends Canvas implements Runnable
         Draw.setClip(g, x, y, 21, 14);
         // The icon strip is stepped by 14 pixels per level, and the x and y arguments are swapped
         // when drawn.
-        int imageX = 320 - (y - (level + 1) * 14) - logoImage.getWidth();
-        g.drawImage(logoImage, imageX, x, 0);
+        int imageX = 320 - (y - (level + 1) * 14) - fuelImage.getWidth();
+        g.drawImage(fuelImage, imageX, x, 0);
     }
 
     public static void drawCounter(Graphics g, int value, int x, int y, int max, int flags) {
@@ -6162,7 +6185,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static void drawSideIcon(Graphics g, int level, int x, int y) {
         Draw.setClip(g, 0, y, 9, 7);
         // The side icon strip uses 7-pixel steps: level 0 shows at offset -7 from y.
-        Draw.drawImage(g, logoImage, 0, y - (level + 1) * 7, 0);
+        Draw.drawImage(g, fuelImage, 0, y - (level + 1) * 7, 0);
     }
 
     public static void drawIconSlot(int level, int x, int y) {
@@ -6178,7 +6201,7 @@ public final class GameCanvas extends Canvas implements Runnable
         Draw.setClip(screenGraphics, x, y, 21, 14);
         // Level 1 starts the slot strip at the image width offset, and each level moves it 14
         // pixels.
-        Draw.drawSprite(screenGraphics, slotImage, x, y + (level - 1) * 14 + slotImage.getWidth(), 0, 0);
+        Draw.drawSprite(screenGraphics, bgImageB, x, y + (level - 1) * 14 + bgImageB.getWidth(), 0, 0);
     }
 
     public static void drawMenu(int x, int y, int width, int height, int color, boolean focused) {

@@ -46,8 +46,8 @@ public class BoardTest
     {
         Board.sideA.applyFormation(0);
         Board.sideB.applyFormation(1);
-        assertEquals("4-4-2", GameCanvas.labelArray[0]);
-        assertEquals("4-3-3", GameCanvas.labelArray[1]);
+        assertEquals("4-4-2", GameCanvas.labelArray2[0]);
+        assertEquals("4-3-3", GameCanvas.labelArray2[1]);
         Unit[] a = Board.sideA.unitSlots;
         Unit[] b = Board.sideB.unitSlots;
         for (int i = 0; i < 11; i++)
@@ -62,7 +62,7 @@ public class BoardTest
         assertTrue(a[6].posY < a[5].posY && a[8].posY > a[7].posY);
         // Formation 6 is formation 0 again.
         Board.sideA.applyFormation(6);
-        assertEquals("4-4-2", GameCanvas.labelArray[0]);
+        assertEquals("4-4-2", GameCanvas.labelArray2[0]);
     }
 
     @Test
