@@ -900,8 +900,6 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean saveDirty;
     public static int deleteState;
     public static int stateTimer;
-    // Goals logged in byteBuffer (six bytes each), read by the statistics of screen 106.
-    public static int turnCounter;
     public static boolean showGoalMarker;
     public static int markerTime;
     public static int markerStart;
@@ -1506,6 +1504,9 @@ public final class GameCanvas extends Canvas implements Runnable
 					break;
 				case 6:
 					loadMap();
+					// The camera's view (the 496 x 336 map buffer) stays inside the 2880 x 1280 map.
+					hiScore2 = 2880 - 496;
+					hiLevel = 1280 - 336;
 					break;
 				case 10:
 					for (int i = 1; i < 17; i++) {
@@ -1523,6 +1524,8 @@ public final class GameCanvas extends Canvas implements Runnable
 					loadImages();
 					break;
 				case 38:
+					// The weather particles start afresh.
+					soundMuted = true;
 					LevelSetup.startGame();
 					GameScreens.setState(4);
 					break;

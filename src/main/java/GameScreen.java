@@ -510,7 +510,7 @@ final class GameScreen {
         } else
         if(state == 106 && GameCanvas.currentMode != 1){
             GameCanvas.enemyIndex = 0;
-            int l = GameCanvas.turnCounter;
+            int l = GameCanvas.randomIndex;
             for(int l1 = 0; l1 < l; l1++)
                 if(GameCanvas.byteBuffer[l1 * 6] == GameCanvas.byteBuffer[l1 * 6 + 2] && GameCanvas.byteBuffer[l1 * 6 + 1] < 11 && GameCanvas.byteBuffer[l1 * 6 + 5] < 11)
                     if(GameCanvas.byteBuffer[l1 * 6] == 0){

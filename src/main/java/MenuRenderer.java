@@ -1572,7 +1572,7 @@ final class MenuRenderer {
             }
             if (GameCanvas.itemType > 0 && GameCanvas.gameType == 0)
                 for (int j = 0; j < 6; j++) {
-                    if (GameCanvas.frameBuffers2[0][GameCanvas.rankOrder[j]] > GameCanvas.frameBuffers2[1][GameCanvas.rankOrder[j]])
+                    if (GameCanvas.frameBuffers2[0][GameCanvas.names[j]] > GameCanvas.frameBuffers2[1][GameCanvas.names[j]])
                         GameCanvas.activeAnimation += 1 << j;
                 }
         } else if (GameCanvas.isInShop && !GameCanvas.editMode) {
