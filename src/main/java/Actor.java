@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Graphics;
 class Actor {
 
     /** Every actor that preload() created; units first, the ball after them. */
-    public static Actor[] actors = new Actor[48];
+    public static Actor[] actors = new Actor[64];
     public static int count;
     /** The actors of the current frame in drawing order (GameScreen.drawOverlay fills it). */
-    public static Actor[] sorted = new Actor[48];
+    public static Actor[] sorted = new Actor[64];
     public static int sortedCount;
 
     /** The ball. */

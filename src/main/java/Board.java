@@ -520,8 +520,8 @@ final class Board {
         int goal = goalX();
         int toGoal = GameHelper.approxHypot(goal - u.posX, u.posY);
         boolean keeper = u.slot == 0;
-        if (toGoal < 58880) {
-            u.shoot(9000 + GameHelper.randomInRange(0, 7640));
+        if (toGoal < 51200 && !keeper) {
+            u.shoot(13000 + GameHelper.randomInRange(0, 3640));
             return;
         }
         Board other = cellSize;
@@ -532,7 +532,8 @@ final class Board {
                 pressure = Math.min(pressure, GameHelper.approxHypot(o.posX - u.posX, o.posY - u.posY));
             }
         }
-        if (keeper || pressure < 10240 || GameHelper.randomInRange(0, 5) == 0) {
+        // Near the goal it runs on unless pressed; elsewhere it passes now and then anyway.
+        if (keeper || pressure < 10240 || toGoal > 102400 && GameHelper.randomInRange(0, 5) == 0) {
             Unit mate = null;
             int bestGain = Integer.MIN_VALUE;
             for (int i = 1; i < 11; i++) {
@@ -560,7 +561,7 @@ final class Board {
         if (keeper) {
             u.kickTo(u.posX + (flipped ? 76800 : -76800), u.posY / 2, 0);
         } else {
-            u.moveTo(u.posX + (flipped ? 20480 : -20480), u.posY - u.posY / 4, false);
+            u.moveTo(u.posX + (flipped ? 20480 : -20480), u.posY - u.posY / 3, false);
         }
     }
 

@@ -1476,6 +1476,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			case 5:
 				// After a match (resetLevel drew its last picture): free the match and show bonusMax.
 				GameScreen.releaseMemory();
+				dialogShown = true;
 				MenuRenderer.load();
 				loadImages();
 				GameScreens.setState(2);
@@ -1522,10 +1523,14 @@ public final class GameCanvas extends Canvas implements Runnable
 					bgImageC = Image.createImage(28, 42);
 					bufferGraphics = bgImageC.getGraphics();
 					loadImages();
+					// The two sides' flags for the score bar.
+					SoundRecordTool.createIcons();
 					break;
 				case 38:
-					// The weather particles start afresh.
+					// The weather particles start afresh, and the turn state machine runs from now on
+					// (it stands still while dialogShown, which the boot and the menus keep set).
 					soundMuted = true;
+					dialogShown = false;
 					LevelSetup.startGame();
 					GameScreens.setState(4);
 					break;
@@ -6044,10 +6049,10 @@ public final class GameCanvas extends Canvas implements Runnable
             int leftWidth = leftWide ? 13 : 9;
             int rightWidth = rightWide ? 18 : 14;
             Draw.drawSprite(g, scoreBoardImage, 8, 24, 0, 0);
-            drawText(g, teamNames[Board.homeTeamIndex], 15, 17, 2, 17, 0);
+            drawText(g, optionLabels[Board.homeTeamIndex], 15, 17, 2, 17, 0);
             drawText(g, "" + leftScore, 27 + (leftWidth >> 1) + 13, 17, 2, 18, 0);
             drawText(g, " - " + rightScore, 53 + leftWidth + (rightWidth >> 1) - 11, 17, 2, 18, 0);
-            drawText(g, teamNames[Board.awayTeamIndex], 53 + leftWidth + (rightWidth >> 1) - 11 + 15, 17, 2, 17, 0);
+            drawText(g, optionLabels[Board.awayTeamIndex], 53 + leftWidth + (rightWidth >> 1) - 11 + 15, 17, 2, 17, 0);
             g.setColor(0);
         }
     }

@@ -91,6 +91,7 @@ public class UnitTest
         Board.subPhase = 11;
         Actor.moveTo(Unit.GOAL_X - 1024, Unit.HALF_WIDTH - 1024);
         Unit u = Board.sideA.unitSlots[7];
+        u.setMode(0);
         u.posX = ball.posX - 10240;
         u.posY = ball.posY;
         u.kickTo(110000, 0, 5120);
