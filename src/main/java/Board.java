@@ -466,6 +466,22 @@ final class Board {
             return;
         }
         int chaser = owner == 1 ? -1 : chaser(ball);
+        int chaseX = ball.posX + ball.velX * 6;
+        int chaseY = ball.posY + ball.velY * 6;
+        Unit receiver = Unit.passTarget;
+        if (owner == 0 && receiver != null && receiver.side == this && receiver.state == 0 && Unit.ballCarrier != null
+                && Unit.ballCarrier.side == this && Unit.ballCarrier != receiver) {
+            // This side's pass: its receiver goes to where the ball comes down or stops rolling.
+            chaser = receiver.slot;
+            if (ball.posZ > 0) {
+                chaseX = Actor.landingX;
+                chaseY = Actor.landingY;
+            } else {
+                int speed = GameHelper.approxHypot(ball.velX, ball.velY);
+                chaseX = ball.posX + ball.velX * speed / 64;
+                chaseY = ball.posY + ball.velY * speed / 64;
+            }
+        }
         if (--thinkTimer < 0) {
             thinkTimer = 8;
         }
@@ -475,11 +491,11 @@ final class Board {
                 continue;
             }
             if (u == carrier) {
-                if (thinkTimer == 0) {
+                if (thinkTimer == 0 || pressure(u) < 12800) {
                     carry(u);
                 }
             } else if (i == chaser) {
-                u.moveTo(ball.posX + ball.velX * 6, ball.posY + ball.velY * 6, false);
+                u.moveTo(chaseX, chaseY, false);
             } else {
                 playSpot(i, ball.posX, ball.posY);
                 u.moveTo(spotX, spotY, false);
@@ -524,25 +540,18 @@ final class Board {
             u.shoot(13000 + GameHelper.randomInRange(0, 3640));
             return;
         }
-        Board other = cellSize;
-        int pressure = Integer.MAX_VALUE;
-        for (int i = 0; i < 11; i++) {
-            Unit o = other.unitSlots[i];
-            if (o.state == 0) {
-                pressure = Math.min(pressure, GameHelper.approxHypot(o.posX - u.posX, o.posY - u.posY));
-            }
-        }
         // Near the goal it runs on unless pressed; elsewhere it passes now and then anyway.
-        if (keeper || pressure < 10240 || toGoal > 102400 && GameHelper.randomInRange(0, 5) == 0) {
+        if (keeper || pressure(u) < 12800 || toGoal > 102400 && GameHelper.randomInRange(0, 5) == 0) {
+            // The team-mate furthest forward, a marked one counting 60 px less.
             Unit mate = null;
             int bestGain = Integer.MIN_VALUE;
             for (int i = 1; i < 11; i++) {
                 Unit m = unitSlots[i];
                 int d = GameHelper.approxHypot(m.posX - u.posX, m.posY - u.posY);
-                if (m == u || m.state != 0 || d < 12800 || d > (keeper ? 153600 : 76800) || marked(m)) {
+                if (m == u || m.state != 0 || d < 12800 || d > (keeper ? 153600 : 76800)) {
                     continue;
                 }
-                int gain = flipped ? m.posX - u.posX : u.posX - m.posX;
+                int gain = (flipped ? m.posX - u.posX : u.posX - m.posX) - (pressure(m) < 7680 ? 15360 : 0);
                 if (gain > bestGain) {
                     bestGain = gain;
                     mate = m;
@@ -565,15 +574,16 @@ final class Board {
         }
     }
 
-    /** Whether a unit of the other side stands within 30 px of m. */
-    private boolean marked(Unit m) {
+    /** How near the nearest unit of the other side stands to m. */
+    private int pressure(Unit m) {
+        int near = Integer.MAX_VALUE;
         for (int i = 0; i < 11; i++) {
             Unit o = cellSize.unitSlots[i];
-            if (o.state == 0 && GameHelper.approxHypot(o.posX - m.posX, o.posY - m.posY) < 7680) {
-                return true;
+            if (o.state == 0) {
+                near = Math.min(near, GameHelper.approxHypot(o.posX - m.posX, o.posY - m.posY));
             }
         }
-        return false;
+        return near;
     }
 
     /** After two units traded slots (GameCanvas.swapSlots) each takes the other's place on the pitch. */

@@ -1493,6 +1493,8 @@ public final class GameCanvas extends Canvas implements Runnable
 		}
 		++animationStep;
 		handleScreen(g);
+		// A release is acted on in one frame only; a held press counts its frames (long press).
+		resetCounters();
 	}
 
 	// The match loading screen (state 6): one part per frame while the bar fills to 38, then the
@@ -1526,6 +1528,21 @@ public final class GameCanvas extends Canvas implements Runnable
 					// The two sides' flags for the score bar.
 					SoundRecordTool.createIcons();
 					break;
+				case 18: {
+					// The stadium screen: its dot (24 x 4, two 12 x 4 halves, each pixel an index into
+					// alphaTable) and its eight pictures of 56 x 25 dots that dissolve (type 1), blank
+					// placeholders.
+					helpIntsE = new int[96];
+					alphaTable = new int[] { 255 };
+					int[][] pictures = new int[8][56 * 25 + 3];
+					for (int i = 0; i < 8; i++) {
+						pictures[i][56 * 25] = 56;
+						pictures[i][56 * 25 + 1] = 25;
+						pictures[i][56 * 25 + 2] = 1;
+					}
+					buildImages(pictures);
+					break;
+				}
 				case 38:
 					// The weather particles start afresh, and the turn state machine runs from now on
 					// (it stands still while dialogShown, which the boot and the menus keep set).
@@ -3331,16 +3348,16 @@ public final class GameCanvas extends Canvas implements Runnable
         if (selectedIndex == (listSize - 1)) {
             menuCursor = listSize - maxVisibleItems;
         } else if (selectedIndex < menuCursor || (selectedIndex > ((menuCursor + maxVisibleItems) - 1))) {
-            // When moving up past the top edge, the window scrolls by one. Otherwise the selection
+            // A selection above the top edge becomes the top row. Otherwise the selection
             // is placed on the bottom row, so selecting 7 with 4 visible gives menuCursor 4.
-            if (menuSelection > selectedIndex) {
-                menuCursor--;
+            if (selectedIndex < menuCursor) {
+                menuCursor = selectedIndex;
             } else {
                 menuCursor = (selectedIndex - maxVisibleItems) + 1;
             }
         }
 
-        // The current selection is kept so that the next call can tell which direction it moved.
+        // The current selection is kept.
         menuSelection = selectedIndex;
     }
 
@@ -5972,12 +5989,12 @@ public final class GameCanvas extends Canvas implements Runnable
         for(int i = 0; i < 60; ++i) {
             // nextInt() % 100 can be negative, so positions range over about -479..479 and
             // -319..319, not only the visible screen.
-            particleX[i] = (short)(random.nextInt() % 100 * 480 / 100);
-            particleY[i] = (short)(random.nextInt() % 100 * 320 / 100);
+            particleX[i] = (short)(randomSource.nextInt() % 100 * 480 / 100);
+            particleY[i] = (short)(randomSource.nextInt() % 100 * 320 / 100);
             // For the same reason speed falls in 1..11 and size in -1..7, not only positive
             // values.
-            particleSpeedX[i] = (byte)(6 + random.nextInt() % 100 * 6 / 100);
-            particleLife[i] = (byte)(3 + random.nextInt() % 100 * 5 / 100);
+            particleSpeedX[i] = (byte)(6 + randomSource.nextInt() % 100 * 6 / 100);
+            particleLife[i] = (byte)(3 + randomSource.nextInt() % 100 * 5 / 100);
             particleColors[i] = GameHelper.randomInRange(0, 16777215);
         }
 

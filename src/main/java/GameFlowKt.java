@@ -364,7 +364,7 @@ final class GameFlowKt {
                 }
                 break;
             case 101:
-                GameCanvas.currentMode = 101;
+                GameCanvas.gameMode = 101;
                 if (!GameCanvas.mapBlocked) {
                     if (GameCanvas.isKeyPressed(16)) {
                         // mainMenuRow and selectedIndex move together. Items 3 and 4 are skipped
@@ -486,8 +486,9 @@ final class GameFlowKt {
                     }
 
                     if (GameCanvas.selectedIndex == 6) {
-                        GameCanvas.cursorX = 1;
                         GameScreen.setState(124);
+                        // after setState, which clears cursorX: 1 is the "Exit Game" variant
+                        GameCanvas.cursorX = 1;
                         GameHelper.playSound(3);
                         return;
                     }
@@ -495,11 +496,11 @@ final class GameFlowKt {
                 break;
             case 102:
                 if (!LevelSetup.isDisabled()) {
-                    // Which key confirms depends on currentMode. In mode 120 key 4096 confirms. In
+                    // Which key confirms depends on gameMode. In mode 120 key 4096 confirms. In
                     // the other modes keys 256 and 8192 confirm, and 4096 backs out.
-                    if (GameCanvas.isKeyPressed(256) && GameCanvas.isKeyPressed(256) && GameCanvas.currentMode != 120
-                            || GameCanvas.currentMode != 120 && GameCanvas.isKeyPressed(8192)
-                            || GameCanvas.currentMode == 120 && GameCanvas.isKeyPressed(4096)) {
+                    if (GameCanvas.isKeyPressed(256) && GameCanvas.isKeyPressed(256) && GameCanvas.gameMode != 120
+                            || GameCanvas.gameMode != 120 && GameCanvas.isKeyPressed(8192)
+                            || GameCanvas.gameMode == 120 && GameCanvas.isKeyPressed(4096)) {
                         syncSaveRecord(true);
                         // A value of 2 for bannerX or animStart, 6 for animEnd, 3 for animTimer, 5
                         // for animLoop, or 4 for animSpeed2 is replaced by a random pick before
@@ -544,11 +545,11 @@ final class GameFlowKt {
                         // 1. Example: 2 gives 1 and 0.
                         GameScreen.loadUnit(0, GameCanvas.itemValues[0], GameCanvas.scoreBonus / 2);
                         GameScreen.loadUnit(1, GameCanvas.itemValues[1], GameCanvas.scoreBonus % 2);
-                        if (GameCanvas.currentMode == 120) {
+                        if (GameCanvas.gameMode == 120) {
                             // costs holds minutes, which are turned into milliseconds. Example: 3
                             // gives 180000.
                             GameCanvas.idleTimeout = GameCanvas.costs[GameCanvas.currentLevel2] * 60 * 1000;
-                            GameScreen.setState(GameCanvas.currentMode);
+                            GameScreen.setState(GameCanvas.gameMode);
                             GameCanvas.comboReset = true;
                             GameCanvas.choiceFlag = true;
                             GameCanvas.selectedIndex = GameCanvas.menuCursor = GameCanvas.menuScroll;
@@ -576,10 +577,10 @@ final class GameFlowKt {
                         }
                     } else if (GameCanvas.isKeyPressed(4096)) {
                         GameCanvas.menuCursor = 0;
-                        if (GameCanvas.currentMode == 120) {
-                            GameScreen.setState(GameCanvas.currentMode);
+                        if (GameCanvas.gameMode == 120) {
+                            GameScreen.setState(GameCanvas.gameMode);
                         } else {
-                            GameScreen.setState(GameCanvas.gameType == 0 ? 104 : GameCanvas.currentMode);
+                            GameScreen.setState(GameCanvas.gameType == 0 ? 104 : GameCanvas.gameMode);
                         }
                     }
                 }
@@ -935,7 +936,7 @@ final class GameFlowKt {
                         if (GameCanvas.editMode) {
                             GameScreen.setState(3);
                         } else if (GameCanvas.gameType != 0) {
-                            GameCanvas.currentMode = 105;
+                            GameCanvas.gameMode = 105;
                             GameScreen.setState(139);
                         } else if (GameCanvas.gameType == 0) {
                             GameScreen.setState(102);
@@ -1139,7 +1140,7 @@ final class GameFlowKt {
                         if (GameCanvas.gridMode <= 2) {
                             if (GameCanvas.saveOpen && GameCanvas.bonusA >= 0) {
                                 GameScreen.setState(139);
-                                GameCanvas.currentMode = 110;
+                                GameCanvas.gameMode = 110;
                             } else {
                                 // Grid mode 1 uses 16 cards; modes 0 and 2 use 32.
                                 GameCanvas.cardTotal = GameCanvas.gridMode == 1 ? 16 : 32;
@@ -1150,7 +1151,7 @@ final class GameFlowKt {
                             }
                         } else if (GameCanvas.saveOpen && GameCanvas.bonusA >= 0) {
                             GameScreen.setState(139);
-                            GameCanvas.currentMode = 110;
+                            GameCanvas.gameMode = 110;
                         } else {
                             GameCanvas.hasBonus = true;
                             GameCanvas.bonusCount = 3;
@@ -1163,7 +1164,7 @@ final class GameFlowKt {
                             GameScreen.setState(123);
                         }
 
-                        GameCanvas.currentMode = 110;
+                        GameCanvas.gameMode = 110;
                         GameCanvas.hasOverlay = true;
                         GameCanvas.bonusCount = 3;
                         SoundRecordTool.clearCounters();
@@ -1383,7 +1384,7 @@ final class GameFlowKt {
                 // and 4 of the full menu, so the same handlers apply.
                 boolean shortMenu = GameCanvas.difficulty3 == 2 || GameCanvas.difficulty3 == 6 || GameCanvas.hasKeyItem;
                 int option = GameCanvas.selectedIndex = Hud.adjustValue(1, 16, GameCanvas.selectedIndex,
-                        GameCanvas.editMode ? (shortMenu ? 2 : 6) : 8, true);
+                        GameCanvas.editMode ? (shortMenu ? 2 : 6) : 9, true);
                 if (GameCanvas.difficulty3 == 2 || GameCanvas.difficulty3 == 6 || GameCanvas.hasKeyItem) {
                     option += 3;
                 }
@@ -1424,7 +1425,7 @@ final class GameFlowKt {
 
                 if (GameCanvas.isKeyPressed(8448) && option > 4 || GameCanvas.isKeyPressed(8448) && shortMenu) {
                     syncSaveRecord(true);
-                    if (GameCanvas.currentMode == 3) {
+                    if (GameCanvas.gameMode == 3) {
                         if (option < 5 && !shortMenu) {
                             GameScreen.setState(GameCanvas.editMode ? 3 : 101);
                         } else if (option == 5) {
@@ -1454,7 +1455,7 @@ final class GameFlowKt {
                         GameCanvas.ammoReserve = GameCanvas.ammoMax;
                         GameHelper.playSound(3);
                         GameScreen.setState(102);
-                        GameCanvas.currentMode = 120;
+                        GameCanvas.gameMode = 120;
                     } else if (option == 8) {
                         GameCanvas.menuScroll = GameCanvas.menuCursor;
                         GameHelper.playSound(3);
@@ -1742,7 +1743,7 @@ final class GameFlowKt {
             case 139:
                 if (GameCanvas.isKeyPressed(8448)) {
                     if (GameCanvas.selectedIndex == 0) {
-                        if (GameCanvas.currentMode == 147) {
+                        if (GameCanvas.gameMode == 147) {
                             GameCanvas.hasSelection = true;
                             // Costs 3000, and the item's bit in clipMask is flipped with XOR.
                             // Both the lock info and the cash are written back straight away.
@@ -1754,7 +1755,7 @@ final class GameFlowKt {
                             GameCanvas.syncCashRecord(true);
                             GameHelper.playSound(3);
                             GameScreen.setState(147);
-                        } else if (GameCanvas.currentMode == 3) {
+                        } else if (GameCanvas.gameMode == 3) {
                             if (GameCanvas.statusText != null && !GameCanvas.statusText.equals("0")) {
                                 try {
                                     GameHelper.stopSound();
@@ -1767,7 +1768,7 @@ final class GameFlowKt {
                                 }
                             }
                         } else {
-                            if (GameCanvas.currentMode == 110) {
+                            if (GameCanvas.gameMode == 110) {
                                 GameCanvas.resetSlots(GameCanvas.gameType, GameCanvas.gridMode);
                                 GameCanvas.syncRedcardRecord(true, GameCanvas.gameType, GameCanvas.gridMode);
                                 GameCanvas.cardTotal = GameCanvas.gridMode == 1 ? 16 : 32;
@@ -1814,21 +1815,21 @@ final class GameFlowKt {
                             GameCanvas.enemyAlive = true;
                             GameScreen.setState(106);
                         }
-                    } else if (GameCanvas.currentMode == 147) {
+                    } else if (GameCanvas.gameMode == 147) {
                         GameHelper.playSound(3);
                         GameScreen.setState(147);
-                    } else if (GameCanvas.currentMode == 3) {
+                    } else if (GameCanvas.gameMode == 3) {
                         GameScreen.setState(3);
-                    } else if (GameCanvas.currentMode == 110) {
+                    } else if (GameCanvas.gameMode == 110) {
                         GameScreen.setState(110);
                     } else {
                         GameScreen.setState(105);
                     }
                 } else if (GameCanvas.isKeyPressed(4096)) {
-                    if (GameCanvas.currentMode == 110) {
+                    if (GameCanvas.gameMode == 110) {
                         GameScreen.setState(110);
                     } else {
-                        if (GameCanvas.currentMode == 147) {
+                        if (GameCanvas.gameMode == 147) {
                             break;
                         }
 
@@ -1867,7 +1868,7 @@ final class GameFlowKt {
             case 147:
                 if (GameCanvas.isKeyPressed(-252) && !GameCanvas.isLocked) {
                     GameCanvas.shopItem = GameCanvas.selectedIndex;
-                    GameCanvas.currentMode = 147;
+                    GameCanvas.gameMode = 147;
                     GameScreen.setState(139);
                 }
 
@@ -1974,7 +1975,7 @@ final class GameFlowKt {
      * 297..303 also stay as they were.
      */
     private static void packState() {
-        if (GameCanvas.currentMode != 120) {
+        if (GameCanvas.gameMode != 120) {
             for (int i = 0; i < 282; ++i) {
                 GameCanvas.clipBufferA[i] = GameCanvas.clipBufferB[i];
             }

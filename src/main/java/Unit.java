@@ -720,18 +720,18 @@ class Unit extends Actor {
         } else if (dribbler.side != side && dist <= REACH * 3 / 2 && dribbler.downTicks == 0 && noTouch == 0
                 && !(dribbler.slot == 0 && dribbler.inBox())) {
             // A tackle: won by skill, sometimes a foul, more often one from behind.
-            boolean trying = tackleTicks > 0 || this != selected && GameHelper.randomInRange(0, 99) < 4 + tackling * 2;
+            boolean trying = tackleTicks > 0 || this != selected && GameHelper.randomInRange(0, 99) < 1 + tackling;
             if (trying) {
                 Unit victim = dribbler;
                 boolean behind = ((victim.fireLeadTime - fireLeadTime) & 7) <= 1 || ((fireLeadTime - victim.fireLeadTime) & 7) <= 1;
                 if (GameHelper.randomInRange(0, 99) < (behind ? 30 : 8)) {
                     foul(victim, behind);
-                } else if (GameHelper.randomInRange(0, 99) < 40 + tackling * 10 - victim.pace * 5) {
+                } else if (GameHelper.randomInRange(0, 99) < 30 + tackling * 10 - victim.pace * 5) {
                     tackles++;
-                    victim.noTouch = 12;
+                    victim.noTouch = 24;
                     take();
                 }
-                noTouch = 10;
+                noTouch = 16;
             }
         }
     }
