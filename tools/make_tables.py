@@ -9,6 +9,7 @@ sections 1..8 counted from the start of section 0; then the sections:
   4 match lengths in minutes (option 0..4)                 5 offset of each knockout round in the bracket
   6 pause-menu entry -> screen                             7 teams in each knockout round (final first)
   8 bracket drawing: four round spans, then four row pitches and one more
+The match lengths are at least 2: the ratings after a match (GameScreen.setState(106)) divide by half of one.
 """
 import os
 import struct
@@ -30,7 +31,7 @@ def main():
         bytes([4]) + b''.join(bytes([40]) + bytes(v & 255 for v in row) for row in grid),
         bytes([6, 0, 1, 2, 3, 4, 5]),
         bytes([6, 2, 3, 0, 1, 10, 11]),
-        bytes([5, 1, 2, 4, 6, 8]),
+        bytes([5, 2, 4, 6, 8, 10]),
         bytes([5, 0, 16, 24, 28, 30]),
         bytes([8, 3, 51, 124, 107, 105, 120, 124, 124]),
         bytes([5, 1, 2, 4, 8, 16]),

@@ -324,17 +324,22 @@ final class Board {
         }
     }
 
-    /** The spot of a slot in open play, between its defending and attacking spots by the ball. */
+    /**
+     * The spot of a slot in open play: its attacking spot while this side holds the ball, else
+     * between its defending and attacking spots by the ball, drawn towards the ball.
+     */
     private void playSpot(int i, int bx, int by) {
         if (i == 0) {
             spotX = flipped ? 3840 - Unit.GOAL_X : Unit.GOAL_X - 3840;
             spotY = clamp(by / 6, -Unit.GOAL_HALF, Unit.GOAL_HALF);
             return;
         }
-        // t runs from 0 with the ball on this side's goal line to 256 on the other one.
-        int t = clamp(((flipped ? bx : -bx) + Unit.GOAL_X) / 1056, 0, 256);
+        // t runs from 0 with the ball on this side's goal line to 128 on the other one.
+        int t = owner == 1 ? 256 : clamp(((flipped ? bx : -bx) + Unit.GOAL_X) / 2112, 0, 128);
         formationSpot(homeX[i] + ((attX[i] - homeX[i]) * t >> 8), homeY[i] + ((attY[i] - homeY[i]) * t >> 8));
-        spotX += (bx - spotX) / 5;
+        if (owner != 1) {
+            spotX += (bx - spotX) / 5;
+        }
         spotY += (by - spotY) / 4;
         spotX = clamp(spotX, 2560 - Unit.GOAL_X, Unit.GOAL_X - 2560);
         spotY = clamp(spotY, 2560 - Unit.HALF_WIDTH, Unit.HALF_WIDTH - 2560);

@@ -944,11 +944,10 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean canSwap;
     // Shop: the row of the team bought on the confirm screen 139.
     public static int shopItem;
-    // Written by GameFlowKt and read nowhere: the shop notice, a pending refresh, the state to
-    // return to and the match tick count of a forfeit, and the edit flag of the quit path.
+    // Written by GameFlowKt and read nowhere: the shop notice, a pending refresh, the match tick
+    // count of a forfeit, and the edit flag of the quit path.
     public static int shopNotice;
     public static boolean needsRefresh;
-    public static int pendingState;
     public static int matchTicks;
     public static boolean editLoaded;
     // Options: turning the music on plays track 16 instead of 12.

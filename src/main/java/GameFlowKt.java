@@ -1562,7 +1562,7 @@ final class GameFlowKt {
                             }
 
                             int previousDifficulty = GameCanvas.difficulty3;
-                            GameCanvas.pendingState = 101;
+                            GameCanvas.bonusMax = 101;
                             GameCanvas.editMode = false;
                             GameCanvas.editLoaded = false;
                         } else {
@@ -1919,6 +1919,8 @@ final class GameFlowKt {
     public static void advanceStage() {
         ++GameCanvas.currentMode;
         GameCanvas.elapsedTicks = 0L;
+        // Each period's clock (GameHud.updateTimer) counts its real time from zero.
+        GameCanvas.timerBase = 0L;
         GameCanvas.elapsedMinutes =
                 GameCanvas.currentMode == 2 ? 45 : (GameCanvas.currentMode == 4 ? 15 : 0);
         GameCanvas.elapsedSeconds = 0;

@@ -9,8 +9,8 @@ import org.junit.Test;
 
 /**
  * Options (screen 120) from the main menu: a toggle takes effect, About (the last row, reached by wrapping up) opens
- * and returns, the list scrolls back up, and the settings are saved to game_sav on the way out and read back when
- * the options open again.
+ * and returns, the list scrolls back up, Match Settings shows its two rows, and the settings are saved to game_sav
+ * on the way out and read back when the options open again.
  */
 public class OptionsSaveTest
 {
@@ -43,18 +43,33 @@ public class OptionsSaveTest
         assertEquals(3, GameCanvas.selectedIndex);
         assertEquals("the window scrolls up to the selection", 3, GameCanvas.menuCursor);
 
+        for (int i = 0; i < 4; i++)
+        {
+            press(-254);
+        }
+        press(-252); // Match Settings
+        waitFor(102);
+        assertEquals("from the options only length and difficulty", 2, GameCanvas.comboTimer);
+        int length = GameCanvas.currentLevel2;
+        press(-244);
+        press(-7);
+        waitFor(120);
+
         press(-7);
         waitFor(101);
         RecordStore store = RecordStore.openRecordStore("game_sav", false);
         assertEquals("radar byte of the save", 0, store.getRecord(1)[294]);
+        assertEquals("match length byte", length + 1, store.getRecord(1)[298]);
         store.closeRecordStore();
 
         GameCanvas.isHudVisible = true; // as before a load
+        GameCanvas.currentLevel2 = length;
         press(-254);
         press(-254);
         press(-252);
         waitFor(120);
         assertFalse("opening the options reads the save", GameCanvas.isHudVisible);
+        assertEquals(length + 1, GameCanvas.currentLevel2);
         GameCanvas.stop();
     }
 

@@ -25,17 +25,22 @@ public class QuitTest
         Thread.sleep(120);
         canvas.pointerReleased(320 - 300, 450);
         waitFor(124);
-        canvas.keyPressed(-253); // Yes
-        canvas.keyReleased(-253);
-        Thread.sleep(400);
-        canvas.keyPressed(-252);
-        canvas.keyReleased(-252);
+        press(canvas, -253); // Yes
+        press(canvas, -252);
         for (int i = 0; i < 50 && field.get(null) != null; i++)
         {
             Thread.sleep(100);
         }
         assertFalse("the game loop has ended", GameCanvas.loadingFlag);
         assertNull("destroyApp has run", field.get(null));
+    }
+
+    private static void press(GameCanvas canvas, int key) throws InterruptedException
+    {
+        canvas.keyPressed(key);
+        Thread.sleep(100);
+        canvas.keyReleased(key);
+        Thread.sleep(350);
     }
 
     /** Waits for the game's own thread to reach the menu screen; keys are dropped in a screen's first frames. */

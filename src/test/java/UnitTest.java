@@ -4,11 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The footballers' direction helpers, the ball's path after a kick, and a set-piece order. */
+/** The footballers' direction helpers, the ball's path after a kick, the user's unit on the keys, and a set-piece order. */
 public class UnitTest
 {
     @BeforeClass
@@ -18,10 +19,14 @@ public class UnitTest
     }
 
     private Actor ball;
+    private int modeA;
+    private int modeB;
 
     @Before
     public void pitch()
     {
+        modeA = Board.sideA.mode;
+        modeB = Board.sideB.mode;
         GameCanvas.randomSource = new Random(7);
         ball = new Actor();
         ball.kind = 2;
@@ -30,6 +35,13 @@ public class UnitTest
         Board.sideA.mode = 1;
         Board.sideB.mode = 1;
         Board.phase = 0;
+    }
+
+    @After
+    public void sides()
+    {
+        Board.sideA.mode = modeA;
+        Board.sideB.mode = modeB;
     }
 
     @Test
@@ -82,6 +94,46 @@ public class UnitTest
             ball.finishFrame();
         }
         assertTrue(Math.abs(ball.posX + 30720) < 512 && Math.abs(ball.posY - 51200) < 512);
+    }
+
+    @Test
+    public void theUsersUnitRunsWhereTheKeysPointAndPassesThatWay()
+    {
+        for (int s = 0; s < 2; s++)
+        {
+            for (int i = 0; i < 11; i++)
+            {
+                Unit o = Board.sides[s].unitSlots[i];
+                o.setMode(0);
+                o.state = 0;
+                o.posX = i << 12;
+                o.posY = -80000;
+            }
+        }
+        Board.sideA.mode = 0;
+        Unit u = Board.sideA.unitSlots[9];
+        u.posX = -1024;
+        u.posY = 0;
+        Unit mate = Board.sideA.unitSlots[10];
+        mate.posX = 40960;
+        mate.posY = 0;
+        // Right held: the unit turns right, runs and takes the ball on its way.
+        GameCanvas.edgeCount = 32772;
+        for (int i = 0; i < 12; i++)
+        {
+            u.render();
+            ball.finishFrame();
+        }
+        assertSame(u, Unit.selected);
+        assertSame(u, Unit.dribbler);
+        assertEquals(2, u.fireLeadTime);
+        assertTrue(u.posX > 6000 && u.posY == 0);
+        // Fire: a pass along the ground to the teammate on that side.
+        GameCanvas.edgeCount = 256;
+        u.render();
+        GameCanvas.edgeCount = 0;
+        assertSame(mate, Unit.passTarget);
+        assertTrue(ball.velX > 0 && ball.velY == 0 && ball.velZ == 0);
     }
 
     @Test
