@@ -325,7 +325,7 @@ final class Board {
     }
 
     /**
-     * The spot of a slot in open play: its attacking spot while this side holds the ball, else
+     * The spot of a slot in open play: its attacking spot while this side has the ball, else
      * between its defending and attacking spots by the ball, drawn towards the ball.
      */
     private void playSpot(int i, int bx, int by) {
@@ -335,9 +335,10 @@ final class Board {
             return;
         }
         // t runs from 0 with the ball on this side's goal line to 128 on the other one.
-        int t = owner == 1 ? 256 : clamp(((flipped ? bx : -bx) + Unit.GOAL_X) / 2112, 0, 128);
+        boolean attacking = owner == 1 || owner == 0 && Unit.ballCarrier != null && Unit.ballCarrier.side == this;
+        int t = attacking ? 256 : clamp(((flipped ? bx : -bx) + Unit.GOAL_X) / 2112, 0, 128);
         formationSpot(homeX[i] + ((attX[i] - homeX[i]) * t >> 8), homeY[i] + ((attY[i] - homeY[i]) * t >> 8));
-        if (owner != 1) {
+        if (!attacking) {
             spotX += (bx - spotX) / 5;
         }
         spotY += (by - spotY) / 4;
@@ -562,7 +563,8 @@ final class Board {
                     mate = m;
                 }
             }
-            if (mate != null) {
+            // Pressed hard it gets rid of the ball; otherwise it only plays it forward.
+            if (mate != null && (keeper || bestGain > 0 || pressure(u) < 6400)) {
                 int d = GameHelper.approxHypot(mate.posX - u.posX, mate.posY - u.posY);
                 if (d > 51200) {
                     u.kickTo(mate.posX + (flipped ? 2560 : -2560), mate.posY, 0);

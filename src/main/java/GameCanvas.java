@@ -276,7 +276,6 @@ public final class GameCanvas extends Canvas implements Runnable
     public static Image logoImage;
     public static Image fuelImage;
     public static Draw progressBar;
-    public static Image backgroundImage;
     public static Image bgImageB;
     public static Image bgImageC;
     public static Image barImage;
@@ -1547,6 +1546,9 @@ public final class GameCanvas extends Canvas implements Runnable
 					// (it stands still while dialogShown, which the boot and the menus keep set).
 					soundMuted = true;
 					dialogShown = false;
+					// paused marks the way back to the main menu (its music starts again there); the
+					// match picture is drawn only without it.
+					paused = false;
 					LevelSetup.startGame();
 					GameScreens.setState(4);
 					break;

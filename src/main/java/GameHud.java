@@ -103,6 +103,10 @@ final class GameHud {
     }
 
     public static void drawHandPanel(String text, int panelHeight) {
+        // The message shown is the one passed in; null keeps the one already shown.
+        if (text != null) {
+            GameCanvas.musicTitle = text;
+        }
         GameCanvas.isItemUsed = true;
         Hud.drawSoftKeys();
         

@@ -43,7 +43,7 @@ final class GameScreen {
             GameCanvas.animData = null;
             GameCanvas.bgImageG = null;
             GameCanvas.bgImageH = null;
-            GameCanvas.backgroundImage = null;
+            GameCanvas.fuelImage = null;
             GameCanvas.bannerImage = null;
             GameCanvas.bgImageI = null;
             GameCanvas.bufferGraphicsD = null;
@@ -88,7 +88,7 @@ final class GameScreen {
             GameCanvas.drawSelectionRect(272, 43, 272, 281);
             GameCanvas.drawSelectionRect(0, 66, 471, 66);
 
-            if(GameCanvas.backgroundImage != null){
+            if(GameCanvas.fuelImage != null){
                 int i1 = GameCanvas.gameType == 0 ? GameCanvas.itemValues[0] : (int) GameCanvas.alternateMap[GameCanvas.itemValues[0]];
                 GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, i1, 25, 49);
             } else{

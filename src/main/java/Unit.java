@@ -612,20 +612,21 @@ class Unit extends Actor {
         boolean lob = GameCanvas.isDirectionHeld(512);
         boolean fire = GameCanvas.isDirectionHeld(1024);
         boolean burst = GameCanvas.isDirectionHeld(2048);
-        if (touchTicks > 0) {
+        // A held direction steers; otherwise the run the touch code set (a drag, or the ball
+        // while the user's side does not hold it) goes on for a few frames.
+        int d = heldDirection();
+        if (d >= 0) {
+            fireLeadTime = d;
+            computeDelta(25600, d);
+            goX = posX + deltaX;
+            goY = posY + deltaY;
+            going = true;
+            sprint = burst;
+            touchTicks = 0;
+        } else if (touchTicks > 0) {
             touchTicks--;
         } else {
-            int d = heldDirection();
-            if (d >= 0) {
-                fireLeadTime = d;
-                computeDelta(25600, d);
-                goX = posX + deltaX;
-                goY = posY + deltaY;
-                going = true;
-            } else {
-                going = false;
-            }
-            sprint = burst;
+            going = false;
         }
         if (dribbler == this) {
             if (fire) {
