@@ -206,6 +206,7 @@ final class Board {
     private int[] role = new int[11];
     private int press;
     private int thinkTimer;
+    private Unit lastCarrier;
     private static int spotX;
     private static int spotY;
 
@@ -497,7 +498,8 @@ final class Board {
                 continue;
             }
             if (u == carrier) {
-                if (thinkTimer == 0 || pressure(u) < 12800) {
+                // It decides at once when it gets the ball or is pressed, else every 9 frames.
+                if (thinkTimer == 0 || u != lastCarrier || pressure(u) < 12800) {
                     carry(u);
                 }
             } else if (i == chaser) {
@@ -507,6 +509,7 @@ final class Board {
                 u.moveTo(spotX, spotY, false);
             }
         }
+        lastCarrier = carrier;
     }
 
     /**
@@ -546,15 +549,21 @@ final class Board {
             u.shoot(13000 + GameHelper.randomInRange(0, 3640));
             return;
         }
+        if (!keeper && pressure(u) < 6400 && toGoal > 2 * Unit.GOAL_X - 67584) {
+            // Pressed in its own third it clears the ball up the line and out of danger.
+            u.kickTo(u.posX + (flipped ? 51200 : -51200), u.posY < 0 ? -Unit.HALF_WIDTH - 10240 : Unit.HALF_WIDTH + 10240, 0);
+            return;
+        }
         // Near the goal it runs on unless pressed; elsewhere it passes now and then anyway.
         if (keeper || pressure(u) < 12800 || toGoal > 102400 && GameHelper.randomInRange(0, 5) == 0) {
             // The team-mate furthest forward, a marked one counting 60 px less.
             Unit mate = null;
             int bestGain = Integer.MIN_VALUE;
+            int line = offsideLine(u);
             for (int i = 1; i < 11; i++) {
                 Unit m = unitSlots[i];
                 int d = GameHelper.approxHypot(m.posX - u.posX, m.posY - u.posY);
-                if (m == u || m.state != 0 || d < 12800 || d > (keeper ? 153600 : 76800)) {
+                if (m == u || m.state != 0 || d < 12800 || d > (keeper ? 153600 : 76800) || (flipped ? m.posX : -m.posX) > line) {
                     continue;
                 }
                 int gain = (flipped ? m.posX - u.posX : u.posX - m.posX) - (pressure(m) < 7680 ? 15360 : 0);
@@ -566,10 +575,13 @@ final class Board {
             // Pressed hard it gets rid of the ball; otherwise it only plays it forward.
             if (mate != null && (keeper || bestGain > 0 || pressure(u) < 6400)) {
                 int d = GameHelper.approxHypot(mate.posX - u.posX, mate.posY - u.posY);
+                // A pass is off by up to a tenth of its length.
+                int missX = GameHelper.randomInRange(-d, d) / 10;
+                int missY = GameHelper.randomInRange(-d, d) / 10;
                 if (d > 51200) {
-                    u.kickTo(mate.posX + (flipped ? 2560 : -2560), mate.posY, 0);
+                    u.kickTo(mate.posX + (flipped ? 2560 : -2560) + missX, mate.posY + missY, 0);
                 } else {
-                    u.moveTo(mate.posX + (flipped ? 2560 : -2560), mate.posY, -1);
+                    u.moveTo(mate.posX + (flipped ? 2560 : -2560) + missX, mate.posY + missY, -1);
                 }
                 return;
             }
@@ -579,6 +591,29 @@ final class Board {
         } else {
             u.moveTo(u.posX + (flipped ? 20480 : -20480), u.posY - u.posY / 3, false);
         }
+    }
+
+    /**
+     * How far forward (x towards the goal this side attacks) a team-mate of u may stand when u
+     * plays the ball: up to the second-last unit of the other side, the ball, or the halfway line.
+     */
+    private int offsideLine(Unit u) {
+        int last = Integer.MIN_VALUE;
+        int secondLast = Integer.MIN_VALUE;
+        for (int i = 0; i < 11; i++) {
+            Unit o = cellSize.unitSlots[i];
+            int v = flipped ? o.posX : -o.posX;
+            if (o.state != 0) {
+                continue;
+            }
+            if (v > last) {
+                secondLast = last;
+                last = v;
+            } else if (v > secondLast) {
+                secondLast = v;
+            }
+        }
+        return Math.max(Math.max(secondLast, flipped ? u.posX : -u.posX), 0);
     }
 
     /** How near the nearest unit of the other side stands to m. */

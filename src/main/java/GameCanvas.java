@@ -842,7 +842,6 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int cellSize4 = 16;
     public static Actor currentActor;
     public static int dragSteps;
-    public static int bulletSpeed;
     static boolean hasKeyItem;
     private static int lastDragX;
     private static int lastDragY;
@@ -1465,6 +1464,17 @@ public final class GameCanvas extends Canvas implements Runnable
 				GameScreens.resetLevel();
 				break;
 			case 4:
+				if (isKeyPressed(4096) && Board.phase != 11 && Board.phase != 12 && Board.phase != 13) {
+					// The right soft key pauses as the pause button does (handleScreen): the sound
+					// stops and the in-match menu, screen 3, opens over the match with no item
+					// chosen yet.
+					GameScreens.setState(2);
+					GameScreen.setState(3);
+					selectedIndex = -1;
+					GameHelper.stopSound();
+					editMode = true;
+					break;
+				}
 				updateAndRender();
 				GameHud.updateCamera(false);
 				drawMapAt(cameraX2, cameraY2);
@@ -1472,6 +1482,13 @@ public final class GameCanvas extends Canvas implements Runnable
 				GameScreen.drawGame();
 				break;
 			case 5:
+				if (editMode && bonusCount2 == 3) {
+					// The pause menu opened over the match: resetLevel drew the frozen match as its
+					// backdrop, and the match goes on (and is drawn again) when the menu is left.
+					paused = false;
+					GameScreens.setState(2);
+					break;
+				}
 				// After a match (resetLevel drew its last picture): free the match and show bonusMax.
 				GameScreen.releaseMemory();
 				dialogShown = true;
@@ -1559,14 +1576,13 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
 	// The pictures that the screens draw, each from its palette image (palette 0), where not loaded
-	// yet: the flags strip, the card icons, the two faces that size the hint icon, the side and goal
-	// panels, the score board and the status panel.
+	// yet: the flags strip, the card icons, the two faces (their height places the hint icon), the
+	// side and goal panels, the score board and the status panel.
 	private static void loadImages() {
 		if (fuelImage == null) fuelImage = loadImage("/flags", 0);
 		if (bannerImage == null) bannerImage = loadImage("/cards", 0);
 		if (bgImageF == null) {
 			bgImageF = loadImage("/face1", 0);
-			messageIndex = bgImageF.getWidth();
 			messageDuration = bgImageF.getHeight();
 		}
 		if (bgImageG == null) bgImageG = loadImage("/face2", 0);
@@ -3437,7 +3453,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         int currentRow;
                         // The guard only rejects currentRow above the array length. The lookup at
                         // currentRow + 1 below still needs currentRow to be at most length - 2.
-                        if ((currentRow = selectedIndex - bulletSpeed) > rowBounds.length) {
+                        if ((currentRow = selectedIndex - listScroll) > rowBounds.length) {
                             return;
                         }
                         // A tap on the row that is already selected confirms it at once, unless a
@@ -3459,7 +3475,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                         keyPressed(-254);
                                     } else {
                                         GameHelper.playSound(14);
-                                        selectedIndex = row + bulletSpeed;
+                                        selectedIndex = row + listScroll;
                                         cursorVisible = true;
                                     }
                                 }
@@ -7626,7 +7642,7 @@ public final class GameCanvas extends Canvas implements Runnable
             clearBackground = true;
         }
         if (bonusCount2 == 101) {
-            enemyDir = selectedIndex = enemyX = enemySpeed = comboCount2 = bestCombo = bulletSpeed = 0;
+            enemyDir = selectedIndex = enemyX = enemySpeed = comboCount2 = bestCombo = listScroll = 0;
             mapBlocked = false;
         }
 

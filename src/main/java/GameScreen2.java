@@ -508,6 +508,11 @@ final class GameScreen2 {
     * by value. The player's group gets 14, 15 and 11 extra fixed rows from the score tables.
     */
    public static void buildSortedMenu() {
+      // The team data (read by findSlotWithType) is freed with the match, as loadUnit expects.
+      if(GameCanvas.randomBytesC == null) {
+         GameScreen.loadTeamData();
+      }
+
       int teamCount = GameCanvas.gridMode <= 2?GameCanvas.cardTotal:GameCanvas.cardTotal >> 1;
       int groupSize = GameCanvas.gridMode <= 2?0:GameCanvas.cardTotal >> 1;
       boolean playerGroup = true;

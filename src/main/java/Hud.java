@@ -160,7 +160,7 @@ final class Hud
   {
     // The clip starts at x 5 whatever x is passed, and the image is drawn offset by its own height
     // below y.
-    Draw.setClip(GameCanvas.screenGraphics, 5, y, GameCanvas.messageIndex, GameCanvas.messageDuration);
+    Draw.setClip(GameCanvas.screenGraphics, 5, y, GameCanvas.bgImageF.getWidth(), GameCanvas.messageDuration);
     if (slot == 1) {
       Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageF, 5, y + GameCanvas.bgImageF.getHeight(), 0);
     } else {

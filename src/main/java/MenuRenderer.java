@@ -1551,6 +1551,12 @@ final class MenuRenderer {
 
             GameCanvas.editMode = false;
 
+            // The swaps made on the line-up (links in byteBufferA, Hud.tryMove) become the
+            // substitutions: byteBufferC[0] counts them off.
+            if (GameCanvas.bufferOffset == 0) {
+                SoundRecordTool.collapseSlots(0);
+            }
+
             // The sound effect plays only when a track is pending, the round is below 11, and the
             // first bytes of the two buffers differ.
             if (GameCanvas.bufferOffset != -1 && Board.roundNumber < 11 && GameCanvas.byteBufferD[0] != GameCanvas.byteBufferC[0]) {

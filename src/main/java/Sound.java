@@ -70,6 +70,10 @@ final class Sound {
         } else if (p == 16) {
             // Back from the replay the after-goal kick-off is placed (TurnStateMachine sub-phase 4).
             Board.pendingCancel = true;
+        } else if (p == 9) {
+            // The end of a period: its score line is the message the phase shows.
+            GameCanvas.musicTitle = GameCanvas.labels[0] + " " + Board.sideA.score + " - " + Board.sideB.score + " " + GameCanvas.labels[1];
+            LevelSetup.resetScroll();
         } else if (p == 8 && GameCanvas.currentMode == 99) {
             Board.turnFlag = false;
             Board.timeLimit = Integer.MAX_VALUE;

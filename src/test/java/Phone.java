@@ -27,6 +27,8 @@ import org.microemu.device.j2se.J2SEInputMethod;
 final class Phone
 {
     static Common common;
+    /** The URLs the MIDlet asked the platform to open (MIDlet.platformRequest); the emulator opens none. */
+    static final java.util.Vector platformRequests = new java.util.Vector();
 
     static synchronized void setUp()
     {
@@ -46,7 +48,7 @@ final class Phone
             public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
             public FontManager getDeviceFontManager() { return fontManager; }
             public InputStream getResourceAsStream(String name) { return getClass().getResourceAsStream(name); }
-            public boolean platformRequest(String url) { return false; }
+            public boolean platformRequest(String url) { platformRequests.addElement(url); return false; }
         };
         common = new Common(context)
         {

@@ -1,0 +1,102 @@
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+
+/**
+ * Test helper: drives the running game the way a player does, through its own frames (the game's
+ * thread paints every 55 ms) and its key codes.
+ */
+final class Driver
+{
+    final GameCanvas canvas;
+
+    private Driver(GameCanvas canvas)
+    {
+        this.canvas = canvas;
+    }
+
+    /** Starts the MIDlet, answers the sound prompt with OK and waits for the main menu. */
+    static Driver start() throws Exception
+    {
+        Phone.start();
+        Field field = GloftRF14.class.getDeclaredField("canvas");
+        field.setAccessible(true);
+        Driver driver = new Driver((GameCanvas) field.get(null));
+        driver.waitFor(2, 15, 10);
+        driver.press(-6);
+        driver.waitFor(2, 101, 5);
+        return driver;
+    }
+
+    /** One press and release; the edge is seen by the next frame. */
+    void press(int key) throws InterruptedException
+    {
+        canvas.keyPressed(key);
+        Thread.sleep(110);
+        canvas.keyReleased(key);
+        Thread.sleep(300);
+    }
+
+    /** A tap at (x, y) of the 480 x 320 landscape picture (the phone's portrait point is (320 - y, x)). */
+    void tap(int x, int y) throws InterruptedException
+    {
+        canvas.pointerPressed(320 - y, x);
+        Thread.sleep(110);
+        canvas.pointerReleased(320 - y, x);
+        Thread.sleep(300);
+    }
+
+    /** Waits for the game state and menu screen (screen -1: any), then for the screen's first frames, which drop keys. */
+    void waitFor(int state, int screen, int seconds) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end && !at(state, screen))
+        {
+            Thread.sleep(50);
+        }
+        assertEquals("game state", state, GameCanvas.gameState);
+        if (screen != -1)
+        {
+            assertEquals("menu screen", screen, GameCanvas.bonusCount2);
+        }
+        Thread.sleep(400);
+    }
+
+    private static boolean at(int state, int screen)
+    {
+        return GameCanvas.gameState == state && (screen == -1 || GameCanvas.bonusCount2 == screen);
+    }
+
+    /**
+     * Plays the match as a player who only kicks: fire (kick-offs, set pieces, passes, the whistle
+     * at the end of a period) and, between, the shot key 1024 (the shoot-out). Returns when the
+     * match gives way to a menu screen.
+     */
+    void playUntilMenu(int seconds) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        for (int i = 0; System.currentTimeMillis() < end && GameCanvas.gameState != 2; i++)
+        {
+            if (GameCanvas.gameState == 4)
+            {
+                press((i & 1) == 0 ? -252 : -251);
+            }
+            else
+            {
+                Thread.sleep(100);
+            }
+        }
+        assertEquals("the match has ended in a menu", 2, GameCanvas.gameState);
+        Thread.sleep(400);
+    }
+
+    /** Counts the frames the game's paint completes in the given time: a paint that throws does not count its frame. */
+    static int framesIn(int millis) throws InterruptedException
+    {
+        int state = GameCanvas.gameState;
+        int from = GameCanvas.animationStep;
+        Thread.sleep(millis);
+        assertEquals(state, GameCanvas.gameState);
+        return GameCanvas.animationStep - from;
+    }
+}

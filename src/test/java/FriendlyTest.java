@@ -1,0 +1,71 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * A friendly from the main menu: play menu, the two teams, kits, match settings, tactics and
+ * line-up, the loading screen, both halves with the half-time screen between, the result, and
+ * back to the main menu.
+ */
+public class FriendlyTest
+{
+    @Test
+    public void friendlyIsPlayedThroughBothHalvesToTheResult() throws Exception
+    {
+        Driver d = Driver.start();
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 146, 3);
+        d.press(-252);
+        d.waitFor(2, 103, 3);
+        d.press(-252);
+        d.press(-244);
+        d.press(-252);
+        d.waitFor(2, 104, 3);
+        assertTrue("two different teams", GameCanvas.itemValues[0] != GameCanvas.itemValues[1]);
+        d.press(-6);
+        d.waitFor(2, 102, 3);
+        // the shortest match, and no extra time
+        d.press(-255);
+        d.press(-254);
+        d.press(-254);
+        d.press(-244);
+        d.press(-6);
+        d.waitFor(2, 105, 3);
+        assertEquals(GameCanvas.costs[0] * 60 * 1000, GameCanvas.idleTimeout);
+        assertFalse(GameCanvas.textFlag);
+        d.press(-6);
+        d.waitFor(2, 51, 3);
+        d.press(-6);
+        d.waitFor(6, -1, 3);
+        d.waitFor(4, -1, 10);
+        assertEquals("first half", 1, GameCanvas.currentMode);
+        int home = GameCanvas.itemValues[0];
+        int played = GameCanvas.clipY;
+        int[] record = {GameCanvas.clipBufferB[3 * home], GameCanvas.clipBufferB[3 * home + 1], GameCanvas.clipBufferB[3 * home + 2]};
+
+        // The match clock runs 90 minutes in idleTimeout ms of play: four seconds here.
+        GameCanvas.idleTimeout = 4000;
+        d.playUntilMenu(40);
+        assertEquals("half time", 106, GameCanvas.bonusCount2);
+        assertEquals(1, GameCanvas.currentMode);
+        assertTrue("the half-time screen is drawn", Driver.framesIn(500) > 5);
+        d.press(-6);
+        d.waitFor(4, -1, 3);
+        assertEquals("second half", 2, GameCanvas.currentMode);
+        assertTrue(GameCanvas.elapsedMinutes >= 45);
+
+        d.playUntilMenu(40);
+        assertEquals("full time", 106, GameCanvas.bonusCount2);
+        assertEquals(2, GameCanvas.currentMode);
+        assertEquals("one match more", played + 1, GameCanvas.clipY);
+        assertTrue("the result screen is drawn", Driver.framesIn(500) > 5);
+        d.press(-6);
+        d.waitFor(2, 101, 3);
+        int outcome = Board.sideA.score > Board.sideB.score ? 0 : Board.sideA.score == Board.sideB.score ? 1 : 2;
+        assertEquals("the home team's win/draw/loss count", record[outcome] + 1, GameCanvas.clipBufferB[3 * home + outcome]);
+        GameCanvas.stop();
+    }
+}

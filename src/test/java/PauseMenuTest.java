@@ -1,0 +1,144 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The in-match pause menu (screen 3), opened with the right soft key or the pause button at the top
+ * right: resume, a substitution on the line-up, the replay, the options, the support link
+ * (URL-SUPPORT, which Phone sets) and quitting the match.
+ */
+public class PauseMenuTest
+{
+    private Driver d;
+
+    @Test
+    public void pauseMenuItemsWorkAndQuitLeavesTheMatch() throws Exception
+    {
+        d = Driver.start();
+        d.press(-252);
+        d.waitFor(2, 103, 3);
+        d.press(-252);
+        d.waitFor(4, -1, 10);
+        d.press(-252); // kick-off
+
+        pause(false);
+        assertTrue(GameCanvas.editMode);
+        assertEquals("with the support link: link, line-up, replay, statistics, options, quit match, exit", 7, GameCanvas.cursorOffsets.length);
+        d.press(-7);
+        d.waitFor(4, -1, 3);
+        assertFalse("the match is drawn again", GameCanvas.paused);
+        int minute = GameCanvas.elapsedSeconds + 60 * GameCanvas.elapsedMinutes;
+        Thread.sleep(1500);
+        assertTrue("the match goes on", GameCanvas.elapsedSeconds + 60 * GameCanvas.elapsedMinutes > minute || Board.phase != 0);
+
+        // Line-up: bench player 12 (a defender, picked with the keys) for player 9 (a forward, tapped);
+        // it happens when play resumes.
+        pause(true);
+        select(1);
+        d.press(-252);
+        d.waitFor(2, 51, 3);
+        d.press(-245); // drops the row the menu left picked
+        for (int i = 0; i < 12; i++)
+        {
+            d.press(-254);
+        }
+        d.press(-252);
+        // Nine rows show, from listScroll on, 18 px apart from y 95: a tap on row 9's band selects it,
+        // a second one confirms it.
+        assertEquals(4, GameCanvas.listScroll);
+        d.tap(70, 95 + 18 * (9 - 4) + 9);
+        assertEquals(9, GameCanvas.selectedIndex);
+        d.tap(70, 95 + 18 * (9 - 4) + 9);
+        assertEquals("a substitution is pending", 0, GameCanvas.bufferOffset);
+        // The confirm the tap sent stays held until another key (one key is tracked at a time).
+        d.press(-244);
+        d.press(-7);
+        d.waitFor(2, 3, 3);
+        d.press(-7);
+        d.waitFor(4, -1, 3);
+        assertEquals("two substitutions left", 2, GameCanvas.byteBufferC[0]);
+        assertEquals("the substitution is shown", 20, Board.phase);
+        for (int i = 0; i < 40 && Board.phase == 20; i++)
+        {
+            d.press(-252);
+        }
+        assertEquals("player 12 now plays in slot 9", 12, GameCanvas.rawBuffer[9 * 13 + 8]);
+        assertEquals(-1, GameCanvas.bufferOffset);
+
+        // Replay: it plays, fire pauses it, left steps back, back returns to the menu.
+        pause(false);
+        select(2);
+        d.press(-252);
+        d.waitFor(2, 50, 3);
+        assertTrue("the replay plays", GameCanvas.replayPos != GameCanvas.replayStart);
+        d.press(-252);
+        assertFalse("paused", GameCanvas.isVertexSorted);
+        int at = GameCanvas.replayPos;
+        d.press(-255);
+        assertTrue("a step back", GameCanvas.replayPos != at);
+        d.press(-7);
+        d.waitFor(2, 3, 3);
+
+        select(4);
+        d.press(-252);
+        d.waitFor(2, 120, 3);
+        d.press(-7);
+        d.waitFor(2, 3, 3);
+
+        // The support link: Yes on the confirm screen asks the platform to open URL-SUPPORT.
+        select(0);
+        d.press(-252);
+        d.waitFor(2, 139, 3);
+        d.press(-253);
+        d.press(-252);
+        for (int i = 0; i < 20 && Phone.platformRequests.isEmpty(); i++)
+        {
+            Thread.sleep(100);
+        }
+        assertEquals("http://localhost/support", Phone.platformRequests.lastElement());
+        d.press(-7);
+        d.waitFor(2, 105, 3);
+        d.press(-7);
+        d.waitFor(2, 3, 3);
+
+        // Quit the match: Yes on screen 124 leaves it for the main menu.
+        select(5);
+        d.press(-252);
+        d.waitFor(2, 124, 3);
+        d.press(-253);
+        d.press(-252);
+        d.waitFor(2, 101, 5);
+        assertFalse(GameCanvas.editMode);
+        GameCanvas.stop();
+    }
+
+    /** Pauses in open play (the pause menu's long layout), with the soft key or with a tap on the pause button. */
+    private void pause(boolean tap) throws InterruptedException
+    {
+        for (int i = 0; i < 100 && (Board.phase != 0 || GameCanvas.gameState != 4); i++)
+        {
+            d.press(-252);
+        }
+        if (tap)
+        {
+            d.tap(460, 20);
+        }
+        else
+        {
+            d.press(-7);
+        }
+        d.waitFor(2, 3, 3);
+    }
+
+    /** Moves the pause menu's cursor (left/right step one item) to the item. */
+    private void select(int item) throws InterruptedException
+    {
+        for (int i = 0; i < 8 && GameCanvas.selectedIndex != item; i++)
+        {
+            d.press(-244);
+        }
+        assertEquals(item, GameCanvas.selectedIndex);
+    }
+}
