@@ -132,6 +132,11 @@ final class Board {
     static int itemCount;
     static int pendingIndex;
     static int nextPending;
+    /**
+     * Set (1) while a set piece is aimed, 0 in open play: GameCanvas.isKeyPressed then lets the
+     * d-pad and the phase-8 taps (-244/-255) count as the plain direction bits 1/4/16/64 that
+     * TurnStateMachine's aiming reads (the keeper's dive, the receiver, the aim point).
+     */
     static int modeFlag;
     static int round;
     static int roundNumber;
@@ -438,6 +443,7 @@ final class Board {
         kicker = aiming ? (focusUnit != null ? focusUnit : selectedUnit) : null;
         setPieceTaker = subPhase >= 4 && subPhase < 11 ? selectedUnit : null;
         pauseFlag = mode;
+        modeFlag = 1;
         if (phase == 8 && mode == 1) {
             // Against the computer's penalty the user plays the keeper.
             cellSize.leader = cellSize.captain;
@@ -468,6 +474,9 @@ final class Board {
         owner = carrier == null ? 0 : carrier.side == this ? 1 : -1;
         if (owner == 1) {
             possessionSide = sideIndex;
+        }
+        if (phase == 0) {
+            modeFlag = 0;
         }
         if (phase != 0 || GameCanvas.currentMode == 99 || ball == null) {
             return;

@@ -1785,6 +1785,14 @@ final class GameFlowKt {
                                 } catch (Exception e) {
                                 }
 
+                                // Then as for a new competition with no save on 110: a league's
+                                // fixtures, and the intro that leads to the match settings.
+                                if (GameCanvas.gridMode > 2) {
+                                    GameCanvas.hasBonus = true;
+                                    GameCanvas.buildPairTable();
+                                }
+                                GameCanvas.hasOverlay = true;
+                                SoundRecordTool.clearCounters();
                                 GameScreen.setState(123);
                                 return;
                             }

@@ -423,6 +423,10 @@ final class GameScreen {
                     GameCanvas.alternateMap[k] = -1;
                     GameCanvas.colCount = -2;
                 }
+                // A new competition starts here: no round played, no table, bracket or elimination
+                // left from one played before in this session or from an overwritten save.
+                SoundRecordTool.clearMoveHistory();
+                GameCanvas.tileFlag = false;
 
             }
             GameCanvas.isInShop = false;
