@@ -273,6 +273,8 @@ final class Sound {
             int attacker = x > 0 ? Board.activeSide : 1 - Board.activeSide;
             if (Math.abs(y) < Unit.GOAL_HALF && ball.posZ < Unit.BAR_HEIGHT) {
                 Board.sides[attacker].score++;
+                GameCanvas.incrementCount(attacker, 4);
+                GameCanvas.incrementCount(attacker, 8);
                 Board.selected = attacker;
                 GameCanvas.recordEvent(attacker);
                 ball.velX = ball.velY = ball.velZ = 0;
@@ -280,11 +282,15 @@ final class Sound {
                 Unit.dribbler = null;
                 play(1, 1 - attacker, 0, 1536);
             } else if (last != attacker) {
+                GameCanvas.incrementCount(attacker, 3);
                 play(5, attacker, x > 0 ? Unit.GOAL_X : -Unit.GOAL_X, y < 0 ? -Unit.HALF_WIDTH : Unit.HALF_WIDTH);
             } else {
+                GameCanvas.incrementCount(attacker, 0);
+                GameCanvas.incrementCount(1 - attacker, 1);
                 play(4, 1 - attacker, x > 0 ? Unit.GOAL_X - 14080 : 14080 - Unit.GOAL_X, y < 0 ? -12800 : 12800);
             }
         } else if (Math.abs(y) > Unit.HALF_WIDTH) {
+            GameCanvas.incrementCount(1 - last, 7);
             play(3, 1 - last, x, y < 0 ? -Unit.HALF_WIDTH : Unit.HALF_WIDTH);
         }
     }

@@ -323,6 +323,8 @@ class Unit extends Actor {
             ball.velY = deltaY;
             ball.velZ = GameHelper.randomInRange(0, 192) + (kickArg >> 6);
             shots++;
+            GameCanvas.incrementCount(side.sideIndex, 2);
+            GameCanvas.incrementCount(side.sideIndex, 10);
             shooter = this;
             actorUnit = this;
             trailEnabled = true;
@@ -351,6 +353,7 @@ class Unit extends Actor {
             ball.velX = deltaX;
             ball.velY = deltaY;
             passes++;
+            GameCanvas.incrementCount(side.sideIndex, 11);
             passTarget = nearestMate(x, y);
             trailEnabled = mode == 2 && kickArg > 0;
         }
@@ -367,6 +370,12 @@ class Unit extends Actor {
     /** The unit takes the ball: the last touches move on (passer, then scorer's assistant). */
     void touch() {
         if (cursorUnit != this) {
+            if (cursorUnit != null && cursorUnit.side == side) {
+                GameCanvas.incrementCount(side.sideIndex, 9);
+            } else if (cursorUnit != null && cursorUnit == shooter && slot == 0) {
+                // the keeper stops a shot: it was on target
+                GameCanvas.incrementCount(cursorUnit.side.sideIndex, 8);
+            }
             linkedUnit = cursorUnit;
             cursorUnit = this;
             partnerUnit = linkedUnit != null && linkedUnit.side == side ? linkedUnit : null;
@@ -769,6 +778,7 @@ class Unit extends Actor {
             if (cards > 1) {
                 card = 2;
             }
+            GameCanvas.incrementCount(side.sideIndex, card == 2 ? 6 : 5);
         }
         booked = card;
         victim.kill(ANIM_FALL);

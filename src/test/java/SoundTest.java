@@ -65,8 +65,10 @@ public class SoundTest
     @Test
     public void aBallInTheNetIsAGoalAndTheOtherSideKicksOff()
     {
+        int goals = GameCanvas.gridCells[0][4];
         out(Board.sideA.unitSlots[10], Unit.GOAL_X + 512, 2000);
         assertEquals(1, Board.sideA.score);
+        assertEquals("the goal counts in the match statistics", goals + 1, GameCanvas.gridCells[0][4]);
         assertEquals(1, Board.phase);
         assertEquals(0, Board.subPhase);
         assertEquals(1, Board.firstSide);
