@@ -101,7 +101,12 @@ final class Board {
     static int challengeLevel;
     static int lastRow;
     static int hintRow;
-    static int hintVariant;
+    /**
+     * The variant of a step: 0 and 1 start play at once from the kick-off spot (TurnStateMachine
+     * sub-phase 5), any other value is a kick-off the user takes, which the right-hand button may
+     * skip (GameCanvas takes it in phase 2 sub-phase 5). No step sets a variant: -1, none.
+     */
+    static int hintVariant = -1;
     static int spawnKind;
     static int rowScroll;
     static boolean scriptedStart;

@@ -176,10 +176,9 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int fieldBottom;
     public static int soundVolume;
     public static int hiScore;
+    /** The penalty spot, in px from the centre line (the shoot-out is taken from it). */
     public static int drawX;
     public static int drawY;
-    /** The penalty spot, in px from the centre line (the shoot-out is taken from it). */
-    public static int viewX = 393;
     /** The aim point at a goal lies this many px inside the goal line. */
     public static int sideMargin;
     /** The spin a requested free kick takes: aimOffset moves by 23 per request, measured from aimBase. */
@@ -1435,6 +1434,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	protected void paint(Graphics g) {
 		screenGraphics = g;
 		latchKeys();
+		boolean touchTaken = false;
 		switch (gameState) {
 			case 1:
 				// Boot: one loading step per frame, ending in state 12.
@@ -1464,6 +1464,13 @@ public final class GameCanvas extends Canvas implements Runnable
 				GameScreens.resetLevel();
 				break;
 			case 4:
+				// A match frame takes the touch first, as it takes the keys: the match update clears
+				// it (GameHud.updateTimer's resetCounters while the clock stands, as in training).
+				touchTaken = true;
+				handleScreen(g);
+				if (gameState != 4) {
+					break;
+				}
 				if (isKeyPressed(4096) && Board.phase != 11 && Board.phase != 12 && Board.phase != 13) {
 					// The right soft key pauses as the pause button does (handleScreen): the sound
 					// stops and the in-match menu, screen 3, opens over the match with no item
@@ -1507,7 +1514,9 @@ public final class GameCanvas extends Canvas implements Runnable
 				break;
 		}
 		++animationStep;
-		handleScreen(g);
+		if (!touchTaken) {
+			handleScreen(g);
+		}
 		// A release is acted on in one frame only; a held press counts its frames (long press).
 		resetCounters();
 	}

@@ -1785,14 +1785,11 @@ final class GameFlowKt {
                                 } catch (Exception e) {
                                 }
 
-                                // Then as for a new competition with no save on 110: a league's
-                                // fixtures, and the intro that leads to the match settings.
+                                // allocateBuffers left a league's fixture list empty: it is drawn
+                                // again, as for a new league with no save on 110.
                                 if (GameCanvas.gridMode > 2) {
-                                    GameCanvas.hasBonus = true;
                                     GameCanvas.buildPairTable();
                                 }
-                                GameCanvas.hasOverlay = true;
-                                SoundRecordTool.clearCounters();
                                 GameScreen.setState(123);
                                 return;
                             }

@@ -101,6 +101,8 @@ final class LevelSetup {
 		// This is the initial row, which depends on difficulty: -2 below difficulty 2, otherwise
 		// -1.
 		Board.lastRow = GameCanvas.difficulty < 2 ? -2 : -1;
+		// A new challenge has no step action pending (leaving the last one left it set).
+		Board.actionPending = false;
 		Unit unit;
 		Unit unit2;
 		if (GameCanvas.difficulty3 == 4) {

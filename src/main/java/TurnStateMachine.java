@@ -93,7 +93,7 @@ final class TurnStateMachine {
                     Board.activeSide = 1 - Board.activeSide;
                     Board.sideA.flipped = !Board.sideA.flipped;
                     Board.sideB.flipped = !Board.sideB.flipped;
-                    Sound.play(8, Board.activeSide, GameCanvas.viewX << 8, 0);
+                    Sound.play(8, Board.activeSide, GameCanvas.drawX << 8, 0);
                     Board.turnIndex++;
                 } else {
                     Sound.play(9, Board.activeSide, Actor.primaryActor.posX, Actor.primaryActor.posY);

@@ -90,6 +90,21 @@ final class Driver
         Thread.sleep(400);
     }
 
+    /**
+     * As playUntilMenu, but a goal's replay (screen 50, which the match opens by itself after a
+     * goal) is left with the back key and the match played on.
+     */
+    void playPastReplays(int seconds) throws InterruptedException
+    {
+        playUntilMenu(seconds);
+        for (int i = 0; i < 10 && (GameCanvas.bonusCount2 == 50 || GameCanvas.bonusCount2 == 107); i++)
+        {
+            press(-7);
+            waitFor(4, -1, 3);
+            playUntilMenu(seconds);
+        }
+    }
+
     /** Counts the frames the game's paint completes in the given time: a paint that throws does not count its frame. */
     static int framesIn(int millis) throws InterruptedException
     {

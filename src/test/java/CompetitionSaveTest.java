@@ -1,0 +1,183 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/**
+ * A cup saved after its first match, in which a player was sent off, then continued from the
+ * competitions menu with nothing of it left in memory: the table, the draw and the round come back
+ * from cl_sav1, the sent-off player from record_redcard (he may not start the next match). Then
+ * "New" over the save: the overwrite prompt deletes it and a fresh cup begins.
+ */
+public class CompetitionSaveTest
+{
+    @Test
+    public void cupIsContinuedFromItsSaveAndOverwritten() throws Exception
+    {
+        Driver d = Driver.start();
+        toCompetitions(d);
+        d.press(-252);
+        d.waitFor(2, 123, 3);
+        d.press(-252);
+        d.waitFor(2, 102, 3);
+        d.press(-6);
+        d.waitFor(2, 103, 3);
+        d.press(-252);
+        d.press(-6);
+        d.press(-6);
+        d.waitFor(2, 114, 3);
+        assertTrue("saved at the fixtures", stored("cl_sav1"));
+
+        // Round 1, played; the player in line-up slot 4 is sent off.
+        d.press(-6);
+        d.waitFor(2, 116, 3);
+        d.press(-6);
+        d.waitFor(2, 104, 3);
+        d.press(-6);
+        d.waitFor(2, 105, 3);
+        d.press(-6);
+        d.waitFor(2, 51, 3);
+        d.press(-6);
+        d.waitFor(4, -1, 12);
+        GameCanvas.idleTimeout = 4000;
+        Board.sideA.unitSlots[4].cards = 2;
+        d.playPastReplays(40);
+        d.press(-6);
+        d.waitFor(4, -1, 3);
+        d.playPastReplays(40);
+        assertEquals("full time", 106, GameCanvas.bonusCount2);
+        d.press(-6);
+        d.waitFor(2, 115, 3);
+        d.press(-6);
+        d.waitFor(2, 114, 3);
+        assertEquals(1, GameCanvas.bonusA);
+        int slot = GameCanvas.colCount;
+        byte[][] table = new byte[16][];
+        for (int i = 0; i < 16; i++)
+        {
+            table[i] = (byte[]) GameCanvas.cardStats[i].clone();
+        }
+        byte[] draw = (byte[]) GameCanvas.alternateMap.clone();
+
+        // Back to the main menu, and nothing of the cup left in memory, as after a restart.
+        d.press(-7);
+        d.waitFor(2, 110, 3);
+        d.press(-7);
+        d.press(-7);
+        d.press(-7);
+        d.waitFor(2, 101, 3);
+        for (int i = 0; i < 32; i++)
+        {
+            java.util.Arrays.fill(GameCanvas.cardStats[i], (byte) 0);
+            GameCanvas.alternateMap[i] = -1;
+        }
+        for (int i = 0; i < 11; i++)
+        {
+            Board.sideA.unitSlots[i].cards = 0;
+            Board.sideA.unitSlots[i].state = 0;
+        }
+        GameCanvas.colCount = 0;
+        GameCanvas.hasOverlay = false;
+
+        // Continue.
+        toCompetitions(d);
+        d.press(-252);
+        d.waitFor(2, 110, 3);
+        assertEquals("Continue is offered first", 1, GameCanvas.selectedIndex);
+        d.press(-252);
+        d.waitFor(2, 114, 3);
+        assertEquals("round 2", 1, GameCanvas.bonusA);
+        assertEquals(slot, GameCanvas.colCount);
+        assertArrayEquals(draw, GameCanvas.alternateMap);
+        for (int i = 0; i < 16; i++)
+        {
+            assertArrayEquals("table row " + i, table[i], GameCanvas.cardStats[i]);
+        }
+        assertEquals("the sent-off player is suspended", 2, Board.sideA.unitSlots[4].state);
+
+        d.press(-6);
+        d.waitFor(2, 116, 3);
+        d.press(-6);
+        d.waitFor(2, 104, 3);
+        d.press(-6);
+        d.waitFor(2, 105, 3);
+        d.press(-6);
+        d.waitFor(2, 51, 3);
+        d.press(-6);
+        Thread.sleep(500);
+        assertEquals("no kick-off with a suspended player in the line-up", 2, GameCanvas.gameState);
+        assertEquals(51, GameCanvas.bonusCount2);
+        assertTrue(GameCanvas.isClosing);
+
+        // Round 2 conceded from the tactics screen, then back to the continue/new screen.
+        d.press(-7);
+        d.press(-7);
+        d.waitFor(2, 105, 3);
+        d.press(-7);
+        d.waitFor(2, 139, 3);
+        d.press(-253);
+        d.press(-252);
+        d.waitFor(2, 106, 3);
+        d.press(-6);
+        d.waitFor(2, 115, 3);
+        d.press(-6);
+        d.waitFor(2, 114, 3);
+        assertEquals(2, GameCanvas.bonusA);
+        d.press(-7);
+        d.waitFor(2, 110, 3);
+
+        // New, over the save: the prompt, then a fresh cup.
+        d.press(-253);
+        d.press(-252);
+        d.waitFor(2, 139, 3);
+        d.press(-253);
+        d.press(-252);
+        d.waitFor(2, 123, 3);
+        assertFalse("the save is deleted", stored("cl_sav1"));
+        d.press(-252);
+        d.waitFor(2, 102, 3);
+        d.press(-6);
+        d.waitFor(2, 103, 3);
+        d.press(-252);
+        d.press(-6);
+        d.press(-6);
+        d.waitFor(2, 114, 3);
+        assertEquals("a new cup starts at round 1", 0, GameCanvas.bonusA);
+        for (int i = 0; i < 16; i++)
+        {
+            assertEquals("no match played by slot " + i, 0, GameCanvas.cardStats[i][2] + GameCanvas.cardStats[i][3] + GameCanvas.cardStats[i][4]);
+        }
+        assertFalse(GameCanvas.tileFlag);
+        assertEquals("no suspension", 0, Board.sideA.unitSlots[4].state);
+        assertTrue("saved again", stored("cl_sav1"));
+        GameCanvas.stop();
+    }
+
+    /** Main menu -> play -> competitions; the cup is the first entry. */
+    private static void toCompetitions(Driver d) throws Exception
+    {
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 146, 3);
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 137, 3);
+    }
+
+    private static boolean stored(String name)
+    {
+        String[] names = RecordStore.listRecordStores();
+        for (int i = 0; names != null && i < names.length; i++)
+        {
+            if (names[i].equals(name))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,58 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** A league begun anew over its save ("New", then "Yes" on the overwrite prompt) gets its fixture list again. */
+public class LeagueOverwriteTest
+{
+    @Test
+    public void newLeagueOverItsSaveHasFixtures() throws Exception
+    {
+        Driver d = Driver.start();
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 146, 3);
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 137, 3);
+        d.press(-254);
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 129, 3);
+        d.press(-252);
+        d.waitFor(2, 123, 3);
+        d.press(-252);
+        d.waitFor(2, 102, 3);
+        d.press(-6);
+        d.waitFor(2, 103, 3);
+        d.press(-252);
+        d.press(-6);
+        d.press(-6);
+        d.waitFor(2, 114, 3);
+
+        // The fixtures screen saved the league: back, "New", "Yes".
+        d.press(-7);
+        d.waitFor(2, 110, 3);
+        assertEquals("Continue is offered first", 1, GameCanvas.selectedIndex);
+        d.press(-253);
+        d.press(-252);
+        d.waitFor(2, 139, 3);
+        d.press(-253);
+        d.press(-252);
+        d.waitFor(2, 123, 3);
+        d.press(-252);
+        d.waitFor(2, 102, 3);
+        d.press(-6);
+        d.waitFor(2, 103, 3);
+        d.press(-252);
+        d.press(-6);
+        d.press(-6);
+        d.waitFor(2, 114, 3);
+
+        int slot = GameCanvas.colCount;
+        int opponent = GameCanvas.itemValues[1];
+        assertEquals("the first opponent plays in the same division", slot / 16, opponent / 16);
+        assertEquals("in round 1", 1, GameCanvas.pairTable[Math.min(slot, opponent) % 16][Math.max(slot, opponent) % 16]);
+        GameCanvas.stop();
+    }
+}

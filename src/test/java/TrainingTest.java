@@ -1,0 +1,75 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The training challenge (competitions, training, row 0): its steps are taken with the right-hand
+ * button at the kick-off, each shows its text, and "Training complete" (415) leads back to the
+ * training menu; the left-hand button leaves a challenge at once, and a new one starts afresh.
+ */
+public class TrainingTest
+{
+    @Test
+    public void theChallengeIsTakenStepByStepToItsEndAndLeftWithTheLeftButton() throws Exception
+    {
+        Driver d = Driver.start();
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 146, 3);
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 137, 3);
+        for (int i = 0; i < 4; i++)
+        {
+            d.press(-254);
+        }
+        d.press(-252);
+        d.waitFor(2, 131, 3);
+        d.press(-252);
+        d.waitFor(4, -1, 15);
+        assertEquals("the challenge", 6, GameCanvas.difficulty3);
+
+        int steps = 0;
+        while (GameCanvas.gameState == 4 && steps < 20)
+        {
+            waitForTheKickOff();
+            d.tap(420, 307);
+            steps++;
+            if (steps == 1)
+            {
+                assertEquals("the first step", 0, Board.lastRow);
+                assertEquals(404, Board.eventCode);
+                assertEquals(GameCanvas.getString(404), GameCanvas.musicTitle);
+            }
+        }
+        assertEquals("texts 404 to 415, one a step", 12, steps);
+        d.waitFor(2, 131, 5);
+        assertEquals(0, GameCanvas.difficulty3);
+
+        // a tap at the kick-off is also a fire press, which the game holds until a release
+        d.canvas.keyReleased(-252);
+        d.press(-252);
+        d.waitFor(4, -1, 15);
+        waitForTheKickOff();
+        d.tap(420, 307);
+        assertEquals("a new challenge starts at its first step", 0, Board.lastRow);
+        assertEquals(404, Board.eventCode);
+        waitForTheKickOff();
+        d.tap(50, 307);
+        d.waitFor(2, 131, 5);
+        GameCanvas.stop();
+    }
+
+    /** The user's kick-off waits for him (phase 2, sub-phase 5). */
+    private static void waitForTheKickOff() throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !(Board.phase == 2 && Board.subPhase == 5))
+        {
+            Thread.sleep(20);
+        }
+        assertTrue("the kick-off", Board.phase == 2 && Board.subPhase == 5);
+        Thread.sleep(200);
+    }
+}
