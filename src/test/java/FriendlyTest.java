@@ -48,7 +48,7 @@ public class FriendlyTest
 
         // The match clock runs 90 minutes in idleTimeout ms of play: four seconds here.
         GameCanvas.idleTimeout = 4000;
-        d.playUntilMenu(40);
+        d.playPastReplays(40);
         assertEquals("half time", 106, GameCanvas.bonusCount2);
         assertEquals(1, GameCanvas.currentMode);
         assertTrue("the half-time screen is drawn", Driver.framesIn(500) > 5);
@@ -57,7 +57,7 @@ public class FriendlyTest
         assertEquals("second half", 2, GameCanvas.currentMode);
         assertTrue(GameCanvas.elapsedMinutes >= 45);
 
-        d.playUntilMenu(40);
+        d.playPastReplays(40);
         assertEquals("full time", 106, GameCanvas.bonusCount2);
         assertEquals(2, GameCanvas.currentMode);
         assertEquals("one match more", played + 1, GameCanvas.clipY);

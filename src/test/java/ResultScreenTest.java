@@ -21,12 +21,12 @@ public class ResultScreenTest
         d.waitFor(4, -1, 10);
         // The match clock runs 90 minutes in idleTimeout ms of play: four seconds here.
         GameCanvas.idleTimeout = 4000;
-        d.playUntilMenu(40);
+        d.playPastReplays(40);
         assertEquals("half time", 106, GameCanvas.bonusCount2);
         assertEquals(1, GameCanvas.currentMode);
         d.press(-6);
         d.waitFor(4, -1, 3);
-        d.playUntilMenu(120);
+        d.playPastReplays(120);
         assertEquals("the result", 106, GameCanvas.bonusCount2);
         assertTrue("the match is over", GameCanvas.currentMode != 1);
 

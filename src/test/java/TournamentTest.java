@@ -1,0 +1,72 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The 16-team tournament of the tournaments menu (129, second entry): its group stage, the user's
+ * three matches conceded, ends with the eight group winners and runners-up in the quarter-final
+ * draw, which is where the knockout rounds read them, and the user out.
+ */
+public class TournamentTest
+{
+    @Test
+    public void sixteenTeamTournamentDrawsItsQuarterFinals() throws Exception
+    {
+        Driver d = Driver.start();
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 146, 3);
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 137, 3);
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 129, 3);
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 123, 3);
+        assertEquals(1, GameCanvas.gridMode);
+        assertEquals(16, GameCanvas.cardTotal);
+        d.press(-252);
+        d.waitFor(2, 102, 3);
+        d.press(-6);
+        d.waitFor(2, 103, 3);
+        d.press(-252);
+        d.press(-6);
+        d.press(-6);
+        d.waitFor(2, 114, 3);
+
+        for (int round = 1; round <= 3; round++)
+        {
+            d.press(-6);
+            d.press(-6);
+            d.press(-6);
+            d.waitFor(2, 105, 3);
+            d.press(-7);
+            d.press(-253);
+            d.press(-252);
+            d.waitFor(2, 106, 3);
+            d.press(-6);
+            d.waitFor(2, 115, 3);
+            d.press(-6);
+            d.waitFor(2, round < 3 ? 114 : 126, 3);
+        }
+
+        // The quarter-final draw (the knockout rounds' first block, GameCanvas.icons[1]): eight different slots.
+        boolean[] seen = new boolean[16];
+        for (int i = 0; i < 8; i++)
+        {
+            int slot = GameCanvas.glyphWidths[GameCanvas.icons[1] + i];
+            assertTrue("quarter-finalist " + i + " is a slot", slot >= 0 && slot < 16);
+            assertFalse("slot " + slot + " drawn twice", seen[slot]);
+            seen[slot] = true;
+        }
+        assertFalse("the user, with no point, is not among them", seen[GameCanvas.colCount]);
+        assertTrue(GameCanvas.tileFlag);
+        d.press(-6);
+        d.waitFor(2, 112, 3);
+        GameCanvas.stop();
+    }
+}
