@@ -31,10 +31,9 @@ public class TrainingTest
         assertEquals("the challenge", 6, GameCanvas.difficulty3);
 
         int steps = 0;
-        while (GameCanvas.gameState == 4 && steps < 20)
+        while (Board.eventCode != 415 && steps < 20)
         {
-            waitForTheKickOff();
-            d.tap(420, 307);
+            nextStep(d);
             steps++;
             if (steps == 1)
             {
@@ -51,14 +50,28 @@ public class TrainingTest
         d.canvas.keyReleased(-252);
         d.press(-252);
         d.waitFor(4, -1, 15);
-        waitForTheKickOff();
-        d.tap(420, 307);
+        nextStep(d);
         assertEquals("a new challenge starts at its first step", 0, Board.lastRow);
         assertEquals(404, Board.eventCode);
         waitForTheKickOff();
         d.tap(50, 307);
         d.waitFor(2, 131, 5);
         GameCanvas.stop();
+    }
+
+    /** At the kick-off, the right-hand button until the step (its text) changes: a tap the busy game misses is made again. */
+    private static void nextStep(Driver d) throws InterruptedException
+    {
+        int text = Board.eventCode;
+        for (int tries = 0; tries < 3 && Board.eventCode == text; tries++)
+        {
+            waitForTheKickOff();
+            d.tap(420, 307);
+            for (int i = 0; i < 40 && Board.eventCode == text; i++)
+            {
+                Thread.sleep(50);
+            }
+        }
     }
 
     /** The user's kick-off waits for him (phase 2, sub-phase 5). */
