@@ -612,6 +612,11 @@ final class Board {
      * plays the ball: up to the second-last unit of the other side, the ball, or the halfway line.
      */
     private int offsideLine(Unit u) {
+        return Math.max(Math.max(secondLastDefender(), flipped ? u.posX : -u.posX), 0);
+    }
+
+    /** Where the second-last unit of the other side stands, as x towards the goal this side attacks. */
+    int secondLastDefender() {
         int last = Integer.MIN_VALUE;
         int secondLast = Integer.MIN_VALUE;
         for (int i = 0; i < 11; i++) {
@@ -627,7 +632,7 @@ final class Board {
                 secondLast = v;
             }
         }
-        return Math.max(Math.max(secondLast, flipped ? u.posX : -u.posX), 0);
+        return secondLast;
     }
 
     /** How near the nearest unit of the other side stands to m. */

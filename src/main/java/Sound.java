@@ -308,22 +308,7 @@ final class Sound {
         }
         Board side = kicker.side;
         int dir = side.flipped ? 1 : -1;
-        int last = Integer.MIN_VALUE;
-        int secondLast = Integer.MIN_VALUE;
-        for (int i = 0; i < 11; i++) {
-            Unit o = side.cellSize.unitSlots[i];
-            int v = o.posX * dir;
-            if (o.state != 0) {
-                continue;
-            }
-            if (v > last) {
-                secondLast = last;
-                last = v;
-            } else if (v > secondLast) {
-                secondLast = v;
-            }
-        }
-        int line = Math.max(secondLast, Actor.primaryActor.posX * dir);
+        int line = Math.max(side.secondLastDefender(), Actor.primaryActor.posX * dir);
         for (int i = 0; i < 11; i++) {
             Unit u = side.unitSlots[i];
             int v = u.posX * dir;
