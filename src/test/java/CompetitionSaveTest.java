@@ -19,17 +19,10 @@ public class CompetitionSaveTest
     public void cupIsContinuedFromItsSaveAndOverwritten() throws Exception
     {
         Driver d = Driver.start();
-        toCompetitions(d);
+        d.toCompetitions();
         d.press(-252);
         d.waitFor(2, 123, 3);
-        d.press(-252);
-        d.waitFor(2, 102, 3);
-        d.press(-6);
-        d.waitFor(2, 103, 3);
-        d.press(-252);
-        d.press(-6);
-        d.press(-6);
-        d.waitFor(2, 114, 3);
+        d.toFixtures();
         assertTrue("saved at the fixtures", stored("cl_sav1"));
 
         // Round 1, played; the player in line-up slot 4 is sent off.
@@ -84,7 +77,7 @@ public class CompetitionSaveTest
         GameCanvas.hasOverlay = false;
 
         // Continue.
-        toCompetitions(d);
+        d.toCompetitions();
         d.press(-252);
         d.waitFor(2, 110, 3);
         assertEquals("Continue is offered first", 1, GameCanvas.selectedIndex);
@@ -138,14 +131,7 @@ public class CompetitionSaveTest
         d.press(-252);
         d.waitFor(2, 123, 3);
         assertFalse("the save is deleted", stored("cl_sav1"));
-        d.press(-252);
-        d.waitFor(2, 102, 3);
-        d.press(-6);
-        d.waitFor(2, 103, 3);
-        d.press(-252);
-        d.press(-6);
-        d.press(-6);
-        d.waitFor(2, 114, 3);
+        d.toFixtures();
         assertEquals("a new cup starts at round 1", 0, GameCanvas.bonusA);
         for (int i = 0; i < 16; i++)
         {
@@ -155,17 +141,6 @@ public class CompetitionSaveTest
         assertEquals("no suspension", 0, Board.sideA.unitSlots[4].state);
         assertTrue("saved again", stored("cl_sav1"));
         GameCanvas.stop();
-    }
-
-    /** Main menu -> play -> competitions; the cup is the first entry. */
-    private static void toCompetitions(Driver d) throws Exception
-    {
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 146, 3);
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 137, 3);
     }
 
     private static boolean stored(String name)

@@ -18,12 +18,7 @@ public class CupTest
     public void cupGroupStageIsPlayedFromTheMainMenu() throws Exception
     {
         Driver d = Driver.start();
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 146, 3);
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 137, 3);
+        d.toCompetitions();
         d.press(-252);
         d.waitFor(2, 123, 3);
         assertEquals("the cup", 1, GameCanvas.gridMode);

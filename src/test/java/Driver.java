@@ -28,6 +28,30 @@ final class Driver
         return driver;
     }
 
+    /** Main menu -> play -> competitions (screen 137); the cup is the first entry. */
+    void toCompetitions() throws InterruptedException
+    {
+        press(-254);
+        press(-252);
+        waitFor(2, 146, 3);
+        press(-254);
+        press(-252);
+        waitFor(2, 137, 3);
+    }
+
+    /** From a competition's start (screen 123): the default settings, the first team, its fixtures (screen 114). */
+    void toFixtures() throws InterruptedException
+    {
+        press(-252);
+        waitFor(2, 102, 3);
+        press(-6);
+        waitFor(2, 103, 3);
+        press(-252);
+        press(-6);
+        press(-6);
+        waitFor(2, 114, 3);
+    }
+
     /** One press and release; the edge is seen by the next frame. */
     void press(int key) throws InterruptedException
     {

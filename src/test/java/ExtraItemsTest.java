@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 /**
@@ -10,56 +8,28 @@ import org.junit.Test;
  */
 public class ExtraItemsTest
 {
-    private static GameCanvas canvas;
-
     @Test
     public void bothExtraItemsOpenAndComeBackThroughTheReload() throws Exception
     {
-        Phone.start();
-        Field field = GloftRF14.class.getDeclaredField("canvas");
-        field.setAccessible(true);
-        canvas = (GameCanvas) field.get(null);
-        waitFor(15);
-        press(-6);
-        waitFor(101);
+        Driver d = Driver.start();
 
-        press(-253); // up from the first item wraps to item 4
-        press(-252);
-        waitFor(180);
+        d.press(-253); // up from the first item wraps to item 4
+        d.press(-252);
+        d.waitFor(2, 180, 10);
         assertEquals(2, CanvasSetup.openItem);
-        press(-7);
+        d.press(-7);
         assertEquals("the reload state", 14, GameCanvas.gameState);
-        waitFor(101);
+        d.waitFor(2, 101, 10);
         assertEquals(0, CanvasSetup.openItem);
 
-        press(-253);
-        press(-253); // item 3
-        press(-252);
-        waitFor(132);
+        d.press(-253);
+        d.press(-253); // item 3
+        d.press(-252);
+        d.waitFor(2, 132, 10);
         assertEquals(1, CanvasSetup.openItem);
-        press(-252); // with no entries, select leaves too
-        waitFor(101);
+        d.press(-252); // with no entries, select leaves too
+        d.waitFor(2, 101, 10);
         assertEquals(0, CanvasSetup.openItem);
         GameCanvas.stop();
-    }
-
-    private static void press(int key) throws InterruptedException
-    {
-        canvas.keyPressed(key);
-        Thread.sleep(100);
-        canvas.keyReleased(key);
-        Thread.sleep(350);
-    }
-
-    /** Waits for the game's own thread to reach the menu screen; keys are dropped in a screen's first frames. */
-    private static void waitFor(int screen) throws InterruptedException
-    {
-        for (int i = 0; i < 100 && (GameCanvas.gameState != 2 || GameCanvas.bonusCount2 != screen); i++)
-        {
-            Thread.sleep(100);
-        }
-        assertEquals(2, GameCanvas.gameState);
-        assertEquals(screen, GameCanvas.bonusCount2);
-        Thread.sleep(400);
     }
 }

@@ -12,12 +12,7 @@ public class FreeTrainingTest
     public void freeTrainingIsPlayedAgainstTheKeeperWithNoClock() throws Exception
     {
         Driver d = Driver.start();
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 146, 3);
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 137, 3);
+        d.toCompetitions();
         for (int i = 0; i < 4; i++)
         {
             d.press(-254);

@@ -9,26 +9,14 @@ public class LeagueOverwriteTest
     public void newLeagueOverItsSaveHasFixtures() throws Exception
     {
         Driver d = Driver.start();
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 146, 3);
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 137, 3);
+        d.toCompetitions();
         d.press(-254);
         d.press(-254);
         d.press(-252);
         d.waitFor(2, 129, 3);
         d.press(-252);
         d.waitFor(2, 123, 3);
-        d.press(-252);
-        d.waitFor(2, 102, 3);
-        d.press(-6);
-        d.waitFor(2, 103, 3);
-        d.press(-252);
-        d.press(-6);
-        d.press(-6);
-        d.waitFor(2, 114, 3);
+        d.toFixtures();
 
         // The fixtures screen saved the league: back, "New", "Yes".
         d.press(-7);
@@ -40,14 +28,7 @@ public class LeagueOverwriteTest
         d.press(-253);
         d.press(-252);
         d.waitFor(2, 123, 3);
-        d.press(-252);
-        d.waitFor(2, 102, 3);
-        d.press(-6);
-        d.waitFor(2, 103, 3);
-        d.press(-252);
-        d.press(-6);
-        d.press(-6);
-        d.waitFor(2, 114, 3);
+        d.toFixtures();
 
         int slot = GameCanvas.colCount;
         int opponent = GameCanvas.itemValues[1];

@@ -15,12 +15,7 @@ public class LeagueSeasonTest
     public void leagueSeasonEndsWithPromotionAndRelegation() throws Exception
     {
         Driver d = Driver.start();
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 146, 3);
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 137, 3);
+        d.toCompetitions();
         d.press(-254);
         d.press(-254);
         d.press(-252);
@@ -29,14 +24,7 @@ public class LeagueSeasonTest
         d.waitFor(2, 123, 3);
         assertEquals("a league", 3, GameCanvas.gridMode);
         assertEquals(2, GameCanvas.gameType);
-        d.press(-252);
-        d.waitFor(2, 102, 3);
-        d.press(-6);
-        d.waitFor(2, 103, 3);
-        d.press(-252);
-        d.press(-6);
-        d.press(-6);
-        d.waitFor(2, 114, 3);
+        d.toFixtures();
         int slot = GameCanvas.colCount;
         int team = GameCanvas.alternateMap[slot];
         int opponent = GameCanvas.itemValues[1];

@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -14,49 +12,41 @@ import org.junit.Test;
  */
 public class OptionsSaveTest
 {
-    private static GameCanvas canvas;
-
     @Test
     public void theRadarToggleIsSavedAndReadBack() throws Exception
     {
-        Phone.start();
-        Field field = GloftRF14.class.getDeclaredField("canvas");
-        field.setAccessible(true);
-        canvas = (GameCanvas) field.get(null);
-        waitFor(15);
-        press(-6);
-        waitFor(101);
-        press(-254);
-        press(-254);
-        press(-252);
-        waitFor(120);
+        Driver d = Driver.start();
+        d.press(-254);
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 120, 10);
 
-        press(-244); // row 0, Radar: right toggles it
+        d.press(-244); // row 0, Radar: right toggles it
         assertFalse("the radar is off", GameCanvas.isHudVisible);
 
-        press(-253); // up from the first row wraps to the last one, About
-        press(-252);
-        waitFor(119);
-        press(-7);
-        waitFor(120);
-        press(-253); // above the five-row window it came back to
+        d.press(-253); // up from the first row wraps to the last one, About
+        d.press(-252);
+        d.waitFor(2, 119, 10);
+        d.press(-7);
+        d.waitFor(2, 120, 10);
+        d.press(-253); // above the five-row window it came back to
         assertEquals(3, GameCanvas.selectedIndex);
         assertEquals("the window scrolls up to the selection", 3, GameCanvas.menuCursor);
 
         for (int i = 0; i < 4; i++)
         {
-            press(-254);
+            d.press(-254);
         }
-        press(-252); // Match Settings
-        waitFor(102);
+        d.press(-252); // Match Settings
+        d.waitFor(2, 102, 10);
         assertEquals("from the options only length and difficulty", 2, GameCanvas.comboTimer);
         int length = GameCanvas.currentLevel2;
-        press(-244);
-        press(-7);
-        waitFor(120);
+        d.press(-244);
+        d.press(-7);
+        d.waitFor(2, 120, 10);
 
-        press(-7);
-        waitFor(101);
+        d.press(-7);
+        d.waitFor(2, 101, 10);
         RecordStore store = RecordStore.openRecordStore("game_sav", false);
         assertEquals("radar byte of the save", 0, store.getRecord(1)[294]);
         assertEquals("match length byte", length + 1, store.getRecord(1)[298]);
@@ -64,32 +54,12 @@ public class OptionsSaveTest
 
         GameCanvas.isHudVisible = true; // as before a load
         GameCanvas.currentLevel2 = length;
-        press(-254);
-        press(-254);
-        press(-252);
-        waitFor(120);
+        d.press(-254);
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 120, 10);
         assertFalse("opening the options reads the save", GameCanvas.isHudVisible);
         assertEquals(length + 1, GameCanvas.currentLevel2);
         GameCanvas.stop();
-    }
-
-    private static void press(int key) throws InterruptedException
-    {
-        canvas.keyPressed(key);
-        Thread.sleep(100);
-        canvas.keyReleased(key);
-        Thread.sleep(350);
-    }
-
-    /** Waits for the game's own thread to reach the menu screen; keys are dropped in a screen's first frames. */
-    private static void waitFor(int screen) throws InterruptedException
-    {
-        for (int i = 0; i < 100 && (GameCanvas.gameState != 2 || GameCanvas.bonusCount2 != screen); i++)
-        {
-            Thread.sleep(100);
-        }
-        assertEquals(2, GameCanvas.gameState);
-        assertEquals(screen, GameCanvas.bonusCount2);
-        Thread.sleep(400);
     }
 }

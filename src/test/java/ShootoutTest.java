@@ -15,12 +15,7 @@ public class ShootoutTest
     public void penaltiesAreKickedInTurnsToAWinnerAndTheResult() throws Exception
     {
         Driver d = Driver.start();
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 146, 3);
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 137, 3);
+        d.toCompetitions();
         d.press(-254);
         d.press(-254);
         d.press(-254);

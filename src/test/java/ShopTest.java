@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -15,8 +13,6 @@ import org.junit.Test;
  */
 public class ShopTest
 {
-    private static GameCanvas canvas;
-
     @Test
     public void aTeamIsBoughtWithTheSavedCash() throws Exception
     {
@@ -24,32 +20,26 @@ public class ShopTest
         RecordStore cash = RecordStore.openRecordStore("cash_pack", true);
         cash.addRecord(new byte[] {0, 0, 3500 >> 8, (byte) 3500}, 0, 4); // earned in earlier matches
         cash.closeRecordStore();
-        Phone.start();
-        Field field = GloftRF14.class.getDeclaredField("canvas");
-        field.setAccessible(true);
-        canvas = (GameCanvas) field.get(null);
-        waitFor(15);
-        press(-6);
-        waitFor(101);
+        Driver d = Driver.start();
         assertEquals("the saved cash is read at the start", 3500, GameCanvas.cashBalance);
-        press(-254);
-        press(-254);
-        press(-252);
-        waitFor(120);
+        d.press(-254);
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 120, 10);
         for (int i = 0; i < 5; i++)
         {
-            press(-254);
+            d.press(-254);
         }
-        press(-252); // Rewards
-        waitFor(148);
-        tap(248, 102); // Shop
-        waitFor(147);
+        d.press(-252); // Rewards
+        d.waitFor(2, 148, 10);
+        d.tap(248, 102); // Shop
+        d.waitFor(2, 147, 10);
 
-        tap(330, 109); // the price of the first row, team 43
-        waitFor(139);
-        press(-253); // Yes
-        press(-252);
-        waitFor(147);
+        d.tap(330, 109); // the price of the first row, team 43
+        d.waitFor(2, 139, 10);
+        d.press(-253); // Yes
+        d.press(-252);
+        d.waitFor(2, 147, 10);
         assertEquals(500, GameCanvas.cashBalance);
         assertEquals("team 43 is unlocked, the others still locked", 510, GameCanvas.clipMask);
         RecordStore store = RecordStore.openRecordStore("cash_pack", false);
@@ -60,39 +50,10 @@ public class ShopTest
         assertEquals(0, store.getRecord(1)[0]);
         assertEquals(1, store.getRecord(1)[1]);
 
-        tap(330, 143); // team 44 with 500 left
+        d.tap(330, 143); // team 44 with 500 left
         assertTrue("the not-enough-cash box is open", GameCanvas.isLocked);
         assertEquals(147, GameCanvas.bonusCount2);
         assertEquals(510, GameCanvas.clipMask);
         GameCanvas.stop();
-    }
-
-    private static void press(int key) throws InterruptedException
-    {
-        canvas.keyPressed(key);
-        Thread.sleep(100);
-        canvas.keyReleased(key);
-        Thread.sleep(350);
-    }
-
-    /** A tap at a point of the game's 480 x 320 landscape picture, given in the portrait screen's coordinates. */
-    private static void tap(int x, int y) throws InterruptedException
-    {
-        canvas.pointerPressed(320 - y, x);
-        Thread.sleep(120);
-        canvas.pointerReleased(320 - y, x);
-        Thread.sleep(400);
-    }
-
-    /** Waits for the game's own thread to reach the menu screen; keys are dropped in a screen's first frames. */
-    private static void waitFor(int screen) throws InterruptedException
-    {
-        for (int i = 0; i < 100 && (GameCanvas.gameState != 2 || GameCanvas.bonusCount2 != screen); i++)
-        {
-            Thread.sleep(100);
-        }
-        assertEquals(2, GameCanvas.gameState);
-        assertEquals(screen, GameCanvas.bonusCount2);
-        Thread.sleep(400);
     }
 }

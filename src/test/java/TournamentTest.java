@@ -15,12 +15,7 @@ public class TournamentTest
     public void sixteenTeamTournamentDrawsItsQuarterFinals() throws Exception
     {
         Driver d = Driver.start();
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 146, 3);
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 137, 3);
+        d.toCompetitions();
         d.press(-254);
         d.press(-252);
         d.waitFor(2, 129, 3);
@@ -29,14 +24,7 @@ public class TournamentTest
         d.waitFor(2, 123, 3);
         assertEquals(1, GameCanvas.gridMode);
         assertEquals(16, GameCanvas.cardTotal);
-        d.press(-252);
-        d.waitFor(2, 102, 3);
-        d.press(-6);
-        d.waitFor(2, 103, 3);
-        d.press(-252);
-        d.press(-6);
-        d.press(-6);
-        d.waitFor(2, 114, 3);
+        d.toFixtures();
 
         for (int round = 1; round <= 3; round++)
         {

@@ -14,12 +14,7 @@ public class TrainingTest
     public void theChallengeIsTakenStepByStepToItsEndAndLeftWithTheLeftButton() throws Exception
     {
         Driver d = Driver.start();
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 146, 3);
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 137, 3);
+        d.toCompetitions();
         for (int i = 0; i < 4; i++)
         {
             d.press(-254);
