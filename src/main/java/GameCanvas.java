@@ -429,6 +429,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean menuOpen;
     public static boolean isDragging;
     public static int menuTop;
+    /** The top of the two-column menu (the pause menu): its first row is drawn 10 px below, where the taps find it. */
+    public static int menuTopY = 64;
     private static int lastTouchX;
     private static int lastTouchY;
     private static int lastX1;
@@ -1200,7 +1202,7 @@ public final class GameCanvas extends Canvas implements Runnable
         cursorTimer = 8;
         cursorStops = new int[17];
         isJumping = false;
-        // Negative start keeps the menu above the visible area until it is moved in.
+        // -256: no key is held.
         menuTop = -256;
         // -1000 is a sentinel for no touch or drag position recorded yet. It lies far outside the
         // screen, so a real coordinate is never mistaken for it.

@@ -1308,7 +1308,7 @@ final class MenuRenderer {
 
         if (GameCanvas.difficultyLocked) {
             // two-column button grid
-            int menuTop = GameCanvas.menuTop;
+            int menuTop = GameCanvas.menuTopY;
             int rows = GameCanvas.cursorOffsets.length;
             int[] items = GameCanvas.cursorOffsets;
             GameCanvas.enemyMaxHealth = 60;

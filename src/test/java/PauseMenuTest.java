@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
@@ -23,9 +26,22 @@ public class PauseMenuTest
         d.waitFor(4, -1, 10);
         d.press(-252); // kick-off
 
+        // The entries' buttons (the menu sheet's frame, made opaque here) are drawn on the rows the
+        // taps select: y 74, 112, 150, 188, two a row at x 100 and 255.
+        Image blank = Actor.mainSprites.sheet.frames[0][0];
+        Image button = Image.createImage(32, 32);
+        Graphics g = button.getGraphics();
+        g.setColor(0xff00ff);
+        g.fillRect(0, 0, 32, 32);
+        Actor.mainSprites.sheet.frames[0][0] = button;
         pause(false);
         assertTrue(GameCanvas.editMode);
         assertEquals("with the support link: link, line-up, replay, statistics, options, quit match, exit", 7, GameCanvas.cursorOffsets.length);
+        for (int i = 0; i < 7; i++)
+        {
+            assertEquals("entry " + i + " is drawn", 0xff00ff, Phone.pixel(100 + 155 * (i % 2), 74 + 38 * (i / 2)));
+        }
+        Actor.mainSprites.sheet.frames[0][0] = blank;
         d.press(-7);
         d.waitFor(4, -1, 3);
         assertFalse("the match is drawn again", GameCanvas.paused);
@@ -36,8 +52,7 @@ public class PauseMenuTest
         // Line-up: bench player 12 (a defender, picked with the keys) for player 9 (a forward, tapped);
         // it happens when play resumes.
         pause(true);
-        select(1);
-        d.press(-252);
+        d.tap(260, 80); // the line-up's row, drawn at (255, 74)
         d.waitFor(2, 51, 3);
         d.press(-245); // drops the row the menu left picked
         for (int i = 0; i < 12; i++)

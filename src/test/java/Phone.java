@@ -29,6 +29,8 @@ final class Phone
     static Common common;
     /** The URLs the MIDlet asked the platform to open (MIDlet.platformRequest); the emulator opens none. */
     static final java.util.Vector platformRequests = new java.util.Vector();
+    /** The phone's screen: the game's frames are painted into its image. */
+    static final DisplayComponent display = new NoUiDisplayComponent();
 
     static synchronized void setUp()
     {
@@ -38,12 +40,11 @@ final class Phone
         }
         EmulatorContext context = new EmulatorContext()
         {
-            DisplayComponent displayComponent = new NoUiDisplayComponent();
             InputMethod inputMethod = new J2SEInputMethod();
             DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
             FontManager fontManager = new J2SEFontManager();
 
-            public DisplayComponent getDisplayComponent() { return displayComponent; }
+            public DisplayComponent getDisplayComponent() { return display; }
             public InputMethod getDeviceInputMethod() { return inputMethod; }
             public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
             public FontManager getDeviceFontManager() { return fontManager; }
@@ -59,6 +60,12 @@ final class Phone
         };
         common.initParams(new ArrayList(Arrays.asList(new String[] {"--rms", "memory", "--resizableDevice", "320", "480"})),
                 new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+    }
+
+    /** The colour of pixel (x, y) of the last frame's 480 x 320 landscape picture (device pixel (319 - y, x)), without alpha. */
+    static int pixel(int x, int y)
+    {
+        return ((org.microemu.device.MutableImage) display.getDisplayImage()).getData()[x * 320 + 319 - y] & 0xffffff;
     }
 
     /** Creates the game's MIDlet inside a MIDlet context, makes it current and starts it. */
