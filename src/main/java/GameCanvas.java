@@ -1368,6 +1368,7 @@ public final class GameCanvas extends Canvas implements Runnable
         intBuffer = new int[2];
         chosenLabels = new String[2];
         labels = new String[2];
+        teamNames = new String[2];
         nameGrid = new String[2][16];
         labelPool = new String[11];
         frameBuffers2 = new byte[2][8];
@@ -6094,10 +6095,10 @@ public final class GameCanvas extends Canvas implements Runnable
             int leftWidth = leftWide ? 13 : 9;
             int rightWidth = rightWide ? 18 : 14;
             Draw.drawSprite(g, scoreBoardImage, 8, 24, 0, 0);
-            drawText(g, optionLabels[Board.homeTeamIndex], 15, 17, 2, 17, 0);
+            drawText(g, teamNames[Board.homeTeamIndex], 15, 17, 2, 17, 0);
             drawText(g, "" + leftScore, 27 + (leftWidth >> 1) + 13, 17, 2, 18, 0);
             drawText(g, " - " + rightScore, 53 + leftWidth + (rightWidth >> 1) - 11, 17, 2, 18, 0);
-            drawText(g, optionLabels[Board.awayTeamIndex], 53 + leftWidth + (rightWidth >> 1) - 11 + 15, 17, 2, 17, 0);
+            drawText(g, teamNames[Board.awayTeamIndex], 53 + leftWidth + (rightWidth >> 1) - 11 + 15, 17, 2, 17, 0);
             g.setColor(0);
         }
     }

@@ -1518,6 +1518,7 @@ final class GameScreen {
         l += 2;
         byte nameLength = GameCanvas.randomBytesC[l++];
         GameCanvas.labels[side] = GameScreen2.readString(word0, nameLength);
+        GameCanvas.teamNames[side] = GameCanvas.optionLabels[teamId];
         l += 3;
         // Each kit byte packs the home colour in the high nibble and the away colour in the low
         // nibble.

@@ -885,8 +885,9 @@ class Unit extends Actor {
         }
     }
 
-    /** A new match: the unit's match stats and cards are cleared. */
+    /** A new match: the unit reads its player from the loaded team; its match stats and cards are cleared. */
     public void clearPending() {
+        refresh();
         booked = cards = 0;
         fatigue = 0;
         pending = -1;
