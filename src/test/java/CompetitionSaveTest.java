@@ -3,8 +3,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /**
@@ -23,7 +21,7 @@ public class CompetitionSaveTest
         d.press(-252);
         d.waitFor(2, 123, 3);
         d.toFixtures();
-        assertTrue("saved at the fixtures", stored("cl_sav1"));
+        assertTrue("saved at the fixtures", Driver.stored("cl_sav1"));
 
         // Round 1, played; the player in line-up slot 4 is sent off.
         d.press(-6);
@@ -130,7 +128,7 @@ public class CompetitionSaveTest
         d.press(-253);
         d.press(-252);
         d.waitFor(2, 123, 3);
-        assertFalse("the save is deleted", stored("cl_sav1"));
+        assertFalse("the save is deleted", Driver.stored("cl_sav1"));
         d.toFixtures();
         assertEquals("a new cup starts at round 1", 0, GameCanvas.bonusA);
         for (int i = 0; i < 16; i++)
@@ -139,20 +137,7 @@ public class CompetitionSaveTest
         }
         assertFalse(GameCanvas.tileFlag);
         assertEquals("no suspension", 0, Board.sideA.unitSlots[4].state);
-        assertTrue("saved again", stored("cl_sav1"));
+        assertTrue("saved again", Driver.stored("cl_sav1"));
         GameCanvas.stop();
-    }
-
-    private static boolean stored(String name)
-    {
-        String[] names = RecordStore.listRecordStores();
-        for (int i = 0; names != null && i < names.length; i++)
-        {
-            if (names[i].equals(name))
-            {
-                return true;
-            }
-        }
-        return false;
     }
 }

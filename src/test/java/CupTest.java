@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /**
@@ -129,7 +127,7 @@ public class CupTest
         if (out)
         {
             d.waitFor(2, 112, 3);
-            assertFalse("the cup's save is deleted", stored("cl_sav1"));
+            assertFalse("the cup's save is deleted", Driver.stored("cl_sav1"));
             d.press(-252);
             d.waitFor(2, 101, 3);
         }
@@ -139,18 +137,5 @@ public class CupTest
             assertEquals("the quarter-finals", 4, GameCanvas.bonusA);
         }
         GameCanvas.stop();
-    }
-
-    private static boolean stored(String name)
-    {
-        String[] names = RecordStore.listRecordStores();
-        for (int i = 0; names != null && i < names.length; i++)
-        {
-            if (names[i].equals(name))
-            {
-                return true;
-            }
-        }
-        return false;
     }
 }

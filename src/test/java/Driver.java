@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.rms.RecordStore;
+
 /**
  * Test helper: drives the running game the way a player does, through its own frames (the game's
  * thread paints every 55 ms) and its key codes.
@@ -137,5 +139,32 @@ final class Driver
         Thread.sleep(millis);
         assertEquals(state, GameCanvas.gameState);
         return GameCanvas.animationStep - from;
+    }
+
+    /** Whether a record store of that name exists. */
+    static boolean stored(String name)
+    {
+        String[] names = RecordStore.listRecordStores();
+        for (int i = 0; names != null && i < names.length; i++)
+        {
+            if (names[i].equals(name))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The row of the home squad whose player has the given squad number (record byte 8), as the screen looks it up. */
+    static int rowOf(int number)
+    {
+        for (int row = 0; row < 16; row++)
+        {
+            if (GameCanvas.rawBuffer[row * 13 + 8] == number)
+            {
+                return row;
+            }
+        }
+        return -1;
     }
 }

@@ -34,15 +34,7 @@ public class KickOffTest
             Board.sides[s].score = 1;
             GameCanvas.recordEvent(s);
             int scorer = GameCanvas.byteBuffer[s * 6 + 1];
-            String name = null;
-            for (int row = 0; row < 16; row++)
-            {
-                if (s == 0 && GameCanvas.rawBuffer[row * 13 + 8] == scorer)
-                {
-                    name = GameCanvas.nameGrid[0][row];
-                }
-            }
-            assertEquals("the scorer of side " + s, GameCanvas.nameGrid[s][9], s == 0 ? name : GameCanvas.nameGrid[1][scorer]);
+            assertEquals("the scorer of side " + s, GameCanvas.nameGrid[s][9], GameCanvas.nameGrid[s][s == 0 ? Driver.rowOf(scorer) : scorer]);
         }
         GameCanvas.stop();
     }

@@ -44,7 +44,7 @@ public class ResultScreenTest
             {
                 assertTrue("goal " + i + " is credited to its scorer", Board.sides[team].unitSlots[scorer].goals > 0);
             }
-            assertNotNull("goal " + i + " names its scorer", GameCanvas.nameGrid[team][team == 0 ? rowOf(scorer) : scorer]);
+            assertNotNull("goal " + i + " names its scorer", GameCanvas.nameGrid[team][team == 0 ? Driver.rowOf(scorer) : scorer]);
         }
         assertEquals("the home side's goals", Board.sideA.score, home);
         for (int side = 0; side < 2; side++)
@@ -68,18 +68,5 @@ public class ResultScreenTest
         d.press(-6);
         d.waitFor(2, 101, 3);
         GameCanvas.stop();
-    }
-
-    /** The row of the home squad whose player has the given squad number (record byte 8), as the screen looks it up. */
-    private static int rowOf(int number)
-    {
-        for (int row = 0; row < 16; row++)
-        {
-            if (GameCanvas.rawBuffer[row * 13 + 8] == number)
-            {
-                return row;
-            }
-        }
-        return -1;
     }
 }
