@@ -30,11 +30,9 @@ final class Board {
     /** The side attacking the +x goal. */
     static int activeSide;
     static int otherPlayer;
-    /** The side shown left and right on the score bar. */
+    /** The sides shown left and right on the score bars and the match screen: the home side of a competition's pairing first (isClipped), 0 and 1 from the menus on. */
     static int leftIndex;
     static int rightIndex;
-    static int homeTeamIndex;
-    static int awayTeamIndex;
     /** The side holding the ball, -1 when nobody does. */
     static int possessionSide = -1;
     /** The side that scored last; its score blinks during the goal. */

@@ -640,6 +640,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean isBackgroundVisible;
     public static boolean isGridVisible;
     public static boolean isBordersVisible;
+    /** The status panel's text (setStatusText); statusText holds the support link. */
     static String hoverTarget;
     public static int sfxA;
     public static int sfxB;
@@ -873,6 +874,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean showExtraClock;
     public static int[] effects;
     public static boolean progressLimitReached;
+    /** The support link (app property URL-SUPPORT) that UrlOpener opens. */
     static String statusText;
     public static int screenMode;
     public static Random random;
@@ -1368,7 +1370,6 @@ public final class GameCanvas extends Canvas implements Runnable
         intBuffer = new int[2];
         chosenLabels = new String[2];
         labels = new String[2];
-        teamNames = new String[2];
         nameGrid = new String[2][16];
         labelPool = new String[11];
         frameBuffers2 = new byte[2][8];
@@ -6081,7 +6082,7 @@ public final class GameCanvas extends Canvas implements Runnable
             Draw.setClip(g, 0, 0, 480, 320);
             int leftScore;
             int rightScore;
-            if (homeScoreFirst) {
+            if (isClipped) {
                 leftScore = Board.sideA.score;
                 rightScore = Board.sideB.score;
             } else {
@@ -6095,10 +6096,10 @@ public final class GameCanvas extends Canvas implements Runnable
             int leftWidth = leftWide ? 13 : 9;
             int rightWidth = rightWide ? 18 : 14;
             Draw.drawSprite(g, scoreBoardImage, 8, 24, 0, 0);
-            drawText(g, teamNames[Board.homeTeamIndex], 15, 17, 2, 17, 0);
+            drawText(g, chosenLabels[Board.leftIndex], 15, 17, 2, 17, 0);
             drawText(g, "" + leftScore, 27 + (leftWidth >> 1) + 13, 17, 2, 18, 0);
             drawText(g, " - " + rightScore, 53 + leftWidth + (rightWidth >> 1) - 11, 17, 2, 18, 0);
-            drawText(g, teamNames[Board.awayTeamIndex], 53 + leftWidth + (rightWidth >> 1) - 11 + 15, 17, 2, 17, 0);
+            drawText(g, chosenLabels[Board.rightIndex], 53 + leftWidth + (rightWidth >> 1) - 11 + 15, 17, 2, 17, 0);
             g.setColor(0);
         }
     }
@@ -6115,36 +6116,38 @@ public final class GameCanvas extends Canvas implements Runnable
         bufferGraphics.setClip(0, 0, 28, 42);
         drawGradientRect(bufferGraphics, 0, 292, 42, 28, 0, 0, false, 0);
         drawClockFrame(bufferGraphics, 0, 292, 42, 14);
-        if (showExtraClock) {
+        if (newRecord) {
             dialogText.delete(0, dialogText.length());
-            // The shown extra minute is one less than extraMinutes and never below zero, with a
+            // The shown extra minute is one less than remainingHours and never below zero, with a
             // leading zero added.
-            dialogText.append('0').append(String.valueOf(extraMinutes - 1 < 0 ? 0 : extraMinutes - 1)).append(':');
-            if (extraSeconds < 10) {
+            dialogText.append('0').append(String.valueOf(remainingHours - 1 < 0 ? 0 : remainingHours - 1)).append(':');
+            if (remainingSeconds < 10) {
                 dialogText.append('0');
             }
 
-            dialogText.append(extraSeconds);
-            drawText(bufferGraphics, dialogText.toString(), 21, 21, 2, 18, 0);
+            dialogText.append(remainingSeconds);
+            // The second row (y 306 to 320, which GameScreens.drawRadar slides in under the first)
+            // takes it as low as drawText draws a glyph of font 2 (its top plus 13 below 320).
+            drawText(bufferGraphics, dialogText.toString(), 21, 311, 2, 18, 0);
         }
 
         dialogText.delete(0, dialogText.length());
-        // The clock stops at 45:00 in match length mode 1 and at 90:00 otherwise, even if
-        // clockMinutes runs past that.
-        if (clockMinutes >= (matchLengthMode == 1 ? 45 : 90)) {
-            dialogText.append(String.valueOf(matchLengthMode == 1 ? 45 : 90)).append(':').append(String.valueOf(0)).append(String.valueOf(0));
+        // The clock stops at 45:00 in the first half (currentMode 1) and at 90:00 otherwise, even
+        // if elapsedMinutes runs past that.
+        if (elapsedMinutes >= (currentMode == 1 ? 45 : 90)) {
+            dialogText.append(String.valueOf(currentMode == 1 ? 45 : 90)).append(':').append(String.valueOf(0)).append(String.valueOf(0));
         } else {
-            if (clockMinutes < 10) {
+            if (elapsedMinutes < 10) {
                 dialogText.append('0');
             }
 
-            dialogText.append(clockMinutes);
+            dialogText.append(elapsedMinutes);
             dialogText.append(':');
-            if (clockSeconds < 10) {
+            if (elapsedSeconds < 10) {
                 dialogText.append('0');
             }
 
-            dialogText.append(clockSeconds);
+            dialogText.append(elapsedSeconds);
         }
 
         drawText(bufferGraphics, dialogText.toString(), 21, 299, 2, 18, 0);
@@ -6172,7 +6175,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 progressLimitReached = true;
             }
 
-            String text = statusText;
+            String text = hoverTarget;
             if (Board.phase == 1 && Board.subPhase < 4 && screenMode != 6 && screenMode != 2) {
                 int eventIndex;
                 // The index is total goals minus one, capped at 99; with no goals it is -1, and
@@ -6196,7 +6199,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     public static void setStatusText(String text) {
-        statusText = text;
+        hoverTarget = text;
     }
 
     public static void drawFuelIcon(Graphics g, int level, int x, int y) {

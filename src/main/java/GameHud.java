@@ -273,6 +273,8 @@ final class GameHud {
                     GameCanvas.elapsedMinutes += 15;
                 }
 
+                GameCanvas.drawClock();
+
                 // The slots are only rewritten during the first 15 seconds of each minute, which
                 // with 5-second steps means 3 updates per minute rather than every frame.
                 if (GameCanvas.elapsedSeconds < 15) {

@@ -577,8 +577,8 @@ final class GameScreen {
             GameCanvas.selectedIndex = 0;
             GameCanvas.hasKeyItem = false;
             GameCanvas.gameType = 0;
-            Board.homeTeamIndex = 0;
-            Board.awayTeamIndex = 1;
+            Board.leftIndex = 0;
+            Board.rightIndex = 1;
             GameCanvas.saveOpen = false;
             GameCanvas.bonusA = 0;
             GameCanvas.screenMode = 0;
@@ -591,8 +591,8 @@ final class GameScreen {
             GameCanvas.selectedIndex = 0;
             GameCanvas.hasKeyItem = false;
             GameCanvas.gameType = 0;
-            Board.homeTeamIndex = 0;
-            Board.awayTeamIndex = 1;
+            Board.leftIndex = 0;
+            Board.rightIndex = 1;
         } else
         if(state == 3){
             GameCanvas.selectedIndex = 0;
@@ -1218,10 +1218,10 @@ final class GameScreen {
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 84, 480, 2);
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 176, 480, 2);
                                     Actor.pitch.sheet.drawRegion(GameCanvas.screenGraphics, 55, 0, 240, 130, 0, 0);
-                                    int k5 = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.homeTeamIndex].toUpperCase(), 40, 102, 2, 1, 0);
-                                    GameCanvas.drawIconSlot(Board.homeTeamIndex, k5 + 40 + 7, 101);
-                                    int i6 = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.awayTeamIndex].toUpperCase(), 440, 137, 2, 4, 0);
-                                    GameCanvas.drawIconSlot(Board.awayTeamIndex, 440 - i6 - 21 - 7, 136);
+                                    int k5 = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.leftIndex].toUpperCase(), 40, 102, 2, 1, 0);
+                                    GameCanvas.drawIconSlot(Board.leftIndex, k5 + 40 + 7, 101);
+                                    int i6 = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.rightIndex].toUpperCase(), 440, 137, 2, 4, 0);
+                                    GameCanvas.drawIconSlot(Board.rightIndex, 440 - i6 - 21 - 7, 136);
                                 } else
                                 if(Board.phaseTimer == 90){
                                     LevelSetup.resetScroll();
@@ -1518,7 +1518,7 @@ final class GameScreen {
         l += 2;
         byte nameLength = GameCanvas.randomBytesC[l++];
         GameCanvas.labels[side] = GameScreen2.readString(word0, nameLength);
-        GameCanvas.teamNames[side] = GameCanvas.optionLabels[teamId];
+        GameCanvas.chosenLabels[side] = GameCanvas.optionLabels[teamId];
         l += 3;
         // Each kit byte packs the home colour in the high nibble and the away colour in the low
         // nibble.

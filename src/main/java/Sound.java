@@ -278,7 +278,7 @@ final class Sound {
                 Board.selected = attacker;
                 GameCanvas.recordEvent(attacker);
                 ball.velX = ball.velY = ball.velZ = 0;
-                Unit.ballCarrier = null;
+                // ballCarrier stays the scorer: the shot's trail is drawn in his side's colour.
                 Unit.dribbler = null;
                 play(1, 1 - attacker, 0, 1536);
             } else if (last != attacker) {

@@ -21,7 +21,7 @@ public class KickOffTest
         for (int s = 0; s < 2; s++)
         {
             int team = GameCanvas.gameType == 0 ? GameCanvas.itemValues[s] : GameCanvas.alternateMap[GameCanvas.itemValues[s]];
-            assertEquals("the score bar", GameCanvas.optionLabels[team], GameCanvas.teamNames[s == 0 ? Board.homeTeamIndex : Board.awayTeamIndex]);
+            assertEquals("the score bar", GameCanvas.optionLabels[team], GameCanvas.chosenLabels[s]);
             for (int i = 0; i < 11; i++)
             {
                 Unit u = Board.sides[s].unitSlots[i];
