@@ -983,6 +983,9 @@ final class GameScreen {
                 GameCanvas.showHud = true;
                 break;
             case 2:
+                if(Board.subPhase == 5 && Board.labelTexts != null)
+                    GameHud.drawHandPanel(null, 0);
+                else
                 if(Board.subPhase == 4 || Board.subPhase == 5)
                     GameHud.drawScoreBar();
                 GameCanvas.showHud = true;

@@ -5,8 +5,9 @@ import org.junit.Test;
 
 /**
  * The training challenge (competitions, training, row 0): its steps are taken with the right-hand
- * button at the kick-off, each shows its text, and "Training complete" (415) leads back to the
- * training menu; the left-hand button leaves a challenge at once, and a new one starts afresh.
+ * button at the kick-off, each shows its text on the screen at its kick-off, and "Training complete"
+ * (415) leads back to the training menu; the left-hand button leaves a challenge at once, and a new
+ * one starts afresh.
  */
 public class TrainingTest
 {
@@ -14,6 +15,7 @@ public class TrainingTest
     public void theChallengeIsTakenStepByStepToItsEndAndLeftWithTheLeftButton() throws Exception
     {
         Driver d = Driver.start();
+        Phone.markFonts();
         d.toCompetitions();
         for (int i = 0; i < 4; i++)
         {
@@ -35,6 +37,10 @@ public class TrainingTest
                 assertEquals("the first step", 0, Board.lastRow);
                 assertEquals(404, Board.eventCode);
                 assertEquals(GameCanvas.getString(404), GameCanvas.musicTitle);
+            }
+            if (Board.eventCode != 415)
+            {
+                assertTrue("text " + Board.eventCode + " on the screen", drawn(GameCanvas.getString(Board.eventCode).substring(0, 20)));
             }
         }
         assertEquals("texts 404 to 415, one a step", 12, steps);
@@ -67,6 +73,22 @@ public class TrainingTest
                 Thread.sleep(50);
             }
         }
+    }
+
+    /** Whether the text is drawn on some row of the screen within 5 s. */
+    private static boolean drawn(String text) throws InterruptedException
+    {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50))
+        {
+            for (int y = 3; y < 317; y += 4)
+            {
+                if (Phone.text(0, 479, y).indexOf(text) >= 0)
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The user's kick-off waits for him (phase 2, sub-phase 5). */
