@@ -983,9 +983,12 @@ final class GameScreen {
                 GameCanvas.showHud = true;
                 break;
             case 2:
-                if(Board.subPhase == 5 && Board.labelTexts != null)
+                if(Board.subPhase == 5 && Board.labelTexts != null){
+                    // The hint's panel stays open (its closing starts at frame 64) while the kick-off waits.
+                    if(GameCanvas.frameWidth > 60)
+                        GameCanvas.frameWidth = 60;
                     GameHud.drawHandPanel(null, 0);
-                else
+                } else
                 if(Board.subPhase == 4 || Board.subPhase == 5)
                     GameHud.drawScoreBar();
                 GameCanvas.showHud = true;

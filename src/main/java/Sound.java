@@ -102,9 +102,13 @@ final class Sound {
         Board.labelY = fromY + Unit.deltaY;
     }
 
-    /** Shows hint text textId of step n of the training challenge; -1 takes the hint away. */
+    /**
+     * Shows hint text textId of step n of the training challenge (it becomes Board.lastRow: 44
+     * while a step's end is shown, and the hint at the next kick-off gives the step back); -1
+     * takes the hint away.
+     */
     static void play(int n, int textId) {
-        Board.hintRow = n;
+        Board.lastRow = n;
         if (textId < 0) {
             Board.labelTexts = null;
             GameCanvas.musicTitle = null;

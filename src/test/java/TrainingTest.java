@@ -37,6 +37,9 @@ public class TrainingTest
                 assertEquals("the first step", 0, Board.lastRow);
                 assertEquals(404, Board.eventCode);
                 assertEquals(GameCanvas.getString(404), GameCanvas.musicTitle);
+                assertTrue(drawn(GameCanvas.getString(404).substring(0, 20)));
+                Thread.sleep(4000);
+                assertTrue("the text stays while the kick-off waits", drawn(GameCanvas.getString(404).substring(0, 20)));
             }
             if (Board.eventCode != 415)
             {
