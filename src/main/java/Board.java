@@ -29,8 +29,7 @@ final class Board {
     static int firstSide;
     /** The side attacking the +x goal. */
     static int activeSide;
-    static int otherPlayer;
-    /** The sides shown left and right on the score bars and the match screen: the home side of a competition's pairing first (isClipped), 0 and 1 from the menus on. */
+    /** The sides shown left and right on the score bars, the match screens and the reports: the home side of the pairing first (isClipped). */
     static int leftIndex;
     static int rightIndex;
     /** The side holding the ball, -1 when nobody does. */

@@ -48,10 +48,11 @@ final class LevelSetup {
 			Board.sideA.cursorTimer = GameCanvas.cursorTimer;
 		}
 
-		// activeIndex and inactiveIndex are always 0/1 opposites, and each side's clipped flag
-		// mirrors that choice.
-		Board.activeSide = Board.activeSide = GameCanvas.isClipped ? 0 : 1;
-		Board.otherPlayer = 1 - Board.activeSide;
+		// leftIndex and rightIndex (the home side first, as the score bars and reports show them)
+		// are always 0/1 opposites; the home side kicks off, and each side's flipped flag mirrors
+		// that choice.
+		Board.activeSide = Board.leftIndex = GameCanvas.isClipped ? 0 : 1;
+		Board.rightIndex = 1 - Board.leftIndex;
 		Board.sideA.flipped = GameCanvas.isClipped;
 		Board.sideB.flipped = !GameCanvas.isClipped;
 		Board.flashing = false;

@@ -629,10 +629,10 @@ final class MenuRenderer {
                         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(false);
                     }
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.activeSide], 112, 73, 2, 2, 1);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[1 - Board.activeSide], 368, 73, 2, 2, 1);
-                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.itemValues[0] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.activeSide]], 108, 47);
-                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.itemValues[1] : GameCanvas.alternateMap[GameCanvas.itemValues[1 - Board.activeSide]], 351, 47);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.leftIndex], 112, 73, 2, 2, 1);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[1 - Board.leftIndex], 368, 73, 2, 2, 1);
+                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.itemValues[0] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.leftIndex]], 108, 47);
+                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.itemValues[1] : GameCanvas.alternateMap[GameCanvas.itemValues[1 - Board.leftIndex]], 351, 47);
                     GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, 1, 108, 47, 5257064);
                     GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, 1, 351, 47, 5257064);
                     Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 55, 0, 240, GameCanvas.bannerWidth2, 0, 0);
@@ -664,8 +664,8 @@ final class MenuRenderer {
                 // For 30 of every 37 frames the first animation set (base 64) is used, and for the
                 // other 7 the second (base 161).
                 Actor.spinner.setAnimation(((GameCanvas.enemyX % 37 < 30) ? 64 : 161) + j, false);
-                Actor.spinner.sheet.drawFrame(GameCanvas.screenGraphics, 145, 235, false, false, Actor.spinner.brickGapY, Board.activeSide);
-                Actor.spinner.sheet.drawFrame(GameCanvas.screenGraphics, 335, 235, (!Actor.spinner.rawLevelData), Actor.spinner.colorTable2, Actor.spinner.brickGapY, Board.otherPlayer);
+                Actor.spinner.sheet.drawFrame(GameCanvas.screenGraphics, 145, 235, false, false, Actor.spinner.brickGapY, Board.leftIndex);
+                Actor.spinner.sheet.drawFrame(GameCanvas.screenGraphics, 335, 235, (!Actor.spinner.rawLevelData), Actor.spinner.colorTable2, Actor.spinner.brickGapY, Board.rightIndex);
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(16), 0, 290, 480, 28, 2132310789);
                 if (GameCanvas.cursorVisible) {
                     GameCanvas.cursorVisible = false;
@@ -1950,11 +1950,11 @@ final class MenuRenderer {
             }
         } else {
             String str3;
-            int m = (GameCanvas.gameType == 0) ? GameCanvas.itemValues[Board.activeSide] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.activeSide]];
+            int m = (GameCanvas.gameType == 0) ? GameCanvas.itemValues[Board.leftIndex] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.leftIndex]];
 
             Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, 38, 0, 0, 41, 0, 0);
             if (GameCanvas.currentMode == 1) {
-                GameCanvas.drawIconSlot(Board.activeSide, 144, 46);
+                GameCanvas.drawIconSlot(Board.leftIndex, 144, 46);
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[m], 90 + GameCanvas.headerX, 46 + GameCanvas.checksumB[2] + 20, 2, 1, 0);
             } else {
                 GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, m, 143, 47);
@@ -1962,9 +1962,9 @@ final class MenuRenderer {
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[m], 154, 60 + GameCanvas.checksumB[2] + GameCanvas.labelOffsetY, 2, 2, 0);
             }
 
-            int k = (GameCanvas.gameType == 0) ? GameCanvas.itemValues[Board.otherPlayer] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.otherPlayer]];
+            int k = (GameCanvas.gameType == 0) ? GameCanvas.itemValues[Board.rightIndex] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.rightIndex]];
             if (GameCanvas.currentMode == 1) {
-                GameCanvas.drawIconSlot(1 - Board.activeSide, 316, 46);
+                GameCanvas.drawIconSlot(1 - Board.leftIndex, 316, 46);
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[k], 390 - GameCanvas.headerY, 46 + GameCanvas.checksumB[2] + 20, 2, 4, 0);
             } else {
                 GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, k, 315, 47);
@@ -2028,18 +2028,18 @@ final class MenuRenderer {
                     }
                     if (GameCanvas.byteBuffer[b3 * 6] != GameCanvas.byteBuffer[b3 * 6 + 2]) {
 
-                        b4 = (byte) Board.otherPlayer;
+                        b4 = (byte) Board.rightIndex;
                         str3 = "(" + GameCanvas.getString(429) + ")";
                         str4 = str4 + str3;
                     }
                     if (b3 > i - 1) {
-                        k = GameCanvas.gridCells[Board.activeSide][i1];
-                        int i6 = GameCanvas.gridCells[Board.otherPlayer][i1];
+                        k = GameCanvas.gridCells[Board.leftIndex][i1];
+                        int i6 = GameCanvas.gridCells[Board.rightIndex][i1];
                         // Stats 8 and 9 are shown as percentages of the stat two places later. A
                         // zero denominator shows 0.
                         if (i1 == 8 || i1 == 9) {
-                            k = (GameCanvas.gridCells[Board.activeSide][i1 + 2] == 0) ? 0 : (100 * GameCanvas.gridCells[Board.activeSide][i1] / GameCanvas.gridCells[Board.activeSide][i1 + 2]);
-                            i6 = (GameCanvas.gridCells[Board.otherPlayer][i1 + 2] == 0) ? 0 : (100 * GameCanvas.gridCells[Board.otherPlayer][i1] / GameCanvas.gridCells[Board.otherPlayer][i1 + 2]);
+                            k = (GameCanvas.gridCells[Board.leftIndex][i1 + 2] == 0) ? 0 : (100 * GameCanvas.gridCells[Board.leftIndex][i1] / GameCanvas.gridCells[Board.leftIndex][i1 + 2]);
+                            i6 = (GameCanvas.gridCells[Board.rightIndex][i1 + 2] == 0) ? 0 : (100 * GameCanvas.gridCells[Board.rightIndex][i1] / GameCanvas.gridCells[Board.rightIndex][i1 + 2]);
                         }
 
                         // The higher value of each pair is drawn with style 2.
@@ -2047,7 +2047,7 @@ final class MenuRenderer {
                         GameCanvas.drawText(GameCanvas.screenGraphics, i6 + "" + ((i1 > 7) ? "%" : " "), 374, GameCanvas.bulletX + b3 * 13, 2, 4, (k < i6) ? 2 : 0);
                     }
                     if (b3 < i) {
-                        GameCanvas.drawText(GameCanvas.screenGraphics, str4, (b4 == Board.activeSide) ? 111 : 372, GameCanvas.bulletX + b3 * 13, 2, (b4 == Board.activeSide) ? 1 : 4, 0);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, str4, (b4 == Board.leftIndex) ? 111 : 372, GameCanvas.bulletX + b3 * 13, 2, (b4 == Board.leftIndex) ? 1 : 4, 0);
                     } else {
                         GameCanvas.drawText(GameCanvas.screenGraphics, str4, 240, GameCanvas.bulletX + b3 * 13, 2, 2, 0);
                     }

@@ -50,7 +50,6 @@ final class Sound {
         Board.phaseTimer = 0;
         Board.firstSide = side;
         Board.currentSide = board;
-        Board.otherPlayer = 1 - Board.activeSide;
         Board.cursorX = x;
         Board.cursorY = y;
         Board.backdropFlag = p != 8;

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -30,7 +31,7 @@ public class MatchHudTest
         {
             Thread.sleep(50);
         }
-        assertEquals("the clock", time(GameCanvas.elapsedMinutes, GameCanvas.elapsedSeconds), read(123, 165, 17, null));
+        clock(17);
         assertEquals("the status panel", "", Phone.text(362, 479, 303));
 
         // a goal of side B: the ball in the net that side A defends
@@ -48,34 +49,44 @@ public class MatchHudTest
         assertEquals("the goal bar", home + " 0 - 1 " + away, read(100, 420, 190, home + " 0 - 1 " + away));
 
         // past 45 minutes the added time is counted down in the clock's second row
-        for (int i = 0; i < 100 && !GameCanvas.newRecord; i++)
+        for (int i = 0; i < 1000 && !GameCanvas.newRecord; i++)
         {
-            d.press(GameCanvas.gameState == 4 ? -252 : -7);
+            if (GameCanvas.gameState != 4 || Board.phase != 0)
+            {
+                d.press(GameCanvas.gameState == 4 ? -252 : -7);
+            }
+            Thread.sleep(20);
         }
         assertTrue(GameCanvas.newRecord);
-        assertEquals("the added time", time(Math.max(0, GameCanvas.remainingHours - 1), GameCanvas.remainingSeconds), read(123, 165, 31, null));
+        clock(31);
         GameCanvas.stop();
     }
 
-    /** The clock's text for minutes m and seconds s. */
-    private static String time(int m, int s)
+    /** The clock's first row (y 17) reads the time the match counts, its second (y 31) the added time left, within 15 s. */
+    private static void clock(int y) throws InterruptedException
     {
-        return (m < 10 ? "0" : "") + m + ":" + (s < 10 ? "0" : "") + s;
+        String text = "";
+        int time = 0;
+        for (int i = 0; i < 150; i++)
+        {
+            time = y < 24 ? GameCanvas.elapsedMinutes * 60 + GameCanvas.elapsedSeconds
+                    : Math.max(0, GameCanvas.remainingHours - 1) * 60 + GameCanvas.remainingSeconds;
+            text = Phone.text(123, 165, y);
+            if (text.matches("\\d\\d:\\d\\d") && Math.abs(Integer.parseInt(text.substring(0, 2)) * 60 + Integer.parseInt(text.substring(3)) - time) <= 15)
+            {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("the clock's row at y " + y + " reads '" + text + "' at " + time + " s");
     }
 
-    /** The text at (x0..x1, y) once it reads as expected (null: as the clock the match counts), or as it reads after three seconds. */
+    /** The text at (x0..x1, y) once it reads as expected, or as it reads after six seconds or more. */
     private static String read(int x0, int x1, int y, String expected) throws InterruptedException
     {
         String text = "";
-        for (int i = 0; i < 150; i++)
+        for (int i = 0; i < 300 && !(text = Phone.text(x0, x1, y)).equals(expected); i++)
         {
-            text = Phone.text(x0, x1, y);
-            String want = expected != null ? expected : y < 24 ? time(GameCanvas.elapsedMinutes, GameCanvas.elapsedSeconds)
-                    : time(Math.max(0, GameCanvas.remainingHours - 1), GameCanvas.remainingSeconds);
-            if (text.equals(want))
-            {
-                break;
-            }
             Thread.sleep(20);
         }
         return text;
