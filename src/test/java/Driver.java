@@ -30,6 +30,15 @@ final class Driver
         return driver;
     }
 
+    /** Main menu -> quick match (screen 103, one pick) -> the match, at its first kick-off. */
+    void toQuickMatch() throws InterruptedException
+    {
+        press(-252);
+        waitFor(2, 103, 3);
+        press(-252);
+        waitFor(4, -1, 10);
+    }
+
     /** Main menu -> play -> competitions (screen 137); the cup is the first entry. */
     void toCompetitions() throws InterruptedException
     {

@@ -12,10 +12,7 @@ public class KickOffTest
     public void unitsHoldTheirPlayersAndGoalsNameTheirScorers() throws Exception
     {
         Driver d = Driver.start();
-        d.press(-252);
-        d.waitFor(2, 103, 3);
-        d.press(-252);
-        d.waitFor(4, -1, 10);
+        d.toQuickMatch();
         d.press(-7); // the pause menu: the match stands still
         d.waitFor(2, 3, 3);
         for (int s = 0; s < 2; s++)

@@ -17,10 +17,7 @@ public class MatchHudTest
     {
         Driver d = Driver.start();
         Phone.markFonts();
-        d.press(-252);
-        d.waitFor(2, 103, 3);
-        d.press(-252);
-        d.waitFor(4, -1, 10);
+        d.toQuickMatch();
         String home = GameCanvas.chosenLabels[0];
         String away = GameCanvas.chosenLabels[1];
         // the goal bar at the kick-off, which waits for the user

@@ -20,10 +20,7 @@ public class PauseMenuTest
     public void pauseMenuItemsWorkAndQuitLeavesTheMatch() throws Exception
     {
         d = Driver.start();
-        d.press(-252);
-        d.waitFor(2, 103, 3);
-        d.press(-252);
-        d.waitFor(4, -1, 10);
+        d.toQuickMatch();
         d.press(-252); // kick-off
 
         // The entries' buttons (the menu sheet's frame, made opaque here) are drawn on the rows the

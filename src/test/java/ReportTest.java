@@ -15,10 +15,7 @@ public class ReportTest
     {
         Driver d = Driver.start();
         Phone.markFonts();
-        d.press(-252);
-        d.waitFor(2, 103, 3);
-        d.press(-252);
-        d.waitFor(4, -1, 10);
+        d.toQuickMatch();
         GameCanvas.idleTimeout = 8000;
         for (int i = 0; i < 40 && Board.phase != 0; i++)
         {

@@ -15,10 +15,7 @@ public class ResultScreenTest
     public void quickMatchEndsOnTheResultScreenWithItsGoalsAndScorers() throws Exception
     {
         Driver d = Driver.start();
-        d.press(-252);
-        d.waitFor(2, 103, 3);
-        d.press(-252);
-        d.waitFor(4, -1, 10);
+        d.toQuickMatch();
         // The match clock runs 90 minutes in idleTimeout ms of play: four seconds here.
         GameCanvas.idleTimeout = 4000;
         d.playPastReplays(40);
