@@ -6545,9 +6545,9 @@ public final class GameCanvas extends Canvas implements Runnable
     public static void drawResult() {
         Actor actor = Actor.player;
         if (!resultShown) {
-            // Setup runs once per showing: it starts the level's action, then shows the screen for
+            // Setup runs once per showing: it starts the weather's animation, then shows the screen for
             // 100 calls.
-            actor.setAnimation(currentLevel + 1, true);
+            actor.setAnimation(animTimer + 1, true);
             resultShown = true;
             keyRepeat = 100;
         }
@@ -6556,12 +6556,12 @@ public final class GameCanvas extends Canvas implements Runnable
         if (keyRepeat-- > 0) {
             if (actor.spriteFrame == 0) {
                 Draw.sprites[14].drawSubFrame(GameCanvas.screenGraphics, actor.spriteFrame, actor.spriteVariant, 303, 31, 0, 0);
-                GameCanvas.drawText(GameCanvas.screenGraphics, getString(127 + currentEra), 392, 46, 2, 18, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, getString(127 + animEnd), 392, 46, 2, 18, 0);
                 return;
             }
-            GameCanvas.drawText(GameCanvas.screenGraphics, getString(127 + currentEra), 1, keyTimerC, 2, 17, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, getString(127 + animEnd), 1, keyTimerC, 2, 17, 0);
             Draw.sprites[14].drawSubFrame(GameCanvas.screenGraphics, actor.spriteFrame, actor.spriteVariant, 85, 260 - borderWidth, 0, 0);
-            GameCanvas.drawText(GameCanvas.screenGraphics, getString(142 + currentLevel), 115, keyTimerC, 2, 17, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, getString(142 + animTimer), 115, keyTimerC, 2, 17, 0);
             GameCanvas.drawText(GameCanvas.screenGraphics, new StringBuffer().append("").append(keyTimerA).toString(), 180, keyTimerC, 2, 17, 0);
             GameCanvas.drawText(GameCanvas.screenGraphics, new StringBuffer().append(keyTimerB).append(" C").toString(), 236, keyTimerC, 2, 20, 0);
             GameCanvas.screenGraphics.setColor(255);

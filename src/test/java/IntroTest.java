@@ -1,0 +1,65 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * The pre-match intro's info row names the stadium and the weather that the friendly's Match
+ * Settings chose.
+ */
+public class IntroTest
+{
+    @Test
+    public void introNamesTheChosenStadiumAndWeather() throws Exception
+    {
+        Driver d = Driver.start();
+        Phone.markFonts();
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 146, 3);
+        d.press(-252);
+        d.waitFor(2, 103, 3);
+        d.press(-252);
+        d.press(-244);
+        d.press(-252);
+        d.waitFor(2, 104, 3);
+        d.press(-6);
+        d.waitFor(2, 102, 3);
+        // the stadium row: from "Random" on to the second stadium; the weather row: to the third weather
+        d.press(-254);
+        d.press(-254);
+        d.press(-254);
+        d.press(-244);
+        d.press(-244);
+        d.press(-254);
+        d.press(-244);
+        d.press(-244);
+        assertEquals(1, GameCanvas.animEnd);
+        assertEquals(2, GameCanvas.animTimer);
+        d.press(-6);
+        d.waitFor(2, 105, 3);
+        d.press(-6);
+        d.waitFor(2, 51, 3);
+        d.press(-6);
+        d.waitFor(6, -1, 3);
+        for (int i = 0; i < 200 && !(GameCanvas.gameState == 4 && Board.phase == 11 && Board.phaseTimer > 5); i++)
+        {
+            Thread.sleep(50);
+        }
+        String stadium = GameCanvas.getString(128);
+        String weather = GameCanvas.getString(144);
+        assertEquals("the stadium", stadium, read(0, 110, 264, stadium));
+        assertEquals("the weather", weather, read(112, 175, 264, weather));
+        GameCanvas.stop();
+    }
+
+    /** The text at (x0..x1, y) once it reads as expected, or as it reads after two seconds. */
+    private static String read(int x0, int x1, int y, String expected) throws InterruptedException
+    {
+        String text = "";
+        for (int i = 0; i < 100 && !(text = Phone.text(x0, x1, y)).equals(expected); i++)
+        {
+            Thread.sleep(20);
+        }
+        return text;
+    }
+}
