@@ -129,19 +129,29 @@ public class PauseMenuTest
     /** Pauses in open play (the pause menu's long layout), with the soft key or with a tap on the pause button. */
     private void pause(boolean tap) throws InterruptedException
     {
-        for (int i = 0; i < 100 && (Board.phase != 0 || GameCanvas.gameState != 4); i++)
+        // in open play: out of it (the ball went out while the key or tap was on its way) the menu has other entries
+        for (int tries = 0; tries < 5; tries++)
         {
-            d.press(-252);
-        }
-        if (tap)
-        {
-            d.tap(460, 20);
-        }
-        else
-        {
+            for (int i = 0; i < 100 && (Board.phase != 0 || GameCanvas.gameState != 4); i++)
+            {
+                d.press(-252);
+            }
+            if (tap)
+            {
+                d.tap(460, 20);
+            }
+            else
+            {
+                d.press(-7);
+            }
+            d.waitFor(2, 3, 3);
+            if (Board.phase == 0)
+            {
+                return;
+            }
             d.press(-7);
+            d.waitFor(4, -1, 3);
         }
-        d.waitFor(2, 3, 3);
     }
 
     /** Moves the pause menu's cursor (left/right step one item) to the item. */
