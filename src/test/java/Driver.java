@@ -39,6 +39,22 @@ final class Driver
         waitFor(4, -1, 10);
     }
 
+    /** Main menu -> play -> friendly -> the first two teams (screen 103) -> kits (104) -> Match Settings (screen 102). */
+    void toFriendlySettings() throws InterruptedException
+    {
+        press(-254);
+        press(-252);
+        waitFor(2, 146, 3);
+        press(-252);
+        waitFor(2, 103, 3);
+        press(-252);
+        press(-244);
+        press(-252);
+        waitFor(2, 104, 3);
+        press(-6);
+        waitFor(2, 102, 3);
+    }
+
     /** Main menu -> play -> competitions (screen 137); the cup is the first entry. */
     void toCompetitions() throws InterruptedException
     {

@@ -15,18 +15,8 @@ public class FriendlyTest
     public void friendlyIsPlayedThroughBothHalvesToTheResult() throws Exception
     {
         Driver d = Driver.start();
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 146, 3);
-        d.press(-252);
-        d.waitFor(2, 103, 3);
-        d.press(-252);
-        d.press(-244);
-        d.press(-252);
-        d.waitFor(2, 104, 3);
+        d.toFriendlySettings();
         assertTrue("two different teams", GameCanvas.itemValues[0] != GameCanvas.itemValues[1]);
-        d.press(-6);
-        d.waitFor(2, 102, 3);
         // the shortest match, and no extra time
         d.press(-255);
         d.press(-254);

@@ -13,17 +13,7 @@ public class IntroTest
     {
         Driver d = Driver.start();
         Phone.markFonts();
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 146, 3);
-        d.press(-252);
-        d.waitFor(2, 103, 3);
-        d.press(-252);
-        d.press(-244);
-        d.press(-252);
-        d.waitFor(2, 104, 3);
-        d.press(-6);
-        d.waitFor(2, 102, 3);
+        d.toFriendlySettings();
         // the stadium row: from "Random" on to the second stadium; the weather row: to the third weather
         d.press(-254);
         d.press(-254);
@@ -47,19 +37,8 @@ public class IntroTest
         }
         String stadium = GameCanvas.getString(128);
         String weather = GameCanvas.getString(144);
-        assertEquals("the stadium", stadium, read(0, 110, 264, stadium));
-        assertEquals("the weather", weather, read(112, 175, 264, weather));
+        assertEquals("the stadium", stadium, Phone.read(0, 110, 264, stadium));
+        assertEquals("the weather", weather, Phone.read(112, 175, 264, weather));
         GameCanvas.stop();
-    }
-
-    /** The text at (x0..x1, y) once it reads as expected, or as it reads after two seconds. */
-    private static String read(int x0, int x1, int y, String expected) throws InterruptedException
-    {
-        String text = "";
-        for (int i = 0; i < 100 && !(text = Phone.text(x0, x1, y)).equals(expected); i++)
-        {
-            Thread.sleep(20);
-        }
-        return text;
     }
 }

@@ -21,7 +21,7 @@ public class MatchHudTest
         String home = GameCanvas.chosenLabels[0];
         String away = GameCanvas.chosenLabels[1];
         // the goal bar at the kick-off, which waits for the user
-        assertEquals(home + " 0 - 0 " + away, read(100, 420, 193, home + " 0 - 0 " + away));
+        assertEquals(home + " 0 - 0 " + away, Phone.read(100, 420, 193, home + " 0 - 0 " + away));
         GameCanvas.idleTimeout = 40000;
         d.press(-252);
         for (int i = 0; i < 200 && GameCanvas.elapsedMinutes < 5; i++)
@@ -42,8 +42,8 @@ public class MatchHudTest
             Thread.sleep(50);
         }
         assertEquals(1, Board.sideB.score);
-        assertEquals("the score bar", home + " 0 - 1 " + away, read(0, 122, 17, home + " 0 - 1 " + away));
-        assertEquals("the goal bar", home + " 0 - 1 " + away, read(100, 420, 190, home + " 0 - 1 " + away));
+        assertEquals("the score bar", home + " 0 - 1 " + away, Phone.read(0, 122, 17, home + " 0 - 1 " + away));
+        assertEquals("the goal bar", home + " 0 - 1 " + away, Phone.read(100, 420, 190, home + " 0 - 1 " + away));
 
         // past 45 minutes the added time is counted down in the clock's second row
         for (int i = 0; i < 1000 && !GameCanvas.newRecord; i++)
@@ -76,16 +76,5 @@ public class MatchHudTest
             Thread.sleep(20);
         }
         fail("the clock's row at y " + y + " reads '" + text + "' at " + time + " s");
-    }
-
-    /** The text at (x0..x1, y) once it reads as expected, or as it reads after six seconds or more. */
-    private static String read(int x0, int x1, int y, String expected) throws InterruptedException
-    {
-        String text = "";
-        for (int i = 0; i < 300 && !(text = Phone.text(x0, x1, y)).equals(expected); i++)
-        {
-            Thread.sleep(20);
-        }
-        return text;
     }
 }

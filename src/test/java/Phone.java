@@ -105,6 +105,17 @@ final class Phone
         }
     }
 
+    /** The text at (x0..x1, y) once it reads as expected, or as it reads after six seconds or more. */
+    static String read(int x0, int x1, int y, String expected) throws InterruptedException
+    {
+        String text = "";
+        for (int i = 0; i < 300 && !(text = text(x0, x1, y)).equals(expected); i++)
+        {
+            Thread.sleep(20);
+        }
+        return text;
+    }
+
     /**
      * The text that marked fonts draw across row y (or the rows up to 3 px around it, the longest
      * read) of the last frame, from x0 to x1; a gap between glyphs reads as one space.
