@@ -630,9 +630,9 @@ final class MenuRenderer {
                         GameFlowKt.drawOverlay(false);
                     }
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.leftIndex], 112, 73, 2, 2, 1);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[1 - Board.leftIndex], 368, 73, 2, 2, 1);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.rightIndex], 368, 73, 2, 2, 1);
                     GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.itemValues[0] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.leftIndex]], 108, 47);
-                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.itemValues[1] : GameCanvas.alternateMap[GameCanvas.itemValues[1 - Board.leftIndex]], 351, 47);
+                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.itemValues[1] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.rightIndex]], 351, 47);
                     GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, 1, 108, 47, 5257064);
                     GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, 1, 351, 47, 5257064);
                     Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 55, 0, 240, GameCanvas.bannerWidth2, 0, 0);
@@ -1964,7 +1964,7 @@ final class MenuRenderer {
 
             int k = (GameCanvas.gameType == 0) ? GameCanvas.itemValues[Board.rightIndex] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.rightIndex]];
             if (GameCanvas.currentMode == 1) {
-                GameCanvas.drawIconSlot(1 - Board.leftIndex, 316, 46);
+                GameCanvas.drawIconSlot(Board.rightIndex, 316, 46);
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[k], 390 - GameCanvas.headerY, 46 + GameCanvas.checksumB[2] + 20, 2, 4, 0);
             } else {
                 GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, k, 315, 47);
