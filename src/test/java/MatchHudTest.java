@@ -43,6 +43,11 @@ public class MatchHudTest
         }
         assertEquals(1, Board.sideB.score);
         assertEquals("the score bar", home + " 0 - 1 " + away, Phone.read(0, 122, 17, home + " 0 - 1 " + away));
+        // the goal bar comes up 50 frames into the goal, for 35 frames: a busy machine draws them later
+        for (int i = 0; i < 600 && Board.phase == 1 && Board.phaseTimer < 50; i++)
+        {
+            Thread.sleep(20);
+        }
         assertEquals("the goal bar", home + " 0 - 1 " + away, Phone.read(100, 420, 190, home + " 0 - 1 " + away));
 
         // past 45 minutes the added time is counted down in the clock's second row

@@ -23,7 +23,8 @@ public class ResultScreenTest
         assertEquals(1, GameCanvas.currentMode);
         d.press(-6);
         d.waitFor(4, -1, 3);
-        d.playPastReplays(120);
+        // the second half, extra time and the shoot-out: about 90 s here with two tests side by side
+        d.playPastReplays(240);
         assertEquals("the result", 106, GameCanvas.bonusCount2);
         assertTrue("the match is over", GameCanvas.currentMode != 1);
 
