@@ -6544,15 +6544,15 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public static void drawResult() {
         Actor actor = Actor.player;
-        if (!resultShown) {
+        if (!isDithering) {
             // Setup runs once per showing: it starts the weather's animation, then shows the screen for
             // 100 calls.
             actor.setAnimation(animTimer + 1, true);
-            resultShown = true;
+            isDithering = true;
             keyRepeat = 100;
         }
         // The check is a post-decrement, so keyRepeat keeps going below zero after the display
-        // ends and resultShown stays true.
+        // ends, until the first half's kick-off clears isDithering for the next showing.
         if (keyRepeat-- > 0) {
             if (actor.spriteFrame == 0) {
                 Draw.sprites[14].drawSubFrame(GameCanvas.screenGraphics, actor.spriteFrame, actor.spriteVariant, 303, 31, 0, 0);

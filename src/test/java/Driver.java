@@ -156,6 +156,61 @@ final class Driver
         }
     }
 
+    /** Pauses in open play (the pause menu's long layout), with the soft key or with a tap on the pause button. */
+    void pause(boolean tap) throws InterruptedException
+    {
+        // in open play: out of it (the ball went out while the key or tap was on its way) the menu has other entries
+        for (int tries = 0; tries < 5; tries++)
+        {
+            for (int i = 0; i < 100 && (Board.phase != 0 || GameCanvas.gameState != 4); i++)
+            {
+                press(-252);
+            }
+            if (tap)
+            {
+                tap(460, 20);
+            }
+            else
+            {
+                press(-7);
+            }
+            waitFor(2, 3, 3);
+            if (Board.phase == 0)
+            {
+                return;
+            }
+            press(-7);
+            waitFor(4, -1, 3);
+        }
+    }
+
+    /** Moves the pause menu's cursor (left/right step one item) to the item. */
+    void select(int item) throws InterruptedException
+    {
+        for (int i = 0; i < 8 && GameCanvas.selectedIndex != item; i++)
+        {
+            press(-244);
+        }
+        assertEquals(item, GameCanvas.selectedIndex);
+    }
+
+    /** From the match: pauses in open play, then Quit Match (text 194) and Yes on screen 124 lead to the main menu. */
+    void quitMatch() throws InterruptedException
+    {
+        pause(false);
+        int item = 0;
+        while (GameCanvas.cursorOffsets[item] != 194)
+        {
+            item++;
+        }
+        select(item);
+        press(-252);
+        waitFor(2, 124, 3);
+        press(-253);
+        press(-252);
+        waitFor(2, 101, 5);
+    }
+
     /** Counts the frames the game's paint completes in the given time: a paint that throws does not count its frame. */
     static int framesIn(int millis) throws InterruptedException
     {

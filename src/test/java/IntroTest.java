@@ -4,7 +4,7 @@ import org.junit.Test;
 
 /**
  * The pre-match intro's info row names the stadium and the weather that the friendly's Match
- * Settings chose.
+ * Settings chose, and shows at each friendly's intro of a run.
  */
 public class IntroTest
 {
@@ -25,6 +25,31 @@ public class IntroTest
         d.press(-244);
         assertEquals(1, GameCanvas.animEnd);
         assertEquals(2, GameCanvas.animTimer);
+        toIntro(d);
+        String stadium = GameCanvas.getString(128);
+        String weather = GameCanvas.getString(144);
+        assertEquals("the stadium", stadium, Phone.read(0, 110, 264, stadium));
+        assertEquals("the weather", weather, Phone.read(112, 175, 264, weather));
+        // the next two friendlies of the same run show the row at their intros too
+        for (int match = 2; match <= 3; match++)
+        {
+            // the row's frames of the intro (its first 70) are played out before the match is left
+            for (int i = 0; i < 200 && Board.phase == 11 && Board.phaseTimer <= 70; i++)
+            {
+                Thread.sleep(50);
+            }
+            d.quitMatch();
+            d.toFriendlySettings();
+            toIntro(d);
+            stadium = GameCanvas.getString(127 + GameCanvas.animEnd);
+            assertEquals("the stadium, match " + match, stadium, Phone.read(0, 110, 264, stadium));
+        }
+        GameCanvas.stop();
+    }
+
+    /** Match Settings -> kits, tactics, line-up -> the match, in its intro (phase 11). */
+    private static void toIntro(Driver d) throws InterruptedException
+    {
         d.press(-6);
         d.waitFor(2, 105, 3);
         d.press(-6);
@@ -35,10 +60,5 @@ public class IntroTest
         {
             Thread.sleep(50);
         }
-        String stadium = GameCanvas.getString(128);
-        String weather = GameCanvas.getString(144);
-        assertEquals("the stadium", stadium, Phone.read(0, 110, 264, stadium));
-        assertEquals("the weather", weather, Phone.read(112, 175, 264, weather));
-        GameCanvas.stop();
     }
 }

@@ -31,7 +31,7 @@ public class PauseMenuTest
         g.setColor(0xff00ff);
         g.fillRect(0, 0, 32, 32);
         Actor.mainSprites.sheet.frames[0][0] = button;
-        pause(false);
+        d.pause(false);
         assertTrue(GameCanvas.editMode);
         assertEquals("with the support link: link, line-up, replay, statistics, options, quit match, exit", 7, GameCanvas.cursorOffsets.length);
         for (int i = 0; i < 7; i++)
@@ -48,7 +48,7 @@ public class PauseMenuTest
 
         // Line-up: bench player 12 (a defender, picked with the keys) for player 9 (a forward, tapped);
         // it happens when play resumes.
-        pause(true);
+        d.pause(true);
         d.tap(260, 80); // the line-up's row, drawn at (255, 74)
         d.waitFor(2, 51, 3);
         d.press(-245); // drops the row the menu left picked
@@ -80,8 +80,8 @@ public class PauseMenuTest
         assertEquals(-1, GameCanvas.bufferOffset);
 
         // Replay: it plays, fire pauses it, left steps back, back returns to the menu.
-        pause(false);
-        select(2);
+        d.pause(false);
+        d.select(2);
         d.press(-252);
         d.waitFor(2, 50, 3);
         assertTrue("the replay plays", GameCanvas.replayPos != GameCanvas.replayStart);
@@ -93,14 +93,14 @@ public class PauseMenuTest
         d.press(-7);
         d.waitFor(2, 3, 3);
 
-        select(4);
+        d.select(4);
         d.press(-252);
         d.waitFor(2, 120, 3);
         d.press(-7);
         d.waitFor(2, 3, 3);
 
         // The support link: Yes on the confirm screen asks the platform to open URL-SUPPORT.
-        select(0);
+        d.select(0);
         d.press(-252);
         d.waitFor(2, 139, 3);
         d.press(-253);
@@ -116,7 +116,7 @@ public class PauseMenuTest
         d.waitFor(2, 3, 3);
 
         // Quit the match: Yes on screen 124 leaves it for the main menu.
-        select(5);
+        d.select(5);
         d.press(-252);
         d.waitFor(2, 124, 3);
         d.press(-253);
@@ -124,43 +124,5 @@ public class PauseMenuTest
         d.waitFor(2, 101, 5);
         assertFalse(GameCanvas.editMode);
         GameCanvas.stop();
-    }
-
-    /** Pauses in open play (the pause menu's long layout), with the soft key or with a tap on the pause button. */
-    private void pause(boolean tap) throws InterruptedException
-    {
-        // in open play: out of it (the ball went out while the key or tap was on its way) the menu has other entries
-        for (int tries = 0; tries < 5; tries++)
-        {
-            for (int i = 0; i < 100 && (Board.phase != 0 || GameCanvas.gameState != 4); i++)
-            {
-                d.press(-252);
-            }
-            if (tap)
-            {
-                d.tap(460, 20);
-            }
-            else
-            {
-                d.press(-7);
-            }
-            d.waitFor(2, 3, 3);
-            if (Board.phase == 0)
-            {
-                return;
-            }
-            d.press(-7);
-            d.waitFor(4, -1, 3);
-        }
-    }
-
-    /** Moves the pause menu's cursor (left/right step one item) to the item. */
-    private void select(int item) throws InterruptedException
-    {
-        for (int i = 0; i < 8 && GameCanvas.selectedIndex != item; i++)
-        {
-            d.press(-244);
-        }
-        assertEquals(item, GameCanvas.selectedIndex);
     }
 }
