@@ -389,6 +389,8 @@ public final class GameCanvas extends Canvas implements Runnable
     static boolean spyMode;
     private static int pressCount;
     public static int bannerX;
+    // The goal banner's x (GameScreen); bannerX is Match Settings' extra-time choice.
+    public static int goalBannerX;
     /**
     * Like cellHeight, this is a blank static final that must be set exactly once during class
     * initialization.

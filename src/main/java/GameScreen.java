@@ -940,15 +940,15 @@ final class GameScreen {
                             SoundRecordTool.updateStatusText();
                         if(Board.phaseTimer < 50){
                             if(Board.phaseTimer < 5)
-                                GameCanvas.bannerX = 720 - Board.phaseTimer * 81;
+                                GameCanvas.goalBannerX = 720 - Board.phaseTimer * 81;
                             else
                             if(Board.phaseTimer < 24)
-                                GameCanvas.bannerX = 240;
+                                GameCanvas.goalBannerX = 240;
                             else
                             if(Board.phaseTimer < 35)
-                                GameCanvas.bannerX = 240 - (Board.phaseTimer - 24) * 81;
+                                GameCanvas.goalBannerX = 240 - (Board.phaseTimer - 24) * 81;
                             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-                            Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageI, GameCanvas.bannerX - 39, 80, 20);
+                            Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageI, GameCanvas.goalBannerX - 39, 80, 20);
                         } else
                             GameHud.drawScoreBar();
                         if(Board.phaseTimer == 85){

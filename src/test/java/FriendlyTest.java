@@ -6,8 +6,8 @@ import org.junit.Test;
 
 /**
  * A friendly from the main menu: play menu, the two teams, kits, match settings, tactics and
- * line-up, the loading screen, both halves with the half-time screen between, the result, and
- * back to the main menu.
+ * line-up, the loading screen, both halves with the half-time screen between (a goal in the
+ * first), the result, and back to the main menu with the match settings saved.
  */
 public class FriendlyTest
 {
@@ -32,6 +32,18 @@ public class FriendlyTest
         d.waitFor(6, -1, 3);
         d.waitFor(4, -1, 10);
         assertEquals("first half", 1, GameCanvas.currentMode);
+        // a goal of side B: its banner (the goal's first 35 frames) leaves the extra-time choice as it was
+        for (int i = 0; i < 40 && Board.phase != 0; i++)
+        {
+            d.press(-252);
+        }
+        Actor.moveTo(Board.activeSide == 1 ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
+        for (int i = 0; i < 400 && !(Board.phase == 1 && Board.phaseTimer >= 35); i++)
+        {
+            Thread.sleep(50);
+        }
+        assertEquals(1, Board.sideB.score);
+        assertEquals("extra time: No", 1, GameCanvas.bannerX);
         int home = GameCanvas.itemValues[0];
         int played = GameCanvas.clipY;
         int[] record = {GameCanvas.clipBufferB[3 * home], GameCanvas.clipBufferB[3 * home + 1], GameCanvas.clipBufferB[3 * home + 2]};
@@ -56,6 +68,7 @@ public class FriendlyTest
         d.waitFor(2, 101, 3);
         int outcome = Board.sideA.score > Board.sideB.score ? 0 : Board.sideA.score == Board.sideB.score ? 1 : 2;
         assertEquals("the home team's win/draw/loss count", record[outcome] + 1, GameCanvas.clipBufferB[3 * home + outcome]);
+        assertEquals("extra time: No, saved", 1, GameCanvas.clipBufferA[303]);
         GameCanvas.stop();
     }
 }
