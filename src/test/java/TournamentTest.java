@@ -6,7 +6,7 @@ import org.junit.Test;
 
 /**
  * The 16-team tournament of the tournaments menu (129, second entry): its group stage, the user's
- * three matches conceded, ends with the eight group winners and runners-up in the quarter-final
+ * three matches conceded, shows its group's table under the headings of its columns, ends with the eight group winners and runners-up in the quarter-final
  * draw, which is where the knockout rounds read them, and the user out.
  */
 public class TournamentTest
@@ -15,6 +15,7 @@ public class TournamentTest
     public void sixteenTeamTournamentDrawsItsQuarterFinals() throws Exception
     {
         Driver d = Driver.start();
+        Phone.markFonts();
         d.toCompetitions();
         d.press(-254);
         d.press(-252);
@@ -40,6 +41,12 @@ public class TournamentTest
             d.waitFor(2, 115, 3);
             d.press(-6);
             d.waitFor(2, round < 3 ? 114 : 126, 3);
+            if (round == 1)
+            {
+                // the group's table: the top team won the match that the user conceded
+                assertEquals("the headings", "Pos Pts W D L GD", Phone.read(190, 390, 71, "Pos Pts W D L GD"));
+                assertTrue("place, points, wins, draws, losses, goal difference", Phone.text(190, 390, 93).startsWith("1 3 1 0 0 "));
+            }
         }
 
         // The quarter-final draw (the knockout rounds' first block, GameCanvas.icons[1]): eight different slots.
