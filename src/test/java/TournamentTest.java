@@ -6,8 +6,9 @@ import org.junit.Test;
 
 /**
  * The 16-team tournament of the tournaments menu (129, second entry): its group stage, the user's
- * three matches conceded, shows its group's table under the headings of its columns, ends with the eight group winners and runners-up in the quarter-final
- * draw, which is where the knockout rounds read them, and the user out.
+ * three matches conceded, shows the group's table under the headings of its columns and ends with
+ * the eight group winners and runners-up in the quarter-final draw, which is where the knockout
+ * rounds read them, and the user out.
  */
 public class TournamentTest
 {
