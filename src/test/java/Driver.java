@@ -194,10 +194,9 @@ final class Driver
         assertEquals(item, GameCanvas.selectedIndex);
     }
 
-    /** From the match: pauses in open play, then Quit Match (text 194) and Yes on screen 124 lead to the main menu. */
+    /** From the pause menu's long layout: Quit Match (text 194) and Yes on screen 124 lead to the main menu. */
     void quitMatch() throws InterruptedException
     {
-        pause(false);
         int item = 0;
         while (GameCanvas.cursorOffsets[item] != 194)
         {

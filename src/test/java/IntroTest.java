@@ -38,6 +38,7 @@ public class IntroTest
             {
                 Thread.sleep(50);
             }
+            d.pause(false);
             d.quitMatch();
             d.toFriendlySettings();
             toIntro(d);

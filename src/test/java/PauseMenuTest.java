@@ -116,12 +116,8 @@ public class PauseMenuTest
         d.waitFor(2, 3, 3);
 
         // Quit the match: Yes on screen 124 leaves it for the main menu.
-        d.select(5);
-        d.press(-252);
-        d.waitFor(2, 124, 3);
-        d.press(-253);
-        d.press(-252);
-        d.waitFor(2, 101, 5);
+        assertEquals("Quit Match, the sixth entry", 194, GameCanvas.cursorOffsets[5]);
+        d.quitMatch();
         assertFalse(GameCanvas.editMode);
         GameCanvas.stop();
     }
