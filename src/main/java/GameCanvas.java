@@ -1977,7 +1977,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
             // The last end offset equals the total text length.
             keyBuffer = new byte[rawLevelData[stringCount]];
-            inputStream.read(keyBuffer, 0, keyBuffer.length);
+            inputStream.readFully(keyBuffer, 0, keyBuffer.length);
             inputStream.close();
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
@@ -2376,7 +2376,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
         // mode 119 fits the text once and reuses the cached caption afterwards
         if (caption == null && bonusCount2 == 119) {
-            caption = fitText(text, left, 455);
+            text = caption = fitText(text, left, 455);
         } else if (bonusCount2 == 119) {
             text = caption;
         }
@@ -2411,7 +2411,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (bonusCount2 == 119 || bonusCount2 == 121 || bonusCount2 == 113 || bonusCount2 == -1) {
                     // The MIDlet-Version property is appended to the first line after the first
                     // '-' line, and only in texts longer than 150 characters.
-                    if (highlightedLines == 1 && bonusCount2 != 121 && text.length() > 150 && line != null && !line.equals("")
+                    if (highlightedLines == 1 && bonusCount2 != 121 && text.length() > 150 && line != null && !line.trim().equals("")
                             && line.trim().charAt(0) == '-') {
                         line = new StringBuffer().append(line).append(" ")
                                 .append(((MIDlet) GloftRF14.instance).getAppProperty("MIDlet-Version")).toString();
@@ -2451,7 +2451,7 @@ public final class GameCanvas extends Canvas implements Runnable
             // drawn.
             if ((bonusCount2 == 119 || bonusCount2 == 121 || bonusCount2 == 113 || bonusCount2 == -1)
                     && (line = text.substring(startIndex, endIndex)) != null
-                    && !line.equals("") && line.trim().charAt(0) == '-') {
+                    && !line.trim().equals("") && line.trim().charAt(0) == '-') {
                 ++highlightedLines;
             }
 
@@ -2526,13 +2526,13 @@ public final class GameCanvas extends Canvas implements Runnable
 			return GameFlowKt.measureText(str, 2);
 		}
 		while (i < str.length()) {
-			// A segment ends at each '^' or at the last character. At the last character the
-			// substring stops before it, so a final character that is not '^' is left out of the
-			// measurement.
+			// A segment ends at each '^' or at the last character, which it takes in when it is
+			// not '^'.
 			if (str.charAt(i) == '^' || i == str.length() - 1) {
 				String s2 = "";
-				if (j < i) {
-					s2 = str.substring(j, i);
+				int end = str.charAt(i) == '^' ? i : i + 1;
+				if (j < end) {
+					s2 = str.substring(j, end);
 				}
 				int i1 = GameFlowKt.measureText(s2, 2);
 				if (k < i1) {
@@ -2593,10 +2593,10 @@ public final class GameCanvas extends Canvas implements Runnable
 					for (; j >= 0 && str.charAt(j) != ' ' && str.substring(i, j).indexOf(' ') != -1; j--)
 						;
 				}
-				// The character at j, which is a space or '^', is replaced by the single '^'
-				// appended here.
+				// The character at j, when it is a space or '^', is replaced by the single '^'
+				// appended here; a letter at a cut starts the next line (unless the line is empty).
 				s = (new StringBuffer()).append(s).append(str.substring(i, j)).append("^").toString();
-				i = j + 1;
+				i = str.charAt(j) == ' ' || str.charAt(j) == '^' || j == i ? j + 1 : j;
 				j = i + 1;
 			}
 		} while (j < str.length());
@@ -3466,9 +3466,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                 dialogHeight + 8 * dialogPadding, dialogHeight + 9 * dialogPadding,
                                 dialogHeight + 10 * dialogPadding, dialogHeight + 11 * dialogPadding};
                         int currentRow;
-                        // The guard only rejects currentRow above the array length. The lookup at
-                        // currentRow + 1 below still needs currentRow to be at most length - 2.
-                        if ((currentRow = selectedIndex - listScroll) > rowBounds.length) {
+                        // The lookup at currentRow + 1 below needs currentRow from 0 to length - 2.
+                        if ((currentRow = selectedIndex - listScroll) < 0 || currentRow > rowBounds.length - 2) {
                             return;
                         }
                         // A tap on the row that is already selected confirms it at once, unless a
@@ -3626,11 +3625,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                 selectedIndex = row + menuCursor;
                                 break;
                             }
-                            // The second test checks a press, not a release, on the right column.
-                            // A press there is already caught by the check above, so in practice
-                            // only left-column releases reach this line.
                             if (isReleaseInside(columnX, rowY, columnWidth, rowHeight)
-                                    || isPressInside(columnX + 133, rowY, columnWidth, rowHeight)) {
+                                    || isReleaseInside(columnX + 133, rowY, columnWidth, rowHeight)) {
                                 selectedIndex = row + menuCursor;
                                 break;
                             }
@@ -3656,7 +3652,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 if (isPointInRect(lastX1, bottomBound, 81, 121 + row * 21, 317, 20)) {
                                     // Every third confirm sets canSwap, but only while
                                     // isAwarded is true.
-                                    if (++holdTimer == 3 && isAwarded) {
+                                    if (++holdTimer >= 3 && isAwarded) {
                                         canSwap = true;
                                         holdTimer = 0;
                                     }
@@ -3724,11 +3720,9 @@ public final class GameCanvas extends Canvas implements Runnable
                                         }
                                         cursorVisible = true;
                                         helpPage = 2;
-                                        // The comparison is against gridCol, the in-page column,
-                                        // while renderTick stores the flat index. On pages after
-                                        // the first, a tap therefore reloads even when the cell is
-                                        // unchanged.
-                                        if (renderTick != gridCol || runTick != gridRow) {
+                                        // renderTick stores the flat index: the in-page column
+                                        // plus 8 per page.
+                                        if (renderTick != gridCol + (page << 3) || runTick != gridRow) {
                                             renderTick = gridCol + (page << 3);
                                             runTick = gridRow;
                                             // In cancelled mode, the pick always goes to slot 0.
@@ -3894,9 +3888,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             } else if (isPressInside(334, 126, 45, 30)) {
                                 isPaused = true;
                             }
-                            // The release box starts at x 213, while the press box above starts at
-                            // 241.
-                            if (isReleaseInside(213, 126, 45, 30)) {
+                            if (isReleaseInside(241, 126, 45, 30)) {
                                 if (soundOn2 = !soundOn2) {
                                     try {
                                         GameHelper.stopSound();
@@ -4159,8 +4151,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                 helpPage = 2;
                             } else {
                                 GameHelper.playSound(14);
-                                menuCursor = 5;
-                                selectedIndex = 5;
+                                menuCursor = comboTimer - 5;
+                                selectedIndex = comboTimer - 5;
                                 hasSelection = false;
                                 cursorVisible = true;
                                 helpPage = 2;
@@ -6409,8 +6401,8 @@ public final class GameCanvas extends Canvas implements Runnable
 
 
     public static int drawBannerText(Graphics g, String text, int x, int y, int p, int style, int lineIndex, int fontIndex, int limit) {
-        // The y argument is ignored and the banner is always drawn at y 73. The full-screen fill
-        // runs after the text has been drawn.
+        // The y argument is ignored and the banner is always drawn at y 73. The clip is reset to
+        // the full screen after the text has been drawn.
         int width = GameCanvas.drawText(g, text, x, 73, 2, 2, 1);
         Draw.setClip(g, 0, 0, 480, 320);
         return width;
@@ -7201,8 +7193,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 }
 
-                // Writing assumes record 1 exists, and any failure is silently ignored; this store
-                // is not closed here.
+                // Writing assumes record 1 exists, and any failure is silently ignored.
                 clipRegion.setRecord(1, abyte0, 0, abyte0.length);
             } else if (clipRegion.getNumRecords() > 0) {
                 // Reading rebuilds clipMask from scratch, so bits above 8 are lost.
@@ -7227,6 +7218,11 @@ public final class GameCanvas extends Canvas implements Runnable
                 clipRegion.addRecord(abyte0, 0, abyte0.length);
             }
         } catch (Exception h2) {
+        } finally {
+            try {
+                clipRegion.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -7538,34 +7534,35 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             if (flag) {
                 int i = 0;
+                // The other blocks are kept as they are stored.
+                clipRegion.getRecord(1, hr, 0);
                 for (int l = 0; l < 11; l++) {
                     achieveCounts[l + k * 11] = Board.sideA.unitSlots[l].cards;
 
-                    // Each entry gets 4 bytes at offset 4*l + 11*k, so blocks that sit next to
-                    // each other overlap in hr, because their strides are 44 bytes apart in
-                    // entries but only 11 apart in the byte offset.
+                    // Each entry gets 4 bytes at offset 4*l + 44*k: block k takes bytes 44k to
+                    // 44k + 43.
                     i = l << 2;
-                    i += k * 11;
+                    i += k * 44;
 
                     writeIntBytes(hr, i, achieveCounts[l + k * 11]);
                 }
 
-                // setRecord assumes record 1 already exists; if the store is empty the exception
-                // is swallowed and nothing is written.
+                // getRecord and setRecord assume record 1 already exists; if the store is empty
+                // the exception is swallowed and nothing is written.
                 clipRegion.setRecord(1, hr, 0, hr.length);
             } else if (clipRegion.getNumRecords() > 0) {
                 clipRegion.getRecord(1, hr, 0);
                 int i = 0;
                 for (int l = 0; l < 11; l++) {
                     i = l << 2;
-                    i += k * 11;
+                    i += k * 44;
                     achieveCounts[l + k * 11] = readIntBytes(hr, i);
                 }
             } else {
                 int i = 0;
                 for (int l = 0; l < 11; l++) {
                     i = l << 2;
-                    i += k * 11;
+                    i += k * 44;
                     writeIntBytes(hr, i, achieveCounts[l + k * 11]);
                 }
 
@@ -7766,6 +7763,11 @@ public final class GameCanvas extends Canvas implements Runnable
                 achieveStore.addRecord(abyte0, 0, abyte0.length);
             }
         } catch (Exception h2) {
+        } finally {
+            try {
+                achieveStore.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 
