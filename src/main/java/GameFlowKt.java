@@ -246,11 +246,11 @@ final class GameFlowKt {
                             }
 
                             boolean allowed = true;
-                            // In game types 1 and 2 outside edit mode (and type 2 in edit mode), a
+                            // In game types 1 and 2, in and outside edit mode, a
                             // move is refused when it would bring a flagged slot at 11 or above
                             // into the first 11 entries, or when the target slot at 11 or above is
                             // flagged.
-                            if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2 && GameCanvas.editMode) {
+                            if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2) {
                                 if (GameCanvas.lastMenuIndex < 11) {
                                     if (GameCanvas.selectedIndex >= 11
                                             && GameCanvas.redCards[GameCanvas.selectedIndex - 11] == 1) {
@@ -509,7 +509,7 @@ final class GameFlowKt {
                             GameCanvas.bannerX = GameHelper.randomInRange(0, 1);
                         }
 
-                        if (GameCanvas.animStart == 2) {
+                        if (GameCanvas.animStart == 2 && GameCanvas.animTimer != 3) {
                             GameCanvas.animStart = GameHelper.randomInRange(0, 1);
                         }
 
@@ -721,7 +721,7 @@ final class GameFlowKt {
 
                             for (GameCanvas.runTick = 0; GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick] == -1;) {
                                 if ((GameCanvas.renderTick -= 8) < GameCanvas.startColumn) {
-                                    GameCanvas.renderTick = GameCanvas.endColumn - 8;
+                                    GameCanvas.renderTick = GameCanvas.endColumn - 7;
                                 }
                             }
                         }
@@ -1012,8 +1012,8 @@ final class GameFlowKt {
                         }
                     }
 
-                    if (GameCanvas.clipBufferB[3 * GameCanvas.alternateMap[GameCanvas.itemValues[0]] + 3
-                            - GameCanvas.difficulty4] < 255) {
+                    if ((GameCanvas.clipBufferB[3 * GameCanvas.alternateMap[GameCanvas.itemValues[0]] + 3
+                            - GameCanvas.difficulty4] & 255) < 255) {
                         ++GameCanvas.clipBufferB[3 * GameCanvas.alternateMap[GameCanvas.itemValues[0]] + 3
                                 - GameCanvas.difficulty4];
                     }

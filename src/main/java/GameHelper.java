@@ -381,7 +381,7 @@ final class GameHelper {
          try {
             DataInputStream stream = new DataInputStream("/s".getClass().getResourceAsStream("/s"));
             byte[] header = new byte[4];
-            stream.read(header);
+            stream.readFully(header);
             int count;
             // The resource begins with a four-byte count, then count four-byte offsets; item i
             // spans offsets i to i+1, so count offsets describe count-1 items and the last array
@@ -394,7 +394,7 @@ final class GameHelper {
             for(int i = 0; i < count - 1; ++i) {
                int size;
                GameCanvas.textBytesTable[i] = new byte[size = GameCanvas.readIntAt(offsets, (i + 1 << 2)) - GameCanvas.readIntAt(offsets, i << 2)];
-               stream.read(GameCanvas.textBytesTable[i], 0, size);
+               stream.readFully(GameCanvas.textBytesTable[i], 0, size);
                // The content type is picked from the leading bytes: "RIFF" means WAV, "#!AMR"
                // means AMR, anything else is treated as MIDI.
                if(GameCanvas.textBytesTable[i][0] == 82 && GameCanvas.textBytesTable[i][1] == 73 && GameCanvas.textBytesTable[i][2] == 70 && GameCanvas.textBytesTable[i][3] == 70) {

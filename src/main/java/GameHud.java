@@ -218,8 +218,8 @@ final class GameHud {
 
                 // Once past the threshold (45 minutes when currentMode is 2 or less, 15
                 // otherwise), the time left until trophyCount is worked out. At 80:15 with
-                // trophyCount 90 this gives 9 and 45. When seconds are 0, remainingSeconds is 0
-                // and remainingHours is raised by one. A negative result is clamped to zero.
+                // trophyCount 90 this gives 10 and 45, shown a minute less by drawClock: 09:45. At
+                // 0 seconds remainingHours is raised by one (80:00 shows 10:00). Below 0 is clamped.
                 if (GameCanvas.elapsedMinutes >= (GameCanvas.currentMode <= 2 ? 45 : 15)) {
                     GameCanvas.newRecord = true;
                     GameCanvas.remainingHours = GameCanvas.trophyCount - GameCanvas.elapsedMinutes;

@@ -366,8 +366,8 @@ final class GameScreen2 {
             // cross the group runners-up so winners meet runners-up of another group
             for(i = 0; i < GameCanvas.cardTotal / 8; ++i) {
                temp = GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1];
-               GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1] = GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + GameCanvas.cardTotal / 4];
-               GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + GameCanvas.cardTotal / 4] = (byte)temp;
+               GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1] = GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1 + GameCanvas.cardTotal / 4];
+               GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1 + GameCanvas.cardTotal / 4] = (byte)temp;
             }
          }
       } else if(GameCanvas.bonusA < 7) {

@@ -524,9 +524,9 @@ final class Hud
     }
     else if ((count == 3) || (count == 4))
     {
-      if (GameCanvas.helpPressed)
+      if (count == 3 ? GameCanvas.isQuit : GameCanvas.helpPressed)
       {
-        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 74, 0, slot + units, cells, 0, 0);
+        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, count == 3 ? 73 : 74, 0, count == 3 ? slot - units - 20 + 4 : slot + units, cells, 0, 0);
       }
       else
       {

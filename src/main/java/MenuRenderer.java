@@ -1178,10 +1178,10 @@ final class MenuRenderer {
                     break;
                 }
                 if (GameCanvas.isKeyPressed(4096)) {
-                    // Back returns to mapLayer unless mapLayer is 139. In that case it goes to 137
-                    // or 129 by gridMode, and forces a full redraw.
+                    // Back returns to mapLayer unless mapLayer is 139 or Match Settings led back here
+                    // (gameMode 123). Then it goes to 137 or 129 by gridMode, and forces a full redraw.
                     if (GameCanvas.hasOverlay) {
-                        if (GameCanvas.mapLayer != 139 && GameCanvas.bonusCount2 != 123) {
+                        if (GameCanvas.mapLayer != 139 && GameCanvas.gameMode != 123) {
                             GameScreen.setState(GameCanvas.mapLayer);
                             break;
                         }

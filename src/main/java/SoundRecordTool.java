@@ -426,7 +426,10 @@ final class SoundRecordTool
 			GameCanvas.clipRegion.closeRecordStore();
 			GameCanvas.saveBuffer = null;
 		} catch (Exception e) {
-			;
+			try {
+				GameCanvas.clipRegion.closeRecordStore();
+			} catch (Exception e2) {
+			}
 		}
 	}
 

@@ -52,8 +52,8 @@ final class TurnStateMachine {
                     // whether the outcome is already decided
                     boolean carry = Board.turnFlag;
                     // Starting from this turn's result, later slots get alternating values. For
-                    // example, with turnIndex 6 and turnFlag true, slots 7, 8 and 9 become false,
-                    // true, false.
+                    // example, with turnIndex 6 and turnFlag true, slots 7, 8 and 9 become true,
+                    // false, true.
                     for (int t = Board.turnIndex + 1; t < 10; t++) {
                         Board.turnHistory[t] = carry;
                         carry = !carry;
@@ -1259,7 +1259,7 @@ final class TurnStateMachine {
                             int spin = 23;
                             // Each request shifts aimOffset by ±23, toward a point 57 past
                             // aimBase.
-                            if (GameCanvas.aimOffset - GameCanvas.aimBase < 57) {
+                            if (GameCanvas.aimOffset - GameCanvas.aimBase > 57) {
                                 spin = -23;
                             }
                             GameCanvas.aimOffset += spin;

@@ -8,7 +8,8 @@ import org.junit.Test;
  * The 16-team tournament of the tournaments menu (129, second entry): its group stage, the user's
  * three matches conceded, shows the group's table under the headings of its columns and ends with
  * the eight group winners and runners-up in the quarter-final draw, which is where the knockout
- * rounds read them, and the user out.
+ * rounds read them, each group's winner against another group's runner-up, and the user out. Back
+ * from its How It Works returns to the tournaments menu.
  */
 public class TournamentTest
 {
@@ -20,6 +21,12 @@ public class TournamentTest
         d.toCompetitions();
         d.press(-254);
         d.press(-252);
+        d.waitFor(2, 129, 3);
+        d.press(-254);
+        d.press(-252);
+        d.waitFor(2, 123, 3);
+        // back from its How It Works leads to the menu it was picked from
+        d.press(-7);
         d.waitFor(2, 129, 3);
         d.press(-254);
         d.press(-252);
@@ -58,6 +65,18 @@ public class TournamentTest
             assertTrue("quarter-finalist " + i + " is a slot", slot >= 0 && slot < 16);
             assertFalse("slot " + slot + " drawn twice", seen[slot]);
             seen[slot] = true;
+        }
+        // Each quarter-final joins a group's winner (even place, one from each group) and another group's runner-up (odd place).
+        boolean[][] groups = new boolean[2][4];
+        for (int i = 0; i < 8; i++)
+        {
+            int group = GameCanvas.glyphWidths[GameCanvas.icons[1] + i] / 4;
+            assertFalse("two of group " + group + " at the " + (i % 2 == 0 ? "winners'" : "runners-up's") + " places", groups[i % 2][group]);
+            groups[i % 2][group] = true;
+            if (i % 2 == 1)
+            {
+                assertTrue("quarter-final " + i / 2 + " joins two groups", GameCanvas.glyphWidths[GameCanvas.icons[1] + i - 1] / 4 != group);
+            }
         }
         assertFalse("the user, with no point, is not among them", seen[GameCanvas.colCount]);
         assertTrue(GameCanvas.tileFlag);
