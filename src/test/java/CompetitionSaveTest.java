@@ -24,14 +24,7 @@ public class CompetitionSaveTest
         assertTrue("saved at the fixtures", Driver.stored("cl_sav1"));
 
         // Round 1, played; the player in line-up slot 4 is sent off.
-        d.press(-6);
-        d.waitFor(2, 116, 3);
-        d.press(-6);
-        d.waitFor(2, 104, 3);
-        d.press(-6);
-        d.waitFor(2, 105, 3);
-        d.press(-6);
-        d.waitFor(2, 51, 3);
+        d.toLineUp();
         d.press(-6);
         d.waitFor(4, -1, 12);
         GameCanvas.idleTimeout = 4000;
@@ -90,14 +83,7 @@ public class CompetitionSaveTest
         }
         assertEquals("the sent-off player is suspended", 2, Board.sideA.unitSlots[4].state);
 
-        d.press(-6);
-        d.waitFor(2, 116, 3);
-        d.press(-6);
-        d.waitFor(2, 104, 3);
-        d.press(-6);
-        d.waitFor(2, 105, 3);
-        d.press(-6);
-        d.waitFor(2, 51, 3);
+        d.toLineUp();
         d.press(-6);
         Thread.sleep(500);
         assertEquals("no kick-off with a suspended player in the line-up", 2, GameCanvas.gameState);

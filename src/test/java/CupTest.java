@@ -77,14 +77,7 @@ public class CupTest
         assertEquals("round 3 pairs the group's ends and middles", (slot & ~3) + 3 - slot % 4, GameCanvas.itemValues[1]);
 
         // Round 3 played through both halves.
-        d.press(-6);
-        d.waitFor(2, 116, 3);
-        d.press(-6);
-        d.waitFor(2, 104, 3);
-        d.press(-6);
-        d.waitFor(2, 105, 3);
-        d.press(-6);
-        d.waitFor(2, 51, 3);
+        d.toLineUp();
         d.press(-6);
         d.waitFor(4, -1, 12);
         GameCanvas.idleTimeout = 4000;

@@ -66,6 +66,31 @@ final class Driver
         waitFor(2, 137, 3);
     }
 
+    /** Main menu -> competitions -> leagues (screen 129) -> the first league's start (screen 123). */
+    void toLeague() throws InterruptedException
+    {
+        toCompetitions();
+        press(-254);
+        press(-254);
+        press(-252);
+        waitFor(2, 129, 3);
+        press(-252);
+        waitFor(2, 123, 3);
+    }
+
+    /** From the fixtures (screen 114), through screens 116, 104 and 105, to the line-up (screen 51). */
+    void toLineUp() throws InterruptedException
+    {
+        press(-6);
+        waitFor(2, 116, 3);
+        press(-6);
+        waitFor(2, 104, 3);
+        press(-6);
+        waitFor(2, 105, 3);
+        press(-6);
+        waitFor(2, 51, 3);
+    }
+
     /** From a competition's start (screen 123): the default settings, the first team, its fixtures (screen 114). */
     void toFixtures() throws InterruptedException
     {

@@ -9,13 +9,7 @@ public class LeagueOverwriteTest
     public void newLeagueOverItsSaveHasFixtures() throws Exception
     {
         Driver d = Driver.start();
-        d.toCompetitions();
-        d.press(-254);
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 129, 3);
-        d.press(-252);
-        d.waitFor(2, 123, 3);
+        d.toLeague();
         d.toFixtures();
 
         // The fixtures screen saved the league: back, "New", "Yes".

@@ -15,13 +15,7 @@ public class LeagueSeasonTest
     public void leagueSeasonEndsWithPromotionAndRelegation() throws Exception
     {
         Driver d = Driver.start();
-        d.toCompetitions();
-        d.press(-254);
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 129, 3);
-        d.press(-252);
-        d.waitFor(2, 123, 3);
+        d.toLeague();
         assertEquals("a league", 3, GameCanvas.gridMode);
         assertEquals(2, GameCanvas.gameType);
         d.toFixtures();

@@ -14,23 +14,10 @@ public class RedCardTest
     public void aSuspendedSubstituteStaysOnTheBenchBeforeALeagueMatch() throws Exception
     {
         Driver d = Driver.start();
-        d.toCompetitions();
-        d.press(-254);
-        d.press(-254);
-        d.press(-252);
-        d.waitFor(2, 129, 3);
-        d.press(-252);
-        d.waitFor(2, 123, 3);
+        d.toLeague();
         assertEquals("a league", 2, GameCanvas.gameType);
         d.toFixtures();
-        d.press(-6);
-        d.waitFor(2, 116, 3);
-        d.press(-6);
-        d.waitFor(2, 104, 3);
-        d.press(-6);
-        d.waitFor(2, 105, 3);
-        d.press(-6);
-        d.waitFor(2, 51, 3);
+        d.toLineUp();
 
         // The substitute in row 11 was sent off in an earlier round; he is picked, then the starter in row 0.
         GameCanvas.redCards[0] = 1;
