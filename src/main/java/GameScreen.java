@@ -1674,9 +1674,12 @@ final class GameScreen {
             // Resources resolve against String's class; the leading slash makes the name absolute,
             // so "/d" is looked up at the jar root.
             InputStream inputstream = name.getClass().getResourceAsStream(name);
-            // A single read call fills at most the buffer and may return fewer bytes than the
-            // resource holds; the return value is the count from that one read.
-            int i = inputstream.read(buffer);
+            // Reads until the buffer is full or the resource ends, as one read call may return
+            // fewer bytes; the return value is the count read.
+            int i = 0;
+            int n;
+            while(i < buffer.length && (n = inputstream.read(buffer, i, buffer.length - i)) > 0)
+                i += n;
             inputstream.close();
             return i;
         } catch(Exception exception) {
