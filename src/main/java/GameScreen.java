@@ -936,8 +936,12 @@ final class GameScreen {
                     }
                     if(Board.subPhase <= 4 && Board.phaseTimer <= 85){
                         GameCanvas.scoreboardDrawn = true;
-                        if(Board.phaseTimer == 50)
+                        // The goal bar starts its grow-in at frame 50 from the counter's start, as
+                        // the scrolling message does at frame 85.
+                        if(Board.phaseTimer == 50){
                             SoundRecordTool.updateStatusText();
+                            LevelSetup.resetScroll();
+                        }
                         if(Board.phaseTimer < 50){
                             if(Board.phaseTimer < 5)
                                 GameCanvas.goalBannerX = 720 - Board.phaseTimer * 81;

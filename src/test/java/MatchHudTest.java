@@ -36,6 +36,8 @@ public class MatchHudTest
         {
             d.press(-252);
         }
+        // the frame counter of the HUD's bars as a tap on a quick match's kick-off leaves it
+        GameCanvas.frameWidth = 93;
         Actor.moveTo(Board.activeSide == 1 ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
         for (int i = 0; i < 40 && Board.phase != 1; i++)
         {
