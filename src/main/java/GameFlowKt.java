@@ -1584,6 +1584,10 @@ final class GameFlowKt {
             case 129:
                 GameCanvas.selectedIndex =
                         Hud.adjustValue(1, 16, GameCanvas.selectedIndex, GameCanvas.keyCount == 0 ? 3 : 2, true);
+                // Row 1 is not drawn at keyCount 0 (MenuRenderer), so a step onto it goes on to the next row.
+                if (GameCanvas.keyCount == 0 && GameCanvas.selectedIndex == 1) {
+                    GameCanvas.selectedIndex = Hud.adjustValue(1, 16, 1, 3, true);
+                }
                 if (GameCanvas.isKeyPressed(8448)) {
                     GameCanvas.bonusA = 0;
                     if (GameCanvas.keyCount == 0) {

@@ -48,7 +48,7 @@ final class MenuRenderer {
                 return;
             }
             // Rows hidden on this frame are skipped: rows 3 and 4 of screen 101 follow the blink
-            // phase, row 1 of 129 needs keyCount 0, and rows after the first on 110 need an open
+            // phase, row 1 of 129 is hidden at keyCount 0, and rows after the first on 110 need an open
             // save with bonusA >= 0. Skipped rows do not advance p, so later rows move up.
             if ((CanvasSetup.isBlinkOn() || GameCanvas.bonusCount2 != 101 || i != 3)
                     && (CanvasSetup.blinkTick() || GameCanvas.bonusCount2 != 101 || i != 4)

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The 16-team tournament of the tournaments menu (129, second entry): its group stage, the user's
+ * The tournaments menu (129) steps over its undrawn row 1, the cup of the competitions menu, and
+ * back from a tournament's How It Works returns to it. The 16-team cup's group stage, the user's
  * three matches conceded, shows the group's table under the headings of its columns and ends with
  * the eight group winners and runners-up in the quarter-final draw, which is where the knockout
- * rounds read them, each group's winner against another group's runner-up, and the user out. Back
- * from its How It Works returns to the tournaments menu.
+ * rounds read them, each group's winner against another group's runner-up, and the user out.
  */
 public class TournamentTest
 {
@@ -22,13 +22,20 @@ public class TournamentTest
         d.press(-254);
         d.press(-252);
         d.waitFor(2, 129, 3);
+        // the second drawn row is index 2, down and up
+        d.press(-254);
+        assertEquals(2, GameCanvas.selectedIndex);
+        d.press(-253);
+        assertEquals(0, GameCanvas.selectedIndex);
         d.press(-254);
         d.press(-252);
         d.waitFor(2, 123, 3);
+        assertEquals(2, GameCanvas.gridMode);
         // back from its How It Works leads to the menu it was picked from
         d.press(-7);
         d.waitFor(2, 129, 3);
-        d.press(-254);
+        d.press(-7);
+        d.waitFor(2, 137, 3);
         d.press(-252);
         d.waitFor(2, 123, 3);
         assertEquals(1, GameCanvas.gridMode);
