@@ -2028,7 +2028,8 @@ final class MenuRenderer {
                     }
                     if (GameCanvas.byteBuffer[b3 * 6] != GameCanvas.byteBuffer[b3 * 6 + 2]) {
 
-                        b4 = (byte) Board.rightIndex;
+                        // An own goal stands in the column of the side that it counts for (byte 0).
+                        b4 = GameCanvas.byteBuffer[b3 * 6];
                         str3 = "(" + GameCanvas.getString(429) + ")";
                         str4 = str4 + str3;
                     }

@@ -6,7 +6,8 @@ import org.junit.Test;
 /**
  * The match report (screen 106) of a quick match in which side B scores first, read on the screen
  * in marked fonts: at half time and at full time, after the teams have changed ends, each team's
- * name stands over its own score, and the goal stands in its scorer's column.
+ * name stands over its own score, and the goal stands in its scorer's column; side B's own goal in
+ * the second half stands in side A's column.
  */
 public class ReportTest
 {
@@ -26,6 +27,16 @@ public class ReportTest
         Actor.moveTo(Board.activeSide == 1 ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
         for (int half = 1; half <= 2; half++)
         {
+            if (half == 2)
+            {
+                for (int i = 0; i < 40 && Board.phase != 0; i++)
+                {
+                    d.press(-252);
+                }
+                // side B's slot 9 puts the ball in its own net: an own goal for side A
+                Unit.actorUnit = Board.sideB.unitSlots[9];
+                Actor.moveTo(Board.activeSide == 0 ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
+            }
             for (int i = 0; i < 600 && (GameCanvas.gameState != 2 || GameCanvas.bonusCount2 != 106); i++)
             {
                 if (GameCanvas.gameState == 2 && GameCanvas.bonusCount2 == 50)
@@ -35,6 +46,12 @@ public class ReportTest
                 else if (GameCanvas.gameState == 4 && Board.phase != 0)
                 {
                     d.press(-252); // the user's kick-offs and set pieces
+                }
+                else if (half == 2 && Board.sideA.score == 1 && Board.sideB.score == 1 && GameCanvas.gameState == 4)
+                {
+                    // and a goal of side B's, so that the match isn't drawn
+                    Unit.actorUnit = Board.sideB.unitSlots[9];
+                    Actor.moveTo(Board.activeSide == 1 ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
                 }
                 Thread.sleep(50);
             }
@@ -47,6 +64,12 @@ public class ReportTest
             assertEquals("half " + half, GameCanvas.chosenLabels[0], Phone.text(60, 239, 69));
             assertEquals("half " + half, GameCanvas.chosenLabels[1], Phone.text(240, 420, 69));
             assertEquals("half " + half, Board.sideA.score + " - " + Board.sideB.score, Phone.text(160, 320, 54));
+            if (half == 2)
+            {
+                // the own goal, in the column of the side it counts for
+                assertTrue(Phone.text(60, 239, 109).length() > 0);
+                assertEquals("", Phone.text(240, 420, 109));
+            }
             d.press(-6);
         }
         GameCanvas.stop();
