@@ -27,16 +27,6 @@ public class ReportTest
         Actor.moveTo(Board.activeSide == 1 ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
         for (int half = 1; half <= 2; half++)
         {
-            if (half == 2)
-            {
-                for (int i = 0; i < 40 && Board.phase != 0; i++)
-                {
-                    d.press(-252);
-                }
-                // side B's slot 9 puts the ball in its own net: an own goal for side A
-                Unit.actorUnit = Board.sideB.unitSlots[9];
-                Actor.moveTo(Board.activeSide == 0 ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
-            }
             for (int i = 0; i < 600 && (GameCanvas.gameState != 2 || GameCanvas.bonusCount2 != 106); i++)
             {
                 if (GameCanvas.gameState == 2 && GameCanvas.bonusCount2 == 50)
@@ -47,11 +37,13 @@ public class ReportTest
                 {
                     d.press(-252); // the user's kick-offs and set pieces
                 }
-                else if (half == 2 && Board.sideA.score == 1 && Board.sideB.score == 1 && GameCanvas.gameState == 4)
+                else if (half == 2 && Board.sideA.score + Board.sideB.score < 3 && GameCanvas.gameState == 4)
                 {
-                    // and a goal of side B's, so that the match isn't drawn
+                    // in open play side B's slot 9 puts the ball in its own net, an own goal for side A, then
+                    // in side A's net, so that the match isn't drawn
+                    boolean own = Board.sideA.score == 0;
                     Unit.actorUnit = Board.sideB.unitSlots[9];
-                    Actor.moveTo(Board.activeSide == 1 ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
+                    Actor.moveTo(Board.activeSide == (own ? 0 : 1) ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
                 }
                 Thread.sleep(50);
             }
