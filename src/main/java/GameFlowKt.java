@@ -1593,9 +1593,8 @@ final class GameFlowKt {
                     if (GameCanvas.keyCount == 0) {
                         GameCanvas.gameType = 1;
                         // The first menu uses grid modes 0..2. The second adds 3, giving 3 and up.
-                        // Grid mode 1 has 16 teams: errorLevel 1, as the cup on 137 sets it.
                         GameCanvas.gridMode = GameCanvas.selectedIndex;
-                        GameCanvas.errorLevel = GameCanvas.gridMode == 1 ? 1 : 0;
+                        GameCanvas.errorLevel = 0;
                     } else {
                         GameCanvas.errorLevel = 0;
                         GameCanvas.gridMode = GameCanvas.selectedIndex + 3;
