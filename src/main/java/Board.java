@@ -480,7 +480,7 @@ final class Board {
         if (phase == 0) {
             modeFlag = 0;
         }
-        if (phase != 0 || GameCanvas.currentMode == 99 || ball == null) {
+        if (phase != 0 || GameCanvas.matchPeriod == 99 || ball == null) {
             return;
         }
         int chaser = owner == 1 ? -1 : chaser(ball);

@@ -138,7 +138,7 @@ public final class GameCanvas extends Canvas implements Runnable
     * assigns them, so a read before loading sees those defaults.
     */
     private static int bottomMargin2;
-    public static int keyPressed;
+    public static int bracketLeftX;
     /**
     * A blank static final. It must be assigned exactly once in a static initializer, or the class
     * does not compile; after that it cannot change.
@@ -250,8 +250,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int[] cardBuffer;
     public static byte[][] layerData;
     private static short[] shortTable;
-    public static int runTick;
-    public static int renderTick;
+    public static int teamGridRow;
+    public static int teamGridColumn;
     public static int worldX;
     public static int startColumn;
     public static int endColumn;
@@ -264,7 +264,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static final byte[] fixedTable;
     public static boolean cancelled;
     public static int difficulty;
-    public static int bonusMax;
+    public static int postMatchScreen;
     public static boolean hasBonus;
     public static int coinCount;
     public static boolean hasCoin;
@@ -290,7 +290,7 @@ public final class GameCanvas extends Canvas implements Runnable
     static Graphics bufferGraphicsC;
     static Graphics bufferGraphicsD;
     /* ===== counters / ids ===== */
-    public static int bonusCount2;
+    public static int menuScreen;
     public static boolean hasMenu;
     public static boolean hasOverlay;
     public static int gameMode2;
@@ -303,7 +303,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int[] colorTable2;
     private static int[] colorCache;
     public static int bufferOffset;
-    public static byte[] byteBufferA;
+    public static byte[] lineupOrder;
     public static byte[] byteBufferB;
     public static byte[] byteBufferC;
     public static byte[] byteBufferD;
@@ -376,8 +376,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int enemyTimer;
     public static int bestCombo;
     public static int currentLevel2;
-    public static int itemType;
-    public static int[] itemValues;
+    public static int pickingSide;
+    public static int[] matchTeams;
     public static boolean isLocked;
     public static int bulletCount2;
     public static int bulletIndex;
@@ -407,13 +407,13 @@ public final class GameCanvas extends Canvas implements Runnable
     */
     public static final int labelHeight;
     /* ===== mode flags ===== */
-    public static boolean editMode;
+    public static boolean matchPaused;
     public static boolean isFadeIn;
     public static int cursorX;
     public static int cursorY;
     public static int cursorMax;
-    public static boolean cursorVisible;
-    public static int[] cursorOffsets;
+    public static boolean redrawScreen;
+    public static int[] menuItemStringIds;
     public static int cursorFrame;
     public static int cursorTimer;
     public static int[] cursorStops;
@@ -462,9 +462,9 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean holdFlag;
     public static boolean choiceLatched;
     public static boolean choiceFlag;
-    private static int choiceA;
+    private static int touchBoxHalfWidth;
     private static int choiceB;
-    private static int choiceC;
+    private static int touchBoxHeight;
     private static int anchorX;
     private static int anchorY;
     private static int anchor2X;
@@ -500,19 +500,19 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean isQuit;
     public static boolean helpPressed;
     public static boolean isDirtyFlag;
-    static int menuCursor;
+    static int firstVisibleRow;
     static int menuScroll;
     private static int menuSelection;
     static int menuLevel;
     public static boolean isMenuActive;
-    public static int difficulty2;
+    public static int dragFrameCount;
     private static boolean difficultyLatched;
     public static boolean difficultyChanged;
-    public static boolean difficultyLocked;
+    public static boolean redrawRows;
     /* ===== map nav state ===== */
-    public static int helpPage;
+    public static int redrawFrames;
     private static int cooldown;
-    public static int currentMode;
+    public static int matchPeriod;
     public static long timerBase;
     public static long totalTimeB;
     public static int elapsedMinutes;
@@ -529,8 +529,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean recordSaved;
     public static int hiScore2;
     public static int hiLevel;
-    protected static int cameraX2;
-    protected static int cameraY2;
+    protected static int viewX;
+    protected static int viewY;
     public static int unlockCount;
     public static int unlockMax;
     /* ===== scroll/animation ===== */
@@ -630,7 +630,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int musicPos;
     public static boolean isParticleActive;
     public static boolean isParticleVisible;
-    public static String musicTitle;
+    public static String matchMessage;
     public static boolean isItemUsed;
     public static int dialogTimer;
     public static int dialogDelay;
@@ -679,8 +679,8 @@ public final class GameCanvas extends Canvas implements Runnable
     * Only the reference is final; the spacing values themselves stay writable.
     */
     static final byte[] ditherPattern;
-    static byte[] checksumA;
-    static byte[] checksumB;
+    static byte[] fontHeights;
+    static byte[] fontLeading;
     public static boolean isDithering;
     public static int keyRepeat;
     private static int keyTimerA;
@@ -709,7 +709,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static byte colorPhase;
     public static byte colorIndex;
     public static int keyValueA;
-    public static int difficulty3;
+    public static int matchMode;
     private static int horizonLine;
     public static int cameraAngleX;
     public static int cameraAngleY;
@@ -724,8 +724,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public static byte[] randomBytesA;
     public static int randomIndex;
     public static short[][] gridCells;
-    public static byte[] byteBuffer;
-    static byte[] randomBytesC;
+    public static byte[] goalLog;
+    static byte[] teamData;
     private static int[] intBuffer;
     public static byte[] names;
     public static byte[] descriptions;
@@ -736,7 +736,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static String[][] nameGrid;
     public static String[] labelPool;
     public static byte[][] frameBuffers2;
-    public static byte[] rawBuffer;
+    public static byte[] squadRecords;
     private static int[] textInts;
     public static byte[] pairBuffer;
     public static boolean soundOn;
@@ -759,27 +759,27 @@ public final class GameCanvas extends Canvas implements Runnable
     * Only the reference is final; the pair order contents can still change.
     */
     public static final byte[] fileBuffer;
-    public static byte[][] cardStats;
+    public static byte[][] teamStandings;
     public static byte[] glyphWidths;
     public static byte[] icons;
     static short[] pathIndex;
-    public static byte[] alternateMap;
+    public static byte[] slotTeams;
     public static byte[] glyphOffsets;
-    public static short[][][] tileShorts;
+    public static short[][][] leaderTables;
     public static short[] scoreTable1;
     public static short[] scoreTable2;
     public static short[] scoreTable3;
     public static byte tileByteA;
     public static byte tileByteB;
-    public static int bonusA;
-    public static int bonusB;
-    public static int colCount;
+    public static int currentRound;
+    public static int statsPage;
+    public static int userTeamSlot;
     public static int lineCount;
-    public static byte[] pixelBuffer;
+    public static byte[] roundFixtures;
     public static int rankCount;
     public static byte alignmentB;
     public static boolean tileFlag;
-    public static int cardTotal;
+    public static int competitionSize;
     public static int tailIndex;
     public static int gameType;
     public static boolean isInShop;
@@ -806,8 +806,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public static byte[] rankOrder;
     public static int bestRank;
     public static int clipY;
-    public static byte[] clipBufferA;
-    public static byte[] clipBufferB;
+    public static byte[] gameSaveRecord;
+    public static byte[] teamResultCounts;
     public static int clipIndex;
     public static byte[] clipFlags;
     private static int[] achieveCounts;
@@ -839,14 +839,14 @@ public final class GameCanvas extends Canvas implements Runnable
     public static long gameTimeMs;
     /* ===== tables ===== */
     static byte[][] byteTables;
-    public static byte[][] animData;
+    public static byte[][] teamGrid;
     public static byte[] buffer;
     private static byte[][][] frameData;
     public static byte[] costs;
     public static int cellSize4 = 16;
     public static Actor currentActor;
     public static int dragSteps;
-    static boolean hasKeyItem;
+    static boolean penaltyShootout;
     private static int lastDragX;
     private static int lastDragY;
     private static int pageStart;
@@ -983,7 +983,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private static final int STATE_NEWGAME = 4;
     private static final int STATE_LOADING = 5;
     private static final int STATE_GAMING = 6;
-    public static byte difficulty4;
+    public static byte lastMatchResult;
     static RecordStore clipRegion;
 
 
@@ -1003,7 +1003,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // Derived from values set above: 90 + 34 + 4 + 1 = 129. Reordering so buttonWidth or
         // gridOffsetY is assigned later would change the result silently.
         bottomMargin2 = buttonWidth + gridOffsetY + 4 + 1;
-        keyPressed = 102;
+        bracketLeftX = 102;
         // Final field computed from menuPadding, so it is fixed at 16 + 3 = 19 once class
         // initialization finishes; menuPadding must be set before this line.
         cellHeight = 16 + menuPadding;
@@ -1097,7 +1097,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // Final reference, but the array contents stay writable.
         fixedTable = new byte[]{4, 120, 124, 124};
         cancelled = false;
-        bonusMax = 101;
+        postMatchScreen = 101;
         cursorPos = 0;
         exitCount = 0;
         difficulty = 0;
@@ -1118,7 +1118,7 @@ public final class GameCanvas extends Canvas implements Runnable
         byteBufferC = new byte[]{3, 3};
         byteBufferD = new byte[]{3, 3};
         // line-up codes and their order, 16 a side
-        byteBufferA = new byte[32];
+        lineupOrder = new byte[32];
         byteBufferF = new byte[32];
         byteBufferE = new byte[6];
         rowBytesA = new byte[2][];
@@ -1173,8 +1173,8 @@ public final class GameCanvas extends Canvas implements Runnable
         enemyHit = 12;
         enemySpeed = 0;
         currentLevel2 = 1;
-        itemType = 0;
-        itemValues = new int[2];
+        pickingSide = 0;
+        matchTeams = new int[2];
         bulletName = "";
         // The returned time is discarded, so this call only has side effects, if any, inside the
         // platform.
@@ -1195,12 +1195,12 @@ public final class GameCanvas extends Canvas implements Runnable
         labelArray2 = new String[2];
         // Final: 48 + 28 = 76.
         labelHeight = 48 + rowHeight;
-        editMode = false;
+        matchPaused = false;
         isFadeIn = false;
         cursorX = 0;
         cursorY = 0;
         cursorMax = 0;
-        cursorVisible = true;
+        redrawScreen = true;
         // Starts negative, so the cursor animation runs four ticks before reaching frame 0.
         cursorFrame = -4;
         cursorTimer = 8;
@@ -1253,16 +1253,16 @@ public final class GameCanvas extends Canvas implements Runnable
         isQuit = false;
         helpPressed = false;
         isDirtyFlag = false;
-        menuCursor = 0;
+        firstVisibleRow = 0;
         menuScroll = 0;
         menuSelection = 0;
         menuLevel = 0;
         isMenuActive = false;
-        difficulty2 = 0;
+        dragFrameCount = 0;
         difficultyLatched = false;
         difficultyChanged = false;
-        difficultyLocked = false;
-        helpPage = 0;
+        redrawRows = false;
+        redrawFrames = 0;
         cooldown = 0;
         pauseStartTime = 0L;
         pausedDuration = 0L;
@@ -1312,7 +1312,7 @@ public final class GameCanvas extends Canvas implements Runnable
         musicNotes = new int[40];
         isParticleActive = false;
         isParticleVisible = true;
-        musicTitle = null;
+        matchMessage = null;
         isItemUsed = false;
         // 369 + 2 = 371, using flagThree set earlier.
         dialogTimer = 369 + flagThree;
@@ -1344,8 +1344,8 @@ public final class GameCanvas extends Canvas implements Runnable
         // -1 is all bits set as a byte, so the first row of the pattern is fully on and the other
         // two are off.
         ditherPattern = new byte[]{-1, 0, 0};
-        checksumA = new byte[3];
-        checksumB = new byte[3];
+        fontHeights = new byte[3];
+        fontLeading = new byte[3];
         isDithering = false;
         // Relies on fieldHeight already holding 252: 252 + 15 - 3 = 264.
         keyTimerC = fieldHeight + 15 - 3;
@@ -1368,14 +1368,14 @@ public final class GameCanvas extends Canvas implements Runnable
         randomSource = new Random();
         randomSeed = 0;
         gridCells = new short[2][12];
-        byteBuffer = new byte[600];
+        goalLog = new byte[600];
         intBuffer = new int[2];
         chosenLabels = new String[2];
         labels = new String[2];
         nameGrid = new String[2][16];
         labelPool = new String[11];
         frameBuffers2 = new byte[2][8];
-        rawBuffer = new byte[416];
+        squadRecords = new byte[416];
         textInts = new int[16];
         pairBuffer = new byte[2];
         // -1 means no key recorded, since key codes can be zero or positive.
@@ -1384,23 +1384,23 @@ public final class GameCanvas extends Canvas implements Runnable
         // currentTime.
         idleTimeout = 300000;
         fileBuffer = new byte[693];
-        // Thirty-two rows of eight bytes; glyphWidths and alternateMap also have 32 entries, one
+        // Thirty-two rows of eight bytes; glyphWidths and slotTeams also have 32 entries, one
         // per row.
-        cardStats = new byte[32][8];
+        teamStandings = new byte[32][8];
         glyphWidths = new byte[32];
-        alternateMap = new byte[32];
+        slotTeams = new byte[32];
         glyphOffsets = new byte[10];
         scoreTable1 = new short[16];
         scoreTable2 = new short[16];
         scoreTable3 = new short[11];
-        bonusA = 0;
-        bonusB = 0;
-        colCount = 0;
+        currentRound = 0;
+        statsPage = 0;
+        userTeamSlot = 0;
         lineCount = 0;
-        pixelBuffer = new byte[64];
+        roundFixtures = new byte[64];
         rankCount = 0;
-        difficulty4 = 0;
-        cardTotal = 0;
+        lastMatchResult = 0;
+        competitionSize = 0;
         tailIndex = 0;
         gameType = 0;
         isInShop = false;
@@ -1416,8 +1416,8 @@ public final class GameCanvas extends Canvas implements Runnable
         clipRegion = null;
         bestRank = 0;
         clipY = 0;
-        clipBufferA = new byte[310];
-        clipBufferB = new byte[310];
+        gameSaveRecord = new byte[310];
+        teamResultCounts = new byte[310];
         clipIndex = 0;
         clipFlags = new byte[10];
         achieveCounts = new int[55];
@@ -1458,15 +1458,15 @@ public final class GameCanvas extends Canvas implements Runnable
 				GameFlowKt.syncSaveRecord(false);
 				loadImages();
 				GameScreens.setState(2);
-				bonusCount2 = 15;
-				cursorVisible = true;
+				menuScreen = 15;
+				redrawScreen = true;
 				break;
 			case 2:
 				MenuRenderer.renderCurrentScreen();
 				break;
 			case 3:
 				// Leaving the training challenge: back to the training menu through state 5.
-				bonusMax = 131;
+				postMatchScreen = 131;
 				GameScreens.resetLevel();
 				break;
 			case 4:
@@ -1485,30 +1485,30 @@ public final class GameCanvas extends Canvas implements Runnable
 					GameScreen.setState(3);
 					selectedIndex = -1;
 					GameHelper.stopSound();
-					editMode = true;
+					matchPaused = true;
 					break;
 				}
 				updateAndRender();
 				GameHud.updateCamera(false);
-				drawMapAt(cameraX2, cameraY2);
+				drawMapAt(viewX, viewY);
 				GameScreen.drawOverlay();
 				GameScreen.drawGame();
 				break;
 			case 5:
-				if (editMode && bonusCount2 == 3) {
+				if (matchPaused && menuScreen == 3) {
 					// The pause menu opened over the match: resetLevel drew the frozen match as its
 					// backdrop, and the match goes on (and is drawn again) when the menu is left.
 					paused = false;
 					GameScreens.setState(2);
 					break;
 				}
-				// After a match (resetLevel drew its last picture): free the match and show bonusMax.
+				// After a match (resetLevel drew its last picture): free the match and show postMatchScreen.
 				GameScreen.releaseMemory();
 				dialogShown = true;
 				MenuRenderer.load();
 				loadImages();
 				GameScreens.setState(2);
-				GameScreen.setState(bonusMax);
+				GameScreen.setState(postMatchScreen);
 				break;
 			case 6:
 				drawHeader();
@@ -1690,7 +1690,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			final long currTimeMillis = System.currentTimeMillis();
 
 			if (timerBase > 0L) {
-				if (!editMode) pauseStartTime = currTimeMillis;
+				if (!matchPaused) pauseStartTime = currTimeMillis;
 				else pausedDuration = System.currentTimeMillis() - pauseStartTime;        // mili giây
 			}
 
@@ -2044,10 +2044,10 @@ public final class GameCanvas extends Canvas implements Runnable
                         && index + 528 != 542 && index + 528 != 539) {
                     Draw.panels[index].setText(getString(index + 528));
                     if (index >= 19 && index != 17 && index != 18) {
-                        // Index 19 maps to checksum slot 0. For index 21 (slot 2), checksumA holds
-                        // the width plus 3, so checksumB ends up holding 3.
-                        checksumA[index - 22 + 3] = (byte) (Draw.panels[index].metrics[0] + (index - 22 + 3 == 2 ? 3 : 0));
-                        checksumB[index - 22 + 3] = (byte) (checksumA[index - 22 + 3] - Draw.panels[index].metrics[0]);
+                        // Index 19 maps to checksum slot 0. For index 21 (slot 2), fontHeights holds
+                        // the width plus 3, so fontLeading ends up holding 3.
+                        fontHeights[index - 22 + 3] = (byte) (Draw.panels[index].metrics[0] + (index - 22 + 3 == 2 ? 3 : 0));
+                        fontLeading[index - 22 + 3] = (byte) (fontHeights[index - 22 + 3] - Draw.panels[index].metrics[0]);
                     }
                 }
             }
@@ -2057,7 +2057,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private static void refreshSquad() {
 
         // Row spacing is derived from the slot-2 width: a value of 10 gives 36.
-        frameY = 3 * checksumA[2] + 2 + 4;
+        frameY = 3 * fontHeights[2] + 2 + 4;
 
         for(int i = 0; i < Actor.count; ++i) {
             Actor.actors[i].sheet = Draw.sprites[Actor.actors[i].type];
@@ -2098,12 +2098,12 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         } else if (sectionIndex == 1) {
             byte count = dataLocal[offset++];
-            animData = new byte[count][];
+            teamGrid = new byte[count][];
 
             for(int i = 0; i < count; ++i) {
                 byte len = dataLocal[offset++];
-                animData[i] = new byte[len];
-                System.arraycopy(dataLocal, offset, animData[i], 0, len);
+                teamGrid[i] = new byte[len];
+                System.arraycopy(dataLocal, offset, teamGrid[i], 0, len);
                 offset += len;
             }
         } else if (sectionIndex >= 2 && sectionIndex <= 7) {
@@ -2195,7 +2195,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * rawBuffer stores 13 bytes per slot and 16 slots per side (208 bytes), so side 1 slot 2
+     * squadRecords stores 13 bytes per slot and 16 slots per side (208 bytes), so side 1 slot 2
      * starts at byte 234. nameGrid is swapped alongside it to stay in step.
      */
     
@@ -2204,12 +2204,12 @@ public final class GameCanvas extends Canvas implements Runnable
         int secondTeamIdx = p * 208 + b * 13;
 
         for(int l = 0; l < 13; ++l) {
-            byte sL = rawBuffer[firstTeamIdx + l];
-            rawBuffer[firstTeamIdx + l] = rawBuffer[secondTeamIdx + l];
-            rawBuffer[secondTeamIdx + l] = sL;
+            byte sL = squadRecords[firstTeamIdx + l];
+            squadRecords[firstTeamIdx + l] = squadRecords[secondTeamIdx + l];
+            squadRecords[secondTeamIdx + l] = sL;
         }
 
-        if (p == 0 && editMode && b > 10) {
+        if (p == 0 && matchPaused && b > 10) {
             Board.sideA.unitSlots[a].cooldown = 0;
         }
 
@@ -2241,7 +2241,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     Board.sides[p].unitSlots[b].sheet = Draw.sprites[0];
                 }
 
-                if (editMode) {
+                if (matchPaused) {
                     byte indA = -1;
                     byte indB = -1;
                     byte idx = 0;
@@ -2271,7 +2271,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 byte indA = -1;
                 byte indB = -1;
                 byte idx = 0;
-                if (gameState != 2 || editMode) {
+                if (gameState != 2 || matchPaused) {
                     while(true) {
                         if (idx >= 16) {
                             byte swap = byteBufferF[(p << 4) + indA];
@@ -2375,9 +2375,9 @@ public final class GameCanvas extends Canvas implements Runnable
         }
 
         // mode 119 fits the text once and reuses the cached caption afterwards
-        if (caption == null && bonusCount2 == 119) {
+        if (caption == null && menuScreen == 119) {
             text = caption = fitText(text, left, 455);
-        } else if (bonusCount2 == 119) {
+        } else if (menuScreen == 119) {
             text = caption;
         }
 
@@ -2408,10 +2408,10 @@ public final class GameCanvas extends Canvas implements Runnable
             // off-screen lines still advance y and the line count.
             if (lineY > 0 && lineY < 320) {
                 String line = text.substring(startIndex, endIndex);
-                if (bonusCount2 == 119 || bonusCount2 == 121 || bonusCount2 == 113 || bonusCount2 == -1) {
+                if (menuScreen == 119 || menuScreen == 121 || menuScreen == 113 || menuScreen == -1) {
                     // The MIDlet-Version property is appended to the first line after the first
                     // '-' line, and only in texts longer than 150 characters.
-                    if (highlightedLines == 1 && bonusCount2 != 121 && text.length() > 150 && line != null && !line.trim().equals("")
+                    if (highlightedLines == 1 && menuScreen != 121 && text.length() > 150 && line != null && !line.trim().equals("")
                             && line.trim().charAt(0) == '-') {
                         line = new StringBuffer().append(line).append(" ")
                                 .append(((MIDlet) GloftRF14.instance).getAppProperty("MIDlet-Version")).toString();
@@ -2425,17 +2425,17 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 }
 
-                if (bonusCount2 != 119 && bonusCount2 != 121 && bonusCount2 != 113 && bonusCount2 != -1) {
+                if (menuScreen != 119 && menuScreen != 121 && menuScreen != 113 && menuScreen != -1) {
                     if (maxLines == -1) {
                         drawText(screenGraphics, line, x, lineY, 2, anchor, fontId);
                     } else if (lineY >= bossPhase && lineY <= bossPhase + step * (maxLines - 1)) {
                         drawText(screenGraphics, line, x, lineY, 2, anchor, fontId);
                     }
-                } else if (lineY >= 72 && lineY <= 255 - (checksumA[2] << 1)) {
-                    if (bonusCount2 != 119 && bonusCount2 != 113) {
-                        if (bonusCount2 == 121) {
+                } else if (lineY >= 72 && lineY <= 255 - (fontHeights[2] << 1)) {
+                    if (menuScreen != 119 && menuScreen != 113) {
+                        if (menuScreen == 121) {
                             drawTextLine(screenGraphics, line, x, lineY, 2, 1, 1, 0);
-                        } else if (bonusCount2 == -1) {
+                        } else if (menuScreen == -1) {
                             drawText(screenGraphics, line, x, lineY, 2, 1, 0);
                         } else {
                             drawText(screenGraphics, line, x, lineY, 2, 1, 1);
@@ -2449,7 +2449,7 @@ public final class GameCanvas extends Canvas implements Runnable
             String line;
             // Highlighted lines are counted on the unstripped text, whether or not they were
             // drawn.
-            if ((bonusCount2 == 119 || bonusCount2 == 121 || bonusCount2 == 113 || bonusCount2 == -1)
+            if ((menuScreen == 119 || menuScreen == 121 || menuScreen == 113 || menuScreen == -1)
                     && (line = text.substring(startIndex, endIndex)) != null
                     && !line.trim().equals("") && line.trim().charAt(0) == '-') {
                 ++highlightedLines;
@@ -2466,7 +2466,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static void drawDialog() {
         if (animTicks == 0) return;
 
-        if (cursorVisible) {
+        if (redrawScreen) {
             Draw.setClip(screenGraphics, 0, 0, 480, 320);
         } else {
             Draw.setClip(screenGraphics, 130, 300, 220, 9);
@@ -2477,7 +2477,7 @@ public final class GameCanvas extends Canvas implements Runnable
             clearBackground = false;
         }
 
-        if (cursorVisible) {
+        if (redrawScreen) {
             GameScreens.fillScreen(15132641);
             if (backdrop == null) {
                 backdrop = new Draw();
@@ -2487,7 +2487,7 @@ public final class GameCanvas extends Canvas implements Runnable
             backdrop.setText(getString(565));
             backdrop.setIndex(0);
             backdrop.render(screenGraphics, 0, 124, 47, 0, 0, 0);
-            cursorVisible = false;
+            redrawScreen = false;
         }
 
         if (animTicks != 0) {
@@ -2614,7 +2614,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			return;
 		}
 		GameScreens.fillScreen(0xcdd0bd);
-		// The triangle art is drawn only when no backdrop is set. editMode shifts the right-hand
+		// The triangle art is drawn only when no backdrop is set. matchPaused shifts the right-hand
 		// shapes and hides the smaller pair.
 		if (backdrop == null) {
 			screenGraphics.setColor(0xffffff);
@@ -2623,7 +2623,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			screenGraphics.setColor(0xe98c3e);
 			Draw.drawTriangle(screenGraphics, 0, 100, 0, 145, 77, 0);
 			Draw.drawTriangle(screenGraphics, 0, 100, 52, 0, 77, 0);
-			if (!editMode) {
+			if (!matchPaused) {
 				Draw.drawTriangle(screenGraphics, 417, 286, 460, 175, 484, 175);
 				Draw.drawTriangle(screenGraphics, 484, 175, 416, 286, 439, 286);
 				Draw.drawTriangle(screenGraphics, 417, 286, 450, 205, 467, 208);
@@ -2632,7 +2632,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				Draw.drawTriangle(screenGraphics, 491, 202, 435, 288, 458, 288);
 				Draw.drawTriangle(screenGraphics, 436, 288, 469, 207, 486, 210);
 			}
-			if (!editMode) {
+			if (!matchPaused) {
 				Draw.drawTriangle(screenGraphics, 391, 288, 420, 220, 433, 220);
 				Draw.drawTriangle(screenGraphics, 433, 219, 392, 286, 404, 286);
 				screenGraphics.setColor(0xffffff);
@@ -2640,17 +2640,17 @@ public final class GameCanvas extends Canvas implements Runnable
 				Draw.drawTriangle(screenGraphics, 400, 244, 365, 286, 382, 286);
 			}
 		}
-		cursorVisible = false;
+		redrawScreen = false;
 		LevelSetup.drawTextAt(13, 74, 454, 157);
-		drawText(screenGraphics, getString(249), 240, 89 + checksumA[2] / 2 - 15 + 2, 2, 2, 0);
+		drawText(screenGraphics, getString(249), 240, 89 + fontHeights[2] / 2 - 15 + 2, 2, 2, 0);
 		int i = frameOffsets[0];
 		String s = wrapText(getString(i + 320), 440);
 		// The paragraph is moved down 9 px for each line fewer than three. For example, a
 		// one-separator text starts at 104 + 2*9 + 16 = 138.
 		drawParagraph(s, 240, 104 + (3 - GameHelper.countSeparators(s)) * 9 + 16, 9, 1, 2, 1, -1);
-		// The extra label line needs labels[0] to be set. It is skipped for difficulty3 values 2
+		// The extra label line needs labels[0] to be set. It is skipped for matchMode values 2
 		// and 6, and also in state 10 while difficulty is below 1.
-		if ((difficulty >= 1 || gameState != 10) && difficulty3 != 2 && difficulty3 != 6 && animationStep < 0 && labels[0] != null) {
+		if ((difficulty >= 1 || gameState != 10) && matchMode != 2 && matchMode != 6 && animationStep < 0 && labels[0] != null) {
 			drawText(screenGraphics, (new StringBuffer()).append(labels[0]).append(" ").append(getString(430)).append(" ").append(labels[1]).toString(), 240, 186, 2, 2, 1);
 		}
 		// The bar is drawn only while animationStep is below 38, which is its full value.
@@ -2793,7 +2793,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
 	/**
-	 * Draws a four-row page of an eight-entry list starting at menuCursor, then hands scrolling
+	 * Draws a four-row page of an eight-entry list starting at firstVisibleRow, then hands scrolling
 	 * and input to the shared handlers.
 	 */
 	
@@ -2801,13 +2801,13 @@ public final class GameCanvas extends Canvas implements Runnable
 		if (centerPressed || comboReset) {
 			choiceFlag = true;
 		}
-		difficultyLocked = true;
-		// difficultyLocked is already true here, so the rows below are always drawn.
-		difficultyLocked |= cursorVisible;
-		if (cursorVisible) {
-			SoundRecordTool.drawBackdrop(!editMode, editMode);
+		redrawRows = true;
+		// redrawRows is already true here, so the rows below are always drawn.
+		redrawRows |= redrawScreen;
+		if (redrawScreen) {
+			SoundRecordTool.drawBackdrop(!matchPaused, matchPaused);
 			GameScreens.handleTransition();
-			if (!editMode) {
+			if (!matchPaused) {
 				Draw.clearRegion(screenGraphics, 0, 0, 480, 320);
 				GameFlowKt.drawOverlay(false);
 			}
@@ -2820,13 +2820,13 @@ public final class GameCanvas extends Canvas implements Runnable
 		}
 		GameScreen2.drawScrollingMessage(getString(i), 0, 290, 480, 28, 0x7f187b05);
 		Hud.drawTitleScreen(getString(858), true, false);
-		cursorOffsets = new int[8];
+		menuItemStringIds = new int[8];
 		int j = 75;
 		if (comboReset) {
 			j = 76;
 		}
 		Actor.spriteSheet.sheet.drawSprite(screenGraphics, j, 0, 240, 58, 0, 0);
-		if (menuCursor == 0 && !centerPressed) {
+		if (firstVisibleRow == 0 && !centerPressed) {
 			choiceFlag = false;
 		}
 		int k = 77;
@@ -2837,10 +2837,10 @@ public final class GameCanvas extends Canvas implements Runnable
 		int l = 0;
 		// Rows are 34 px apart, starting at y 97. The fill and highlight colours depend on whether
 		// the row is selected.
-		for (int i1 = menuCursor; i1 < menuCursor + 4; i1++) {
-			if (difficultyLocked || i1 == selectedIndex) {
+		for (int i1 = firstVisibleRow; i1 < firstVisibleRow + 4; i1++) {
+			if (redrawRows || i1 == selectedIndex) {
 				int j1 = 97 + l * 34;
-				if (difficultyLocked) {
+				if (redrawRows) {
 					screenGraphics.setColor(0);
 					Draw.fillRect(screenGraphics, 99, 97 + l * 34, 282, 28);
 					if (i1 == selectedIndex && hasSelection) {
@@ -2866,8 +2866,8 @@ public final class GameCanvas extends Canvas implements Runnable
 			}
 		}
 
-		if (cursorVisible) {
-			cursorVisible = false;
+		if (redrawScreen) {
+			redrawScreen = false;
 		}
 		// 4 rows are visible out of 8 entries.
 		updateScrollOffset(4, 8);
@@ -2878,52 +2878,52 @@ public final class GameCanvas extends Canvas implements Runnable
 		if (centerPressed || comboReset) {
 			choiceFlag = true;
 		}
-		difficultyLocked = true;
-		difficultyLocked |= cursorVisible;
-		if (cursorVisible) {
-			SoundRecordTool.drawBackdrop(!editMode, editMode);
+		redrawRows = true;
+		redrawRows |= redrawScreen;
+		if (redrawScreen) {
+			SoundRecordTool.drawBackdrop(!matchPaused, matchPaused);
 			GameScreens.handleTransition();
-			if (!editMode) {
+			if (!matchPaused) {
 				Draw.clearRegion(screenGraphics, 0, 0, 480, 320);
 				GameFlowKt.drawOverlay(false);
 			}
 		}
-		// cursorOffsets holds string ids here, not offsets. Its length sets how many entries there
+		// menuItemStringIds holds string ids here, not offsets. Its length sets how many entries there
 		// are and how far the cursor can move.
-		cursorOffsets = (new int[]{
+		menuItemStringIds = (new int[]{
 				858, 839
 		});
-		for (int i = 0; i < cursorOffsets.length; i++) {
+		for (int i = 0; i < menuItemStringIds.length; i++) {
 			if (i == selectedIndex && hasSelection) {
 				Actor.spriteSheet.sheet.drawSprite(screenGraphics, 80, 0, 178, 50 + i * 40, 0, 0);
 			} else {
 				Actor.spriteSheet.sheet.drawSprite(screenGraphics, 79, 0, 178, 50 + i * 40, 0, 0);
 			}
-			int k = GameFlowKt.measureText(getString(cursorOffsets[i]), 2);
-			drawText(screenGraphics, getString(cursorOffsets[i]), 240 - k / 2, 55 + i * 40 + 3, 2, 1, 0);
+			int k = GameFlowKt.measureText(getString(menuItemStringIds[i]), 2);
+			drawText(screenGraphics, getString(menuItemStringIds[i]), 240 - k / 2, 55 + i * 40 + 3, 2, 1, 0);
 		}
 
-		if (cursorVisible) {
-			cursorVisible = false;
+		if (redrawScreen) {
+			redrawScreen = false;
 		}
 		GameScreen2.drawScrollingMessage(getString(285), 0, 290, 480, 28, 0x7f187b05);
 		Hud.drawTitleScreen(getString(238), true, false);
-		updateScrollOffset(cursorOffsets.length, cursorOffsets.length);
+		updateScrollOffset(menuItemStringIds.length, menuItemStringIds.length);
 		GameFlowKt.handleInput();
 	}
 
     public static void drawScoreMenu() {
-		// The score list has 9 entries, shown four at a time starting at menuCursor.
-		cursorOffsets = new int[9];
+		// The score list has 9 entries, shown four at a time starting at firstVisibleRow.
+		menuItemStringIds = new int[9];
 		if (centerPressed || comboReset) {
 			choiceFlag = true;
 		}
-		difficultyLocked = true;
-		difficultyLocked |= cursorVisible;
-		if (cursorVisible) {
-			SoundRecordTool.drawBackdrop(!editMode, editMode);
+		redrawRows = true;
+		redrawRows |= redrawScreen;
+		if (redrawScreen) {
+			SoundRecordTool.drawBackdrop(!matchPaused, matchPaused);
 			GameScreens.handleTransition();
-			if (!editMode) {
+			if (!matchPaused) {
 				Draw.clearRegion(screenGraphics, 0, 0, 480, 320);
 				GameFlowKt.drawOverlay(false);
 			}
@@ -2933,7 +2933,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			i = 76;
 		}
 		Actor.spriteSheet.sheet.drawSprite(screenGraphics, i, 0, 240, 58, 0, 0);
-		if (menuCursor == 0 && !centerPressed) {
+		if (firstVisibleRow == 0 && !centerPressed) {
 			choiceFlag = false;
 		}
 		int j = 77;
@@ -2942,10 +2942,10 @@ public final class GameCanvas extends Canvas implements Runnable
 		}
 		Actor.spriteSheet.sheet.drawSprite(screenGraphics, j, 0, 240, 249, 0, 0);
 		int k = 0;
-		for (int l = menuCursor; l < menuCursor + 4; l++) {
-			if (difficultyLocked || l == selectedIndex) {
+		for (int l = firstVisibleRow; l < firstVisibleRow + 4; l++) {
+			if (redrawRows || l == selectedIndex) {
 				int i1 = 97 + k * 34;
-				if (difficultyLocked) {
+				if (redrawRows) {
 					drawText(screenGraphics, (new StringBuffer()).append(getString(865)).append(" : ").append(cashBalance).toString(), 290, 50, 2, 17, 0);
 					screenGraphics.setColor(0);
 					Draw.fillRect(screenGraphics, 99, 97 + k * 34, 282, 28);
@@ -2979,8 +2979,8 @@ public final class GameCanvas extends Canvas implements Runnable
 			}
 		}
 
-		if (cursorVisible) {
-			cursorVisible = false;
+		if (redrawScreen) {
+			redrawScreen = false;
 		}
 		GameScreen2.drawScrollingMessage(getString(285), 0, 290, 480, 28, 0x7f187b05);
 		Hud.drawTitleScreen(getString(839), true, false);
@@ -2990,8 +2990,8 @@ public final class GameCanvas extends Canvas implements Runnable
 		// is drawn on top. handleInput runs a second time for that box.
 		if (isLocked) {
 			int j1 = 0;
-			for (int k1 = menuCursor; k1 < menuCursor + 4; k1++) {
-				if (difficultyLocked || k1 == selectedIndex) {
+			for (int k1 = firstVisibleRow; k1 < firstVisibleRow + 4; k1++) {
+				if (redrawRows || k1 == selectedIndex) {
 					int l1 = 97 + j1 * 34;
 					if (SoundRecordTool.isUnlocked(k1 + 43)) {
 						if (k1 == selectedIndex && hasSelection && !isLocked) {
@@ -3071,7 +3071,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	 */
 	
     public static boolean isPlayerAhead() {
-		if (currentMode == 99) {
+		if (matchPeriod == 99) {
 			if (hasSaveSlot) {
 				if (Board.sideA.score + scoreBonusA > Board.sideB.score + losses) {
 					return true;
@@ -3126,12 +3126,12 @@ public final class GameCanvas extends Canvas implements Runnable
                     } catch (Exception ignored) {}
 
                     GameHelper.playSound(3);
-                    editMode = true;
+                    matchPaused = true;
 
                     return true;
                 }
 
-                if (difficulty3 == 6) {
+                if (matchMode == 6) {
                     if (isPressInside(0, 295, 105, 25)) {
                         isMenuActive = true;
                         holdFlag = true;
@@ -3143,12 +3143,12 @@ public final class GameCanvas extends Canvas implements Runnable
                         Board.actionPending = false;
 
                         if (difficulty < 2) {
-                            difficulty3 = 0;
+                            matchMode = 0;
                             GameScreens.setState(3);
                         } else {
                             GameHelper.playSound(3);
                             GameScreens.resetLevel();
-                            bonusMax = 131;
+                            postMatchScreen = 131;
                             Board.actionPending = true;
                             loadedFlag = false;
                             return true;
@@ -3163,7 +3163,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             GameHelper.playSound(3);
                         }
 
-                        if (!Board.actionPending && difficulty3 == 6 && (Board.phase == 0 || (Board.phase == 2 && Board.subPhase == 5) || Board.phase == 1 || Board.phase == 10)) {
+                        if (!Board.actionPending && matchMode == 6 && (Board.phase == 0 || (Board.phase == 2 && Board.subPhase == 5) || Board.phase == 1 || Board.phase == 10)) {
                             StageProgress.advance();
 
                             // StageProgress.advance may switch gameState to 5, and the handler
@@ -3176,11 +3176,11 @@ public final class GameCanvas extends Canvas implements Runnable
 
                         // An action is consumed once the clock passes Board.nextActionTime, unless
                         // the event code is 415 or 404. Those two codes are consumed only while
-                        // difficulty3 is 6. Code 415 returns to state 3, and any other code clears
+                        // matchMode is 6. Code 415 returns to state 3, and any other code clears
                         // the queue and stamps lastActionTime.
-                        if (Board.actionPending && gameState != 5 && (elapsedTicks > Board.nextActionTime && Board.eventCode != 415 && Board.eventCode != 404 || (difficulty3 == 6 && (Board.eventCode == 415 || Board.eventCode == 404)))) {
+                        if (Board.actionPending && gameState != 5 && (elapsedTicks > Board.nextActionTime && Board.eventCode != 415 && Board.eventCode != 404 || (matchMode == 6 && (Board.eventCode == 415 || Board.eventCode == 404)))) {
                             if (Board.eventCode == 415) {
-                                difficulty3 = 0;
+                                matchMode = 0;
                                 GameScreens.setState(3);
                             } else {
                                 Board.actionPending = false;
@@ -3191,14 +3191,14 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 }
             }
-        } else if (bonusCount2 != 103 && isBossActive) {
-            if (gameState == 4 || (bonusCount2 == 3 || bonusCount2 == 124 || bonusCount2 == 101) || bonusCount2 == 50) {
+        } else if (menuScreen != 103 && isBossActive) {
+            if (gameState == 4 || (menuScreen == 3 || menuScreen == 124 || menuScreen == 101) || menuScreen == 50) {
                 // No code here.
             } else {
                 if (isPressInside(levelBottom, y, buttonWidth, buttonHeight)) {
                     holdFlag = true;
                 } else if (isReleaseInside(levelBottom, y, buttonWidth, buttonHeight)) {
-                    if (bonusCount2 != 106 || currentMode != 1) {
+                    if (menuScreen != 106 || matchPeriod != 1) {
                         GameHelper.playSound(3);
                     }
 
@@ -3219,12 +3219,12 @@ public final class GameCanvas extends Canvas implements Runnable
             }
         }
 
-        if (bonusCount2 != 103 && isDirty) {
-            if (gameState != 4 && bonusCount2 != 3 && bonusCount2 != 124 && bonusCount2 != 101) {
+        if (menuScreen != 103 && isDirty) {
+            if (gameState != 4 && menuScreen != 3 && menuScreen != 124 && menuScreen != 101) {
                 if (isPressInside(0, y, buttonWidth, buttonHeight)) {
                     choiceLatched = true;
                 } else if (isReleaseInside(0, y, buttonWidth, buttonHeight)) {
-                    if (bonusCount2 != 148) {
+                    if (menuScreen != 148) {
                         GameHelper.playSound(3);
                     }
 
@@ -3232,11 +3232,11 @@ public final class GameCanvas extends Canvas implements Runnable
                     return true;
                 }
             }
-        } else if ((errorCode >= cardTotal || !isInShop) && gameState != 4) {
+        } else if ((errorCode >= competitionSize || !isInShop) && gameState != 4) {
             if (isPressInside(0, y, buttonWidth, buttonHeight)) {
                 choiceLatched = true;
             } else if (isReleaseInside(0, y, buttonWidth, buttonHeight)) {
-                if (bonusCount2 != 101 && bonusCount2 != 106) {
+                if (menuScreen != 101 && menuScreen != 106) {
                     GameHelper.playSound(3);
                 }
 
@@ -3248,11 +3248,11 @@ public final class GameCanvas extends Canvas implements Runnable
         // If a button was pressed but not yet released, the play-area release checks below are
         // skipped. This keeps a button release from also counting as a tap on the field.
         if (holdFlag || choiceLatched) return false;
-        if (Board.phase == 1 && Board.subPhase == 0 && gameState == 4 && difficulty3 != 6) {
+        if (Board.phase == 1 && Board.subPhase == 0 && gameState == 4 && matchMode != 6) {
             if (isReleaseInside(0, 35, 480, 285)) keyPressed(-6);
         }
 
-        if (isDirty && gameState == 2 && bonusCount2 == 50) {
+        if (isDirty && gameState == 2 && menuScreen == 50) {
             if (isReleaseInside(0, 35, 480, 285)) {
                 resetCounters();
 
@@ -3376,16 +3376,16 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public static void updateScrollOffset(int maxVisibleItems, int listSize) {
         // With the last item selected, the window is pinned to the end. For 10 items with 4
-        // visible, menuCursor becomes 6.
+        // visible, firstVisibleRow becomes 6.
         if (selectedIndex == (listSize - 1)) {
-            menuCursor = listSize - maxVisibleItems;
-        } else if (selectedIndex < menuCursor || (selectedIndex > ((menuCursor + maxVisibleItems) - 1))) {
+            firstVisibleRow = listSize - maxVisibleItems;
+        } else if (selectedIndex < firstVisibleRow || (selectedIndex > ((firstVisibleRow + maxVisibleItems) - 1))) {
             // A selection above the top edge becomes the top row. Otherwise the selection
-            // is placed on the bottom row, so selecting 7 with 4 visible gives menuCursor 4.
-            if (selectedIndex < menuCursor) {
-                menuCursor = selectedIndex;
+            // is placed on the bottom row, so selecting 7 with 4 visible gives firstVisibleRow 4.
+            if (selectedIndex < firstVisibleRow) {
+                firstVisibleRow = selectedIndex;
             } else {
-                menuCursor = (selectedIndex - maxVisibleItems) + 1;
+                firstVisibleRow = (selectedIndex - maxVisibleItems) + 1;
             }
         }
 
@@ -3426,7 +3426,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
         switch (gameState) {
             case 2:
-                switch (bonusCount2) {
+                switch (menuScreen) {
                     // Three header hot zones map to keys -255, -244 and -252. The third zone is
                     // active only while replayPos and replayEnd differ, and the release sound
                     // follows the same rule.
@@ -3490,7 +3490,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     } else {
                                         GameHelper.playSound(14);
                                         selectedIndex = row + listScroll;
-                                        cursorVisible = true;
+                                        redrawScreen = true;
                                     }
                                 }
                             }
@@ -3521,8 +3521,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             int rowY = playerHealth + row * 35 - blinkInterval;
                             hasSelection = false;
                             if (isPressInside(rowX, rowY, rowWidth, rowHeight)) {
-                                difficultyLocked = true;
-                                helpPage = 2;
+                                redrawRows = true;
+                                redrawFrames = 2;
                                 // A press both highlights and selects the row. Index 3 or above
                                 // skips one slot when the fourth row is absent, so selection
                                 // indices stay aligned with the full list.
@@ -3540,7 +3540,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             if (isReleaseInside(rowX, rowY, rowWidth, rowHeight)) {
                                 enemySpeed = selectedIndex = row + cursorPos;
                             } else {
-                                difficultyLocked = false;
+                                redrawRows = false;
                             }
                             rowX -= 15;
                         }
@@ -3588,27 +3588,27 @@ public final class GameCanvas extends Canvas implements Runnable
                             menuSelection = selectedIndex;
                             comboReset = false;
                             centerPressed = false;
-                            difficultyLocked = false;
+                            redrawRows = false;
                             if (isPressInside(218, 48, 44, 22)) {
                                 comboReset = true;
                             } else if (isReleaseInside(218, 48, 44, 22)) {
-                                if (menuCursor > 0) {
+                                if (firstVisibleRow > 0) {
                                     GameHelper.playSound(14);
-                                    menuCursor--;
-                                    cursorVisible = true;
+                                    firstVisibleRow--;
+                                    redrawScreen = true;
                                     hasSelection = false;
-                                    difficultyLocked = true;
-                                    helpPage = 2;
+                                    redrawRows = true;
+                                    redrawFrames = 2;
                                 }
                             } else if (isPressInside(218, 243, 44, 22)) {
                                 centerPressed = true;
-                            } else if (isReleaseInside(218, 243, 44, 22) && menuCursor < comboTimer - 5) {
+                            } else if (isReleaseInside(218, 243, 44, 22) && firstVisibleRow < comboTimer - 5) {
                                 GameHelper.playSound(14);
-                                menuCursor++;
-                                cursorVisible = true;
+                                firstVisibleRow++;
+                                redrawScreen = true;
                                 hasSelection = false;
-                                difficultyLocked = true;
-                                helpPage = 2;
+                                redrawRows = true;
+                                redrawFrames = 2;
                             }
                         }
                         int rowY = 91;
@@ -3620,14 +3620,14 @@ public final class GameCanvas extends Canvas implements Runnable
                             if (isPressInside(columnX, rowY, columnWidth, rowHeight)
                                     || isPressInside(columnX + 133, rowY, columnWidth, rowHeight)) {
                                 hasSelection = true;
-                                difficultyLocked = true;
-                                helpPage = 2;
-                                selectedIndex = row + menuCursor;
+                                redrawRows = true;
+                                redrawFrames = 2;
+                                selectedIndex = row + firstVisibleRow;
                                 break;
                             }
                             if (isReleaseInside(columnX, rowY, columnWidth, rowHeight)
                                     || isReleaseInside(columnX + 133, rowY, columnWidth, rowHeight)) {
-                                selectedIndex = row + menuCursor;
+                                selectedIndex = row + firstVisibleRow;
                                 break;
                             }
                             rowY += 29;
@@ -3636,13 +3636,13 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
 
                     case 103: {
-                        // Holding help or quit keeps the screen locked, and helpPage is refreshed
+                        // Holding help or quit keeps the screen locked, and redrawFrames is refreshed
                         // to 2 frames.
                         if (!helpPressed && !isQuit) {
-                            difficultyLocked = false;
+                            redrawRows = false;
                         } else {
-                            difficultyLocked = true;
-                            helpPage = 2;
+                            redrawRows = true;
+                            redrawFrames = 2;
                         }
                         if (isInShop) {
                             for (int row = 0; row < 4; row++) {
@@ -3656,7 +3656,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                         canSwap = true;
                                         holdTimer = 0;
                                     }
-                                    cursorVisible = true;
+                                    redrawScreen = true;
                                     keyPressed(-252);
                                     keyReleased(-252);
                                     resetCounters();
@@ -3667,7 +3667,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     // around the offset in enemyTimer.
                                     if (gameType == 2) {
                                         comboCount2 = (row + enemyTimer) % 16;
-                                        cursorVisible = true;
+                                        redrawScreen = true;
                                         return;
                                     }
                                     // The first tap on a different row only highlights it and sets
@@ -3675,8 +3675,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                     if (comboCount2 != row) {
                                         holdTimer = 1;
                                         comboCount2 = row;
-                                        cursorVisible = true;
-                                        helpPage = 2;
+                                        redrawScreen = true;
+                                        redrawFrames = 2;
                                         return;
                                     }
                                 }
@@ -3686,9 +3686,9 @@ public final class GameCanvas extends Canvas implements Runnable
                             }
                             break;
                         }
-                        // renderTick holds the flat grid index, and page = index / 8. For example,
+                        // teamGridColumn holds the flat grid index, and page = index / 8. For example,
                         // 19 >> 3 = page 2, and column 19 - 16 = 3.
-                        int page = renderTick >> 3;
+                        int page = teamGridColumn >> 3;
                         holdFlag = false;
                         if (isPressInside(topLeftX, topLeftY, rectWidth, rectHeight)) {
                             holdFlag = true;
@@ -3699,10 +3699,10 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         for (int gridRow = 0; gridRow < 4; gridRow++) {
                             for (int gridCol = 0; gridCol < 8; gridCol++) {
-                                // Each page is 8 columns wide inside animData rows. Entries of -1
+                                // Each page is 8 columns wide inside teamGrid rows. Entries of -1
                                 // are empty. For game types other than 0, values 43 to 51 are
                                 // hidden and cannot be tapped.
-                                byte element = animData[gridRow][(page << 3) + gridCol];
+                                byte element = teamGrid[gridRow][(page << 3) + gridCol];
                                 boolean hiddenElement;
                                 if (gameType != 0) {
                                     hiddenElement = element >= 43 && element < 52;
@@ -3718,29 +3718,29 @@ public final class GameCanvas extends Canvas implements Runnable
                                         if (isReleaseInside(cellX, cellY, 36, cellHeight)) {
                                             GameHelper.playSound(14);
                                         }
-                                        cursorVisible = true;
-                                        helpPage = 2;
-                                        // renderTick stores the flat index: the in-page column
+                                        redrawScreen = true;
+                                        redrawFrames = 2;
+                                        // teamGridColumn stores the flat index: the in-page column
                                         // plus 8 per page.
-                                        if (renderTick != gridCol + (page << 3) || runTick != gridRow) {
-                                            renderTick = gridCol + (page << 3);
-                                            runTick = gridRow;
+                                        if (teamGridColumn != gridCol + (page << 3) || teamGridRow != gridRow) {
+                                            teamGridColumn = gridCol + (page << 3);
+                                            teamGridRow = gridRow;
                                             // In cancelled mode, the pick always goes to slot 0.
                                             // Slot 1 is reloaded only when the two pairBuffer
                                             // entries match, and scoreBonus then drops to 0.
                                             if (cancelled) {
-                                                GameScreen.loadUnit(0, animData[runTick][renderTick], itemType);
-                                                itemValues[0] = animData[runTick][renderTick];
+                                                GameScreen.loadUnit(0, teamGrid[teamGridRow][teamGridColumn], pickingSide);
+                                                matchTeams[0] = teamGrid[teamGridRow][teamGridColumn];
                                                 scoreBonus = 1;
                                                 // pairBuffer must hold at least two entries here.
                                                 if (pairBuffer[0] == pairBuffer[1]) {
                                                     scoreBonus = 0;
-                                                    GameScreen.loadUnit(1, itemValues[1], 0);
+                                                    GameScreen.loadUnit(1, matchTeams[1], 0);
                                                 }
                                                 break;
                                             }
-                                            GameScreen.loadUnit(itemType, animData[runTick][renderTick], itemType);
-                                            itemValues[itemType] = animData[runTick][renderTick];
+                                            GameScreen.loadUnit(pickingSide, teamGrid[teamGridRow][teamGridColumn], pickingSide);
+                                            matchTeams[pickingSide] = teamGrid[teamGridRow][teamGridColumn];
                                             break;
                                         }
                                     }
@@ -3755,12 +3755,12 @@ public final class GameCanvas extends Canvas implements Runnable
                             // Two rows on a pitch of fontOffset + 2, starting at listTopY.
                             int clickY = listTopY + (fontOffset + 2) * row;
                             if (isPressInside(cellSize3, clickY, itemWidth, panelHeight)) {
-                                difficultyLocked = true;
-                                helpPage = 2;
+                                redrawRows = true;
+                                redrawFrames = 2;
                                 selectedIndex = row;
                                 break;
                             }
-                            difficultyLocked = false;
+                            redrawRows = false;
                         }
                         break;
 
@@ -3770,7 +3770,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         if (!isBlocked) {
                             if (isReleaseInside(0, 0, 480, 320)) {
                                 keyPressed(-246);
-                                if (!hasKeyItem && currentMode != 1) {
+                                if (!penaltyShootout && matchPeriod != 1) {
                                     GameHelper.playSound(14);
                                 }
                             }
@@ -3790,7 +3790,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         if (isReleaseInside(0, 0, 480, 320)) {
                             keyPressed(-246);
-                            if (!hasKeyItem) {
+                            if (!penaltyShootout) {
                                 GameHelper.playSound(14);
                             }
                         }
@@ -3810,10 +3810,10 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 114:
                     case 126: {
                         int pairCount;
-                        // pairCount is 4 for game type 1; otherwise it is half of cardTotal. A
+                        // pairCount is 4 for game type 1; otherwise it is half of competitionSize. A
                         // count above 8, or grid mode 4, selects the wide layout.
-                        boolean wideLayout = (pairCount = gameType == 1 ? 4 : cardTotal >> 1) > 8 || gridMode == 4;
-                        boolean canScroll = bonusB > 0 && (bonusA > 0 || hasSaveSlot);
+                        boolean wideLayout = (pairCount = gameType == 1 ? 4 : competitionSize >> 1) > 8 || gridMode == 4;
+                        boolean canScroll = statsPage > 0 && (currentRound > 0 || hasSaveSlot);
                         comboReset = false;
                         centerPressed = false;
                         // Without scroll buttons, any release dismisses, unless a pending
@@ -3825,7 +3825,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 break;
                             }
                             // Screen 114 dismisses silently; screen 126 plays the click.
-                            if (bonusCount2 != 114) {
+                            if (menuScreen != 114) {
                                 GameHelper.playSound(14);
                             }
                             keyPressed(-246);
@@ -3840,16 +3840,16 @@ public final class GameCanvas extends Canvas implements Runnable
                             GameHelper.playSound(14);
                             hasSelection = false;
                             keyPressed(-254);
-                            difficultyLocked = true;
-                            helpPage = 2;
+                            redrawRows = true;
+                            redrawFrames = 2;
                             break;
                         }
                         if (isReleaseInside(240, 51, 60, 25)) {
                             GameHelper.playSound(14);
                             hasSelection = false;
                             keyPressed(-253);
-                            difficultyLocked = true;
-                            helpPage = 2;
+                            redrawRows = true;
+                            redrawFrames = 2;
                             break;
                         }
                         if (isReleaseInside(0, 0, 480, 320)) {
@@ -3875,7 +3875,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         int rowHeight = panelHeight + 5;
                         // The two-option layout has left and right toggles at y 126. Each release
                         // flips soundOn2 and stops the current sound when it is turned on.
-                        boolean twoOptions = difficulty3 == 2 || difficulty3 == 6 || hasKeyItem;
+                        boolean twoOptions = matchMode == 2 || matchMode == 6 || penaltyShootout;
                         int itemCount = 9;
                         int visibleRows = 5;
                         if (twoOptions) {
@@ -3915,53 +3915,53 @@ public final class GameCanvas extends Canvas implements Runnable
                             comboReset = false;
                             centerPressed = false;
                             if (!helpPressed && !isQuit) {
-                                difficultyLocked = false;
+                                redrawRows = false;
                             } else {
-                                difficultyLocked = true;
-                                helpPage = 2;
+                                redrawRows = true;
+                                redrawFrames = 2;
                             }
                             int arrowY = 58 - blinkCount;
                             int arrowHeight = 22 + blinkCount;
                             if (isPressInside(218, arrowY, 44, arrowHeight)) {
                                 comboReset = true;
                                 hasSelection = false;
-                                cursorVisible = true;
-                                helpPage = 2;
+                                redrawScreen = true;
+                                redrawFrames = 2;
                             } else if (isReleaseInside(218, arrowY, 44, arrowHeight)) {
                                 // Scrolling up from 0 wraps to the last cursor, which is 1 in edit
                                 // mode and 4 otherwise. Scrolling down from there wraps to 0.
-                                if (menuCursor != 0) {
+                                if (firstVisibleRow != 0) {
                                     GameHelper.playSound(14);
-                                    selectedIndex = --menuCursor;
+                                    selectedIndex = --firstVisibleRow;
                                     hasSelection = false;
-                                    cursorVisible = true;
-                                    helpPage = 2;
+                                    redrawScreen = true;
+                                    redrawFrames = 2;
                                 } else {
                                     GameHelper.playSound(14);
-                                    selectedIndex = menuCursor = editMode ? 1 : 4;
+                                    selectedIndex = firstVisibleRow = matchPaused ? 1 : 4;
                                     hasSelection = false;
-                                    cursorVisible = true;
-                                    helpPage = 2;
+                                    redrawScreen = true;
+                                    redrawFrames = 2;
                                 }
                             } else if (isPressInside(218, 233, 44, arrowHeight)) {
                                 centerPressed = true;
                                 hasSelection = false;
-                                cursorVisible = true;
-                                helpPage = 2;
+                                redrawScreen = true;
+                                redrawFrames = 2;
                             } else if (isReleaseInside(218, 233, 44, arrowHeight)) {
-                                if (menuCursor < (editMode ? 1 : 4)) {
+                                if (firstVisibleRow < (matchPaused ? 1 : 4)) {
                                     GameHelper.playSound(14);
-                                    selectedIndex = ++menuCursor;
+                                    selectedIndex = ++firstVisibleRow;
                                     hasSelection = false;
-                                    cursorVisible = true;
-                                    helpPage = 2;
+                                    redrawScreen = true;
+                                    redrawFrames = 2;
                                 } else {
                                     GameHelper.playSound(14);
-                                    menuCursor = 0;
+                                    firstVisibleRow = 0;
                                     selectedIndex = 0;
                                     hasSelection = false;
-                                    cursorVisible = true;
-                                    helpPage = 2;
+                                    redrawScreen = true;
+                                    redrawFrames = 2;
                                 }
                             }
                             // selectedIndex is kept within 0 to comboTimer - 1 by wrapping, then
@@ -3977,7 +3977,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         int listOffset = 0;
                         // In edit mode with the key item or the two-option layout, the list shifts
                         // down 23 px.
-                        if ((hasKeyItem || twoOptions) && editMode) {
+                        if ((penaltyShootout || twoOptions) && matchPaused) {
                             listOffset = 23;
                         }
                         for (int row = 0; row < visibleRows; row++) {
@@ -3987,9 +3987,9 @@ public final class GameCanvas extends Canvas implements Runnable
                             if (isPressInside(columnX, rowY, columnWidth, rowHeight)
                                     || isPressInside(columnX + 135, rowY, columnWidth, rowHeight)) {
                                 hasSelection = true;
-                                selectedIndex = row + menuCursor;
-                                difficultyLocked = true;
-                                helpPage = 2;
+                                selectedIndex = row + firstVisibleRow;
+                                redrawRows = true;
+                                redrawFrames = 2;
                                 break;
                             }
                             // A release confirms unless a back tap is still waiting to be
@@ -4013,53 +4013,53 @@ public final class GameCanvas extends Canvas implements Runnable
                         if (isPressInside(218, scrollUpY, 44, scrollUpHeight) && !isLocked) {
                             comboReset = true;
                             hasSelection = false;
-                            cursorVisible = true;
-                            helpPage = 2;
+                            redrawScreen = true;
+                            redrawFrames = 2;
                         } else if (isReleaseInside(218, scrollUpY, 44, scrollUpHeight) && !isLocked) {
-                            if (menuCursor != 0) {
+                            if (firstVisibleRow != 0) {
                                 GameHelper.playSound(14);
-                                selectedIndex = --menuCursor;
+                                selectedIndex = --firstVisibleRow;
                                 hasSelection = false;
-                                cursorVisible = true;
-                                helpPage = 2;
+                                redrawScreen = true;
+                                redrawFrames = 2;
                             } else {
                                 GameHelper.playSound(14);
-                                menuCursor = 5;
+                                firstVisibleRow = 5;
                                 selectedIndex = 5;
                                 hasSelection = false;
-                                cursorVisible = true;
-                                helpPage = 2;
+                                redrawScreen = true;
+                                redrawFrames = 2;
                             }
                         } else if (isPressInside(218, 233, 44, scrollUpHeight) && !isLocked) {
                             centerPressed = true;
                             hasSelection = false;
-                            cursorVisible = true;
-                            helpPage = 2;
+                            redrawScreen = true;
+                            redrawFrames = 2;
                         } else if (isReleaseInside(218, 233, 44, scrollUpHeight) && !isLocked) {
                             // The cursor maximum is 2 in edit mode and 5 otherwise. Wrapping up
                             // from 0 always jumps to 5, even in edit mode, and is then clamped
                             // against comboTimer - 5 below.
-                            if (menuCursor < (editMode ? 2 : 5)) {
+                            if (firstVisibleRow < (matchPaused ? 2 : 5)) {
                                 GameHelper.playSound(14);
-                                selectedIndex = ++menuCursor;
+                                selectedIndex = ++firstVisibleRow;
                                 hasSelection = false;
-                                cursorVisible = true;
-                                helpPage = 2;
+                                redrawScreen = true;
+                                redrawFrames = 2;
                             } else {
                                 GameHelper.playSound(14);
-                                menuCursor = 0;
+                                firstVisibleRow = 0;
                                 selectedIndex = 0;
                                 hasSelection = false;
-                                cursorVisible = true;
-                                helpPage = 2;
+                                redrawScreen = true;
+                                redrawFrames = 2;
                             }
                         }
                         // This clamps the page start to the range 0 to comboTimer - 5, which keeps
                         // 5 entries on screen; overflow resets the selection to 0.
-                        if (menuCursor < 0) {
-                            menuCursor = comboTimer - 5;
-                        } else if (menuCursor > comboTimer - 5) {
-                            menuCursor = 0;
+                        if (firstVisibleRow < 0) {
+                            firstVisibleRow = comboTimer - 5;
+                        } else if (firstVisibleRow > comboTimer - 5) {
+                            firstVisibleRow = 0;
                             selectedIndex = 0;
                         }
                         if (selectedIndex < 0) {
@@ -4072,22 +4072,22 @@ public final class GameCanvas extends Canvas implements Runnable
                         for (int row = 0; row < 4; row++) {
                             int buttonY = 97 + row * 34;
                             if (isPressInside(285, buttonY, 90, 24)) {
-                                selectedIndex = row + menuCursor;
+                                selectedIndex = row + firstVisibleRow;
                                 // Entries map to unlock ids 43 and up. Locked entries ignore the
                                 // press and release.
                                 if (SoundRecordTool.isUnlocked(43 + selectedIndex)) {
                                     if (!isLocked) {
                                         hasSelection = true;
                                     }
-                                    difficultyLocked = true;
-                                    helpPage = 2;
+                                    redrawRows = true;
+                                    redrawFrames = 2;
                                 }
                             } else if (isReleaseInside(285, buttonY, 90, 24)) {
                                 if (isLocked) {
                                     isLocked = false;
-                                    cursorVisible = true;
+                                    redrawScreen = true;
                                 }
-                                selectedIndex = row + menuCursor;
+                                selectedIndex = row + firstVisibleRow;
                                 if (SoundRecordTool.isUnlocked(43 + selectedIndex)) {
                                     GameHelper.playSound(3);
                                     // Both branches confirm. When the balance is below 3000, the
@@ -4101,13 +4101,13 @@ public final class GameCanvas extends Canvas implements Runnable
                                 }
                             } else if (isLocked && isPressInside(197, 186, 90, 24)) {
                                 hasSelection = true;
-                                cursorVisible = true;
+                                redrawScreen = true;
                             } else if (isLocked && isReleaseInside(197, 186, 90, 24)) {
                                 GameHelper.playSound(3);
                                 isLocked = false;
-                                cursorVisible = true;
+                                redrawScreen = true;
                             } else {
-                                difficultyLocked = false;
+                                redrawRows = false;
                             }
                         }
                         break;
@@ -4129,7 +4129,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
 
                     case 149: {
-                        // This screen always has 9 entries, so the clamps below allow menuCursor 0
+                        // This screen always has 9 entries, so the clamps below allow firstVisibleRow 0
                         // to 4.
                         comboTimer = 9;
                         menuSelection = selectedIndex;
@@ -4140,50 +4140,50 @@ public final class GameCanvas extends Canvas implements Runnable
                         if (isPressInside(218, selectRowY, 44, selectRowHeight)) {
                             comboReset = true;
                             hasSelection = false;
-                            cursorVisible = true;
-                            helpPage = 2;
+                            redrawScreen = true;
+                            redrawFrames = 2;
                         } else if (isReleaseInside(218, selectRowY, 44, selectRowHeight)) {
-                            if (menuCursor != 0) {
+                            if (firstVisibleRow != 0) {
                                 GameHelper.playSound(14);
-                                selectedIndex = --menuCursor;
+                                selectedIndex = --firstVisibleRow;
                                 hasSelection = false;
-                                cursorVisible = true;
-                                helpPage = 2;
+                                redrawScreen = true;
+                                redrawFrames = 2;
                             } else {
                                 GameHelper.playSound(14);
-                                menuCursor = comboTimer - 5;
+                                firstVisibleRow = comboTimer - 5;
                                 selectedIndex = comboTimer - 5;
                                 hasSelection = false;
-                                cursorVisible = true;
-                                helpPage = 2;
+                                redrawScreen = true;
+                                redrawFrames = 2;
                             }
                         } else if (isPressInside(218, 233, 44, selectRowHeight)) {
                             centerPressed = true;
                             hasSelection = false;
-                            cursorVisible = true;
-                            helpPage = 2;
+                            redrawScreen = true;
+                            redrawFrames = 2;
                         } else if (isReleaseInside(218, 233, 44, selectRowHeight)) {
                             // The downward limit is 6 outside edit mode, which is above the clamp
                             // of 4; the clamp then wraps the cursor to 0.
-                            if (menuCursor < (editMode ? 2 : 6)) {
+                            if (firstVisibleRow < (matchPaused ? 2 : 6)) {
                                 GameHelper.playSound(14);
-                                selectedIndex = ++menuCursor;
+                                selectedIndex = ++firstVisibleRow;
                                 hasSelection = false;
-                                cursorVisible = true;
-                                helpPage = 2;
+                                redrawScreen = true;
+                                redrawFrames = 2;
                             } else {
                                 GameHelper.playSound(14);
-                                menuCursor = 0;
+                                firstVisibleRow = 0;
                                 selectedIndex = 0;
                                 hasSelection = false;
-                                cursorVisible = true;
-                                helpPage = 2;
+                                redrawScreen = true;
+                                redrawFrames = 2;
                             }
                         }
-                        if (menuCursor < 0) {
-                            menuCursor = comboTimer - 5;
-                        } else if (menuCursor > comboTimer - 5) {
-                            menuCursor = 0;
+                        if (firstVisibleRow < 0) {
+                            firstVisibleRow = comboTimer - 5;
+                        } else if (firstVisibleRow > comboTimer - 5) {
+                            firstVisibleRow = 0;
                             selectedIndex = 0;
                         }
                         if (selectedIndex < 0) {
@@ -4195,10 +4195,10 @@ public final class GameCanvas extends Canvas implements Runnable
                         for (int row = 0; row < 4; row++) {
                             int selectY = 97 + row * 34;
                             if (isPressInside(20, selectY, 280, 26)) {
-                                selectedIndex = row + menuCursor;
+                                selectedIndex = row + firstVisibleRow;
                                 hasSelection = true;
-                                difficultyLocked = true;
-                                helpPage = 2;
+                                redrawRows = true;
+                                redrawFrames = 2;
                             } else {
                                 if (isReleaseInside(20, selectY, 280, 26)) {
                                     // The click sound is skipped when the player is ready, and
@@ -4206,21 +4206,21 @@ public final class GameCanvas extends Canvas implements Runnable
                                     if (!isPlayerReady()) {
                                         GameHelper.playSound(14);
                                     }
-                                    selectedIndex = row + menuCursor;
+                                    selectedIndex = row + firstVisibleRow;
                                     hasSelection = true;
-                                    difficultyLocked = true;
-                                    helpPage = 2;
+                                    redrawRows = true;
+                                    redrawFrames = 2;
                                     syncLockInfo(true);
                                     break;
                                 }
-                                difficultyLocked = false;
+                                redrawRows = false;
                             }
                         }
                         break;
                     }
 
                     default: {
-                        if (bonusCount2 == 3) {
+                        if (menuScreen == 3) {
                             // On screen 3, the bottom-left corner button returns to state 4 and
                             // leaves edit mode.
                             if (isPressInside(0, 295, 50, 25)) {
@@ -4235,33 +4235,33 @@ public final class GameCanvas extends Canvas implements Runnable
                                     GameHelper.playSound(3);
                                 }
                                 GameScreens.setState(4);
-                                editMode = false;
+                                matchPaused = false;
                             }
                         }
                         boolean compactView;
                         // Screen 101 uses enemyHealth rows offset by cursorPos; other screens use
                         // maxRowsB from index 0. Screen 129 always has 2 rows.
-                        int rowCount = (compactView = bonusCount2 == 101) ? enemyHealth : maxRowsB;
-                        difficultyLocked = false;
-                        if (bonusCount2 == 129) {
+                        int rowCount = (compactView = menuScreen == 101) ? enemyHealth : maxRowsB;
+                        redrawRows = false;
+                        if (menuScreen == 129) {
                             rowCount = 2;
                         }
                         int rowX;
-                        if (bonusCount2 == 139) {
+                        if (menuScreen == 139) {
                             rowX = enemyMaxHealth - choiceL / 2;
-                        } else if (bonusCount2 != 110) {
+                        } else if (menuScreen != 110) {
                             rowX = enemyMaxHealth - 20 + 75;
                         } else {
                             rowX = enemyMaxHealth;
                         }
-                        if (bonusCount2 == 3) {
+                        if (menuScreen == 3) {
                             rowX = enemyMaxHealth - 10 + 39;
                             startY += 12;
-                        } else if (bonusCount2 == 124) {
+                        } else if (menuScreen == 124) {
                             rowX -= 70;
                         }
                         int rowWidth;
-                        if (bonusCount2 == 3) {
+                        if (menuScreen == 3) {
                             rowWidth = choiceL - 30;
                         } else {
                             rowWidth = choiceL;
@@ -4269,8 +4269,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         int rowHeight = choiceM;
                         // On screen 3 without dirtyFlag, the scan starts at row 1 and one more row
                         // is added, which skips the first slot.
-                        if (bonusCount2 != 132 && bonusCount2 != 180) {
-                            if (!dirtyFlag && bonusCount2 == 3) {
+                        if (menuScreen != 132 && menuScreen != 180) {
+                            if (!dirtyFlag && menuScreen == 3) {
                                 rowCount++;
                                 blinkState = 1;
                             } else {
@@ -4283,7 +4283,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             // Screen 3 lays rows out in two columns 155 px apart. y advances 38 or
                             // 40 px only on every other row, and which parity advances depends on
                             // dirtyFlag.
-                            if (bonusCount2 == 3) {
+                            if (menuScreen == 3) {
                                 if (dirtyFlag) {
                                     startY += row % 2 == 0 ? row == 1 ? 40 : 38 : 0;
                                 } else {
@@ -4295,22 +4295,22 @@ public final class GameCanvas extends Canvas implements Runnable
                             hasSelection = false;
                             // Screens 132, 114 and 116 never highlight on press, and 104 also
                             // never confirms on release; only the layout advance runs for them.
-                            if (bonusCount2 == 132 || bonusCount2 == 114 || bonusCount2 == 116
+                            if (menuScreen == 132 || menuScreen == 114 || menuScreen == 116
                                     || !isPressInside(rowX, startY, rowWidth, rowHeight)) {
-                                if (bonusCount2 != 132 && bonusCount2 != 114 && bonusCount2 != 104 && bonusCount2 != 116
+                                if (menuScreen != 132 && menuScreen != 114 && menuScreen != 104 && menuScreen != 116
                                         && isReleaseInside(rowX, startY, rowWidth, rowHeight)) {
-                                    if (bonusCount2 != 129) {
+                                    if (menuScreen != 129) {
                                         selectedIndex = row + (compactView ? cursorPos : 0);
                                     }
                                     keyPressed(-252);
-                                    if (bonusCount2 != 121 && (gameMode != 147 || bonusCount2 != 139)) {
+                                    if (menuScreen != 121 && (gameMode != 147 || menuScreen != 139)) {
                                         GameHelper.playSound(3);
                                     }
                                 }
-                                if (bonusCount2 == 137 || bonusCount2 == 131 || bonusCount2 == 129 || bonusCount2 == 146) {
+                                if (menuScreen == 137 || menuScreen == 131 || menuScreen == 129 || menuScreen == 146) {
                                     rowX -= 15;
                                 }
-                                if (bonusCount2 == 3) {
+                                if (menuScreen == 3) {
                                     if (dirtyFlag) {
                                         rowX += row % 2 == 0 ? 155 : -155;
                                     } else {
@@ -4322,11 +4322,11 @@ public final class GameCanvas extends Canvas implements Runnable
                             }
                             selectedIndex = row + (compactView ? cursorPos : 0);
                             hasSelection = true;
-                            difficultyLocked = true;
-                            helpPage = 2;
+                            redrawRows = true;
+                            redrawFrames = 2;
                             // On screen 129 with no keys, the second row maps to index 2, which
                             // skips index 1.
-                            if (bonusCount2 == 129 && keyCount == 0 && selectedIndex != 0) {
+                            if (menuScreen == 129 && keyCount == 0 && selectedIndex != 0) {
                                 selectedIndex++;
                             }
                             break;
@@ -4340,7 +4340,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (backHit) {
                     // On screen 103 outside the shop, back maps to -250 and -249 instead of -255
                     // and -244.
-                    if (bonusCount2 == 103 && !isInShop) {
+                    if (menuScreen == 103 && !isInShop) {
                         keyPressed(-250);
                         keyReleased(-250);
                     } else {
@@ -4350,7 +4350,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     backHit = false;
                 }
                 if (backPending) {
-                    if (bonusCount2 == 103 && !isInShop) {
+                    if (menuScreen == 103 && !isInShop) {
                         keyPressed(-249);
                         keyReleased(-249);
                     } else {
@@ -4416,7 +4416,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         keyPressed(-252);
                     }
                     keyReleased(-252);
-                    if (Board.phase == 9 && currentMode > 1 && !isPlayerReady() && Board.phaseTimer > 63) {
+                    if (Board.phase == 9 && matchPeriod > 1 && !isPlayerReady() && Board.phaseTimer > 63) {
                         GameHelper.playSound(14);
                     }
                     // Precedence makes the ready check apply to state 13 only; states 11 and 12
@@ -4425,9 +4425,9 @@ public final class GameCanvas extends Canvas implements Runnable
                         GameHelper.playSound(14);
                     }
                 }
-                choiceA = 45;
+                touchBoxHalfWidth = 45;
                 choiceB = 0;
-                choiceC = 65;
+                touchBoxHeight = 65;
                 difficultyLatched = false;
                 // Unit slots 1 to 10 are hit-tested in screen space. Each slot's box is 90 px wide
                 // and 65 px tall, centred above its projected point.
@@ -4437,8 +4437,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             || Board.phase == 4) {
                         unprojectToView(Board.sideA.unitSlots[slot].posX, Board.sideA.unitSlots[slot].posY,
                                 Board.sideA.unitSlots[slot].posZ);
-                        if (isPointInRect(lastTouchX, lastTouchY, backlightLevel - cameraX2 - choiceA,
-                                pointerY - cameraY2 - choiceC, 2 * choiceA, choiceC)) {
+                        if (isPointInRect(lastTouchX, lastTouchY, backlightLevel - viewX - touchBoxHalfWidth,
+                                pointerY - viewY - touchBoxHeight, 2 * touchBoxHalfWidth, touchBoxHeight)) {
                             if (Board.phase == 4) {
                                 Board.selectedUnit = Board.sideA.unitSlots[slot];
                             } else {
@@ -4452,25 +4452,25 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (Unit.selected != null && Board.phase == 0 && isPointInRect(lastTouchX, lastTouchY, 0, 0, 480, 320)
                         && !Board.busy) {
                     if (isPointInRect(lastTouchX, lastTouchY, 0, 0, rectWidth, rectHeight)) {
-                        difficulty2 = 0;
+                        dragFrameCount = 0;
                         isDragging = false;
                     } else {
-                        difficulty2++;
+                        dragFrameCount++;
                         isDragging = true;
                     }
                 }
                 // When difficultyChanged is set, a tap on the drag-start point near the combo
                 // anchor sends -245, but only before the second drag frame.
                 if (difficultyChanged
-                        && isPointInRect(dragStartY, dragStartX, comboCount3 - choiceA, comboMax - (choiceA >> 1),
-                        choiceA << 1, choiceA)
-                        && !frameFlag && Board.phase != 6 && Board.phase != 7 && Board.phase != 5 && difficulty2 <= 1) {
-                    difficulty2 = 0;
+                        && isPointInRect(dragStartY, dragStartX, comboCount3 - touchBoxHalfWidth, comboMax - (touchBoxHalfWidth >> 1),
+                        touchBoxHalfWidth << 1, touchBoxHalfWidth)
+                        && !frameFlag && Board.phase != 6 && Board.phase != 7 && Board.phase != 5 && dragFrameCount <= 1) {
+                    dragFrameCount = 0;
                     keyPressed(-245);
                     isDragging = false;
                 }
                 if (Unit.selected != null && Board.phase != 0 && pageEnd == Unit.selected.posX
-                        && pageStart == Unit.selected.posY || Board.busy || hasKeyItem || Board.sideA.owner == -1
+                        && pageStart == Unit.selected.posY || Board.busy || penaltyShootout || Board.sideA.owner == -1
                         || handleMenuInput()) {
                     isDragging = false;
                 }
@@ -4478,30 +4478,30 @@ public final class GameCanvas extends Canvas implements Runnable
                 // sits 15 px below it.
                 if (Board.phase == 5 || Board.phase == 4 || Board.phase == 7 && Board.subPhase > 5 || Board.phase == 6) {
                     unprojectToView(menuSoundC, menuSoundD, 0);
-                    choiceJ = backlightLevel - cameraX2;
-                    choiceK = pointerY - cameraY2;
+                    choiceJ = backlightLevel - viewX;
+                    choiceK = pointerY - viewY;
                     anchorX = choiceJ;
                     anchorY = choiceK + 15;
                 }
-                if (difficulty2 < 2 && isPointInRect(lastTouchX, lastTouchY, anchorX - (choiceA >> 1), anchorY - choiceC,
-                        choiceA, choiceC)) {
-                    difficulty2 = 0;
+                if (dragFrameCount < 2 && isPointInRect(lastTouchX, lastTouchY, anchorX - (touchBoxHalfWidth >> 1), anchorY - touchBoxHeight,
+                        touchBoxHalfWidth, touchBoxHeight)) {
+                    dragFrameCount = 0;
                     isDragging = false;
                 }
                 // The three bottom-right boxes pass widths of 487, 447 and 407 px and overlap;
                 // they combine with the anchor tap to trigger an action.
                 if ((Unit.target != null || Unit.selected != null)
                         && (Unit.target != null ? Unit.target.state == 0 : Unit.selected.state == 0)
-                        && (isPointInRect(lastTouchX, lastTouchY, anchorX - (choiceA >> 1), anchorY - choiceC, choiceA,
-                        choiceC) && frameFlag
+                        && (isPointInRect(lastTouchX, lastTouchY, anchorX - (touchBoxHalfWidth >> 1), anchorY - touchBoxHeight, touchBoxHalfWidth,
+                        touchBoxHeight) && frameFlag
                         || isPointInRect(lastTouchX, lastTouchY, 447, 277, 487, 48)
                         || isPointInRect(lastTouchX, lastTouchY, 407, 277, 447, 48)
                         || isPointInRect(lastTouchX, lastTouchY, 367, 277, 407, 48))
                         && Board.sideA != null) {
                     if (Board.phase != 5 && Board.phase != 6) {
                         if (Board.phase == 7) {
-                            if (!isPointInRect(lastTouchX, lastTouchY, anchorX - (choiceA >> 1), anchorY - choiceC,
-                                    choiceA, choiceC) || !frameFlag || difficulty2 > 1) {
+                            if (!isPointInRect(lastTouchX, lastTouchY, anchorX - (touchBoxHalfWidth >> 1), anchorY - touchBoxHeight,
+                                    touchBoxHalfWidth, touchBoxHeight) || !frameFlag || dragFrameCount > 1) {
                                 if (Board.canAct()) {
                                     if (Board.subPhase == 6) {
                                         Sound.playEffect(9);
@@ -4514,30 +4514,30 @@ public final class GameCanvas extends Canvas implements Runnable
                                     }
                                 }
                             } else {
-                                difficulty2 = 0;
+                                dragFrameCount = 0;
                                 keyPressed(-245);
                                 isDragging = false;
                                 difficultyLatched = true;
                             }
                         } else if (isAutoFire && !isTilted()) {
-                            if (difficulty2 <= 1) {
-                                difficulty2 = 0;
-                                if (!isPointInRect(lastTouchX, lastTouchY, anchorX - (choiceA >> 1), anchorY - choiceC,
-                                        choiceA, choiceC) || !frameFlag || !hasKeyItem) {
+                            if (dragFrameCount <= 1) {
+                                dragFrameCount = 0;
+                                if (!isPointInRect(lastTouchX, lastTouchY, anchorX - (touchBoxHalfWidth >> 1), anchorY - touchBoxHeight,
+                                        touchBoxHalfWidth, touchBoxHeight) || !frameFlag || !penaltyShootout) {
                                     keyPressed(-251);
                                 }
                                 isDragging = false;
                                 difficultyLatched = true;
                             }
                         } else if (isNearLeft() && Board.phase != 7 && Board.phase != 5 && Board.phase != 6) {
-                            if (difficulty2 <= 1) {
-                                difficulty2 = 0;
+                            if (dragFrameCount <= 1) {
+                                dragFrameCount = 0;
                                 keyPressed(-251);
                                 isDragging = false;
                                 difficultyLatched = true;
                             }
                         } else if (Board.sideA.owner == 1) {
-                            difficulty2 = 0;
+                            dragFrameCount = 0;
                             if (Unit.target == null && Unit.selected != null) {
                                 keyPressed(-251);
                             } else {
@@ -4546,24 +4546,24 @@ public final class GameCanvas extends Canvas implements Runnable
                             isDragging = false;
                             difficultyLatched = true;
                         }
-                    } else if (isPointInRect(lastTouchX, lastTouchY, anchorX - (choiceA >> 1), anchorY - choiceC, choiceA,
-                            choiceC) && frameFlag && difficulty2 <= 1) {
-                        difficulty2 = 0;
+                    } else if (isPointInRect(lastTouchX, lastTouchY, anchorX - (touchBoxHalfWidth >> 1), anchorY - touchBoxHeight, touchBoxHalfWidth,
+                            touchBoxHeight) && frameFlag && dragFrameCount <= 1) {
+                        dragFrameCount = 0;
                         keyPressed(-245);
                         isDragging = false;
                         difficultyLatched = true;
                     }
                 }
                 if (Unit.target != null && Unit.target.state == 0
-                        && isPointInRect(lastX1, bottomBound, anchorX - (choiceA >> 1), anchorY - choiceC, choiceA, choiceC)
-                        && !frameFlag && difficulty2 <= 1) {
-                    difficulty2 = 0;
+                        && isPointInRect(lastX1, bottomBound, anchorX - (touchBoxHalfWidth >> 1), anchorY - touchBoxHeight, touchBoxHalfWidth, touchBoxHeight)
+                        && !frameFlag && dragFrameCount <= 1) {
+                    dragFrameCount = 0;
                     keyPressed(-252);
                     keyReleased(-252);
                     isDragging = false;
                 }
                 if (Board.phase == 4) {
-                    if (isPointInRect(dragStartY, dragStartX, anchor2X - choiceA, anchor2Y - choiceC, 2 * choiceA, choiceC)
+                    if (isPointInRect(dragStartY, dragStartX, anchor2X - touchBoxHalfWidth, anchor2Y - touchBoxHeight, 2 * touchBoxHalfWidth, touchBoxHeight)
                             && !frameFlag || isPointInRect(lastTouchX, lastTouchY, 367, 277, 113, 48)) {
                         if (Unit.selected != null && Unit.selected.team == 0) {
                             keyPressed(-251);
@@ -4593,8 +4593,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                     }
                     if (Unit.target != null
-                            && isPointInRect(lastTouchX, lastTouchY, anchor2X - choiceA, anchor2Y - choiceC, 2 * choiceA,
-                            choiceC) && !frameFlag) {
+                            && isPointInRect(lastTouchX, lastTouchY, anchor2X - touchBoxHalfWidth, anchor2Y - touchBoxHeight, 2 * touchBoxHalfWidth,
+                            touchBoxHeight) && !frameFlag) {
                         // The cooldown holds repeat confirms to one every 6 frames in board states
                         // 1 and 2.
                         if (cooldown <= 0) {
@@ -4613,20 +4613,20 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (Unit.target != null || Unit.hovered != null) {
                         if (Unit.target != null) {
                             unprojectToView(Unit.target.posX, Unit.target.posY, Unit.target.posZ);
-                            anchor3X = backlightLevel - cameraX2;
-                            anchor3Y = pointerY - cameraY2;
+                            anchor3X = backlightLevel - viewX;
+                            anchor3Y = pointerY - viewY;
                         } else if (Unit.hovered != null) {
                             unprojectToView(Unit.hovered.posX, Unit.hovered.posY, Unit.hovered.posZ);
-                            anchor3X = backlightLevel - cameraX2;
-                            anchor3Y = pointerY - cameraY2;
+                            anchor3X = backlightLevel - viewX;
+                            anchor3Y = pointerY - viewY;
                         }
                     }
                     if ((Unit.target != null || Unit.hovered != null)
-                            && (isPointInRect(lastX1, bottomBound, anchor3X - choiceA, anchor3Y - choiceC, 2 * choiceA,
-                            choiceC) || isPointInRect(lastTouchX, lastTouchY, 367, 277, 113, 48))
+                            && (isPointInRect(lastX1, bottomBound, anchor3X - touchBoxHalfWidth, anchor3Y - touchBoxHeight, 2 * touchBoxHalfWidth,
+                            touchBoxHeight) || isPointInRect(lastTouchX, lastTouchY, 367, 277, 113, 48))
                             && !frameFlag && !Board.locked
-                            && (difficulty2 <= 1 || Unit.target == null && Unit.hovered != null)) {
-                        difficulty2 = 0;
+                            && (dragFrameCount <= 1 || Unit.target == null && Unit.hovered != null)) {
+                        dragFrameCount = 0;
                         if (!isAutoFire && Board.sideA.owner != 1) {
                             keyPressed(-252);
                             keyReleased(-252);
@@ -4641,38 +4641,38 @@ public final class GameCanvas extends Canvas implements Runnable
                         Unit.selected.reset();
                     }
                     if (comboLatched
-                            && isPointInRect(lastTouchX, lastTouchY, anchor3X - choiceA, anchor3Y - choiceC, 2 * choiceA,
-                            choiceC) && (Unit.target != null || Unit.hovered != null)
+                            && isPointInRect(lastTouchX, lastTouchY, anchor3X - touchBoxHalfWidth, anchor3Y - touchBoxHeight, 2 * touchBoxHalfWidth,
+                            touchBoxHeight) && (Unit.target != null || Unit.hovered != null)
                             && Board.sideA.owner == -1) {
                         keyPressed(-251);
                         isDragging = false;
                     }
                 }
-                Actor.primaryActor.updateScreenPosition(cameraX2, cameraY2);
-                Actor.partner.updateScreenPosition(cameraX2, cameraY2);
-                if ((isPointInRect(lastTouchX, lastTouchY, Actor.primaryActor.screenX - cameraX2, Actor.primaryActor.screenY - cameraY2 - 135,
+                Actor.primaryActor.updateScreenPosition(viewX, viewY);
+                Actor.partner.updateScreenPosition(viewX, viewY);
+                if ((isPointInRect(lastTouchX, lastTouchY, Actor.primaryActor.screenX - viewX, Actor.primaryActor.screenY - viewY - 135,
                         200, 190)
-                        || isPointInRect(lastTouchX, lastTouchY, Actor.partner.screenX - cameraX2 - 200,
-                        Actor.partner.screenY - cameraY2 - 134, 200, 174)) && Board.sideA != null && isAutoFire
+                        || isPointInRect(lastTouchX, lastTouchY, Actor.partner.screenX - viewX - 200,
+                        Actor.partner.screenY - viewY - 134, 200, 174)) && Board.sideA != null && isAutoFire
                         && Board.phase != 8) {
                     keyPressed(-251);
                     isDragging = false;
                 }
                 if (Board.phase == 8) {
                     // Precedence makes the ternary's false branch the OR of both rectangles.
-                    if (currentMode != 99 && Board.hasBoss
-                            ? isPointInRect(lastTouchX, lastTouchY, Actor.partner.screenX - cameraX2 - 150,
-                            Actor.partner.screenY - cameraY2, 75, 87)
-                            : isPointInRect(lastTouchX, lastTouchY, Actor.primaryActor.screenX - cameraX2 + 75,
-                            Actor.primaryActor.screenY - cameraY2 - 43, 75, 87)
-                            || isPointInRect(lastTouchX, lastTouchY, Actor.partner.screenX - cameraX2 - 75,
-                            Actor.partner.screenY - cameraY2 - 87, 75, 87)) {
+                    if (matchPeriod != 99 && Board.hasBoss
+                            ? isPointInRect(lastTouchX, lastTouchY, Actor.partner.screenX - viewX - 150,
+                            Actor.partner.screenY - viewY, 75, 87)
+                            : isPointInRect(lastTouchX, lastTouchY, Actor.primaryActor.screenX - viewX + 75,
+                            Actor.primaryActor.screenY - viewY - 43, 75, 87)
+                            || isPointInRect(lastTouchX, lastTouchY, Actor.partner.screenX - viewX - 75,
+                            Actor.partner.screenY - viewY - 87, 75, 87)) {
                         keyPressed(-244);
                     }
-                    if (isPointInRect(lastTouchX, lastTouchY, Actor.primaryActor.screenX - cameraX2, Actor.primaryActor.screenY - cameraY2 - 43,
+                    if (isPointInRect(lastTouchX, lastTouchY, Actor.primaryActor.screenX - viewX, Actor.primaryActor.screenY - viewY - 43,
                             75, 87)
-                            || isPointInRect(lastTouchX, lastTouchY, Actor.partner.screenX - cameraX2 - 75,
-                            Actor.partner.screenY - cameraY2 - 87, 75, 87)) {
+                            || isPointInRect(lastTouchX, lastTouchY, Actor.partner.screenX - viewX - 75,
+                            Actor.partner.screenY - viewY - 87, 75, 87)) {
                         keyPressed(-255);
                     }
                 }
@@ -4724,31 +4724,31 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                     // Eight zones around the anchor box map to direction keys. The earlier
                     // branches win where the rectangles overlap.
-                    if (isPointInRect(lastTouchX, lastTouchY, 0, 0, anchorX - choiceA, anchorY - choiceC)) {
+                    if (isPointInRect(lastTouchX, lastTouchY, 0, 0, anchorX - touchBoxHalfWidth, anchorY - touchBoxHeight)) {
                         keyPressed(-250);
-                    } else if (isPointInRect(lastTouchX, lastTouchY, anchorX + choiceA, anchorY,
-                            480 - anchorX - choiceA, 320 - choiceC)) {
+                    } else if (isPointInRect(lastTouchX, lastTouchY, anchorX + touchBoxHalfWidth, anchorY,
+                            480 - anchorX - touchBoxHalfWidth, 320 - touchBoxHeight)) {
                         keyPressed(-247);
-                    } else if (isPointInRect(lastTouchX, lastTouchY, 0, anchorY - choiceC, anchorX - choiceA, choiceC)) {
+                    } else if (isPointInRect(lastTouchX, lastTouchY, 0, anchorY - touchBoxHeight, anchorX - touchBoxHalfWidth, touchBoxHeight)) {
                         keyPressed(-255);
-                    } else if (isPointInRect(lastTouchX, lastTouchY, anchorX + choiceA, anchorY - choiceC,
-                            480 - anchorX - choiceA, choiceC)) {
+                    } else if (isPointInRect(lastTouchX, lastTouchY, anchorX + touchBoxHalfWidth, anchorY - touchBoxHeight,
+                            480 - anchorX - touchBoxHalfWidth, touchBoxHeight)) {
                         keyPressed(-244);
-                    } else if (isPointInRect(lastTouchX, lastTouchY, 0, anchorY, anchorX - choiceA, 320 - anchorY)) {
+                    } else if (isPointInRect(lastTouchX, lastTouchY, 0, anchorY, anchorX - touchBoxHalfWidth, 320 - anchorY)) {
                         keyPressed(-248);
-                    } else if (isPointInRect(lastTouchX, lastTouchY, anchorX - choiceA, anchorY, 2 * choiceA,
-                            320 - choiceC)) {
+                    } else if (isPointInRect(lastTouchX, lastTouchY, anchorX - touchBoxHalfWidth, anchorY, 2 * touchBoxHalfWidth,
+                            320 - touchBoxHeight)) {
                         keyPressed(-254);
-                    } else if (isPointInRect(lastTouchX, lastTouchY, anchorX - choiceA, 0, 2 * choiceA,
-                            anchorY - choiceC)) {
+                    } else if (isPointInRect(lastTouchX, lastTouchY, anchorX - touchBoxHalfWidth, 0, 2 * touchBoxHalfWidth,
+                            anchorY - touchBoxHeight)) {
                         keyPressed(-253);
-                    } else if (isPointInRect(lastTouchX, lastTouchY, anchorX + choiceA, 0, 480 - anchorX - choiceA,
-                            anchorY - choiceC)) {
+                    } else if (isPointInRect(lastTouchX, lastTouchY, anchorX + touchBoxHalfWidth, 0, 480 - anchorX - touchBoxHalfWidth,
+                            anchorY - touchBoxHeight)) {
                         keyPressed(-249);
                     }
                 }
                 if (Unit.selected != null && isTouchReady()
-                        && !isPointInRect(lastTouchX, lastTouchY, anchorX - choiceA, anchorY - choiceC, 2 * choiceA, choiceC)
+                        && !isPointInRect(lastTouchX, lastTouchY, anchorX - touchBoxHalfWidth, anchorY - touchBoxHeight, 2 * touchBoxHalfWidth, touchBoxHeight)
                         && Board.phase != 3 && Board.phase != 1 && Board.phase != 2 && Board.phase != 5
                         && Board.phase != 4 && Board.phase != 8 && Board.phase != 6 && Board.phase != 7) {
                     // A short tap, under 400 ms, with no live drag on a unit whose prevX equals
@@ -4762,24 +4762,24 @@ public final class GameCanvas extends Canvas implements Runnable
                 // The live drag point is preferred; otherwise the last tap is used. -1000 marks a
                 // coordinate as absent.
                 if (gameState == 4 && Unit.selected != null && dragY != -1000) {
-                    projectToBuffer(cameraX2 + dragY, cameraY2 + dragX);
+                    projectToBuffer(viewX + dragY, viewY + dragX);
                     pageEnd = fadeStepA;
                     pageStart = fadeStepB;
-                    lastDragX = dragY + cameraX2;
-                    lastDragY = dragX + cameraY2;
+                    lastDragX = dragY + viewX;
+                    lastDragY = dragX + viewY;
                 } else if (gameState == 4 && Unit.selected != null && lastTouchX != -1000) {
-                    projectToBuffer(cameraX2 + lastTouchX, cameraY2 + lastTouchY);
+                    projectToBuffer(viewX + lastTouchX, viewY + lastTouchY);
                     pageEnd = fadeStepA;
                     pageStart = fadeStepB;
-                    lastDragX = lastTouchX + cameraX2;
-                    lastDragY = lastTouchY + cameraY2;
+                    lastDragX = lastTouchX + viewX;
+                    lastDragY = lastTouchY + viewY;
                 }
                 if (Unit.selected != null && !Unit.selected.inactive
                         && (Unit.target == Unit.selected || Unit.hovered != Unit.selected)) {
                     if (Unit.target != null && Unit.target.state != 0 && Board.phase == 0) {
                         // In mode 99, automatic movement waits until the time limit has passed and
                         // the focus has no shift.
-                        if (currentMode == 99 && (elapsedTicks <= Board.timeLimit || Actor.primaryActor.velX != 0
+                        if (matchPeriod == 99 && (elapsedTicks <= Board.timeLimit || Actor.primaryActor.velX != 0
                                 || Actor.primaryActor.velY != 0)) {
                             break;
                         }
@@ -4791,7 +4791,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         Unit.selected.moveTo(pageEnd, pageStart, isJumping);
                         break;
                     }
-                    if (Unit.target == null && Board.phase == 0 && (currentMode != 99
+                    if (Unit.target == null && Board.phase == 0 && (matchPeriod != 99
                             || elapsedTicks > Board.timeLimit && Actor.primaryActor.velX == 0 && Actor.primaryActor.velY == 0)) {
                         Unit.selected.moveTo(Actor.primaryActor.posX, Actor.primaryActor.posY, isJumping);
                     }
@@ -4805,7 +4805,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             || Actor.primaryActor.velX == 0 && Actor.primaryActor.velY == 0 && Actor.primaryActor.velY == 0) {
                         break;
                     }
-                    if (difficulty3 == 6) {
+                    if (matchMode == 6) {
                         int round = Board.round;
                     }
                 }
@@ -4825,15 +4825,15 @@ public final class GameCanvas extends Canvas implements Runnable
             default:
                 break;
         }
-        // This bookkeeping runs every frame. helpPage counts down, and difficulty stays locked
+        // This bookkeeping runs every frame. redrawFrames counts down, and redrawRows stays set
         // while frames remain; it is clamped at 0.
         if (cooldown > 0) {
             cooldown--;
         }
-        if (helpPage-- > 0) {
-            difficultyLocked = true;
+        if (redrawFrames-- > 0) {
+            redrawRows = true;
         } else {
-            helpPage = 0;
+            redrawFrames = 0;
         }
         clickCount++;
     }
@@ -4902,7 +4902,7 @@ public final class GameCanvas extends Canvas implements Runnable
     case 5:
     case 6:
     {
-      switch (GameCanvas.bonusCount2)
+      switch (GameCanvas.menuScreen)
       {
       // State 51 widens the button by 44 and raises the lower one by 4. State 114 grows both
       // buttons by 20 x 10 around the same centre.
@@ -4919,7 +4919,7 @@ public final class GameCanvas extends Canvas implements Runnable
       int sy = py + offset - 22;
       int sy2 = yShift + (py - offset);
 
-      switch (GameCanvas.bonusCount2)
+      switch (GameCanvas.menuScreen)
       {
       case 114:
         x1 += 20;
@@ -4931,32 +4931,32 @@ public final class GameCanvas extends Canvas implements Runnable
       }
       if (GameCanvas.isPressInside(sx, sy, x1, y1))
       {
-        if (GameCanvas.bonusCount2 == 114) GameCanvas.optionHints = true;
+        if (GameCanvas.menuScreen == 114) GameCanvas.optionHints = true;
         GameCanvas.centerPressed = true; 
-        GameCanvas.difficultyLocked = true; 
-        GameCanvas.helpPage = 2;
+        GameCanvas.redrawRows = true; 
+        GameCanvas.redrawFrames = 2;
       }
       else if (GameCanvas.isReleaseInside(sx, sy, x1, y1))
       {
         GameHelper.playSound(14);
-        GameCanvas.difficultyLocked = true; 
-        GameCanvas.helpPage = 2;
+        GameCanvas.redrawRows = true; 
+        GameCanvas.redrawFrames = 2;
         GameCanvas.optionVibrate = true; 
         return;
       }
       if (GameCanvas.isPressInside(sx, sy2, x1, y1))
       {
-        if (GameCanvas.bonusCount2 == 114) GameCanvas.fireActionPending = true; 
+        if (GameCanvas.menuScreen == 114) GameCanvas.fireActionPending = true; 
         GameCanvas.comboReset = true; 
-        GameCanvas.difficultyLocked = true; 
-        GameCanvas.helpPage = 2;
+        GameCanvas.redrawRows = true; 
+        GameCanvas.redrawFrames = 2;
         return;
       }
       if (GameCanvas.isReleaseInside(sx, sy2, x1, y1))
       {
         GameHelper.playSound(14);
-        GameCanvas.difficultyLocked = true; 
-        GameCanvas.helpPage = 2; 
+        GameCanvas.redrawRows = true; 
+        GameCanvas.redrawFrames = 2; 
         GameCanvas.leftHit = true;
       }
       return;
@@ -4971,23 +4971,23 @@ public final class GameCanvas extends Canvas implements Runnable
 
       if (isPressInside(sx, sy, 44, h1))
       {
-        if (GameCanvas.bonusCount2 == 102)
+        if (GameCanvas.menuScreen == 102)
         {
           // In state 102 the row picked depends on whether the button's top lies below 155.
           GameCanvas.selectedIndex = (sy > 155) ? 1 : 0;
         }
-        GameCanvas.difficultyLocked = true; 
-        GameCanvas.helpPage = 2;
+        GameCanvas.redrawRows = true; 
+        GameCanvas.redrawFrames = 2;
         GameCanvas.helpPressed = true;
       }
       else if (isReleaseInside(sx, sy, 44, h1))
       {
         // Both inner branches end up playing sound 14, except in state 120 while in edit mode.
-        if ((GameCanvas.difficulty3 == 6) || GameCanvas.hasKeyItem || GameCanvas.difficulty3 == 2)
+        if ((GameCanvas.matchMode == 6) || GameCanvas.penaltyShootout || GameCanvas.matchMode == 2)
         {
-          if (GameCanvas.difficulty3 == 2 || GameCanvas.difficulty3 == 6 || GameCanvas.hasKeyItem)
+          if (GameCanvas.matchMode == 2 || GameCanvas.matchMode == 6 || GameCanvas.penaltyShootout)
           {
-            if (GameCanvas.bonusCount2 != 120 || !GameCanvas.editMode)
+            if (GameCanvas.menuScreen != 120 || !GameCanvas.matchPaused)
             {
               GameHelper.playSound(14);
             }
@@ -4997,7 +4997,7 @@ public final class GameCanvas extends Canvas implements Runnable
             GameHelper.playSound(14);
           }
         }
-        else if (GameCanvas.bonusCount2 == 120 && (GameCanvas.selectedIndex == 3 || GameCanvas.selectedIndex == 4))
+        else if (GameCanvas.menuScreen == 120 && (GameCanvas.selectedIndex == 3 || GameCanvas.selectedIndex == 4))
         {
           GameHelper.playSound(-1);
         }
@@ -5005,8 +5005,8 @@ public final class GameCanvas extends Canvas implements Runnable
         {
           GameHelper.playSound(14);
         }
-        GameCanvas.difficultyLocked = true; 
-        GameCanvas.helpPage = 2;
+        GameCanvas.redrawRows = true; 
+        GameCanvas.redrawFrames = 2;
         GameCanvas.backPending = true;
         return;
       }
@@ -5032,20 +5032,20 @@ public final class GameCanvas extends Canvas implements Runnable
 
     if (isPressInside(sx, sy, 44, h1))
     {
-      if (GameCanvas.bonusCount2 == 102)
+      if (GameCanvas.menuScreen == 102)
       {
         GameCanvas.selectedIndex = (sy > 155) ? 1 : 0;
       }
-      GameCanvas.isQuit = true; GameCanvas.difficultyLocked = true; GameCanvas.helpPage = 2;
+      GameCanvas.isQuit = true; GameCanvas.redrawRows = true; GameCanvas.redrawFrames = 2;
       return;
     }
     if (isReleaseInside(sx, sy, 44, h1))
     {
-      if ((GameCanvas.difficulty3 == 6) || GameCanvas.hasKeyItem || GameCanvas.difficulty3 == 2)
+      if ((GameCanvas.matchMode == 6) || GameCanvas.penaltyShootout || GameCanvas.matchMode == 2)
       {
-        if (GameCanvas.difficulty3 == 2 || GameCanvas.difficulty3 == 6 || GameCanvas.hasKeyItem)
+        if (GameCanvas.matchMode == 2 || GameCanvas.matchMode == 6 || GameCanvas.penaltyShootout)
         {
-          if (GameCanvas.bonusCount2 != 120 || !GameCanvas.editMode)
+          if (GameCanvas.menuScreen != 120 || !GameCanvas.matchPaused)
           {
             GameHelper.playSound(14);
           }
@@ -5055,7 +5055,7 @@ public final class GameCanvas extends Canvas implements Runnable
           GameHelper.playSound(14);
         }
       }
-      else if (GameCanvas.bonusCount2 == 120 && (GameCanvas.selectedIndex == 3 || GameCanvas.selectedIndex == 4))
+      else if (GameCanvas.menuScreen == 120 && (GameCanvas.selectedIndex == 3 || GameCanvas.selectedIndex == 4))
       {
         GameHelper.playSound(-1);
       }
@@ -5063,7 +5063,7 @@ public final class GameCanvas extends Canvas implements Runnable
       {
         GameHelper.playSound(14);
       }
-      GameCanvas.difficultyLocked = true; GameCanvas.helpPage = 2; GameCanvas.backHit = true;
+      GameCanvas.redrawRows = true; GameCanvas.redrawFrames = 2; GameCanvas.backHit = true;
       return;
     }
   }
@@ -5099,11 +5099,11 @@ public final class GameCanvas extends Canvas implements Runnable
       // Unit slots 10 down to 0 are drawn, so each side must hold at least 11 units.
       for (int i = 10; i >= 0; --i)
       {
-        if (GameCanvas.difficulty3 != 6 || Board.lastRow < 33 || Board.sideA.unitSlots[i].visible || Board.lastRow == 40)
+        if (GameCanvas.matchMode != 6 || Board.lastRow < 33 || Board.sideA.unitSlots[i].visible || Board.lastRow == 40)
         {
           Board.sideA.unitSlots[i].render();
         }
-        if ((GameCanvas.difficulty3 != 2 && (GameCanvas.difficulty3 != 6 || i == 0 || Board.phase != 0 || (Board.lastRow >= 33 && i == 9))))
+        if ((GameCanvas.matchMode != 2 && (GameCanvas.matchMode != 6 || i == 0 || Board.phase != 0 || (Board.lastRow >= 33 && i == 9))))
         {
           Board.sideB.unitSlots[i].render();
         }
@@ -5158,8 +5158,8 @@ public final class GameCanvas extends Canvas implements Runnable
       GameCanvas.camX = x - 240; GameCanvas.camY = y - 160;
       GameCanvas.camX = clamp(GameCanvas.camX, 0, GameCanvas.hiScore2);
       GameCanvas.camY = clamp(GameCanvas.camY, 0, GameCanvas.hiLevel);
-      final int dx = Math.abs(GameCanvas.camX - GameCanvas.cameraX2);
-      final int dy = Math.abs(GameCanvas.camY - GameCanvas.cameraY2);
+      final int dx = Math.abs(GameCanvas.camX - GameCanvas.viewX);
+      final int dy = Math.abs(GameCanvas.camY - GameCanvas.viewY);
       // When either axis has zero distance, each axis is clamped on its own. This also avoids
       // dividing by zero.
       if (dx == 0 || dy == 0)
@@ -5177,9 +5177,9 @@ public final class GameCanvas extends Canvas implements Runnable
       {
         creditIndex = (creditTimer = clamp(rate, 0, dy) << 8) * dx / dy;
       }
-      if (GameCanvas.camX < GameCanvas.cameraX2) GameCanvas.creditIndex = -GameCanvas.creditIndex;
-      if (GameCanvas.camY < GameCanvas.cameraY2) GameCanvas.creditTimer = -GameCanvas.creditTimer;
-      GameCanvas.creditOffset = 1; GameCanvas.creditStep = GameCanvas.cameraX2; GameCanvas.creditRows = GameCanvas.cameraY2;
+      if (GameCanvas.camX < GameCanvas.viewX) GameCanvas.creditIndex = -GameCanvas.creditIndex;
+      if (GameCanvas.camY < GameCanvas.viewY) GameCanvas.creditTimer = -GameCanvas.creditTimer;
+      GameCanvas.creditOffset = 1; GameCanvas.creditStep = GameCanvas.viewX; GameCanvas.creditRows = GameCanvas.viewY;
     }
   }
 
@@ -5966,9 +5966,9 @@ public final class GameCanvas extends Canvas implements Runnable
 
     static void spawnAmbientEvent() {
         if (elapsedTicks >= helpTimeB) {
-            if (Board.phase <= 11 && cameraY2 + 320 < 393) {
-                Scene.ambientObject.screenX = GameHelper.randomInRange(cameraX2, cameraX2 + 480 - 1);
-                Scene.ambientObject.screenY = GameHelper.randomInRange(cameraY2, cameraY2 + 320 - 1);
+            if (Board.phase <= 11 && viewY + 320 < 393) {
+                Scene.ambientObject.screenX = GameHelper.randomInRange(viewX, viewX + 480 - 1);
+                Scene.ambientObject.screenY = GameHelper.randomInRange(viewY, viewY + 320 - 1);
                 projectToView(Scene.ambientObject.screenX, Scene.ambientObject.screenY);
                 // An ambient object is only started when its projected position lands in this
                 // window; otherwise nextEventTime is left alone and a new spot is tried on the
@@ -5985,13 +5985,13 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (Board.phase == 11) {
                     first = 0;
                     count = 3;
-                } else if (cameraX2 < 716) {
+                } else if (viewX < 716) {
                     first = 24;
                     count = 8;
-                } else if (cameraX2 < 1520) {
+                } else if (viewX < 1520) {
                     first = 3;
                     count = 9;
-                } else if (cameraX2 < 2323) {
+                } else if (viewX < 2323) {
                     first = 18;
                     count = 6;
                 } else {
@@ -6026,8 +6026,8 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public static void drawCursor(Unit unit, boolean selected) {
         if (unit.side.showLabels != 0) {
-            int labelY = 0 + unit.screenY - cameraY2 - labelOffsetY;
-            drawText(screenGraphics, playerNames[unit.side.sideIndex][unit.number], unit.screenX - cameraX2, labelY, 2, 18, 0);
+            int labelY = 0 + unit.screenY - viewY - labelOffsetY;
+            drawText(screenGraphics, playerNames[unit.side.sideIndex][unit.number], unit.screenX - viewX, labelY, 2, 18, 0);
         }
     }
 
@@ -6039,8 +6039,8 @@ public final class GameCanvas extends Canvas implements Runnable
             int base;
             // each effect takes four ints: flip and type, frame, x, y
             if (effects[base = slot << 2] >= 0) {
-                int screenX = effects[base + 2] - cameraX2;
-                int screenY = effects[base + 3] - cameraY2;
+                int screenX = effects[base + 2] - viewX;
+                int screenY = effects[base + 3] - viewY;
                 if (screenX + 20 >= 0 && screenX - 20 <= 480 && screenY + 20 >= 0 && screenY - 20 <= 320) {
                     // Bits 6-7 hold the flip and bits 0-5 the effect type.
                     int flip = effects[base] >> 6 & 3;
@@ -6126,10 +6126,10 @@ public final class GameCanvas extends Canvas implements Runnable
         }
 
         dialogText.delete(0, dialogText.length());
-        // The clock stops at 45:00 in the first half (currentMode 1) and at 90:00 otherwise, even
+        // The clock stops at 45:00 in the first half (matchPeriod 1) and at 90:00 otherwise, even
         // if elapsedMinutes runs past that.
-        if (elapsedMinutes >= (currentMode == 1 ? 45 : 90)) {
-            dialogText.append(String.valueOf(currentMode == 1 ? 45 : 90)).append(':').append(String.valueOf(0)).append(String.valueOf(0));
+        if (elapsedMinutes >= (matchPeriod == 1 ? 45 : 90)) {
+            dialogText.append(String.valueOf(matchPeriod == 1 ? 45 : 90)).append(':').append(String.valueOf(0)).append(String.valueOf(0));
         } else {
             if (elapsedMinutes < 10) {
                 dialogText.append('0');
@@ -6327,10 +6327,10 @@ public final class GameCanvas extends Canvas implements Runnable
         // Fonts are sprite sets stored from index 19 on, so font 2 uses Draw.sprites[21].
         Draw ll = Draw.sprites[type + 19];
         ll.setPalette(color1);
-        int fontH = checksumA[type];
-        // mH is the font height minus the checksumB value for the same font; the 0x10 style flag
+        int fontH = fontHeights[type];
+        // mH is the font height minus the fontLeading value for the same font; the 0x10 style flag
         // shifts y up by half of it.
-        int mH = checksumA[type] - checksumB[type];
+        int mH = fontHeights[type] - fontLeading[type];
         textWidth = GameFlowKt.measureText(text, type);
         // Style bits: 4 aligns right and 2 centers on x; 8 puts the baseline at y and 16 centers
         // vertically. Right alignment wins when both 4 and 2 are set.
@@ -6482,8 +6482,8 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         Draw ll = Draw.sprites[colIndex0 + 19];
         ll.setPalette(color);
-        int fontH = checksumA[colIndex0];
-        int mH = checksumA[colIndex0] - checksumB[colIndex0];
+        int fontH = fontHeights[colIndex0];
+        int mH = fontHeights[colIndex0] - fontLeading[colIndex0];
         textWidth = GameFlowKt.measureText(text, colIndex0);
         if ((font & 4) != 0) {
             x -= textWidth;
@@ -6612,9 +6612,9 @@ public final class GameCanvas extends Canvas implements Runnable
 
     static boolean isDirectionHeld(int n) {
         int n2 = n;
-        // In state 2 with bonusCount2 at 50, each base key bit also matches its alternate bit: 1
+        // In state 2 with menuScreen at 50, each base key bit also matches its alternate bit: 1
         // with 0x4000, 4 with 0x8000, 0x10 with 0x10000 and 0x40 with 0x20000.
-        if (gameState == 2 && bonusCount2 == 50) {
+        if (gameState == 2 && menuScreen == 50) {
             if ((n & 1) != 0) {
                 n2 = (n | 0x4000);
             }
@@ -6900,7 +6900,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // randomIndex counts every call, including ones dropped because the buffer is full.
         ++randomIndex;
         Unit unit;
-        if (currentMode == 99) {
+        if (matchPeriod == 99) {
             unit = Board.heldUnit;
         } else if (Unit.actorUnit != null) {
             unit = Unit.actorUnit;
@@ -6915,55 +6915,55 @@ public final class GameCanvas extends Canvas implements Runnable
         if (slot >= 100) {
             return;
         }
-        byteBuffer[slot * 6] = (byte)n;
-        byteBuffer[slot * 6 + 2] = (byte)unit.team;
-        if (currentMode != 3 && currentMode != 4) {
-            if (currentMode == 99) {
-                if (hasKeyItem) {
-                    byteBuffer[slot * 6 + 3] = -2;
+        goalLog[slot * 6] = (byte)n;
+        goalLog[slot * 6 + 2] = (byte)unit.team;
+        if (matchPeriod != 3 && matchPeriod != 4) {
+            if (matchPeriod == 99) {
+                if (penaltyShootout) {
+                    goalLog[slot * 6 + 3] = -2;
                 }
                 else {
-                    byteBuffer[slot * 6 + 3] = -1;
+                    goalLog[slot * 6 + 3] = -1;
                 }
             }
             else {
-                byteBuffer[slot * 6 + 3] = (byte)elapsedMinutes;
+                goalLog[slot * 6 + 3] = (byte)elapsedMinutes;
             }
         }
         else {
             // Modes 3 and 4 store minutes offset by 90.
-            byteBuffer[slot * 6 + 3] = (byte)(elapsedMinutes + 90);
+            goalLog[slot * 6 + 3] = (byte)(elapsedMinutes + 90);
         }
-        byteBuffer[slot * 6 + 4] = (byte)elapsedSeconds;
+        goalLog[slot * 6 + 4] = (byte)elapsedSeconds;
         // Once the mode's limit is reached, the time is pinned to the limit: 45, 90, 15 or 30
         // minutes, plus 90 in modes 3 and 4, with 0 seconds.
         final int[] array = {45, 90, 15, 30};
-        if (currentMode >= 1 && currentMode <= 4 && elapsedMinutes >= array[currentMode - 1]) {
-            byteBuffer[slot * 6 + 3] = (byte)(array[currentMode - 1] + ((currentMode >= 3) ? 90 : 0));
-            byteBuffer[slot * 6 + 4] = 0;
+        if (matchPeriod >= 1 && matchPeriod <= 4 && elapsedMinutes >= array[matchPeriod - 1]) {
+            goalLog[slot * 6 + 3] = (byte)(array[matchPeriod - 1] + ((matchPeriod >= 3) ? 90 : 0));
+            goalLog[slot * 6 + 4] = 0;
         }
         if (unit.team == 0) {
-            byteBuffer[slot * 6 + 5] = -1;
+            goalLog[slot * 6 + 5] = -1;
             for (int i = 0; i < 16; ++i) {
                 // Matching here uses reference equality, so a label counts only if it is the same
                 // String object as the one in nameGrid.
                 if (labelPool[unit.unitType] == nameGrid[0][i]) {
-                    byteBuffer[slot * 6 + 1] = rawBuffer[0 + i * 13 + 8];
+                    goalLog[slot * 6 + 1] = squadRecords[0 + i * 13 + 8];
                 }
                 if (Unit.partnerUnit != null && labelPool[Unit.partnerUnit.unitType] == nameGrid[0][i] && Unit.partnerUnit != unit) {
-                    byteBuffer[slot * 6 + 5] = rawBuffer[0 + i * 13 + 8];
+                    goalLog[slot * 6 + 5] = squadRecords[0 + i * 13 + 8];
                 }
             }
         }
         else {
-            byteBuffer[slot * 6 + 1] = (byte)unit.unitType;
+            goalLog[slot * 6 + 1] = (byte)unit.unitType;
         }
     }
 
     public static void finishTeamLoad() {
         for (byte b = 0; b < 16; ++b) {
             // byte 9 of each 13-byte record
-            textInts[b] = rawBuffer[b * 13 + 9];
+            textInts[b] = squadRecords[b * 13 + 9];
         }
     }
 
@@ -7026,12 +7026,12 @@ public final class GameCanvas extends Canvas implements Runnable
     // the friendly set-up does for both sides before the tactics screen.
     public static void resetTeam(int side) {
         for (int i = 0; i < 16; ++i) {
-            byteBufferA[(side << 4) + i] = byteBufferF[(side << 4) + i] = (byte) i;
+            lineupOrder[(side << 4) + i] = byteBufferF[(side << 4) + i] = (byte) i;
         }
         prepareTeam(side);
     }
 
-    // League: plays the other pairings of round bonusA, then ranks the table (rankOrder, bestRank).
+    // League: plays the other pairings of round currentRound, then ranks the table (rankOrder, bestRank).
     public static void updateStandings() {
         countScores();
         rankCards();
@@ -7071,8 +7071,8 @@ public final class GameCanvas extends Canvas implements Runnable
         int count = 0;
         for (int i = startColumn; i < endColumn; i++) {
             for (int j = 0; j < 4; j++) {
-                if (animData[j][i] != -1) {
-                    if (!SoundRecordTool.isUnlocked(animData[j][i])) {
+                if (teamGrid[j][i] != -1) {
+                    if (!SoundRecordTool.isUnlocked(teamGrid[j][i])) {
                         count++;
                     }
                 }
@@ -7085,8 +7085,8 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (usedCards == 16) {
                     // The chosen slot is checked for the values 13 or 23; if it holds one, random
                     // placement starts at position 4 and the other value goes there.
-                    if1 = alternateMap[colCount >= 0 ? colCount : 0] == 13
-                            || alternateMap[colCount >= 0 ? colCount : 0] == 23 ? 1
+                    if1 = slotTeams[userTeamSlot >= 0 ? userTeamSlot : 0] == 13
+                            || slotTeams[userTeamSlot >= 0 ? userTeamSlot : 0] == 23 ? 1
                             : 0;
 
                     pos = GameHelper.randomInRange(if1 != 0 ? 4 : 0, usedCards - 1);
@@ -7097,38 +7097,38 @@ public final class GameCanvas extends Canvas implements Runnable
                         rt = pos - 1;
                     }
                     if (if1 != 0) {
-                        alternateMap[pos] = (byte) (alternateMap[colCount] == 13 ? 23
+                        slotTeams[pos] = (byte) (slotTeams[userTeamSlot] == 13 ? 23
                                 : 0xd);
                     } else {
-                        alternateMap[pos] = 0xd;
+                        slotTeams[pos] = 0xd;
                         // Picks again until the 23 lands in a different group of four from the 13.
                         while (pos / 4 == rt / 4) {
                             rt = GameHelper.randomInRange(1, usedCards - 1);
                         }
-                        alternateMap[rt] = 23;
+                        slotTeams[rt] = 23;
                     }
                 }
             }
         }
         int j2;
         for (int h2 = 0; h2 < usedCards; h2++) {
-            if (alternateMap[h2] == -1) {
+            if (slotTeams[h2] == -1) {
                 // Begins at a random occupied cell and steps forward cyclically until it finds a
                 // card that is not yet used and not unlocked; if there is none, this loop never
                 // ends.
                 j2 = GameHelper.randomInRange(0, count - 1);
-                byte byte5 = animData[j2
+                byte byte5 = teamGrid[j2
                         / (endColumn - startColumn + 1)][startColumn
                         + (j2 % (endColumn - startColumn + 1))];
                 do {
                     boolean flag2 = false;
                     for (int j9 = 0; j9 < usedCards; j9++) {
-                        if (alternateMap[j9] == byte5
+                        if (slotTeams[j9] == byte5
                                 || byte5 == -1
                                 || SoundRecordTool.isUnlocked(byte5)) {
                             j2++;
                             j2 %= ((endColumn - startColumn + 1) * 4);
-                            byte5 = animData[j2
+                            byte5 = teamGrid[j2
                                     / (endColumn - startColumn + 1)][startColumn
                                     + (j2 % (endColumn - startColumn + 1))];
 
@@ -7137,29 +7137,29 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                     }
                     if (!flag2) {
-                        alternateMap[h2] = (byte) byte5;
+                        slotTeams[h2] = (byte) byte5;
 
                         break;
                     }
                 } while (true);
                 if (errorCode == 0) {
-                    colCount = GameHelper.randomInRange(0, usedCards - 1);
+                    userTeamSlot = GameHelper.randomInRange(0, usedCards - 1);
                 }
             }
         }
-        if (randomBytesC == null) {
+        if (teamData == null) {
             GameScreen.loadTeamData();
         }
 
-        for (int j1 = 0; j1 < cardTotal; j1++) {
-            // Each card's first stat byte comes from randomBytesC, looked up by its assigned id,
-            // so alternateMap entries have to be valid indices at this point.
-            cardStats[j1][0] = randomBytesC[(int) alternateMap[j1]];
+        for (int j1 = 0; j1 < competitionSize; j1++) {
+            // Each card's first stat byte comes from teamData, looked up by its assigned id,
+            // so slotTeams entries have to be valid indices at this point.
+            teamStandings[j1][0] = teamData[(int) slotTeams[j1]];
         }
 
         GameHelper.loadStrings();
 
-        errorCode = cardTotal;
+        errorCode = competitionSize;
     }
 
     public static boolean needsRefill() {
@@ -7167,9 +7167,9 @@ public final class GameCanvas extends Canvas implements Runnable
         if (gameType == 1) {
             howL = 4;
         } else {
-            // Any grid mode other than 4 needs more than 8 cards on a side, for example cardTotal
+            // Any grid mode other than 4 needs more than 8 cards on a side, for example competitionSize
             // = 18 gives 9, which triggers a refill.
-            howL = cardTotal >> 1;
+            howL = competitionSize >> 1;
         }
         if (howL <= 8 && gridMode != 4) {
             return false;
@@ -7231,14 +7231,14 @@ public final class GameCanvas extends Canvas implements Runnable
     public static void packGameState() {
         int i = 0;
 
-        saveBuffer[i++] = (byte) bonusA;
-        saveBuffer[i++] = (byte) colCount;
-        saveBuffer[i++] = (byte) cardTotal;
+        saveBuffer[i++] = (byte) currentRound;
+        saveBuffer[i++] = (byte) userTeamSlot;
+        saveBuffer[i++] = (byte) competitionSize;
 
         for (int j = 0; j < 32; j++) {
             // Each card occupies 8 bytes starting at offset 3, so card j lands at 3 + 8*j; 32
             // cards fill bytes 3 to 258 and i ends at 259, matching the running index.
-            System.arraycopy(cardStats[j], 0, saveBuffer, 3 + (j << 3), 8);
+            System.arraycopy(teamStandings[j], 0, saveBuffer, 3 + (j << 3), 8);
             i += 8;
         }
 
@@ -7251,14 +7251,14 @@ public final class GameCanvas extends Canvas implements Runnable
         saveBuffer[i++] = (byte) textCount;
 
         for (int b4 = 0; b4 < 32; b4++) {
-            saveBuffer[i++] = alternateMap[b4];
+            saveBuffer[i++] = slotTeams[b4];
         }
         if (tileFlag) {
             saveBuffer[i++] = 1;
         } else {
             saveBuffer[i++] = 0;
         }
-        saveBuffer[i++] = difficulty4;
+        saveBuffer[i++] = lastMatchResult;
         saveBuffer[i++] = (byte) (hasSaveSlot ? 1 : 0);
         saveBuffer[i++] = (byte) scoreBonusA;
         saveBuffer[i++] = (byte) losses;
@@ -7289,14 +7289,14 @@ public final class GameCanvas extends Canvas implements Runnable
     public static void unpackGameState() {
         int i = 0;
 
-        bonusA = saveBuffer[i++];
-        // The restored colCount also becomes itemValues[0], which computeRoutes and rankCards
+        currentRound = saveBuffer[i++];
+        // The restored userTeamSlot also becomes matchTeams[0], which computeRoutes and rankCards
         // compare card indices against.
-        itemValues[0] = colCount = saveBuffer[i++];
+        matchTeams[0] = userTeamSlot = saveBuffer[i++];
 
-        cardTotal = saveBuffer[i++];
+        competitionSize = saveBuffer[i++];
         for (int j = 0; j < 32; j++) {
-            System.arraycopy(saveBuffer, 3 + (j << 3), cardStats[j], 0, 8);
+            System.arraycopy(saveBuffer, 3 + (j << 3), teamStandings[j], 0, 8);
             i += 8;
 
         }
@@ -7311,10 +7311,10 @@ public final class GameCanvas extends Canvas implements Runnable
 
         textCount = saveBuffer[i++];
         for (int b1 = 0; b1 < 32; b1++) {
-            alternateMap[b1] = saveBuffer[i++];
+            slotTeams[b1] = saveBuffer[i++];
         }
         tileFlag = saveBuffer[i++] == 1;
-        difficulty4 = saveBuffer[i++];
+        lastMatchResult = saveBuffer[i++];
         hasSaveSlot = saveBuffer[i++] == 1;
         scoreBonusA = saveBuffer[i++];
         losses = (int) (saveBuffer[i++]);
@@ -7351,7 +7351,7 @@ public final class GameCanvas extends Canvas implements Runnable
     
     public static void buildPairTable() {
         // g2 is the number of cards on one side; pairings are only built among indices 0 to g2-1.
-        int g2 = cardTotal >> 1;
+        int g2 = competitionSize >> 1;
 
         for (int i = 0; i < g2; i++) {
             for (int k3 = 0; k3 < g2; k3++) {
@@ -7393,28 +7393,28 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     public static void computeRoutes() {
-        // Every group takes 4 slots, so twice cardTotal bytes covers both halves; unused slots
+        // Every group takes 4 slots, so twice competitionSize bytes covers both halves; unused slots
         // stay -1.
-        for (int i = 0; i < cardTotal << 1; i++) {
-            pixelBuffer[i] = -1;
+        for (int i = 0; i < competitionSize << 1; i++) {
+            roundFixtures[i] = -1;
         }
         int k1 = 0;
         for (int i1 = 0; i1 < 2; i1++) {
-            for (int k = 0; k < cardTotal >> 1; k++) {
-                for (int l = 0; l < cardTotal >> 1; l++) {
-                    if (pairTable[k][l] == bonusA + 1) {
+            for (int k = 0; k < competitionSize >> 1; k++) {
+                for (int l = 0; l < competitionSize >> 1; l++) {
+                    if (pairTable[k][l] == currentRound + 1) {
                         // The second pass handles the other half of the cards, whose indices are
                         // offset by 16.
-                        pixelBuffer[k1 * 4] = (byte) (i1 == 0 ? k : (k + 16));
-                        pixelBuffer[k1 * 4 + 1] = (byte) (i1 == 0 ? l : (l + 16));
-                        // The pairing that includes itemValues[0] picks the opponent into
-                        // itemValues[1], and isClipped records whether the selected card was on
+                        roundFixtures[k1 * 4] = (byte) (i1 == 0 ? k : (k + 16));
+                        roundFixtures[k1 * 4 + 1] = (byte) (i1 == 0 ? l : (l + 16));
+                        // The pairing that includes matchTeams[0] picks the opponent into
+                        // matchTeams[1], and isClipped records whether the selected card was on
                         // the first side.
-                        if (pixelBuffer[k1 << 2] == itemValues[0]) {
-                            itemValues[1] = pixelBuffer[(k1 << 2) + 1];
+                        if (roundFixtures[k1 << 2] == matchTeams[0]) {
+                            matchTeams[1] = roundFixtures[(k1 << 2) + 1];
                             isClipped = true;
-                        } else if (pixelBuffer[(k1 << 2) + 1] == itemValues[0]) {
-                            itemValues[1] = pixelBuffer[k1 << 2];
+                        } else if (roundFixtures[(k1 << 2) + 1] == matchTeams[0]) {
+                            matchTeams[1] = roundFixtures[k1 << 2];
                             isClipped = false;
                         }
                         k1++;
@@ -7424,42 +7424,42 @@ public final class GameCanvas extends Canvas implements Runnable
             }
 
         }
-        // itemValues[1] has to be set by the loop above; if no pairing matches bonusA + 1 it keeps
+        // matchTeams[1] has to be set by the loop above; if no pairing matches currentRound + 1 it keeps
         // its previous value.
-        GameScreen.loadUnit(1, alternateMap[itemValues[1]], 0);
+        GameScreen.loadUnit(1, slotTeams[matchTeams[1]], 0);
     }
 
     public static void countScores() {
         rankCount = 0;
 
-        int len = cardTotal >> 1;
+        int len = competitionSize >> 1;
         int enhance;
         for (int i = 0; i < 2; i++) {
             enhance = i == 0 ? 0 : 16;
             for (int j = 0; j < len; j++) {
                 for (int k = 0; k < len; k++) {
-                    // Pairings whose stored round equals bonusA are scored; computeRoutes looks at
+                    // Pairings whose stored round equals currentRound are scored; computeRoutes looks at
                     // the following round instead.
-                    if (pairTable[j][k] == bonusA) {
+                    if (pairTable[j][k] == currentRound) {
 
                         byte score = GameScreen2.resolvePairing(j + enhance, k + enhance);
 
                         // score indexes the columns from both ends: column 5 - score for the first
                         // card and score + 1 for the second, so the two tallies mirror each other.
-                        cardStats[j + enhance][(5 - score)]++;
+                        teamStandings[j + enhance][(5 - score)]++;
 
-                        cardStats[k + enhance][score + 1]++;
+                        teamStandings[k + enhance][score + 1]++;
 
                         // Score 3 gives the first card 3 points, score 2 gives both cards 1 point,
                         // and any other score gives the second card 3 points, all added to column
                         // 1.
                         if (score == 3) {
-                            cardStats[j + enhance][1] += 3;
+                            teamStandings[j + enhance][1] += 3;
                         } else if (score == 2) {
-                            cardStats[j + enhance][1]++;
-                            cardStats[k + enhance][1]++;
+                            teamStandings[j + enhance][1]++;
+                            teamStandings[k + enhance][1]++;
                         } else {
-                            cardStats[k + enhance][1] += 3;
+                            teamStandings[k + enhance][1] += 3;
                         }
                     }
                 }
@@ -7468,16 +7468,16 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     public static void rankCards() {
-        int half = cardTotal >> 1;
-        byte abyte0[] = new byte[cardTotal];
+        int half = competitionSize >> 1;
+        byte abyte0[] = new byte[competitionSize];
 
-        short word0[] = new short[cardTotal];
+        short word0[] = new short[competitionSize];
 
-        for (int i = 0; i < cardTotal; i++) {
+        for (int i = 0; i < competitionSize; i++) {
             rankOrder[i] = (byte) i;
-            abyte0[i] = cardStats[i][1];
+            abyte0[i] = teamStandings[i][1];
             // The tie-breaker is a short read from offset 5 of the card's stats row.
-            word0[i] = readShortAt(cardStats[i], 5);
+            word0[i] = readShortAt(teamStandings[i], 5);
         }
 
         // Each half is sorted only within itself (0..half-1 and 16..16+half-1), using points first
@@ -7502,8 +7502,8 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         // bestRank becomes the sorted position of the selected card, counted across the whole
         // rankOrder array.
-        for (int i2 = 0; i2 < cardTotal; i2++) {
-            if (rankOrder[i2] == itemValues[0]) {
+        for (int i2 = 0; i2 < competitionSize; i2++) {
+            if (rankOrder[i2] == matchTeams[0]) {
                 bestRank = i2;
             }
         }
@@ -7606,16 +7606,16 @@ public final class GameCanvas extends Canvas implements Runnable
         notifyHidden = true;
         edgeCount = 0;
         // While the store screen is in substate 50, the screen-state reset below is skipped.
-        boolean flag = gameState == STATE_STORE && bonusCount2 == 50;
+        boolean flag = gameState == STATE_STORE && menuScreen == 50;
         if ((gameState == STATE_NEWGAME) || flag) {
             if (!flag) {
                 GameScreens.setState(2);
                 GameScreen.setState(3);
 
-                editMode = true;
+                matchPaused = true;
             }
         }
-        if (bonusCount2 == 120 && gameState == STATE_STORE) {
+        if (menuScreen == 120 && gameState == STATE_STORE) {
             GameFlowKt.syncSaveRecord(true);
         }
 
@@ -7628,7 +7628,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 instanceCounter = lastKeyCode;
             }
 
-            if (bonusCount2 == 101 && gameState == STATE_STORE) {
+            if (menuScreen == 101 && gameState == STATE_STORE) {
                 instanceFlag = true;
                 instanceCounter = lastKeyCode;
             }
@@ -7637,7 +7637,7 @@ public final class GameCanvas extends Canvas implements Runnable
         } catch (Exception e) {
         }
 
-        if (bonusCount2 == 139 && gameMode == 3) {
+        if (menuScreen == 139 && gameMode == 3) {
             exitRequested2 = true;
         }
     }
@@ -7650,24 +7650,24 @@ public final class GameCanvas extends Canvas implements Runnable
         hasSelection = false;
         notifyHidden = false;
         GameHelper.clearQueue();
-        cursorVisible = true;
+        redrawScreen = true;
         if ((gameState == STATE_LOADING || gameState == 10)
                 && !dialogShown) {
             clearBackground = true;
         }
-        if (bonusCount2 == 101) {
+        if (menuScreen == 101) {
             enemyDir = selectedIndex = enemyX = enemySpeed = comboCount2 = bestCombo = listScroll = 0;
             mapBlocked = false;
         }
 
-        if (bonusCount2 == 101) {
+        if (menuScreen == 101) {
             cursorPos = 0;
         }
         if (gameState == STATE_MENU) {
             selectedIndex = 1;
         }
-        if (((gameState == STATE_STORE && (bonusCount2 == 124
-                || bonusCount2 == 139 || bonusCount2 == 53) && selectedIndex == 0) || (gameState == 9))) {
+        if (((gameState == STATE_STORE && (menuScreen == 124
+                || menuScreen == 139 || menuScreen == 53) && selectedIndex == 0) || (gameState == 9))) {
             selectedIndex = 1;
         }
 
@@ -7675,13 +7675,13 @@ public final class GameCanvas extends Canvas implements Runnable
         // the flag is cleared either way.
         if (soundOn && instanceFlag) {
             if ((instanceCounter == 13 && gameState != STATE_GAMING
-                    && gameState != STATE_NEWGAME && bonusCount2 != 3 && gameState != 10)) {
+                    && gameState != STATE_NEWGAME && menuScreen != 3 && gameState != 10)) {
                 GameHelper.playSound(instanceCounter);
             }
             instanceFlag = false;
         }
 
-        if (bonusCount2 == 139 && gameMode == 3) {
+        if (menuScreen == 139 && gameMode == 3) {
             exitRequested2 = true;
         }
     }

@@ -99,12 +99,12 @@ final class GameFlowKt {
      * the cursor is always made visible.
      */
     public static int wrapIndex(int value, int size) {
-        GameCanvas.cursorVisible = true;
+        GameCanvas.redrawScreen = true;
         return (value + size) % size;
     }
 
     public static void drawOverlay(boolean b) {
-        if (!GameCanvas.editMode) {
+        if (!GameCanvas.matchPaused) {
             GameScreens.fillScreen(Integer.MAX_VALUE);
         }
 
@@ -115,7 +115,7 @@ final class GameFlowKt {
             GameCanvas.screenGraphics.setColor(15305790);
             Draw.fillTriangle(GameCanvas.screenGraphics, 0, 100, 0, 145, 77, 0);
             Draw.fillTriangle(GameCanvas.screenGraphics, 0, 100, 52, 0, 77, 0);
-            if (!GameCanvas.editMode) {
+            if (!GameCanvas.matchPaused) {
                 Draw.fillTriangle(GameCanvas.screenGraphics, 417, 286, 460, 175, 484, 175);
                 Draw.fillTriangle(GameCanvas.screenGraphics, 484, 175, 416, 286, 439, 286);
                 Draw.fillTriangle(GameCanvas.screenGraphics, 417, 286, 450, 205, 467, 208);
@@ -125,7 +125,7 @@ final class GameFlowKt {
                 Draw.fillTriangle(GameCanvas.screenGraphics, 436, 288, 469, 207, 486, 210);
             }
 
-            if (!GameCanvas.editMode) {
+            if (!GameCanvas.matchPaused) {
                 Draw.fillTriangle(GameCanvas.screenGraphics, 391, 288, 420, 220, 433, 220);
                 Draw.fillTriangle(GameCanvas.screenGraphics, 433, 219, 392, 286, 404, 286);
                 GameCanvas.screenGraphics.setColor(12500672);
@@ -145,7 +145,7 @@ final class GameFlowKt {
      * few go through GameScreens.setState.
      */
     public static void handleInput() {
-        switch (GameCanvas.bonusCount2) {
+        switch (GameCanvas.menuScreen) {
             case 15:
                 if (GameCanvas.isKeyPressed(8448)) {
                     GameCanvas.soundOn = GameCanvas.selectedIndex == 0;
@@ -158,7 +158,7 @@ final class GameFlowKt {
                     if (GameCanvas.isClosing) {
                         GameCanvas.isClosing = false;
                     } else {
-                        GameScreen.setState(GameCanvas.editMode ? 3 : 105);
+                        GameScreen.setState(GameCanvas.matchPaused ? 3 : 105);
                         GameCanvas.lastMenuIndex = -1;
                         GameCanvas.listScroll = 0;
                         GameCanvas.selectedIndex = 0;
@@ -167,10 +167,10 @@ final class GameFlowKt {
                     }
                 }
 
-                if (Hud.isPending() && !GameCanvas.isKeyPressed(256) && GameCanvas.hasMenu && !GameCanvas.editMode) {
+                if (Hud.isPending() && !GameCanvas.isKeyPressed(256) && GameCanvas.hasMenu && !GameCanvas.matchPaused) {
                     GameCanvas.hasMenu = false;
                     GameCanvas.selectedIndex = 0;
-                    GameCanvas.cursorVisible = true;
+                    GameCanvas.redrawScreen = true;
                 } else if (GameCanvas.isKeyPressed(16)) {
                     if (GameCanvas.isClosing) {
                         return;
@@ -190,7 +190,7 @@ final class GameFlowKt {
 
                     GameCanvas.selectedIndex = wrapIndex(++GameCanvas.selectedIndex, 16);
                     GameCanvas.actionTimer = 74;
-                    GameCanvas.cursorVisible = true;
+                    GameCanvas.redrawScreen = true;
                 } else if (GameCanvas.isKeyPressed(1)) {
                     if (GameCanvas.isClosing) {
                         return;
@@ -208,7 +208,7 @@ final class GameFlowKt {
 
                     GameCanvas.selectedIndex = wrapIndex(--GameCanvas.selectedIndex, 16);
                     GameCanvas.actionTimer = 74;
-                    GameCanvas.cursorVisible = true;
+                    GameCanvas.redrawScreen = true;
                 } else if (GameCanvas.isKeyPressed(64)) {
                     if (GameCanvas.isClosing) {
                         return;
@@ -217,18 +217,18 @@ final class GameFlowKt {
                     // actionArg cycles through 0..2. Adding 2 modulo 3 steps back by one without
                     // going negative, for example 0 → 2.
                     GameCanvas.actionArg = (GameCanvas.actionArg + 2) % 3;
-                    GameCanvas.cursorVisible = true;
+                    GameCanvas.redrawScreen = true;
                 } else if (GameCanvas.isKeyPressed(4)) {
                     if (GameCanvas.isClosing) {
                         return;
                     }
 
                     GameCanvas.actionArg = (GameCanvas.actionArg + 1) % 3;
-                    GameCanvas.cursorVisible = true;
+                    GameCanvas.redrawScreen = true;
                 }
 
-                if (GameCanvas.isKeyPressed(8192) && !GameCanvas.editMode || GameCanvas.isKeyPressed(256)) {
-                    if (GameCanvas.isKeyPressed(256) && (!GameCanvas.hasMenu || GameCanvas.editMode)) {
+                if (GameCanvas.isKeyPressed(8192) && !GameCanvas.matchPaused || GameCanvas.isKeyPressed(256)) {
+                    if (GameCanvas.isKeyPressed(256) && (!GameCanvas.hasMenu || GameCanvas.matchPaused)) {
                         // A first confirm remembers the entry in lastMenuIndex. A second confirm
                         // on a different entry tries to move between the two. Confirming the same
                         // entry again cancels the pick. Entries 11 and above map to redCards slots
@@ -240,7 +240,7 @@ final class GameFlowKt {
                             // In edit mode an entry at 11 or above whose redCards slot is set
                             // cannot be picked as the target. The break leaves the switch and
                             // keeps lastMenuIndex as it was.
-                            if (GameCanvas.editMode && GameCanvas.selectedIndex >= 11
+                            if (GameCanvas.matchPaused && GameCanvas.selectedIndex >= 11
                                     && GameCanvas.redCards[GameCanvas.selectedIndex - 11] == 1) {
                                 break;
                             }
@@ -270,7 +270,7 @@ final class GameFlowKt {
                             // of 2 travels with the player. State 2 becomes redCards flag 1 on the
                             // slot side, and the flag becomes state 2 on the other side. The
                             // record is rewritten only in the first case.
-                            if (moved && (GameCanvas.gameType == 1 || GameCanvas.gameType == 2) && !GameCanvas.editMode) {
+                            if (moved && (GameCanvas.gameType == 1 || GameCanvas.gameType == 2) && !GameCanvas.matchPaused) {
                                 if (GameCanvas.lastMenuIndex < 11) {
                                     if (GameCanvas.selectedIndex >= 11) {
                                         if (Board.sideA.unitSlots[GameCanvas.lastMenuIndex].state == 2) {
@@ -295,10 +295,10 @@ final class GameFlowKt {
 
                             // cardBuffer holds, per slot at 11 or above, the skill of the player
                             // moved there, clamped to 0..99. The skill is stored only when that
-                            // player's byteBufferA entry is above 10; otherwise 0 is stored.
+                            // player's lineupOrder entry is above 10; otherwise 0 is stored.
                             if (moved && GameCanvas.cardBuffer != null) {
                                 if (GameCanvas.lastMenuIndex < 11 && GameCanvas.selectedIndex >= 11) {
-                                    if (GameCanvas.byteBufferA[GameCanvas.lastMenuIndex] > 10) {
+                                    if (GameCanvas.lineupOrder[GameCanvas.lastMenuIndex] > 10) {
                                         GameCanvas.cardBuffer[GameCanvas.selectedIndex
                                                 - 11] = GameCanvas.clamp(Board.sideA.unitSlots[GameCanvas.lastMenuIndex].skill,
                                                 0, 99);
@@ -306,7 +306,7 @@ final class GameFlowKt {
                                         GameCanvas.cardBuffer[GameCanvas.selectedIndex - 11] = 0;
                                     }
                                 } else if (GameCanvas.lastMenuIndex >= 11 && GameCanvas.selectedIndex < 11) {
-                                    if (GameCanvas.byteBufferA[GameCanvas.selectedIndex] > 10) {
+                                    if (GameCanvas.lineupOrder[GameCanvas.selectedIndex] > 10) {
                                         GameCanvas.cardBuffer[GameCanvas.lastMenuIndex
                                                 - 11] = GameCanvas.clamp(Board.sideA.unitSlots[GameCanvas.selectedIndex].skill,
                                                 0, 99);
@@ -324,24 +324,24 @@ final class GameFlowKt {
                             }
                         } else if (GameCanvas.lastMenuIndex == GameCanvas.selectedIndex) {
                             GameCanvas.lastMenuIndex = -1;
-                            GameCanvas.cursorVisible = true;
+                            GameCanvas.redrawScreen = true;
                         }
 
-                        GameCanvas.cursorVisible = true;
+                        GameCanvas.redrawScreen = true;
                     } else if (!(GameCanvas.isClosing =
-                            GameCanvas.hasPendingAction(GameCanvas.gameType, GameCanvas.gridMode) && !GameCanvas.editMode
+                            GameCanvas.hasPendingAction(GameCanvas.gameType, GameCanvas.gridMode) && !GameCanvas.matchPaused
                                     && (GameCanvas.gameType == 1 || GameCanvas.gameType == 2))) {
-                        GameCanvas.difficulty3 = 0;
+                        GameCanvas.matchMode = 0;
                         GameCanvas.lastMenuIndex = -1;
                         GameCanvas.listScroll = 0;
-                        // In grid mode 2, once bonusA reaches 3 without a save slot, columns 5 and
+                        // In grid mode 2, once currentRound reaches 3 without a save slot, columns 5 and
                         // 6 of every card's stats are cleared in groups of four before the match
-                        // starts. cardTotal is expected to be a multiple of 4.
-                        if (GameCanvas.gridMode == 2 && GameCanvas.bonusA >= 3 && !GameCanvas.hasSaveSlot) {
-                            for (int group = 0; group < GameCanvas.cardTotal / 4; ++group) {
+                        // starts. competitionSize is expected to be a multiple of 4.
+                        if (GameCanvas.gridMode == 2 && GameCanvas.currentRound >= 3 && !GameCanvas.hasSaveSlot) {
+                            for (int group = 0; group < GameCanvas.competitionSize / 4; ++group) {
                                 for (int member = 0; member < 4; ++member) {
-                                    GameCanvas.cardStats[(group << 2) + member][5] = 0;
-                                    GameCanvas.cardStats[(group << 2) + member][6] = 0;
+                                    GameCanvas.teamStandings[(group << 2) + member][5] = 0;
+                                    GameCanvas.teamStandings[(group << 2) + member][6] = 0;
                                 }
                             }
                         }
@@ -359,7 +359,7 @@ final class GameFlowKt {
                 // lastMenuIndex > 0 does not cancel a pick held on entry 0.
                 if (GameCanvas.isKeyPressed(512) && GameCanvas.lastMenuIndex > 0) {
                     GameCanvas.lastMenuIndex = -1;
-                    GameCanvas.cursorVisible = true;
+                    GameCanvas.redrawScreen = true;
                     return;
                 }
                 break;
@@ -411,7 +411,7 @@ final class GameFlowKt {
                     // is acted on only after more than two steps have passed, so the confirm
                     // animation can play first.
                     if (GameCanvas.isKeyPressed(8448) && !GameCanvas.mapBlocked) {
-                        GameCanvas.cursorVisible = true;
+                        GameCanvas.redrawScreen = true;
                         GameCanvas.mapBlocked = true;
                         GameCanvas.slotLevels = GameCanvas.animationStep;
                         return;
@@ -425,7 +425,7 @@ final class GameFlowKt {
                     GameCanvas.difficulty = GameCanvas.selectedIndex;
                     GameCanvas.isLogOpen = false;
                     GameCanvas.isClipped = true;
-                    GameCanvas.hasKeyItem = false;
+                    GameCanvas.penaltyShootout = false;
                     if (GameCanvas.selectedIndex == 0) {
                         GameCanvas.cancelled = true;
                         GameCanvas.dialogOpen = true;
@@ -442,7 +442,7 @@ final class GameFlowKt {
                     if (GameCanvas.selectedIndex == 2) {
                         GameCanvas.choiceFlag = false;
                         GameScreen.setState(120);
-                        GameCanvas.menuCursor = 0;
+                        GameCanvas.firstVisibleRow = 0;
                         return;
                     }
 
@@ -543,8 +543,8 @@ final class GameFlowKt {
 
                         // scoreBonus 0..3 is split into two bits: /2 goes to unit 0 and %2 to unit
                         // 1. Example: 2 gives 1 and 0.
-                        GameScreen.loadUnit(0, GameCanvas.itemValues[0], GameCanvas.scoreBonus / 2);
-                        GameScreen.loadUnit(1, GameCanvas.itemValues[1], GameCanvas.scoreBonus % 2);
+                        GameScreen.loadUnit(0, GameCanvas.matchTeams[0], GameCanvas.scoreBonus / 2);
+                        GameScreen.loadUnit(1, GameCanvas.matchTeams[1], GameCanvas.scoreBonus % 2);
                         if (GameCanvas.gameMode == 120) {
                             // costs holds minutes, which are turned into milliseconds. Example: 3
                             // gives 180000.
@@ -552,7 +552,7 @@ final class GameFlowKt {
                             GameScreen.setState(GameCanvas.gameMode);
                             GameCanvas.comboReset = true;
                             GameCanvas.choiceFlag = true;
-                            GameCanvas.selectedIndex = GameCanvas.menuCursor = GameCanvas.menuScroll;
+                            GameCanvas.selectedIndex = GameCanvas.firstVisibleRow = GameCanvas.menuScroll;
                             GameCanvas.comboTimer = GameCanvas.menuLevel;
                             GameCanvas.ammoMax = GameCanvas.ammoReserve;
                             syncSaveRecord(true);
@@ -576,7 +576,7 @@ final class GameFlowKt {
                             }
                         }
                     } else if (GameCanvas.isKeyPressed(4096)) {
-                        GameCanvas.menuCursor = 0;
+                        GameCanvas.firstVisibleRow = 0;
                         if (GameCanvas.gameMode == 120) {
                             GameScreen.setState(GameCanvas.gameMode);
                         } else {
@@ -588,7 +588,7 @@ final class GameFlowKt {
             case 103:
                 if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2) {
                     if (GameCanvas.isKeyPressed(2048)) {
-                        GameCanvas.cursorVisible = true;
+                        GameCanvas.redrawScreen = true;
                         GameCanvas.isInShop = false;
                         // isInShop is cleared just above, so the block that follows never runs.
                         GameCanvas.bulletCount2 = 480;
@@ -602,26 +602,26 @@ final class GameFlowKt {
                     }
 
                     if (GameCanvas.isKeyPressed(8192)) {
-                        GameCanvas.cursorVisible = true;
-                        // When errorCode reaches cardTotal, every slot is filled and the flow
+                        GameCanvas.redrawScreen = true;
+                        // When errorCode reaches competitionSize, every slot is filled and the flow
                         // moves on.
-                        if (GameCanvas.errorCode == GameCanvas.cardTotal) {
-                            GameCanvas.itemValues[0] = GameCanvas.colCount;
+                        if (GameCanvas.errorCode == GameCanvas.competitionSize) {
+                            GameCanvas.matchTeams[0] = GameCanvas.userTeamSlot;
                             GameScreen.setState(GameCanvas.gridMode > 2 ? 122 : 111);
                         } else {
                             // The first confirm in the slot view places the picked entry on a
                             // random slot and counts it in errorCode.
                             if (GameCanvas.errorCode == 0 && GameCanvas.isInShop && !GameCanvas.isAwarded) {
-                                GameCanvas.colCount = GameHelper.randomInRange(0, GameCanvas.cardTotal - 1);
-                                GameCanvas.alternateMap[GameCanvas.colCount] = (byte) GameCanvas.enemyDir;
+                                GameCanvas.userTeamSlot = GameHelper.randomInRange(0, GameCanvas.competitionSize - 1);
+                                GameCanvas.slotTeams[GameCanvas.userTeamSlot] = (byte) GameCanvas.enemyDir;
                                 ++GameCanvas.errorCode;
                             }
 
-                            GameCanvas.layoutCards(true, GameCanvas.cardTotal);
+                            GameCanvas.layoutCards(true, GameCanvas.competitionSize);
                             GameCanvas.enemyDir = -1;
                             if (!GameCanvas.isInShop) {
                                 GameCanvas.isInShop = true;
-                                GameCanvas.enemyTimer = GameCanvas.colCount;
+                                GameCanvas.enemyTimer = GameCanvas.userTeamSlot;
                             }
                         }
                     }
@@ -630,17 +630,17 @@ final class GameFlowKt {
                 if (!GameCanvas.isKeyPressed(256) && (!GameCanvas.isKeyPressed(8192) || GameCanvas.gameType != 0)) {
                     if (GameCanvas.isKeyPressed(4096)) {
                         GameCanvas.isInShop = false;
-                        GameCanvas.cursorVisible = true;
+                        GameCanvas.redrawScreen = true;
                         if (GameCanvas.cancelled) {
                             GameCanvas.paused = true;
                             GameScreen.setState(101);
-                        } else if (GameCanvas.itemType > 0) {
-                            --GameCanvas.itemType;
-                            GameCanvas.runTick = GameCanvas.cardValues[GameCanvas.itemType << 1];
-                            GameCanvas.renderTick = GameCanvas.cardValues[(GameCanvas.itemType << 1) + 1];
-                            GameScreen.loadUnit(GameCanvas.itemType, GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick], 0);
-                        } else if (GameCanvas.hasKeyItem) {
-                            GameCanvas.hasKeyItem = false;
+                        } else if (GameCanvas.pickingSide > 0) {
+                            --GameCanvas.pickingSide;
+                            GameCanvas.teamGridRow = GameCanvas.cardValues[GameCanvas.pickingSide << 1];
+                            GameCanvas.teamGridColumn = GameCanvas.cardValues[(GameCanvas.pickingSide << 1) + 1];
+                            GameScreen.loadUnit(GameCanvas.pickingSide, GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn], 0);
+                        } else if (GameCanvas.penaltyShootout) {
+                            GameCanvas.penaltyShootout = false;
                             GameScreen.setState(137);
                         } else if (GameCanvas.isScrolling) {
                             GameCanvas.isScrolling = false;
@@ -650,97 +650,97 @@ final class GameFlowKt {
                         }
                     } else if (GameCanvas.isKeyPressed(85)) {
                         if (GameCanvas.gameType == 0) {
-                            GameCanvas.bossHealth = GameCanvas.bonusMax;
+                            GameCanvas.bossHealth = GameCanvas.postMatchScreen;
                             GameCanvas.dialogOpen = true;
                         }
 
                         if (GameCanvas.isInShop) {
                             if (GameCanvas.gridMode <= 2) {
                                 GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex,
-                                        GameCanvas.cardTotal >> 2, false);
+                                        GameCanvas.competitionSize >> 2, false);
                                 GameCanvas.enemyTimer = GameCanvas.selectedIndex << 2;
                                 GameCanvas.comboCount2 = Hud.adjustValue(1, 16, GameCanvas.comboCount2, 4, true);
                             } else {
                                 GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex, 2, true);
                                 if (GameCanvas.isKeyPressed(68)) {
                                     // With a wide grid (gridMode above 2) each row holds
-                                    // cardTotal/2 entries. When the row changes, enemyTimer keeps
+                                    // competitionSize/2 entries. When the row changes, enemyTimer keeps
                                     // its column and takes the new row. Example: 32 cards, row 1,
                                     // column 5 gives 1*16+5 = 21.
-                                    GameCanvas.enemyTimer = GameCanvas.selectedIndex * (GameCanvas.cardTotal >> 1)
-                                            + GameCanvas.enemyTimer % (GameCanvas.cardTotal >> 1);
+                                    GameCanvas.enemyTimer = GameCanvas.selectedIndex * (GameCanvas.competitionSize >> 1)
+                                            + GameCanvas.enemyTimer % (GameCanvas.competitionSize >> 1);
                                 }
 
                                 if (GameCanvas.isKeyPressed(1) && GameCanvas.enemyTimer == GameCanvas.comboCount2
-                                        + GameCanvas.selectedIndex * (GameCanvas.cardTotal >> 1)) {
+                                        + GameCanvas.selectedIndex * (GameCanvas.competitionSize >> 1)) {
                                     --GameCanvas.enemyTimer;
                                     // Stepping past either end of the row wraps within the same
                                     // row.
-                                    if (GameCanvas.enemyTimer < GameCanvas.selectedIndex * (GameCanvas.cardTotal >> 1)) {
+                                    if (GameCanvas.enemyTimer < GameCanvas.selectedIndex * (GameCanvas.competitionSize >> 1)) {
                                         GameCanvas.enemyTimer = (GameCanvas.selectedIndex + 1)
-                                                * (GameCanvas.cardTotal >> 1) - 1;
+                                                * (GameCanvas.competitionSize >> 1) - 1;
                                     }
                                 } else if (GameCanvas.isKeyPressed(16)
                                         && (GameCanvas.enemyTimer == GameCanvas.comboCount2
-                                        + GameCanvas.selectedIndex * (GameCanvas.cardTotal >> 1) - 3
+                                        + GameCanvas.selectedIndex * (GameCanvas.competitionSize >> 1) - 3
                                         || GameCanvas.enemyTimer == GameCanvas.comboCount2
-                                        + GameCanvas.selectedIndex * (GameCanvas.cardTotal >> 1) + 13)) {
+                                        + GameCanvas.selectedIndex * (GameCanvas.competitionSize >> 1) + 13)) {
                                     ++GameCanvas.enemyTimer;
                                     if (GameCanvas.enemyTimer > (GameCanvas.selectedIndex + 1)
-                                            * (GameCanvas.cardTotal >> 1) - 1) {
-                                        GameCanvas.enemyTimer = GameCanvas.selectedIndex * (GameCanvas.cardTotal >> 1);
+                                            * (GameCanvas.competitionSize >> 1) - 1) {
+                                        GameCanvas.enemyTimer = GameCanvas.selectedIndex * (GameCanvas.competitionSize >> 1);
                                     }
                                 }
 
                                 GameCanvas.comboCount2 = Hud.adjustValue(1, 16, GameCanvas.comboCount2,
-                                        GameCanvas.cardTotal >> 1, true);
+                                        GameCanvas.competitionSize >> 1, true);
                             }
-                        } else if (GameCanvas.itemType < 2) {
-                            GameCanvas.cursorVisible = true;
+                        } else if (GameCanvas.pickingSide < 2) {
+                            GameCanvas.redrawScreen = true;
                         }
-                    } else if (GameCanvas.isKeyPressed(130) && GameCanvas.itemType < 2 && GameCanvas.endColumn - GameCanvas.startColumn > 7) {
-                        GameCanvas.cursorVisible = true;
-                        GameCanvas.bossHealth = GameCanvas.bonusMax;
+                    } else if (GameCanvas.isKeyPressed(130) && GameCanvas.pickingSide < 2 && GameCanvas.endColumn - GameCanvas.startColumn > 7) {
+                        GameCanvas.redrawScreen = true;
+                        GameCanvas.bossHealth = GameCanvas.postMatchScreen;
                         if (GameCanvas.isKeyPressed(2)) {
                             // Columns move in steps of 8 between startColumn and endColumn.
                             // Entries equal to -1 are skipped by stepping again in the same
                             // direction.
-                            if ((GameCanvas.renderTick = GameCanvas.worldX + 8) > GameCanvas.endColumn) {
-                                GameCanvas.renderTick = GameCanvas.startColumn;
+                            if ((GameCanvas.teamGridColumn = GameCanvas.worldX + 8) > GameCanvas.endColumn) {
+                                GameCanvas.teamGridColumn = GameCanvas.startColumn;
                             }
 
-                            for (GameCanvas.runTick = 0; GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick] == -1;) {
-                                if ((GameCanvas.renderTick += 8) > GameCanvas.endColumn) {
-                                    GameCanvas.renderTick = GameCanvas.startColumn;
+                            for (GameCanvas.teamGridRow = 0; GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn] == -1;) {
+                                if ((GameCanvas.teamGridColumn += 8) > GameCanvas.endColumn) {
+                                    GameCanvas.teamGridColumn = GameCanvas.startColumn;
                                 }
                             }
                         } else if (GameCanvas.isKeyPressed(128)) {
-                            if ((GameCanvas.renderTick = GameCanvas.worldX - 8) < GameCanvas.startColumn) {
-                                GameCanvas.renderTick = GameCanvas.endColumn - 7;
+                            if ((GameCanvas.teamGridColumn = GameCanvas.worldX - 8) < GameCanvas.startColumn) {
+                                GameCanvas.teamGridColumn = GameCanvas.endColumn - 7;
                             }
 
-                            for (GameCanvas.runTick = 0; GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick] == -1;) {
-                                if ((GameCanvas.renderTick -= 8) < GameCanvas.startColumn) {
-                                    GameCanvas.renderTick = GameCanvas.endColumn - 7;
+                            for (GameCanvas.teamGridRow = 0; GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn] == -1;) {
+                                if ((GameCanvas.teamGridColumn -= 8) < GameCanvas.startColumn) {
+                                    GameCanvas.teamGridColumn = GameCanvas.endColumn - 7;
                                 }
                             }
                         }
 
-                        GameCanvas.worldX = GameCanvas.renderTick;
+                        GameCanvas.worldX = GameCanvas.teamGridColumn;
                         if (GameCanvas.cancelled) {
-                            GameScreen.loadUnit(0, GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick], 0);
-                            GameCanvas.itemValues[0] = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
+                            GameScreen.loadUnit(0, GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn], 0);
+                            GameCanvas.matchTeams[0] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
                         } else {
-                            GameScreen.loadUnit(GameCanvas.itemType, GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick], 0);
-                            GameCanvas.itemValues[GameCanvas.itemType] = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
+                            GameScreen.loadUnit(GameCanvas.pickingSide, GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn], 0);
+                            GameCanvas.matchTeams[GameCanvas.pickingSide] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
                         }
                     }
                 } else {
-                    GameCanvas.cursorVisible = true;
-                    if (GameCanvas.cancelled && !SoundRecordTool.isUnlocked(GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick])) {
+                    GameCanvas.redrawScreen = true;
+                    if (GameCanvas.cancelled && !SoundRecordTool.isUnlocked(GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn])) {
                         GameCanvas.cancelled = true;
                         GameHelper.updateColors();
-                        GameCanvas.difficulty3 = 0;
+                        GameCanvas.matchMode = 0;
                         GameCanvas.resetTeam(0);
                         GameCanvas.resetTeam(1);
                         GameCanvas.currentLevel2 = 0;
@@ -766,9 +766,9 @@ final class GameFlowKt {
                         GameScreens.setState(6);
                     } else if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2) {
                         // Slots are addressed as row*perRow + column. perRow is 4 for gridMode up
-                        // to 2, otherwise cardTotal/2. Example: perRow 16, row 1, column 3 gives
+                        // to 2, otherwise competitionSize/2. Example: perRow 16, row 1, column 3 gives
                         // 19.
-                        int perRow = GameCanvas.gridMode <= 2 ? 4 : GameCanvas.cardTotal >> 1;
+                        int perRow = GameCanvas.gridMode <= 2 ? 4 : GameCanvas.competitionSize >> 1;
                         if (GameCanvas.isInShop) {
                             // The first confirm picks a slot. A second confirm on another slot
                             // swaps the two, but only while canSwap is set. Confirming the same
@@ -790,18 +790,18 @@ final class GameFlowKt {
                             }
                         } else {
                             GameCanvas.isInShop = true;
-                            GameCanvas.enemyDir = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
+                            GameCanvas.enemyDir = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
                             GameCanvas.selectedIndex = 0;
                             GameCanvas.isAwarded = false;
 
                             int freeSlot;
                             // The first slot still marked -1 receives the chosen entry. When none
                             // is free, nothing is swapped and the cursor stays at 0.
-                            for (freeSlot = 0; freeSlot < GameCanvas.cardTotal
-                                    && GameCanvas.alternateMap[freeSlot] != -1; ++freeSlot) {
+                            for (freeSlot = 0; freeSlot < GameCanvas.competitionSize
+                                    && GameCanvas.slotTeams[freeSlot] != -1; ++freeSlot) {
                             }
 
-                            if (freeSlot != GameCanvas.cardTotal) {
+                            if (freeSlot != GameCanvas.competitionSize) {
                                 GameScreen2.swapSlots((byte) GameCanvas.enemyDir, (byte) freeSlot);
                                 GameCanvas.selectedIndex = freeSlot / perRow;
                                 GameCanvas.comboCount2 = freeSlot % perRow;
@@ -812,46 +812,46 @@ final class GameFlowKt {
                         }
 
                         GameHelper.loadStrings();
-                    } else if (!SoundRecordTool.isUnlocked(GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick])) {
-                        GameCanvas.cardValues[GameCanvas.itemType << 1] = GameCanvas.runTick;
-                        GameCanvas.cardValues[(GameCanvas.itemType << 1) + 1] = GameCanvas.renderTick;
-                        GameCanvas.itemValues[GameCanvas.itemType] = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
-                        if (GameCanvas.itemType == 0) {
-                            if (GameCanvas.difficulty3 != 2 && GameCanvas.difficulty3 != 2) {
-                                ++GameCanvas.itemType;
+                    } else if (!SoundRecordTool.isUnlocked(GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn])) {
+                        GameCanvas.cardValues[GameCanvas.pickingSide << 1] = GameCanvas.teamGridRow;
+                        GameCanvas.cardValues[(GameCanvas.pickingSide << 1) + 1] = GameCanvas.teamGridColumn;
+                        GameCanvas.matchTeams[GameCanvas.pickingSide] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
+                        if (GameCanvas.pickingSide == 0) {
+                            if (GameCanvas.matchMode != 2 && GameCanvas.matchMode != 2) {
+                                ++GameCanvas.pickingSide;
                                 // Rounds down to the start of the group of 8, for example 21 → 16.
                                 // It then steps one further when that entry equals the first pick,
                                 // so the two picks differ.
-                                GameCanvas.worldX = GameCanvas.renderTick >> 3 << 3;
-                                GameCanvas.runTick = 0;
-                                GameCanvas.renderTick = GameCanvas.worldX;
-                                GameCanvas.renderTick += GameCanvas.itemValues[0] == GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick] ? 1 : 0;
-                                GameCanvas.cardValues[2] = GameCanvas.runTick;
-                                GameCanvas.cardValues[3] = GameCanvas.renderTick;
-                                GameCanvas.itemValues[1] = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
-                                GameScreen.loadUnit(GameCanvas.itemType, GameCanvas.itemValues[1], 0);
+                                GameCanvas.worldX = GameCanvas.teamGridColumn >> 3 << 3;
+                                GameCanvas.teamGridRow = 0;
+                                GameCanvas.teamGridColumn = GameCanvas.worldX;
+                                GameCanvas.teamGridColumn += GameCanvas.matchTeams[0] == GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn] ? 1 : 0;
+                                GameCanvas.cardValues[2] = GameCanvas.teamGridRow;
+                                GameCanvas.cardValues[3] = GameCanvas.teamGridColumn;
+                                GameCanvas.matchTeams[1] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
+                                GameScreen.loadUnit(GameCanvas.pickingSide, GameCanvas.matchTeams[1], 0);
                             }
 
                             if (GameCanvas.gameType == 0) {
-                                GameCanvas.bossHealth = GameCanvas.bonusMax;
+                                GameCanvas.bossHealth = GameCanvas.postMatchScreen;
                                 GameCanvas.dialogOpen = true;
                             }
                         } else {
                             GameCanvas.scoreBonus = 1;
-                            GameScreen.loadUnit(0, GameCanvas.itemValues[0], GameCanvas.scoreBonus / 2);
-                            GameScreen.loadUnit(1, GameCanvas.itemValues[1], GameCanvas.scoreBonus % 2);
+                            GameScreen.loadUnit(0, GameCanvas.matchTeams[0], GameCanvas.scoreBonus / 2);
+                            GameScreen.loadUnit(1, GameCanvas.matchTeams[1], GameCanvas.scoreBonus % 2);
                             // When both picks use the same kit, unit 1 is reloaded with the
                             // alternate variant.
                             if (GameCanvas.pairBuffer[0] == GameCanvas.pairBuffer[1]) {
                                 GameCanvas.scoreBonus = 1;
-                                GameScreen.loadUnit(1, GameCanvas.itemValues[1], 1);
+                                GameScreen.loadUnit(1, GameCanvas.matchTeams[1], 1);
                             }
 
                             GameScreen.setState(104);
                         }
                     }
 
-                    if (GameCanvas.difficulty3 == 2 && !SoundRecordTool.isUnlocked(GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick])) {
+                    if (GameCanvas.matchMode == 2 && !SoundRecordTool.isUnlocked(GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn])) {
                         GameCanvas.isScrolling = false;
                         GameScreens.setState(6);
                     }
@@ -862,8 +862,8 @@ final class GameFlowKt {
                     GameCanvas.cameraAngleX = 4474111;
                     GameCanvas.cameraAngleY = '\uffff' << 8;
                     GameCanvas.cameraAngleZ = GameCanvas.dimColor(GameCanvas.cameraAngleY);
-                    if (GameCanvas.hasKeyItem) {
-                        GameCanvas.difficulty3 = 0;
+                    if (GameCanvas.penaltyShootout) {
+                        GameCanvas.matchMode = 0;
                         GameCanvas.cameraShift = GameHelper.randomInRange(0, 1);
                         GameScreens.setState(6);
                     } else if (GameCanvas.gameType == 0) {
@@ -877,7 +877,7 @@ final class GameFlowKt {
 
                     for (int i = 0; i < 32; ++i) {
                         // Entries 0..31 get i & 0xf, which gives 0..15 twice.
-                        GameCanvas.byteBufferA[i] = GameCanvas.byteBufferF[i] = (byte) (i & 0xf);
+                        GameCanvas.lineupOrder[i] = GameCanvas.byteBufferF[i] = (byte) (i & 0xf);
                     }
 
                     for (int i = 0; i < GameCanvas.byteBufferB.length; ++i) {
@@ -898,15 +898,15 @@ final class GameFlowKt {
                     GameHelper.playSound(14);
                     if (GameCanvas.isKeyPressed(64)) {
                         // scoreBonus cycles through 0..3 in either direction. In game types other
-                        // than 0, item values are first mapped through alternateMap.
+                        // than 0, item values are first mapped through slotTeams.
                         GameCanvas.scoreBonus = wrapIndex(--GameCanvas.scoreBonus, 4);
                     } else {
                         GameCanvas.scoreBonus = wrapIndex(++GameCanvas.scoreBonus, 4);
                     }
 
-                    GameScreen.loadUnit(0, GameCanvas.gameType == 0 ? GameCanvas.itemValues[0] : (int) GameCanvas.alternateMap[GameCanvas.itemValues[0]],
+                    GameScreen.loadUnit(0, GameCanvas.gameType == 0 ? GameCanvas.matchTeams[0] : (int) GameCanvas.slotTeams[GameCanvas.matchTeams[0]],
                             GameCanvas.scoreBonus / 2);
-                    GameScreen.loadUnit(1, GameCanvas.gameType == 0 ? GameCanvas.itemValues[1] : (int) GameCanvas.alternateMap[GameCanvas.itemValues[1]],
+                    GameScreen.loadUnit(1, GameCanvas.gameType == 0 ? GameCanvas.matchTeams[1] : (int) GameCanvas.slotTeams[GameCanvas.matchTeams[1]],
                             GameCanvas.scoreBonus % 2);
                 }
                 break;
@@ -927,13 +927,13 @@ final class GameFlowKt {
                         board.biasY = GameCanvas.animLimit - 5 << 1;
                     }
 
-                    if (GameCanvas.isKeyPressed(8448) && !GameCanvas.editMode) {
-                        GameScreen.setState(GameCanvas.editMode ? 3 : 51);
-                        if (!GameCanvas.editMode) {
+                    if (GameCanvas.isKeyPressed(8448) && !GameCanvas.matchPaused) {
+                        GameScreen.setState(GameCanvas.matchPaused ? 3 : 51);
+                        if (!GameCanvas.matchPaused) {
                             GameCanvas.hasMenu = true;
                         }
                     } else if (GameCanvas.isKeyPressed(4096)) {
-                        if (GameCanvas.editMode) {
+                        if (GameCanvas.matchPaused) {
                             GameScreen.setState(3);
                         } else if (GameCanvas.gameType != 0) {
                             GameCanvas.gameMode = 105;
@@ -955,7 +955,7 @@ final class GameFlowKt {
                         }
 
                         board.applyFormation(GameCanvas.cursorY);
-                        GameCanvas.cursorVisible = true;
+                        GameCanvas.redrawScreen = true;
                     }
                 } else if (GameCanvas.selectedIndex == 1) {
                     // Each speed level sets a frame/limit pair that always sums to 10, for example
@@ -982,17 +982,17 @@ final class GameFlowKt {
                 return;
             }
             case 106:
-                if (GameCanvas.enemyAlive && GameCanvas.currentMode != 1 && GameCanvas.gameType != 0) {
+                if (GameCanvas.enemyAlive && GameCanvas.matchPeriod != 1 && GameCanvas.gameType != 0) {
                     GameCanvas.enemyAlive = false;
-                    // difficulty4 is 3 for a win, 2 for a draw and 1 for a loss. At line 897 the
-                    // index 3*team + 3 - difficulty4 selects the win, draw or loss counter, in
+                    // lastMatchResult is 3 for a win, 2 for a draw and 1 for a loss. At line 897 the
+                    // index 3*team + 3 - lastMatchResult selects the win, draw or loss counter, in
                     // that order.
                     if (Board.sideA.score > Board.sideB.score) {
-                        GameCanvas.difficulty4 = 3;
+                        GameCanvas.lastMatchResult = 3;
                     } else if (Board.sideA.score == Board.sideB.score) {
-                        GameCanvas.difficulty4 = 2;
+                        GameCanvas.lastMatchResult = 2;
                     } else {
-                        GameCanvas.difficulty4 = 1;
+                        GameCanvas.lastMatchResult = 1;
                     }
 
                     if (GameCanvas.glyphOffsets == null) {
@@ -1000,62 +1000,62 @@ final class GameFlowKt {
                     }
 
                     for (int i = 0; i < 10; ++i) {
-                        if (GameCanvas.bonusA == 0) {
+                        if (GameCanvas.currentRound == 0) {
                             // The first round stores -100, 0 or 100. Later rounds keep a running
-                            // average weighted by bonusA. Example: bonusA 2, old 50, sample 1
+                            // average weighted by currentRound. Example: currentRound 2, old 50, sample 1
                             // gives (100+100)/3 = 66.
                             GameCanvas.glyphOffsets[i] = (byte) (GameHelper.randomInRange(-1, 1) * 100);
                         } else {
                             byte sample = (byte) GameHelper.randomInRange(-1, 1);
                             GameCanvas.glyphOffsets[i] = (byte) ((sample * 100
-                                    + GameCanvas.glyphOffsets[i] * GameCanvas.bonusA) / (GameCanvas.bonusA + 1));
+                                    + GameCanvas.glyphOffsets[i] * GameCanvas.currentRound) / (GameCanvas.currentRound + 1));
                         }
                     }
 
-                    if ((GameCanvas.clipBufferB[3 * GameCanvas.alternateMap[GameCanvas.itemValues[0]] + 3
-                            - GameCanvas.difficulty4] & 255) < 255) {
-                        ++GameCanvas.clipBufferB[3 * GameCanvas.alternateMap[GameCanvas.itemValues[0]] + 3
-                                - GameCanvas.difficulty4];
+                    if ((GameCanvas.teamResultCounts[3 * GameCanvas.slotTeams[GameCanvas.matchTeams[0]] + 3
+                            - GameCanvas.lastMatchResult] & 255) < 255) {
+                        ++GameCanvas.teamResultCounts[3 * GameCanvas.slotTeams[GameCanvas.matchTeams[0]] + 3
+                                - GameCanvas.lastMatchResult];
                     }
 
                     if (GameCanvas.gameType == 1) {
                         GameScreen2.buildPairings();
-                        // In grid mode 2, bonusA and hasSaveSlot advance together, so some results
-                        // repeat a round instead of moving on. In other grid modes bonusA simply
+                        // In grid mode 2, currentRound and hasSaveSlot advance together, so some results
+                        // repeat a round instead of moving on. In other grid modes currentRound simply
                         // goes up by one.
                         if (GameCanvas.gridMode == 2) {
-                            if (GameCanvas.bonusA == 0 && GameCanvas.hasSaveSlot) {
-                                GameCanvas.bonusA += 3;
+                            if (GameCanvas.currentRound == 0 && GameCanvas.hasSaveSlot) {
+                                GameCanvas.currentRound += 3;
                                 GameCanvas.hasSaveSlot = false;
-                            } else if (GameCanvas.bonusA != 2 && (GameCanvas.bonusA >= 2 || GameCanvas.bonusA < 0 || !GameCanvas.hasSaveSlot)) {
-                                if (GameCanvas.bonusA > 2 && GameCanvas.bonusA < 6 && !GameCanvas.hasSaveSlot) {
+                            } else if (GameCanvas.currentRound != 2 && (GameCanvas.currentRound >= 2 || GameCanvas.currentRound < 0 || !GameCanvas.hasSaveSlot)) {
+                                if (GameCanvas.currentRound > 2 && GameCanvas.currentRound < 6 && !GameCanvas.hasSaveSlot) {
                                     GameCanvas.hasSaveSlot = true;
                                 } else {
-                                    ++GameCanvas.bonusA;
+                                    ++GameCanvas.currentRound;
                                     GameCanvas.hasSaveSlot = false;
                                 }
                             } else {
                                 if (GameCanvas.hasSaveSlot) {
-                                    --GameCanvas.bonusA;
+                                    --GameCanvas.currentRound;
                                 }
 
                                 GameCanvas.hasSaveSlot = true;
                             }
                         } else {
-                            ++GameCanvas.bonusA;
+                            ++GameCanvas.currentRound;
                         }
 
                         // With errorLevel 1, round 3 is skipped.
-                        if (GameCanvas.bonusA == 3 && GameCanvas.errorLevel == 1) {
-                            ++GameCanvas.bonusA;
+                        if (GameCanvas.currentRound == 3 && GameCanvas.errorLevel == 1) {
+                            ++GameCanvas.currentRound;
                         }
 
-                        if (GameCanvas.bonusA < 7 && !GameCanvas.tileFlag) {
+                        if (GameCanvas.currentRound < 7 && !GameCanvas.tileFlag) {
                             SoundRecordTool.accessRecordStore(true,
                                     "cl_sav" + GameCanvas.gridMode);
                         }
                     } else {
-                        ++GameCanvas.bonusA;
+                        ++GameCanvas.currentRound;
                         GameCanvas.computeRoutes();
                         SoundRecordTool.accessRecordStore(true, "cl_sav" + GameCanvas.gridMode);
                     }
@@ -1064,7 +1064,7 @@ final class GameFlowKt {
                 if (GameCanvas.isKeyPressed(8448)) {
                     GameCanvas.isBlocked = false;
                     GameCanvas.retryCount = 0;
-                    if (GameCanvas.currentMode == 1) {
+                    if (GameCanvas.matchPeriod == 1) {
                         Board.activeSide = 1 - Board.activeSide;
                         Board.sideA.flipped = !Board.sideA.flipped;
                         Board.sideB.flipped = !Board.sideB.flipped;
@@ -1077,13 +1077,13 @@ final class GameFlowKt {
                     if (GameCanvas.gameType == 0) {
                         GameScreen.setState(101);
                         if (Board.sideA.score > Board.sideB.score
-                                && GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0]] < 255) {
-                            ++GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0]];
+                                && GameCanvas.teamResultCounts[3 * GameCanvas.matchTeams[0]] < 255) {
+                            ++GameCanvas.teamResultCounts[3 * GameCanvas.matchTeams[0]];
                         } else if (Board.sideA.score == Board.sideB.score
-                                && GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0] + 1] < 255) {
-                            ++GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0] + 1];
-                        } else if (GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0] + 2] < 255) {
-                            ++GameCanvas.clipBufferB[3 * GameCanvas.itemValues[0] + 2];
+                                && GameCanvas.teamResultCounts[3 * GameCanvas.matchTeams[0] + 1] < 255) {
+                            ++GameCanvas.teamResultCounts[3 * GameCanvas.matchTeams[0] + 1];
+                        } else if (GameCanvas.teamResultCounts[3 * GameCanvas.matchTeams[0] + 2] < 255) {
+                            ++GameCanvas.teamResultCounts[3 * GameCanvas.matchTeams[0] + 2];
                         }
                     }
 
@@ -1106,7 +1106,7 @@ final class GameFlowKt {
                     syncSaveRecord(true);
                 }
 
-                if (GameCanvas.isKeyPressed(2048) && !GameCanvas.hasKeyItem && GameCanvas.currentMode != 1) {
+                if (GameCanvas.isKeyPressed(2048) && !GameCanvas.penaltyShootout && GameCanvas.matchPeriod != 1) {
                     GameCanvas.isBlocked = !GameCanvas.isBlocked;
                     GameCanvas.bonusIndex = 0;
                     if (GameCanvas.bgImageB == null || GameCanvas.bgImageK == null) {
@@ -1138,25 +1138,25 @@ final class GameFlowKt {
                 if (GameCanvas.isKeyPressed(8448)) {
                     if (GameCanvas.selectedIndex == 0) {
                         if (GameCanvas.gridMode <= 2) {
-                            if (GameCanvas.saveOpen && GameCanvas.bonusA >= 0) {
+                            if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
                                 GameScreen.setState(139);
                                 GameCanvas.gameMode = 110;
                             } else {
                                 // Grid mode 1 uses 16 cards; modes 0 and 2 use 32.
-                                GameCanvas.cardTotal = GameCanvas.gridMode == 1 ? 16 : 32;
+                                GameCanvas.competitionSize = GameCanvas.gridMode == 1 ? 16 : 32;
                                 SoundRecordTool.allocateBuffers();
                                 GameCanvas.isBulletActive = false;
                                 GameCanvas.hasSaveSlot = false;
                                 GameScreen.setState(123);
                             }
-                        } else if (GameCanvas.saveOpen && GameCanvas.bonusA >= 0) {
+                        } else if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
                             GameScreen.setState(139);
                             GameCanvas.gameMode = 110;
                         } else {
                             GameCanvas.hasBonus = true;
                             GameCanvas.bonusCount = 3;
                             // errorLevel 0 gives 32 cards and errorLevel 1 gives 16.
-                            GameCanvas.cardTotal = 32 - (GameCanvas.errorLevel << 4);
+                            GameCanvas.competitionSize = 32 - (GameCanvas.errorLevel << 4);
                             SoundRecordTool.clearGrid();
                             SoundRecordTool.resetSlots();
                             SoundRecordTool.initGrid();
@@ -1171,9 +1171,9 @@ final class GameFlowKt {
                         return;
                     }
 
-                    if (GameCanvas.saveOpen && GameCanvas.bonusA >= 0) {
+                    if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
                         GameScreen.setState(114);
-                        GameScreen.loadUnit(0, GameCanvas.alternateMap[GameCanvas.colCount], 0);
+                        GameScreen.loadUnit(0, GameCanvas.slotTeams[GameCanvas.userTeamSlot], 0);
                         if (GameCanvas.gameType != 1 && GameCanvas.gameType != 2) {
                             break;
                         }
@@ -1189,43 +1189,43 @@ final class GameFlowKt {
                 }
                 break;
             case 111:
-                if (GameCanvas.bonusA == 0) {
-                    // bonusA 0 pairs neighbours: 4↔5, 7↔6.
-                    GameCanvas.lineCount = GameCanvas.colCount + (GameCanvas.colCount % 2 == 0 ? 1 : -1);
-                } else if (GameCanvas.bonusA == 1) {
-                    // bonusA 1 pairs across two: within each group of 4, entries 0 and 1 take +2
+                if (GameCanvas.currentRound == 0) {
+                    // currentRound 0 pairs neighbours: 4↔5, 7↔6.
+                    GameCanvas.lineCount = GameCanvas.userTeamSlot + (GameCanvas.userTeamSlot % 2 == 0 ? 1 : -1);
+                } else if (GameCanvas.currentRound == 1) {
+                    // currentRound 1 pairs across two: within each group of 4, entries 0 and 1 take +2
                     // and entries 2 and 3 take -2. Example: 5 → 7.
-                    if (GameCanvas.colCount % 4 / 2 == 0) {
-                        GameCanvas.lineCount = (byte) (GameCanvas.colCount + 2);
+                    if (GameCanvas.userTeamSlot % 4 / 2 == 0) {
+                        GameCanvas.lineCount = (byte) (GameCanvas.userTeamSlot + 2);
                     } else {
-                        GameCanvas.lineCount = (byte) (GameCanvas.colCount - 2);
+                        GameCanvas.lineCount = (byte) (GameCanvas.userTeamSlot - 2);
                     }
-                } else if (GameCanvas.bonusA == 2) {
-                    // bonusA 2 mirrors within each group of 4: 0↔3 and 1↔2. Example: 5 → 4+3-1 =
+                } else if (GameCanvas.currentRound == 2) {
+                    // currentRound 2 mirrors within each group of 4: 0↔3 and 1↔2. Example: 5 → 4+3-1 =
                     // 6.
-                    GameCanvas.lineCount = (byte) ((GameCanvas.colCount >> 2 << 2) + 3 - GameCanvas.colCount % 4);
-                } else if (GameCanvas.bonusA < 7) {
+                    GameCanvas.lineCount = (byte) ((GameCanvas.userTeamSlot >> 2 << 2) + 3 - GameCanvas.userTeamSlot % 4);
+                } else if (GameCanvas.currentRound < 7) {
                     if (GameCanvas.tileFlag && (GameCanvas.gridMode != 2 || GameCanvas.gridMode == 2 && !GameCanvas.hasSaveSlot)) {
                         GameScreen.setState(112);
                         return;
                     }
 
                     int index;
-                    // For bonusA 3..6, colCount is looked up in that round's list, and its partner
+                    // For currentRound 3..6, userTeamSlot is looked up in that round's list, and its partner
                     // sits at the neighbouring even/odd position.
-                    for (index = 0; index < GameCanvas.buffer[7 - GameCanvas.bonusA] && GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + index] != GameCanvas.colCount; ++index) {
+                    for (index = 0; index < GameCanvas.buffer[7 - GameCanvas.currentRound] && GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + index] != GameCanvas.userTeamSlot; ++index) {
                     }
 
-                    GameCanvas.lineCount = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + index + (index % 2 == 0 ? 1 : -1)];
-                } else if (GameCanvas.bonusA == 8) {
-                    if (GameCanvas.difficulty4 == 1) {
+                    GameCanvas.lineCount = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + index + (index % 2 == 0 ? 1 : -1)];
+                } else if (GameCanvas.currentRound == 8) {
+                    if (GameCanvas.lastMatchResult == 1) {
                         GameScreen.setState(112);
                         return;
                     }
 
-                    // bonusA -1 marks a finished run, so later checks for bonusA >= 0 treat the
+                    // currentRound -1 marks a finished run, so later checks for currentRound >= 0 treat the
                     // save as having no run in progress.
-                    GameCanvas.bonusA = -1;
+                    GameCanvas.currentRound = -1;
                     GameScreen.setState(113);
                     SoundRecordTool.setSelectedSlot();
                     SoundRecordTool.accessRecordStore(true, "cl_sav" + GameCanvas.gridMode);
@@ -1233,8 +1233,8 @@ final class GameFlowKt {
                     return;
                 }
 
-                GameCanvas.itemValues[1] = GameCanvas.lineCount;
-                GameScreen.loadUnit(1, GameCanvas.alternateMap[GameCanvas.itemValues[1]], 0);
+                GameCanvas.matchTeams[1] = GameCanvas.lineCount;
+                GameScreen.loadUnit(1, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], 0);
                 GameScreen.setState(114);
                 return;
             case 112:
@@ -1250,7 +1250,7 @@ final class GameFlowKt {
                         int slot;
                         GameCanvas.clipIndex = slot = GameCanvas.gridMode;
                         GameCanvas.clipFlags[slot << 1] = 1;
-                        GameCanvas.clipFlags[(slot << 1) + 1] = GameCanvas.alternateMap[GameCanvas.itemValues[0]];
+                        GameCanvas.clipFlags[(slot << 1) + 1] = GameCanvas.slotTeams[GameCanvas.matchTeams[0]];
                         GameScreen.setState(GameCanvas.gridMode <= 2 ? 101 : 123);
                         GameCanvas.mainFont = null;
                         GameCanvas.confirmed = false;
@@ -1266,12 +1266,12 @@ final class GameFlowKt {
                 break;
             case 114:
             case 126:
-                if (GameCanvas.isKeyPressed(2048) && (GameCanvas.bonusA > 0 || GameCanvas.hasSaveSlot)) {
+                if (GameCanvas.isKeyPressed(2048) && (GameCanvas.currentRound > 0 || GameCanvas.hasSaveSlot)) {
                     GameHelper.playSound(14);
-                    // bonusB cycles through 0..3, and text is shown for every value except 0.
-                    GameCanvas.bonusB = ++GameCanvas.bonusB % 4;
+                    // statsPage cycles through 0..3, and text is shown for every value except 0.
+                    GameCanvas.statsPage = ++GameCanvas.statsPage % 4;
                     GameCanvas.comboCount2 = 0;
-                    if (GameCanvas.bonusB == 0) {
+                    if (GameCanvas.statsPage == 0) {
                         GameCanvas.isTextVisible = false;
                     } else {
                         GameCanvas.isTextVisible = true;
@@ -1279,20 +1279,20 @@ final class GameFlowKt {
                 }
 
                 if (GameCanvas.isKeyPressed(8448)) {
-                    if (GameCanvas.bonusCount2 == 114) {
+                    if (GameCanvas.menuScreen == 114) {
                         if (GameCanvas.gameType == 1) {
-                            GameCanvas.textFlagB = GameCanvas.textFlag = GameCanvas.bonusA > 2
-                                    && (GameCanvas.gridMode != 2 || GameCanvas.hasSaveSlot || GameCanvas.bonusA == 6);
-                            if (GameCanvas.bonusA == 7) {
-                                ++GameCanvas.bonusA;
+                            GameCanvas.textFlagB = GameCanvas.textFlag = GameCanvas.currentRound > 2
+                                    && (GameCanvas.gridMode != 2 || GameCanvas.hasSaveSlot || GameCanvas.currentRound == 6);
+                            if (GameCanvas.currentRound == 7) {
+                                ++GameCanvas.currentRound;
                                 GameScreen.setState(111);
                             } else {
                                 GameScreen.setState(116);
                                 GameScreen2.indexPairs();
-                                GameCanvas.isBulletActive = GameCanvas.bonusA >= 3;
+                                GameCanvas.isBulletActive = GameCanvas.currentRound >= 3;
                             }
-                        } else if (GameCanvas.bonusA == (GameCanvas.cardTotal >> 1) - 1) {
-                            ++GameCanvas.bonusA;
+                        } else if (GameCanvas.currentRound == (GameCanvas.competitionSize >> 1) - 1) {
+                            ++GameCanvas.currentRound;
                             GameScreen.setState(122);
                         } else {
                             GameScreen.setState(116);
@@ -1302,16 +1302,16 @@ final class GameFlowKt {
                         Board.leftIndex = GameCanvas.isClipped ? 0 : 1;
                         Board.rightIndex = 1 - Board.leftIndex;
                     } else {
-                        GameCanvas.bonusB = 0;
+                        GameCanvas.statsPage = 0;
                         GameScreen.setState(GameCanvas.tileFlag ? 112 : 111);
                     }
                 } else if (GameCanvas.isKeyPressed(4096)) {
-                    if (GameCanvas.bonusCount2 == 114) {
+                    if (GameCanvas.menuScreen == 114) {
                         GameScreen.setState(110);
                     }
                 }
 
-                if (GameCanvas.bonusB > 0) {
+                if (GameCanvas.statsPage > 0) {
                     if (GameCanvas.isKeyPressed(1)) {
                         GameHelper.playSound(14);
                         // comboCount2 cycles through 0..6 in both directions.
@@ -1329,19 +1329,19 @@ final class GameFlowKt {
 
                 if (GameCanvas.gameType == 1) {
                     GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex,
-                            GameCanvas.cardTotal >> 2, false);
+                            GameCanvas.competitionSize >> 2, false);
                     return;
                 }
 
                 GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex, 2, true);
                 GameCanvas.comboCount2 = Hud.adjustValue(1, 16, GameCanvas.comboCount2,
-                        (GameCanvas.cardTotal >> 1) - 3, true);
+                        (GameCanvas.competitionSize >> 1) - 3, true);
                 return;
             case 115:
                 if (GameCanvas.isKeyPressed(8448)) {
                     GameCanvas.selectedIndex = 0;
                     // With errorLevel 0 the check is at round 3, and with errorLevel 1 at round 4.
-                    if (GameCanvas.bonusA == 3 + GameCanvas.errorLevel % 2 && GameCanvas.gameType == 1
+                    if (GameCanvas.currentRound == 3 + GameCanvas.errorLevel % 2 && GameCanvas.gameType == 1
                             && !GameCanvas.hasSaveSlot) {
                         GameScreen.setState(126);
                     } else {
@@ -1376,16 +1376,16 @@ final class GameFlowKt {
                     GameScreen.setState(120);
                     GameCanvas.comboReset = true;
                     GameCanvas.choiceFlag = true;
-                    GameCanvas.selectedIndex = GameCanvas.menuCursor = GameCanvas.menuScroll;
+                    GameCanvas.selectedIndex = GameCanvas.firstVisibleRow = GameCanvas.menuScroll;
                 }
                 break;
             case 120: {
                 // The short menu offers two entries. Adding 3 to option maps them onto options 3
                 // and 4 of the full menu, so the same handlers apply.
-                boolean shortMenu = GameCanvas.difficulty3 == 2 || GameCanvas.difficulty3 == 6 || GameCanvas.hasKeyItem;
+                boolean shortMenu = GameCanvas.matchMode == 2 || GameCanvas.matchMode == 6 || GameCanvas.penaltyShootout;
                 int option = GameCanvas.selectedIndex = Hud.adjustValue(1, 16, GameCanvas.selectedIndex,
-                        GameCanvas.editMode ? (shortMenu ? 2 : 6) : 9, true);
-                if (GameCanvas.difficulty3 == 2 || GameCanvas.difficulty3 == 6 || GameCanvas.hasKeyItem) {
+                        GameCanvas.matchPaused ? (shortMenu ? 2 : 6) : 9, true);
+                if (GameCanvas.matchMode == 2 || GameCanvas.matchMode == 6 || GameCanvas.penaltyShootout) {
                     option += 3;
                 }
 
@@ -1427,37 +1427,37 @@ final class GameFlowKt {
                     syncSaveRecord(true);
                     if (GameCanvas.gameMode == 3) {
                         if (option < 5 && !shortMenu) {
-                            GameScreen.setState(GameCanvas.editMode ? 3 : 101);
+                            GameScreen.setState(GameCanvas.matchPaused ? 3 : 101);
                         } else if (option == 5) {
-                            GameCanvas.menuScroll = GameCanvas.menuCursor;
+                            GameCanvas.menuScroll = GameCanvas.firstVisibleRow;
                             GameHelper.playSound(3);
                             GameScreen.setState(121);
                         }
                     } else if (option < 5 && !shortMenu) {
-                        GameScreen.setState(GameCanvas.editMode ? 3 : 101);
+                        GameScreen.setState(GameCanvas.matchPaused ? 3 : 101);
                     } else if (option == 5) {
                         GameHelper.playSound(3);
-                        GameCanvas.menuScroll = GameCanvas.menuCursor;
+                        GameCanvas.menuScroll = GameCanvas.firstVisibleRow;
                         GameScreen.setState(148);
                     } else if (option == 6) {
-                        GameCanvas.menuScroll = GameCanvas.menuCursor;
+                        GameCanvas.menuScroll = GameCanvas.firstVisibleRow;
                         GameHelper.playSound(3);
                         GameScreen.setState(121);
                     }
 
                     if (shortMenu && GameCanvas.selectedIndex == 1) {
-                        GameCanvas.menuScroll = GameCanvas.menuCursor;
+                        GameCanvas.menuScroll = GameCanvas.firstVisibleRow;
                         GameHelper.playSound(3);
                         GameScreen.setState(121);
                     } else if (option == 7) {
-                        GameCanvas.menuScroll = GameCanvas.menuCursor;
+                        GameCanvas.menuScroll = GameCanvas.firstVisibleRow;
                         GameCanvas.menuLevel = GameCanvas.comboTimer;
                         GameCanvas.ammoReserve = GameCanvas.ammoMax;
                         GameHelper.playSound(3);
                         GameScreen.setState(102);
                         GameCanvas.gameMode = 120;
                     } else if (option == 8) {
-                        GameCanvas.menuScroll = GameCanvas.menuCursor;
+                        GameCanvas.menuScroll = GameCanvas.firstVisibleRow;
                         GameHelper.playSound(3);
                         GameScreen.setState(119);
                         GameCanvas.actionCode = 2;
@@ -1466,8 +1466,8 @@ final class GameFlowKt {
 
                 if (GameCanvas.isKeyPressed(4096)) {
                     syncSaveRecord(true);
-                    GameCanvas.menuCursor = 0;
-                    if (GameCanvas.editMode) {
+                    GameCanvas.firstVisibleRow = 0;
+                    if (GameCanvas.matchPaused) {
                         GameScreen.setState(3);
                         return;
                     }
@@ -1484,36 +1484,36 @@ final class GameFlowKt {
                     GameScreen.setState(120);
                     GameCanvas.comboReset = true;
                     GameCanvas.choiceFlag = true;
-                    GameCanvas.selectedIndex = GameCanvas.menuCursor = GameCanvas.menuScroll;
+                    GameCanvas.selectedIndex = GameCanvas.firstVisibleRow = GameCanvas.menuScroll;
                 }
                 break;
             case 122:
-                if (GameCanvas.bonusA == GameCanvas.cardTotal >> 1) {
+                if (GameCanvas.currentRound == GameCanvas.competitionSize >> 1) {
                     GameCanvas.updateStandings();
                     // The entries ranked at positions 14 and 15 swap with those at 17 and 16. The
                     // player's own entry is then found again by value, because its slot may have
                     // moved.
-                    byte savedA = GameCanvas.alternateMap[GameCanvas.rankOrder[14]];
-                    byte savedB = GameCanvas.alternateMap[GameCanvas.rankOrder[15]];
-                    byte savedCard = GameCanvas.alternateMap[GameCanvas.colCount];
-                    GameCanvas.alternateMap[GameCanvas.rankOrder[14]] =
-                            GameCanvas.alternateMap[GameCanvas.rankOrder[17]];
-                    GameCanvas.alternateMap[GameCanvas.rankOrder[15]] =
-                            GameCanvas.alternateMap[GameCanvas.rankOrder[16]];
-                    GameCanvas.alternateMap[GameCanvas.rankOrder[17]] = savedA;
-                    GameCanvas.alternateMap[GameCanvas.rankOrder[16]] = savedB;
+                    byte savedA = GameCanvas.slotTeams[GameCanvas.rankOrder[14]];
+                    byte savedB = GameCanvas.slotTeams[GameCanvas.rankOrder[15]];
+                    byte savedCard = GameCanvas.slotTeams[GameCanvas.userTeamSlot];
+                    GameCanvas.slotTeams[GameCanvas.rankOrder[14]] =
+                            GameCanvas.slotTeams[GameCanvas.rankOrder[17]];
+                    GameCanvas.slotTeams[GameCanvas.rankOrder[15]] =
+                            GameCanvas.slotTeams[GameCanvas.rankOrder[16]];
+                    GameCanvas.slotTeams[GameCanvas.rankOrder[17]] = savedA;
+                    GameCanvas.slotTeams[GameCanvas.rankOrder[16]] = savedB;
 
-                    for (int i = 0; i < GameCanvas.cardTotal; ++i) {
-                        if (savedCard == GameCanvas.alternateMap[i]) {
-                            GameCanvas.itemValues[0] = i;
-                            GameCanvas.colCount = i;
+                    for (int i = 0; i < GameCanvas.competitionSize; ++i) {
+                        if (savedCard == GameCanvas.slotTeams[i]) {
+                            GameCanvas.matchTeams[0] = i;
+                            GameCanvas.userTeamSlot = i;
                             break;
                         }
                     }
 
                     SoundRecordTool.clearCounters();
                     SoundRecordTool.initGrid();
-                    GameCanvas.bonusA = 0;
+                    GameCanvas.currentRound = 0;
                     GameCanvas.bonusCount = 0;
                     GameCanvas.hasBonus = false;
                     GameCanvas.hasOverlay = false;
@@ -1535,7 +1535,7 @@ final class GameFlowKt {
                     }
 
                     GameScreen.setState(123);
-                } else if (GameCanvas.bonusA == 0) {
+                } else if (GameCanvas.currentRound == 0) {
                     GameCanvas.computeRoutes();
                     GameScreen.setState(114);
                 } else {
@@ -1555,21 +1555,21 @@ final class GameFlowKt {
                             GameScreens.resetLevel();
 
                             for (int i = 0; i < 32; ++i) {
-                                GameCanvas.byteBufferA[i] = (byte) (i % 16);
+                                GameCanvas.lineupOrder[i] = (byte) (i % 16);
                                 if (i < GameCanvas.byteBufferB.length) {
                                     GameCanvas.byteBufferB[i] = -1;
                                 }
                             }
 
-                            int previousDifficulty = GameCanvas.difficulty3;
-                            GameCanvas.bonusMax = 101;
-                            GameCanvas.editMode = false;
+                            int previousDifficulty = GameCanvas.matchMode;
+                            GameCanvas.postMatchScreen = 101;
+                            GameCanvas.matchPaused = false;
                             GameCanvas.editLoaded = false;
                         } else {
                             GameCanvas.stop();
                         }
                     } else {
-                        GameScreen.setState(GameCanvas.editMode ? 3 : 101);
+                        GameScreen.setState(GameCanvas.matchPaused ? 3 : 101);
                     }
                 }
 
@@ -1589,7 +1589,7 @@ final class GameFlowKt {
                     GameCanvas.selectedIndex = Hud.adjustValue(1, 16, 1, 3, true);
                 }
                 if (GameCanvas.isKeyPressed(8448)) {
-                    GameCanvas.bonusA = 0;
+                    GameCanvas.currentRound = 0;
                     if (GameCanvas.keyCount == 0) {
                         GameCanvas.gameType = 1;
                         // The first menu uses grid modes 0..2. The second adds 3, giving 3 and up.
@@ -1602,29 +1602,29 @@ final class GameFlowKt {
                             GameCanvas.gameType = 1;
                         } else {
                             GameCanvas.gameType = 2;
-                            GameCanvas.cardTotal = 32;
+                            GameCanvas.competitionSize = 32;
                             GameCanvas.bestRank = 0;
                             SoundRecordTool.clearGrid();
                         }
                     }
 
                     GameCanvas.saveOpen = false;
-                    // accessRecordStore sets saveOpen and bonusA when a run is stored. Only a save
-                    // with bonusA >= 0 offers to continue.
+                    // accessRecordStore sets saveOpen and currentRound when a run is stored. Only a save
+                    // with currentRound >= 0 offers to continue.
                     SoundRecordTool.accessRecordStore(false, "cl_sav" + GameCanvas.gridMode);
-                    if (GameCanvas.saveOpen && GameCanvas.bonusA >= 0) {
+                    if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
                         GameScreen.setState(110);
                     } else {
-                        GameCanvas.cardTotal = 32;
+                        GameCanvas.competitionSize = 32;
                         if (GameCanvas.gridMode <= 2) {
-                            GameCanvas.cardTotal = GameCanvas.gridMode == 1 ? 16 : 32;
+                            GameCanvas.competitionSize = GameCanvas.gridMode == 1 ? 16 : 32;
                             SoundRecordTool.allocateBuffers();
                             GameCanvas.isBulletActive = false;
                             GameCanvas.hasSaveSlot = false;
                         } else {
                             GameCanvas.hasBonus = true;
                             GameCanvas.bonusCount = 3;
-                            GameCanvas.cardTotal = 32 - (GameCanvas.errorLevel << 4);
+                            GameCanvas.competitionSize = 32 - (GameCanvas.errorLevel << 4);
                             SoundRecordTool.clearGrid();
                             SoundRecordTool.resetSlots();
                             SoundRecordTool.initGrid();
@@ -1646,20 +1646,20 @@ final class GameFlowKt {
                 }
                 break;
             case 131:
-                GameCanvas.difficulty3 = 0;
+                GameCanvas.matchMode = 0;
                 GameCanvas.isScrolling = false;
                 if (GameCanvas.isKeyPressed(8448)) {
                     GameScreen.loadUnit(0, 1, 0);
                     GameScreen.loadUnit(1, 1, 1);
                     if (GameCanvas.selectedIndex == 1) {
                         GameCanvas.isScrolling = true;
-                        GameCanvas.difficulty3 = 2;
+                        GameCanvas.matchMode = 2;
                         GameCanvas.isBossActive = true;
                         GameCanvas.isHudVisible = false;
                         GameScreen.setState(103);
                     } else {
                         GameCanvas.isScrolling = false;
-                        GameCanvas.difficulty3 = 6;
+                        GameCanvas.matchMode = 6;
                         GameCanvas.isBossActive = true;
                         Board.challengeType = GameCanvas.selectedIndex;
                         GameCanvas.difficulty = 3;
@@ -1683,30 +1683,30 @@ final class GameFlowKt {
                 } else if (GameCanvas.isKeyPressed(1)) {
                     GameCanvas.selectedIndex = wrapIndex(--GameCanvas.selectedIndex, 5);
                 } else if (GameCanvas.isKeyPressed(8448)) {
-                    GameCanvas.hasKeyItem = false;
+                    GameCanvas.penaltyShootout = false;
                     GameCanvas.isLogOpen = false;
                     GameCanvas.isClipped = true;
                     if (GameCanvas.selectedIndex == 0) {
-                        GameCanvas.bonusA = 0;
+                        GameCanvas.currentRound = 0;
                         GameCanvas.keyCount = 0;
                         GameCanvas.gameType = 1;
                         GameCanvas.gridMode = 1;
                         GameCanvas.errorLevel = 1 == 1 ? 1 : 0;
                         GameCanvas.saveOpen = false;
                         SoundRecordTool.accessRecordStore(false, "cl_sav" + GameCanvas.gridMode);
-                        if (GameCanvas.saveOpen && GameCanvas.bonusA >= 0) {
+                        if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
                             GameScreen.setState(110);
                         } else {
-                            GameCanvas.cardTotal = 32;
+                            GameCanvas.competitionSize = 32;
                             if (GameCanvas.gridMode <= 2) {
-                                GameCanvas.cardTotal = GameCanvas.gridMode == 1 ? 16 : 32;
+                                GameCanvas.competitionSize = GameCanvas.gridMode == 1 ? 16 : 32;
                                 SoundRecordTool.allocateBuffers();
                                 GameCanvas.isBulletActive = false;
                                 GameCanvas.hasSaveSlot = false;
                             } else {
                                 GameCanvas.hasBonus = true;
                                 GameCanvas.bonusCount = 3;
-                                GameCanvas.cardTotal = 32 - (GameCanvas.errorLevel << 4);
+                                GameCanvas.competitionSize = 32 - (GameCanvas.errorLevel << 4);
                                 SoundRecordTool.clearGrid();
                                 SoundRecordTool.resetSlots();
                                 SoundRecordTool.initGrid();
@@ -1724,14 +1724,14 @@ final class GameFlowKt {
                         GameCanvas.gameType = 0;
                         GameScreen.setState(131);
                     } else if (GameCanvas.selectedIndex == 2) {
-                        GameCanvas.bonusA = 0;
+                        GameCanvas.currentRound = 0;
                         GameCanvas.gameType = 2;
                         GameCanvas.textFlag = false;
                         GameCanvas.textFlagB = false;
                         GameCanvas.keyCount = 1;
                         GameScreen.setState(129);
                     } else if (GameCanvas.selectedIndex == 3) {
-                        GameCanvas.hasKeyItem = true;
+                        GameCanvas.penaltyShootout = true;
                         GameCanvas.gameType = 0;
                         GameCanvas.idleTimeout = GameCanvas.costs[0] * 60 * 1000;
                         GameCanvas.textFlag = true;
@@ -1775,7 +1775,7 @@ final class GameFlowKt {
                             if (GameCanvas.gameMode == 110) {
                                 GameCanvas.resetSlots(GameCanvas.gameType, GameCanvas.gridMode);
                                 GameCanvas.syncRedcardRecord(true, GameCanvas.gameType, GameCanvas.gridMode);
-                                GameCanvas.cardTotal = GameCanvas.gridMode == 1 ? 16 : 32;
+                                GameCanvas.competitionSize = GameCanvas.gridMode == 1 ? 16 : 32;
                                 SoundRecordTool.allocateBuffers();
                                 GameCanvas.isBulletActive = false;
                                 GameCanvas.hasSaveSlot = false;
@@ -1800,11 +1800,11 @@ final class GameFlowKt {
 
                             // Same reset of stat columns 5 and 6 as in case 51, done before the
                             // quick result is simulated.
-                            if (GameCanvas.gridMode == 2 && GameCanvas.bonusA >= 3 && !GameCanvas.hasSaveSlot) {
-                                for (int group = 0; group < GameCanvas.cardTotal / 4; ++group) {
+                            if (GameCanvas.gridMode == 2 && GameCanvas.currentRound >= 3 && !GameCanvas.hasSaveSlot) {
+                                for (int group = 0; group < GameCanvas.competitionSize / 4; ++group) {
                                     for (int member = 0; member < 4; ++member) {
-                                        GameCanvas.cardStats[(group << 2) + member][5] = 0;
-                                        GameCanvas.cardStats[(group << 2) + member][6] = 0;
+                                        GameCanvas.teamStandings[(group << 2) + member][5] = 0;
+                                        GameCanvas.teamStandings[(group << 2) + member][6] = 0;
                                     }
                                 }
                             }
@@ -1818,7 +1818,7 @@ final class GameFlowKt {
                             // recorded once.
                             Board.sideA.score = 0;
                             Board.sideB.score = 3;
-                            GameCanvas.currentMode = 99;
+                            GameCanvas.matchPeriod = 99;
                             SoundRecordTool.advanceTurn();
                             SoundRecordTool.createIcons();
                             GameCanvas.enemyAlive = true;
@@ -1851,18 +1851,18 @@ final class GameFlowKt {
                 GameCanvas.selectedIndex = Hud.adjustValue(1, 16, GameCanvas.selectedIndex, 2, true);
                 return;
             case 146:
-                GameCanvas.difficulty3 = 0;
+                GameCanvas.matchMode = 0;
                 GameCanvas.gridMode = 0;
                 if (GameCanvas.isKeyPressed(16)) {
                     GameCanvas.selectedIndex = wrapIndex(++GameCanvas.selectedIndex, 2);
-                    GameCanvas.cursorVisible = true;
+                    GameCanvas.redrawScreen = true;
                 } else if (GameCanvas.isKeyPressed(1)) {
                     GameCanvas.selectedIndex = wrapIndex(--GameCanvas.selectedIndex, 2);
-                    GameCanvas.cursorVisible = true;
+                    GameCanvas.redrawScreen = true;
                 } else if (GameCanvas.isKeyPressed(8448)) {
                     GameCanvas.isLogOpen = false;
                     GameCanvas.isClipped = true;
-                    GameCanvas.hasKeyItem = false;
+                    GameCanvas.penaltyShootout = false;
                     if (GameCanvas.selectedIndex == 0) {
                         GameScreen.setState(103);
                         GameCanvas.gameType = 0;
@@ -1887,7 +1887,7 @@ final class GameFlowKt {
                         GameScreen.setState(148);
                     }
 
-                    GameCanvas.menuCursor = 0;
+                    GameCanvas.firstVisibleRow = 0;
                 }
                 break;
             case 148:
@@ -1905,14 +1905,14 @@ final class GameFlowKt {
                     GameScreen.setState(120);
                     GameCanvas.comboReset = true;
                     GameCanvas.choiceFlag = true;
-                    GameCanvas.selectedIndex = GameCanvas.menuCursor = GameCanvas.menuScroll;
+                    GameCanvas.selectedIndex = GameCanvas.firstVisibleRow = GameCanvas.menuScroll;
                 }
                 break;
             case 149:
                 if (GameCanvas.isKeyPressed(4096)) {
                     GameCanvas.choiceFlag = false;
                     GameScreen.setState(148);
-                    GameCanvas.menuCursor = 0;
+                    GameCanvas.firstVisibleRow = 0;
                 }
                 break;
             default:
@@ -1926,23 +1926,23 @@ final class GameFlowKt {
      * the clock at 45 minutes and period 4 at 15; every other period starts at 0.
      */
     public static void advanceStage() {
-        ++GameCanvas.currentMode;
+        ++GameCanvas.matchPeriod;
         GameCanvas.elapsedTicks = 0L;
         // Each period's clock (GameHud.updateTimer) counts its real time from zero.
         GameCanvas.timerBase = 0L;
         GameCanvas.elapsedMinutes =
-                GameCanvas.currentMode == 2 ? 45 : (GameCanvas.currentMode == 4 ? 15 : 0);
+                GameCanvas.matchPeriod == 2 ? 45 : (GameCanvas.matchPeriod == 4 ? 15 : 0);
         GameCanvas.elapsedSeconds = 0;
         GameCanvas.newRecord = false;
         GameCanvas.recordBeaten = false;
         GameCanvas.recordSaved = false;
         GameCanvas.trophyBonus = 0;
         // Period 1 draws from a narrower range (2..3) than later periods (2..5).
-        GameCanvas.remainingHours = GameHelper.randomInRange(2, GameCanvas.currentMode == 1 ? 3 : 5);
+        GameCanvas.remainingHours = GameHelper.randomInRange(2, GameCanvas.matchPeriod == 1 ? 3 : 5);
         GameCanvas.remainingSeconds = 0;
         // Periods up to 2 use 45 plus the drawn amount, for example 45+3 = 48. Later periods use a
         // fixed 15.
-        GameCanvas.trophyCount = GameCanvas.currentMode <= 2 ? 45 + GameCanvas.remainingHours : 15;
+        GameCanvas.trophyCount = GameCanvas.matchPeriod <= 2 ? 45 + GameCanvas.remainingHours : 15;
     }
 
     /**
@@ -1979,7 +1979,7 @@ final class GameFlowKt {
     }
 
     /**
-     * Packs settings into clipBufferA. Layout: bytes 0..281 mirror clipBufferB, 282 is clipIndex,
+     * Packs settings into gameSaveRecord. Layout: bytes 0..281 mirror teamResultCounts, 282 is clipIndex,
      * 283..292 are the 10 clipFlags, 293 is clipY, 294..296 are the three visibility toggles, and
      * 297..303 are match options. From mode 120 the first 294 bytes are not rewritten, so they
      * keep whatever the buffer already holds. In edit mode packing stops after byte 296, so bytes
@@ -1988,28 +1988,28 @@ final class GameFlowKt {
     private static void packState() {
         if (GameCanvas.gameMode != 120) {
             for (int i = 0; i < 282; ++i) {
-                GameCanvas.clipBufferA[i] = GameCanvas.clipBufferB[i];
+                GameCanvas.gameSaveRecord[i] = GameCanvas.teamResultCounts[i];
             }
 
-            GameCanvas.clipBufferA[282] = (byte) GameCanvas.clipIndex;
-            System.arraycopy(GameCanvas.clipFlags, 0, GameCanvas.clipBufferA, 283, 10);
-            GameCanvas.clipBufferA[293] = (byte) GameCanvas.clipY;
+            GameCanvas.gameSaveRecord[282] = (byte) GameCanvas.clipIndex;
+            System.arraycopy(GameCanvas.clipFlags, 0, GameCanvas.gameSaveRecord, 283, 10);
+            GameCanvas.gameSaveRecord[293] = (byte) GameCanvas.clipY;
         }
 
-        GameCanvas.clipBufferA[294] = (byte) (GameCanvas.isHudVisible ? 1 : 0);
-        GameCanvas.clipBufferA[295] = (byte) (GameCanvas.isBackgroundVisible ? 1 : 0);
-        GameCanvas.clipBufferA[296] = (byte) (GameCanvas.isBordersVisible ? 1 : 0);
-        if (GameCanvas.editMode) {
+        GameCanvas.gameSaveRecord[294] = (byte) (GameCanvas.isHudVisible ? 1 : 0);
+        GameCanvas.gameSaveRecord[295] = (byte) (GameCanvas.isBackgroundVisible ? 1 : 0);
+        GameCanvas.gameSaveRecord[296] = (byte) (GameCanvas.isBordersVisible ? 1 : 0);
+        if (GameCanvas.matchPaused) {
             return;
         }
 
-        GameCanvas.clipBufferA[297] = (byte) GameCanvas.textCount;
-        GameCanvas.clipBufferA[298] = (byte) GameCanvas.currentLevel2;
-        GameCanvas.clipBufferA[299] = (byte) GameCanvas.animEnd;
-        GameCanvas.clipBufferA[300] = (byte) GameCanvas.animTimer;
-        GameCanvas.clipBufferA[301] = (byte) GameCanvas.animStart;
-        GameCanvas.clipBufferA[302] = (byte) GameCanvas.animSpeed2;
-        GameCanvas.clipBufferA[303] = (byte) GameCanvas.bannerX;
+        GameCanvas.gameSaveRecord[297] = (byte) GameCanvas.textCount;
+        GameCanvas.gameSaveRecord[298] = (byte) GameCanvas.currentLevel2;
+        GameCanvas.gameSaveRecord[299] = (byte) GameCanvas.animEnd;
+        GameCanvas.gameSaveRecord[300] = (byte) GameCanvas.animTimer;
+        GameCanvas.gameSaveRecord[301] = (byte) GameCanvas.animStart;
+        GameCanvas.gameSaveRecord[302] = (byte) GameCanvas.animSpeed2;
+        GameCanvas.gameSaveRecord[303] = (byte) GameCanvas.bannerX;
     }
 
     /**
@@ -2023,36 +2023,36 @@ final class GameFlowKt {
             if (save) {
                 GameCanvas.clipRegion = RecordStore.openRecordStore("game_sav", true);
                 packState();
-                GameCanvas.clipRegion.setRecord(1, GameCanvas.clipBufferA, 0, GameCanvas.clipBufferA.length);
+                GameCanvas.clipRegion.setRecord(1, GameCanvas.gameSaveRecord, 0, GameCanvas.gameSaveRecord.length);
             } else if ((GameCanvas.clipRegion = RecordStore.openRecordStore("game_sav", true)).getNumRecords() > 0) {
                 // Unpacking mirrors packState byte for byte. Changing the layout on one side
                 // without the other shifts every later field.
-                GameCanvas.clipRegion.getRecord(1, GameCanvas.clipBufferA, 0);
+                GameCanvas.clipRegion.getRecord(1, GameCanvas.gameSaveRecord, 0);
 
                 for (int i = 0; i < 282; ++i) {
-                    GameCanvas.clipBufferB[i] = GameCanvas.clipBufferA[i];
+                    GameCanvas.teamResultCounts[i] = GameCanvas.gameSaveRecord[i];
                 }
 
-                GameCanvas.clipIndex = GameCanvas.clipBufferA[282];
-                System.arraycopy(GameCanvas.clipBufferA, 283, GameCanvas.clipFlags, 0, 10);
-                GameCanvas.clipY = GameCanvas.clipBufferA[293];
-                GameCanvas.isHudVisible = GameCanvas.clipBufferA[294] == 1;
-                GameCanvas.isBackgroundVisible = GameCanvas.clipBufferA[295] == 1;
-                GameCanvas.isBordersVisible = GameCanvas.clipBufferA[296] == 1;
+                GameCanvas.clipIndex = GameCanvas.gameSaveRecord[282];
+                System.arraycopy(GameCanvas.gameSaveRecord, 283, GameCanvas.clipFlags, 0, 10);
+                GameCanvas.clipY = GameCanvas.gameSaveRecord[293];
+                GameCanvas.isHudVisible = GameCanvas.gameSaveRecord[294] == 1;
+                GameCanvas.isBackgroundVisible = GameCanvas.gameSaveRecord[295] == 1;
+                GameCanvas.isBordersVisible = GameCanvas.gameSaveRecord[296] == 1;
                 // In edit mode bytes 297..303 are read but not applied, matching packState, which
                 // does not write them in that mode.
-                if (!GameCanvas.editMode) {
-                    GameCanvas.textCount = GameCanvas.clipBufferA[297];
-                    GameCanvas.currentLevel2 = GameCanvas.clipBufferA[298];
-                    GameCanvas.animEnd = GameCanvas.clipBufferA[299];
-                    GameCanvas.animTimer = GameCanvas.clipBufferA[300];
-                    GameCanvas.animStart = GameCanvas.clipBufferA[301];
-                    GameCanvas.animSpeed2 = GameCanvas.clipBufferA[302];
-                    GameCanvas.bannerX = GameCanvas.clipBufferA[303];
+                if (!GameCanvas.matchPaused) {
+                    GameCanvas.textCount = GameCanvas.gameSaveRecord[297];
+                    GameCanvas.currentLevel2 = GameCanvas.gameSaveRecord[298];
+                    GameCanvas.animEnd = GameCanvas.gameSaveRecord[299];
+                    GameCanvas.animTimer = GameCanvas.gameSaveRecord[300];
+                    GameCanvas.animStart = GameCanvas.gameSaveRecord[301];
+                    GameCanvas.animSpeed2 = GameCanvas.gameSaveRecord[302];
+                    GameCanvas.bannerX = GameCanvas.gameSaveRecord[303];
                 }
             } else {
                 packState();
-                GameCanvas.clipRegion.addRecord(GameCanvas.clipBufferA, 0, GameCanvas.clipBufferA.length);
+                GameCanvas.clipRegion.addRecord(GameCanvas.gameSaveRecord, 0, GameCanvas.gameSaveRecord.length);
             }
 
             GameCanvas.clipRegion.closeRecordStore();

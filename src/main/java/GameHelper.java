@@ -29,7 +29,7 @@ final class GameHelper {
       }
 
       // In state 2 the animation is only advanced when animationStep % 4 is 2 or 3 on screen 51.
-      if(active && (GameCanvas.gameState != 2 || GameCanvas.animationStep % 4 > 1 && GameCanvas.bonusCount2 == 51)) {
+      if(active && (GameCanvas.gameState != 2 || GameCanvas.animationStep % 4 > 1 && GameCanvas.menuScreen == 51)) {
          actor.update();
       }
 
@@ -345,15 +345,15 @@ final class GameHelper {
 
    public static void loadStrings() {
       if(GameCanvas.stringsC == null) {
-         GameCanvas.stringsC = new String[GameCanvas.cardTotal];
+         GameCanvas.stringsC = new String[GameCanvas.competitionSize];
       }
 
-      for(int i = 0; i < GameCanvas.cardTotal; ++i) {
-         if(GameCanvas.alternateMap[i] != -1) {
+      for(int i = 0; i < GameCanvas.competitionSize; ++i) {
+         if(GameCanvas.slotTeams[i] != -1) {
             // Each entry in the table is 14 bytes from offset 92: a short string id followed by a
             // one-byte length. Entries mapped to -1 keep their previous string, or null.
-            short stringId = GameCanvas.readShortAt(GameCanvas.randomBytesC, 92 + 14 * GameCanvas.alternateMap[i]);
-            byte stringLen = GameCanvas.randomBytesC[94 + 14 * GameCanvas.alternateMap[i]];
+            short stringId = GameCanvas.readShortAt(GameCanvas.teamData, 92 + 14 * GameCanvas.slotTeams[i]);
+            byte stringLen = GameCanvas.teamData[94 + 14 * GameCanvas.slotTeams[i]];
             GameCanvas.stringsC[i] = GameScreen2.readString(stringId, stringLen);
          }
       }
@@ -366,7 +366,7 @@ final class GameHelper {
          // Each record is 7 bytes and each type owns 16 slots starting at byte 1380; only slots 10
          // down to 0 are scanned. Returns 8 when no slot's low four flag bits equal 4.
          int offset = 1380 + ((type << 4) + slot) * 7;
-         byte flags = GameCanvas.randomBytesC[offset + 2 + 2];
+         byte flags = GameCanvas.teamData[offset + 2 + 2];
          if((byte)(flags & 15) == 4) {
             return slot;
          }

@@ -5,7 +5,7 @@ final class GameHud {
         // only on call 12, when the value is 11.
         if (GameCanvas.frameWidth > 10) {
             if (Board.subPhase == 0 && Board.phase >= 3 && Board.phase <= 8 && 
-                GameCanvas.currentMode != 99 && GameCanvas.frameWidth == 11) {
+                GameCanvas.matchPeriod != 99 && GameCanvas.frameWidth == 11) {
                 GameHelper.playSound(6);
             }
 
@@ -51,7 +51,7 @@ final class GameHud {
             GameCanvas.frameY = GameCanvas.frameY * 3 / 4;
         }
         
-        if (GameCanvas.difficulty3 == 2) {
+        if (GameCanvas.matchMode == 2) {
             return;
         }
         
@@ -92,32 +92,32 @@ final class GameHud {
             
             // Draw message line below the scores
             if (Board.phase == 1) {
-                int messageY = labelY + GameCanvas.checksumA[2];
+                int messageY = labelY + GameCanvas.fontHeights[2];
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.lastMessage, 240, messageY, 2, 2, 0);
             }
         }
         
         // The height is reset to three text rows plus 6 after drawing, so the next call starts
         // from the default.
-        GameCanvas.frameY = GameCanvas.checksumA[2] * 3 + 6;
+        GameCanvas.frameY = GameCanvas.fontHeights[2] * 3 + 6;
     }
 
     public static void drawHandPanel(String text, int panelHeight) {
         // The message shown is the one passed in; null keeps the one already shown.
         if (text != null) {
-            GameCanvas.musicTitle = text;
+            GameCanvas.matchMessage = text;
         }
         GameCanvas.isItemUsed = true;
         Hud.drawSoftKeys();
         
         if (Board.subPhase != 3) {
-            GameCanvas.musicTitle = GameCanvas.fitText(GameCanvas.musicTitle, 53, 455);
-            int lineCount = GameHelper.countSeparators(GameCanvas.musicTitle);
+            GameCanvas.matchMessage = GameCanvas.fitText(GameCanvas.matchMessage, 53, 455);
+            int lineCount = GameHelper.countSeparators(GameCanvas.matchMessage);
             
-            // The panel only grows when the title wraps to more than 3 lines, at checksumA[2] per
+            // The panel only grows when the title wraps to more than 3 lines, at fontHeights[2] per
             // line plus 6.
             if (lineCount > 3) {
-                GameCanvas.frameY = GameCanvas.checksumA[2] * lineCount + 6;
+                GameCanvas.frameY = GameCanvas.fontHeights[2] * lineCount + 6;
             }
         }
         
@@ -149,16 +149,16 @@ final class GameHud {
                     
                     // Draw item text
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[messageY][GameCanvas.byteBufferB[messageY * 6 + i + effectOffset + 3 - GameCanvas.byteBufferD[messageY]]], 
-                                       78, 237 + GameCanvas.checksumB[2] + ((i << 1) - totalLength + 1) * 10 / 2 + 10, 2, 9, 0);
+                                       78, 237 + GameCanvas.fontLeading[2] + ((i << 1) - totalLength + 1) * 10 / 2 + 10, 2, 9, 0);
                 }
             } else {
                 // Draw formatted text
-                GameCanvas.musicTitle = GameCanvas.wrapText(GameCanvas.musicTitle, 407);
-                GameCanvas.musicTitle = GameCanvas.fitText(GameCanvas.musicTitle, 53, 455);
-                int lineCount = GameHelper.countSeparators(GameCanvas.musicTitle);
+                GameCanvas.matchMessage = GameCanvas.wrapText(GameCanvas.matchMessage, 407);
+                GameCanvas.matchMessage = GameCanvas.fitText(GameCanvas.matchMessage, 53, 455);
+                int lineCount = GameHelper.countSeparators(GameCanvas.matchMessage);
                 // The wrapped text is centred vertically in the panel, assuming 9 px per line.
                 int textY = (GameCanvas.frameY - lineCount * 9) / 2;
-                GameCanvas.drawParagraph(GameCanvas.musicTitle, 53, 210 + textY, 9, 1, 1, 0, -1);
+                GameCanvas.drawParagraph(GameCanvas.matchMessage, 53, 210 + textY, 9, 1, 1, 0, -1);
             }
             
             // Draw softkey
@@ -170,7 +170,7 @@ final class GameHud {
         }
         
         // As in drawScoreBar, the height returns to the three-row default for the next call.
-        GameCanvas.frameY = GameCanvas.checksumA[2] * 3 + 6;
+        GameCanvas.frameY = GameCanvas.fontHeights[2] * 3 + 6;
     }
 
     public static void updateTimer() {
@@ -182,8 +182,8 @@ final class GameHud {
         }
 
         if (GameCanvas.animationStep != 1 && Board.phase == 0) {
-            if (GameCanvas.difficulty3 != 2 && GameCanvas.difficulty3 != 6) {
-                if (GameCanvas.currentMode == 99) {
+            if (GameCanvas.matchMode != 2 && GameCanvas.matchMode != 6) {
+                if (GameCanvas.matchPeriod == 99) {
                     return;
                 }
 
@@ -216,11 +216,11 @@ final class GameHud {
                     GameCanvas.elapsedSeconds %= 60;
                 }
 
-                // Once past the threshold (45 minutes when currentMode is 2 or less, 15
+                // Once past the threshold (45 minutes when matchPeriod is 2 or less, 15
                 // otherwise), the time left until trophyCount is worked out. At 80:15 with
                 // trophyCount 90 this gives 10 and 45, shown a minute less by drawClock: 09:45. At
                 // 0 seconds remainingHours is raised by one (80:00 shows 10:00). Below 0 is clamped.
-                if (GameCanvas.elapsedMinutes >= (GameCanvas.currentMode <= 2 ? 45 : 15)) {
+                if (GameCanvas.elapsedMinutes >= (GameCanvas.matchPeriod <= 2 ? 45 : 15)) {
                     GameCanvas.newRecord = true;
                     GameCanvas.remainingHours = GameCanvas.trophyCount - GameCanvas.elapsedMinutes;
                     GameCanvas.remainingSeconds = (60 - GameCanvas.elapsedSeconds) % 60;
@@ -267,9 +267,9 @@ final class GameHud {
                 // The 45- or 15-minute offset is added only after the limit checks. The
                 // comparisons use the unshifted minutes, while the slots receive the shifted
                 // value.
-                if (GameCanvas.currentMode == 2) {
+                if (GameCanvas.matchPeriod == 2) {
                     GameCanvas.elapsedMinutes += 45;
-                } else if (GameCanvas.currentMode == 4) {
+                } else if (GameCanvas.matchPeriod == 4) {
                     GameCanvas.elapsedMinutes += 15;
                 }
 
@@ -279,18 +279,18 @@ final class GameHud {
                 // with 5-second steps means 3 updates per minute rather than every frame.
                 if (GameCanvas.elapsedSeconds < 15) {
                     int slot;
-                    if (GameCanvas.difficulty3 == 4) {
+                    if (GameCanvas.matchMode == 4) {
                         Board.sideB.captain.setTimer(GameCanvas.elapsedMinutes);
                     } else {
-                        // Slots run from 10 down to 0. Under the difficulty3 2/6 condition, the
+                        // Slots run from 10 down to 0. Under the matchMode 2/6 condition, the
                         // right board's per-slot timers are skipped and only slot 0 writes its
                         // shared timerSlot.
                         for (slot = 10; slot >= 0; slot--) {
-                            if (GameCanvas.difficulty3 != 6 || Board.lastRow < 33 || Board.sideA.unitSlots[slot].visible) {
+                            if (GameCanvas.matchMode != 6 || Board.lastRow < 33 || Board.sideA.unitSlots[slot].visible) {
                                 Board.sideA.unitSlots[slot].setTimer(GameCanvas.elapsedMinutes);
                             }
 
-                            if (GameCanvas.difficulty3 == 2 || GameCanvas.difficulty3 == 6 && slot != 0 && Board.phase == 0 && (Board.lastRow < 33 || slot != 9)) {
+                            if (GameCanvas.matchMode == 2 || GameCanvas.matchMode == 6 && slot != 0 && Board.phase == 0 && (Board.lastRow < 33 || slot != 9)) {
                                 if (slot == 0) {
                                     Board.sideB.captain.setTimer(GameCanvas.elapsedMinutes);
                                 }
@@ -403,8 +403,8 @@ final class GameHud {
 
         if (snap) {
             GameCanvas.helpActive = true;
-            GameCanvas.cameraX2 = GameCanvas.camX;
-            GameCanvas.cameraY2 = GameCanvas.camY;
+            GameCanvas.viewX = GameCanvas.camX;
+            GameCanvas.viewY = GameCanvas.camY;
             GameCanvas.unlockCount = 0;
             GameCanvas.unlockMax = 0;
         } else if (GameCanvas.moveMode == 2) {
@@ -414,10 +414,10 @@ final class GameHud {
             // each frame until the camera arrives.
             int targetX = GameCanvas.creditStep + (GameCanvas.creditIndex * GameCanvas.creditOffset >> 8);
             int targetY = GameCanvas.creditRows + (GameCanvas.creditTimer * GameCanvas.creditOffset >> 8);
-            if (GameHelper.isOnSameSide(GameCanvas.camX, GameCanvas.camY, GameCanvas.cameraX2, GameCanvas.cameraY2, targetX, targetY)) {
-                GameCanvas.cameraX2 = GameCanvas.camX;
-                GameCanvas.cameraY2 = GameCanvas.camY;
-            } else if (GameCanvas.cameraX2 == GameCanvas.camX && GameCanvas.cameraY2 == GameCanvas.camY) {
+            if (GameHelper.isOnSameSide(GameCanvas.camX, GameCanvas.camY, GameCanvas.viewX, GameCanvas.viewY, targetX, targetY)) {
+                GameCanvas.viewX = GameCanvas.camX;
+                GameCanvas.viewY = GameCanvas.camY;
+            } else if (GameCanvas.viewX == GameCanvas.camX && GameCanvas.viewY == GameCanvas.camY) {
                 GameCanvas.creditDone = true;
                 if (GameCanvas.moving && --GameCanvas.helpIndex <= 0) {
                     if (GameCanvas.animFrames2[GameCanvas.animEnd] == 1 && Board.phase == 11) {
@@ -431,13 +431,13 @@ final class GameHud {
                     }
                 }
             } else {
-                GameCanvas.cameraX2 = targetX;
-                GameCanvas.cameraY2 = targetY;
+                GameCanvas.viewX = targetX;
+                GameCanvas.viewY = targetY;
                 GameCanvas.creditOffset += Actor.scrollSpeed;
             }
         } else {
-            int dx = GameCanvas.camX - GameCanvas.cameraX2;
-            int dy = GameCanvas.camY - GameCanvas.cameraY2;
+            int dx = GameCanvas.camX - GameCanvas.viewX;
+            int dy = GameCanvas.camY - GameCanvas.viewY;
             int stepX = GameCanvas.computeScrollStep(dx, GameCanvas.creditIndex);
             int stepY = GameCanvas.computeScrollStep(dy, GameCanvas.creditTimer);
             // A step whose sign is opposite to the previous frame's step is dropped. This stops
@@ -450,24 +450,24 @@ final class GameHud {
                 stepY = 0;
             }
 
-            GameCanvas.cameraX2 += stepX;
-            GameCanvas.cameraY2 += stepY;
+            GameCanvas.viewX += stepX;
+            GameCanvas.viewY += stepY;
             GameCanvas.unlockCount = stepX;
             GameCanvas.unlockMax = stepY;
         }
 
         // The camera stays inside 0..hiScore2 by 0..hiLevel, whichever branch moved it.
-        GameCanvas.cameraX2 = GameCanvas.clamp(GameCanvas.cameraX2, 0, GameCanvas.hiScore2);
-        GameCanvas.cameraY2 = GameCanvas.clamp(GameCanvas.cameraY2, 0, GameCanvas.hiLevel);
+        GameCanvas.viewX = GameCanvas.clamp(GameCanvas.viewX, 0, GameCanvas.hiScore2);
+        GameCanvas.viewY = GameCanvas.clamp(GameCanvas.viewY, 0, GameCanvas.hiLevel);
         // The order of these checks matters. The first matching region sets the focus point, so
         // the X < 1520 branch catches every remaining Y.
-        if (GameCanvas.cameraX2 < 716 && GameCanvas.cameraY2 > 613) {
+        if (GameCanvas.viewX < 716 && GameCanvas.viewY > 613) {
             Actor.camFocus.offsetX = 560;
             Actor.camFocus.offsetY = 927;
-        } else if (GameCanvas.cameraX2 < 1520) {
+        } else if (GameCanvas.viewX < 1520) {
             Actor.camFocus.offsetX = 873;
             Actor.camFocus.offsetY = 300;
-        } else if (GameCanvas.cameraX2 < 2323 && GameCanvas.cameraY2 < 613) {
+        } else if (GameCanvas.viewX < 2323 && GameCanvas.viewY < 613) {
             Actor.camFocus.offsetX = 2166;
             Actor.camFocus.offsetY = 300;
         } else {
@@ -490,8 +490,8 @@ final class GameHud {
         GameCanvas.recordLength = 3;
         // The camera coordinates are narrowed to short, so values outside -32768..32767 do not
         // survive.
-        GameCanvas.recordBuffer[1] = (short)GameCanvas.cameraX2;
-        GameCanvas.recordBuffer[2] = (short)GameCanvas.cameraY2;
+        GameCanvas.recordBuffer[1] = (short)GameCanvas.viewX;
+        GameCanvas.recordBuffer[2] = (short)GameCanvas.viewY;
     }
 
     public static void drawTileGrid() {
@@ -520,27 +520,27 @@ final class GameHud {
         for (int i = 0; i < 8 / (index + 1); i++) {
             int rowY = startY + (index == 1 ? 20 : 7) + i * (25 + index * 25);
             
-            boardY = GameCanvas.keyPressed + index * 10 + 40;
+            boardY = GameCanvas.bracketLeftX + index * 10 + 40;
             
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             
             // Left column
-            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.alternateMap[GameCanvas.glyphWidths[(index << 4) + i + 0]]], boardY - 18, rowY + 3, 2, 1, 0);
-            // The entry equal to itemValues[0] gets its frame only on half of each 10-step enemyX
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.glyphWidths[(index << 4) + i + 0]]], boardY - 18, rowY + 3, 2, 1, 0);
+            // The entry equal to matchTeams[0] gets its frame only on half of each 10-step enemyX
             // cycle, which makes it blink.
-            if (GameCanvas.glyphWidths[(index << 4) + i + 0] != GameCanvas.itemValues[0] || GameCanvas.enemyX % 10 < 5) {
-                GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.glyphWidths[(index << 4) + i + 0]], boardY + 10, rowY);
+            if (GameCanvas.glyphWidths[(index << 4) + i + 0] != GameCanvas.matchTeams[0] || GameCanvas.enemyX % 10 < 5) {
+                GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.glyphWidths[(index << 4) + i + 0]], boardY + 10, rowY);
             }
             
-            boardY = GameCanvas.keyPressed + 197 - index * 10 + 40;
+            boardY = GameCanvas.bracketLeftX + 197 - index * 10 + 40;
             
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             
             // Right column
-            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.alternateMap[GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)]]], boardY - 1, rowY + 3, 2, 1, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)]]], boardY - 1, rowY + 3, 2, 1, 0);
             
-            if (GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)] != GameCanvas.itemValues[0] || GameCanvas.enemyX % 10 < 5) {
-                GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)]], boardY - 30, rowY);
+            if (GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)] != GameCanvas.matchTeams[0] || GameCanvas.enemyX % 10 < 5) {
+                GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)]], boardY - 30, rowY);
             }
         }
         
@@ -562,17 +562,17 @@ final class GameHud {
                 int side = j % 2;
                 int sign = (side << 1) - 1;
                 
-                // A round is coloured only once bonusA passes 6 - i, so inner rounds light up
+                // A round is coloured only once currentRound passes 6 - i, so inner rounds light up
                 // later. Unreached rounds stay gray.
-                if (GameCanvas.bonusA > 6 - i) {
+                if (GameCanvas.currentRound > 6 - i) {
                     if (i == 1) {
-                        if (GameCanvas.glyphWidths[side + 28] == GameCanvas.itemValues[0]) {
+                        if (GameCanvas.glyphWidths[side + 28] == GameCanvas.matchTeams[0]) {
                             GameCanvas.screenGraphics.setColor(16723968); // red
                         } else {
                             GameCanvas.screenGraphics.setColor(255); // blue
                         }
                     } else {
-                        if (GameCanvas.glyphWidths[((4 - i) * (10 - 2 * (4 - i)) << 1) + side * GameCanvas.pathIndex[i - 1] + j / 2] == GameCanvas.itemValues[0]) {
+                        if (GameCanvas.glyphWidths[((4 - i) * (10 - 2 * (4 - i)) << 1) + side * GameCanvas.pathIndex[i - 1] + j / 2] == GameCanvas.matchTeams[0]) {
                             GameCanvas.screenGraphics.setColor(16723968); // red
                         } else {
                             GameCanvas.screenGraphics.setColor(255); // blue
@@ -590,7 +590,7 @@ final class GameHud {
                 int endY2 = endXOffset * 25 * 10 / 18 / 10;
                 
                 for (int k = 0; k < 2; k++) {
-                    int startX = GameCanvas.keyPressed;
+                    int startX = GameCanvas.bracketLeftX;
                     startX += side * 197;
                     startX -= sign * 35;
                     startX -= 10 * (4 - i) * sign;
@@ -598,15 +598,15 @@ final class GameHud {
                     startX += 40;
                     
                     Draw.drawLine(GameCanvas.screenGraphics, startX, startY + 16 + startY2 + k * direction, 
-                                GameCanvas.keyPressed + side * 197 - sign * 35 - 10 * (4 - i + 1) * sign + 40, 
+                                GameCanvas.bracketLeftX + side * 197 - sign * 35 - 10 * (4 - i + 1) * sign + 40, 
                                 startY + 16 + startY2 + k * direction);
                 }
                 
                 if (i != 1) {
                     // The vertical link is coloured only when the value from the outer round
                     // matches the inner round's entry and the next round has been reached.
-                    if (GameCanvas.glyphWidths[16 + (4 - i) * (10 - 2 * (4 - i)) + side * GameCanvas.pathIndex[i - 2] + j / 2 / 2] == GameCanvas.glyphWidths[((4 - i) * (10 - 2 * (4 - i)) << 1) + side * GameCanvas.pathIndex[i - 1] + j / 2] && GameCanvas.bonusA > 6 - i + 1) {
-                        if (GameCanvas.glyphWidths[16 + (4 - i) * (10 - 2 * (4 - i)) + side * GameCanvas.pathIndex[i - 2] + j / 2 / 2] == GameCanvas.itemValues[0]) {
+                    if (GameCanvas.glyphWidths[16 + (4 - i) * (10 - 2 * (4 - i)) + side * GameCanvas.pathIndex[i - 2] + j / 2 / 2] == GameCanvas.glyphWidths[((4 - i) * (10 - 2 * (4 - i)) << 1) + side * GameCanvas.pathIndex[i - 1] + j / 2] && GameCanvas.currentRound > 6 - i + 1) {
+                        if (GameCanvas.glyphWidths[16 + (4 - i) * (10 - 2 * (4 - i)) + side * GameCanvas.pathIndex[i - 2] + j / 2 / 2] == GameCanvas.matchTeams[0]) {
                             GameCanvas.screenGraphics.setColor(16723968); // red
                         } else {
                             GameCanvas.screenGraphics.setColor(255); // blue
@@ -616,7 +616,7 @@ final class GameHud {
                     }
                     
                     for (int k = 0; k < 2; k++) {
-                        int lineX = GameCanvas.keyPressed;
+                        int lineX = GameCanvas.bracketLeftX;
                         lineX += side * 197;
                         lineX -= sign * 35;
                         lineX -= 10 * (4 - i + 1) * sign;

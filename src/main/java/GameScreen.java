@@ -40,7 +40,7 @@ final class GameScreen {
                 GameCanvas.progressBar.release();
             Draw.tileCache = null;
             GameCanvas.digitImages = null;
-            GameCanvas.animData = null;
+            GameCanvas.teamGrid = null;
             GameCanvas.bgImageG = null;
             GameCanvas.bgImageH = null;
             GameCanvas.fuelImage = null;
@@ -57,10 +57,10 @@ final class GameScreen {
             GameCanvas.bufferGraphics = null;
             GameCanvas.barImage2 = null;
             GameCanvas.bufferGraphicsC = null;
-            GameCanvas.randomBytesC = null;
+            GameCanvas.teamData = null;
             GameCanvas.keyShortsA = null;
             GameCanvas.hoverTarget = null;
-            GameCanvas.musicTitle = null;
+            GameCanvas.matchMessage = null;
             GameCanvas.playerName= null;
             for(int z = 0; z < 8; z++)
                 GameCanvas.frameBuffers[z] = null;
@@ -78,10 +78,10 @@ final class GameScreen {
      */
 
     public static void drawHud(){
-        GameCanvas.cursorVisible = true;
+        GameCanvas.redrawScreen = true;
         int rowY = 97;
 
-        if(GameCanvas.cursorVisible){
+        if(GameCanvas.redrawScreen){
             LevelSetup.drawTextAt(0, 43, 477, 241);
             GameCanvas.screenGraphics.setColor(0x515151);
             Draw.fillRect(GameCanvas.screenGraphics, 3, 46, 471, 20);
@@ -89,7 +89,7 @@ final class GameScreen {
             GameCanvas.drawSelectionRect(0, 66, 471, 66);
 
             if(GameCanvas.fuelImage != null){
-                int i1 = GameCanvas.gameType == 0 ? GameCanvas.itemValues[0] : (int) GameCanvas.alternateMap[GameCanvas.itemValues[0]];
+                int i1 = GameCanvas.gameType == 0 ? GameCanvas.matchTeams[0] : (int) GameCanvas.slotTeams[GameCanvas.matchTeams[0]];
                 GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, i1, 25, 49);
             } else{
                 GameCanvas.drawIconSlot(0, 25, 49);
@@ -100,11 +100,11 @@ final class GameScreen {
 
         int percentWidth = GameFlowKt.measureText("99%", 2);
         for(int row = GameCanvas.listScroll; row < GameCanvas.listScroll + 9; row++){
-            int nameIndex = GameCanvas.byteBufferA[row] % 16;
-            if(row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.editMode)){
+            int nameIndex = GameCanvas.lineupOrder[row] % 16;
+            if(row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.matchPaused)){
                 GameFlowKt.measureText(GameCanvas.nameGrid[0][nameIndex], 2);
             }
-            if(GameCanvas.cursorVisible){
+            if(GameCanvas.redrawScreen){
                 Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                 if(row >= 11){
                     GameCanvas.screenGraphics.setColor(2695209);
@@ -116,11 +116,11 @@ final class GameScreen {
                     GameCanvas.screenGraphics.setColor(15378996);
                     Draw.fillRect(GameCanvas.screenGraphics, 8 - GameCanvas.cameraMaxX, rowY - 4, 217, 18);
                 }
-                if(GameCanvas.bonusCount2 == 51){
+                if(GameCanvas.menuScreen == 51){
                     if(row == GameCanvas.lastMenuIndex){
                         GameCanvas.screenGraphics.setColor(7243826);
                         Draw.fillRect(GameCanvas.screenGraphics, 3, rowY - 4, 219, 18);
-                    } else if(row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.editMode)){
+                    } else if(row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.matchPaused)){
                         GameCanvas.screenGraphics.setColor(9161186);
                         if(GameCanvas.actionFlags % 2 == 0)
                             Draw.fillRect(GameCanvas.screenGraphics, 3, rowY - 4, 219, 18);
@@ -131,11 +131,11 @@ final class GameScreen {
                 int labelIndex = 0;
                 if(row >= 11){
                     for(int bit = 0; bit < 4; bit++){
-                        if((GameCanvas.rawBuffer[0 + row * 13 + 7] & 7) == 0 && bit == 0){
+                        if((GameCanvas.squadRecords[0 + row * 13 + 7] & 7) == 0 && bit == 0){
                             labelIndex = 223;
                             break;
                         }
-                        if((GameCanvas.rawBuffer[0 + row * 13 + 7] & 1 << bit - 1) != 0){
+                        if((GameCanvas.squadRecords[0 + row * 13 + 7] & 1 << bit - 1) != 0){
                             labelIndex = bit + 223;
                             break;
                         }
@@ -144,10 +144,10 @@ final class GameScreen {
                     labelIndex = 223 + Board.sides[0].unitSlots[row].position;
                 }
                 int textColor = 1;
-                if(row == GameCanvas.lastMenuIndex || row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.editMode) || row > 10 || Board.sideA.unitSlots[row].state == 1)
+                if(row == GameCanvas.lastMenuIndex || row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.matchPaused) || row > 10 || Board.sideA.unitSlots[row].state == 1)
                     textColor = 0;
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(labelIndex), 8, rowY + 1, 2, 1, textColor);
-                if(row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.editMode) && GameFlowKt.measureText(GameCanvas.nameGrid[0][nameIndex], 2) > 155){
+                if(row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.matchPaused) && GameFlowKt.measureText(GameCanvas.nameGrid[0][nameIndex], 2) > 155){
                     // long names of the selected row scroll to the left
                     GameCanvas.dialogChoice = 32;
                     GameCanvas.dialogMax = 113;
@@ -169,7 +169,7 @@ final class GameScreen {
                 GameCanvas.logBuffer.delete(0, GameCanvas.logBuffer.length());
                 int fitness;
                 if(row < 11){
-                    fitness = 99 - (GameCanvas.byteBufferA[row] > 10 ? 0 : GameCanvas.clamp(Board.sideA.unitSlots[row].fatigue, 0, 99));
+                    fitness = 99 - (GameCanvas.lineupOrder[row] > 10 ? 0 : GameCanvas.clamp(Board.sideA.unitSlots[row].fatigue, 0, 99));
                     if(fitness > 99)
                         fitness = 99;
                     if(fitness < 10)
@@ -188,11 +188,11 @@ final class GameScreen {
                 int iconX = 271 - percentWidth - 4 - 12 + 7;
                 rowY--;
                 Draw.setClip(GameCanvas.screenGraphics, iconX + 1, rowY + 1, 10, 10);
-                byte form = GameCanvas.rawBuffer[0 + nameIndex * 13 + 4];
+                byte form = GameCanvas.squadRecords[0 + nameIndex * 13 + 4];
 
 
                 int height = GameCanvas.bannerImage.getHeight();
-                if(row < 11 && GameCanvas.byteBufferA[row] < 11 && Board.sideA.unitSlots[row].cards > 0)
+                if(row < 11 && GameCanvas.lineupOrder[row] < 11 && Board.sideA.unitSlots[row].cards > 0)
                     Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bannerImage, iconX, rowY + height - 12 * (Board.sideA.unitSlots[row].cards > 1 ? 5 : 4), 36);
                 else if(row - 11 > -1 && GameCanvas.redCards[row - 11] == 1)
                     Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bannerImage, iconX, rowY + height - 60, 36);
@@ -208,11 +208,11 @@ final class GameScreen {
             rowY += 19;
         }
 
-        if(GameCanvas.cursorVisible){
+        if(GameCanvas.redrawScreen){
             Actor.pitch.sheet.drawRegion(GameCanvas.screenGraphics, 46, 0, 379, 243, 0, 0);
             SoundRecordTool.setViewBounds(166, 199, 88, 45, 0, true);
             for(int k3 = 0; k3 < 11; k3++){
-                if(GameCanvas.cursorVisible || k3 == GameCanvas.selectedIndex){
+                if(GameCanvas.redrawScreen || k3 == GameCanvas.selectedIndex){
                     Unit la = Board.sides[0].unitSlots[k3];
                     int position = la.position;
                     if(position == 1){
@@ -225,13 +225,13 @@ final class GameScreen {
                 }
             }
         }
-        int teamIndex = 0x1f & GameCanvas.byteBufferA[GameCanvas.selectedIndex];
+        int teamIndex = 0x1f & GameCanvas.lineupOrder[GameCanvas.selectedIndex];
         int statBase = teamIndex * 13;
         // linear congruential generator seeded from the team, used to jitter the shown values
-        long seed = ((long) (GameCanvas.itemValues[0] + teamIndex) ^ 0x5deece66dL) & 0xffffffffffffL;
-        if(GameCanvas.cursorVisible)
+        long seed = ((long) (GameCanvas.matchTeams[0] + teamIndex) ^ 0x5deece66dL) & 0xffffffffffffL;
+        if(GameCanvas.redrawScreen)
             if(GameCanvas.actionCode == 0){
-                boolean flag = GameCanvas.selectedIndex == 0 || (GameCanvas.rawBuffer[0 + GameCanvas.selectedIndex * 13 + 7] & 7) == 0;
+                boolean flag = GameCanvas.selectedIndex == 0 || (GameCanvas.squadRecords[0 + GameCanvas.selectedIndex * 13 + 7] & 7) == 0;
                 for(int i5 = 0; i5 < 6; i5++){
                     if(flag && i5 == 0){
                         GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(i5 + 170), 278, 49 + i5 * 15 + 30, 2, 1, 1);
@@ -266,7 +266,7 @@ final class GameScreen {
                         l7 = -l7;
                     // Stored stats are stored inverted (0 best), so stat 0 with jitter 7 shows 97,
                     // capped at 99.
-                    int k6 = (9 - GameCanvas.rawBuffer[statBase + j5]) * 10 + l7 % 10;
+                    int k6 = (9 - GameCanvas.squadRecords[statBase + j5]) * 10 + l7 % 10;
                     if(k6 > 99)
                         k6 = 99;
                     int i6;
@@ -280,7 +280,7 @@ final class GameScreen {
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(172), 280, 79, 2, 1, 2);
                 int j4 = 0;
                 for(int k5 = 0; k5 < 8; k5++)
-                    if((GameCanvas.rawBuffer[statBase + 6] & 1 << k5) != 0)
+                    if((GameCanvas.squadRecords[statBase + 6] & 1 << k5) != 0)
                         GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(k5 + 228), 280, 99 + j4++ * 15, 2, 1, 0);
 
             } else
@@ -288,22 +288,22 @@ final class GameScreen {
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(451), 277 + GameCanvas.scrollStep, 112 + GameCanvas.leftInset, 2, 1, 0);
                 String s = "";
                 for(int k4 = 0; k4 < 4; k4++)
-                    if((GameCanvas.rawBuffer[0 + teamIndex * 13 + 7] & 7) == 0 && k4 == 0)
+                    if((GameCanvas.squadRecords[0 + teamIndex * 13 + 7] & 7) == 0 && k4 == 0)
                         s = s + ' ' + GameCanvas.getString(223);
                     else
-                    if((GameCanvas.rawBuffer[0 + teamIndex * 13 + 7] & 1 << k4 - 1) != 0){
+                    if((GameCanvas.squadRecords[0 + teamIndex * 13 + 7] & 1 << k4 - 1) != 0){
                         if(s != GameCanvas.getString(451))
                             s = s + ' ';
                         s = s + GameCanvas.getString(k4 + 223);
                     }
 
                 GameCanvas.drawText(GameCanvas.screenGraphics, s, 467 - GameCanvas.scrollStep, 112 + GameCanvas.leftInset, 2, 4, 0);
-                int k = 0 + (GameCanvas.byteBufferA[GameCanvas.selectedIndex] & 0x1f) * 13;
+                int k = 0 + (GameCanvas.lineupOrder[GameCanvas.selectedIndex] & 0x1f) * 13;
                 SoundRecordTool.drawSelectionFrame(GameCanvas.cursorCode, 424 + GameCanvas.frameDelay2, 155, 28, GameCanvas.selectedIndex == 0 || GameCanvas.selectedIndex == 9);
-                SoundRecordTool.drawPolygonOutline(424 + GameCanvas.frameDelay2, 155, 2, GameCanvas.rawBuffer, k, 1, 197631);
+                SoundRecordTool.drawPolygonOutline(424 + GameCanvas.frameDelay2, 155, 2, GameCanvas.squadRecords, k, 1, 197631);
                 if(GameCanvas.lastMenuIndex != -1){
-                    int other = 0 + (GameCanvas.byteBufferA[GameCanvas.lastMenuIndex] & 0x1f) * 13;
-                    SoundRecordTool.drawPolygonOutline(424 + GameCanvas.frameDelay2, 155, 2, GameCanvas.rawBuffer, other, 2, 14745636);
+                    int other = 0 + (GameCanvas.lineupOrder[GameCanvas.lastMenuIndex] & 0x1f) * 13;
+                    SoundRecordTool.drawPolygonOutline(424 + GameCanvas.frameDelay2, 155, 2, GameCanvas.squadRecords, other, 2, 14745636);
                 }
             }
         Hud.drawUnitIcon(375, 47, 66, 1);
@@ -324,24 +324,24 @@ final class GameScreen {
         Draw.fillRect(GameCanvas.screenGraphics, 76, 75, 327, 18);
         String s;
         if(GameCanvas.gameType == 1){
-            int j2 = GameCanvas.bonusCount2 != 115 || GameCanvas.gridMode == 2 && GameCanvas.saveOpen ? 3 : 4;
+            int j2 = GameCanvas.menuScreen != 115 || GameCanvas.gridMode == 2 && GameCanvas.saveOpen ? 3 : 4;
             if(!GameCanvas.isBulletActive){
                 s = GameCanvas.getString(206);
             } else
-                s = GameCanvas.getString((207 + GameCanvas.bonusA) - j2);
+                s = GameCanvas.getString((207 + GameCanvas.currentRound) - j2);
         } else{
             s = GameCanvas.getString(29);
         }
         GameCanvas.drawText(GameCanvas.screenGraphics, s, 240, 79, 2, 2, 0);
         GameCanvas.bulletCount = 0;
         // Fixtures are 4 ints each; a -1 first entry ends the list.
-        while(GameCanvas.bulletCount < GameCanvas.cardTotal >> 1 && GameCanvas.pixelBuffer[GameCanvas.bulletCount << 2] != -1)
+        while(GameCanvas.bulletCount < GameCanvas.competitionSize >> 1 && GameCanvas.roundFixtures[GameCanvas.bulletCount << 2] != -1)
             GameCanvas.bulletCount++;
         GameCanvas.bulletY = GameCanvas.bulletX;
         for(int l2 = 0; l2 < GameCanvas.bulletCount; l2++){
             if(l2 % 2 == 0 && !GameCanvas.isBulletActive && GameCanvas.gameType == 1){
                 GameCanvas.bulletY += 32;
-                if(GameCanvas.bulletY > 94 + GameCanvas.checksumA[2] && GameCanvas.bulletY < 213 - GameCanvas.checksumA[2])
+                if(GameCanvas.bulletY > 94 + GameCanvas.fontHeights[2] && GameCanvas.bulletY < 213 - GameCanvas.fontHeights[2])
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(205) + " " + (char) (65 + (l2 >> 1)), 108, GameCanvas.bulletY + 3, 2, 1, 0);
                 GameCanvas.bulletY += 4;
             }
@@ -349,22 +349,22 @@ final class GameScreen {
             if(GameCanvas.bulletY > 106 && GameCanvas.bulletY < 213){
                 int k3 = 0;
                 if(GameCanvas.gridMode == 2)
-                    if(GameCanvas.bonusCount2 == 115)
-                        k3 = GameCanvas.saveOpen && GameCanvas.bonusA >= 3 || GameCanvas.bonusA == 1 && !GameCanvas.saveOpen || GameCanvas.bonusA == 2 || GameCanvas.bonusA == 7 ? 0 : 1;
+                    if(GameCanvas.menuScreen == 115)
+                        k3 = GameCanvas.saveOpen && GameCanvas.currentRound >= 3 || GameCanvas.currentRound == 1 && !GameCanvas.saveOpen || GameCanvas.currentRound == 2 || GameCanvas.currentRound == 7 ? 0 : 1;
                     else
-                        k3 = GameCanvas.saveOpen && GameCanvas.bonusA < 6 ? 1 : 0;
-                if(GameCanvas.pixelBuffer[(l2 << 2) + k3] != GameCanvas.itemValues[0] || GameCanvas.cursorX % 10 < 5){
-                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.pixelBuffer[(l2 << 2) + k3]], 108, GameCanvas.bulletY);
-                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.pixelBuffer[(l2 << 2) + k3]], 108, GameCanvas.bulletY);
+                        k3 = GameCanvas.saveOpen && GameCanvas.currentRound < 6 ? 1 : 0;
+                if(GameCanvas.roundFixtures[(l2 << 2) + k3] != GameCanvas.matchTeams[0] || GameCanvas.cursorX % 10 < 5){
+                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + k3]], 108, GameCanvas.bulletY);
+                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + k3]], 108, GameCanvas.bulletY);
                 }
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.alternateMap[GameCanvas.pixelBuffer[(l2 << 2) + k3]]], 140, GameCanvas.bulletY + 3, 2, 1, 0);
-                if(GameCanvas.pixelBuffer[(l2 << 2) + (1 - k3)] != GameCanvas.itemValues[0] || GameCanvas.cursorX % 10 < 5){
-                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.pixelBuffer[(l2 << 2) + (1 - k3)]], 351, GameCanvas.bulletY);
-                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.pixelBuffer[(l2 << 2) + (1 - k3)]], 351, GameCanvas.bulletY);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + k3]]], 140, GameCanvas.bulletY + 3, 2, 1, 0);
+                if(GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)] != GameCanvas.matchTeams[0] || GameCanvas.cursorX % 10 < 5){
+                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)]], 351, GameCanvas.bulletY);
+                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)]], 351, GameCanvas.bulletY);
                 }
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.alternateMap[GameCanvas.pixelBuffer[(l2 << 2) + (1 - k3)]]], 340, GameCanvas.bulletY + 3, 2, 4, 0);
-                if(GameCanvas.bonusCount2 == 115)
-                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + GameCanvas.pixelBuffer[(l2 << 2) + 2 + k3] + GameCanvas.getString(447) + GameCanvas.pixelBuffer[(l2 << 2) + 3 - k3], 241, GameCanvas.bulletY + 3, 2, 2, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)]]], 340, GameCanvas.bulletY + 3, 2, 4, 0);
+                if(GameCanvas.menuScreen == 115)
+                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + GameCanvas.roundFixtures[(l2 << 2) + 2 + k3] + GameCanvas.getString(447) + GameCanvas.roundFixtures[(l2 << 2) + 3 - k3], 241, GameCanvas.bulletY + 3, 2, 2, 0);
                 else
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(448), 240, GameCanvas.bulletY + 3, 2, 2, 0);
             }
@@ -387,22 +387,22 @@ final class GameScreen {
         if(state == 102)
             GameCanvas.choiceFlag = false;
         GameCanvas.bossHealth = 180;
-        if(GameCanvas.bonusCount2 != 3 && state != 3)
+        if(GameCanvas.menuScreen != 3 && state != 3)
             LevelSetup.resetScroll();
-        if(GameCanvas.bonusCount2 == 103){
+        if(GameCanvas.menuScreen == 103){
             GameCanvas.recordSaved = false;
             GameCanvas.resumePending = false;
             GameCanvas.animFrame = 5;
             GameCanvas.animLimit = 5;
             GameCanvas.animSpeed = 2;
         }
-        GameCanvas.mapLayer = GameCanvas.bonusCount2;
-        GameCanvas.bonusCount2 = state;
-        GameCanvas.cursorVisible = true;
+        GameCanvas.mapLayer = GameCanvas.menuScreen;
+        GameCanvas.menuScreen = state;
+        GameCanvas.redrawScreen = true;
         GameCanvas.mapOffset = 0;
         GameCanvas.selectedIndex = 0;
         GameCanvas.cursorX = 0;
-        if(GameCanvas.bonusCount2 == 3){
+        if(GameCanvas.menuScreen == 3){
             GameCanvas.selectedIndex = -1;
             GameCanvas.hasSelection = false;
         }
@@ -414,14 +414,14 @@ final class GameScreen {
         GameCanvas.bulletX = 175;
         GameCanvas.mapHeight = 0;
         GameCanvas.mapWidth = 0;
-        if(GameCanvas.bonusCount2 != 103)
+        if(GameCanvas.menuScreen != 103)
             GameCanvas.pendingData = null;
         if(state == 103){
             if(GameCanvas.gameType != 0){
                 GameCanvas.errorCode = 0;
-                for(int k = 0; k < GameCanvas.alternateMap.length; k++){
-                    GameCanvas.alternateMap[k] = -1;
-                    GameCanvas.colCount = -2;
+                for(int k = 0; k < GameCanvas.slotTeams.length; k++){
+                    GameCanvas.slotTeams[k] = -1;
+                    GameCanvas.userTeamSlot = -2;
                 }
                 // A new competition starts here: no round played, no table, bracket or elimination
                 // left from one played before in this session or from an overwritten save.
@@ -430,26 +430,26 @@ final class GameScreen {
 
             }
             GameCanvas.isInShop = false;
-            GameCanvas.runTick = 0;
+            GameCanvas.teamGridRow = 0;
             if(GameCanvas.gameType == 0){
-                GameCanvas.renderTick = 0;
+                GameCanvas.teamGridColumn = 0;
                 GameCanvas.endColumn = 39;
             } else
             if(GameCanvas.gridMode == 2 || GameCanvas.gridMode == 4){
-                GameCanvas.renderTick = 24;
+                GameCanvas.teamGridColumn = 24;
                 GameCanvas.endColumn = 39;
             } else
             if(GameCanvas.gridMode == 0 || GameCanvas.gridMode == 3){
-                GameCanvas.renderTick = 0;
+                GameCanvas.teamGridColumn = 0;
                 GameCanvas.endColumn = 15;
             } else
             if(GameCanvas.gridMode == 1){
-                GameCanvas.renderTick = 0;
+                GameCanvas.teamGridColumn = 0;
                 GameCanvas.endColumn = 7;
             }
-            GameCanvas.worldX = GameCanvas.renderTick;
-            GameCanvas.startColumn = GameCanvas.renderTick;
-            GameCanvas.itemType = 0;
+            GameCanvas.worldX = GameCanvas.teamGridColumn;
+            GameCanvas.startColumn = GameCanvas.teamGridColumn;
+            GameCanvas.pickingSide = 0;
             if(GameCanvas.cancelled){
                 do{
                     GameCanvas.endColumn = 31;
@@ -458,7 +458,7 @@ final class GameScreen {
                     int count = 0;
                     for(int k1 = 0; k1 < 8; k1++){
                         for(int l2 = 0; l2 < 4; l2++)
-                            if(GameCanvas.animData[l2][k1 + GameCanvas.worldX] != -1 && (GameCanvas.animData[l2][k1 + GameCanvas.worldX] < 43 || GameCanvas.animData[l2][k1 + GameCanvas.worldX] > 51)){
+                            if(GameCanvas.teamGrid[l2][k1 + GameCanvas.worldX] != -1 && (GameCanvas.teamGrid[l2][k1 + GameCanvas.worldX] < 43 || GameCanvas.teamGrid[l2][k1 + GameCanvas.worldX] > 51)){
                                 candidates[count][0] = l2;
                                 candidates[count][1] = k1 + GameCanvas.worldX;
                                 count++;
@@ -469,34 +469,34 @@ final class GameScreen {
                     // Candidates are split into rows of 8; the last row holds count % 8 entries,
                     // e.g. count 19 gives last row 2 with 3 entries.
                     int lastRow = (count - 1) / 8;
-                    GameCanvas.runTick = GameHelper.randomInRange(0, lastRow);
-                    GameCanvas.renderTick = GameHelper.randomInRange(0, GameCanvas.runTick == lastRow ? count % 8 : 8);
-                    GameCanvas.itemValues[0] = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
-                    GameCanvas.itemValues[1] = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
+                    GameCanvas.teamGridRow = GameHelper.randomInRange(0, lastRow);
+                    GameCanvas.teamGridColumn = GameHelper.randomInRange(0, GameCanvas.teamGridRow == lastRow ? count % 8 : 8);
+                    GameCanvas.matchTeams[0] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
+                    GameCanvas.matchTeams[1] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
                     if(count > 1){
                         int i3 = GameHelper.randomInRange(0, count - 1);
-                        GameCanvas.runTick = candidates[i3][0];
-                        GameCanvas.renderTick = candidates[i3][1];
-                        GameCanvas.itemValues[0] = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
+                        GameCanvas.teamGridRow = candidates[i3][0];
+                        GameCanvas.teamGridColumn = candidates[i3][1];
+                        GameCanvas.matchTeams[0] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
                         int i4 = GameHelper.randomInRange(0, count - 1);
                         if(i3 == i4)
                             i4 = (i4 + 1) % count;
-                        GameCanvas.itemValues[1] = GameCanvas.animData[candidates[i4][0]][candidates[i4][1]];
+                        GameCanvas.matchTeams[1] = GameCanvas.teamGrid[candidates[i4][0]][candidates[i4][1]];
                     }
-                    loadUnit(0, GameCanvas.itemValues[0], 0);
-                    loadUnit(1, GameCanvas.itemValues[1], 1);
+                    loadUnit(0, GameCanvas.matchTeams[0], 0);
+                    loadUnit(1, GameCanvas.matchTeams[1], 1);
                     GameCanvas.scoreBonus = 1;
                     // Equal shirt colours would clash, so the second side is reloaded in its home
                     // kit instead.
                     if(GameCanvas.pairBuffer[0] == GameCanvas.pairBuffer[1]){
                         GameCanvas.scoreBonus = 0;
-                        loadUnit(1, GameCanvas.itemValues[1], 0);
+                        loadUnit(1, GameCanvas.matchTeams[1], 0);
                     }
-                    GameCanvas.itemType = 1;
-                } while(GameCanvas.itemValues[0] == GameCanvas.itemValues[1] || SoundRecordTool.isUnlocked(GameCanvas.itemValues[0]) || SoundRecordTool.isUnlocked(GameCanvas.itemValues[1]));
+                    GameCanvas.pickingSide = 1;
+                } while(GameCanvas.matchTeams[0] == GameCanvas.matchTeams[1] || SoundRecordTool.isUnlocked(GameCanvas.matchTeams[0]) || SoundRecordTool.isUnlocked(GameCanvas.matchTeams[1]));
             } else{
-                GameCanvas.itemValues[0] = GameCanvas.itemValues[1] = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
-                loadUnit(GameCanvas.itemType, GameCanvas.itemValues[0], 0);
+                GameCanvas.matchTeams[0] = GameCanvas.matchTeams[1] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
+                loadUnit(GameCanvas.pickingSide, GameCanvas.matchTeams[0], 0);
             }
             return;
         }
@@ -512,27 +512,27 @@ final class GameScreen {
                 return;
             }
         } else
-        if(state == 106 && GameCanvas.currentMode != 1){
+        if(state == 106 && GameCanvas.matchPeriod != 1){
             GameCanvas.enemyIndex = 0;
             int l = GameCanvas.randomIndex;
             for(int l1 = 0; l1 < l; l1++)
-                if(GameCanvas.byteBuffer[l1 * 6] == GameCanvas.byteBuffer[l1 * 6 + 2] && GameCanvas.byteBuffer[l1 * 6 + 1] < 11 && GameCanvas.byteBuffer[l1 * 6 + 5] < 11)
-                    if(GameCanvas.byteBuffer[l1 * 6] == 0){
+                if(GameCanvas.goalLog[l1 * 6] == GameCanvas.goalLog[l1 * 6 + 2] && GameCanvas.goalLog[l1 * 6 + 1] < 11 && GameCanvas.goalLog[l1 * 6 + 5] < 11)
+                    if(GameCanvas.goalLog[l1 * 6] == 0){
                         if(GameCanvas.gameType != 0){
                             GameCanvas.tileByteA++;
-                            GameCanvas.scoreTable1[GameCanvas.byteBuffer[l1 * 6 + 1]]++;
-                            if(GameCanvas.byteBuffer[l1 * 6 + 5] != -1 && GameCanvas.byteBuffer[l1 * 6 + 5] != 0)
-                                GameCanvas.scoreTable2[GameCanvas.byteBuffer[l1 * 6 + 5]]++;
+                            GameCanvas.scoreTable1[GameCanvas.goalLog[l1 * 6 + 1]]++;
+                            if(GameCanvas.goalLog[l1 * 6 + 5] != -1 && GameCanvas.goalLog[l1 * 6 + 5] != 0)
+                                GameCanvas.scoreTable2[GameCanvas.goalLog[l1 * 6 + 5]]++;
                         }
-                        Board.sideA.unitSlots[GameCanvas.byteBuffer[l1 * 6 + 1]].goals++;
-                        if(GameCanvas.byteBuffer[l1 * 6 + 5] != -1 && GameCanvas.byteBuffer[l1 * 6 + 5] != 0)
-                            Board.sideA.unitSlots[GameCanvas.byteBuffer[l1 * 6 + 5]].assists++;
+                        Board.sideA.unitSlots[GameCanvas.goalLog[l1 * 6 + 1]].goals++;
+                        if(GameCanvas.goalLog[l1 * 6 + 5] != -1 && GameCanvas.goalLog[l1 * 6 + 5] != 0)
+                            Board.sideA.unitSlots[GameCanvas.goalLog[l1 * 6 + 5]].assists++;
                     } else{
                         if(GameCanvas.gameType != 0)
                             GameCanvas.tileByteB++;
-                        Board.sideB.unitSlots[GameCanvas.byteBuffer[l1 * 6 + 1]].goals++;
-                        if(GameCanvas.byteBuffer[l1 * 6 + 5] != -1 && GameCanvas.byteBuffer[l1 * 6 + 5] != 0)
-                            Board.sideB.unitSlots[GameCanvas.byteBuffer[l1 * 6 + 5]].assists++;
+                        Board.sideB.unitSlots[GameCanvas.goalLog[l1 * 6 + 1]].goals++;
+                        if(GameCanvas.goalLog[l1 * 6 + 5] != -1 && GameCanvas.goalLog[l1 * 6 + 5] != 0)
+                            Board.sideB.unitSlots[GameCanvas.goalLog[l1 * 6 + 5]].assists++;
                     }
 
             for(int j2 = 0; j2 < 2; j2++){
@@ -549,7 +549,7 @@ final class GameScreen {
                     else if(lh.unitSlots[i2].rating > 10)
                         lh.unitSlots[i2].rating = 10;
                     if(GameCanvas.gameType != 0 && j2 == 0)
-                        GameCanvas.scoreTable3[i2] = (short) ((lh.unitSlots[i2].rating * 100 + GameCanvas.scoreTable3[i2] * GameCanvas.bonusA) / (GameCanvas.bonusA + 1));
+                        GameCanvas.scoreTable3[i2] = (short) ((lh.unitSlots[i2].rating * 100 + GameCanvas.scoreTable3[i2] * GameCanvas.currentRound) / (GameCanvas.currentRound + 1));
                 }
 
             }
@@ -559,13 +559,13 @@ final class GameScreen {
             return;
         }
         if(state == 114 || state == 126){
-            if(state == 114 && (GameCanvas.bonusA != 7 || GameCanvas.gridMode > 2))
+            if(state == 114 && (GameCanvas.currentRound != 7 || GameCanvas.gridMode > 2))
                 SoundRecordTool.accessRecordStore(true, "cl_sav" + GameCanvas.gridMode);
             if(GameCanvas.gameType == 1){
-                GameCanvas.selectedIndex = GameCanvas.currentFixture = GameCanvas.colCount >> 2;
+                GameCanvas.selectedIndex = GameCanvas.currentFixture = GameCanvas.userTeamSlot >> 2;
             } else{
-                GameCanvas.selectedIndex = GameCanvas.currentFixture = GameCanvas.colCount >> 4;
-                GameCanvas.secondaryIndex = (GameCanvas.bonusA == 0 ? GameCanvas.colCount : GameCanvas.fixtureOffset) % 16;
+                GameCanvas.selectedIndex = GameCanvas.currentFixture = GameCanvas.userTeamSlot >> 4;
+                GameCanvas.secondaryIndex = (GameCanvas.currentRound == 0 ? GameCanvas.userTeamSlot : GameCanvas.fixtureOffset) % 16;
             }
             GameScreen2.buildSortedMenu();
             GameCanvas.roundState = 0;
@@ -575,12 +575,12 @@ final class GameScreen {
             GameCanvas.nameGrid = null;
             GameCanvas.nameGrid = new String[2][16];
             GameCanvas.selectedIndex = 0;
-            GameCanvas.hasKeyItem = false;
+            GameCanvas.penaltyShootout = false;
             GameCanvas.gameType = 0;
             Board.leftIndex = 0;
             Board.rightIndex = 1;
             GameCanvas.saveOpen = false;
-            GameCanvas.bonusA = 0;
+            GameCanvas.currentRound = 0;
             GameCanvas.screenMode = 0;
             GameCanvas.menuColumn = 0;
             GameCanvas.pageIndex = 0;
@@ -589,7 +589,7 @@ final class GameScreen {
             GameCanvas.cupData = null;
             GameCanvas.leagueData = null;
             GameCanvas.selectedIndex = 0;
-            GameCanvas.hasKeyItem = false;
+            GameCanvas.penaltyShootout = false;
             GameCanvas.gameType = 0;
             Board.leftIndex = 0;
             Board.rightIndex = 1;
@@ -614,11 +614,11 @@ final class GameScreen {
         } else
         if(state == 104 && GameCanvas.gameType != 0){
             GameCanvas.scoreBonus = 0;
-            loadUnit(0, GameCanvas.alternateMap[GameCanvas.itemValues[0]], GameCanvas.scoreBonus / 2);
-            loadUnit(1, GameCanvas.alternateMap[GameCanvas.itemValues[1]], GameCanvas.scoreBonus % 2);
+            loadUnit(0, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], GameCanvas.scoreBonus / 2);
+            loadUnit(1, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], GameCanvas.scoreBonus % 2);
             if(GameCanvas.pairBuffer[0] == GameCanvas.pairBuffer[1]){
                 GameCanvas.scoreBonus = 1;
-                loadUnit(1, GameCanvas.alternateMap[GameCanvas.itemValues[1]], 1);
+                loadUnit(1, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], 1);
             }
         } else
         if(state == 102 || state == 120){
@@ -627,11 +627,11 @@ final class GameScreen {
         if(state == 110){
             GameCanvas.saveDirty = false;
             SoundRecordTool.accessRecordStore(false, "cl_sav" + GameCanvas.gridMode);
-            if(GameCanvas.saveOpen && GameCanvas.bonusA >= 0)
+            if(GameCanvas.saveOpen && GameCanvas.currentRound >= 0)
                 GameCanvas.selectedIndex = 1;
         } else
         if(state == 105 || state == 51 || state == 109)
-            GameCanvas.cursorVisible = true;
+            GameCanvas.redrawScreen = true;
         else
         if(state == 113){
             try{
@@ -661,7 +661,7 @@ final class GameScreen {
             Actor la = Actor.actors[k1];
             if(la.state != 3 && (la != Actor.walkoutLeft && la != Actor.walkoutRight || Board.phase == 11)
                     && (la != Actor.referee || Board.subPhase == 12)
-                    && (la.kind != 15 || Board.phase == 9 && GameCanvas.currentMode == 100 || Board.phase == 13
+                    && (la.kind != 15 || Board.phase == 9 && GameCanvas.matchPeriod == 100 || Board.phase == 13
                     || Board.subPhase == 1 || Board.subPhase == 2 || Board.subPhase == 12)
                     && (la.kind != 16 || (Board.phase == 11 || Board.phase == 13 || Board.phase == 1 || Board.phase == 9
                     || (Board.subPhase == 2 || Board.subPhase == 12)
@@ -669,11 +669,11 @@ final class GameScreen {
                     && (Board.phase != 11 || GameCanvas.animFrames2[GameCanvas.animEnd] == 0)))
             {
 
-                la.updateScreenPosition(GameCanvas.cameraX2, GameCanvas.cameraY2);
+                la.updateScreenPosition(GameCanvas.viewX, GameCanvas.viewY);
                 if(!la.visible && la.kind != 2)
                     continue;
                 if(la.state == 2){
-                    la.draw(GameCanvas.screenGraphics, GameCanvas.cameraX2, GameCanvas.cameraY2);
+                    la.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
                     continue;
                 }
                 if(la.kind == 2){
@@ -743,12 +743,12 @@ final class GameScreen {
             GameCanvas.unprojectToView(markerX, markerY, 0);
             Actor.marker.screenX = GameCanvas.backlightLevel;
             Actor.marker.screenY = GameCanvas.pointerY;
-            Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.cameraX2, GameCanvas.cameraY2);
+            Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
         }
         if(Board.isAiming()){
             Board.aimChanged = false;
-            int j3 = Actor.primaryActor.screenX - GameCanvas.cameraX2 - Board.aimRadius;
-            int l3 = Actor.primaryActor.screenY - GameCanvas.cameraY2 - (Board.aimRadius >> 1);
+            int j3 = Actor.primaryActor.screenX - GameCanvas.viewX - Board.aimRadius;
+            int l3 = Actor.primaryActor.screenY - GameCanvas.viewY - (Board.aimRadius >> 1);
             GameCanvas.screenGraphics.setColor(0xffec00);
             Draw.fillArc(GameCanvas.screenGraphics, j3, l3, Board.aimRadius << 1, Board.aimRadius, 0, 360);
             Draw.fillArc(GameCanvas.screenGraphics, j3 - 1, l3, (Board.aimRadius << 1) + 2, Board.aimRadius, 0, 360);
@@ -775,8 +775,8 @@ final class GameScreen {
                         la.setAnimation(8 + Actor.trailLength - k4 - 1, true);
                     else
                         la.setAnimation(1 + Actor.trailLength - k4 - 1, true);
-                    la.updateScreenPosition(GameCanvas.cameraX2, GameCanvas.cameraY2);
-                    la.draw(GameCanvas.screenGraphics, GameCanvas.cameraX2, GameCanvas.cameraY2);
+                    la.updateScreenPosition(GameCanvas.viewX, GameCanvas.viewY);
+                    la.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
                 }
 
                 // The ball's real position and animation are restored after the trail has been
@@ -787,10 +787,10 @@ final class GameScreen {
                 la.setAnimation(0, true);
                 la.frameTick = savedTick;
                 la.brickGapY = savedFrame;
-                la.updateScreenPosition(GameCanvas.cameraX2, GameCanvas.cameraY2);
+                la.updateScreenPosition(GameCanvas.viewX, GameCanvas.viewY);
                 Actor.drawingTrail = false;
             }
-            Actor.sorted[k3].draw(GameCanvas.screenGraphics, GameCanvas.cameraX2, GameCanvas.cameraY2);
+            Actor.sorted[k3].draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
         }
 
         boolean flag1 = (Board.phase == 4 || Board.phase == 5 || Board.phase == 3 || Board.phase == 7 || Board.phase == 6) && Board.subPhase >= 5 && Board.subPhase < 11;
@@ -800,7 +800,7 @@ final class GameScreen {
         if(!flag1 && Unit.selected != null)
             GameCanvas.drawCursor(Unit.selected, false);
         if(GameCanvas.replayFlash){
-            Actor.effect.draw(GameCanvas.screenGraphics, GameCanvas.cameraX2, GameCanvas.cameraY2);
+            Actor.effect.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
             Actor.effect.update();
             if(Actor.effect.finished)
                 GameCanvas.replayFlash = false;
@@ -956,14 +956,14 @@ final class GameScreen {
                         } else
                             GameHud.drawScoreBar();
                         if(Board.phaseTimer == 85){
-                            GameCanvas.musicTitle = null;
+                            GameCanvas.matchMessage = null;
                             GameCanvas.messageId = 366;
                             int j3 = (Board.sideA.score + Board.sideB.score - 1) * 6;
-                            if(GameCanvas.byteBuffer[j3] != GameCanvas.byteBuffer[j3 + 2])
+                            if(GameCanvas.goalLog[j3] != GameCanvas.goalLog[j3 + 2])
                                 GameCanvas.messageId = 374;
                             else
                                 GameCanvas.messageId += GameHelper.randomInRange(0, 3);
-                            GameCanvas.musicTitle = GameCanvas.getString(GameCanvas.messageId);
+                            GameCanvas.matchMessage = GameCanvas.getString(GameCanvas.messageId);
                             LevelSetup.resetScroll();
                         }
                     } else
@@ -975,7 +975,7 @@ final class GameScreen {
                                 Draw.setClip(GameCanvas.screenGraphics, 0, 163, 480, GameCanvas.frameY - 2 + 6);
                                 GameCanvas.screenGraphics.setColor(16772390);
                                 GameCanvas.textTop = 168;
-                                GameCanvas.drawParagraph(GameCanvas.wrapText(GameCanvas.musicTitle, 250), 50, 168, 9, 1, 1, 0, 3);
+                                GameCanvas.drawParagraph(GameCanvas.wrapText(GameCanvas.matchMessage, 250), 50, 168, 9, 1, 1, 0, 3);
                             } else{
                                 GameCanvas.drawSlotIcon(GameCanvas.bulletOwner, 53, 182, 16);
                                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.lastMessage, 84, 182, 2, 17, 0);
@@ -1027,7 +1027,7 @@ final class GameScreen {
                 if((Board.subPhase == 1 || Board.subPhase == 12) && !Board.messageShown)
                     GameHud.drawHandPanel(GameCanvas.getString(213), 3);
                 if(Board.subPhase == 2)
-                    GameHud.drawHandPanel(GameCanvas.musicTitle, 3);
+                    GameHud.drawHandPanel(GameCanvas.matchMessage, 3);
                 GameCanvas.drawMiniMap();
                 if(Board.subPhase == 0 && Board.phaseTimer > 8)
                     GameHud.drawMessage(GameCanvas.getString(216));
@@ -1038,9 +1038,9 @@ final class GameScreen {
                 if((Board.subPhase == 1 || Board.subPhase == 12 || Board.subPhase == 2) && !Board.messageShown && (Board.subPhase != 2 || GameCanvas.showKickHint))
                     GameHud.drawHandPanel(GameCanvas.getString(213), 3);
                 if(Board.subPhase == 1 && !Board.messageShown && Board.fouledPlayer != null && Board.fouledPlayer.booked != 0){
-                    GameHud.drawHandPanel(GameCanvas.musicTitle = GameCanvas.nameGrid[Board.fouledPlayer.side.sideIndex][Board.fouledPlayer.number], 0);
+                    GameHud.drawHandPanel(GameCanvas.matchMessage = GameCanvas.nameGrid[Board.fouledPlayer.side.sideIndex][Board.fouledPlayer.number], 0);
                     if(GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 65){
-                        int i4 = GameFlowKt.measureText(GameCanvas.musicTitle, 2);
+                        int i4 = GameFlowKt.measureText(GameCanvas.matchMessage, 2);
                         Draw.setClip(GameCanvas.screenGraphics, i4 + 57, 214, 12, 12);
                         Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bannerImage, i4 + 57, 178 - Board.fouledPlayer.cards * 12, 20);
                     }
@@ -1054,7 +1054,7 @@ final class GameScreen {
                 break;
 
             case 8:
-                if(Board.subPhase == 0 && Board.phaseTimer > 8 && (GameCanvas.currentMode != 99 || GameCanvas.currentMode == 99 && Board.turnIndex == 0)){
+                if(Board.subPhase == 0 && Board.phaseTimer > 8 && (GameCanvas.matchPeriod != 99 || GameCanvas.matchPeriod == 99 && Board.turnIndex == 0)){
                     GameCanvas.screenGraphics.setColor(0);
                     GameHud.drawMessage(GameCanvas.getString(215));
                     if(GameCanvas.playKickSound){
@@ -1069,28 +1069,28 @@ final class GameScreen {
                     Actor la = Board.sideA.unitSlots[0];
                     if(Board.aimDir == -1){
                         GameCanvas.unprojectToView(la.posX - 1280, la.posY - 7680, 0);
-                        if(GameCanvas.currentMode != 99 && !Board.kicker.side.flipped)
+                        if(GameCanvas.matchPeriod != 99 && !Board.kicker.side.flipped)
                             GameCanvas.unprojectToView(la.posX + 1280, la.posY - 7680, 0);
                         Actor.marker.screenX = GameCanvas.backlightLevel;
                         Actor.marker.screenY = GameCanvas.pointerY;
                         if(Actor.marker.spriteFrame != 37)
                             Actor.marker.setAnimation(37, true);
-                        Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.cameraX2, GameCanvas.cameraY2);
+                        Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
                         Actor.marker.update();
                     } else
                     if(Board.aimDir == 1){
                         GameCanvas.unprojectToView(la.posX - 1280, la.posY + 5120, 0);
-                        if(GameCanvas.currentMode != 99 && !Board.kicker.side.flipped)
+                        if(GameCanvas.matchPeriod != 99 && !Board.kicker.side.flipped)
                             GameCanvas.unprojectToView(la.posX + 1280, la.posY + 5120, 0);
                         Actor.marker.screenX = GameCanvas.backlightLevel;
                         Actor.marker.screenY = GameCanvas.pointerY;
                         if(Actor.marker.spriteFrame != 38)
                             Actor.marker.setAnimation(38, true);
-                        Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.cameraX2, GameCanvas.cameraY2);
+                        Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
                         Actor.marker.update();
                     }
                 }
-                if(GameCanvas.currentMode == 99 && Board.turnIndex != 0 && Board.subPhase == 0 && Actor.primaryActor.velX == 0 && Actor.primaryActor.velY == 0){
+                if(GameCanvas.matchPeriod == 99 && Board.turnIndex != 0 && Board.subPhase == 0 && Actor.primaryActor.velX == 0 && Actor.primaryActor.velY == 0){
                     // penalty shootout scoreboard
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     LevelSetup.drawTextAt(148, 174, 184, 56);
@@ -1121,11 +1121,11 @@ final class GameScreen {
                 if(Board.phaseTimer == 1)
                     GameCanvas.showHud = true;
                 if(GameCanvas.cameraMode == 5){
-                    GameCanvas.drawMapAt(GameCanvas.cameraX2, GameCanvas.cameraY2);
+                    GameCanvas.drawMapAt(GameCanvas.viewX, GameCanvas.viewY);
                     drawOverlay();
                 }
                 if(Board.phaseTimer < 77){
-                    if((GameCanvas.hasKeyItem || GameCanvas.currentMode == 99) && (Board.turnIndex - 1) % 10 + 1 < 10)
+                    if((GameCanvas.penaltyShootout || GameCanvas.matchPeriod == 99) && (Board.turnIndex - 1) % 10 + 1 < 10)
                         if(!Board.turnHistory[(Board.turnIndex - 1) % 10 + 1]){
                             if(GameCanvas.lastKeyCode != 4)
                                 GameHelper.playSound(4);
@@ -1141,7 +1141,7 @@ final class GameScreen {
                 }
                 Hud.drawScrollBar(216, GameCanvas.frameY + 6 + 4, 80, 2132310789);
                 if(GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 75){
-                    GameCanvas.drawParagraph(GameCanvas.wrapText(GameCanvas.musicTitle, 380), 53, 221, 9, 1, 1, 0, -1);
+                    GameCanvas.drawParagraph(GameCanvas.wrapText(GameCanvas.matchMessage, 380), 53, 221, 9, 1, 1, 0, -1);
                     Hud.drawSoftKeyIcon(5, 212 + GameCanvas.frameY - GameCanvas.messageDuration, 0);
                 }
                 if(GameCanvas.lastTickTime % 10L < 5L)
@@ -1157,22 +1157,22 @@ final class GameScreen {
                         int delay = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 0 : 100;
                         if(Board.phase == 11){
                             GameCanvas.setMirror(false);
-                            GameCanvas.drawGoal(564 - GameCanvas.cameraX2, 150 - GameCanvas.cameraY2, 2, GameCanvas.audioBufferA);
+                            GameCanvas.drawGoal(564 - GameCanvas.viewX, 150 - GameCanvas.viewY, 2, GameCanvas.audioBufferA);
                             GameCanvas.setMirror(false);
-                            GameCanvas.drawGoal(779 - GameCanvas.cameraX2, 58 - GameCanvas.cameraY2, 2, GameCanvas.audioBufferB);
+                            GameCanvas.drawGoal(779 - GameCanvas.viewX, 58 - GameCanvas.viewY, 2, GameCanvas.audioBufferB);
                         } else
                         if(Board.phaseTimer > delay && Board.phaseTimer < delay + 140 + 50){
                             if(GameCanvas.isClipped)
                                 GameCanvas.loadFrame(1, 2);
                             else
                                 GameCanvas.loadFrame(5, 2);
-                            GameCanvas.drawGoal(Board.leftFlagX - GameCanvas.cameraX2, Board.leftFlagY - GameCanvas.cameraY2, 1, GameCanvas.audioBufferA);
+                            GameCanvas.drawGoal(Board.leftFlagX - GameCanvas.viewX, Board.leftFlagY - GameCanvas.viewY, 1, GameCanvas.audioBufferA);
                             if(GameCanvas.isClipped)
                                 GameCanvas.loadFrame(5, 2);
                             else
                                 GameCanvas.loadFrame(1, 2);
 
-                            GameCanvas.drawGoal(Board.rightFlagX - GameCanvas.cameraX2, Board.rightFlagY - GameCanvas.cameraY2, 1, GameCanvas.audioBufferA);
+                            GameCanvas.drawGoal(Board.rightFlagX - GameCanvas.viewX, Board.rightFlagY - GameCanvas.viewY, 1, GameCanvas.audioBufferA);
                         }
                         Hud.drawFrameBorder();
                         Draw.setClip(GameCanvas.screenGraphics, 0, 31, 480, 258);
@@ -1200,8 +1200,8 @@ final class GameScreen {
                                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                                     GameCanvas.screenGraphics.setColor(0xffffff);
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 248, 480, 2);
-                                    Draw.fillRect(GameCanvas.screenGraphics, 0, 281 + GameCanvas.checksumA[2], 480, 2);
-                                    GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 250, 480, 31 + GameCanvas.checksumA[2], 0, 11383733, false, 0);
+                                    Draw.fillRect(GameCanvas.screenGraphics, 0, 281 + GameCanvas.fontHeights[2], 480, 2);
+                                    GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 250, 480, 31 + GameCanvas.fontHeights[2], 0, 11383733, false, 0);
                                 } else if(Board.phaseTimer > 9 && Board.phaseTimer < 293 || Board.phaseTimer > 311 && Board.phaseTimer < 594){
                                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                                     GameCanvas.screenGraphics.setColor(0xffffff);
@@ -1238,8 +1238,8 @@ final class GameScreen {
                                 } else
                                 if(Board.phaseTimer > 90 && GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 75){
                                     int scrollTime = GameCanvas.frameWidth - 4;
-                                    int lines = GameHelper.countSeparators(GameCanvas.musicTitle = GameCanvas.fitText(GameCanvas.musicTitle, 50, 455));
-                                    byte lineHeight = GameCanvas.checksumA[2];
+                                    int lines = GameHelper.countSeparators(GameCanvas.matchMessage = GameCanvas.fitText(GameCanvas.matchMessage, 50, 455));
+                                    byte lineHeight = GameCanvas.fontHeights[2];
                                     // Lines per scroll step; guarded so 2 lines cannot divide by
                                     // zero.
                                     int k5 = 62 / (lines - 2 == 0 ? 1 : lines - 2);
@@ -1249,7 +1249,7 @@ final class GameScreen {
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 239 + GameCanvas.frameY + 1, 480, 2);
                                     GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 239, 480, GameCanvas.frameY + 1, 0, 1846243, false, 1);
                                     GameCanvas.textTop = 243;
-                                    GameCanvas.drawParagraph(GameCanvas.musicTitle, 50,
+                                    GameCanvas.drawParagraph(GameCanvas.matchMessage, 50,
                                             243 - (scrollTime <= 10 ? 0
                                             : (scrollTime - 10) % k5 < lineHeight ? (scrollTime - 10) % k5 + (scrollTime - 10) / k5 * lineHeight
                                             : (scrollTime - 10) / k5 * lineHeight + lineHeight), lineHeight, 1, 1, 0, 3, false, true);
@@ -1278,7 +1278,7 @@ final class GameScreen {
                                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                                     GameCanvas.drawMenu(1, 129, 35, 222, 150, false);
                                 }
-                                int j3 = 265 - (GameCanvas.checksumA[2] - GameCanvas.checksumB[2] >> 1);
+                                int j3 = 265 - (GameCanvas.fontHeights[2] - GameCanvas.fontLeading[2] >> 1);
                                 if(j1 >= 0 && j1 < 12)
                                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[team], 73, j3, 2, 1, 0);
                                 else if(j1 >= 12 && j1 < 24)
@@ -1343,7 +1343,7 @@ final class GameScreen {
                     GameCanvas.spawnAmbientEvent();
                     int side = Actor.primaryActor.posX > 0 ? Board.activeSide : 1 - Board.activeSide;
                     GameCanvas.setMirror(side != 0);
-                    GameCanvas.drawGoal(564 - GameCanvas.cameraX2, 150 - GameCanvas.cameraY2, 2, side == 0 ? GameCanvas.audioBufferA : GameCanvas.audioBufferB);
+                    GameCanvas.drawGoal(564 - GameCanvas.viewX, 150 - GameCanvas.viewY, 2, side == 0 ? GameCanvas.audioBufferA : GameCanvas.audioBufferB);
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameScreens.dimScreen();
                     GameHelper.drawMenu(221, true);
@@ -1368,16 +1368,16 @@ final class GameScreen {
                 GameHud.drawHandPanel(GameCanvas.getString(274), 9);
                 break;
         }
-        int i3 = (Board.phase == 0 && GameCanvas.currentMode != 99 || Board.replayMode) && Unit.selected != null && Unit.selected.side.mode == 0 && Unit.passTarget != null && Unit.passTarget.isActive() && Unit.lineStart != Unit.lineEnd ? 1 : 0;
+        int i3 = (Board.phase == 0 && GameCanvas.matchPeriod != 99 || Board.replayMode) && Unit.selected != null && Unit.selected.side.mode == 0 && Unit.passTarget != null && Unit.passTarget.isActive() && Unit.lineStart != Unit.lineEnd ? 1 : 0;
         if(GameCanvas.showHud){
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-            if(GameCanvas.currentMode != 99){
+            if(GameCanvas.matchPeriod != 99){
                 if((Actor.ballState == 1 || Actor.ballState == 10) && !Actor.ballHidden){
                     GameCanvas.unprojectToView(Actor.landingX, Actor.landingY, 0);
                     Actor.marker.screenX = GameCanvas.backlightLevel;
                     Actor.marker.screenY = GameCanvas.pointerY;
                     Actor.marker.setAnimation(20, true);
-                    Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.cameraX2, GameCanvas.cameraY2);
+                    Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
                 }
                 GameCanvas.drawHudBar(GameCanvas.screenGraphics);
                 GameScreens.drawRadar();
@@ -1393,7 +1393,7 @@ final class GameScreen {
                 GameCanvas.drawScoreboard();
         } else if(Board.phase == 8 && Board.subPhase > 3){
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-            if(GameCanvas.currentMode != 99){
+            if(GameCanvas.matchPeriod != 99){
                 GameCanvas.drawHudBar(GameCanvas.screenGraphics);
                 GameScreens.drawRadar();
             }
@@ -1503,12 +1503,12 @@ final class GameScreen {
      */
 
     static void loadTeamData() {
-        GameCanvas.randomBytesC = new byte[23000];
-        readResource("/d", GameCanvas.randomBytesC);
+        GameCanvas.teamData = new byte[23000];
+        readResource("/d", GameCanvas.teamData);
         if(GameCanvas.optionLabels == null)
             GameCanvas.optionLabels = new String[92];
         for(int i = 0; i < 92; i++)
-            GameCanvas.optionLabels[i] = new String(GameCanvas.randomBytesC, 92 + i * 14 + 3, 3);
+            GameCanvas.optionLabels[i] = new String(GameCanvas.teamData, 92 + i * 14 + 3, 3);
 
     }
 
@@ -1522,33 +1522,33 @@ final class GameScreen {
         // Team headers are 14 bytes each after a 92-byte prefix; player records start at 1380, 7
         // bytes each, 16 per team.
         int l = 92 + teamId * 14;
-        if(GameCanvas.randomBytesC == null)
+        if(GameCanvas.teamData == null)
             loadTeamData();
-        short word0 = GameCanvas.readShortAt(GameCanvas.randomBytesC, l);
+        short word0 = GameCanvas.readShortAt(GameCanvas.teamData, l);
         l += 2;
-        byte nameLength = GameCanvas.randomBytesC[l++];
+        byte nameLength = GameCanvas.teamData[l++];
         GameCanvas.labels[side] = GameScreen2.readString(word0, nameLength);
         GameCanvas.chosenLabels[side] = GameCanvas.optionLabels[teamId];
         l += 3;
         // Each kit byte packs the home colour in the high nibble and the away colour in the low
         // nibble.
-        int k5 = GameCanvas.randomBytesC[l++] & 0xff;
+        int k5 = GameCanvas.teamData[l++] & 0xff;
         int homeShirt = k5 >> 4;
         int awayShirt = k5 & 0xf;
-        k5 = GameCanvas.randomBytesC[l++] & 0xff;
+        k5 = GameCanvas.teamData[l++] & 0xff;
         int homeShorts = k5 >> 4;
         int awayShorts = k5 & 0xf;
-        k5 = GameCanvas.randomBytesC[l++] & 0xff;
+        k5 = GameCanvas.teamData[l++] & 0xff;
         int homeSocks = k5 >> 4;
         int awaySocks = k5 & 0xf;
-        k5 = GameCanvas.randomBytesC[l++] & 0xff;
+        k5 = GameCanvas.teamData[l++] & 0xff;
         int homeTrim = k5 >> 4;
         int awayTrim = k5 & 0xf;
         if(side == 0){
-            GameCanvas.homeFormation = GameCanvas.randomBytesC[l++];
+            GameCanvas.homeFormation = GameCanvas.teamData[l++];
             Board.sideA.applyFormation(GameCanvas.homeFormation);
         } else{
-            GameCanvas.awayFormation = GameCanvas.randomBytesC[l++];
+            GameCanvas.awayFormation = GameCanvas.teamData[l++];
             Board.sideB.applyFormation(GameCanvas.awayFormation);
         }
         if(kit == 0){
@@ -1562,50 +1562,50 @@ final class GameScreen {
             // Player records are 13 bytes; each side owns 16 of them, hence 208 bytes per side.
             int i_5 = side * 208 + i_3 * 13;
             int i_7 = 1380 + 7 * ((teamId << 4) + i_3);
-            short word1 = GameCanvas.readShortAt(GameCanvas.randomBytesC, i_7);
+            short word1 = GameCanvas.readShortAt(GameCanvas.teamData, i_7);
             i_7 += 2;
-            int j_1 = GameCanvas.randomBytesC[i_7] & 0xff;
+            int j_1 = GameCanvas.teamData[i_7] & 0xff;
             int k_2 = j_1 >> 4;
             // A name-length nibble of 0 stands for 16, the widest name the nibble cannot hold.
             if(k_2 == 0)
                 k_2 = 16;
             i_7++;
             GameCanvas.nameGrid[side][i_3] = GameScreen2.readString(word1, k_2);
-            byte byte0 = GameCanvas.randomBytesC[i_7];
+            byte byte0 = GameCanvas.teamData[i_7];
             // Two-bit fields are stored inverted; 3 minus the field gives 0..3.
-            GameCanvas.rawBuffer[i_5 + 2] = (byte)(3 - (byte0 >> 6 & 3));
-            GameCanvas.rawBuffer[i_5 + 3] = (byte)(3 - (byte0 >> 4 & 3));
-            GameCanvas.rawBuffer[i_5 + 1] = (byte)(3 - (byte0 >> 2 & 3));
-            GameCanvas.rawBuffer[i_5] = (byte)(3 - (byte0 & 3));
+            GameCanvas.squadRecords[i_5 + 2] = (byte)(3 - (byte0 >> 6 & 3));
+            GameCanvas.squadRecords[i_5 + 3] = (byte)(3 - (byte0 >> 4 & 3));
+            GameCanvas.squadRecords[i_5 + 1] = (byte)(3 - (byte0 >> 2 & 3));
+            GameCanvas.squadRecords[i_5] = (byte)(3 - (byte0 & 3));
             i_7++;
-            byte byte6 = GameCanvas.randomBytesC[i_7];
-            GameCanvas.rawBuffer[i_5 + 12] = (byte)(byte6 & 0xf);
-            GameCanvas.rawBuffer[i_5 + 10] = (byte)(3 - (byte6 >> 6 & 3));
-            GameCanvas.rawBuffer[i_5 + 11] = (byte)(3 - (byte6 >> 4 & 3));
-            GameCanvas.rawBuffer[i_5 + 7] = (byte)(j_1 & 0xf);
+            byte byte6 = GameCanvas.teamData[i_7];
+            GameCanvas.squadRecords[i_5 + 12] = (byte)(byte6 & 0xf);
+            GameCanvas.squadRecords[i_5 + 10] = (byte)(3 - (byte6 >> 6 & 3));
+            GameCanvas.squadRecords[i_5 + 11] = (byte)(3 - (byte6 >> 4 & 3));
+            GameCanvas.squadRecords[i_5 + 7] = (byte)(j_1 & 0xf);
             i_7++;
-            byte byte1 = (byte)(GameCanvas.randomBytesC[i_7] >> 6 & 3);
-            byte byte2 = (byte)(GameCanvas.randomBytesC[i_7] >> 2 & 3);
-            byte byte3 = (byte)(GameCanvas.randomBytesC[i_7] & 3);
-            GameCanvas.rawBuffer[i_5 + 9] = (byte)(byte1 << 6 | byte2 << 4 | byte3 << 2);
-            byte byte4 = GameCanvas.randomBytesC[i_7];
-            if(GameCanvas.bonusCount2 == 103 || GameCanvas.bonusCount2 == 110 || GameCanvas.bonusCount2 == 104)
+            byte byte1 = (byte)(GameCanvas.teamData[i_7] >> 6 & 3);
+            byte byte2 = (byte)(GameCanvas.teamData[i_7] >> 2 & 3);
+            byte byte3 = (byte)(GameCanvas.teamData[i_7] & 3);
+            GameCanvas.squadRecords[i_5 + 9] = (byte)(byte1 << 6 | byte2 << 4 | byte3 << 2);
+            byte byte4 = GameCanvas.teamData[i_7];
+            if(GameCanvas.menuScreen == 103 || GameCanvas.menuScreen == 110 || GameCanvas.menuScreen == 104)
                 GameScreen2.setRandomFlag(side, i_3);
-            GameCanvas.rawBuffer[i_5 + 5] = (byte)(byte4 & 0xf);
+            GameCanvas.squadRecords[i_5 + 5] = (byte)(byte4 & 0xf);
             i_7++;
-            GameCanvas.rawBuffer[i_5 + 6] = GameCanvas.randomBytesC[i_7];
-            GameCanvas.rawBuffer[i_5 + 8] = (byte)i_3;
+            GameCanvas.squadRecords[i_5 + 6] = GameCanvas.teamData[i_7];
+            GameCanvas.squadRecords[i_5 + 8] = (byte)i_3;
         }
 
-        byte byte1 = GameCanvas.randomBytesC[l++];
+        byte byte1 = GameCanvas.teamData[l++];
         GameCanvas.frameBuffers2[side][0] = (byte)(3 - (byte1 >> 6 & 3));
         GameCanvas.frameBuffers2[side][1] = (byte)(3 - (byte1 >> 4 & 3));
         GameCanvas.frameBuffers2[side][2] = (byte)(3 - (byte1 >> 2 & 3));
         GameCanvas.frameBuffers2[side][3] = (byte)(3 - (byte1 & 3));
-        byte1 = GameCanvas.randomBytesC[l++];
+        byte1 = GameCanvas.teamData[l++];
         GameCanvas.frameBuffers2[side][4] = (byte)(3 - (byte1 >> 4 & 3));
         GameCanvas.frameBuffers2[side][5] = (byte)(3 - (byte1 >> 6 & 3));
-        byte1 = GameCanvas.randomBytesC[l];
+        byte1 = GameCanvas.teamData[l];
         GameCanvas.frameBuffers2[side][6] = (byte)(byte1 >> 4 & 0xf);
         GameCanvas.frameBuffers2[side][7] = (byte)(byte1 & 0xf);
         // builds one sprite set per distinct player appearance and stores its index in the player data
@@ -1613,7 +1613,7 @@ final class GameScreen {
         byte abyte1[][] = new byte[22][4];
         for(int i_13 = 0; i_13 < 16; i_13++){
             int k_14 = side * 208 + i_13 * 13;
-            int appearance = GameCanvas.rawBuffer[k_14 + 9] & 0xff;
+            int appearance = GameCanvas.squadRecords[k_14 + 9] & 0xff;
             byte byte5 = (byte)(appearance >> 2 & 3);
             byte j_18 = (byte)((appearance >> 6 & 3) + 12);
             byte byte9 = (byte)((appearance >> 4 & 3) + 15);
@@ -1621,19 +1621,19 @@ final class GameScreen {
             if(byte5 == 2)
                 byte9 = j_18;
             int i_15 = 0;
-            if((GameCanvas.rawBuffer[k_14 + 6] & 0x20) != 0)
+            if((GameCanvas.squadRecords[k_14 + 6] & 0x20) != 0)
                 i_15 = 5;
             else
-            if((GameCanvas.rawBuffer[k_14 + 6] & 0x10) != 0)
+            if((GameCanvas.squadRecords[k_14 + 6] & 0x10) != 0)
                 i_15 = 4;
             else
-            if((GameCanvas.rawBuffer[k_14 + 6] & 0x2) != 0)
+            if((GameCanvas.squadRecords[k_14 + 6] & 0x2) != 0)
                 i_15 = 3;
             else
-            if((GameCanvas.rawBuffer[k_14 + 6] & 0x4) != 0)
+            if((GameCanvas.squadRecords[k_14 + 6] & 0x4) != 0)
                 i_15 = 2;
             else
-            if(GameCanvas.rawBuffer[k_14] == 0)
+            if(GameCanvas.squadRecords[k_14] == 0)
                 i_15 = 1;
             if(i_13 == 0)
                 Draw.buildSpriteSet(side + 2, 6, 6, 6, 6, j_18, byte9, byte5 == 1, GameCanvas.kitStyle == 1, homeTrim, i_15);
@@ -1644,7 +1644,7 @@ final class GameScreen {
                 if(abyte1[i_8][0] != byte9 || abyte1[i_8][1] != j_18 || abyte1[i_8][2] != i_15 || abyte1[i_8][3] != byte5)
                     continue;
                 flag3 = true;
-                GameCanvas.rawBuffer[k_14 + 9] = (byte)(6 + side * 22 + i_8);
+                GameCanvas.squadRecords[k_14 + 9] = (byte)(6 + side * 22 + i_8);
                 break;
             }
 
@@ -1658,7 +1658,7 @@ final class GameScreen {
                     Draw.buildSpriteSet(6 + side * 22 + i_11, 19, homeShirt, homeShorts, homeSocks, j_18, byte9, byte5 == 1, flag1, homeTrim, i_15);
                 else
                     Draw.buildSpriteSet(6 + side * 22 + i_11, 19, awayShirt, awayShorts, awaySocks, j_18, byte9, byte5 == 1, flag1, awayTrim, i_15);
-                GameCanvas.rawBuffer[k_14 + 9] = (byte)(6 + side * 22 + i_11);
+                GameCanvas.squadRecords[k_14 + 9] = (byte)(6 + side * 22 + i_11);
                 i_11++;
             }
         }

@@ -5,7 +5,7 @@ final class GameScreen2 {
     */
    public static String labelFor(int entry, int row) {
       for(int column = 0; column < 16; ++column) {
-         if(GameCanvas.byteBuffer[entry * 6 + 1] == GameCanvas.rawBuffer[0 + column * 13 + 8]) {
+         if(GameCanvas.goalLog[entry * 6 + 1] == GameCanvas.squadRecords[0 + column * 13 + 8]) {
             // Only the row at Board.sideA.sideIndex gets a name from nameGrid. Any other row
             // that matches gets the shared hoverTarget text.
             if(row != Board.sideA.sideIndex) {
@@ -21,16 +21,16 @@ final class GameScreen2 {
 
    /**
     * The left arrow uses frames 8/9 and the right arrow frames 6/7. The second frame of each pair
-    * is the pressed look. The edit screen (bonusCount2 124) shifts all four frames by 3.
+    * is the pressed look. The edit screen (menuScreen 124) shifts all four frames by 3.
     */
    static void drawNavButtons(boolean showLeft, boolean showRight) {
       byte frameOffset = 0;
-      if(GameCanvas.bonusCount2 == 124 && GameCanvas.editMode) {
+      if(GameCanvas.menuScreen == 124 && GameCanvas.matchPaused) {
          frameOffset = 3;
       }
 
       // Screen 3 never shows a right arrow, whatever the caller passes.
-      if(GameCanvas.bonusCount2 == 3) {
+      if(GameCanvas.menuScreen == 3) {
          showRight = false;
       }
 
@@ -70,7 +70,7 @@ final class GameScreen2 {
       GameCanvas.dialogMax = 478;
       GameCanvas.screenGraphics.setColor(5329233);
       // The edit screen draws the strip 5 pixels taller.
-      if(GameCanvas.bonusCount2 == 124) {
+      if(GameCanvas.menuScreen == 124) {
          Draw.fillRect(GameCanvas.screenGraphics, 0, y, 480, height + 5);
       } else {
          Draw.fillRect(GameCanvas.screenGraphics, 0, y, 480, height);
@@ -93,11 +93,11 @@ final class GameScreen2 {
       int offset = row * 208 + column * 13;
       int roll;
       if((roll = GameHelper.randomInRange(1, 100)) <= 50) {
-         GameCanvas.rawBuffer[offset + 4] = 1;
+         GameCanvas.squadRecords[offset + 4] = 1;
       } else if(roll <= 70) {
-         GameCanvas.rawBuffer[offset + 4] = 0;
+         GameCanvas.squadRecords[offset + 4] = 0;
       } else {
-         GameCanvas.rawBuffer[offset + 4] = 2;
+         GameCanvas.squadRecords[offset + 4] = 2;
       }
 
    }
@@ -111,7 +111,7 @@ final class GameScreen2 {
 
       int index;
       for(index = 0; index < length; ++index) {
-         chars[index] = (char)(GameCanvas.randomBytesC[offset + 11684 + index] & 255);
+         chars[index] = (char)(GameCanvas.teamData[offset + 11684 + index] & 255);
       }
 
       String result;
@@ -120,15 +120,15 @@ final class GameScreen2 {
 
    /**
     * Plays one match and returns its result from the first slot's side: 3 means first wins, 2 a
-    * draw, 1 second wins. cardStats bytes 5-6 hold a big-endian goal difference and byte 7 the
-    * goals scored. pixelBuffer gets a 4-byte record: first, second, first's goals, second's goals.
+    * draw, 1 second wins. teamStandings bytes 5-6 hold a big-endian goal difference and byte 7 the
+    * goals scored. roundFixtures gets a 4-byte record: first, second, first's goals, second's goals.
     */
    public static byte resolvePairing(int first, int second) {
-      // A match not involving the player's slot (colCount) is simulated from the strength byte 0.
-      if(first != GameCanvas.colCount && second != GameCanvas.colCount) {
+      // A match not involving the player's slot (userTeamSlot) is simulated from the strength byte 0.
+      if(first != GameCanvas.userTeamSlot && second != GameCanvas.userTeamSlot) {
          int[] strengths;
-         (strengths = new int[2])[0] = GameCanvas.cardStats[first][0];
-         strengths[1] = GameCanvas.cardStats[second][0];
+         (strengths = new int[2])[0] = GameCanvas.teamStandings[first][0];
+         strengths[1] = GameCanvas.teamStandings[second][0];
          // For strengths 80 and 50 the average is 65, so the stronger side starts at (80-65)/3 = 5
          // goals. Then -2..2 is added, clamped at 0. A zero start is raised to 1.
          int average = (strengths[0] + strengths[1]) / 2;
@@ -143,12 +143,12 @@ final class GameScreen2 {
          }
 
          int weakGoals = GameHelper.randomInRange(0, 2);
-         // Knockout rounds (bonusA above 2) cannot end level, so a tie goes to the stronger side.
-         if(GameCanvas.bonusA > 2 && weakGoals == strongGoals) {
+         // Knockout rounds (currentRound above 2) cannot end level, so a tie goes to the stronger side.
+         if(GameCanvas.currentRound > 2 && weakGoals == strongGoals) {
             ++strongGoals;
          }
 
-         int difference = GameCanvas.readShortAt(GameCanvas.cardStats[first], 5);
+         int difference = GameCanvas.readShortAt(GameCanvas.teamStandings[first], 5);
          if(stronger == 0) {
             difference += strongGoals - weakGoals;
          } else {
@@ -157,31 +157,31 @@ final class GameScreen2 {
 
          // Stores the difference back as a big-endian short. The & 255 keeps the sign bits of a
          // negative value out of the high byte.
-         GameCanvas.cardStats[first][5] = (byte)(difference >> 8 & 255);
-         GameCanvas.cardStats[first][6] = (byte)difference;
-         GameCanvas.cardStats[first][7] += stronger == 0?strongGoals:weakGoals;
-         difference = GameCanvas.readShortAt(GameCanvas.cardStats[second], 5);
+         GameCanvas.teamStandings[first][5] = (byte)(difference >> 8 & 255);
+         GameCanvas.teamStandings[first][6] = (byte)difference;
+         GameCanvas.teamStandings[first][7] += stronger == 0?strongGoals:weakGoals;
+         difference = GameCanvas.readShortAt(GameCanvas.teamStandings[second], 5);
          if(stronger == 0) {
             difference += weakGoals - strongGoals;
          } else {
             difference += strongGoals - weakGoals;
          }
 
-         GameCanvas.cardStats[second][5] = (byte)(difference >> 8 & 255);
-         GameCanvas.cardStats[second][6] = (byte)difference;
-         GameCanvas.cardStats[second][7] += stronger == 0?weakGoals:strongGoals;
+         GameCanvas.teamStandings[second][5] = (byte)(difference >> 8 & 255);
+         GameCanvas.teamStandings[second][6] = (byte)difference;
+         GameCanvas.teamStandings[second][7] += stronger == 0?weakGoals:strongGoals;
          // compares against the goals stored for the previous leg of this pairing
-         boolean aheadOnAggregate = (GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 2] + GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 3] > (byte)strongGoals + (byte)weakGoals) ^ GameCanvas.isClipped;
-         GameCanvas.pixelBuffer[GameCanvas.rankCount << 2] = (byte)first;
-         GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 1] = (byte)second;
-         GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 2] = (byte)(stronger == 0?strongGoals:weakGoals);
-         GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 3] = (byte)(stronger == 0?weakGoals:strongGoals);
+         boolean aheadOnAggregate = (GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 2] + GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 3] > (byte)strongGoals + (byte)weakGoals) ^ GameCanvas.isClipped;
+         GameCanvas.roundFixtures[GameCanvas.rankCount << 2] = (byte)first;
+         GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 1] = (byte)second;
+         GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 2] = (byte)(stronger == 0?strongGoals:weakGoals);
+         GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 3] = (byte)(stronger == 0?weakGoals:strongGoals);
          ++GameCanvas.rankCount;
          // In a two-legged knockout with a save slot, the tie goes to whoever leads on accumulated
          // difference. At zero, aheadOnAggregate decides, so the return ignores this leg's own
          // score.
-         if(GameCanvas.gridMode == 2 && GameCanvas.bonusA >= 3 && GameCanvas.hasSaveSlot) {
-            if(GameCanvas.readShortAt(GameCanvas.cardStats[first], 5) > 0 || GameCanvas.readShortAt(GameCanvas.cardStats[first], 5) == 0 && aheadOnAggregate) {
+         if(GameCanvas.gridMode == 2 && GameCanvas.currentRound >= 3 && GameCanvas.hasSaveSlot) {
+            if(GameCanvas.readShortAt(GameCanvas.teamStandings[first], 5) > 0 || GameCanvas.readShortAt(GameCanvas.teamStandings[first], 5) == 0 && aheadOnAggregate) {
                return 3;
             } else {
                return 1;
@@ -194,42 +194,42 @@ final class GameScreen2 {
       } else {
          // A match involving the player takes its score from the two Board panels. Which panel
          // counts for first depends on whether the player is first or second.
-         GameCanvas.pixelBuffer[GameCanvas.rankCount << 2] = (byte)first;
-         GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 1] = (byte)second;
-         int difference = GameCanvas.readShortAt(GameCanvas.cardStats[first], 5);
+         GameCanvas.roundFixtures[GameCanvas.rankCount << 2] = (byte)first;
+         GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 1] = (byte)second;
+         int difference = GameCanvas.readShortAt(GameCanvas.teamStandings[first], 5);
          byte result;
-         if(first == GameCanvas.colCount) {
-            GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 2] = (byte)Board.sideA.score;
-            GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 3] = (byte)Board.sideB.score;
+         if(first == GameCanvas.userTeamSlot) {
+            GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 2] = (byte)Board.sideA.score;
+            GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 3] = (byte)Board.sideB.score;
             difference += Board.sideA.score - Board.sideB.score;
-            result = GameCanvas.difficulty4;
+            result = GameCanvas.lastMatchResult;
          } else {
-            GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 3] = (byte)Board.sideA.score;
-            GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 2] = (byte)Board.sideB.score;
+            GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 3] = (byte)Board.sideA.score;
+            GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 2] = (byte)Board.sideB.score;
             difference += Board.sideB.score - Board.sideA.score;
-            // difficulty4 is given from the player's view, so it is mirrored (4 - x) when the
+            // lastMatchResult is given from the player's view, so it is mirrored (4 - x) when the
             // player is the second slot.
-            result = (byte)(4 - GameCanvas.difficulty4);
+            result = (byte)(4 - GameCanvas.lastMatchResult);
          }
 
-         GameCanvas.cardStats[first][5] = (byte)(difference >> 8 & 255);
-         GameCanvas.cardStats[first][6] = (byte)difference;
-         GameCanvas.cardStats[first][7] += first == GameCanvas.colCount?GameCanvas.tileByteA:GameCanvas.tileByteB;
-         difference = GameCanvas.readShortAt(GameCanvas.cardStats[second], 5);
-         if(first == GameCanvas.colCount) {
+         GameCanvas.teamStandings[first][5] = (byte)(difference >> 8 & 255);
+         GameCanvas.teamStandings[first][6] = (byte)difference;
+         GameCanvas.teamStandings[first][7] += first == GameCanvas.userTeamSlot?GameCanvas.tileByteA:GameCanvas.tileByteB;
+         difference = GameCanvas.readShortAt(GameCanvas.teamStandings[second], 5);
+         if(first == GameCanvas.userTeamSlot) {
             difference += Board.sideB.score - Board.sideA.score;
          } else {
             difference += Board.sideA.score - Board.sideB.score;
          }
 
-         GameCanvas.cardStats[second][5] = (byte)(difference >> 8 & 255);
-         GameCanvas.cardStats[second][6] = (byte)difference;
-         GameCanvas.cardStats[second][7] += first == GameCanvas.colCount?GameCanvas.tileByteB:GameCanvas.tileByteA;
+         GameCanvas.teamStandings[second][5] = (byte)(difference >> 8 & 255);
+         GameCanvas.teamStandings[second][6] = (byte)difference;
+         GameCanvas.teamStandings[second][7] += first == GameCanvas.userTeamSlot?GameCanvas.tileByteB:GameCanvas.tileByteA;
          ++GameCanvas.rankCount;
-         if(GameCanvas.gridMode == 2 && GameCanvas.bonusA >= 3 && GameCanvas.hasSaveSlot) {
+         if(GameCanvas.gridMode == 2 && GameCanvas.currentRound >= 3 && GameCanvas.hasSaveSlot) {
             // Unlike the simulated branch, a zero accumulated difference here counts as a win for
             // first.
-            if(GameCanvas.readShortAt(GameCanvas.cardStats[first], 5) >= 0) {
+            if(GameCanvas.readShortAt(GameCanvas.teamStandings[first], 5) >= 0) {
                return 3;
             } else {
                return 1;
@@ -241,47 +241,47 @@ final class GameScreen2 {
    }
 
    /**
-    * Plays the current round. bonusA 0..2 are the three group rounds and 3..6 are knockout rounds.
-    * pixelBuffer is reset to -1 so unused pairing records read as empty.
+    * Plays the current round. currentRound 0..2 are the three group rounds and 3..6 are knockout rounds.
+    * roundFixtures is reset to -1 so unused pairing records read as empty.
     */
    public static void buildPairings() {
       GameCanvas.rankCount = 0;
 
       int i;
       for(i = 0; i < 64; ++i) {
-         GameCanvas.pixelBuffer[i] = -1;
+         GameCanvas.roundFixtures[i] = -1;
       }
 
       // The groups are runs of 4 consecutive slots. Round 0 pairs (0,1),(2,3), round 1 pairs
       // (1,3),(0,2) and round 2 pairs (1,2),(0,3), so each pair meets once.
-      if(GameCanvas.bonusA < 3) {
-         for(i = 0; i < GameCanvas.cardTotal / 4; ++i) {
+      if(GameCanvas.currentRound < 3) {
+         for(i = 0; i < GameCanvas.competitionSize / 4; ++i) {
             byte result;
-            result = resolvePairing(i << 2, (i << 2) + GameCanvas.bonusA + 1);
+            result = resolvePairing(i << 2, (i << 2) + GameCanvas.currentRound + 1);
             // Results index table columns by offset. First gets 5-result (win to 2, draw to 3,
             // loss to 4) and second gets 1+result, the mirror. Column 1 is points, 3 per win and 1
             // per draw.
-            ++GameCanvas.cardStats[i << 2][5 - result];
-            ++GameCanvas.cardStats[(i << 2) + GameCanvas.bonusA + 1][1 + result];
+            ++GameCanvas.teamStandings[i << 2][5 - result];
+            ++GameCanvas.teamStandings[(i << 2) + GameCanvas.currentRound + 1][1 + result];
             if(result == 3) {
-               GameCanvas.cardStats[i << 2][1] += 3;
+               GameCanvas.teamStandings[i << 2][1] += 3;
             } else if(result == 2) {
-               ++GameCanvas.cardStats[i << 2][1];
-               ++GameCanvas.cardStats[(i << 2) + GameCanvas.bonusA + 1][1];
+               ++GameCanvas.teamStandings[i << 2][1];
+               ++GameCanvas.teamStandings[(i << 2) + GameCanvas.currentRound + 1][1];
             } else {
-               GameCanvas.cardStats[(i << 2) + GameCanvas.bonusA + 1][1] += 3;
+               GameCanvas.teamStandings[(i << 2) + GameCanvas.currentRound + 1][1] += 3;
             }
 
-            result = resolvePairing((i << 2) + (4 - GameCanvas.bonusA) / 2, (i << 2) + 3 - GameCanvas.bonusA / 2);
-            ++GameCanvas.cardStats[(i << 2) + (4 - GameCanvas.bonusA) / 2][5 - result];
-            ++GameCanvas.cardStats[(i << 2) + 3 - GameCanvas.bonusA / 2][1 + result];
+            result = resolvePairing((i << 2) + (4 - GameCanvas.currentRound) / 2, (i << 2) + 3 - GameCanvas.currentRound / 2);
+            ++GameCanvas.teamStandings[(i << 2) + (4 - GameCanvas.currentRound) / 2][5 - result];
+            ++GameCanvas.teamStandings[(i << 2) + 3 - GameCanvas.currentRound / 2][1 + result];
             if(result == 3) {
-               GameCanvas.cardStats[(i << 2) + (4 - GameCanvas.bonusA) / 2][1] += 3;
+               GameCanvas.teamStandings[(i << 2) + (4 - GameCanvas.currentRound) / 2][1] += 3;
             } else if(result == 2) {
-               ++GameCanvas.cardStats[(i << 2) + (4 - GameCanvas.bonusA) / 2][1];
-               ++GameCanvas.cardStats[(i << 2) + 3 - GameCanvas.bonusA / 2][1];
+               ++GameCanvas.teamStandings[(i << 2) + (4 - GameCanvas.currentRound) / 2][1];
+               ++GameCanvas.teamStandings[(i << 2) + 3 - GameCanvas.currentRound / 2][1];
             } else {
-               GameCanvas.cardStats[(i << 2) + 3 - GameCanvas.bonusA / 2][1] += 3;
+               GameCanvas.teamStandings[(i << 2) + 3 - GameCanvas.currentRound / 2][1] += 3;
             }
          }
 
@@ -289,14 +289,14 @@ final class GameScreen2 {
          boolean eliminated;
          // Qualifiers are taken after the last group round, or after round 0 when the two-legged
          // format with a save slot is in use.
-         if(GameCanvas.bonusA == 2 && GameCanvas.gridMode != 2 || GameCanvas.bonusA == 0 && GameCanvas.gridMode == 2 && GameCanvas.hasSaveSlot) {
-            for(i = 0; i < GameCanvas.cardTotal / 4; ++i) {
+         if(GameCanvas.currentRound == 2 && GameCanvas.gridMode != 2 || GameCanvas.currentRound == 0 && GameCanvas.gridMode == 2 && GameCanvas.hasSaveSlot) {
+            for(i = 0; i < GameCanvas.competitionSize / 4; ++i) {
                byte[] points = new byte[4];
                short[] goalDiffs = new short[4];
 
                for(int member = 0; member < 4; ++member) {
-                  points[member] = GameCanvas.cardStats[(i << 2) + member][1];
-                  goalDiffs[member] = GameCanvas.readShortAt(GameCanvas.cardStats[(i << 2) + member], 5);
+                  points[member] = GameCanvas.teamStandings[(i << 2) + member][1];
+                  goalDiffs[member] = GameCanvas.readShortAt(GameCanvas.teamStandings[(i << 2) + member], 5);
                }
 
                byte[] order;
@@ -324,15 +324,15 @@ final class GameScreen2 {
 
                // Only the player's group runs this. When the player is tied on points and
                // difference with second place, the player is moved up into it.
-               if(i << 2 <= GameCanvas.colCount && GameCanvas.colCount <= (i << 2) + 3) {
-                  if(order[3] + (i << 2) == GameCanvas.colCount) {
+               if(i << 2 <= GameCanvas.userTeamSlot && GameCanvas.userTeamSlot <= (i << 2) + 3) {
+                  if(order[3] + (i << 2) == GameCanvas.userTeamSlot) {
                      if(points[3] == points[1] && goalDiffs[3] == goalDiffs[1]) {
                         temp = order[3];
                         order[3] = order[1];
                         order[1] = (byte)temp;
                      }
 
-                     if(order[0] + (i << 2) == GameCanvas.colCount || order[1] + (i << 2) == GameCanvas.colCount) {
+                     if(order[0] + (i << 2) == GameCanvas.userTeamSlot || order[1] + (i << 2) == GameCanvas.userTeamSlot) {
                         eliminated = false;
                      } else {
                         eliminated = true;
@@ -341,13 +341,13 @@ final class GameScreen2 {
                      // tileFlag ends up true when the player is not in the top two of the group.
                      GameCanvas.tileFlag = eliminated;
                   } else {
-                     if(order[2] + (i << 2) == GameCanvas.colCount && points[2] == points[1] && goalDiffs[2] == goalDiffs[1]) {
+                     if(order[2] + (i << 2) == GameCanvas.userTeamSlot && points[2] == points[1] && goalDiffs[2] == goalDiffs[1]) {
                         temp = order[2];
                         order[2] = order[1];
                         order[1] = (byte)temp;
                      }
 
-                     if(order[0] + (i << 2) == GameCanvas.colCount || order[1] + (i << 2) == GameCanvas.colCount) {
+                     if(order[0] + (i << 2) == GameCanvas.userTeamSlot || order[1] + (i << 2) == GameCanvas.userTeamSlot) {
                         eliminated = false;
                      } else {
                         eliminated = true;
@@ -364,28 +364,28 @@ final class GameScreen2 {
             }
 
             // cross the group runners-up so winners meet runners-up of another group
-            for(i = 0; i < GameCanvas.cardTotal / 8; ++i) {
+            for(i = 0; i < GameCanvas.competitionSize / 8; ++i) {
                temp = GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1];
-               GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1] = GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1 + GameCanvas.cardTotal / 4];
-               GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1 + GameCanvas.cardTotal / 4] = (byte)temp;
+               GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1] = GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1 + GameCanvas.competitionSize / 4];
+               GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1 + GameCanvas.competitionSize / 4] = (byte)temp;
             }
          }
-      } else if(GameCanvas.bonusA < 7) {
-         // tileFlag starts true and is cleared when the player, itemValues[0], wins a tie.
+      } else if(GameCanvas.currentRound < 7) {
+         // tileFlag starts true and is cleared when the player, matchTeams[0], wins a tie.
          GameCanvas.tileFlag = true;
 
-         // The match count comes from GameHelper.powerOfTwo(2, 6 - bonusA), so it halves each
-         // round. Winners are written into the next round's block found through icons[bonusA - 2].
-         for(i = 0; i < GameHelper.powerOfTwo(2, 6 - GameCanvas.bonusA); ++i) {
-            byte result = resolvePairing(GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + (i << 1)], GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + (i << 1) + 1]);
+         // The match count comes from GameHelper.powerOfTwo(2, 6 - currentRound), so it halves each
+         // round. Winners are written into the next round's block found through icons[currentRound - 2].
+         for(i = 0; i < GameHelper.powerOfTwo(2, 6 - GameCanvas.currentRound); ++i) {
+            byte result = resolvePairing(GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1)], GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1) + 1]);
             if(result == 3) {
-               GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 2] + i] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + (i << 1)];
-               if(GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + (i << 1)] == GameCanvas.itemValues[0]) {
+               GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 2] + i] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1)];
+               if(GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1)] == GameCanvas.matchTeams[0]) {
                   GameCanvas.tileFlag = false;
                }
             } else {
-               GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 2] + i] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + (i << 1) + 1];
-               if(GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + (i << 1) + 1] == GameCanvas.itemValues[0]) {
+               GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 2] + i] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1) + 1];
+               if(GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1) + 1] == GameCanvas.matchTeams[0]) {
                   GameCanvas.tileFlag = false;
                }
             }
@@ -396,7 +396,7 @@ final class GameScreen2 {
 
    /**
     * Builds the same pairing records as buildPairings with no scores played. It also finds the
-    * player's opponent for itemValues[1]. isClipped records whether the player is the second slot,
+    * player's opponent for matchTeams[1]. isClipped records whether the player is the second slot,
     * inverted when there is no save slot.
     */
    public static void indexPairs() {
@@ -404,42 +404,42 @@ final class GameScreen2 {
 
       int i;
       for(i = 0; i < 64; ++i) {
-         GameCanvas.pixelBuffer[i] = -1;
+         GameCanvas.roundFixtures[i] = -1;
       }
 
-      if(GameCanvas.bonusA < 3) {
-         for(i = 0; i < GameCanvas.cardTotal >> 2; ++i) {
-            GameCanvas.pixelBuffer[GameCanvas.rankCount << 2] = (byte)(i << 2);
-            GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 1] = (byte)((i << 2) + GameCanvas.bonusA + 1);
+      if(GameCanvas.currentRound < 3) {
+         for(i = 0; i < GameCanvas.competitionSize >> 2; ++i) {
+            GameCanvas.roundFixtures[GameCanvas.rankCount << 2] = (byte)(i << 2);
+            GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 1] = (byte)((i << 2) + GameCanvas.currentRound + 1);
             ++GameCanvas.rankCount;
-            GameCanvas.pixelBuffer[GameCanvas.rankCount << 2] = (byte)((i << 2) + (4 - GameCanvas.bonusA) / 2);
-            GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 1] = (byte)((i << 2) + 3 - GameCanvas.bonusA / 2);
+            GameCanvas.roundFixtures[GameCanvas.rankCount << 2] = (byte)((i << 2) + (4 - GameCanvas.currentRound) / 2);
+            GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 1] = (byte)((i << 2) + 3 - GameCanvas.currentRound / 2);
             ++GameCanvas.rankCount;
          }
 
-         // cardTotal>>1 records exist for group rounds, two per group of 4.
-         for(i = 0; i < GameCanvas.cardTotal >> 1; ++i) {
-            if(GameCanvas.pixelBuffer[i << 2] == GameCanvas.itemValues[0]) {
-               GameCanvas.itemValues[1] = GameCanvas.pixelBuffer[(i << 2) + 1];
+         // competitionSize>>1 records exist for group rounds, two per group of 4.
+         for(i = 0; i < GameCanvas.competitionSize >> 1; ++i) {
+            if(GameCanvas.roundFixtures[i << 2] == GameCanvas.matchTeams[0]) {
+               GameCanvas.matchTeams[1] = GameCanvas.roundFixtures[(i << 2) + 1];
                GameCanvas.isClipped = !GameCanvas.hasSaveSlot;
                break;
             }
 
-            if(GameCanvas.pixelBuffer[(i << 2) + 1] == GameCanvas.itemValues[0]) {
-               GameCanvas.itemValues[1] = GameCanvas.pixelBuffer[i << 2];
+            if(GameCanvas.roundFixtures[(i << 2) + 1] == GameCanvas.matchTeams[0]) {
+               GameCanvas.matchTeams[1] = GameCanvas.roundFixtures[i << 2];
                GameCanvas.isClipped = GameCanvas.hasSaveSlot;
                break;
             }
          }
-      } else if(GameCanvas.bonusA < 7) {
-         for(i = 0; i < GameHelper.powerOfTwo(2, 6 - GameCanvas.bonusA); ++i) {
-            GameCanvas.pixelBuffer[GameCanvas.rankCount << 2] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + (i << 1)];
-            GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 1] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.bonusA - 3] + (i << 1) + 1];
-            if(GameCanvas.pixelBuffer[GameCanvas.rankCount << 2] == GameCanvas.itemValues[0]) {
-               GameCanvas.itemValues[1] = GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 1];
+      } else if(GameCanvas.currentRound < 7) {
+         for(i = 0; i < GameHelper.powerOfTwo(2, 6 - GameCanvas.currentRound); ++i) {
+            GameCanvas.roundFixtures[GameCanvas.rankCount << 2] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1)];
+            GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 1] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1) + 1];
+            if(GameCanvas.roundFixtures[GameCanvas.rankCount << 2] == GameCanvas.matchTeams[0]) {
+               GameCanvas.matchTeams[1] = GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 1];
                GameCanvas.isClipped = !GameCanvas.hasSaveSlot;
-            } else if(GameCanvas.pixelBuffer[(GameCanvas.rankCount << 2) + 1] == GameCanvas.itemValues[0]) {
-               GameCanvas.itemValues[1] = GameCanvas.pixelBuffer[GameCanvas.rankCount << 2];
+            } else if(GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 1] == GameCanvas.matchTeams[0]) {
+               GameCanvas.matchTeams[1] = GameCanvas.roundFixtures[GameCanvas.rankCount << 2];
                GameCanvas.isClipped = GameCanvas.hasSaveSlot;
             }
 
@@ -455,39 +455,39 @@ final class GameScreen2 {
     * tracks how many slots gain or lose an assignment.
     */
    public static void swapSlots(byte source, byte target) {
-      byte previous = GameCanvas.alternateMap[target];
+      byte previous = GameCanvas.slotTeams[target];
       if(GameCanvas.isAwarded) {
-         if(GameCanvas.alternateMap[target] == -1 && GameCanvas.alternateMap[source] == -1) {
+         if(GameCanvas.slotTeams[target] == -1 && GameCanvas.slotTeams[source] == -1) {
             return;
          }
 
-         GameCanvas.alternateMap[target] = GameCanvas.alternateMap[source];
-         GameCanvas.alternateMap[source] = (byte)previous;
-         if(GameCanvas.alternateMap[source] != -1) {
-            GameCanvas.cardStats[source][0] = GameCanvas.randomBytesC[GameCanvas.alternateMap[source]];
+         GameCanvas.slotTeams[target] = GameCanvas.slotTeams[source];
+         GameCanvas.slotTeams[source] = (byte)previous;
+         if(GameCanvas.slotTeams[source] != -1) {
+            GameCanvas.teamStandings[source][0] = GameCanvas.teamData[GameCanvas.slotTeams[source]];
          }
 
-         if(GameCanvas.colCount == source || GameCanvas.colCount == target) {
-            GameCanvas.colCount = GameCanvas.colCount == source?target:source;
+         if(GameCanvas.userTeamSlot == source || GameCanvas.userTeamSlot == target) {
+            GameCanvas.userTeamSlot = GameCanvas.userTeamSlot == source?target:source;
          }
       } else {
-         for(int slot = 0; slot < GameCanvas.cardTotal; ++slot) {
-            if(GameCanvas.alternateMap[slot] == source) {
-               GameCanvas.alternateMap[slot] = -1;
+         for(int slot = 0; slot < GameCanvas.competitionSize; ++slot) {
+            if(GameCanvas.slotTeams[slot] == source) {
+               GameCanvas.slotTeams[slot] = -1;
                previous = 0;
-               if(slot == GameCanvas.colCount) {
-                  GameCanvas.colCount = target;
+               if(slot == GameCanvas.userTeamSlot) {
+                  GameCanvas.userTeamSlot = target;
                }
 
-               if(GameCanvas.alternateMap[target] != -1) {
+               if(GameCanvas.slotTeams[target] != -1) {
                   --GameCanvas.errorCode;
                }
             }
          }
 
-         GameCanvas.alternateMap[target] = source;
+         GameCanvas.slotTeams[target] = source;
          if(GameCanvas.errorCode == 0) {
-            GameCanvas.colCount = target;
+            GameCanvas.userTeamSlot = target;
          }
 
          if(previous == -1) {
@@ -496,8 +496,8 @@ final class GameScreen2 {
       }
 
       // The strength byte 0 is refreshed from the team table whenever the target now holds a team.
-      if(GameCanvas.alternateMap[target] != -1) {
-         GameCanvas.cardStats[target][0] = GameCanvas.randomBytesC[GameCanvas.alternateMap[target]];
+      if(GameCanvas.slotTeams[target] != -1) {
+         GameCanvas.teamStandings[target][0] = GameCanvas.teamData[GameCanvas.slotTeams[target]];
       }
 
       GameCanvas.enemyDir = -1;
@@ -509,29 +509,29 @@ final class GameScreen2 {
     */
    public static void buildSortedMenu() {
       // The team data (read by findSlotWithType) is freed with the match, as loadUnit expects.
-      if(GameCanvas.randomBytesC == null) {
+      if(GameCanvas.teamData == null) {
          GameScreen.loadTeamData();
       }
 
-      int teamCount = GameCanvas.gridMode <= 2?GameCanvas.cardTotal:GameCanvas.cardTotal >> 1;
-      int groupSize = GameCanvas.gridMode <= 2?0:GameCanvas.cardTotal >> 1;
+      int teamCount = GameCanvas.gridMode <= 2?GameCanvas.competitionSize:GameCanvas.competitionSize >> 1;
+      int groupSize = GameCanvas.gridMode <= 2?0:GameCanvas.competitionSize >> 1;
       boolean playerGroup = true;
       int playerSlot;
       if(groupSize != 0) {
-         playerSlot = GameCanvas.colCount % groupSize;
-         playerGroup = GameCanvas.selectedIndex == GameCanvas.colCount / groupSize;
+         playerSlot = GameCanvas.userTeamSlot % groupSize;
+         playerGroup = GameCanvas.selectedIndex == GameCanvas.userTeamSlot / groupSize;
       } else {
-         playerSlot = GameCanvas.colCount;
+         playerSlot = GameCanvas.userTeamSlot;
       }
 
       int[] sizes;
       (sizes = new int[3])[0] = (teamCount << 1) + (playerGroup?14:0);
       sizes[1] = teamCount + (playerGroup?15:0);
       sizes[2] = 10 + (playerGroup?11:0);
-      GameCanvas.tileShorts = new short[3][][];
-      GameCanvas.tileShorts[0] = new short[sizes[0]][2];
-      GameCanvas.tileShorts[1] = new short[sizes[1]][2];
-      GameCanvas.tileShorts[2] = new short[sizes[2]][2];
+      GameCanvas.leaderTables = new short[3][][];
+      GameCanvas.leaderTables[0] = new short[sizes[0]][2];
+      GameCanvas.leaderTables[1] = new short[sizes[1]][2];
+      GameCanvas.leaderTables[2] = new short[sizes[2]][2];
 
       int entry;
       for(entry = 0; entry < sizes[0]; ++entry) {
@@ -542,48 +542,48 @@ final class GameScreen2 {
                if(entry % 2 == 0) {
                   // Goals in byte 7 are split across two rows: one third plus the remainder, and
                   // one third. For 10 goals that gives 4 and 3.
-                  GameCanvas.tileShorts[0][entry][0] = (short)(GameCanvas.cardStats[GameCanvas.selectedIndex * groupSize + (entry + 2 >> 1)][7] / 3 + GameCanvas.cardStats[GameCanvas.selectedIndex * groupSize + (entry + 2 >> 1)][7] % 3);
-                  GameCanvas.tileShorts[0][entry][1] = 10;
+                  GameCanvas.leaderTables[0][entry][0] = (short)(GameCanvas.teamStandings[GameCanvas.selectedIndex * groupSize + (entry + 2 >> 1)][7] / 3 + GameCanvas.teamStandings[GameCanvas.selectedIndex * groupSize + (entry + 2 >> 1)][7] % 3);
+                  GameCanvas.leaderTables[0][entry][1] = 10;
                } else {
-                  GameCanvas.tileShorts[0][entry][0] = (short)(GameCanvas.cardStats[GameCanvas.selectedIndex * groupSize + (entry + 2 >> 1)][7] / 3);
-                  GameCanvas.tileShorts[0][entry][1] = 9;
+                  GameCanvas.leaderTables[0][entry][0] = (short)(GameCanvas.teamStandings[GameCanvas.selectedIndex * groupSize + (entry + 2 >> 1)][7] / 3);
+                  GameCanvas.leaderTables[0][entry][1] = 9;
                }
 
-               GameCanvas.tileShorts[0][entry][1] |= entry + 2 >> 1 << 8;
+               GameCanvas.leaderTables[0][entry][1] |= entry + 2 >> 1 << 8;
             } else if(entry >= (teamCount << 1) - 2) {
-               GameCanvas.tileShorts[0][entry][1] = (short)(entry - ((teamCount << 1) - 2));
-               GameCanvas.tileShorts[0][entry][1] |= playerSlot << 8;
-               GameCanvas.tileShorts[0][entry][0] = GameCanvas.scoreTable1[entry - (teamCount << 1) + 2];
+               GameCanvas.leaderTables[0][entry][1] = (short)(entry - ((teamCount << 1) - 2));
+               GameCanvas.leaderTables[0][entry][1] |= playerSlot << 8;
+               GameCanvas.leaderTables[0][entry][0] = GameCanvas.scoreTable1[entry - (teamCount << 1) + 2];
             }
          } else {
             if(entry % 2 == 0) {
-               GameCanvas.tileShorts[0][entry][0] = (short)(GameCanvas.cardStats[GameCanvas.selectedIndex * groupSize + (entry >> 1)][7] / 3 + GameCanvas.cardStats[GameCanvas.selectedIndex * groupSize + (entry >> 1)][7] % 3);
-               GameCanvas.tileShorts[0][entry][1] = 10;
+               GameCanvas.leaderTables[0][entry][0] = (short)(GameCanvas.teamStandings[GameCanvas.selectedIndex * groupSize + (entry >> 1)][7] / 3 + GameCanvas.teamStandings[GameCanvas.selectedIndex * groupSize + (entry >> 1)][7] % 3);
+               GameCanvas.leaderTables[0][entry][1] = 10;
             } else {
-               GameCanvas.tileShorts[0][entry][0] = (short)(GameCanvas.cardStats[GameCanvas.selectedIndex * groupSize + (entry >> 1)][7] / 3);
-               GameCanvas.tileShorts[0][entry][1] = 9;
+               GameCanvas.leaderTables[0][entry][0] = (short)(GameCanvas.teamStandings[GameCanvas.selectedIndex * groupSize + (entry >> 1)][7] / 3);
+               GameCanvas.leaderTables[0][entry][1] = 9;
             }
 
-            GameCanvas.tileShorts[0][entry][1] |= entry >> 1 << 8;
+            GameCanvas.leaderTables[0][entry][1] |= entry >> 1 << 8;
          }
       }
 
       for(entry = 0; entry < sizes[1]; ++entry) {
          if(entry >= playerSlot && playerGroup) {
             if(entry >= playerSlot && entry < teamCount - 1) {
-               GameCanvas.tileShorts[1][entry][1] = (short)GameHelper.findSlotWithType(entry + 1);
-               GameCanvas.tileShorts[1][entry][1] |= entry + 1 << 8;
+               GameCanvas.leaderTables[1][entry][1] = (short)GameHelper.findSlotWithType(entry + 1);
+               GameCanvas.leaderTables[1][entry][1] |= entry + 1 << 8;
                // The value is half of the matching table 0 value, rounded up. For 5 it gives 3.
-               GameCanvas.tileShorts[1][entry][0] = (short)(GameCanvas.tileShorts[0][entry + 1 << 1][0] / 2 + GameCanvas.tileShorts[0][entry + 1 << 1][0] % 2);
+               GameCanvas.leaderTables[1][entry][0] = (short)(GameCanvas.leaderTables[0][entry + 1 << 1][0] / 2 + GameCanvas.leaderTables[0][entry + 1 << 1][0] % 2);
             } else if(entry >= teamCount - 1) {
-               GameCanvas.tileShorts[1][entry][1] = (short)(entry - (teamCount - 1));
-               GameCanvas.tileShorts[1][entry][1] |= playerSlot << 8;
-               GameCanvas.tileShorts[1][entry][0] = GameCanvas.scoreTable2[entry - (teamCount - 1)];
+               GameCanvas.leaderTables[1][entry][1] = (short)(entry - (teamCount - 1));
+               GameCanvas.leaderTables[1][entry][1] |= playerSlot << 8;
+               GameCanvas.leaderTables[1][entry][0] = GameCanvas.scoreTable2[entry - (teamCount - 1)];
             }
          } else {
-            GameCanvas.tileShorts[1][entry][1] = (short)GameHelper.findSlotWithType(entry);
-            GameCanvas.tileShorts[1][entry][1] |= entry << 8;
-            GameCanvas.tileShorts[1][entry][0] = (short)(GameCanvas.tileShorts[0][entry << 1][0] / 2 + GameCanvas.tileShorts[0][entry << 1][0] % 2);
+            GameCanvas.leaderTables[1][entry][1] = (short)GameHelper.findSlotWithType(entry);
+            GameCanvas.leaderTables[1][entry][1] |= entry << 8;
+            GameCanvas.leaderTables[1][entry][0] = (short)(GameCanvas.leaderTables[0][entry << 1][0] / 2 + GameCanvas.leaderTables[0][entry << 1][0] % 2);
          }
       }
 
@@ -594,21 +594,21 @@ final class GameScreen2 {
             // Row 5 restarts the cursor because rows 0..4 read table 0 and rows 5..9 read table 1.
             for(int row = 0; row < sizes[2]; ++row) {
                if(row < 10) {
-                  GameCanvas.tileShorts[2][row][0] = (short)(GameCanvas.glyphOffsets[row] + 800);
+                  GameCanvas.leaderTables[2][row][0] = (short)(GameCanvas.glyphOffsets[row] + 800);
                   if(row == 5) {
                      cursor = 0;
                   }
 
                   // skip entries belonging to the player's slot
-                  for(; (GameCanvas.tileShorts[row < 5?0:1][cursor][1] >> 8 & 255) == playerSlot; ++cursor) {
+                  for(; (GameCanvas.leaderTables[row < 5?0:1][cursor][1] >> 8 & 255) == playerSlot; ++cursor) {
                   }
 
-                  GameCanvas.tileShorts[2][row][1] = GameCanvas.tileShorts[row < 5?0:1][cursor][1];
+                  GameCanvas.leaderTables[2][row][1] = GameCanvas.leaderTables[row < 5?0:1][cursor][1];
                   ++cursor;
                } else {
-                  GameCanvas.tileShorts[2][row][1] = (short)(row - 10);
-                  GameCanvas.tileShorts[2][row][1] |= playerSlot << 8;
-                  GameCanvas.tileShorts[2][row][0] = GameCanvas.scoreTable3[row - 10];
+                  GameCanvas.leaderTables[2][row][1] = (short)(row - 10);
+                  GameCanvas.leaderTables[2][row][1] |= playerSlot << 8;
+                  GameCanvas.leaderTables[2][row][0] = GameCanvas.scoreTable3[row - 10];
                }
             }
          }
@@ -617,10 +617,10 @@ final class GameScreen2 {
          // relative order.
          for(int left = 0; left < sizes[table]; ++left) {
             for(int right = left + 1; right < sizes[table]; ++right) {
-               if(GameCanvas.tileShorts[table][left][0] < GameCanvas.tileShorts[table][right][0]) {
-                  short[] swap = GameCanvas.tileShorts[table][left];
-                  GameCanvas.tileShorts[table][left] = GameCanvas.tileShorts[table][right];
-                  GameCanvas.tileShorts[table][right] = swap;
+               if(GameCanvas.leaderTables[table][left][0] < GameCanvas.leaderTables[table][right][0]) {
+                  short[] swap = GameCanvas.leaderTables[table][left];
+                  GameCanvas.leaderTables[table][left] = GameCanvas.leaderTables[table][right];
+                  GameCanvas.leaderTables[table][right] = swap;
                }
             }
          }
@@ -629,12 +629,12 @@ final class GameScreen2 {
    }
 
    /**
-    * Shows 7 rows of the table picked by bonusB, from row comboCount2 onward. The player's row
+    * Shows 7 rows of the table picked by statsPage, from row comboCount2 onward. The player's row
     * blinks when enemyX % 10 is 5..9.
     */
    public static void drawResultsScreen() {
-      int teamCount = GameCanvas.gridMode <= 2?GameCanvas.cardTotal:GameCanvas.cardTotal >> 1;
-      int groupSize = GameCanvas.gridMode <= 2?0:GameCanvas.cardTotal >> 1;
+      int teamCount = GameCanvas.gridMode <= 2?GameCanvas.competitionSize:GameCanvas.competitionSize >> 1;
+      int groupSize = GameCanvas.gridMode <= 2?0:GameCanvas.competitionSize >> 1;
       LevelSetup.drawTextAt(110, 41, 260, 218);
       Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, 58, 0, 110, 31, 0, 0);
       int upFrame = 75;
@@ -652,7 +652,7 @@ final class GameScreen2 {
       String[] headers;
       (headers = new String[3])[0] = GameCanvas.getString(240);
       headers[1] = GameCanvas.getString(242);
-      headers[2] = GameCanvas.getString(246 + GameCanvas.bonusB - 1);
+      headers[2] = GameCanvas.getString(246 + GameCanvas.statsPage - 1);
       GameCanvas.dialogCount = 301;
 
       int index;
@@ -662,24 +662,24 @@ final class GameScreen2 {
 
       for(index = 0; index < 7; ++index) {
          int rowY = 80 + index * 21;
-         int slot = GameCanvas.tileShorts[GameCanvas.bonusB - 1][index + GameCanvas.comboCount2][1] >> 8 & 255;
-         if(GameCanvas.selectedIndex * teamCount + slot != GameCanvas.colCount || GameCanvas.enemyX % 10 < 5) {
-            GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.selectedIndex * groupSize + slot], 123, 75 + index * 21 + 8);
-            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.alternateMap[GameCanvas.selectedIndex * groupSize + slot]], 149, 78 + index * 21 + 8, 2, 1, 0);
+         int slot = GameCanvas.leaderTables[GameCanvas.statsPage - 1][index + GameCanvas.comboCount2][1] >> 8 & 255;
+         if(GameCanvas.selectedIndex * teamCount + slot != GameCanvas.userTeamSlot || GameCanvas.enemyX % 10 < 5) {
+            GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.selectedIndex * groupSize + slot], 123, 75 + index * 21 + 8);
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.selectedIndex * groupSize + slot]], 149, 78 + index * 21 + 8, 2, 1, 0);
          }
 
          GameCanvas.drawText(GameCanvas.screenGraphics, "" + (index + 1 + GameCanvas.comboCount2), 190, rowY + 6, 2, 2, 0);
-         byte team = GameCanvas.alternateMap[GameCanvas.selectedIndex * groupSize + slot];
-         int member = GameCanvas.tileShorts[GameCanvas.bonusB - 1][index + GameCanvas.comboCount2][1] & 255;
+         byte team = GameCanvas.slotTeams[GameCanvas.selectedIndex * groupSize + slot];
+         int member = GameCanvas.leaderTables[GameCanvas.statsPage - 1][index + GameCanvas.comboCount2][1] & 255;
          // 7-byte record per team member: name offset, then name length in the high nibble
          int record = 1380 + ((team << 4) + member) * 7;
-         GameCanvas.drawText(GameCanvas.screenGraphics, "" + readString(GameCanvas.readShortAt(GameCanvas.randomBytesC, record), (GameCanvas.randomBytesC[record + 2] & 255) >> 4), 267, rowY + 6, 2, 2, 0);
-         String value = String.valueOf(GameCanvas.tileShorts[GameCanvas.bonusB - 1][index + GameCanvas.comboCount2][0]);
+         GameCanvas.drawText(GameCanvas.screenGraphics, "" + readString(GameCanvas.readShortAt(GameCanvas.teamData, record), (GameCanvas.teamData[record + 2] & 255) >> 4), 267, rowY + 6, 2, 2, 0);
+         String value = String.valueOf(GameCanvas.leaderTables[GameCanvas.statsPage - 1][index + GameCanvas.comboCount2][0]);
          // Table 3 values are hundredths: 705 shows as "7.05". Fractions below 10 get a leading
          // zero.
-         if(GameCanvas.bonusB == 3) {
-            int fraction = GameCanvas.tileShorts[GameCanvas.bonusB - 1][index + GameCanvas.comboCount2][0] % 100;
-            value = String.valueOf("" + GameCanvas.tileShorts[GameCanvas.bonusB - 1][index + GameCanvas.comboCount2][0] / 100 + "." + (fraction / 10 == 0?"0":"") + fraction);
+         if(GameCanvas.statsPage == 3) {
+            int fraction = GameCanvas.leaderTables[GameCanvas.statsPage - 1][index + GameCanvas.comboCount2][0] % 100;
+            value = String.valueOf("" + GameCanvas.leaderTables[GameCanvas.statsPage - 1][index + GameCanvas.comboCount2][0] / 100 + "." + (fraction / 10 == 0?"0":"") + fraction);
          }
 
          if(value.equals("0.-68")) {
@@ -696,7 +696,7 @@ final class GameScreen2 {
     * has 4 teams.
     */
    public static void drawStandings() {
-      int teamCount = GameCanvas.gameType == 1?4:GameCanvas.cardTotal >> 1;
+      int teamCount = GameCanvas.gameType == 1?4:GameCanvas.competitionSize >> 1;
       byte[] order = new byte[teamCount];
 
       int index;
@@ -709,8 +709,8 @@ final class GameScreen2 {
 
       int other;
       for(index = 0; index < teamCount; ++index) {
-         points[index] = GameCanvas.cardStats[GameCanvas.selectedIndex * teamCount + index][1];
-         goalDiffs[index] = GameCanvas.readShortAt(GameCanvas.cardStats[GameCanvas.selectedIndex * teamCount + index], 5);
+         points[index] = GameCanvas.teamStandings[GameCanvas.selectedIndex * teamCount + index][1];
+         goalDiffs[index] = GameCanvas.readShortAt(GameCanvas.teamStandings[GameCanvas.selectedIndex * teamCount + index], 5);
       }
 
       for(index = 0; index < teamCount; ++index) {
@@ -733,7 +733,7 @@ final class GameScreen2 {
       LevelSetup.drawTextAt(80, 58, 320, 140);
       GameCanvas.screenGraphics.setColor(0);
       Draw.fillRect(GameCanvas.screenGraphics, 80, 41, 320, 18);
-      if(GameCanvas.bonusA > 0) {
+      if(GameCanvas.currentRound > 0) {
          GameCanvas.dialogCount = 301;
       }
 
@@ -751,7 +751,7 @@ final class GameScreen2 {
       // scroll the table so the player's team is visible
       if(GameCanvas.gameType == 2 && GameCanvas.enemyX == 1) {
          for(index = 0; index < teamCount; ++index) {
-            if(GameCanvas.colCount == order[index]) {
+            if(GameCanvas.userTeamSlot == order[index]) {
                GameCanvas.comboCount2 = index;
                break;
             }
@@ -766,14 +766,14 @@ final class GameScreen2 {
 
       for(index = 0; index < 4; ++index) {
          int rowY = 51 + index * 21 + 44;
-         if(GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2] != GameCanvas.colCount || GameCanvas.enemyX % 10 < 5) {
-            GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]], 109, rowY - 4);
+         if(GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2] != GameCanvas.userTeamSlot || GameCanvas.enemyX % 10 < 5) {
+            GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]], 109, rowY - 4);
          }
 
          // The badge is drawn again here along with the name, so a visible row paints it twice.
-         if((GameCanvas.bonusA <= 14 || GameCanvas.gridMode <= 4) && (GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2] != GameCanvas.colCount || GameCanvas.enemyX % 10 < 5)) {
-            GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]], 109, rowY - 4);
-            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.alternateMap[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]]], 135, rowY - 2, 2, 1, 0);
+         if((GameCanvas.currentRound <= 14 || GameCanvas.gridMode <= 4) && (GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2] != GameCanvas.userTeamSlot || GameCanvas.enemyX % 10 < 5)) {
+            GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]], 109, rowY - 4);
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]]], 135, rowY - 2, 2, 1, 0);
          }
 
          GameCanvas.drawText(GameCanvas.screenGraphics, "" + (index + 1 + GameCanvas.comboCount2), 210, rowY - 2, 2, 2, 0);
@@ -781,10 +781,10 @@ final class GameScreen2 {
          // Columns 1..4 print points, wins, draws and losses, followed by the goal difference from
          // bytes 5-6.
          for(other = 1; other < 5; ++other) {
-            GameCanvas.drawText(GameCanvas.screenGraphics, "" + GameCanvas.cardStats[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]][other], 242 + (other - 1 << 5), rowY - 2, 2, 2, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, "" + GameCanvas.teamStandings[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]][other], 242 + (other - 1 << 5), rowY - 2, 2, 2, 0);
          }
 
-         GameCanvas.drawText(GameCanvas.screenGraphics, "" + GameCanvas.readShortAt(GameCanvas.cardStats[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]], 5), 370, rowY - 2, 2, 2, 0);
+         GameCanvas.drawText(GameCanvas.screenGraphics, "" + GameCanvas.readShortAt(GameCanvas.teamStandings[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]], 5), 370, rowY - 2, 2, 2, 0);
       }
 
       if(teamCount > 8 || GameCanvas.gridMode == 4) {

@@ -58,7 +58,7 @@ final class GameScreens {
 	public static void resetLevel() {
 		int i;
 		setState(5);
-		GameCanvas.drawMapAt(GameCanvas.cameraX2, GameCanvas.cameraY2);
+		GameCanvas.drawMapAt(GameCanvas.viewX, GameCanvas.viewY);
 		GameScreen.drawOverlay();
 		SoundRecordTool.drawBackdrop(false, false);
 		GameCanvas.paused = true;
@@ -100,16 +100,16 @@ final class GameScreens {
 		}
 
 		// Each entry spans 6 bytes, with byte 1 as the key and byte 2 as the flag. Because the
-		// bound uses <=, j + 1 entries are scanned, so byteBuffer must hold at least (j + 1) * 6 +
+		// bound uses <=, j + 1 entries are scanned, so goalLog must hold at least (j + 1) * 6 +
 		// 3 bytes.
 		j = 6 * (Board.sideA.score + Board.sideB.score);
 
 		for (i = 0; i <= j; ++i) {
-			if (GameCanvas.byteBuffer[i * 6 + 2] == 0) {
+			if (GameCanvas.goalLog[i * 6 + 2] == 0) {
 				for (int i2 = 0; i2 < 16; ++i2) {
-					// rawBuffer is read as 16 records of 13 bytes, matched on byte 8. Only the
+					// squadRecords is read as 16 records of 13 bytes, matched on byte 8. Only the
 					// first match is counted.
-					if (GameCanvas.byteBuffer[i * 6 + 1] == GameCanvas.rawBuffer[0 + i2 * 13 + 8]) {
+					if (GameCanvas.goalLog[i * 6 + 1] == GameCanvas.squadRecords[0 + i2 * 13 + 8]) {
 						if (i2 < 17) {
 							GameCanvas.cursorStops[i2] = GameCanvas.cursorStops[i2] + 1;
 						}
@@ -214,7 +214,7 @@ final class GameScreens {
 		int stepY;
 		int driftX;
 		GameCanvas.screenGraphics.setColor(-1);
-		if (GameCanvas.bonusCount2 == 50 && !GameCanvas.isVertexSorted) {
+		if (GameCanvas.menuScreen == 50 && !GameCanvas.isVertexSorted) {
 			if (GameCanvas.replayPos != GameCanvas.replayEnd && GameCanvas.replayPos != GameCanvas.replayStart && GameCanvas.replayStep > 0) {
 				if (GameCanvas.isKeyPressed(64) || GameCanvas.isDirectionHeld(64)) {
 					stepX = -1;
@@ -254,36 +254,36 @@ final class GameScreens {
 			GameCanvas.particleY[i3] += stepY;
 
 			// Wrap the particle into the visible area around the camera
-			for (int i5 = GameCanvas.particleY[i3]; i5 < GameCanvas.cameraY2; i5 = GameCanvas.particleY[i3]) {
+			for (int i5 = GameCanvas.particleY[i3]; i5 < GameCanvas.viewY; i5 = GameCanvas.particleY[i3]) {
 				GameCanvas.particleY[i3] += 320;
 			}
 
-			while (GameCanvas.particleY[i3] > GameCanvas.cameraY2 + 320) {
+			while (GameCanvas.particleY[i3] > GameCanvas.viewY + 320) {
 				GameCanvas.particleY[i3] -= 320;
 			}
 
-			for (i4 = GameCanvas.particleX[i3]; i4 > GameCanvas.cameraX2 + 480; i4 = GameCanvas.particleX[i3]) {
+			for (i4 = GameCanvas.particleX[i3]; i4 > GameCanvas.viewX + 480; i4 = GameCanvas.particleX[i3]) {
 				GameCanvas.particleX[i3] -= 480;
 			}
 
-			while (GameCanvas.particleX[i3] < GameCanvas.cameraX2) {
+			while (GameCanvas.particleX[i3] < GameCanvas.viewX) {
 				GameCanvas.particleX[i3] += 480;
 			}
 
-			Draw.fillRect(GameCanvas.screenGraphics, GameCanvas.particleX[i3] - GameCanvas.cameraX2, GameCanvas.particleY[i3] - GameCanvas.cameraY2, 1, 1);
+			Draw.fillRect(GameCanvas.screenGraphics, GameCanvas.particleX[i3] - GameCanvas.viewX, GameCanvas.particleY[i3] - GameCanvas.viewY, 1, 1);
 			// Each particle also draws a twin offset by (28, 36), which wraps back once if it
 			// passes the window's far edge.
 			i4 = GameCanvas.particleX[i3] + 28;
 			int i7 = GameCanvas.particleY[i3] + 36;
-			if (i4 > GameCanvas.cameraX2 + 480) {
+			if (i4 > GameCanvas.viewX + 480) {
 				i4 -= 480;
 			}
 
-			if (i7 > GameCanvas.cameraY2 + 320) {
+			if (i7 > GameCanvas.viewY + 320) {
 				i7 -= 320;
 			}
 
-			Draw.fillRect(GameCanvas.screenGraphics, i4 - GameCanvas.cameraX2, i7 - GameCanvas.cameraY2, 2, 2);
+			Draw.fillRect(GameCanvas.screenGraphics, i4 - GameCanvas.viewX, i7 - GameCanvas.viewY, 2, 2);
 		}
 	}
 

@@ -40,7 +40,7 @@ final class Hud
       step = GameCanvas.isKeyPressed(keyBack) ? step - 1 : step + 1;
       step = GameFlowKt.wrapIndex(step, max);
       // The cursor flag is written only when a key actually changed the value.
-      GameCanvas.cursorVisible = startTimer;
+      GameCanvas.redrawScreen = startTimer;
     }
     return step;
   }
@@ -59,17 +59,17 @@ final class Hud
         low = slot2;
         high = slot1;
       }
-      // Each team owns 16 consecutive entries of byteBufferA starting at team * 16, for example
+      // Each team owns 16 consecutive entries of lineupOrder starting at team * 16, for example
       // team 2 starts at 32.
       int base = team * 16;
       // Moving into a slot at 11 or above is refused when the team flag is zero, the link there is
       // 32 or more, or the low slot's status is nonzero.
-      if ((high >= 11) && ((GameCanvas.byteBufferC[team] == 0) || (GameCanvas.byteBufferA[(base + high)] >= 32) || (Board.sides[team].unitSlots[low].state != 0))) {
+      if ((high >= 11) && ((GameCanvas.byteBufferC[team] == 0) || (GameCanvas.lineupOrder[(base + high)] >= 32) || (Board.sides[team].unitSlots[low].state != 0))) {
         return false;
       }
       // Each slot is a 13-byte record; the low 3 bits of byte 7 being zero marks the slot empty.
-      boolean lowEmpty = (GameCanvas.rawBuffer[(0 + low * 13 + 7)] & 7) == 0;
-      boolean highEmpty = (GameCanvas.rawBuffer[(0 + high * 13 + 7)] & 7) == 0;
+      boolean lowEmpty = (GameCanvas.squadRecords[(0 + low * 13 + 7)] & 7) == 0;
+      boolean highEmpty = (GameCanvas.squadRecords[(0 + high * 13 + 7)] & 7) == 0;
       // An empty slot can only swap with another empty one, and a filled slot only with a filled
       // one.
       if (lowEmpty)
@@ -81,7 +81,7 @@ final class Hud
       else if (highEmpty) {
         return false;
       }
-      if ((team != 1) && (!GameCanvas.editMode))
+      if ((team != 1) && (!GameCanvas.matchPaused))
       {
         GameCanvas.swapSlots(team, low, high);
       }
@@ -94,7 +94,7 @@ final class Hud
           // early once the count passes 2.
           for (int k = 0; k < 5; k++)
           {
-            if ((GameCanvas.byteBufferA[(base + 11 + k)] < 11) || (GameCanvas.byteBufferA[(base + 11 + k)] >= 32)) {
+            if ((GameCanvas.lineupOrder[(base + 11 + k)] < 11) || (GameCanvas.lineupOrder[(base + 11 + k)] >= 32)) {
               outside++;
             }
             if (outside > 2) {
@@ -103,49 +103,49 @@ final class Hud
           }
           // With more than two such entries, moving a low link below 11 into a high slot above 10
           // is refused.
-          if ((outside > 2) && (GameCanvas.byteBufferA[(base + low)] < 11) && (GameCanvas.byteBufferA[(base + high)] > 10)) {
+          if ((outside > 2) && (GameCanvas.lineupOrder[(base + low)] < 11) && (GameCanvas.lineupOrder[(base + high)] > 10)) {
             return false;
           }
-          byte linked = GameCanvas.byteBufferA[(base + low)];
+          byte linked = GameCanvas.lineupOrder[(base + low)];
           // When low is linked to a slot above 10 other than high, that link is undone first so
           // the entry points back at itself.
           if ((linked > 10) && (linked != high))
           {
-            GameCanvas.byteBufferA[(base + low)] = GameCanvas.byteBufferA[(base + linked)];
-            GameCanvas.byteBufferA[(base + linked)] = linked;
+            GameCanvas.lineupOrder[(base + low)] = GameCanvas.lineupOrder[(base + linked)];
+            GameCanvas.lineupOrder[(base + linked)] = linked;
           }
           // Swaps the slots the two links name, unless low already links to high or high's link is
           // 11 or more, in which case only the link bytes are exchanged.
-          if ((linked != high) && (GameCanvas.byteBufferA[(base + high)] < 11))
+          if ((linked != high) && (GameCanvas.lineupOrder[(base + high)] < 11))
           {
-            GameCanvas.swapSlots(team, GameCanvas.byteBufferA[(base + low)], GameCanvas.byteBufferA[(base + high)]);
+            GameCanvas.swapSlots(team, GameCanvas.lineupOrder[(base + low)], GameCanvas.lineupOrder[(base + high)]);
           }
           else
           {
-            byte tmp = GameCanvas.byteBufferA[(base + low)];
-            GameCanvas.byteBufferA[(base + low)] = GameCanvas.byteBufferA[(base + high)];
-            GameCanvas.byteBufferA[(base + high)] = tmp;
+            byte tmp = GameCanvas.lineupOrder[(base + low)];
+            GameCanvas.lineupOrder[(base + low)] = GameCanvas.lineupOrder[(base + high)];
+            GameCanvas.lineupOrder[(base + high)] = tmp;
           }
           GameCanvas.bufferOffset = team;
           return true;
         }
         // Links are read before swapSlots runs, and these indexes are not offset by team base.
-        byte lowLink = GameCanvas.byteBufferA[low];
-        byte highLink = GameCanvas.byteBufferA[high];
+        byte lowLink = GameCanvas.lineupOrder[low];
+        byte highLink = GameCanvas.lineupOrder[high];
         GameCanvas.swapSlots(0, low, high);
         // Each old link is redirected to the slot its record now sits in; a slot with no link
         // points back at its own index.
         if (lowLink >= 11)
         {
-          GameCanvas.byteBufferA[lowLink] = (byte)high;
-          GameCanvas.byteBufferA[high] = lowLink;
-          GameCanvas.byteBufferA[low] = highLink >= 11 ? highLink : (byte)low;
+          GameCanvas.lineupOrder[lowLink] = (byte)high;
+          GameCanvas.lineupOrder[high] = lowLink;
+          GameCanvas.lineupOrder[low] = highLink >= 11 ? highLink : (byte)low;
         }
         if (highLink >= 11)
         {
-          GameCanvas.byteBufferA[highLink] = (byte)low;
-          GameCanvas.byteBufferA[low] = highLink;
-          GameCanvas.byteBufferA[high] = lowLink >= 11 ? lowLink : (byte)high;
+          GameCanvas.lineupOrder[highLink] = (byte)low;
+          GameCanvas.lineupOrder[low] = highLink;
+          GameCanvas.lineupOrder[high] = lowLink >= 11 ? lowLink : (byte)high;
         }
         // Both moved slots are refreshed so their derived state matches the swapped data.
         Board.sideA.unitSlots[low].refresh();
@@ -177,8 +177,8 @@ final class Hud
     // never the overridden ones.
     GameCanvas.isDirty = isDirty;
     GameCanvas.isBossActive = isBossActive;
-    // State 2 with bonusCount2 of 101 skips the header band and the corner triangles.
-    if ((GameCanvas.gameState != 2) || (GameCanvas.bonusCount2 != 101))
+    // State 2 with menuScreen of 101 skips the header band and the corner triangles.
+    if ((GameCanvas.gameState != 2) || (GameCanvas.menuScreen != 101))
     {
       int i = GameCanvas.iconSize2;
       int j = 0;
@@ -194,17 +194,17 @@ final class Hud
     int k = GameFlowKt.measureText(str, 0);
     // Centred on 240, half of the 480 screen width; a 100 pixel title starts at x 190.
     GameCanvas.drawText(GameCanvas.screenGraphics, str, 240 - k / 2, 10, 0, 1, 0);
-    if ((GameCanvas.gameState != 2) || (GameCanvas.bonusCount2 != 101))
+    if ((GameCanvas.gameState != 2) || (GameCanvas.menuScreen != 101))
     {
       GameCanvas.screenGraphics.setColor(12500672);
       Draw.fillTriangle(GameCanvas.screenGraphics, 0, 30, 0, 75, 40, 0);
       Draw.fillTriangle(GameCanvas.screenGraphics, 0, 30, 15, 0, 40, 0);
     }
-    // These bonusCount2 values override only the flags passed on to drawNavButtons.
-    if (GameCanvas.bonusCount2 == 124) {
+    // These menuScreen values override only the flags passed on to drawNavButtons.
+    if (GameCanvas.menuScreen == 124) {
       boss = false;
     }
-    if (GameCanvas.bonusCount2 == 3) {
+    if (GameCanvas.menuScreen == 3) {
       dirty = true;
     }
     if (!GameCanvas.isLocked) {
@@ -301,9 +301,9 @@ final class Hud
     int maxParticles = GameCanvas.trackB >> 1;
     int deltaX = 0;
     int deltaY = 0;
-    // The fixed drift of minus 9 and 15 applies unless bonusCount2 is 50 and the vertex flag is
+    // The fixed drift of minus 9 and 15 applies unless menuScreen is 50 and the vertex flag is
     // clear; in that case drift follows keys 64 and 4 and is zero with neither.
-    if ((GameCanvas.bonusCount2 != 50) || (GameCanvas.isVertexSorted))
+    if ((GameCanvas.menuScreen != 50) || (GameCanvas.isVertexSorted))
     {
       deltaX = -9;
       deltaY = 15;
@@ -328,19 +328,19 @@ final class Hud
       GameCanvas.particleY[p] += deltaY;
       // Wraps each particle into the 480 by 320 window at the camera so it stays on screen after
       // the drift.
-      while (GameCanvas.particleY[p] < GameCanvas.cameraY2) {
+      while (GameCanvas.particleY[p] < GameCanvas.viewY) {
         GameCanvas.particleY[p] += 320;
       }
-      while (GameCanvas.particleY[p] > GameCanvas.cameraY2 + 320) {
+      while (GameCanvas.particleY[p] > GameCanvas.viewY + 320) {
         GameCanvas.particleY[p] -= 320;
       }
-      while (GameCanvas.particleX[p] > GameCanvas.cameraX2 + 480) {
+      while (GameCanvas.particleX[p] > GameCanvas.viewX + 480) {
         GameCanvas.particleX[p] -= 480;
       }
-      while (GameCanvas.particleX[p] < GameCanvas.cameraX2) {
+      while (GameCanvas.particleX[p] < GameCanvas.viewX) {
         GameCanvas.particleX[p] += 480;
       }
-      Draw.drawLine(GameCanvas.screenGraphics, GameCanvas.particleX[p] - GameCanvas.cameraX2, GameCanvas.particleY[p] - GameCanvas.cameraY2, GameCanvas.particleX[p] - GameCanvas.cameraX2 - 2, GameCanvas.particleY[p] - GameCanvas.cameraY2 + 5);
+      Draw.drawLine(GameCanvas.screenGraphics, GameCanvas.particleX[p] - GameCanvas.viewX, GameCanvas.particleY[p] - GameCanvas.viewY, GameCanvas.particleX[p] - GameCanvas.viewX - 2, GameCanvas.particleY[p] - GameCanvas.viewY + 5);
     }
   }
   
@@ -362,7 +362,7 @@ final class Hud
   public static void drawTimerBar()
   {
     int i = 0;
-    if (GameCanvas.difficulty3 == 6) {
+    if (GameCanvas.matchMode == 6) {
       i = GameCanvas.bannerHeight;
     }
     if (((Unit.kickType == 5) && (Unit.kickPower >= 3)) || 
@@ -428,10 +428,10 @@ final class Hud
   {
     if ((GameCanvas.isBackgroundVisible) && (GameCanvas.isParticleActive))
     {
-      Actor.scrollPanel.screenX = (GameCanvas.cameraX2 + 240);
-      Actor.scrollPanel.screenY = (56 + GameCanvas.cameraY2);
+      Actor.scrollPanel.screenX = (GameCanvas.viewX + 240);
+      Actor.scrollPanel.screenY = (56 + GameCanvas.viewY);
       Actor.scrollPanel.update();
-      Actor.scrollPanel.draw(GameCanvas.screenGraphics, GameCanvas.cameraX2, GameCanvas.cameraY2);
+      Actor.scrollPanel.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
       // Particles stop once the scroll panel reports done, which ends this overlay.
       if (Actor.scrollPanel.finished) {
         GameCanvas.isParticleActive = false;
@@ -441,8 +441,8 @@ final class Hud
   
   public static void drawUnit(int slot, int cells, int units, int count, int show)
   {
-    // The arrow box is skipped only when bonusCount2 is 51 while closing.
-    if ((GameCanvas.bonusCount2 != 51) || (!GameCanvas.isClosing)) {
+    // The arrow box is skipped only when menuScreen is 51 while closing.
+    if ((GameCanvas.menuScreen != 51) || (!GameCanvas.isClosing)) {
       GameCanvas.drawArrowBox(slot, cells, units, count, show);
     }
     Actor button = null;

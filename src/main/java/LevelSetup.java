@@ -41,9 +41,9 @@ final class LevelSetup {
 	public static void resetPlayers() {
 		Board.sideA.mode = 0;
 		Board.sideB.mode = 1;
-		if (GameCanvas.difficulty3 == 3) {
+		if (GameCanvas.matchMode == 3) {
 			Board.sideA.mode = 1;
-		} else if (GameCanvas.difficulty3 == 2) {
+		} else if (GameCanvas.matchMode == 2) {
 			Board.sideA.cursorFrame = GameCanvas.cursorFrame;
 			Board.sideA.cursorTimer = GameCanvas.cursorTimer;
 		}
@@ -106,12 +106,12 @@ final class LevelSetup {
 		Board.actionPending = false;
 		Unit unit;
 		Unit unit2;
-		if (GameCanvas.difficulty3 == 4) {
+		if (GameCanvas.matchMode == 4) {
 			Actor.moveTo(83968, 0);
 			GameHud.updateCamera(true);
 			Board.phase = 0;
 		} else {
-			if (GameCanvas.difficulty3 != 2 && GameCanvas.difficulty3 != 6) {
+			if (GameCanvas.matchMode != 2 && GameCanvas.matchMode != 6) {
 				Sound.stopMusic();
 				Board.phase = -1;
 				Board.pending = -1;
@@ -124,7 +124,7 @@ final class LevelSetup {
 
 					System.gc();
 					Sound.play(2, Board.activeSide, 0, 1536);
-				} else if (!GameCanvas.hasKeyItem) {
+				} else if (!GameCanvas.penaltyShootout) {
 					GameCanvas.scrollTo(true, 598, 140, 0, -1);
 					GameHud.updateCamera(true);
 					GameCanvas.loadFrame(0, 2);
@@ -161,7 +161,7 @@ final class LevelSetup {
 				Sound.play(2, Board.activeSide, 0, 1536);
 			}
 
-			GameCanvas.currentMode = 0;
+			GameCanvas.matchPeriod = 0;
 			GameFlowKt.advanceStage();
 			GameCanvas.drawClock();
 			Actor player;
@@ -184,8 +184,8 @@ final class LevelSetup {
 
 		// The key-item branch runs after the normal setup and overrides the mode, the timers, the
 		// sides and the music.
-		if (GameCanvas.hasKeyItem) {
-			GameCanvas.currentMode = 99;
+		if (GameCanvas.penaltyShootout) {
+			GameCanvas.matchPeriod = 99;
 			Board.turnIndex = 0;
 			Board.activeSide = 0;
 			Board.sideA.flipped = true;
@@ -202,7 +202,7 @@ final class LevelSetup {
 		GameCanvas.replayWrapped = false;
 		GameCanvas.hintShown = false;
 		// Slots are cleared only for a fresh start in modes 0 or 3.
-		if ((GameCanvas.difficulty3 == 0 || GameCanvas.difficulty3 == 3) && !GameCanvas.hasKeyItem && !GameCanvas.cancelled) {
+		if ((GameCanvas.matchMode == 0 || GameCanvas.matchMode == 3) && !GameCanvas.penaltyShootout && !GameCanvas.cancelled) {
 			GameCanvas.clearSlots();
 		}
 

@@ -7,23 +7,23 @@ final class MenuRenderer {
         int rowH;
         // Record the list geometry for other code. For these screens the layout x is the start
         // column itself.
-        if (GameCanvas.bonusCount2 == 137 || GameCanvas.bonusCount2 == 101 || GameCanvas.bonusCount2 == 131 || GameCanvas.bonusCount2 == 146) {
+        if (GameCanvas.menuScreen == 137 || GameCanvas.menuScreen == 101 || GameCanvas.menuScreen == 131 || GameCanvas.menuScreen == 146) {
             GameCanvas.enemyMaxHealth = startCol;
         }
         // rowH is the x of each row sprite and enemyMaxHealth the matching layout x. Each screen
         // id has its own offsets from startCol; the default is a fixed 152.
-        if (GameCanvas.bonusCount2 == 124) {
-            if (GameCanvas.bonusCount2 == 124 && (GameCanvas.gameMode == 3 || GameCanvas.gameMode == 101)) {
+        if (GameCanvas.menuScreen == 124) {
+            if (GameCanvas.menuScreen == 124 && (GameCanvas.gameMode == 3 || GameCanvas.gameMode == 101)) {
                 GameCanvas.enemyMaxHealth = startCol - 55;
                 rowH = startCol - 55;
             } else {
                 GameCanvas.enemyMaxHealth = startCol - 100;
                 rowH = startCol - 100;
             }
-        } else if (GameCanvas.bonusCount2 == 110) {
+        } else if (GameCanvas.menuScreen == 110) {
             GameCanvas.enemyMaxHealth = startCol - 89;
             rowH = startCol - 60;
-        } else if (GameCanvas.bonusCount2 != 129 && GameCanvas.bonusCount2 != 131) {
+        } else if (GameCanvas.menuScreen != 129 && GameCanvas.menuScreen != 131) {
             GameCanvas.enemyMaxHealth = startCol;
             rowH = 152;
         } else {
@@ -36,8 +36,8 @@ final class MenuRenderer {
 
         // Only these screens scroll. For them, drawing starts at cursorPos; the rest reset it to 0
         // and start at the first item.
-        int pcursor_l = GameCanvas.bonusCount2 != 101 && GameCanvas.bonusCount2 != 3 && GameCanvas.bonusCount2 != 137 ? 0 : 1;
-        if (GameCanvas.bonusCount2 != 101 && GameCanvas.bonusCount2 != 3) {
+        int pcursor_l = GameCanvas.menuScreen != 101 && GameCanvas.menuScreen != 3 && GameCanvas.menuScreen != 137 ? 0 : 1;
+        if (GameCanvas.menuScreen != 101 && GameCanvas.menuScreen != 3) {
             GameCanvas.cursorPos = 0;
         }
         int i = 0 + (pcursor_l != 0 ? GameCanvas.cursorPos : 0);
@@ -49,11 +49,11 @@ final class MenuRenderer {
             }
             // Rows hidden on this frame are skipped: rows 3 and 4 of screen 101 follow the blink
             // phase, row 1 of 129 is hidden at keyCount 0, and rows after the first on 110 need an open
-            // save with bonusA >= 0. Skipped rows do not advance p, so later rows move up.
-            if ((CanvasSetup.isBlinkOn() || GameCanvas.bonusCount2 != 101 || i != 3)
-                    && (CanvasSetup.blinkTick() || GameCanvas.bonusCount2 != 101 || i != 4)
-                    && (GameCanvas.bonusCount2 != 129 || GameCanvas.keyCount != 0 || i != 1)
-                    && (GameCanvas.bonusCount2 != 110 || GameCanvas.saveOpen && GameCanvas.bonusA >= 0 || i <= 0)) {
+            // save with currentRound >= 0. Skipped rows do not advance p, so later rows move up.
+            if ((CanvasSetup.isBlinkOn() || GameCanvas.menuScreen != 101 || i != 3)
+                    && (CanvasSetup.blinkTick() || GameCanvas.menuScreen != 101 || i != 4)
+                    && (GameCanvas.menuScreen != 129 || GameCanvas.keyCount != 0 || i != 1)
+                    && (GameCanvas.menuScreen != 110 || GameCanvas.saveOpen && GameCanvas.currentRound >= 0 || i <= 0)) {
                 if (GameCanvas.enemyDir != selectedRow) {
                     GameCanvas.enemyDir = selectedRow;
                 }
@@ -61,7 +61,7 @@ final class MenuRenderer {
                 if (i == GameCanvas.selectedIndex && GameCanvas.hasSelection) {
                     f = 108;
                 }
-                if (GameCanvas.bonusCount2 == 101 && (i == 3 || i == 4)) {
+                if (GameCanvas.menuScreen == 101 && (i == 3 || i == 4)) {
                     f = 94;
                     if (i == GameCanvas.selectedIndex && GameCanvas.hasSelection) {
                         f = 95;
@@ -70,7 +70,7 @@ final class MenuRenderer {
 
                 // On screens 124, 139 and 110, the first button uses frames 118/119 and later
                 // buttons use 120/121, with the odd frame marking the selection.
-                if (GameCanvas.bonusCount2 == 124 || GameCanvas.bonusCount2 == 139 || GameCanvas.bonusCount2 == 110) {
+                if (GameCanvas.menuScreen == 124 || GameCanvas.menuScreen == 139 || GameCanvas.menuScreen == 110) {
                     if (i == GameCanvas.selectedIndex && GameCanvas.hasSelection) {
                         if (i == 0)
                             f = 119;
@@ -84,39 +84,39 @@ final class MenuRenderer {
                     }
                 }
 
-                if (GameCanvas.bonusCount2 == 139 || GameCanvas.bonusCount2 == 3000)
+                if (GameCanvas.menuScreen == 139 || GameCanvas.menuScreen == 3000)
                     Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, f, 0, rowH + 28, p, 0, 0);
-                if (GameCanvas.bonusCount2 == 129 || GameCanvas.bonusCount2 == 131)
+                if (GameCanvas.menuScreen == 129 || GameCanvas.menuScreen == 131)
                     Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, f, 0, rowH + 40, p, 0, 0);
-                if (GameCanvas.bonusCount2 != 139 && GameCanvas.bonusCount2 != 129 && GameCanvas.bonusCount2 != 3000 && GameCanvas.bonusCount2 != 131)
+                if (GameCanvas.menuScreen != 139 && GameCanvas.menuScreen != 129 && GameCanvas.menuScreen != 3000 && GameCanvas.menuScreen != 131)
                     Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, f, 0, rowH, p, 0, 0);
 
-                // Text baseline sits half a font height (checksumA[2]) plus columnCount below the
+                // Text baseline sits half a font height (fontHeights[2]) plus columnCount below the
                 // row top.
-                int j = p + GameCanvas.columnCount + GameCanvas.checksumA[2] / 2;
+                int j = p + GameCanvas.columnCount + GameCanvas.fontHeights[2] / 2;
                 int k = i;
                 int textX = startCol + xOffset;
                 // On these screens rowH is moved 15 px left after every drawn row (12 px when the
                 // blink adds 3), so the row sprites step diagonally.
-                if (GameCanvas.bonusCount2 == 137 || GameCanvas.bonusCount2 == 101 || GameCanvas.bonusCount2 == 131 || GameCanvas.bonusCount2 == 129 || GameCanvas.bonusCount2 == 146) {
+                if (GameCanvas.menuScreen == 137 || GameCanvas.menuScreen == 101 || GameCanvas.menuScreen == 131 || GameCanvas.menuScreen == 129 || GameCanvas.menuScreen == 146) {
                     if (CanvasSetup.blinkTick())
                         rowH += 3;
                     textX = rowH + 60;
                     rowH -= 15;
                 }
 
-                if (GameCanvas.bonusCount2 == 101 && i == 3) {
+                if (GameCanvas.menuScreen == 101 && i == 3) {
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(items[k]), textX + 2 + 5, j, 2, 2, 0);
-                } else if (GameCanvas.bonusCount2 != 129 && GameCanvas.bonusCount2 != 131) {
+                } else if (GameCanvas.menuScreen != 129 && GameCanvas.menuScreen != 131) {
                     int tmpP = textX + 1;
-                    if (GameCanvas.bonusCount2 == 137 || GameCanvas.bonusCount2 == 129 || GameCanvas.bonusCount2 == 146 || GameCanvas.bonusCount2 == 101) {
+                    if (GameCanvas.menuScreen == 137 || GameCanvas.menuScreen == 129 || GameCanvas.menuScreen == 146 || GameCanvas.menuScreen == 101) {
                         tmpP = textX + 1 + 7;
                     }
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(items[k]), tmpP, j, 2, 2, 0);
                 } else {
                     String str = GameCanvas.getString(items[k]);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, str, (GameCanvas.bonusCount2 == 129) ? textX + 2 + 40 + 5 : textX + 2 + 40, j, 2,
-                            (GameCanvas.bonusCount2 == 101 || GameCanvas.bonusCount2 == 146) ? 2 : 2,
+                    GameCanvas.drawText(GameCanvas.screenGraphics, str, (GameCanvas.menuScreen == 129) ? textX + 2 + 40 + 5 : textX + 2 + 40, j, 2,
+                            (GameCanvas.menuScreen == 101 || GameCanvas.menuScreen == 146) ? 2 : 2,
                             0);
                 }
 
@@ -130,7 +130,7 @@ final class MenuRenderer {
     }
 
     public static void renderCurrentScreen() {
-        switch (GameCanvas.bonusCount2) {
+        switch (GameCanvas.menuScreen) {
             case 51:
                 renderResultScreen();
                 break;
@@ -145,67 +145,67 @@ final class MenuRenderer {
                 renderMainMenu();
                 break;
             case 115:
-                if (GameCanvas.cursorVisible) {
+                if (GameCanvas.redrawScreen) {
                     SoundRecordTool.drawBackdrop(true, false);
-                    GameCanvas.cursorVisible = false;
+                    GameCanvas.redrawScreen = false;
                 }
-                if (!GameCanvas.editMode) {
+                if (!GameCanvas.matchPaused) {
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameFlowKt.drawOverlay(false);
                 }
                 GameScreen.drawSelectionScreen();
                 // 2132310789 is the fill value used by every bottom bar on these screens.
-                GameScreen2.drawScrollingMessage("", 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.spriteCell + 5, 2132310789);
+                GameScreen2.drawScrollingMessage("", 0, 290, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteCell + 5, 2132310789);
                 Hud.drawTitleScreen(GameCanvas.getString(9), false, true);
                 GameFlowKt.handleInput();
                 break;
             case 126:
             case 114:
-                if (GameCanvas.cursorVisible) {
+                if (GameCanvas.redrawScreen) {
                     SoundRecordTool.drawBackdrop(true, false);
-                    GameCanvas.cursorVisible = false;
+                    GameCanvas.redrawScreen = false;
                     GameCanvas.resetKeys();
                 }
                 // -1 means no extra hint string. Checks below print nothing for it.
                 GameCanvas.dialogCount = -1;
-                if (!GameCanvas.editMode) {
+                if (!GameCanvas.matchPaused) {
                     GameFlowKt.drawOverlay(false);
                 }
 
-                if (GameCanvas.bonusB > 0 && (GameCanvas.bonusA > 0 || GameCanvas.hasSaveSlot) && GameCanvas.dialogShown) {
+                if (GameCanvas.statsPage > 0 && (GameCanvas.currentRound > 0 || GameCanvas.hasSaveSlot) && GameCanvas.dialogShown) {
                     GameScreen2.drawResultsScreen();
-                } else if (GameCanvas.bonusA >= 3 && GameCanvas.gameType != 2 && GameCanvas.bonusCount2 != 126) {
+                } else if (GameCanvas.currentRound >= 3 && GameCanvas.gameType != 2 && GameCanvas.menuScreen != 126) {
                     GameHud.drawTileGrid();
                 } else {
                     GameScreen2.drawStandings();
                 }
 
-                GameScreen2.drawScrollingMessage("   " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : ""), 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.spriteHeight + 5, 2132310789);
+                GameScreen2.drawScrollingMessage("   " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : ""), 0, 290, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteHeight + 5, 2132310789);
                 // Title string 5, 6 or 7 depending on gridMode: 2 gives 6, 3 and 4 give 7, and
                 // everything else gives 5.
-                Hud.drawTitleScreen(GameCanvas.getString(5 + ((GameCanvas.gridMode == 2) ? 1 : ((GameCanvas.gridMode >= 3 && GameCanvas.gridMode <= 4) ? 2 : 0))), (GameCanvas.bonusCount2 == 114), (GameCanvas.gameType != 6));
+                Hud.drawTitleScreen(GameCanvas.getString(5 + ((GameCanvas.gridMode == 2) ? 1 : ((GameCanvas.gridMode >= 3 && GameCanvas.gridMode <= 4) ? 2 : 0))), (GameCanvas.menuScreen == 114), (GameCanvas.gameType != 6));
                 GameFlowKt.handleInput();
                 break;
             case 116:
                 GameCanvas.dialogCount = -1;
-                if (GameCanvas.cursorVisible) {
+                if (GameCanvas.redrawScreen) {
                     SoundRecordTool.drawBackdrop(true, false);
-                    GameCanvas.cursorVisible = false;
+                    GameCanvas.redrawScreen = false;
                 }
-                if (!GameCanvas.editMode) {
+                if (!GameCanvas.matchPaused) {
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameFlowKt.drawOverlay(false);
                 }
                 GameScreen.drawSelectionScreen();
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(14) + "   " + ((GameCanvas.dialogCount != -1) ?
-                        GameCanvas.getString(GameCanvas.dialogCount) : ""), 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.spriteCell + 5, 2132310789);
+                        GameCanvas.getString(GameCanvas.dialogCount) : ""), 0, 290, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteCell + 5, 2132310789);
                 Hud.drawTitleScreen(GameCanvas.getString(6 + ((GameCanvas.gridMode <= 2) ? 0 : 1)), true, true);
                 GameFlowKt.handleInput();
                 break;
             case 109:
-                if (GameCanvas.cursorVisible) {
+                if (GameCanvas.redrawScreen) {
                     SoundRecordTool.drawBackdrop(true, false);
-                    if (!GameCanvas.editMode) {
+                    if (!GameCanvas.matchPaused) {
                         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(false);
                     }
@@ -213,9 +213,9 @@ final class MenuRenderer {
 
                 GameCanvas.activeAnimation = 0;
                 GameScreen.drawHud();
-                if (GameCanvas.cursorVisible) {
+                if (GameCanvas.redrawScreen) {
                     Hud.drawTitleScreen(GameCanvas.getString(10), true, true);
-                    GameCanvas.cursorVisible = false;
+                    GameCanvas.redrawScreen = false;
                 }
 
                 GameFlowKt.handleInput();
@@ -227,25 +227,25 @@ final class MenuRenderer {
                 else
                     m = 83;
 
-                // Once cursorVisible has been seen, difficultyLocked stays set, so the items keep
+                // Once redrawScreen has been seen, redrawRows stays set, so the items keep
                 // being drawn on later frames.
-                GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
-                if (GameCanvas.cursorVisible) {
+                GameCanvas.redrawRows |= GameCanvas.redrawScreen;
+                if (GameCanvas.redrawScreen) {
                     SoundRecordTool.drawBackdrop(true, false);
-                    if (!GameCanvas.editMode) {
+                    if (!GameCanvas.matchPaused) {
                         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(true);
                     }
-                    GameCanvas.cursorVisible = false;
+                    GameCanvas.redrawScreen = false;
                 }
                 // keyCount 0 shows three entries (m..m+2) and keyCount 1 shows two. Other values
                 // keep the previous array.
                 if (GameCanvas.keyCount == 0)
-                    GameCanvas.cursorOffsets = new int[] { m, m + 1, m + 2 };
+                    GameCanvas.menuItemStringIds = new int[] { m, m + 1, m + 2 };
                 else if (GameCanvas.keyCount == 1)
-                    GameCanvas.cursorOffsets = new int[] { m, m + 1 };
-                if (GameCanvas.difficultyLocked) {
-                    drawMenuItems(GameCanvas.screenGraphics, 70, 106, GameCanvas.cursorOffsets.length, GameCanvas.selectedIndex, GameCanvas.cursorOffsets, 0, false);
+                    GameCanvas.menuItemStringIds = new int[] { m, m + 1 };
+                if (GameCanvas.redrawRows) {
+                    drawMenuItems(GameCanvas.screenGraphics, 70, 106, GameCanvas.menuItemStringIds.length, GameCanvas.selectedIndex, GameCanvas.menuItemStringIds, 0, false);
                 }
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(285), 0, 290, 480, 28, 2132310789);
                 Hud.drawTitleScreen(GameCanvas.getString(28 + GameCanvas.keyCount), true, false);
@@ -263,11 +263,11 @@ final class MenuRenderer {
 
                 // Fixed string ids for the five pause menu rows. Row 3 is hidden unless
                 // isDoubleRow.
-                GameCanvas.cursorOffsets = new int[] { 26, 25, 33, 35, 44 };
+                GameCanvas.menuItemStringIds = new int[] { 26, 25, 33, 35, 44 };
 
                 GameCanvas.exitCount = 0;
                 // exitCount counts only the rows that are shown, so it is 4 when row 3 is hidden.
-                for (int n = 0; n < GameCanvas.cursorOffsets.length; n++) {
+                for (int n = 0; n < GameCanvas.menuItemStringIds.length; n++) {
                     if (!GameCanvas.isDoubleRow && n == 3)
                         continue;
                     GameCanvas.exitCount++;
@@ -283,25 +283,25 @@ final class MenuRenderer {
                         rx++;
                     i2++;
                 }
-                GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
-                if (GameCanvas.cursorVisible) {
+                GameCanvas.redrawRows |= GameCanvas.redrawScreen;
+                if (GameCanvas.redrawScreen) {
                     SoundRecordTool.drawBackdrop(true, false);
-                    GameCanvas.cursorVisible = false;
+                    GameCanvas.redrawScreen = false;
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameFlowKt.drawOverlay(true);
                 }
-                if (GameCanvas.difficultyLocked) {
+                if (GameCanvas.redrawRows) {
                     drawMenuItems(GameCanvas.screenGraphics, 70,
                             87 + (CanvasSetup.isBlinkOn() ? -22 - (CanvasSetup.blinkTick() ? 12 : 0) : -10),
                             GameCanvas.cursorPos + i2 > 5 ? 5 : i2 + GameCanvas.cursorPos, GameCanvas.selectedIndex,
-                            GameCanvas.cursorOffsets, 0, false);
+                            GameCanvas.menuItemStringIds, 0, false);
                 }
-                if (GameCanvas.gameState != 2 || GameCanvas.bonusCount2 != 101) {
-                    if (GameCanvas.cursorVisible) {
+                if (GameCanvas.gameState != 2 || GameCanvas.menuScreen != 101) {
+                    if (GameCanvas.redrawScreen) {
                         Hud.drawTitleScreen(GameCanvas.getString(0), false, true);
-                        GameCanvas.cursorVisible = false;
+                        GameCanvas.redrawScreen = false;
                     }
-                    GameScreen2.drawScrollingMessage(GameCanvas.getString(285), 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.spriteCell, 2132310789);
+                    GameScreen2.drawScrollingMessage(GameCanvas.getString(285), 0, 290, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteCell, 2132310789);
                 }
 
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(0), 0, 290, 480, 28, 5329233);
@@ -317,10 +317,10 @@ final class MenuRenderer {
                 if (GameCanvas.centerPressed || GameCanvas.comboReset) {
                     GameCanvas.choiceFlag = true;
                 }
-                GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
-                if (GameCanvas.cursorVisible) {
-                    SoundRecordTool.drawBackdrop(true, GameCanvas.editMode);
-                    if (!GameCanvas.editMode) {
+                GameCanvas.redrawRows |= GameCanvas.redrawScreen;
+                if (GameCanvas.redrawScreen) {
+                    SoundRecordTool.drawBackdrop(true, GameCanvas.matchPaused);
+                    if (!GameCanvas.matchPaused) {
                         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(false);
                     }
@@ -329,14 +329,14 @@ final class MenuRenderer {
                 int i2 = (GameCanvas.gameType == 0) ? 9 : 2;
                 if (GameCanvas.gameMode == 120)
                     i2 = 2;
-                GameCanvas.cursorOffsets = new int[] { 117, 118, 119, 120, 121, 122, 123, 124, 125 };
+                GameCanvas.menuItemStringIds = new int[] { 117, 118, 119, 120, 121, 122, 123, 124, 125 };
 
                 // Vertically centres the list of i2 rows at 20 px per half-row step. For example,
                 // i2=9 gives 138-100=38, and i2=2 gives 138-30=108.
                 int i3 = 138 - (i2 + 1) * 20 / 2;
 
                 int p = 0;
-                if (GameCanvas.bonusCount2 == 102 && ((GameCanvas.mapLayer == 104) || GameCanvas.mapLayer == 105)) {
+                if (GameCanvas.menuScreen == 102 && ((GameCanvas.mapLayer == 104) || GameCanvas.mapLayer == 105)) {
                     p = -19;
                 }
 
@@ -352,25 +352,25 @@ final class MenuRenderer {
                     if (GameCanvas.comboReset) {
                         rowH = 76;
                     }
-                    if (GameCanvas.menuCursor > 0 && GameCanvas.choiceFlag) {
+                    if (GameCanvas.firstVisibleRow > 0 && GameCanvas.choiceFlag) {
                         Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, rowH, 0, 240, 50, 0, 0);
                     }
-                    if (GameCanvas.menuCursor == 0 && !GameCanvas.centerPressed) {
+                    if (GameCanvas.firstVisibleRow == 0 && !GameCanvas.centerPressed) {
                         GameCanvas.choiceFlag = false;
                     }
                     int k = 77;
                     if (GameCanvas.centerPressed) {
                         k = 78;
                     }
-                    if (GameCanvas.menuCursor < 5) {
+                    if (GameCanvas.firstVisibleRow < 5) {
                         Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, k, 0, 240, 245, 0, 0);
                     }
                 }
-                for (int n = GameCanvas.menuCursor; n < GameCanvas.menuCursor + j2; n++) {
+                for (int n = GameCanvas.firstVisibleRow; n < GameCanvas.firstVisibleRow + j2; n++) {
                     int i4 = n;
 
-                    int y = i3 + 3 + (i4 - GameCanvas.menuCursor) * 29 + p;
-                    if (GameCanvas.bonusCount2 == 102) {
+                    int y = i3 + 3 + (i4 - GameCanvas.firstVisibleRow) * 29 + p;
+                    if (GameCanvas.menuScreen == 102) {
                         y = y + 33;
                     }
                     int i5 = 96 + GameCanvas.maxLevel;
@@ -381,12 +381,12 @@ final class MenuRenderer {
                     GameCanvas.screenGraphics.setColor(15461355);
                     Draw.drawBox(GameCanvas.screenGraphics, 100, y, 280, 24);
                     Hud.drawUnitIcon(300, y + 2, 40, 1);
-                    int j3 = y + (GameCanvas.checksumA[2] / 2 + GameCanvas.rowTextOffset);
+                    int j3 = y + (GameCanvas.fontHeights[2] / 2 + GameCanvas.rowTextOffset);
                     int k3 = i5 + 5;
                     byte b1 = 17;
                     String str = "";
                     byte b2 = 2;
-                    str = GameCanvas.getString(GameCanvas.cursorOffsets[i4]);
+                    str = GameCanvas.getString(GameCanvas.menuItemStringIds[i4]);
 
                     GameCanvas.drawText(GameCanvas.screenGraphics, str, k3 - 4 - 8, j3, b2, b1, 0);
                     int i7 = -1;
@@ -436,15 +436,15 @@ final class MenuRenderer {
                     GameScreen2.drawScrollingMessage(GameCanvas.getString(17), 0, 290, 480, 28, 2132310789);
                 }
 
-                if (GameCanvas.cursorVisible) {
-                    GameCanvas.cursorVisible = false;
+                if (GameCanvas.redrawScreen) {
+                    GameCanvas.redrawScreen = false;
                     Hud.drawTitleScreen(GameCanvas.getString(1), true, (GameCanvas.gameMode != 120));
                 }
 
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(285), 0, 290, 480, 28, 2132310789);
 
                 Hud.drawTitleScreen(GameCanvas.getString(1), true, (GameCanvas.gameMode != 120));
-                GameCanvas.cursorVisible = false;
+                GameCanvas.redrawScreen = false;
 
                 // Up/down moves the highlighted row among the i2 rows. Rows 0 and 1 are saved
                 // immediately when their value changes.
@@ -490,28 +490,28 @@ final class MenuRenderer {
                 GameFlowKt.handleInput();
                 break; }
             case 124: {
-                GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
-                if (GameCanvas.cursorVisible) {
-                    SoundRecordTool.drawBackdrop((!GameCanvas.editMode), false);
-                    GameCanvas.cursorVisible = false;
+                GameCanvas.redrawRows |= GameCanvas.redrawScreen;
+                if (GameCanvas.redrawScreen) {
+                    SoundRecordTool.drawBackdrop((!GameCanvas.matchPaused), false);
+                    GameCanvas.redrawScreen = false;
                     GameFlowKt.drawOverlay(true);
                 }
-                if (GameCanvas.difficulty3 == 2) {
+                if (GameCanvas.matchMode == 2) {
                     if (GameCanvas.cursorX == 1) {
                         Hud.drawTitleScreen(GameCanvas.getString(195), false, true);
                     } else {
                         Hud.drawTitleScreen(GameCanvas.getString(196), false, true);
                     }
-                } else if (GameCanvas.cursorX == 0 && GameCanvas.difficulty3 == 6) {
+                } else if (GameCanvas.cursorX == 0 && GameCanvas.matchMode == 6) {
                     Hud.drawTitleScreen(GameCanvas.getString(196), false, true);
                 } else {
                     Hud.drawTitleScreen(GameCanvas.getString(194 + GameCanvas.cursorX), false, true);
                 }
-                GameCanvas.cursorOffsets = new int[] { 236, 237 };
-                if (GameCanvas.difficultyLocked) {
-                    drawMenuItems(GameCanvas.screenGraphics, 235, 100, 2, GameCanvas.selectedIndex, GameCanvas.cursorOffsets, 5, false);
+                GameCanvas.menuItemStringIds = new int[] { 236, 237 };
+                if (GameCanvas.redrawRows) {
+                    drawMenuItems(GameCanvas.screenGraphics, 235, 100, 2, GameCanvas.selectedIndex, GameCanvas.menuItemStringIds, 5, false);
 
-                    if (GameCanvas.editMode) {
+                    if (GameCanvas.matchPaused) {
                         LevelSetup.drawTextAt(20, 206, 440, 56);
                         String str = null;
 
@@ -523,7 +523,7 @@ final class MenuRenderer {
                     }
                 }
 
-                GameScreen2.drawScrollingMessage(GameCanvas.getString(15), 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.spriteCell, 2132310789);
+                GameScreen2.drawScrollingMessage(GameCanvas.getString(15), 0, 290, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteCell, 2132310789);
 
                 GameFlowKt.handleInput();
                 break;
@@ -540,9 +540,9 @@ final class MenuRenderer {
             case 125: {
                 Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
-                if (GameCanvas.cursorVisible) {
+                if (GameCanvas.redrawScreen) {
                     SoundRecordTool.drawBackdrop(true, false);
-                    if (!GameCanvas.editMode) {
+                    if (!GameCanvas.matchPaused) {
                         GameFlowKt.drawOverlay(false);
                     }
                 }
@@ -614,25 +614,25 @@ final class MenuRenderer {
                     GameScreen.loadUnit(0, GameCanvas.clipFlags[(GameCanvas.selectedIndex << 1) + 1], 0);
                 }
 
-                if (GameCanvas.cursorVisible) {
+                if (GameCanvas.redrawScreen) {
                     Hud.drawTitleScreen(GameCanvas.getString(94), true, false);
-                    GameCanvas.cursorVisible = false;
+                    GameCanvas.redrawScreen = false;
                 }
                 GameFlowKt.handleInput();
                 break;
             }
 
             case 104: {
-                if (GameCanvas.cursorVisible) {
-                    SoundRecordTool.drawBackdrop(true, GameCanvas.editMode);
-                    if (!GameCanvas.editMode) {
+                if (GameCanvas.redrawScreen) {
+                    SoundRecordTool.drawBackdrop(true, GameCanvas.matchPaused);
+                    if (!GameCanvas.matchPaused) {
                         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(false);
                     }
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.leftIndex], 112, 73, 2, 2, 1);
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.rightIndex], 368, 73, 2, 2, 1);
-                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.itemValues[0] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.leftIndex]], 108, 47);
-                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.itemValues[1] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.rightIndex]], 351, 47);
+                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.matchTeams[0] : GameCanvas.slotTeams[GameCanvas.matchTeams[Board.leftIndex]], 108, 47);
+                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.matchTeams[1] : GameCanvas.slotTeams[GameCanvas.matchTeams[Board.rightIndex]], 351, 47);
                     GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, 1, 108, 47, 5257064);
                     GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, 1, 351, 47, 5257064);
                     Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 55, 0, 240, GameCanvas.bannerWidth2, 0, 0);
@@ -667,8 +667,8 @@ final class MenuRenderer {
                 Actor.spinner.sheet.drawFrame(GameCanvas.screenGraphics, 145, 235, false, false, Actor.spinner.brickGapY, Board.leftIndex);
                 Actor.spinner.sheet.drawFrame(GameCanvas.screenGraphics, 335, 235, (!Actor.spinner.rawLevelData), Actor.spinner.colorTable2, Actor.spinner.brickGapY, Board.rightIndex);
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(16), 0, 290, 480, 28, 2132310789);
-                if (GameCanvas.cursorVisible) {
-                    GameCanvas.cursorVisible = false;
+                if (GameCanvas.redrawScreen) {
+                    GameCanvas.redrawScreen = false;
                 }
                 if (GameCanvas.gameType == 6) {
                     Hud.drawTitleScreen(GameCanvas.getString(3), false, true);
@@ -723,7 +723,7 @@ final class MenuRenderer {
                             GameHelper.stopSound();
                         } catch (Exception e) {
                         }
-                        GameCanvas.editMode = true;
+                        GameCanvas.matchPaused = true;
 
                         GameCanvas.isMapLoaded = false;
                     } else {
@@ -731,7 +731,7 @@ final class MenuRenderer {
                     }
                     break;
                 }
-                int i3 = GameCanvas.checksumA[2] + 2;
+                int i3 = GameCanvas.fontHeights[2] + 2;
 
                 GameCanvas.screenGraphics.setColor(0);
                 Draw.drawBox(GameCanvas.screenGraphics, 0, 0, 480, 26);
@@ -805,11 +805,11 @@ final class MenuRenderer {
                 break; }
 
             case 110: {
-                GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
+                GameCanvas.redrawRows |= GameCanvas.redrawScreen;
 
-                if (GameCanvas.cursorVisible) {
-                    SoundRecordTool.drawBackdrop(true, GameCanvas.editMode);
-                    if (!GameCanvas.editMode) {
+                if (GameCanvas.redrawScreen) {
+                    SoundRecordTool.drawBackdrop(true, GameCanvas.matchPaused);
+                    if (!GameCanvas.matchPaused) {
                         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(false);
                     }
@@ -817,28 +817,28 @@ final class MenuRenderer {
                     if (GameCanvas.selectedIndex == 0) {
                         // The string pair depends on gridMode: 255/256 for 0..2 and 257/258 above.
                         GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(255 + ((GameCanvas.gridMode <= 2) ? 0 : 1) * 2), 240, 192, 2, 2, 0);
-                        if (GameCanvas.saveOpen && GameCanvas.bonusA >= 0) {
+                        if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
                             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(259), 240, 183, 2, 2, 0);
                             GameCanvas.drawParagraph(GameCanvas.wrapText(GameCanvas.getString(260), 420), 240, 214, 9, 1, 2, 0, -1);
                         }
-                    } else if (GameCanvas.saveOpen && GameCanvas.bonusA >= 0) {
-                        GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.itemValues[0]], 199, 197 + GameCanvas.checksumA[2] - GameCanvas.checksumB[2] - 14);
-                        GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.alternateMap[GameCanvas.itemValues[0]], 199, 197 + GameCanvas.checksumA[2] - GameCanvas.checksumB[2] - 14);
-                        GameScreen.loadUnit(0, GameCanvas.alternateMap[GameCanvas.itemValues[0]], 0);
+                    } else if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
+                        GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], 199, 197 + GameCanvas.fontHeights[2] - GameCanvas.fontLeading[2] - 14);
+                        GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], 199, 197 + GameCanvas.fontHeights[2] - GameCanvas.fontLeading[2] - 14);
+                        GameScreen.loadUnit(0, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], 0);
                         GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[0], 236, 197, 2, 1, 1);
                     } else {
                         GameCanvas.drawParagraph(GameCanvas.wrapText(GameCanvas.getString(256 + ((GameCanvas.gridMode <= 2) ? 0 : 1) * 2), 420), 240, 217, 9, 1, 2, 1, -1);
                     }
-                    GameCanvas.cursorVisible = false;
+                    GameCanvas.redrawScreen = false;
                 }
-                // Without an open save and bonusA >= 0, only the first button is offered.
-                if (GameCanvas.bonusCount2 == 110 && (!GameCanvas.saveOpen || GameCanvas.bonusA < 0)) {
-                    GameCanvas.cursorOffsets = new int[] { 197 };
+                // Without an open save and currentRound >= 0, only the first button is offered.
+                if (GameCanvas.menuScreen == 110 && (!GameCanvas.saveOpen || GameCanvas.currentRound < 0)) {
+                    GameCanvas.menuItemStringIds = new int[] { 197 };
                 } else {
-                    GameCanvas.cursorOffsets = new int[] { 197, 198 };
+                    GameCanvas.menuItemStringIds = new int[] { 197, 198 };
                 }
-                if (GameCanvas.difficultyLocked) {
-                    drawMenuItems(GameCanvas.screenGraphics, 231, 74, GameCanvas.cursorOffsets.length, GameCanvas.selectedIndex, GameCanvas.cursorOffsets, 0, false);
+                if (GameCanvas.redrawRows) {
+                    drawMenuItems(GameCanvas.screenGraphics, 231, 74, GameCanvas.menuItemStringIds.length, GameCanvas.selectedIndex, GameCanvas.menuItemStringIds, 0, false);
                 }
                 int i3;
                 switch (GameCanvas.gridMode) {
@@ -867,39 +867,39 @@ final class MenuRenderer {
                 break; }
 
             case 137:
-                GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
+                GameCanvas.redrawRows |= GameCanvas.redrawScreen;
 
-                if (GameCanvas.cursorVisible) {
+                if (GameCanvas.redrawScreen) {
                     SoundRecordTool.drawBackdrop(true, false);
 
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameFlowKt.drawOverlay(true);
 
                     Hud.drawTitleScreen(GameCanvas.getString(39), true, false);
-                    GameCanvas.cursorVisible = false;
+                    GameCanvas.redrawScreen = false;
                 }
-                GameCanvas.cursorOffsets = new int[] { 81, 28, 29, 31, 32 };
-                if (GameCanvas.difficultyLocked) {
-                    drawMenuItems(GameCanvas.screenGraphics, 70, 66, GameCanvas.cursorOffsets.length, GameCanvas.selectedIndex, GameCanvas.cursorOffsets, 0, false);
+                GameCanvas.menuItemStringIds = new int[] { 81, 28, 29, 31, 32 };
+                if (GameCanvas.redrawRows) {
+                    drawMenuItems(GameCanvas.screenGraphics, 70, 66, GameCanvas.menuItemStringIds.length, GameCanvas.selectedIndex, GameCanvas.menuItemStringIds, 0, false);
                 }
-                GameScreen2.drawScrollingMessage(GameCanvas.getString(285), 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.spriteCell + 5, 2132310789);
+                GameScreen2.drawScrollingMessage(GameCanvas.getString(285), 0, 290, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteCell + 5, 2132310789);
 
                 Hud.drawTitleScreen(GameCanvas.getString(39), true, false);
                 GameFlowKt.handleInput();
                 break;
             case 131:
-                if (GameCanvas.cursorVisible) {
-                    SoundRecordTool.drawBackdrop(((!GameCanvas.editMode)), (GameCanvas.editMode));
-                    if (!GameCanvas.editMode) {
+                if (GameCanvas.redrawScreen) {
+                    SoundRecordTool.drawBackdrop(((!GameCanvas.matchPaused)), (GameCanvas.matchPaused));
+                    if (!GameCanvas.matchPaused) {
                         GameFlowKt.drawOverlay(true);
                     }
-                    GameCanvas.cursorVisible = false;
+                    GameCanvas.redrawScreen = false;
 
                     Hud.drawTitleScreen(GameCanvas.getString(32), true, false);
                 }
 
-                GameCanvas.cursorOffsets = new int[] { 97, 99 };
-                drawMenuItems(GameCanvas.screenGraphics, 70, 106, 2, GameCanvas.selectedIndex, GameCanvas.cursorOffsets, 0, false);
+                GameCanvas.menuItemStringIds = new int[] { 97, 99 };
+                drawMenuItems(GameCanvas.screenGraphics, 70, 106, 2, GameCanvas.selectedIndex, GameCanvas.menuItemStringIds, 0, false);
 
                 GameFlowKt.handleInput();
 
@@ -911,21 +911,21 @@ final class MenuRenderer {
                 break;
 
             case 139: {
-                if (GameCanvas.cursorVisible) {
-                    SoundRecordTool.drawBackdrop((!GameCanvas.editMode), false);
-                    GameCanvas.cursorVisible = false;
-                    if (!GameCanvas.editMode || GameCanvas.exitRequested2) {
+                if (GameCanvas.redrawScreen) {
+                    SoundRecordTool.drawBackdrop((!GameCanvas.matchPaused), false);
+                    GameCanvas.redrawScreen = false;
+                    if (!GameCanvas.matchPaused || GameCanvas.exitRequested2) {
                         GameCanvas.exitRequested2 = false;
                         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(false);
                     }
                 }
 
-                GameCanvas.cursorOffsets = new int[] { 236, 237 };
+                GameCanvas.menuItemStringIds = new int[] { 236, 237 };
 
                 drawMenuItems(GameCanvas.screenGraphics, 235, 101, 2,
                         GameCanvas.selectedIndex,
-                        GameCanvas.cursorOffsets, 5, false);
+                        GameCanvas.menuItemStringIds, 5, false);
 
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(15), 0, 290, 480, 28, 2132310789);
 
@@ -957,7 +957,7 @@ final class MenuRenderer {
                 break;
             }
             case 112: {
-                if (!GameCanvas.editMode) {
+                if (!GameCanvas.matchPaused) {
                     GameFlowKt.drawOverlay(false);
                 }
                 GameCanvas.mapHeight++;
@@ -981,12 +981,12 @@ final class MenuRenderer {
             case 113: {
                 Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
-                if (GameCanvas.cursorVisible) {
+                if (GameCanvas.redrawScreen) {
                     SoundRecordTool.drawBackdrop(true, false);
-                    GameCanvas.cursorVisible = false;
+                    GameCanvas.redrawScreen = false;
                 }
 
-                if (!GameCanvas.editMode) {
+                if (!GameCanvas.matchPaused) {
                     GameFlowKt.drawOverlay(false);
                 }
 
@@ -997,7 +997,7 @@ final class MenuRenderer {
                     Hud.showPanel(GameCanvas.gridMode, 0);
                     GameCanvas.unlockAchievement(GameCanvas.gridMode, true);
 
-                    GameCanvas.drawParagraph(GameCanvas.getString(80 + GameCanvas.gridMode) + GameCanvas.getString(457), 240 + arrayOfByte[GameCanvas.mapHeight / 2 % 8], 86, GameCanvas.checksumA[2], 2, 2, 0, -1, false, true);
+                    GameCanvas.drawParagraph(GameCanvas.getString(80 + GameCanvas.gridMode) + GameCanvas.getString(457), 240 + arrayOfByte[GameCanvas.mapHeight / 2 % 8], 86, GameCanvas.fontHeights[2], 2, 2, 0, -1, false, true);
                 }
 
                 // Timeout or a key press jumps mapHeight past 110 in a single step. clearPending
@@ -1027,22 +1027,22 @@ final class MenuRenderer {
             }
 
             case 121: {
-                if (GameCanvas.cursorVisible) {
-                    if (!GameCanvas.editMode) {
+                if (GameCanvas.redrawScreen) {
+                    if (!GameCanvas.matchPaused) {
                         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(false);
                     }
-                    if (GameCanvas.editMode) {
-                        SoundRecordTool.drawBackdrop((!GameCanvas.editMode), false);
+                    if (GameCanvas.matchPaused) {
+                        SoundRecordTool.drawBackdrop((!GameCanvas.matchPaused), false);
                     }
-                    GameCanvas.cursorVisible = false;
+                    GameCanvas.redrawScreen = false;
                 }
 
                 GameScreen2.drawScrollingMessage("", 0, 290, 480, 28, 2132310789);
 
                 Hud.drawTitleScreen(GameCanvas.getString(94), true, false);
 
-                if (!GameCanvas.hasKeyItem) {
+                if (!GameCanvas.penaltyShootout) {
                     SoundRecordTool.drawLabel(GameCanvas.getString(348), 93);
                 } else {
                     SoundRecordTool.drawLabel(GameCanvas.getString(869), 93);
@@ -1081,14 +1081,14 @@ final class MenuRenderer {
                     GameHelper.playSound(12);
                 }
 
-                if (GameCanvas.cursorVisible) {
+                if (GameCanvas.redrawScreen) {
                     SoundRecordTool.drawBackdrop(true, false);
-                    if (!GameCanvas.editMode) {
+                    if (!GameCanvas.matchPaused) {
                         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameFlowKt.drawOverlay(false);
                     }
                     Hud.drawTitleScreen(GameCanvas.getString(36), true, false);
-                    GameCanvas.cursorVisible = false;
+                    GameCanvas.redrawScreen = false;
                 } else {
                     GameScreen2.drawScrollingMessage(GameCanvas.getString(526), 0, 290, 480, 28, 2132310789);
                     GameScreen2.drawNavButtons(true, false);
@@ -1104,16 +1104,16 @@ final class MenuRenderer {
                 renderDetailScreen();
                 break;
             case 108:
-                if (GameCanvas.cursorVisible) {
+                if (GameCanvas.redrawScreen) {
                     SoundRecordTool.drawBackdrop(true, false);
-                    GameCanvas.cursorVisible = false;
+                    GameCanvas.redrawScreen = false;
                 }
-                if (!GameCanvas.editMode) {
+                if (!GameCanvas.matchPaused) {
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameFlowKt.drawOverlay(false);
                 }
-                GameCanvas.cursorOffsets = new int[] { 186, 187, 188, 0 };
-                drawMenuItems(GameCanvas.screenGraphics, 235, 101, 4, GameCanvas.selectedIndex, GameCanvas.cursorOffsets, 0, false);
+                GameCanvas.menuItemStringIds = new int[] { 186, 187, 188, 0 };
+                drawMenuItems(GameCanvas.screenGraphics, 235, 101, 4, GameCanvas.selectedIndex, GameCanvas.menuItemStringIds, 0, false);
                 Hud.drawTitleScreen(GameCanvas.getString(11), true, true);
                 GameFlowKt.handleInput();
                 break;
@@ -1126,10 +1126,10 @@ final class MenuRenderer {
                 break;
             case 123: {
                 Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-                if (GameCanvas.cursorVisible) {
-                    SoundRecordTool.drawBackdrop(true, GameCanvas.editMode);
-                    GameCanvas.cursorVisible = false;
-                    if (!GameCanvas.editMode) {
+                if (GameCanvas.redrawScreen) {
+                    SoundRecordTool.drawBackdrop(true, GameCanvas.matchPaused);
+                    GameCanvas.redrawScreen = false;
+                    if (!GameCanvas.matchPaused) {
                         GameFlowKt.drawOverlay(false);
                     }
                     String title;
@@ -1160,9 +1160,9 @@ final class MenuRenderer {
                         textY = GameCanvas.textYNear;
                     }
                     if (!GameCanvas.hasBonus && !GameCanvas.hasOverlay) {
-                        GameCanvas.drawParagraph(GameCanvas.getString(310 + GameCanvas.messageIndex), 240, 128, GameCanvas.checksumA[2], 1, 3, 0, -1, false, true);
+                        GameCanvas.drawParagraph(GameCanvas.getString(310 + GameCanvas.messageIndex), 240, 128, GameCanvas.fontHeights[2], 1, 3, 0, -1, false, true);
                     } else {
-                        GameCanvas.drawParagraph(body, 18, textY + 125, GameCanvas.checksumA[2], 1, 1, 1, -1, false, true);
+                        GameCanvas.drawParagraph(body, 18, textY + 125, GameCanvas.fontHeights[2], 1, 1, 1, -1, false, true);
                     }
                 }
                 GameScreen2.drawScrollingMessage("", 0, 290, 480, 28, 2132310789);
@@ -1190,7 +1190,7 @@ final class MenuRenderer {
                         } else {
                             GameScreen.setState(129);
                         }
-                        GameCanvas.cursorVisible = true;
+                        GameCanvas.redrawScreen = true;
                         break;
                     }
                     GameScreen.setState(110);
@@ -1198,17 +1198,17 @@ final class MenuRenderer {
                 break;
             }
             case 146:
-                GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
-                if (GameCanvas.cursorVisible) {
+                GameCanvas.redrawRows |= GameCanvas.redrawScreen;
+                if (GameCanvas.redrawScreen) {
                     SoundRecordTool.drawBackdrop(true, false);
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameFlowKt.drawOverlay(true);
                     Hud.drawTitleScreen(GameCanvas.getString(25), true, true);
-                    GameCanvas.cursorVisible = false;
+                    GameCanvas.redrawScreen = false;
                 }
-                GameCanvas.cursorOffsets = new int[] { 27, 39 };
-                if (GameCanvas.difficultyLocked) {
-                    drawMenuItems(GameCanvas.screenGraphics, 70, 86, GameCanvas.cursorOffsets.length, GameCanvas.selectedIndex, GameCanvas.cursorOffsets, 0, false);
+                GameCanvas.menuItemStringIds = new int[] { 27, 39 };
+                if (GameCanvas.redrawRows) {
+                    drawMenuItems(GameCanvas.screenGraphics, 70, 86, GameCanvas.menuItemStringIds.length, GameCanvas.selectedIndex, GameCanvas.menuItemStringIds, 0, false);
                 }
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(0), 0, 290, 480, 28, 2132310789);
                 Hud.drawTitleScreen(GameCanvas.getString(25), true, false);
@@ -1218,14 +1218,14 @@ final class MenuRenderer {
                 // The sound prompt after the boot: "Music", Yes or No; handleInput takes the choice.
                 if (GameCanvas.isKeyPressed(1) || GameCanvas.isKeyPressed(16)) {
                     GameCanvas.selectedIndex ^= 1;
-                    GameCanvas.cursorVisible = true;
+                    GameCanvas.redrawScreen = true;
                 }
-                if (GameCanvas.cursorVisible) {
+                if (GameCanvas.redrawScreen) {
                     GameFlowKt.drawOverlay(false);
-                    GameCanvas.cursorVisible = false;
+                    GameCanvas.redrawScreen = false;
                 }
-                GameCanvas.cursorOffsets = new int[] { 236, 237 };
-                drawMenuItems(GameCanvas.screenGraphics, 70, 106, 2, GameCanvas.selectedIndex, GameCanvas.cursorOffsets, 0, false);
+                GameCanvas.menuItemStringIds = new int[] { 236, 237 };
+                drawMenuItems(GameCanvas.screenGraphics, 70, 106, 2, GameCanvas.selectedIndex, GameCanvas.menuItemStringIds, 0, false);
                 Hud.drawTitleScreen(GameCanvas.getString(93), false, false);
                 GameFlowKt.handleInput();
                 break;
@@ -1245,20 +1245,20 @@ final class MenuRenderer {
         GameCanvas.isDirty = false;
         GameCanvas.isBossActive = false;
 
-        boolean _playDemo = (GameCanvas.currentMode == 99);
+        boolean _playDemo = (GameCanvas.matchPeriod == 99);
 
         // Any of these conditions selects the short menu: demo mode, a started stage, or
-        // difficulty3 == 6.
-        boolean launchGame = (_playDemo || (Board.phase != 0 || GameCanvas.difficulty3 == 6 || (Board.phase == 9 && SoundRecordTool.isRoundFinished())));
+        // matchMode == 6.
+        boolean launchGame = (_playDemo || (Board.phase != 0 || GameCanvas.matchMode == 6 || (Board.phase == 9 && SoundRecordTool.isRoundFinished())));
 
-        boolean inGame = (GameCanvas.difficulty3 == 2);
+        boolean inGame = (GameCanvas.matchMode == 2);
 
-        boolean menuGame = (_playDemo || GameCanvas.hasKeyItem);
+        boolean menuGame = (_playDemo || GameCanvas.penaltyShootout);
 
-        GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
+        GameCanvas.redrawRows |= GameCanvas.redrawScreen;
 
-        if (GameCanvas.cursorVisible) {
-            GameCanvas.drawMapAt(GameCanvas.cameraX2, GameCanvas.cameraY2);
+        if (GameCanvas.redrawScreen) {
+            GameCanvas.drawMapAt(GameCanvas.viewX, GameCanvas.viewY);
             GameScreen.drawOverlay();
             GameScreens.resetLevel();
 
@@ -1266,51 +1266,51 @@ final class MenuRenderer {
 
             GameFlowKt.drawOverlay(false);
 
-            GameCanvas.cursorVisible = false;
+            GameCanvas.redrawScreen = false;
         }
 
         // Every layout except the last has the optional 822 entry in front. dirtyFlag decides
         // whether that entry exists, and so whether indices start at 0 or 1.
         if (menuGame) {
             if (GameCanvas.dirtyFlag) {
-                GameCanvas.cursorOffsets = new int[] { 822, 193, 196, 195 };
+                GameCanvas.menuItemStringIds = new int[] { 822, 193, 196, 195 };
             } else {
-                GameCanvas.cursorOffsets = new int[] { 193, 196, 195 };
+                GameCanvas.menuItemStringIds = new int[] { 193, 196, 195 };
             }
         } else if (inGame) {
             if (GameCanvas.dirtyFlag) {
-                GameCanvas.cursorOffsets = new int[] { 822, 193, 196, 195 };
+                GameCanvas.menuItemStringIds = new int[] { 822, 193, 196, 195 };
             } else {
-                GameCanvas.cursorOffsets = new int[] { 193, 196, 195 };
+                GameCanvas.menuItemStringIds = new int[] { 193, 196, 195 };
             }
         } else if (launchGame) {
             if (GameCanvas.dirtyFlag) {
-                GameCanvas.cursorOffsets = new int[] { 822, 193, 196, 195 };
+                GameCanvas.menuItemStringIds = new int[] { 822, 193, 196, 195 };
             } else {
-                GameCanvas.cursorOffsets = new int[] { 193, 196, 195 };
+                GameCanvas.menuItemStringIds = new int[] { 193, 196, 195 };
             }
         } else {
             if (GameCanvas.dirtyFlag) {
-                GameCanvas.cursorOffsets = new int[] { 822, 191, 192, 190, 193, 194, 195 };
+                GameCanvas.menuItemStringIds = new int[] { 822, 191, 192, 190, 193, 194, 195 };
             } else
-                GameCanvas.cursorOffsets = new int[] { 191, 192, 190, 193, 194, 195 };
+                GameCanvas.menuItemStringIds = new int[] { 191, 192, 190, 193, 194, 195 };
         }
 
-        int i4 = GameCanvas.cursorOffsets.length;
+        int i4 = GameCanvas.menuItemStringIds.length;
 
         GameCanvas.exitCount = 0;
         // exitCount ends up equal to the entry count. menuItemCount mirrors it for other screens.
-        for (int n = 0; n < GameCanvas.cursorOffsets.length; n++) {
+        for (int n = 0; n < GameCanvas.menuItemStringIds.length; n++) {
             GameCanvas.exitCount++;
         }
 
         GameCanvas.menuItemCount = GameCanvas.exitCount;
 
-        if (GameCanvas.difficultyLocked) {
+        if (GameCanvas.redrawRows) {
             // two-column button grid
             int menuTop = GameCanvas.menuTopY;
-            int rows = GameCanvas.cursorOffsets.length;
-            int[] items = GameCanvas.cursorOffsets;
+            int rows = GameCanvas.menuItemStringIds.length;
+            int[] items = GameCanvas.menuItemStringIds;
             GameCanvas.enemyMaxHealth = 60;
             int x = 60;
             int y = menuTop - 30;
@@ -1340,7 +1340,7 @@ final class MenuRenderer {
         // 7 entries clamp to 5, giving 68 + (5*29 - 13) / 2 = 68 + 66 = 134.
         int dulumY = 68 + (((GameCanvas.exitCount < 5) ? GameCanvas.exitCount : 5) * 29 - 13) / 2;
 
-        if (!GameCanvas.cursorVisible) {
+        if (!GameCanvas.redrawScreen) {
             // Covers the areas just below and just above the five-row window, 35x20 px each at
             // x=88. Nothing is drawn there on the frame that repaints the whole screen.
             Draw.fillRect(GameCanvas.screenGraphics, 88, dulumY + (((GameCanvas.exitCount < 5) ? GameCanvas.exitCount : 5) * 29 / 2) + 3, 35, 20);
@@ -1350,8 +1350,8 @@ final class MenuRenderer {
 
         String headline = GameCanvas.getString(285);
 
-        if (GameCanvas.difficulty3 == 0) {
-            GameScreen2.drawScrollingMessage(headline, 0, 39 + GameCanvas.bannerOffsetY, 480, GameCanvas.checksumA[2] + GameCanvas.spriteCell, 2132310789);
+        if (GameCanvas.matchMode == 0) {
+            GameScreen2.drawScrollingMessage(headline, 0, 39 + GameCanvas.bannerOffsetY, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteCell, 2132310789);
         }
 
         Hud.drawTitleScreen(GameCanvas.getString(251), true, true);
@@ -1445,7 +1445,7 @@ final class MenuRenderer {
         if (GameCanvas.isKeyPressed(4)) {
             if (GameCanvas.dirtyFlag) {
                 // Right past the end wraps to the first usable index.
-                if (GameCanvas.selectedIndex >= GameCanvas.cursorOffsets.length) {
+                if (GameCanvas.selectedIndex >= GameCanvas.menuItemStringIds.length) {
                     GameCanvas.selectedIndex = 0;
                 }
             } else {
@@ -1466,14 +1466,14 @@ final class MenuRenderer {
         }
 
         if (GameCanvas.isKeyPressed(8448)) {
-            if (GameCanvas.difficulty3 != 6)
+            if (GameCanvas.matchMode != 6)
                 GameCanvas.lastMenuIndex = GameCanvas.selectedIndex;
 
             // Slot 0 is the leading entry. It opens confirmation screen 139 with gameMode 3 and
             // stops processing here.
             if (j == 0) {
                 GameCanvas.exitRequested2 = true;
-                GameCanvas.cursorVisible = true;
+                GameCanvas.redrawScreen = true;
                 GameCanvas.gameMode = 3;
 
                 GameScreen.setState(139);
@@ -1483,8 +1483,8 @@ final class MenuRenderer {
             // Picks the next state from a lookup table. Which table is used, and whether it is
             // offset by one, depends on the layout chosen above. Slot 1 is then overridden to 51
             // or 120.
-            if (((!inGame && GameCanvas.cursorOffsets.length != 5) || !GameCanvas.dirtyFlag)
-                    && (GameCanvas.cursorOffsets.length != 4 || GameCanvas.dirtyFlag)) {
+            if (((!inGame && GameCanvas.menuItemStringIds.length != 5) || !GameCanvas.dirtyFlag)
+                    && (GameCanvas.menuItemStringIds.length != 4 || GameCanvas.dirtyFlag)) {
                 if (j >= 0)
                     if (menuGame) {
                         i6 = GameCanvas.fixedTable[j];
@@ -1527,7 +1527,7 @@ final class MenuRenderer {
                 GameCanvas.cursorX = j - 2;
             // In the short layouts, slots 2 and 3 both open screen 124, with cursorX 0 or 1 to
             // choose its variant.
-            if (GameCanvas.difficulty3 == 2 || GameCanvas.difficulty3 == 6 || (GameCanvas.cursorOffsets.length == 4 && GameCanvas.dirtyFlag) || (GameCanvas.cursorOffsets.length == 3 && !GameCanvas.dirtyFlag)) {
+            if (GameCanvas.matchMode == 2 || GameCanvas.matchMode == 6 || (GameCanvas.menuItemStringIds.length == 4 && GameCanvas.dirtyFlag) || (GameCanvas.menuItemStringIds.length == 3 && !GameCanvas.dirtyFlag)) {
                 if (j == 3) {
                     GameCanvas.cursorX = 1;
                     GameScreen.setState(124);
@@ -1549,9 +1549,9 @@ final class MenuRenderer {
 
             GameScreens.setState(4);
 
-            GameCanvas.editMode = false;
+            GameCanvas.matchPaused = false;
 
-            // The swaps made on the line-up (links in byteBufferA, Hud.tryMove) become the
+            // The swaps made on the line-up (links in lineupOrder, Hud.tryMove) become the
             // substitutions: byteBufferC[0] counts them off.
             if (GameCanvas.bufferOffset == 0) {
                 SoundRecordTool.collapseSlots(0);
@@ -1568,20 +1568,20 @@ final class MenuRenderer {
     private static void renderInventory() {
         GameCanvas.dialogCount = -1;
         String str1 = "";
-        GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
-        if (GameCanvas.cursorVisible) {
-            SoundRecordTool.drawBackdrop(true, GameCanvas.editMode);
+        GameCanvas.redrawRows |= GameCanvas.redrawScreen;
+        if (GameCanvas.redrawScreen) {
+            SoundRecordTool.drawBackdrop(true, GameCanvas.matchPaused);
             GameCanvas.activeAnimation = 0;
-            if (!GameCanvas.editMode) {
+            if (!GameCanvas.matchPaused) {
                 Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                 GameFlowKt.drawOverlay(false);
             }
-            if (GameCanvas.itemType > 0 && GameCanvas.gameType == 0)
+            if (GameCanvas.pickingSide > 0 && GameCanvas.gameType == 0)
                 for (int j = 0; j < 6; j++) {
                     if (GameCanvas.frameBuffers2[0][GameCanvas.names[j]] > GameCanvas.frameBuffers2[1][GameCanvas.names[j]])
                         GameCanvas.activeAnimation += 1 << j;
                 }
-        } else if (GameCanvas.isInShop && !GameCanvas.editMode) {
+        } else if (GameCanvas.isInShop && !GameCanvas.matchPaused) {
             Draw.setClip(GameCanvas.screenGraphics, 2, 75, 477, 151);
             GameFlowKt.drawOverlay(false);
         }
@@ -1597,11 +1597,11 @@ final class MenuRenderer {
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(242), 217, 103, 2, 2, 0);
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(434), 360, 103, 2, 2, 0);
             int j = 0;
-            // Entries per group: 4 for gridMode 0..2, and half of cardTotal for 3 and 4.
+            // Entries per group: 4 for gridMode 0..2, and half of competitionSize for 3 and 4.
             if (GameCanvas.gridMode <= 2)
                 j = 4;
             else if (GameCanvas.gridMode <= 4)
-                j = GameCanvas.cardTotal >> 1;
+                j = GameCanvas.competitionSize >> 1;
             for (int k = GameCanvas.listScroll; k < 4 + GameCanvas.listScroll; k++) {
                 int m;
                 // m is the absolute entry: the position within the group (k % j) plus j entries
@@ -1621,10 +1621,10 @@ final class MenuRenderer {
                         GameCanvas.actionFlags = 0;
                     }
                 }
-                // The entry at colCount blinks (hidden 5 frames out of 10). Others always draw.
-                if (m != GameCanvas.colCount || GameCanvas.enemyX % 10 < 5) {
-                    if (GameCanvas.alternateMap[m] != -1) {
-                        GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.alternateMap[m], 93, 124 + (k - GameCanvas.listScroll) * 21);
+                // The entry at userTeamSlot blinks (hidden 5 frames out of 10). Others always draw.
+                if (m != GameCanvas.userTeamSlot || GameCanvas.enemyX % 10 < 5) {
+                    if (GameCanvas.slotTeams[m] != -1) {
+                        GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.slotTeams[m], 93, 124 + (k - GameCanvas.listScroll) * 21);
                     } else {
                         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameCanvas.screenGraphics.setColor(8947848);
@@ -1632,8 +1632,8 @@ final class MenuRenderer {
                     }
                     GameCanvas.drawHighlight(GameCanvas.screenGraphics, 1, 93, 124 + (k - GameCanvas.listScroll) * 21);
                 }
-                GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((GameCanvas.alternateMap[m] != -1) ? GameCanvas.stringsC[m] : GameCanvas.getString(453)), 217, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
-                GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((m == GameCanvas.colCount) ? GameCanvas.getString(435) : GameCanvas.getString(436)), 360, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((GameCanvas.slotTeams[m] != -1) ? GameCanvas.stringsC[m] : GameCanvas.getString(453)), 217, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((m == GameCanvas.userTeamSlot) ? GameCanvas.getString(435) : GameCanvas.getString(436)), 360, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
             }
             if (j != 4)
                 Hud.drawUnitIcon(104, 168, 66, 0);
@@ -1641,27 +1641,27 @@ final class MenuRenderer {
                 Hud.drawUnitIcon(240, 58 + GameCanvas.menuIndex, 137, 1);
         } else {
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-            // renderTick >> 3 is the page index. Each page holds 8 columns of animData.
-            int j = GameCanvas.renderTick >> 3;
+            // teamGridColumn >> 3 is the page index. Each page holds 8 columns of teamGrid.
+            int j = GameCanvas.teamGridColumn >> 3;
             int k = GameCanvas.panelTop + GameCanvas.buttonWidth + 2;
-            if (GameCanvas.difficultyLocked) {
+            if (GameCanvas.redrawRows) {
                 for (int m = 0; m < ((GameCanvas.gameType == 0 && !GameCanvas.singlePanelView) ? 2 : 1); m++) {
-                    if (GameCanvas.itemType != 0 || m != 1) {
-                        GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.itemValues[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight), 52);
-                        if (SoundRecordTool.isUnlocked(GameCanvas.itemValues[m]))
+                    if (GameCanvas.pickingSide != 0 || m != 1) {
+                        GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.matchTeams[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight), 52);
+                        if (SoundRecordTool.isUnlocked(GameCanvas.matchTeams[m]))
                             Draw.sprites[17].render(GameCanvas.screenGraphics, 2, (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft + 6) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight + 6), 54, 0, 0, 0);
                     }
-                    GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, SoundRecordTool.isUnlocked(GameCanvas.itemValues[m]) ? -1 : GameCanvas.itemValues[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight), 52, 5257064);
+                    GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, SoundRecordTool.isUnlocked(GameCanvas.matchTeams[m]) ? -1 : GameCanvas.matchTeams[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight), 52, 5257064);
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-                    if (GameCanvas.itemType != 0 || m != 1)
-                        GameScreen.loadUnit(m, GameCanvas.itemValues[m], 0);
-                    GameCanvas.drawBannerText(GameCanvas.screenGraphics, (GameCanvas.itemType == 0 && m == 1) ? GameCanvas.getString(454) : GameCanvas.labels[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 73, 2, 2, 1, m, 0);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, (GameCanvas.itemType == 0 && m == 1) ? GameCanvas.getString(452) : GameCanvas.labelArray2[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 + 1 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 87, 2, 2, 1);
+                    if (GameCanvas.pickingSide != 0 || m != 1)
+                        GameScreen.loadUnit(m, GameCanvas.matchTeams[m], 0);
+                    GameCanvas.drawBannerText(GameCanvas.screenGraphics, (GameCanvas.pickingSide == 0 && m == 1) ? GameCanvas.getString(454) : GameCanvas.labels[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 73, 2, 2, 1, m, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, (GameCanvas.pickingSide == 0 && m == 1) ? GameCanvas.getString(452) : GameCanvas.labelArray2[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 + 1 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 87, 2, 2, 1);
                 }
                 SoundRecordTool.drawSelectionFrame(GameCanvas.activeAnimation, GameCanvas.centerX, 102, 28, false);
                 if (GameCanvas.gameType == 0) {
                     SoundRecordTool.drawPolygonOutline(GameCanvas.centerX, 102, 2, GameCanvas.frameBuffers2[0], 0, 1, 197631);
-                    if (GameCanvas.itemType > 0)
+                    if (GameCanvas.pickingSide > 0)
                         SoundRecordTool.drawPolygonOutline(GameCanvas.centerX, 102, 2, GameCanvas.frameBuffers2[1], 0, 2, 14745636);
                 }
                 if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2)
@@ -1671,10 +1671,10 @@ final class MenuRenderer {
             }
             if (GameCanvas.gameType != 1 || GameCanvas.gridMode != 1)
                 Hud.drawUnit(241, k + GameCanvas.iconStep + 20, 173, 1, 0);
-            if (GameCanvas.difficultyLocked)
+            if (GameCanvas.redrawRows)
                 for (int m = 0; m < 4; m++) {
                     for (int i1 = 0; i1 < 8; i1++) {
-                        byte i3 = GameCanvas.animData[m][(j << 3) + i1];
+                        byte i3 = GameCanvas.teamGrid[m][(j << 3) + i1];
                         boolean bool1 = false;
                         if (GameCanvas.gameType != 0)
                             bool1 = (i3 >= 43 && i3 < 52) ? true : false;
@@ -1695,33 +1695,33 @@ final class MenuRenderer {
             GameCanvas.drawText(GameCanvas.screenGraphics, str, 241, k + 7 + 20, 2, 2, 0);
             int i = Actor.mainSprites.sheet.frameCount(48);
             // The cursor is drawn 6 frames out of every 7.
-            if (GameCanvas.itemType < 2 && GameCanvas.enemyX % 7 < 6) {
-                int m = GameCanvas.renderTick % 8;
-                int row = GameCanvas.runTick;
+            if (GameCanvas.pickingSide < 2 && GameCanvas.enemyX % 7 < 6) {
+                int m = GameCanvas.teamGridColumn % 8;
+                int row = GameCanvas.teamGridRow;
                 int i1 = 6 + m * 38 + 7 - 2 + GameCanvas.buttonHeight;
                 int i2 = k + GameCanvas.gridOffsetY - 4 + row * (GameCanvas.cellHeight + 2) + (GameCanvas.cellHeight - 14 >> 1) - 1 + GameCanvas.gridStartY;
-                if (GameCanvas.itemType == 0) {
-                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, (GameCanvas.itemType != 0 && !GameCanvas.isDragging) ? 49 : 48, GameCanvas.enemyX % i, i1 + 40, i2, 0, 0);
-                } else if (GameCanvas.itemType <= 1) {
+                if (GameCanvas.pickingSide == 0) {
+                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, (GameCanvas.pickingSide != 0 && !GameCanvas.isDragging) ? 49 : 48, GameCanvas.enemyX % i, i1 + 40, i2, 0, 0);
+                } else if (GameCanvas.pickingSide <= 1) {
                     Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, GameCanvas.isDragging ? 48 : 49, GameCanvas.enemyX % i, i1 + 40, i2, 0, 0);
                 }
             }
         }
-        // Stats below are read for the cell under the cursor (row runTick, column renderTick), 3
+        // Stats below are read for the cell under the cursor (row teamGridRow, column teamGridColumn), 3
         // bytes per unit.
-        byte j = GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick];
+        byte j = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
         if (GameCanvas.gameType == 0) {
-            str1 = str1 + GameCanvas.labels[GameCanvas.isDragging ? 0 : GameCanvas.itemType] + ":" + GameCanvas.getString(442);
+            str1 = str1 + GameCanvas.labels[GameCanvas.isDragging ? 0 : GameCanvas.pickingSide] + ":" + GameCanvas.getString(442);
             for (int m = 0; m < 3; m++) {
                 // stats are stored as signed bytes; show them unsigned
-                str1 = str1 + (GameCanvas.clipBufferB[j * 3 + m] + (GameCanvas.clipBufferB[j * 3 + m] < 0 ? 256 : 0)) + GameCanvas.getString(442) + GameCanvas.getString(m + 277) + ((m == 2) ? ". " : GameCanvas.getString(443));
+                str1 = str1 + (GameCanvas.teamResultCounts[j * 3 + m] + (GameCanvas.teamResultCounts[j * 3 + m] < 0 ? 256 : 0)) + GameCanvas.getString(442) + GameCanvas.getString(m + 277) + ((m == 2) ? ". " : GameCanvas.getString(443));
             }
         }
 
         String str;
         if (GameCanvas.worldX == 40) {
-            if (SoundRecordTool.isUnlocked(GameCanvas.itemValues[GameCanvas.itemType])) {
-                str = GameCanvas.labels[GameCanvas.itemType] + GameCanvas.getString(402) + "    " + GameCanvas.getString(296);
+            if (SoundRecordTool.isUnlocked(GameCanvas.matchTeams[GameCanvas.pickingSide])) {
+                str = GameCanvas.labels[GameCanvas.pickingSide] + GameCanvas.getString(402) + "    " + GameCanvas.getString(296);
             } else {
                 str = str1 + ((GameCanvas.gameType != 2) ? GameCanvas.getString(296) : "") + "   " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : "");
             }
@@ -1748,12 +1748,12 @@ final class MenuRenderer {
             str = GameCanvas.getString(297) + "   " + str;
         GameScreen2.drawScrollingMessage(str, 0, 290, 480, 28, 2132310789);
 
-        if (GameCanvas.cursorVisible) {
-            GameCanvas.cursorVisible = false;
+        if (GameCanvas.redrawScreen) {
+            GameCanvas.redrawScreen = false;
         }
 
         boolean bool = true;
-        if (SoundRecordTool.isUnlocked(GameCanvas.animData[GameCanvas.runTick][GameCanvas.renderTick]))
+        if (SoundRecordTool.isUnlocked(GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn]))
             bool = false;
         Hud.drawTitleScreen(GameCanvas.getString(2), true, bool);
 
@@ -1767,10 +1767,10 @@ final class MenuRenderer {
 
         Board rowHeight = Board.sideA;
 
-        GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
+        GameCanvas.redrawRows |= GameCanvas.redrawScreen;
 
-        if (GameCanvas.cursorVisible) {
-            SoundRecordTool.drawBackdrop((!GameCanvas.editMode), false);
+        if (GameCanvas.redrawScreen) {
+            SoundRecordTool.drawBackdrop((!GameCanvas.matchPaused), false);
 
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             GameFlowKt.drawOverlay(false);
@@ -1807,13 +1807,13 @@ final class MenuRenderer {
                     break;
             }
             int i = GameCanvas.listTopY + (GameCanvas.fontOffset + 2 + 3) * b;
-            if (GameCanvas.difficultyLocked) {
+            if (GameCanvas.redrawRows) {
                 GameCanvas.screenGraphics.setColor(0);
                 Draw.drawBox(GameCanvas.screenGraphics, 8, i - 1 - 1, 464, 26);
                 GameCanvas.screenGraphics.setColor(15461355);
                 Draw.drawBox(GameCanvas.screenGraphics, 9, i - 1, 462, 24);
             }
-            if (GameCanvas.difficultyLocked) {
+            if (GameCanvas.redrawRows) {
                 GameCanvas.drawText(GameCanvas.screenGraphics, str, 130, j, 2, 2, 0);
                 Hud.drawUnit(337, j - 4, 40, 1, 2);
             }
@@ -1826,26 +1826,26 @@ final class MenuRenderer {
             GameCanvas.drawText(GameCanvas.screenGraphics, str, 337, j + 2, 2, 2, 0);
         }
         String str;
-        if (GameCanvas.editMode) {
+        if (GameCanvas.matchPaused) {
             str = "";
         } else {
             str = " - " + GameCanvas.getString(14);
         }
         GameScreen2.drawScrollingMessage(GameCanvas.getString(18) + str, 0, 290, 480, 28, 0);
 
-        if (GameCanvas.cursorVisible) {
-            GameCanvas.cursorVisible = false;
+        if (GameCanvas.redrawScreen) {
+            GameCanvas.redrawScreen = false;
         }
 
-        Hud.drawTitleScreen(GameCanvas.getString(188), true, !GameCanvas.editMode);
+        Hud.drawTitleScreen(GameCanvas.getString(188), true, !GameCanvas.matchPaused);
 
         GameFlowKt.handleInput();
     }
 
     private static void renderResultScreen() {
         String str2;
-        if (GameCanvas.cursorVisible) {
-            SoundRecordTool.drawBackdrop((!GameCanvas.editMode), false);
+        if (GameCanvas.redrawScreen) {
+            SoundRecordTool.drawBackdrop((!GameCanvas.matchPaused), false);
             GameCanvas.activeAnimation = 0;
             if (GameCanvas.lastMenuIndex != -1) {
                 // Results are stored as 13-byte records. Bit b is set where the selected record is
@@ -1853,7 +1853,7 @@ final class MenuRenderer {
                 int i = GameCanvas.selectedIndex * 13;
                 int k = GameCanvas.lastMenuIndex * 13;
                 for (byte b = 0; b < 6; b++) {
-                    if (GameCanvas.rawBuffer[i + GameCanvas.descriptions[b]] < GameCanvas.rawBuffer[k + GameCanvas.descriptions[b]])
+                    if (GameCanvas.squadRecords[i + GameCanvas.descriptions[b]] < GameCanvas.squadRecords[k + GameCanvas.descriptions[b]])
                         GameCanvas.activeAnimation |= (byte) (1 << b);
                 }
             }
@@ -1863,19 +1863,19 @@ final class MenuRenderer {
 
         GameScreen.drawHud();
 
-        if (GameCanvas.isTextVisible && GameCanvas.bonusCount2 == 51) {
+        if (GameCanvas.isTextVisible && GameCanvas.menuScreen == 51) {
             str2 = GameCanvas.getString(514) + " - " + GameCanvas.getString(14);
             GameScreen2.drawScrollingMessage(str2, 0, 290, 480, 28, 2132310789);
-        } else if (GameCanvas.bonusCount2 == 51) {
+        } else if (GameCanvas.menuScreen == 51) {
             GameScreen2.drawBanner(GameCanvas.getString(19));
         } else {
             GameScreen2.drawBanner(GameCanvas.getString(515) + " - " + GameCanvas.getString(285));
         }
-        if (GameCanvas.cursorVisible) {
-            GameCanvas.cursorVisible = false;
+        if (GameCanvas.redrawScreen) {
+            GameCanvas.redrawScreen = false;
         }
 
-        Hud.drawTitleScreen(GameCanvas.getString(191), true, (!GameCanvas.editMode && !GameCanvas.isClosing));
+        Hud.drawTitleScreen(GameCanvas.getString(191), true, (!GameCanvas.matchPaused && !GameCanvas.isClosing));
 
         if ((GameCanvas.gameType == 1 || GameCanvas.gameType == 2) && GameCanvas.isClosing) {
             GameCanvas.drawFilledRectWithBorder(1, 120, 478, 80, Integer.MAX_VALUE, true);
@@ -1886,11 +1886,11 @@ final class MenuRenderer {
 
     private static void renderDetailScreen() {
         GameCanvas.dialogCount = -1;
-        if (GameCanvas.cursorVisible) {
-            SoundRecordTool.drawBackdrop((true), GameCanvas.editMode);
-            GameCanvas.cursorVisible = false;
+        if (GameCanvas.redrawScreen) {
+            SoundRecordTool.drawBackdrop((true), GameCanvas.matchPaused);
+            GameCanvas.redrawScreen = false;
         }
-        if (!GameCanvas.editMode) {
+        if (!GameCanvas.matchPaused) {
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             GameScreens.fillScreen(13620177);
         }
@@ -1902,7 +1902,7 @@ final class MenuRenderer {
         Draw.drawBox(GameCanvas.screenGraphics, 61, 36, 358, 51);
         GameCanvas.drawSelectionRect(58, 87, 419, 87);
 
-        if (!GameCanvas.hasKeyItem) {
+        if (!GameCanvas.penaltyShootout) {
             GameCanvas.dialogCount = 301;
         }
 
@@ -1950,43 +1950,43 @@ final class MenuRenderer {
             }
         } else {
             String str3;
-            int m = (GameCanvas.gameType == 0) ? GameCanvas.itemValues[Board.leftIndex] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.leftIndex]];
+            int m = (GameCanvas.gameType == 0) ? GameCanvas.matchTeams[Board.leftIndex] : GameCanvas.slotTeams[GameCanvas.matchTeams[Board.leftIndex]];
 
             Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, 38, 0, 0, 41, 0, 0);
-            if (GameCanvas.currentMode == 1) {
+            if (GameCanvas.matchPeriod == 1) {
                 GameCanvas.drawIconSlot(Board.leftIndex, 144, 46);
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[m], 90 + GameCanvas.headerX, 46 + GameCanvas.checksumB[2] + 20, 2, 1, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[m], 90 + GameCanvas.headerX, 46 + GameCanvas.fontLeading[2] + 20, 2, 1, 0);
             } else {
                 GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, m, 143, 47);
                 GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, m, 143, 47, 5257064);
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[m], 154, 60 + GameCanvas.checksumB[2] + GameCanvas.labelOffsetY, 2, 2, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[m], 154, 60 + GameCanvas.fontLeading[2] + GameCanvas.labelOffsetY, 2, 2, 0);
             }
 
-            int k = (GameCanvas.gameType == 0) ? GameCanvas.itemValues[Board.rightIndex] : GameCanvas.alternateMap[GameCanvas.itemValues[Board.rightIndex]];
-            if (GameCanvas.currentMode == 1) {
+            int k = (GameCanvas.gameType == 0) ? GameCanvas.matchTeams[Board.rightIndex] : GameCanvas.slotTeams[GameCanvas.matchTeams[Board.rightIndex]];
+            if (GameCanvas.matchPeriod == 1) {
                 GameCanvas.drawIconSlot(Board.rightIndex, 316, 46);
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[k], 390 - GameCanvas.headerY, 46 + GameCanvas.checksumB[2] + 20, 2, 4, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[k], 390 - GameCanvas.headerY, 46 + GameCanvas.fontLeading[2] + 20, 2, 4, 0);
             } else {
                 GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, k, 315, 47);
                 GameCanvas.drawHighlight(GameCanvas.screenGraphics, k, 315, 47);
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[k], 326, 60 + GameCanvas.checksumB[2] + GameCanvas.labelOffsetY, 2, 2, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[k], 326, 60 + GameCanvas.fontLeading[2] + GameCanvas.labelOffsetY, 2, 2, 0);
             }
             // isClipped swaps which side's score is printed first, to match the on-screen sides.
             String str1 = GameCanvas.isClipped ? (Board.sideA.score + " " + GameCanvas.getString(446) + " " + Board.sideB.score) : (Board.sideB.score + " " + GameCanvas.getString(446) + " " + Board.sideA.score);
 
-            GameCanvas.drawText(GameCanvas.screenGraphics, str1, 240, 46 + GameCanvas.checksumB[0] + 5, 0, 2, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, str1, 240, 46 + GameCanvas.fontLeading[0] + 5, 0, 2, 0);
 
             int j;
             // Total rows: 10 in mode 100, 110 when combined panel height exceeds 100, otherwise 10
             // plus the event rows. One row fewer than 10 is removed with the key item.
-            if (GameCanvas.currentMode == 100) {
+            if (GameCanvas.matchPeriod == 100) {
                 j = 10;
             } else if (Board.sideA.score + Board.sideB.score > 100) {
                 j = 110;
             } else {
                 j = 10 + GameCanvas.randomIndex;
             }
-            if (GameCanvas.hasKeyItem)
+            if (GameCanvas.penaltyShootout)
                 j -= 10;
             int i = GameCanvas.randomIndex;
             // Same hold-then-scroll as the roster list: it waits 20 frames, then moves up 1 px per
@@ -2000,36 +2000,36 @@ final class MenuRenderer {
                 int i1 = b3 - i;
                 if (GameCanvas.bulletX + b3 * 13 >= 94 && GameCanvas.bulletX + b3 * 13 <= 240) {
                     String str4 = GameCanvas.getString(i1 + 267);
-                    byte b4 = GameCanvas.byteBuffer[b3 * 6 + 2];
+                    byte b4 = GameCanvas.goalLog[b3 * 6 + 2];
                     // The first i rows are event lines (6 bytes each); the rest are stat rows
                     // offset by i.
                     if (b3 < i) {
                         str4 = "";
-                        if (GameCanvas.byteBuffer[b3 * 6 + 2] == 0) {
+                        if (GameCanvas.goalLog[b3 * 6 + 2] == 0) {
                             for (byte b6 = 0; b6 < 16; b6++) {
                                 // The team 0 name is found by matching byte 1 against byte 8 of
                                 // each 13-byte record. If nothing matches, no name is added.
-                                if (GameCanvas.byteBuffer[b3 * 6 + 1] == GameCanvas.rawBuffer[0 + b6 * 13 + 8]) {
+                                if (GameCanvas.goalLog[b3 * 6 + 1] == GameCanvas.squadRecords[0 + b6 * 13 + 8]) {
                                     str4 = str4 + GameCanvas.nameGrid[0][b6] + " ";
 
                                     break;
                                 }
                             }
                         } else {
-                            str4 = str4 + GameCanvas.nameGrid[1][GameCanvas.byteBuffer[b3 * 6 + 1]] + " ";
+                            str4 = str4 + GameCanvas.nameGrid[1][GameCanvas.goalLog[b3 * 6 + 1]] + " ";
                         }
                         // Byte 3 is the minute: -1 shows string 215, -2 shows nothing, and other
                         // values are appended with a '.
-                        if (GameCanvas.byteBuffer[b3 * 6 + 3] == -1) {
+                        if (GameCanvas.goalLog[b3 * 6 + 3] == -1) {
                             str4 = str4 + GameCanvas.getString(215);
-                        } else if (GameCanvas.byteBuffer[b3 * 6 + 3] != -2) {
-                            str4 = str4 + " " + GameCanvas.byteBuffer[b3 * 6 + 3] + "'";
+                        } else if (GameCanvas.goalLog[b3 * 6 + 3] != -2) {
+                            str4 = str4 + " " + GameCanvas.goalLog[b3 * 6 + 3] + "'";
                         }
                     }
-                    if (GameCanvas.byteBuffer[b3 * 6] != GameCanvas.byteBuffer[b3 * 6 + 2]) {
+                    if (GameCanvas.goalLog[b3 * 6] != GameCanvas.goalLog[b3 * 6 + 2]) {
 
                         // An own goal stands in the column of the side that it counts for (byte 0).
-                        b4 = GameCanvas.byteBuffer[b3 * 6];
+                        b4 = GameCanvas.goalLog[b3 * 6];
                         str3 = "(" + GameCanvas.getString(429) + ")";
                         str4 = str4 + str3;
                     }
@@ -2055,9 +2055,9 @@ final class MenuRenderer {
                 }
             }
         }
-        if (GameCanvas.currentMode != 1) {
+        if (GameCanvas.matchPeriod != 1) {
 
-            GameScreen2.drawScrollingMessage(GameCanvas.getString((GameCanvas.dialogCount != -1) ? GameCanvas.dialogCount : 14), 0, 290, 480, GameCanvas.checksumA[2] + GameCanvas.spriteCell + 5, 2132310789);
+            GameScreen2.drawScrollingMessage(GameCanvas.getString((GameCanvas.dialogCount != -1) ? GameCanvas.dialogCount : 14), 0, 290, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteCell + 5, 2132310789);
 
             if (GameCanvas.cursorSize > 0) {
                 String tmpS = (LevelSetup.replaceChar(GameCanvas.getString(867), '%', "" + GameCanvas.cursorSize));
@@ -2074,12 +2074,12 @@ final class MenuRenderer {
             GameCanvas.choiceFlag = true;
         }
 
-        GameCanvas.difficultyLocked = true;
+        GameCanvas.redrawRows = true;
 
-        GameCanvas.difficultyLocked |= GameCanvas.cursorVisible;
+        GameCanvas.redrawRows |= GameCanvas.redrawScreen;
 
-        if (GameCanvas.cursorVisible) {
-            SoundRecordTool.drawBackdrop((!GameCanvas.editMode), false);
+        if (GameCanvas.redrawScreen) {
+            SoundRecordTool.drawBackdrop((!GameCanvas.matchPaused), false);
 
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
@@ -2088,7 +2088,7 @@ final class MenuRenderer {
 
         // rowCount is set when a single toggle row is shown on top, in game or with the key item.
         // The list is then cut to 2 entries.
-        int rowCount = (GameCanvas.difficulty3 != 2 && GameCanvas.difficulty3 != 6 && !GameCanvas.hasKeyItem) ? 0 : 1;
+        int rowCount = (GameCanvas.matchMode != 2 && GameCanvas.matchMode != 6 && !GameCanvas.penaltyShootout) ? 0 : 1;
 
         int i3 = 9;
         int j = 5;
@@ -2114,38 +2114,38 @@ final class MenuRenderer {
         // everything from row 0.
         boolean scrolled = 5 < i3;
 
-        GameCanvas.cursorOffsets = new int[i3];
+        GameCanvas.menuItemStringIds = new int[i3];
 
         GameCanvas.comboTimer = i3;
         for (int i7 = 0; i7 < i3; i7++) {
             if (GameCanvas.gameMode == 3) {
                 if (i7 == 4) {
-                    GameCanvas.cursorOffsets[4] = 821;
+                    GameCanvas.menuItemStringIds[4] = 821;
                 } else if (i7 == 5) {
-                    GameCanvas.cursorOffsets[5] = 94;
+                    GameCanvas.menuItemStringIds[5] = 94;
                 } else {
-                    GameCanvas.cursorOffsets[i7] = i7 + 90 + (rowCount != 0 ? 3 : 0);
+                    GameCanvas.menuItemStringIds[i7] = i7 + 90 + (rowCount != 0 ? 3 : 0);
                 }
             } else {
                 if (i7 == 4) {
-                    GameCanvas.cursorOffsets[4] = 821;
+                    GameCanvas.menuItemStringIds[4] = 821;
                 } else if (i7 == 5) {
-                    GameCanvas.cursorOffsets[5] = 238;
+                    GameCanvas.menuItemStringIds[5] = 238;
                 } else if (i7 == 6) {
-                    GameCanvas.cursorOffsets[6] = 94;
+                    GameCanvas.menuItemStringIds[6] = 94;
                 } else if (i7 == 7) {
-                    GameCanvas.cursorOffsets[7] = 95;
+                    GameCanvas.menuItemStringIds[7] = 95;
                 } else if (i7 == 8) {
-                    GameCanvas.cursorOffsets[8] = 96;
+                    GameCanvas.menuItemStringIds[8] = 96;
                 } else {
-                    GameCanvas.cursorOffsets[i7] = i7 + 90 + (rowCount != 0 ? 3 : 0);
+                    GameCanvas.menuItemStringIds[i7] = i7 + 90 + (rowCount != 0 ? 3 : 0);
                 }
             }
         }
 
         if (!scrolled) {
             j = i3;
-            GameCanvas.menuCursor = 0;
+            GameCanvas.firstVisibleRow = 0;
         }
 
         // Centres the visible rows at 18 px per half-row around y=140, raised 10 px. For example,
@@ -2162,7 +2162,7 @@ final class MenuRenderer {
 
             Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, k2, 0, 240, 60, 0, 0);
 
-            if (GameCanvas.menuCursor == 0 && !GameCanvas.centerPressed) {
+            if (GameCanvas.firstVisibleRow == 0 && !GameCanvas.centerPressed) {
                 GameCanvas.choiceFlag = false;
             }
             int k = 77;
@@ -2173,14 +2173,14 @@ final class MenuRenderer {
         }
 
         int i10 = 0;
-        for (int i9 = GameCanvas.menuCursor; i9 < GameCanvas.menuCursor + j; i9++) {
-            if (GameCanvas.difficultyLocked || i9 == GameCanvas.selectedIndex) {
+        for (int i9 = GameCanvas.firstVisibleRow; i9 < GameCanvas.firstVisibleRow + j; i9++) {
+            if (GameCanvas.redrawRows || i9 == GameCanvas.selectedIndex) {
                 int i11 = i8 + 3 + i10 * 28;
                 int i12 = 3;
-                if ((GameCanvas.hasKeyItem || rowCount != 0) && GameCanvas.editMode) {
+                if ((GameCanvas.penaltyShootout || rowCount != 0) && GameCanvas.matchPaused) {
                     i12 = 23;
                 }
-                if (GameCanvas.difficultyLocked) {
+                if (GameCanvas.redrawRows) {
                     // Rows before the first button row (1 with the toggle row, 5 otherwise) are
                     // toggles in framed boxes. Later rows are buttons.
                     if (i9 < (rowCount != 0 ? 1 : 5)) {
@@ -2205,7 +2205,7 @@ final class MenuRenderer {
                     if (i9 == 0)
                         GameCanvas.ammoMax = i11 - GameCanvas.panelHeight / 2;
 
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(GameCanvas.cursorOffsets[i9]), 118, ((i9 > 4) ? i11 + 4 : i11 + 1) + (
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(GameCanvas.menuItemStringIds[i9]), 118, ((i9 > 4) ? i11 + 4 : i11 + 1) + (
                             (rowCount != 0 && i9 == 1) ? 23 : 0),
                             2, 17, 0);
 
@@ -2223,8 +2223,8 @@ final class MenuRenderer {
             }
         }
 
-        if (GameCanvas.cursorVisible) {
-            GameCanvas.cursorVisible = false;
+        if (GameCanvas.redrawScreen) {
+            GameCanvas.redrawScreen = false;
         }
 
         GameScreen2.drawScrollingMessage(GameCanvas.getString(285), 0, 290, 480, 28, 2132310789);

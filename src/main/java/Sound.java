@@ -71,9 +71,9 @@ final class Sound {
             Board.pendingCancel = true;
         } else if (p == 9) {
             // The end of a period: its score line is the message the phase shows.
-            GameCanvas.musicTitle = GameCanvas.labels[0] + " " + Board.sideA.score + " - " + Board.sideB.score + " " + GameCanvas.labels[1];
+            GameCanvas.matchMessage = GameCanvas.labels[0] + " " + Board.sideA.score + " - " + Board.sideB.score + " " + GameCanvas.labels[1];
             LevelSetup.resetScroll();
-        } else if (p == 8 && GameCanvas.currentMode == 99) {
+        } else if (p == 8 && GameCanvas.matchPeriod == 99) {
             Board.turnFlag = false;
             Board.timeLimit = Integer.MAX_VALUE;
             kickPending = true;
@@ -110,10 +110,10 @@ final class Sound {
         Board.lastRow = n;
         if (textId < 0) {
             Board.labelTexts = null;
-            GameCanvas.musicTitle = null;
+            GameCanvas.matchMessage = null;
         } else {
-            GameCanvas.musicTitle = GameCanvas.getString(textId);
-            Board.labelTexts = new String[] {GameCanvas.musicTitle};
+            GameCanvas.matchMessage = GameCanvas.getString(textId);
+            Board.labelTexts = new String[] {GameCanvas.matchMessage};
             LevelSetup.resetScroll();
         }
     }
@@ -125,7 +125,7 @@ final class Sound {
 
     /** The referee's call is shown: the title of set piece p. */
     static void playTheme(int p) {
-        GameCanvas.musicTitle = GameCanvas.getString(TITLES[p]);
+        GameCanvas.matchMessage = GameCanvas.getString(TITLES[p]);
         LevelSetup.resetScroll();
     }
 
@@ -243,7 +243,7 @@ final class Sound {
             lastPhase = Board.phase;
             return;
         }
-        if (GameCanvas.currentMode == 99) {
+        if (GameCanvas.matchPeriod == 99) {
             if (kickPending) {
                 kickPending = false;
                 Board.timeLimit = (int) GameCanvas.elapsedTicks + 40;

@@ -7,8 +7,8 @@ final class SoundRecordTool
 	{
 		Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
-		if (GameCanvas.bonusCount2 != 113) {
-			if (GameCanvas.bonusCount2 == 121) {
+		if (GameCanvas.menuScreen != 113) {
+			if (GameCanvas.menuScreen == 121) {
 				LevelSetup.drawBannerFrame(5, 61, 470, 200, true);//draw message box
 			} else {
 				LevelSetup.drawBannerFrame(5, 66, 470, 185, true);
@@ -17,7 +17,7 @@ final class SoundRecordTool
 
 		Draw.setClip(GameCanvas.screenGraphics, 5, 76, 470, 163); //keep the scrolling text inside the box
 		GameCanvas.screenGraphics.setColor(Integer.MAX_VALUE);
-		int lineCount = GameCanvas.drawParagraph(GameCanvas.wrapText(text, 420), GameCanvas.bonusCount2 != 121 ? 240 : 33, GameCanvas.bulletX, 12, 1, GameCanvas.bonusCount2 != 121 ? 2 : 1, 0, -1, false, true);
+		int lineCount = GameCanvas.drawParagraph(GameCanvas.wrapText(text, 420), GameCanvas.menuScreen != 121 ? 240 : 33, GameCanvas.bulletX, 12, 1, GameCanvas.menuScreen != 121 ? 2 : 1, 0, -1, false, true);
 
 		// scroll the text upwards and restart it once it has left the box
 		if ((GameCanvas.bulletX -= GameCanvas.actionCode) + lineCount * 12 < 60) {
@@ -33,33 +33,33 @@ final class SoundRecordTool
 		int k;
 
 		for (k = 0; k < 5; ++k) {
-			if (GameCanvas.byteBufferA[base + 11 + k] < 11) {
+			if (GameCanvas.lineupOrder[base + 11 + k] < 11) {
 				// A low code (below 11) in one of the five trailing cells is moved out: it fills
 				// the next pick slot from the front (index*3 + 3 - free count) and the matching
 				// order slot, then the cell is marked with 43 + k. With 3 free slots, the first
 				// pick lands at index*3 + 0.
-				GameCanvas.byteBufferE[index * 3 + 3 - GameCanvas.byteBufferC[index]] = GameCanvas.byteBufferA[base + 11 + k];
-				GameCanvas.byteBufferB[index * 6 + 6 - GameCanvas.byteBufferC[index]] = GameCanvas.byteBufferA[base + 11 + k];
+				GameCanvas.byteBufferE[index * 3 + 3 - GameCanvas.byteBufferC[index]] = GameCanvas.lineupOrder[base + 11 + k];
+				GameCanvas.byteBufferB[index * 6 + 6 - GameCanvas.byteBufferC[index]] = GameCanvas.lineupOrder[base + 11 + k];
 				--GameCanvas.byteBufferC[index];
-				GameCanvas.byteBufferA[base + 11 + k] = (byte) (43 + k);
-			} else if (GameCanvas.byteBufferA[base + 11 + k] < 32) {
+				GameCanvas.lineupOrder[base + 11 + k] = (byte) (43 + k);
+			} else if (GameCanvas.lineupOrder[base + 11 + k] < 32) {
 				// Codes from 11 to 31 are put back to their home value 11 + k; codes of 32 and up,
 				// including the 43 + k marks, stay as they are.
-				GameCanvas.byteBufferA[base + 11 + k] = (byte) (11 + k);
+				GameCanvas.lineupOrder[base + 11 + k] = (byte) (11 + k);
 			}
 		}
 
 		for (k = 0; k < 11; ++k) {
-			if (GameCanvas.byteBufferA[base + k] > 10) {
+			if (GameCanvas.lineupOrder[base + k] > 10) {
 				// Any of the first eleven cells holding a code above 10 is queued into the order
 				// slots counted from the free count taken before the first loop, so the
 				// trailing-cell pass above does not shift these positions.
-				GameCanvas.byteBufferB[index * 6 + 3 - remaining] = GameCanvas.byteBufferA[base + k];
+				GameCanvas.byteBufferB[index * 6 + 3 - remaining] = GameCanvas.lineupOrder[base + k];
 				--remaining;
 			}
 
 			// Afterwards each of the first eleven cells holds its own index again.
-			GameCanvas.byteBufferA[base + k] = (byte) k;
+			GameCanvas.lineupOrder[base + k] = (byte) k;
 		}
 
 	}
@@ -75,30 +75,30 @@ final class SoundRecordTool
 
 		// When bytes 0 and 2 of the record differ, byte 2 picks the owner and a suffix string is
 		// added; when they match, byte 0 picks the owner.
-		if (GameCanvas.byteBuffer[entry * 6] != GameCanvas.byteBuffer[entry * 6 + 2]) {
-			if (GameCanvas.byteBuffer[entry * 6 + 2] == 0) {
+		if (GameCanvas.goalLog[entry * 6] != GameCanvas.goalLog[entry * 6 + 2]) {
+			if (GameCanvas.goalLog[entry * 6 + 2] == 0) {
 				GameCanvas.bulletOwner = 0;
 				GameCanvas.lastMessage = GameScreen2.labelFor(entry, GameCanvas.bulletOwner);
 			} else {
 				GameCanvas.bulletOwner = 1;
-				GameCanvas.lastMessage = GameCanvas.nameGrid[1][GameCanvas.byteBuffer[entry * 6 + 1]];
+				GameCanvas.lastMessage = GameCanvas.nameGrid[1][GameCanvas.goalLog[entry * 6 + 1]];
 			}
 
 			GameCanvas.lastMessage = GameCanvas.lastMessage + GameCanvas.getString(429);
-		} else if (GameCanvas.byteBuffer[entry * 6] == 0) {
+		} else if (GameCanvas.goalLog[entry * 6] == 0) {
 			GameCanvas.bulletOwner = 0;
 			GameCanvas.lastMessage = GameScreen2.labelFor(entry, GameCanvas.bulletOwner);
 		} else {
 			GameCanvas.bulletOwner = 1;
-			GameCanvas.lastMessage = GameCanvas.nameGrid[1][GameCanvas.byteBuffer[entry * 6 + 1]];
+			GameCanvas.lastMessage = GameCanvas.nameGrid[1][GameCanvas.goalLog[entry * 6 + 1]];
 		}
 
 		// Byte 4 at 30 or more rounds byte 3 up by one before it is shown with a trailing
 		// apostrophe, so 12 with 45 shows as 13'.
-		if (GameCanvas.byteBuffer[entry * 6 + 4] >= 30) {
-			GameCanvas.lastMessage = GameCanvas.lastMessage + " " + (GameCanvas.byteBuffer[entry * 6 + 3] + 1) + "\'";
+		if (GameCanvas.goalLog[entry * 6 + 4] >= 30) {
+			GameCanvas.lastMessage = GameCanvas.lastMessage + " " + (GameCanvas.goalLog[entry * 6 + 3] + 1) + "\'";
 		} else {
-			GameCanvas.lastMessage = GameCanvas.lastMessage + " " + GameCanvas.byteBuffer[entry * 6 + 3] + "\'";
+			GameCanvas.lastMessage = GameCanvas.lastMessage + " " + GameCanvas.goalLog[entry * 6 + 3] + "\'";
 		}
 	}
 
@@ -106,8 +106,8 @@ final class SoundRecordTool
 	{
 		Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
-		if (!skipMap && GameCanvas.editMode) {
-			GameCanvas.drawMapAt(GameCanvas.cameraX2, GameCanvas.cameraY2);
+		if (!skipMap && GameCanvas.matchPaused) {
+			GameCanvas.drawMapAt(GameCanvas.viewX, GameCanvas.viewY);
 			GameScreen.drawOverlay();
 		}
 
@@ -135,13 +135,13 @@ final class SoundRecordTool
 		GameCanvas.enemyVelocities[0][3] = centerY + 28 + 3;
 		GameCanvas.enemyPositions[0][4] = GameCanvas.enemyPositions[0][5] = centerX - (28 * GameCanvas.cameraY >> 8);
 		// Each label is placed beside its hexagon point and pushed outward by the text height in
-		// checksumA[2] so it does not overlap the frame.
-		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(160), GameCanvas.enemyPositions[0][0], GameCanvas.enemyVelocities[0][0] - GameCanvas.checksumA[2] + GameCanvas.checksumB[2], 2, 2, 1);
-		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(158), GameCanvas.enemyPositions[0][0] + 56 - 8, GameCanvas.enemyVelocities[0][1] - GameCanvas.checksumA[2], 2, 4, 1);
-		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(437), GameCanvas.enemyPositions[0][0] + 56 - 8, GameCanvas.enemyVelocities[0][2] + (GameCanvas.checksumA[2] >> 1), 2, 4, 1);
+		// fontHeights[2] so it does not overlap the frame.
+		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(160), GameCanvas.enemyPositions[0][0], GameCanvas.enemyVelocities[0][0] - GameCanvas.fontHeights[2] + GameCanvas.fontLeading[2], 2, 2, 1);
+		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(158), GameCanvas.enemyPositions[0][0] + 56 - 8, GameCanvas.enemyVelocities[0][1] - GameCanvas.fontHeights[2], 2, 4, 1);
+		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(437), GameCanvas.enemyPositions[0][0] + 56 - 8, GameCanvas.enemyVelocities[0][2] + (GameCanvas.fontHeights[2] >> 1), 2, 4, 1);
 		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(161), GameCanvas.enemyPositions[0][3], GameCanvas.enemyVelocities[0][3], 2, 2, 1);
 		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(438), GameCanvas.enemyPositions[0][0] - 56 + 4, GameCanvas.enemyVelocities[0][4] + 7, 2, 1, 1);
-		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(163), GameCanvas.enemyPositions[0][0] - 56 + 4, GameCanvas.enemyVelocities[0][5] - GameCanvas.checksumA[2], 2, 1, 1);
+		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(163), GameCanvas.enemyPositions[0][0] - 56 + 4, GameCanvas.enemyVelocities[0][5] - GameCanvas.fontHeights[2], 2, 1, 1);
 	}
 
 	public static void drawPolygonOutline(int x, int y, int size, byte[] stats, int offset, int row, int color)
@@ -202,15 +202,15 @@ final class SoundRecordTool
 	public static boolean isRoundFinished()
 	{
 		boolean finished = false;
-		if (GameCanvas.currentMode == 2) {
+		if (GameCanvas.matchPeriod == 2) {
 			// In modes 2 and 4 the round goes on only while its flag is set and the scores stay
 			// level, or, with a save slot, while both scores still match the stored ones.
 			finished = !GameCanvas.textFlag || Board.sideA.score != Board.sideB.score && !GameCanvas.hasSaveSlot || GameCanvas.hasSaveSlot && (Board.sideB.score != GameCanvas.scoreBonusA || Board.sideA.score != GameCanvas.losses);
-		} else if (GameCanvas.currentMode == 4) {
+		} else if (GameCanvas.matchPeriod == 4) {
 			finished = !GameCanvas.textFlagB || Board.sideA.score != Board.sideB.score && !GameCanvas.hasSaveSlot || GameCanvas.hasSaveSlot && (Board.sideB.score != GameCanvas.scoreBonusA || Board.sideA.score != GameCanvas.losses);
-		} else if (GameCanvas.currentMode == 99) {
+		} else if (GameCanvas.matchPeriod == 99) {
 			finished = true;
-		} else if (GameCanvas.currentMode == 100) {
+		} else if (GameCanvas.matchPeriod == 100) {
 			finished = true;
 		}
 
@@ -252,25 +252,25 @@ final class SoundRecordTool
 			}
 
 			GameCanvas.enemyAlive = true;
-			if (GameCanvas.bonusCount2 != 139) {
+			if (GameCanvas.menuScreen != 139) {
 				GameScreens.resetLevel();
 			}
 
-			GameCanvas.bonusMax = 106;
+			GameCanvas.postMatchScreen = 106;
 			// clipY stops at 255 so it never grows past that value.
 			if (GameCanvas.clipY < 255) {
 				++GameCanvas.clipY;
 			}
-		} else if (GameCanvas.currentMode == 4) {
+		} else if (GameCanvas.matchPeriod == 4) {
 			// Mode 4 switches to mode 99, which isRoundFinished always treats as finished, so the
 			// next call takes the round-end branch.
-			GameCanvas.currentMode = 99;
+			GameCanvas.matchPeriod = 99;
 			Board.turnIndex = 0;
 			Board.activeSide = 0;
 			Board.sideA.flipped = true;
 			Board.sideB.flipped = false;
 			Sound.play(8, Board.activeSide, GameCanvas.drawX << 8, 0);
-		} else if (GameCanvas.currentMode == 1) {
+		} else if (GameCanvas.matchPeriod == 1) {
 			GameHelper.enqueue(14);
 			GameScreen.setState(106);
 			GameScreens.setState(2);
@@ -311,20 +311,20 @@ final class SoundRecordTool
 	public static void createIcons()
 	{
 		// Nothing is built in this case, so bgImageB and bgImageK keep whatever they held before.
-		if (GameCanvas.difficulty3 == 2) {
+		if (GameCanvas.matchMode == 2) {
 			return;
 		}
 
 		GameCanvas.bgImageB = Image.createImage(28, 21);
 		GameCanvas.bufferGraphicsD = GameCanvas.bgImageB.getGraphics();
 		if (GameCanvas.gameType == 0) {
-			GameCanvas.drawFuelIcon(GameCanvas.bufferGraphicsD, GameCanvas.itemValues[0], 0, 306);
-			GameCanvas.drawFuelIcon(GameCanvas.bufferGraphicsD, GameCanvas.itemValues[1], 0, 292);
+			GameCanvas.drawFuelIcon(GameCanvas.bufferGraphicsD, GameCanvas.matchTeams[0], 0, 306);
+			GameCanvas.drawFuelIcon(GameCanvas.bufferGraphicsD, GameCanvas.matchTeams[1], 0, 292);
 		} else {
-			// Outside game type 0, item values go through alternateMap before they are drawn;
+			// Outside game type 0, item values go through slotTeams before they are drawn;
 			// resetSlots fills that map with -1, which would be an invalid index here.
-			GameCanvas.drawFuelIcon(GameCanvas.bufferGraphicsD, GameCanvas.alternateMap[GameCanvas.itemValues[0]], 0, 306);
-			GameCanvas.drawFuelIcon(GameCanvas.bufferGraphicsD, GameCanvas.alternateMap[GameCanvas.itemValues[1]], 0, 292);
+			GameCanvas.drawFuelIcon(GameCanvas.bufferGraphicsD, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], 0, 306);
+			GameCanvas.drawFuelIcon(GameCanvas.bufferGraphicsD, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], 0, 292);
 		}
 
 		GameCanvas.bgImageK = Image.createImage(9, 14);
@@ -333,22 +333,22 @@ final class SoundRecordTool
 		Draw.setClip(GameCanvas.bufferGraphicsD, 0, 0, 9, 14);
 		Draw.fillRect(GameCanvas.bufferGraphicsD, 0, 0, 9, 14);
 		if (GameCanvas.gameType == 0) {
-			GameCanvas.drawSideIcon(GameCanvas.bufferGraphicsD, GameCanvas.itemValues[0], 0, 0);
-			GameCanvas.drawSideIcon(GameCanvas.bufferGraphicsD, GameCanvas.itemValues[1], 0, 7);
+			GameCanvas.drawSideIcon(GameCanvas.bufferGraphicsD, GameCanvas.matchTeams[0], 0, 0);
+			GameCanvas.drawSideIcon(GameCanvas.bufferGraphicsD, GameCanvas.matchTeams[1], 0, 7);
 		} else {
-			GameCanvas.drawSideIcon(GameCanvas.bufferGraphicsD, GameCanvas.alternateMap[GameCanvas.itemValues[0]], 0, 0);
-			GameCanvas.drawSideIcon(GameCanvas.bufferGraphicsD, GameCanvas.alternateMap[GameCanvas.itemValues[1]], 0, 7);
+			GameCanvas.drawSideIcon(GameCanvas.bufferGraphicsD, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], 0, 0);
+			GameCanvas.drawSideIcon(GameCanvas.bufferGraphicsD, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], 0, 7);
 		}
 	}
 
 	public static void clearMoveHistory()
 	{
-		GameCanvas.bonusA = 0;
+		GameCanvas.currentRound = 0;
 
 		int k;
-		for (k = 0; k < GameCanvas.cardStats.length; ++k) {
+		for (k = 0; k < GameCanvas.teamStandings.length; ++k) {
 			for (int column = 0; column < 8; ++column) {
-				GameCanvas.cardStats[k][column] = 0;
+				GameCanvas.teamStandings[k][column] = 0;
 			}
 		}
 
@@ -433,7 +433,7 @@ final class SoundRecordTool
 		}
 	}
 
-	// A fresh league table: the pairing and ranking arrays sized for cardTotal, then every
+	// A fresh league table: the pairing and ranking arrays sized for competitionSize, then every
 	// team's results, the round and the bracket cleared.
 	public static void initGrid()
 	{
@@ -444,18 +444,18 @@ final class SoundRecordTool
 	public static void allocateBuffers()
 	{
 		// pairTable is a square grid with half as many rows and columns as there are cards, and
-		// cardTotal must be set before this call.
-		GameCanvas.pairTable = new byte[GameCanvas.cardTotal >> 1][GameCanvas.cardTotal >> 1];
-		GameCanvas.rankOrder = new byte[GameCanvas.cardTotal];
+		// competitionSize must be set before this call.
+		GameCanvas.pairTable = new byte[GameCanvas.competitionSize >> 1][GameCanvas.competitionSize >> 1];
+		GameCanvas.rankOrder = new byte[GameCanvas.competitionSize];
 	}
 
 	public static void clearGrid()
 	{
-		GameCanvas.bonusA = 0;
+		GameCanvas.currentRound = 0;
 
-		for (int k = 0; k < GameCanvas.cardTotal; ++k) {
+		for (int k = 0; k < GameCanvas.competitionSize; ++k) {
 			for (int column = 0; column < 8; ++column) {
-				GameCanvas.cardStats[k][column] = 0;
+				GameCanvas.teamStandings[k][column] = 0;
 			}
 		}
 
@@ -463,8 +463,8 @@ final class SoundRecordTool
 
 	public static void resetSlots()
 	{
-		for (int k = 0; k < GameCanvas.cardTotal; ++k) {
-			GameCanvas.alternateMap[k] = -1;
+		for (int k = 0; k < GameCanvas.competitionSize; ++k) {
+			GameCanvas.slotTeams[k] = -1;
 		}
 
 	}
@@ -475,7 +475,7 @@ final class SoundRecordTool
 		GameCanvas.clipFlags[mode << 1] = 1;
 		// Each grid mode uses two bytes of clipFlags: a set marker and the mapped value of the
 		// first item.
-		GameCanvas.clipFlags[(mode << 1) + 1] = GameCanvas.alternateMap[GameCanvas.itemValues[0]];
+		GameCanvas.clipFlags[(mode << 1) + 1] = GameCanvas.slotTeams[GameCanvas.matchTeams[0]];
 		GameCanvas.clipIndex = mode;
 		GameFlowKt.syncSaveRecord(true);
 	}

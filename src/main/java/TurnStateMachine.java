@@ -32,7 +32,7 @@ final class TurnStateMachine {
         case 0:
             // A turn is resolved only in mode 99, once the time limit has passed and the primary
             // actor has come to rest on both axes.
-            if (GameCanvas.currentMode == 99 && GameCanvas.elapsedTicks > Board.timeLimit
+            if (GameCanvas.matchPeriod == 99 && GameCanvas.elapsedTicks > Board.timeLimit
                     && Actor.primaryActor.velX == 0 && Actor.primaryActor.velY == 0) {
                 Actor.fireMode = false;
                 if (Board.turnFlag) {
@@ -97,7 +97,7 @@ final class TurnStateMachine {
                     Board.turnIndex++;
                 } else {
                     Sound.play(9, Board.activeSide, Actor.primaryActor.posX, Actor.primaryActor.posY);
-                    GameCanvas.bonusMax = 106;
+                    GameCanvas.postMatchScreen = 106;
                     if (GameCanvas.clipY < 255) {
                         GameCanvas.clipY++;
                     }
@@ -124,7 +124,7 @@ final class TurnStateMachine {
 
             switch (Board.subPhase) {
             case 0:
-                if (GameCanvas.difficulty3 == 6 && Board.phase == 1) {
+                if (GameCanvas.matchMode == 6 && Board.phase == 1) {
                     if (Board.awaitingCard && (Board.lastRow == 11 || Board.cardRevealed && Board.lastRow == 29)) {
                         if (Board.phaseTimer == 19) {
                             Board.done = true;
@@ -145,25 +145,25 @@ final class TurnStateMachine {
                         Board.phase = 2;
                         Board.phaseTimer = 200;
                     }
-                } else if (GameCanvas.difficulty3 == 2 && Board.phase == 1 && Board.phaseTimer == 20) {
+                } else if (GameCanvas.matchMode == 2 && Board.phase == 1 && Board.phaseTimer == 20) {
                     Board.phase = 2;
                     Board.phaseTimer = 200;
                 }
 
                 // Advance the timer to 200 once the phase's wait is over
                 if (Board.phase != 7 && Board.phase != 6) {
-                    if (Board.phase == 8 && GameCanvas.currentMode != 99) {
+                    if (Board.phase == 8 && GameCanvas.matchPeriod != 99) {
                         if (Board.phaseTimer >= 50) {
                             Board.phaseTimer = 200;
                             if (Board.labelTexts != null) {
                                 Board.labelTexts = null;
                             }
                         }
-                    } else if (Board.phase == 8 && GameCanvas.currentMode == 99 && Board.turnIndex != 0) {
+                    } else if (Board.phase == 8 && GameCanvas.matchPeriod == 99 && Board.turnIndex != 0) {
                         if (Board.phaseTimer >= 50) {
                             Board.phaseTimer = 200;
                         }
-                    } else if (Board.phase == 1 && GameCanvas.difficulty3 != 6) {
+                    } else if (Board.phase == 1 && GameCanvas.matchMode != 6) {
                         if (Board.phaseTimer >= 10 && GameCanvas.isKeyPressed(8448)) {
                             Board.phaseTimer = 200;
                         } else if (Board.phaseTimer >= 150 && !Board.hasBonus) {
@@ -176,7 +176,7 @@ final class TurnStateMachine {
                     Board.phaseTimer = 200;
                 }
 
-                if (Board.phase == 1 && Board.phaseTimer == 5 && GameCanvas.difficulty3 != 6 && GameCanvas.difficulty3 != 2) {
+                if (Board.phase == 1 && Board.phaseTimer == 5 && GameCanvas.matchMode != 6 && GameCanvas.matchMode != 2) {
                     if (GameCanvas.isPlayerReady() && GameCanvas.lastKeyCode == 6) {
                         try {
                             GameHelper.stopSound();
@@ -190,9 +190,9 @@ final class TurnStateMachine {
                 // hasMove is set, the timer is left at 200.
                 if (Board.phaseTimer == 200 && !Board.hasMove) {
                     if (Board.phase == 7 || Board.phase == 6
-                            || (Board.phase == 8 && GameCanvas.currentMode != 99)) {
+                            || (Board.phase == 8 && GameCanvas.matchPeriod != 99)) {
                         Sound.play(1);
-                    } else if (Board.phase == 2 || Board.phase == 1 || (Board.phase == 8 && GameCanvas.hasKeyItem)) {
+                    } else if (Board.phase == 2 || Board.phase == 1 || (Board.phase == 8 && GameCanvas.penaltyShootout)) {
                         Board.subPhase = 4;
                     } else {
                         Board.subPhase = 3;
@@ -201,11 +201,11 @@ final class TurnStateMachine {
                     // The timer is reset so the next sub-phase counts its own ticks from 1.
                     Board.phaseTimer = 0;
                     if (Board.phase == 7 || Board.phase == 6) {
-                        GameCanvas.scrollTo(false, GameCanvas.cameraX2, GameCanvas.cameraY2, 0, 0);
+                        GameCanvas.scrollTo(false, GameCanvas.viewX, GameCanvas.viewY, 0, 0);
                     }
                 }
 
-                if (Board.phaseTimer >= 5 && Unit.activeUnit != null && GameCanvas.currentMode != 99 && !Actor.isBossDefeated) {
+                if (Board.phaseTimer >= 5 && Unit.activeUnit != null && GameCanvas.matchPeriod != 99 && !Actor.isBossDefeated) {
                     Unit.activeUnit.refresh();
                     Actor.centerCamera(Actor.primaryActor.posX, Actor.primaryActor.posY);
                 }
@@ -249,7 +249,7 @@ final class TurnStateMachine {
                             } else {
                                 Actor.cursor.posX = Board.cursorX;
                                 Actor.cursor.posY = Board.cursorY + yOverride;
-                                if (Board.phase == 8 && GameCanvas.currentMode != 99 && Board.selectedKindUnit != null && !useLeft) {
+                                if (Board.phase == 8 && GameCanvas.matchPeriod != 99 && Board.selectedKindUnit != null && !useLeft) {
                                     Board.selectedKindUnit.posX = Board.cursorX;
                                     Board.selectedKindUnit.posY = Board.cursorY;
                                 }
@@ -277,7 +277,7 @@ final class TurnStateMachine {
                         if (aliveCount > 3) {
                             Board.sides[slotOwner].score = 0;
                             Board.sides[1 - slotOwner].score = 3;
-                            GameCanvas.currentMode = 100;
+                            GameCanvas.matchPeriod = 100;
                             Sound.play(9, Board.activeSide, Actor.cursor.posX, Actor.cursor.posY);
                             Board.selectedKindUnit.booked = 0;
                         }
@@ -311,13 +311,13 @@ final class TurnStateMachine {
             case 2:
                 if (!Board.hasMove && Board.phaseTimer == 1) {
                     if (Board.phase == 1) {
-                        GameCanvas.musicTitle = GameCanvas.getString(370);
+                        GameCanvas.matchMessage = GameCanvas.getString(370);
                         LevelSetup.resetScroll();
                     } else if (Board.firstSide == Board.sideA.sideIndex) {
                         if (Board.labelTexts == null) {
                             Board.phaseTimer = 60;
                         } else {
-                            GameCanvas.musicTitle = GameCanvas.getString(371);
+                            GameCanvas.matchMessage = GameCanvas.getString(371);
                             LevelSetup.resetScroll();
                         }
                     } else if (Board.selectedKindUnit != null && Board.selectedKindUnit.booked == 0) {
@@ -346,16 +346,16 @@ final class TurnStateMachine {
                         switch (animType) {
                         case 10:
                         case 11:
-                            GameCanvas.musicTitle = GameCanvas.getString(374 + (GameHelper.randomInRange(0, 6) > 0 ? 1 : 0));
+                            GameCanvas.matchMessage = GameCanvas.getString(374 + (GameHelper.randomInRange(0, 6) > 0 ? 1 : 0));
                             break;
                         case 13:
-                            GameCanvas.musicTitle = GameCanvas.getString(372);
+                            GameCanvas.matchMessage = GameCanvas.getString(372);
                             break;
                         case 14:
-                            GameCanvas.musicTitle = GameCanvas.getString(373);
+                            GameCanvas.matchMessage = GameCanvas.getString(373);
                             break;
                         case 15:
-                            GameCanvas.musicTitle = GameCanvas.getString(377);
+                            GameCanvas.matchMessage = GameCanvas.getString(377);
                             break;
                         default:
                             break;
@@ -393,7 +393,7 @@ final class TurnStateMachine {
 
             case 3:
                 // In mode 99, phase 8 forces tick 60 so it skips the wait immediately.
-                if (Board.phase == 8 && GameCanvas.currentMode == 99) {
+                if (Board.phase == 8 && GameCanvas.matchPeriod == 99) {
                     Board.phaseTimer = 60;
                 }
                 if (Board.phaseTimer == 60) {
@@ -410,7 +410,7 @@ final class TurnStateMachine {
                 // The exit runs for every phase except 1, and except phase 4 while
                 // keyReleasedLatch is set. Difficulty 2 or a pending cancel forces it. The input
                 // latches are cleared first so that held keys do not carry into the next phase.
-                if ((Board.phase != 1 && (Board.phase != 4 || !GameCanvas.keyReleasedLatch)) || GameCanvas.difficulty3 == 2 || Board.pendingCancel) {
+                if ((Board.phase != 1 && (Board.phase != 4 || !GameCanvas.keyReleasedLatch)) || GameCanvas.matchMode == 2 || Board.pendingCancel) {
                     Board.pendingCancel = false;
                     GameCanvas.keyReleasedLatch = false;
                     GameCanvas.replayStart = 0;
@@ -511,7 +511,7 @@ final class TurnStateMachine {
                             Board.selectedUnit.fireLeadTime = (Board.cursorY < 0) ? 4 : 0;
                         } else if (Board.phase != 6 && Board.phase != 7) {
                             if (Board.phase == 8) {
-                                if (GameCanvas.currentMode == 99) {
+                                if (GameCanvas.matchPeriod == 99) {
                                     // Line up both teams in two columns
                                     for (int i = 0; i < 11; i++) {
                                         if (i != 0 || Board.sideA == Board.currentSide) {
@@ -657,7 +657,7 @@ final class TurnStateMachine {
                     } else {
                         // Phases 1 and 2
                         Sound.resetCues();
-                        if (GameCanvas.difficulty3 == 6 && Board.scriptedStart) {
+                        if (GameCanvas.matchMode == 6 && Board.scriptedStart) {
                             if (Board.spawnKind == 3) {
                                 Board.cursorX = Board.sideA.unitSlots[8].posX;
                                 Board.cursorY = Board.sideA.unitSlots[8].posY;
@@ -678,7 +678,7 @@ final class TurnStateMachine {
                         }
                         Board.selectedUnit = Board.currentSide.unitSlots[Board.targetIndex];
 
-                        if (GameCanvas.difficulty3 == 6 && Board.spawnKind < 11) {
+                        if (GameCanvas.matchMode == 6 && Board.spawnKind < 11) {
                             Board.selectedUnit.posX = Board.cursorX + ((Board.firstSide == Board.activeSide) ? -2048 : 0);
                             Board.selectedUnit.posY = Board.cursorY + ((Board.firstSide == Board.activeSide) ? 0 : -2048);
                             Board.selectedUnit.fireLeadTime = (Board.firstSide == Board.activeSide) ? 2 : 4;
@@ -699,7 +699,7 @@ final class TurnStateMachine {
                             // The three opponent units are placed only for a flipped side. Because
                             // of that, the "flipped ?" choices inside this block always take their
                             // first value.
-                            if (Board.currentSide.flipped && (GameCanvas.difficulty3 != 6 || Board.lastRow > 12)) {
+                            if (Board.currentSide.flipped && (GameCanvas.matchMode != 6 || Board.lastRow > 12)) {
                                 ii = Sound.spawnUnit(1 - Board.firstSide, 10, -1, -1);
                                 Board.sides[1 - Board.firstSide].unitSlots[ii].posX = Board.currentSide.flipped ? 15872 : -15872;
                                 Board.sides[1 - Board.firstSide].unitSlots[ii].posY = Board.currentSide.flipped ? -24064 : 24064;
@@ -714,7 +714,7 @@ final class TurnStateMachine {
                                 Board.sides[1 - Board.firstSide].unitSlots[ii].fireLeadTime = Board.sides[1 - Board.firstSide].unitSlots[ii].baseFacing;
                             }
 
-                            if (GameCanvas.gameState == 4 && (GameCanvas.difficulty3 == 0 || GameCanvas.difficulty3 == 2)) {
+                            if (GameCanvas.gameState == 4 && (GameCanvas.matchMode == 0 || GameCanvas.matchMode == 2)) {
                                 if (GameCanvas.isPlayerReady() && GameCanvas.isActionCode(GameCanvas.lastKeyCode)) {
                                     try {
                                         GameHelper.stopSound();
@@ -722,7 +722,7 @@ final class TurnStateMachine {
                                     }
                                 }
                                 GameHelper.playSound(6);
-                                if (GameCanvas.loadingFlag && Board.phase == 2 && GameCanvas.currentMode == 1) {
+                                if (GameCanvas.loadingFlag && Board.phase == 2 && GameCanvas.matchPeriod == 1) {
                                     GameCanvas.isDithering = false;
                                 }
                             }
@@ -733,7 +733,7 @@ final class TurnStateMachine {
 
                     Sound.stopAll();
 
-                    if (Board.firstSide == 1 && Unit.escortUnit != null && GameCanvas.difficulty3 != 6 && !Unit.escortUnit.isPending && Unit.escortUnit.distanceBudget < 23040) {
+                    if (Board.firstSide == 1 && Unit.escortUnit != null && GameCanvas.matchMode != 6 && !Unit.escortUnit.isPending && Unit.escortUnit.distanceBudget < 23040) {
                         Sound.play(100, ((1 - Board.firstSide == Board.activeSide) ? -520 : 520) << 8, 0, Board.cursorX, Board.cursorY);
                         Unit.escortUnit.posX = Board.labelX;
                         Unit.escortUnit.posY = Board.labelY;
@@ -749,7 +749,7 @@ final class TurnStateMachine {
 
                     Sound.clearSound();
                     Actor.isBossDefeated = false;
-                    if (GameCanvas.difficulty3 != 3) {
+                    if (GameCanvas.matchMode != 3) {
                         if (Board.currentSide.mode == 0) {
                             Board.selectedUnit.clearState();
                         } else if (Board.phase == 8) {
@@ -786,7 +786,7 @@ final class TurnStateMachine {
                         }
                     }
 
-                    if (GameCanvas.difficulty3 == 6 && Board.firstSide == 0 && Board.lastRow == 44) {
+                    if (GameCanvas.matchMode == 6 && Board.firstSide == 0 && Board.lastRow == 44) {
                         if (Board.hintRow == 2) {
                             Sound.play(Board.hintRow, (Board.hintVariant == 0) ? 405 : 421);
                         } else if (Board.hintRow == 4) {
@@ -840,11 +840,11 @@ final class TurnStateMachine {
                     } else {
                         GameCanvas.loadFrame(4, 2);
                     }
-                    GameCanvas.musicTitle = null;
+                    GameCanvas.matchMessage = null;
                     GameCanvas.messageId = 366;
                     // This picks one of messages 366 to 369 and also records the chosen id in
                     // messageId.
-                    GameCanvas.musicTitle = GameCanvas.getString(GameCanvas.messageId = 366 + GameHelper.randomInRange(0, 3));
+                    GameCanvas.matchMessage = GameCanvas.getString(GameCanvas.messageId = 366 + GameHelper.randomInRange(0, 3));
                     LevelSetup.resetScroll();
                     SoundRecordTool.updateStatusText();
                     Sound.play(16, Board.firstSide, 0, 1536);
@@ -909,7 +909,7 @@ final class TurnStateMachine {
                             Board.advanceSelection();
                         }
                     } else {
-                        if (GameCanvas.difficulty3 == 6 && (Board.hintVariant == 0 || Board.hintVariant == 1)) {
+                        if (GameCanvas.matchMode == 6 && (Board.hintVariant == 0 || Board.hintVariant == 1)) {
                             Board.phase = 0;
                             return false;
                         }
@@ -922,8 +922,8 @@ final class TurnStateMachine {
                                     Board.selectedUnit.side.unitSlots[prevSlot].posY, -1);
                         }
                     }
-                } else if (Board.phaseTimer <= ((Board.phase == 8) ? ((GameCanvas.currentMode == 99) ? 10045 : 10145) : ((Board.phase == 3) ? 10025 : 10055))
-                        && (!GameCanvas.isKeyPressed(256) || Board.phase == 8) && GameCanvas.difficulty3 != 6) {
+                } else if (Board.phaseTimer <= ((Board.phase == 8) ? ((GameCanvas.matchPeriod == 99) ? 10045 : 10145) : ((Board.phase == 3) ? 10025 : 10055))
+                        && (!GameCanvas.isKeyPressed(256) || Board.phase == 8) && GameCanvas.matchMode != 6) {
                     if (Board.isAutoAim) {
                         if (GameCanvas.isKeyPressed(64)) {
                             Board.aimDir = -1;
@@ -1313,7 +1313,7 @@ final class TurnStateMachine {
                             Board.currentSide.order(Board.selectedUnit.slot, 3, Unit.scanX, Unit.scanY, 5120);
                         }
                     } else {
-                        if (GameCanvas.difficulty3 == 6 && Board.spawnKind == 4) {
+                        if (GameCanvas.matchMode == 6 && Board.spawnKind == 4) {
                             Board.phase = 0;
                             return false;
                         }

@@ -220,7 +220,7 @@ class Unit extends Actor {
      * inverted 0..3 stats in bytes 0..3, 10 and 11 (0 best).
      */
     public void refresh() {
-        byte[] r = GameCanvas.rawBuffer;
+        byte[] r = GameCanvas.squadRecords;
         int b = side.sideIndex * 208 + slot * 13;
         int bits = r[b + 7] & 7;
         position = 0;
@@ -828,7 +828,7 @@ class Unit extends Actor {
         setAnimation(ANIM_STAND + dirAnim(fireLeadTime), true);
         flipX = fireLeadTime > 4;
         if (snap) {
-            updateScreenPosition(GameCanvas.cameraX2, GameCanvas.cameraY2);
+            updateScreenPosition(GameCanvas.viewX, GameCanvas.viewY);
         }
     }
 

@@ -33,7 +33,7 @@ public class AchievementsTest
         assertArrayEquals("achievement 3 earned, the rest not", new byte[] {1, 1, 1, 0, 1, 1, 1, 1, 1}, store.getRecord(1));
         store.closeRecordStore();
 
-        for (int i = 0; i < 5 && GameCanvas.bonusCount2 == 113; i++)
+        for (int i = 0; i < 5 && GameCanvas.menuScreen == 113; i++)
         {
             d.press(-6); // the first OK ends the banner, the next two confirm
         }

@@ -33,19 +33,19 @@ public class CompetitionSaveTest
         d.press(-6);
         d.waitFor(4, -1, 3);
         d.playPastReplays(40);
-        assertEquals("full time", 106, GameCanvas.bonusCount2);
+        assertEquals("full time", 106, GameCanvas.menuScreen);
         d.press(-6);
         d.waitFor(2, 115, 3);
         d.press(-6);
         d.waitFor(2, 114, 3);
-        assertEquals(1, GameCanvas.bonusA);
-        int slot = GameCanvas.colCount;
+        assertEquals(1, GameCanvas.currentRound);
+        int slot = GameCanvas.userTeamSlot;
         byte[][] table = new byte[16][];
         for (int i = 0; i < 16; i++)
         {
-            table[i] = (byte[]) GameCanvas.cardStats[i].clone();
+            table[i] = (byte[]) GameCanvas.teamStandings[i].clone();
         }
-        byte[] draw = (byte[]) GameCanvas.alternateMap.clone();
+        byte[] draw = (byte[]) GameCanvas.slotTeams.clone();
 
         // Back to the main menu, and nothing of the cup left in memory, as after a restart.
         d.press(-7);
@@ -56,15 +56,15 @@ public class CompetitionSaveTest
         d.waitFor(2, 101, 3);
         for (int i = 0; i < 32; i++)
         {
-            java.util.Arrays.fill(GameCanvas.cardStats[i], (byte) 0);
-            GameCanvas.alternateMap[i] = -1;
+            java.util.Arrays.fill(GameCanvas.teamStandings[i], (byte) 0);
+            GameCanvas.slotTeams[i] = -1;
         }
         for (int i = 0; i < 11; i++)
         {
             Board.sideA.unitSlots[i].cards = 0;
             Board.sideA.unitSlots[i].state = 0;
         }
-        GameCanvas.colCount = 0;
+        GameCanvas.userTeamSlot = 0;
         GameCanvas.hasOverlay = false;
 
         // Continue.
@@ -74,12 +74,12 @@ public class CompetitionSaveTest
         assertEquals("Continue is offered first", 1, GameCanvas.selectedIndex);
         d.press(-252);
         d.waitFor(2, 114, 3);
-        assertEquals("round 2", 1, GameCanvas.bonusA);
-        assertEquals(slot, GameCanvas.colCount);
-        assertArrayEquals(draw, GameCanvas.alternateMap);
+        assertEquals("round 2", 1, GameCanvas.currentRound);
+        assertEquals(slot, GameCanvas.userTeamSlot);
+        assertArrayEquals(draw, GameCanvas.slotTeams);
         for (int i = 0; i < 16; i++)
         {
-            assertArrayEquals("table row " + i, table[i], GameCanvas.cardStats[i]);
+            assertArrayEquals("table row " + i, table[i], GameCanvas.teamStandings[i]);
         }
         assertEquals("the sent-off player is suspended", 2, Board.sideA.unitSlots[4].state);
 
@@ -87,7 +87,7 @@ public class CompetitionSaveTest
         d.press(-6);
         Thread.sleep(500);
         assertEquals("no kick-off with a suspended player in the line-up", 2, GameCanvas.gameState);
-        assertEquals(51, GameCanvas.bonusCount2);
+        assertEquals(51, GameCanvas.menuScreen);
         assertTrue(GameCanvas.isClosing);
 
         // Round 2 conceded from the tactics screen, then back to the continue/new screen.
@@ -103,7 +103,7 @@ public class CompetitionSaveTest
         d.waitFor(2, 115, 3);
         d.press(-6);
         d.waitFor(2, 114, 3);
-        assertEquals(2, GameCanvas.bonusA);
+        assertEquals(2, GameCanvas.currentRound);
         d.press(-7);
         d.waitFor(2, 110, 3);
 
@@ -116,10 +116,10 @@ public class CompetitionSaveTest
         d.waitFor(2, 123, 3);
         assertFalse("the save is deleted", Driver.stored("cl_sav1"));
         d.toFixtures();
-        assertEquals("a new cup starts at round 1", 0, GameCanvas.bonusA);
+        assertEquals("a new cup starts at round 1", 0, GameCanvas.currentRound);
         for (int i = 0; i < 16; i++)
         {
-            assertEquals("no match played by slot " + i, 0, GameCanvas.cardStats[i][2] + GameCanvas.cardStats[i][3] + GameCanvas.cardStats[i][4]);
+            assertEquals("no match played by slot " + i, 0, GameCanvas.teamStandings[i][2] + GameCanvas.teamStandings[i][3] + GameCanvas.teamStandings[i][4]);
         }
         assertFalse(GameCanvas.tileFlag);
         assertEquals("no suspension", 0, Board.sideA.unitSlots[4].state);

@@ -20,7 +20,7 @@ public class CupTest
         d.press(-252);
         d.waitFor(2, 123, 3);
         assertEquals("the cup", 1, GameCanvas.gridMode);
-        assertEquals(16, GameCanvas.cardTotal);
+        assertEquals(16, GameCanvas.competitionSize);
         d.press(-252);
         d.waitFor(2, 102, 3);
         d.press(-255);
@@ -32,18 +32,18 @@ public class CupTest
         d.waitFor(2, 114, 3);
 
         // The draw: sixteen different teams; the first opponent is the neighbour in the user's group.
-        int slot = GameCanvas.colCount;
+        int slot = GameCanvas.userTeamSlot;
         boolean[] seen = new boolean[92];
         for (int i = 0; i < 16; i++)
         {
-            int team = GameCanvas.alternateMap[i];
+            int team = GameCanvas.slotTeams[i];
             assertTrue("slot " + i + " holds a team", team >= 0 && team < 92);
             assertFalse("team " + team + " drawn twice", seen[team]);
             seen[team] = true;
         }
-        assertEquals(slot, GameCanvas.itemValues[0]);
-        assertEquals("round 1 pairs neighbours", slot ^ 1, GameCanvas.itemValues[1]);
-        assertEquals(0, GameCanvas.bonusA);
+        assertEquals(slot, GameCanvas.matchTeams[0]);
+        assertEquals("round 1 pairs neighbours", slot ^ 1, GameCanvas.matchTeams[1]);
+        assertEquals(0, GameCanvas.currentRound);
 
         // Rounds 1 and 2 conceded (0-3) from the tactics screen; the other matches are simulated.
         for (int round = 1; round <= 2; round++)
@@ -59,22 +59,22 @@ public class CupTest
             d.press(-253);
             d.press(-252);
             d.waitFor(2, 106, 3);
-            assertEquals(round, GameCanvas.bonusA);
+            assertEquals(round, GameCanvas.currentRound);
             for (int i = 0; i < 16; i++)
             {
-                assertEquals("matches of slot " + i, round, GameCanvas.cardStats[i][2] + GameCanvas.cardStats[i][3] + GameCanvas.cardStats[i][4]);
+                assertEquals("matches of slot " + i, round, GameCanvas.teamStandings[i][2] + GameCanvas.teamStandings[i][3] + GameCanvas.teamStandings[i][4]);
             }
-            assertEquals("the user's losses", round, GameCanvas.cardStats[slot][4]);
+            assertEquals("the user's losses", round, GameCanvas.teamStandings[slot][4]);
             d.press(-6);
             d.waitFor(2, 115, 3);
             d.press(-6);
             d.waitFor(2, 114, 3);
             if (round == 1)
             {
-                assertEquals("round 2 pairs across the group", slot % 4 < 2 ? slot + 2 : slot - 2, GameCanvas.itemValues[1]);
+                assertEquals("round 2 pairs across the group", slot % 4 < 2 ? slot + 2 : slot - 2, GameCanvas.matchTeams[1]);
             }
         }
-        assertEquals("round 3 pairs the group's ends and middles", (slot & ~3) + 3 - slot % 4, GameCanvas.itemValues[1]);
+        assertEquals("round 3 pairs the group's ends and middles", (slot & ~3) + 3 - slot % 4, GameCanvas.matchTeams[1]);
 
         // Round 3 played through both halves.
         d.toLineUp();
@@ -82,7 +82,7 @@ public class CupTest
         d.waitFor(4, -1, 12);
         GameCanvas.idleTimeout = 4000;
         d.playPastReplays(40);
-        assertEquals("half time", 106, GameCanvas.bonusCount2);
+        assertEquals("half time", 106, GameCanvas.menuScreen);
         d.press(-6);
         d.waitFor(4, -1, 3);
         for (int i = 0; i < 30 && Board.phase != 0; i++)
@@ -92,10 +92,10 @@ public class CupTest
         assertTrue("the second half's clock starts at 45, not where the first half stopped: " + GameCanvas.elapsedMinutes,
                 GameCanvas.elapsedMinutes >= 45 && GameCanvas.elapsedMinutes < 70);
         d.playPastReplays(40);
-        assertEquals("full time", 106, GameCanvas.bonusCount2);
-        assertEquals(2, GameCanvas.currentMode);
+        assertEquals("full time", 106, GameCanvas.menuScreen);
+        assertEquals(2, GameCanvas.matchPeriod);
         int column = Board.sideA.score > Board.sideB.score ? 2 : Board.sideA.score == Board.sideB.score ? 3 : 4;
-        assertEquals("the user's result as played", column == 4 ? 3 : 1, GameCanvas.cardStats[slot][column]);
+        assertEquals("the user's result as played", column == 4 ? 3 : 1, GameCanvas.teamStandings[slot][column]);
         d.press(-6);
         d.waitFor(2, 115, 3);
 
@@ -104,14 +104,14 @@ public class CupTest
         d.waitFor(2, 126, 3);
         for (int i = 0; i < 16; i++)
         {
-            assertEquals("group matches of slot " + i, 3, GameCanvas.cardStats[i][2] + GameCanvas.cardStats[i][3] + GameCanvas.cardStats[i][4]);
+            assertEquals("group matches of slot " + i, 3, GameCanvas.teamStandings[i][2] + GameCanvas.teamStandings[i][3] + GameCanvas.teamStandings[i][4]);
         }
         for (int member = 0; member < 11; member++)
         {
             boolean listed = false;
-            for (int row = 0; row < GameCanvas.tileShorts[2].length; row++)
+            for (int row = 0; row < GameCanvas.leaderTables[2].length; row++)
             {
-                listed |= GameCanvas.tileShorts[2][row][1] == (slot << 8 | member);
+                listed |= GameCanvas.leaderTables[2][row][1] == (slot << 8 | member);
             }
             assertTrue("the ratings page lists the user's player " + member, listed);
         }
@@ -127,7 +127,7 @@ public class CupTest
         else
         {
             d.waitFor(2, 114, 3);
-            assertEquals("the quarter-finals", 4, GameCanvas.bonusA);
+            assertEquals("the quarter-finals", 4, GameCanvas.currentRound);
         }
         GameCanvas.stop();
     }

@@ -84,7 +84,7 @@ public class DrawTest
         }
         // drawTextRun advances 17 px over the '$' icon; measureText must count the same.
         assertEquals(17, GameFlowKt.measureText("$", 2));
-        assertEquals(13, GameCanvas.checksumA[2]);
+        assertEquals(13, GameCanvas.fontHeights[2]);
         String[] others = {GameCanvas.getString(550), GameCanvas.getString(563), GameCanvas.getString(565), "/1", "/2", "/3"};
         for (int i = 0; i < others.length; i++)
         {

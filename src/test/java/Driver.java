@@ -133,14 +133,14 @@ final class Driver
         assertEquals("game state", state, GameCanvas.gameState);
         if (screen != -1)
         {
-            assertEquals("menu screen", screen, GameCanvas.bonusCount2);
+            assertEquals("menu screen", screen, GameCanvas.menuScreen);
         }
         Thread.sleep(400);
     }
 
     private static boolean at(int state, int screen)
     {
-        return GameCanvas.gameState == state && (screen == -1 || GameCanvas.bonusCount2 == screen);
+        return GameCanvas.gameState == state && (screen == -1 || GameCanvas.menuScreen == screen);
     }
 
     /**
@@ -173,7 +173,7 @@ final class Driver
     void playPastReplays(int seconds) throws InterruptedException
     {
         playUntilMenu(seconds);
-        for (int i = 0; i < 10 && (GameCanvas.bonusCount2 == 50 || GameCanvas.bonusCount2 == 107); i++)
+        for (int i = 0; i < 10 && (GameCanvas.menuScreen == 50 || GameCanvas.menuScreen == 107); i++)
         {
             press(-7);
             waitFor(4, -1, 3);
@@ -223,7 +223,7 @@ final class Driver
     void quitMatch() throws InterruptedException
     {
         int item = 0;
-        while (GameCanvas.cursorOffsets[item] != 194)
+        while (GameCanvas.menuItemStringIds[item] != 194)
         {
             item++;
         }
@@ -264,7 +264,7 @@ final class Driver
     {
         for (int row = 0; row < 16; row++)
         {
-            if (GameCanvas.rawBuffer[row * 13 + 8] == number)
+            if (GameCanvas.squadRecords[row * 13 + 8] == number)
             {
                 return row;
             }

@@ -22,7 +22,7 @@ public class FreeTrainingTest
         d.press(-254);
         d.press(-252);
         d.waitFor(2, 103, 3);
-        assertEquals("free training", 2, GameCanvas.difficulty3);
+        assertEquals("free training", 2, GameCanvas.matchMode);
         d.press(-252);
         d.waitFor(4, -1, 15);
 

@@ -16,7 +16,7 @@ public class FriendlyTest
     {
         Driver d = Driver.start();
         d.toFriendlySettings();
-        assertTrue("two different teams", GameCanvas.itemValues[0] != GameCanvas.itemValues[1]);
+        assertTrue("two different teams", GameCanvas.matchTeams[0] != GameCanvas.matchTeams[1]);
         // the shortest match, and no extra time
         d.press(-255);
         d.press(-254);
@@ -31,7 +31,7 @@ public class FriendlyTest
         d.press(-6);
         d.waitFor(6, -1, 3);
         d.waitFor(4, -1, 10);
-        assertEquals("first half", 1, GameCanvas.currentMode);
+        assertEquals("first half", 1, GameCanvas.matchPeriod);
         // a goal of side B: its banner (the goal's first 35 frames) leaves the extra-time choice as it was
         for (int i = 0; i < 40 && Board.phase != 0; i++)
         {
@@ -44,31 +44,31 @@ public class FriendlyTest
         }
         assertEquals(1, Board.sideB.score);
         assertEquals("extra time: No", 1, GameCanvas.bannerX);
-        int home = GameCanvas.itemValues[0];
+        int home = GameCanvas.matchTeams[0];
         int played = GameCanvas.clipY;
-        int[] record = {GameCanvas.clipBufferB[3 * home], GameCanvas.clipBufferB[3 * home + 1], GameCanvas.clipBufferB[3 * home + 2]};
+        int[] record = {GameCanvas.teamResultCounts[3 * home], GameCanvas.teamResultCounts[3 * home + 1], GameCanvas.teamResultCounts[3 * home + 2]};
 
         // The match clock runs 90 minutes in idleTimeout ms of play: four seconds here.
         GameCanvas.idleTimeout = 4000;
         d.playPastReplays(40);
-        assertEquals("half time", 106, GameCanvas.bonusCount2);
-        assertEquals(1, GameCanvas.currentMode);
+        assertEquals("half time", 106, GameCanvas.menuScreen);
+        assertEquals(1, GameCanvas.matchPeriod);
         assertTrue("the half-time screen is drawn", Driver.framesIn(500) > 5);
         d.press(-6);
         d.waitFor(4, -1, 3);
-        assertEquals("second half", 2, GameCanvas.currentMode);
+        assertEquals("second half", 2, GameCanvas.matchPeriod);
         assertTrue(GameCanvas.elapsedMinutes >= 45);
 
         d.playPastReplays(40);
-        assertEquals("full time", 106, GameCanvas.bonusCount2);
-        assertEquals(2, GameCanvas.currentMode);
+        assertEquals("full time", 106, GameCanvas.menuScreen);
+        assertEquals(2, GameCanvas.matchPeriod);
         assertEquals("one match more", played + 1, GameCanvas.clipY);
         assertTrue("the result screen is drawn", Driver.framesIn(500) > 5);
         d.press(-6);
         d.waitFor(2, 101, 3);
         int outcome = Board.sideA.score > Board.sideB.score ? 0 : Board.sideA.score == Board.sideB.score ? 1 : 2;
-        assertEquals("the home team's win/draw/loss count", record[outcome] + 1, GameCanvas.clipBufferB[3 * home + outcome]);
-        assertEquals("extra time: No, saved", 1, GameCanvas.clipBufferA[303]);
+        assertEquals("the home team's win/draw/loss count", record[outcome] + 1, GameCanvas.teamResultCounts[3 * home + outcome]);
+        assertEquals("extra time: No, saved", 1, GameCanvas.gameSaveRecord[303]);
         GameCanvas.stop();
     }
 }

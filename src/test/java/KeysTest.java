@@ -21,7 +21,7 @@ public class KeysTest
     public void menu()
     {
         GameCanvas.gameState = 2;
-        GameCanvas.bonusCount2 = 101;
+        GameCanvas.menuScreen = 101;
         GameCanvas.animationStep = 10;
         canvas.keyReleased(GameCanvas.menuTop);
         GameCanvas.resetKeys();
@@ -70,7 +70,7 @@ public class KeysTest
         canvas.keyPressed(-255);
         GameCanvas.latchKeys();
         assertFalse(GameCanvas.isDirectionHeld(64));
-        GameCanvas.bonusCount2 = 50;
+        GameCanvas.menuScreen = 50;
         assertTrue(GameCanvas.isDirectionHeld(64));
     }
 }

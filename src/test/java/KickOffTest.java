@@ -17,20 +17,20 @@ public class KickOffTest
         d.waitFor(2, 3, 3);
         for (int s = 0; s < 2; s++)
         {
-            int team = GameCanvas.gameType == 0 ? GameCanvas.itemValues[s] : GameCanvas.alternateMap[GameCanvas.itemValues[s]];
+            int team = GameCanvas.gameType == 0 ? GameCanvas.matchTeams[s] : GameCanvas.slotTeams[GameCanvas.matchTeams[s]];
             assertEquals("the score bar", GameCanvas.optionLabels[team], GameCanvas.chosenLabels[s]);
             for (int i = 0; i < 11; i++)
             {
                 Unit u = Board.sides[s].unitSlots[i];
                 int b = s * 208 + i * 13;
-                assertEquals("side " + s + " slot " + i, GameCanvas.rawBuffer[b + 8], u.number);
-                assertEquals("side " + s + " slot " + i, 3 - GameCanvas.rawBuffer[b], u.pace);
+                assertEquals("side " + s + " slot " + i, GameCanvas.squadRecords[b + 8], u.number);
+                assertEquals("side " + s + " slot " + i, 3 - GameCanvas.squadRecords[b], u.pace);
             }
             // A goal of slot 9, logged by the game's own call, read back as the reports look its name up.
             Unit.actorUnit = Board.sides[s].unitSlots[9];
             Board.sides[s].score = 1;
             GameCanvas.recordEvent(s);
-            int scorer = GameCanvas.byteBuffer[s * 6 + 1];
+            int scorer = GameCanvas.goalLog[s * 6 + 1];
             assertEquals("the scorer of side " + s, GameCanvas.nameGrid[s][9], GameCanvas.nameGrid[s][s == 0 ? Driver.rowOf(scorer) : scorer]);
         }
         GameCanvas.stop();

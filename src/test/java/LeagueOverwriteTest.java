@@ -24,8 +24,8 @@ public class LeagueOverwriteTest
         d.waitFor(2, 123, 3);
         d.toFixtures();
 
-        int slot = GameCanvas.colCount;
-        int opponent = GameCanvas.itemValues[1];
+        int slot = GameCanvas.userTeamSlot;
+        int opponent = GameCanvas.matchTeams[1];
         assertEquals("the first opponent plays in the same division", slot / 16, opponent / 16);
         assertEquals("in round 1", 1, GameCanvas.pairTable[Math.min(slot, opponent) % 16][Math.max(slot, opponent) % 16]);
         GameCanvas.stop();

@@ -19,14 +19,14 @@ public class LeagueSeasonTest
         assertEquals("a league", 3, GameCanvas.gridMode);
         assertEquals(2, GameCanvas.gameType);
         d.toFixtures();
-        int slot = GameCanvas.colCount;
-        int team = GameCanvas.alternateMap[slot];
-        int opponent = GameCanvas.itemValues[1];
+        int slot = GameCanvas.userTeamSlot;
+        int team = GameCanvas.slotTeams[slot];
+        int opponent = GameCanvas.matchTeams[1];
         assertEquals("the first opponent plays in the same division", slot / 16, opponent / 16);
         assertEquals("in round 1", 1, GameCanvas.pairTable[Math.min(slot, opponent) % 16][Math.max(slot, opponent) % 16]);
 
         // The 15 rounds, conceded (0-3) from the tactics screen; the other matches are simulated.
-        while (GameCanvas.bonusA < 15)
+        while (GameCanvas.currentRound < 15)
         {
             d.press(-6);
             d.press(-6);
@@ -40,16 +40,16 @@ public class LeagueSeasonTest
             d.press(-6);
             d.waitFor(2, 114, 3);
         }
-        assertEquals("the user's defeats", 15, GameCanvas.cardStats[slot][4]);
+        assertEquals("the user's defeats", 15, GameCanvas.teamStandings[slot][4]);
         for (int i = 0; i < 32; i++)
         {
-            assertEquals("a whole season for slot " + i, 15, GameCanvas.cardStats[i][2] + GameCanvas.cardStats[i][3] + GameCanvas.cardStats[i][4]);
+            assertEquals("a whole season for slot " + i, 15, GameCanvas.teamStandings[i][2] + GameCanvas.teamStandings[i][3] + GameCanvas.teamStandings[i][4]);
         }
-        byte[] teams = (byte[]) GameCanvas.alternateMap.clone();
+        byte[] teams = (byte[]) GameCanvas.slotTeams.clone();
         byte[] points = new byte[32];
         for (int i = 0; i < 32; i++)
         {
-            points[i] = GameCanvas.cardStats[i][1];
+            points[i] = GameCanvas.teamStandings[i][1];
         }
 
         // The season's end: two teams go down, two come up, and the next season opens.
@@ -58,21 +58,21 @@ public class LeagueSeasonTest
         int swaps = 0;
         for (int i = 0; i < 16; i++)
         {
-            if (teams[i] == GameCanvas.alternateMap[i])
+            if (teams[i] == GameCanvas.slotTeams[i])
             {
                 continue;
             }
             // slot i (division 1) and slot j (division 2) have exchanged their teams
             int j = 16;
-            while (j < 32 && teams[j] != GameCanvas.alternateMap[i])
+            while (j < 32 && teams[j] != GameCanvas.slotTeams[i])
             {
                 j++;
             }
             assertTrue("a team from division 2 comes up", j < 32);
-            assertEquals("and the other goes down", teams[i], GameCanvas.alternateMap[j]);
+            assertEquals("and the other goes down", teams[i], GameCanvas.slotTeams[j]);
             for (int k = 0; k < 32; k++)
             {
-                if (teams[k] == GameCanvas.alternateMap[k])
+                if (teams[k] == GameCanvas.slotTeams[k])
                 {
                     assertTrue(k < 16 ? "the relegated are the last of division 1" : "the promoted are the first of division 2",
                             k < 16 ? points[i] <= points[k] : points[j] >= points[k]);
@@ -81,15 +81,15 @@ public class LeagueSeasonTest
             swaps++;
         }
         assertEquals("two go down, two come up", 2, swaps);
-        assertEquals("the user's team is followed to its new slot", team, GameCanvas.alternateMap[GameCanvas.colCount]);
-        assertEquals(0, GameCanvas.bonusA);
+        assertEquals("the user's team is followed to its new slot", team, GameCanvas.slotTeams[GameCanvas.userTeamSlot]);
+        assertEquals(0, GameCanvas.currentRound);
         for (int i = 0; i < 32; i++)
         {
-            assertEquals("a fresh table", 0, GameCanvas.cardStats[i][1]);
+            assertEquals("a fresh table", 0, GameCanvas.teamStandings[i][1]);
         }
         d.press(-6);
         d.waitFor(2, 114, 3);
-        assertEquals(0, GameCanvas.bonusA);
+        assertEquals(0, GameCanvas.currentRound);
         GameCanvas.stop();
     }
 }

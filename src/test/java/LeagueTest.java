@@ -17,24 +17,24 @@ public class LeagueTest
     public void aFirstLeagueRoundIsPlayedAndRankedPerDivision()
     {
         GameCanvas.pairTable = null; // no competition played before
-        GameCanvas.cardTotal = 32;
+        GameCanvas.competitionSize = 32;
         SoundRecordTool.initGrid();
         GameCanvas.buildPairTable();
         for (int i = 0; i < 32; i++)
-            GameCanvas.cardStats[i][0] = (byte) (30 + 2 * i); // strengths
-        GameCanvas.colCount = -1; // the player's slot takes no part here
-        GameCanvas.itemValues[0] = 5;
-        GameCanvas.bonusA = 1;
+            GameCanvas.teamStandings[i][0] = (byte) (30 + 2 * i); // strengths
+        GameCanvas.userTeamSlot = -1; // the player's slot takes no part here
+        GameCanvas.matchTeams[0] = 5;
+        GameCanvas.currentRound = 1;
 
         GameCanvas.updateStandings();
 
         for (int t = 0; t < 32; t++)
-            assertEquals("matches of slot " + t, 1, GameCanvas.cardStats[t][2] + GameCanvas.cardStats[t][3] + GameCanvas.cardStats[t][4]);
+            assertEquals("matches of slot " + t, 1, GameCanvas.teamStandings[t][2] + GameCanvas.teamStandings[t][3] + GameCanvas.teamStandings[t][4]);
         for (int division = 0; division < 32; division += 16)
             for (int r = division; r < division + 15; r++)
             {
                 assertTrue(GameCanvas.rankOrder[r] >= division && GameCanvas.rankOrder[r] < division + 16);
-                assertTrue(GameCanvas.cardStats[GameCanvas.rankOrder[r]][1] >= GameCanvas.cardStats[GameCanvas.rankOrder[r + 1]][1]);
+                assertTrue(GameCanvas.teamStandings[GameCanvas.rankOrder[r]][1] >= GameCanvas.teamStandings[GameCanvas.rankOrder[r + 1]][1]);
             }
         assertEquals(5, GameCanvas.rankOrder[GameCanvas.bestRank]);
     }

@@ -31,7 +31,7 @@ public class OptionsSaveTest
         d.waitFor(2, 120, 10);
         d.press(-253); // above the five-row window it came back to
         assertEquals(3, GameCanvas.selectedIndex);
-        assertEquals("the window scrolls up to the selection", 3, GameCanvas.menuCursor);
+        assertEquals("the window scrolls up to the selection", 3, GameCanvas.firstVisibleRow);
 
         for (int i = 0; i < 4; i++)
         {

@@ -32,8 +32,8 @@ public class PauseMenuTest
         g.fillRect(0, 0, 32, 32);
         Actor.mainSprites.sheet.frames[0][0] = button;
         d.pause(false);
-        assertTrue(GameCanvas.editMode);
-        assertEquals("with the support link: link, line-up, replay, statistics, options, quit match, exit", 7, GameCanvas.cursorOffsets.length);
+        assertTrue(GameCanvas.matchPaused);
+        assertEquals("with the support link: link, line-up, replay, statistics, options, quit match, exit", 7, GameCanvas.menuItemStringIds.length);
         for (int i = 0; i < 7; i++)
         {
             assertEquals("entry " + i + " is drawn", 0xff00ff, Phone.pixel(100 + 155 * (i % 2), 74 + 38 * (i / 2)));
@@ -76,7 +76,7 @@ public class PauseMenuTest
         {
             d.press(-252);
         }
-        assertEquals("player 12 now plays in slot 9", 12, GameCanvas.rawBuffer[9 * 13 + 8]);
+        assertEquals("player 12 now plays in slot 9", 12, GameCanvas.squadRecords[9 * 13 + 8]);
         assertEquals(-1, GameCanvas.bufferOffset);
 
         // Replay: it plays, fire pauses it, left steps back, back returns to the menu.
@@ -116,9 +116,9 @@ public class PauseMenuTest
         d.waitFor(2, 3, 3);
 
         // Quit the match: Yes on screen 124 leaves it for the main menu.
-        assertEquals("Quit Match, the sixth entry", 194, GameCanvas.cursorOffsets[5]);
+        assertEquals("Quit Match, the sixth entry", 194, GameCanvas.menuItemStringIds[5]);
         d.quitMatch();
-        assertFalse(GameCanvas.editMode);
+        assertFalse(GameCanvas.matchPaused);
         GameCanvas.stop();
     }
 }

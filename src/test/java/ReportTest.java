@@ -27,9 +27,9 @@ public class ReportTest
         Actor.moveTo(Board.activeSide == 1 ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
         for (int half = 1; half <= 2; half++)
         {
-            for (int i = 0; i < 600 && (GameCanvas.gameState != 2 || GameCanvas.bonusCount2 != 106); i++)
+            for (int i = 0; i < 600 && (GameCanvas.gameState != 2 || GameCanvas.menuScreen != 106); i++)
             {
-                if (GameCanvas.gameState == 2 && GameCanvas.bonusCount2 == 50)
+                if (GameCanvas.gameState == 2 && GameCanvas.menuScreen == 50)
                 {
                     d.press(-7); // back from the goal's replay
                 }

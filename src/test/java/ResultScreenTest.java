@@ -19,14 +19,14 @@ public class ResultScreenTest
         // The match clock runs 90 minutes in idleTimeout ms of play: four seconds here.
         GameCanvas.idleTimeout = 4000;
         d.playPastReplays(40);
-        assertEquals("half time", 106, GameCanvas.bonusCount2);
-        assertEquals(1, GameCanvas.currentMode);
+        assertEquals("half time", 106, GameCanvas.menuScreen);
+        assertEquals(1, GameCanvas.matchPeriod);
         d.press(-6);
         d.waitFor(4, -1, 3);
         // the second half, extra time and the shoot-out: about 90 s here with two tests side by side
         d.playPastReplays(240);
-        assertEquals("the result", 106, GameCanvas.bonusCount2);
-        assertTrue("the match is over", GameCanvas.currentMode != 1);
+        assertEquals("the result", 106, GameCanvas.menuScreen);
+        assertTrue("the match is over", GameCanvas.matchPeriod != 1);
 
         int goals = Board.sideA.score + Board.sideB.score;
         assertTrue("a quick match is not left drawn", Board.sideA.score != Board.sideB.score);
@@ -34,11 +34,11 @@ public class ResultScreenTest
         int home = 0;
         for (int i = 0; i < goals; i++)
         {
-            int side = GameCanvas.byteBuffer[i * 6];
-            int team = GameCanvas.byteBuffer[i * 6 + 2];
-            int scorer = GameCanvas.byteBuffer[i * 6 + 1];
+            int side = GameCanvas.goalLog[i * 6];
+            int team = GameCanvas.goalLog[i * 6 + 2];
+            int scorer = GameCanvas.goalLog[i * 6 + 1];
             home += side == 0 ? 1 : 0;
-            if (side == team && scorer < 11 && GameCanvas.byteBuffer[i * 6 + 5] < 11)
+            if (side == team && scorer < 11 && GameCanvas.goalLog[i * 6 + 5] < 11)
             {
                 assertTrue("goal " + i + " is credited to its scorer", Board.sides[team].unitSlots[scorer].goals > 0);
             }

@@ -24,12 +24,12 @@ public class ShootoutRulesTest
     @Test
     public void aLevelScoreAfterExtraTimeGoesToPenaltiesFromTheSpot()
     {
-        GameCanvas.currentMode = 4;
+        GameCanvas.matchPeriod = 4;
         GameCanvas.textFlagB = true;
         GameCanvas.hasSaveSlot = false;
         // what the end of extra time calls (TurnStateMachine phase 9, key 256)
         SoundRecordTool.advanceTurn();
-        assertEquals(99, GameCanvas.currentMode);
+        assertEquals(99, GameCanvas.matchPeriod);
         assertEquals("a penalty", 8, Board.phase);
         assertEquals("side 0 kicks first", 0, Board.activeSide);
         assertEquals(0, Board.firstSide);
@@ -41,7 +41,7 @@ public class ShootoutRulesTest
     @Test
     public void suddenDeathGoesOnWhileAPairIsLevelAndEndsWhenItDiffers()
     {
-        GameCanvas.currentMode = 99;
+        GameCanvas.matchPeriod = 99;
         // kick 10 (side 0) went in; kick 11 (side 1) goes in too: level, a new pair
         Board.turnIndex = 11;
         Board.turnHistory[0] = true;
@@ -59,7 +59,7 @@ public class ShootoutRulesTest
         tally(1, true);
         assertEquals("the winner is known", 9, Board.phase);
         assertEquals(13, Board.turnIndex);
-        assertEquals(106, GameCanvas.bonusMax);
+        assertEquals(106, GameCanvas.postMatchScreen);
         assertTrue(Board.sideB.score > Board.sideA.score);
     }
 

@@ -21,14 +21,14 @@ public class ShootoutTest
         d.press(-254);
         d.press(-252);
         d.waitFor(2, 103, 3);
-        assertTrue("the penalties match", GameCanvas.hasKeyItem);
+        assertTrue("the penalties match", GameCanvas.penaltyShootout);
         d.press(-252);
         d.press(-244);
         d.press(-252);
         d.waitFor(2, 104, 3);
         d.press(-6);
         d.waitFor(4, -1, 15);
-        assertEquals("the shoot-out", 99, GameCanvas.currentMode);
+        assertEquals("the shoot-out", 99, GameCanvas.matchPeriod);
 
         int kicks = 0;
         boolean dived = false;

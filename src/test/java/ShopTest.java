@@ -52,7 +52,7 @@ public class ShopTest
 
         d.tap(330, 143); // team 44 with 500 left
         assertTrue("the not-enough-cash box is open", GameCanvas.isLocked);
-        assertEquals(147, GameCanvas.bonusCount2);
+        assertEquals(147, GameCanvas.menuScreen);
         assertEquals(510, GameCanvas.clipMask);
         GameCanvas.stop();
     }

@@ -16,7 +16,7 @@ public class SoundPromptTest
         Field field = GloftRF14.class.getDeclaredField("canvas");
         field.setAccessible(true);
         GameCanvas canvas = (GameCanvas) field.get(null);
-        for (int i = 0; i < 100 && GameCanvas.bonusCount2 != 15; i++)
+        for (int i = 0; i < 100 && GameCanvas.menuScreen != 15; i++)
         {
             Thread.sleep(100);
         }
@@ -29,11 +29,11 @@ public class SoundPromptTest
         canvas.keyReleased(-253);
         Thread.sleep(350);
         canvas.keyPressed(-6);
-        for (int i = 0; i < 30 && GameCanvas.bonusCount2 != 101; i++)
+        for (int i = 0; i < 30 && GameCanvas.menuScreen != 101; i++)
         {
             Thread.sleep(100);
         }
-        assertEquals(101, GameCanvas.bonusCount2);
+        assertEquals(101, GameCanvas.menuScreen);
         assertTrue(GameCanvas.soundOn);
         GameCanvas.stop();
     }

@@ -23,10 +23,10 @@ public class SoundTest
     public void openPlay()
     {
         GameCanvas.randomSource = new Random(5);
-        GameCanvas.currentMode = 1;
+        GameCanvas.matchPeriod = 1;
         GameCanvas.gameState = 4;
         // Training: the match clock stands still.
-        GameCanvas.difficulty3 = 2;
+        GameCanvas.matchMode = 2;
         ball = new Actor();
         Actor.primaryActor = ball;
         Actor.moveTo(0, 0);

@@ -29,8 +29,8 @@ public class TeamDataTest
         // away kit: shirt (13 + 8) % 16; formation 13 % 4; squad place 0 keeps goal, place 9 plays up front
         assertEquals(5, GameCanvas.pairBuffer[0]);
         assertEquals(1, GameCanvas.homeFormation);
-        assertEquals(0, GameCanvas.rawBuffer[7] & 7);
-        assertEquals(4, GameCanvas.rawBuffer[9 * 13 + 7] & 7);
+        assertEquals(0, GameCanvas.squadRecords[7] & 7);
+        assertEquals(4, GameCanvas.squadRecords[9 * 13 + 7] & 7);
     }
 
     @Test
@@ -40,11 +40,11 @@ public class TeamDataTest
         int lockable = 0;
         for (int row = 0; row < 4; row++)
             for (int col = 0; col < 40; col++)
-                if (GameCanvas.animData[row][col] >= 43 && GameCanvas.animData[row][col] <= 51)
+                if (GameCanvas.teamGrid[row][col] >= 43 && GameCanvas.teamGrid[row][col] <= 51)
                     lockable++;
         assertEquals(9, lockable);
         GameScreen.setState(103);
-        assertEquals(GameCanvas.animData[0][0], GameCanvas.itemValues[0]);
+        assertEquals(GameCanvas.teamGrid[0][0], GameCanvas.matchTeams[0]);
         assertEquals("Team 1", GameCanvas.labels[0]);
     }
 

@@ -39,7 +39,7 @@ public class TournamentTest
         d.press(-252);
         d.waitFor(2, 123, 3);
         assertEquals(1, GameCanvas.gridMode);
-        assertEquals(16, GameCanvas.cardTotal);
+        assertEquals(16, GameCanvas.competitionSize);
         d.toFixtures();
 
         for (int round = 1; round <= 3; round++)
@@ -85,7 +85,7 @@ public class TournamentTest
                 assertTrue("quarter-final " + i / 2 + " joins two groups", GameCanvas.glyphWidths[GameCanvas.icons[1] + i - 1] / 4 != group);
             }
         }
-        assertFalse("the user, with no point, is not among them", seen[GameCanvas.colCount]);
+        assertFalse("the user, with no point, is not among them", seen[GameCanvas.userTeamSlot]);
         assertTrue(GameCanvas.tileFlag);
         d.press(-6);
         d.waitFor(2, 112, 3);

@@ -25,7 +25,7 @@ public class TrainingTest
         d.waitFor(2, 131, 3);
         d.press(-252);
         d.waitFor(4, -1, 15);
-        assertEquals("the challenge", 6, GameCanvas.difficulty3);
+        assertEquals("the challenge", 6, GameCanvas.matchMode);
 
         int steps = 0;
         while (Board.eventCode != 415 && steps < 20)
@@ -36,7 +36,7 @@ public class TrainingTest
             {
                 assertEquals("the first step", 0, Board.lastRow);
                 assertEquals(404, Board.eventCode);
-                assertEquals(GameCanvas.getString(404), GameCanvas.musicTitle);
+                assertEquals(GameCanvas.getString(404), GameCanvas.matchMessage);
                 assertTrue(drawn(GameCanvas.getString(404).substring(0, 20)));
                 Thread.sleep(4000);
                 assertTrue("the text stays while the kick-off waits", drawn(GameCanvas.getString(404).substring(0, 20)));
@@ -48,7 +48,7 @@ public class TrainingTest
         }
         assertEquals("texts 404 to 415, one a step", 12, steps);
         d.waitFor(2, 131, 5);
-        assertEquals(0, GameCanvas.difficulty3);
+        assertEquals(0, GameCanvas.matchMode);
 
         // a tap at the kick-off is also a fire press, which the game holds until a release
         d.canvas.keyReleased(-252);
