@@ -236,7 +236,7 @@ class Actor {
     /** Glides the camera to centre a world point. */
     public static void centerCamera(int x, int y) {
         GameCanvas.unprojectToView(x, y, 0);
-        GameCanvas.scrollTo(false, GameCanvas.backlightLevel, GameCanvas.pointerY, 12, -1);
+        GameCanvas.scrollTo(false, GameCanvas.mappedPointX, GameCanvas.mappedPointY, 12, -1);
     }
 
     /**
@@ -416,13 +416,13 @@ class Actor {
     public void updateScreenPosition(int camX, int camY) {
         if (state != 2) {
             GameCanvas.unprojectToView(posX, posY, posZ);
-            screenX = GameCanvas.backlightLevel;
-            screenY = GameCanvas.pointerY;
+            screenX = GameCanvas.mappedPointX;
+            screenY = GameCanvas.mappedPointY;
         }
         if (kind == 2 && !drawingTrail) {
             GameCanvas.unprojectToView(posX, posY, 0);
-            shadowX = GameCanvas.backlightLevel;
-            shadowY = GameCanvas.pointerY;
+            shadowX = GameCanvas.mappedPointX;
+            shadowY = GameCanvas.mappedPointY;
         }
         visible = screenX > camX - 64 && screenX < camX + 480 + 64 && screenY > camY - 32 && screenY < camY + 320 + 96;
     }

@@ -702,10 +702,10 @@ final class Board {
         if (phase == 5 || subPhase == 6 && !isTargeting) {
             isTargeting = phase != 5;
             int goal = side.goalX();
-            GameCanvas.menuSoundC = goal - (goal > 0 ? 30720 : -30720);
-            GameCanvas.menuSoundD = 0;
-            GameCanvas.unprojectToView(GameCanvas.menuSoundC, GameCanvas.menuSoundD, 0);
-            GameCanvas.scrollTo(false, GameCanvas.backlightLevel, GameCanvas.pointerY, 12, -1);
+            GameCanvas.aimPointX = goal - (goal > 0 ? 30720 : -30720);
+            GameCanvas.aimPointY = 0;
+            GameCanvas.unprojectToView(GameCanvas.aimPointX, GameCanvas.aimPointY, 0);
+            GameCanvas.scrollTo(false, GameCanvas.mappedPointX, GameCanvas.mappedPointY, 12, -1);
             Unit.kickType = 7;
             subPhase = 15;
             return;
@@ -726,8 +726,8 @@ final class Board {
         }
         moveStep = 0;
         GameCanvas.unprojectToView(focusUnit.posX, focusUnit.posY, 0);
-        viewTargetX = GameCanvas.backlightLevel;
-        viewTargetY = GameCanvas.pointerY;
+        viewTargetX = GameCanvas.mappedPointX;
+        viewTargetY = GameCanvas.mappedPointY;
         GameCanvas.scrollTo(false, viewTargetX, viewTargetY, 12, -1);
         shotCharged = false;
         phaseTimer = 10000;

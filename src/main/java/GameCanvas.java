@@ -190,8 +190,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean introActive = true;
     public static int messageId;
     public static boolean queuedShot;
-    public static int backlightLevel;
-    public static int pointerY;
+    public static int mappedPointX;
+    public static int mappedPointY;
     private static int fadeStepA;
     private static int fadeStepB;
     public static boolean loadingFlag;
@@ -273,7 +273,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int exitCount;
     public static Draw backdrop;
     public static Image logoImage;
-    public static Image fuelImage;
+    public static Image flagsImage;
     public static Draw progressBar;
     public static Image bgImageB;
     public static Image bgImageC;
@@ -304,35 +304,35 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int[] colorCache;
     public static int bufferOffset;
     public static byte[] lineupOrder;
-    public static byte[] byteBufferB;
-    public static byte[] byteBufferC;
-    public static byte[] byteBufferD;
+    public static byte[] substitutionPairs;
+    public static byte[] subsRemaining;
+    public static byte[] subsRemainingShown;
     public static byte[] byteBufferE;
     public static byte[] byteBufferF;
     private static byte[][] rowBytesA;
     private static byte[][] rowBytesB;
     public static int currentTile;
     private static Unit resourceLoader;
-    public static int bulletCount;
-    public static int bulletX;
-    public static int bulletY;
-    public static boolean isBulletActive;
+    public static int drawnFixtureCount;
+    public static int autoScrollY;
+    public static int fixtureRowY;
+    public static boolean isKnockoutStage;
     public static String lastMessage;
     public static int messageIndex;
     public static int messageDuration;
-    public static int explosionCount;
-    public static int explosionTimer;
-    public static int bulletOwner;
+    public static int hudBannerX;
+    public static int scrollTextWidth;
+    public static int scorerSide;
     static boolean isDirty;
-    static boolean isBossActive;
+    static boolean rightButtonShown;
     public static String playerName;
-    public static boolean isBossDefeated;
+    public static boolean textClipActive;
     static int dialogChoice;
     static int dialogMax;
-    public static int bossHealth;
-    public static int dialogCount;
+    public static int messageScrollX;
+    public static int footerHintId;
     public static boolean dialogOpen;
-    public static int bossPhase;
+    public static int paragraphTopY;
     public static String caption;
     public static boolean dialogShown;
     public static boolean clearBackground;
@@ -344,8 +344,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int frameX;
     public static int frameY;
     public static int frameDelay2;
-    public static int[][] enemyPositions;
-    public static int[][] enemyVelocities;
+    public static int[][] statHexagonX;
+    public static int[][] statHexagonY;
     public static byte cursorCode;
     public static int cameraX;
     public static int cameraY;
@@ -366,21 +366,21 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean mapBlocked;
     public static int enemyCount;
     public static int enemyIndex;
-    public static boolean enemyAlive;
-    public static int enemyHit;
-    public static int enemyX;
+    public static boolean resultPending;
+    public static int kitBandOffsetY;
+    public static int menuFrameCount;
     public static int selectedIndex;
     public static int enemySpeed;
     public static int enemyDir;
     public static int comboCount2;
-    public static int enemyTimer;
+    public static int firstVisibleSlot;
     public static int bestCombo;
-    public static int currentLevel2;
+    public static int matchLengthIndex;
     public static int pickingSide;
     public static int[] matchTeams;
     public static boolean isLocked;
     public static int bulletCount2;
-    public static int bulletIndex;
+    public static int matchReward;
     public static String bulletName;
     public static int bulletCount3;
     public static boolean bulletActive;
@@ -396,7 +396,7 @@ public final class GameCanvas extends Canvas implements Runnable
     * initialization.
     */
     public static final int bannerWidth2;
-    public static int scoreBonus;
+    public static int kitChoice;
     public static int animSpeed;
     public static int animFrame;
     public static int animLimit;
@@ -436,7 +436,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int lastTouchX;
     private static int lastTouchY;
     private static int lastX1;
-    public static boolean isJumping;
+    public static boolean isShortTap;
     private static int bottomBound;
     private static int topBound;
     private static int leftBound;
@@ -476,15 +476,15 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int choiceL;
     private static int choiceM;
     public static int enemyHealth;
-    public static int enemyMaxHealth;
-    public static int playerHealth;
+    public static int menuListX;
+    public static int menuListY;
     public static int maxRowsB;
     public static int itemWidth;
     private static int armorTimer;
-    public static int ammoCount;
-    public static int ammoMax;
-    public static int ammoReserve;
-    private static int reloadTimer;
+    public static int listRightX;
+    public static int optionListY;
+    public static int savedOptionListY;
+    private static int rowBandLeftX;
     private static int dialogWidth;
     private static int dialogHeight;
     private static int dialogPadding;
@@ -492,11 +492,11 @@ public final class GameCanvas extends Canvas implements Runnable
     private static long fireTimeB;
     public static int comboCount3;
     public static int comboMax;
-    public static int comboTimer;
+    public static int menuRowCount;
     public static boolean comboActive;
     public static boolean comboLatched;
-    public static boolean comboReset;
-    public static boolean centerPressed;
+    public static boolean scrollUpPressed;
+    public static boolean scrollDownPressed;
     public static boolean isQuit;
     public static boolean helpPressed;
     public static boolean isDirtyFlag;
@@ -659,8 +659,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int keyRepeatRate;
     public static int menuSoundB;
     public static boolean isAutoFire;
-    public static int menuSoundC;
-    public static int menuSoundD;
+    public static int aimPointX;
+    public static int aimPointY;
     public static int menuSoundE;
     public static int menuSoundF;
     public static int menuSoundG;
@@ -693,7 +693,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean replayWrapped;
     public static short[] recordBuffer;
     public static int recordLength;
-    public static boolean isVertexSorted;
+    public static boolean replayPlaying;
     public static boolean keyReleasedLatch;
     public static int replayStep;
     private static long[] keyTimestamps;
@@ -776,13 +776,13 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int userTeamSlot;
     public static int lineCount;
     public static byte[] roundFixtures;
-    public static int rankCount;
+    public static int roundFixtureCount;
     public static byte alignmentB;
     public static boolean tileFlag;
     public static int competitionSize;
     public static int tailIndex;
     public static int gameType;
-    public static boolean isInShop;
+    public static boolean inGroupView;
     public static boolean isAwarded;
     public static boolean isBlocked;
     public static int retryCount;
@@ -984,7 +984,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private static final int STATE_LOADING = 5;
     private static final int STATE_GAMING = 6;
     public static byte lastMatchResult;
-    static RecordStore clipRegion;
+    static RecordStore recordStore;
 
 
     static {
@@ -1115,8 +1115,8 @@ public final class GameCanvas extends Canvas implements Runnable
         // -1 marks no buffer position selected yet; 0 is a valid position, so it cannot serve as
         // the marker.
         bufferOffset = -1;
-        byteBufferC = new byte[]{3, 3};
-        byteBufferD = new byte[]{3, 3};
+        subsRemaining = new byte[]{3, 3};
+        subsRemainingShown = new byte[]{3, 3};
         // line-up codes and their order, 16 a side
         lineupOrder = new byte[32];
         byteBufferF = new byte[32];
@@ -1126,19 +1126,19 @@ public final class GameCanvas extends Canvas implements Runnable
         // -1 marks no current tile, as with bufferOffset.
         currentTile = -1;
         resourceLoader = new Unit();
-        bulletCount = 0;
-        bulletX = 0;
-        bulletY = 0;
-        isBulletActive = false;
+        drawnFixtureCount = 0;
+        autoScrollY = 0;
+        fixtureRowY = 0;
+        isKnockoutStage = false;
         // -1 means no owner, keeping 0 free as a real owner index.
-        bulletOwner = -1;
-        explosionCount = 0;
-        explosionTimer = 0;
+        scorerSide = -1;
+        hudBannerX = 0;
+        scrollTextWidth = 0;
         isDirty = false;
-        isBossActive = false;
-        isBossDefeated = false;
-        bossHealth = 0;
-        bossPhase = 0;
+        rightButtonShown = false;
+        textClipActive = false;
+        messageScrollX = 0;
+        paragraphTopY = 0;
         caption = null;
         dialogShown = true;
         clearBackground = false;
@@ -1148,10 +1148,10 @@ public final class GameCanvas extends Canvas implements Runnable
         frameHeight = 0;
         frameX = 0;
         frameDelay2 = 0;
-        // Three rows of six values each; enemyVelocities uses the same shape so both can share an
+        // Three rows of six values each; statHexagonY uses the same shape so both can share an
         // index pair.
-        enemyPositions = new int[3][6];
-        enemyVelocities = new int[3][6];
+        statHexagonX = new int[3][6];
+        statHexagonY = new int[3][6];
         activeAnimation = 0;
         cameraX = 128;
         cameraY = 222;
@@ -1168,11 +1168,11 @@ public final class GameCanvas extends Canvas implements Runnable
         cashBalance = 0;
         isCursorBlinking = false;
         enemyIndex = 0;
-        enemyAlive = false;
+        resultPending = false;
         // Puts the kit names of screen 104 on the middle of the band at y 150..168.
-        enemyHit = 12;
+        kitBandOffsetY = 12;
         enemySpeed = 0;
-        currentLevel2 = 1;
+        matchLengthIndex = 1;
         pickingSide = 0;
         matchTeams = new int[2];
         bulletName = "";
@@ -1205,7 +1205,7 @@ public final class GameCanvas extends Canvas implements Runnable
         cursorFrame = -4;
         cursorTimer = 8;
         cursorStops = new int[17];
-        isJumping = false;
+        isShortTap = false;
         // -256: no key is held.
         menuTop = -256;
         // -1000 is a sentinel for no touch or drag position recorded yet. It lies far outside the
@@ -1239,17 +1239,17 @@ public final class GameCanvas extends Canvas implements Runnable
         itemWidth = 480 - (cellSize3 << 1);
         armorTimer = 30;
         // 480 - 98 = 382.
-        ammoCount = 480 - listWidth;
-        ammoMax = 55;
-        ammoReserve = 0;
-        reloadTimer = 2;
+        listRightX = 480 - listWidth;
+        optionListY = 55;
+        savedOptionListY = 0;
+        rowBandLeftX = 2;
         dialogWidth = 142;
         dialogHeight = 95;
         dialogPadding = 18;
         comboActive = false;
         comboLatched = false;
-        comboReset = false;
-        centerPressed = false;
+        scrollUpPressed = false;
+        scrollDownPressed = false;
         isQuit = false;
         helpPressed = false;
         isDirtyFlag = false;
@@ -1350,7 +1350,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // Relies on fieldHeight already holding 252: 252 + 15 - 3 = 264.
         keyTimerC = fieldHeight + 15 - 3;
         recordBuffer = new short[228];
-        isVertexSorted = true;
+        replayPlaying = true;
         replayStep = 0;
         keyTimestamps = new long[18];
         edgeCount = 0;
@@ -1398,12 +1398,12 @@ public final class GameCanvas extends Canvas implements Runnable
         userTeamSlot = 0;
         lineCount = 0;
         roundFixtures = new byte[64];
-        rankCount = 0;
+        roundFixtureCount = 0;
         lastMatchResult = 0;
         competitionSize = 0;
         tailIndex = 0;
         gameType = 0;
-        isInShop = false;
+        inGroupView = false;
         isAwarded = false;
         isBlocked = false;
         retryCount = 0;
@@ -1413,7 +1413,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // 511 is 0x1FF, the low nine bits; achieveBits uses the same mask.
         clipMask = 511;
         isClipped = true;
-        clipRegion = null;
+        recordStore = null;
         bestRank = 0;
         clipY = 0;
         gameSaveRecord = new byte[310];
@@ -1594,7 +1594,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	// yet: the flags strip, the card icons, the two faces (their height places the hint icon), the
 	// side and goal panels, the score board and the status panel.
 	private static void loadImages() {
-		if (fuelImage == null) fuelImage = loadImage("/flags", 0);
+		if (flagsImage == null) flagsImage = loadImage("/flags", 0);
 		if (bannerImage == null) bannerImage = loadImage("/cards", 0);
 		if (bgImageF == null) {
 			bgImageF = loadImage("/face1", 0);
@@ -1658,8 +1658,8 @@ public final class GameCanvas extends Canvas implements Runnable
 		valY = inY + 613 - half;
 		valX = 1520L + inX * (1621422L + 627L * (inY * 2 + 627)) / 2013924L;
 
-		pointerY = (int) valY;
-		backlightLevel = (int) valX;
+		mappedPointY = (int) valY;
+		mappedPointX = (int) valX;
 	}
 
     public static void projectToView(int inX, int inY) {
@@ -1672,8 +1672,8 @@ public final class GameCanvas extends Canvas implements Runnable
 		long mappedY = value * 672L / 627L;
 		long mappedX = value2 * 1056L / 1606L;
 
-		pointerY = (int) mappedY;
-		backlightLevel = (int) mappedX;
+		mappedPointY = (int) mappedY;
+		mappedPointX = (int) mappedX;
 	}
 
     public void run() {
@@ -2306,7 +2306,7 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     
     public static boolean isDirty() {
-        return byteBufferD[0] != byteBufferC[0] || byteBufferD[1] != byteBufferC[1];
+        return subsRemainingShown[0] != subsRemaining[0] || subsRemainingShown[1] != subsRemaining[1];
     }
 
     /**
@@ -2428,7 +2428,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (menuScreen != 119 && menuScreen != 121 && menuScreen != 113 && menuScreen != -1) {
                     if (maxLines == -1) {
                         drawText(screenGraphics, line, x, lineY, 2, anchor, fontId);
-                    } else if (lineY >= bossPhase && lineY <= bossPhase + step * (maxLines - 1)) {
+                    } else if (lineY >= paragraphTopY && lineY <= paragraphTopY + step * (maxLines - 1)) {
                         drawText(screenGraphics, line, x, lineY, 2, anchor, fontId);
                     }
                 } else if (lineY >= 72 && lineY <= 255 - (fontHeights[2] << 1)) {
@@ -2798,7 +2798,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	 */
 	
     public static void drawMainMenu() {
-		if (centerPressed || comboReset) {
+		if (scrollDownPressed || scrollUpPressed) {
 			choiceFlag = true;
 		}
 		redrawRows = true;
@@ -2822,15 +2822,15 @@ public final class GameCanvas extends Canvas implements Runnable
 		Hud.drawTitleScreen(getString(858), true, false);
 		menuItemStringIds = new int[8];
 		int j = 75;
-		if (comboReset) {
+		if (scrollUpPressed) {
 			j = 76;
 		}
 		Actor.spriteSheet.sheet.drawSprite(screenGraphics, j, 0, 240, 58, 0, 0);
-		if (firstVisibleRow == 0 && !centerPressed) {
+		if (firstVisibleRow == 0 && !scrollDownPressed) {
 			choiceFlag = false;
 		}
 		int k = 77;
-		if (centerPressed) {
+		if (scrollDownPressed) {
 			k = 78;
 		}
 		Actor.spriteSheet.sheet.drawSprite(screenGraphics, k, 0, 240, 249, 0, 0);
@@ -2858,8 +2858,8 @@ public final class GameCanvas extends Canvas implements Runnable
 					drawText(screenGraphics, getString(840 + (i1 << 1)), 126, 107 + l * 34, 2, 1, 0);
 					j1 += 10;
 					if (i1 == 0) {
-						// ammoMax records row 0's centre line minus half the panel height.
-						ammoMax = j1 - (panelHeight / 2);
+						// optionListY records row 0's centre line minus half the panel height.
+						optionListY = j1 - (panelHeight / 2);
 					}
 				}
 				l++;
@@ -2875,7 +2875,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
     public static void drawSelectMenu() {
-		if (centerPressed || comboReset) {
+		if (scrollDownPressed || scrollUpPressed) {
 			choiceFlag = true;
 		}
 		redrawRows = true;
@@ -2915,7 +2915,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static void drawScoreMenu() {
 		// The score list has 9 entries, shown four at a time starting at firstVisibleRow.
 		menuItemStringIds = new int[9];
-		if (centerPressed || comboReset) {
+		if (scrollDownPressed || scrollUpPressed) {
 			choiceFlag = true;
 		}
 		redrawRows = true;
@@ -2929,15 +2929,15 @@ public final class GameCanvas extends Canvas implements Runnable
 			}
 		}
 		int i = 75;
-		if (comboReset) {
+		if (scrollUpPressed) {
 			i = 76;
 		}
 		Actor.spriteSheet.sheet.drawSprite(screenGraphics, i, 0, 240, 58, 0, 0);
-		if (firstVisibleRow == 0 && !centerPressed) {
+		if (firstVisibleRow == 0 && !scrollDownPressed) {
 			choiceFlag = false;
 		}
 		int j = 77;
-		if (centerPressed) {
+		if (scrollDownPressed) {
 			j = 78;
 		}
 		Actor.spriteSheet.sheet.drawSprite(screenGraphics, j, 0, 240, 249, 0, 0);
@@ -2972,7 +2972,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					}
 					i1 += 10;
 					if (l == 0) {
-						ammoMax = i1 - (panelHeight / 2);
+						optionListY = i1 - (panelHeight / 2);
 					}
 				}
 				k++;
@@ -3091,7 +3091,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
 
     private boolean handleMenuInput() {
-        if (!isDirty && !isBossActive) return false;
+        if (!isDirty && !rightButtonShown) return false;
 
         // The right bar button starts at 480 minus its width, and the bar runs along the bottom of
         // the 480x320 landscape screen.
@@ -3101,7 +3101,7 @@ public final class GameCanvas extends Canvas implements Runnable
         final int buttonHeight = bottomBarHeight;
 
         int menuX = 0;
-        // In game state 4 the boss button sits at the top right (x 443) unless Board.phase is 11,
+        // In game state 4 the right button sits at the top right (x 443) unless Board.phase is 11,
         // 12 or 13. In those phases it is pinned at x 0, and its press and release handling below
         // is skipped.
         if (gameState == 4 && Board.phase != 11 && Board.phase != 12 && Board.phase != 13) menuX = 443;
@@ -3111,7 +3111,7 @@ public final class GameCanvas extends Canvas implements Runnable
         holdFlag = choiceLatched = holdLatched = menuOpen = false;
 
         if (gameState == 4) {
-            if (isBossActive) {
+            if (rightButtonShown) {
                 if (isPressInside(menuX, 0, buttonWidth, buttonHeight) && Board.phase != 11 && Board.phase != 12 && Board.phase != 13) {
                     isMenuActive = false;
                     holdFlag = true;
@@ -3191,7 +3191,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 }
             }
-        } else if (menuScreen != 103 && isBossActive) {
+        } else if (menuScreen != 103 && rightButtonShown) {
             if (gameState == 4 || (menuScreen == 3 || menuScreen == 124 || menuScreen == 101) || menuScreen == 50) {
                 // No code here.
             } else {
@@ -3208,7 +3208,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return true;
                 }
             }
-        } else if (isInShop && isBossActive) {
+        } else if (inGroupView && rightButtonShown) {
             if (isPressInside(levelBottom, y, buttonWidth, buttonHeight)) {
                 holdFlag = true;
             } else if (isReleaseInside(levelBottom, y, buttonWidth, buttonHeight)) {
@@ -3232,7 +3232,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return true;
                 }
             }
-        } else if ((errorCode >= competitionSize || !isInShop) && gameState != 4) {
+        } else if ((errorCode >= competitionSize || !inGroupView) && gameState != 4) {
             if (isPressInside(0, y, buttonWidth, buttonHeight)) {
                 choiceLatched = true;
             } else if (isReleaseInside(0, y, buttonWidth, buttonHeight)) {
@@ -3473,7 +3473,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // A tap on the row that is already selected confirms it at once, unless a
                         // menu or the blocked flag is active.
                         if (bottomBound > rowBounds[currentRow] && bottomBound < rowBounds[currentRow + 1]
-                                && lastX1 > reloadTimer && lastX1 < dialogWidth) {
+                                && lastX1 > rowBandLeftX && lastX1 < dialogWidth) {
                             if (!hasMenu && !isBlocked) {
                                 keyPressed(-252);
                             }
@@ -3482,7 +3482,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // Only the first 9 bands are scanned, so index 9 + 1 is the highest edge
                         // read. Tapping a different band moves the selection instead of confirming
                         // it.
-                        if (lastX1 > reloadTimer && lastX1 < dialogWidth) {
+                        if (lastX1 > rowBandLeftX && lastX1 < dialogWidth) {
                             for (int row = 0; row < 9; row++) {
                                 if (bottomBound > rowBounds[row] && bottomBound < rowBounds[row + 1]) {
                                     if (hasMenu) {
@@ -3498,7 +3498,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // This repeats the confirm test after the scan. A tap that just moved the
                         // selection onto the tapped band is therefore confirmed in the same frame.
                         if (bottomBound > rowBounds[currentRow] && bottomBound < rowBounds[currentRow + 1]
-                                && lastX1 > reloadTimer && lastX1 < dialogWidth) {
+                                && lastX1 > rowBandLeftX && lastX1 < dialogWidth) {
                             if (!hasMenu && !isBlocked) {
                                 keyPressed(-252);
                             }
@@ -3510,7 +3510,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 101: {
                         // Each row's hit box starts at this x and shifts 15 px left per row, which
                         // follows a slanted list; rows are 35 px apart vertically.
-                        int rowX = enemyMaxHealth - 20 + 75;
+                        int rowX = menuListX - 20 + 75;
                         int rowWidth = choiceL;
                         int rowHeight = choiceM;
                         int rowCount = 4;
@@ -3518,7 +3518,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             rowCount++;
                         }
                         for (int row = 0; row < rowCount; row++) {
-                            int rowY = playerHealth + row * 35 - blinkInterval;
+                            int rowY = menuListY + row * 35 - blinkInterval;
                             hasSelection = false;
                             if (isPressInside(rowX, rowY, rowWidth, rowHeight)) {
                                 redrawRows = true;
@@ -3544,13 +3544,13 @@ public final class GameCanvas extends Canvas implements Runnable
                             }
                             rowX -= 15;
                         }
-                        int tapX = enemyMaxHealth - 20 + 75;
+                        int tapX = menuListX - 20 + 75;
                         int tapWidth = choiceL;
                         int tapHeight = choiceM;
                         // The release scan covers 3, 4 or 5 rows depending on which rows
                         // CanvasSetup reports, independent of the rowCount used above.
                         for (int row = 0; row < (CanvasSetup.hasFifthRow() ? 5 : CanvasSetup.hasFourthRow() ? 4 : 3); row++) {
-                            if (isReleaseInside(tapX, playerHealth + row * 35 - blinkInterval, tapWidth, tapHeight)) {
+                            if (isReleaseInside(tapX, menuListY + row * 35 - blinkInterval, tapWidth, tapHeight)) {
                                 if (isDoubleRow) {
                                     GameHelper.playSound(3);
                                 } else if (selectedIndex < 4) {
@@ -3579,18 +3579,18 @@ public final class GameCanvas extends Canvas implements Runnable
 
                     case 102: {
                         int columnX = listWidth;
-                        int columnWidth = ammoCount - listWidth;
+                        int columnWidth = listRightX - listWidth;
                         int rowHeight = panelHeight;
                         // At most 5 rows show once there are more than 7 entries. Scroll arrows
                         // are handled only when the visible count differs from the total.
-                        int visibleRows = comboTimer > 7 ? 5 : comboTimer;
-                        if (visibleRows != comboTimer) {
+                        int visibleRows = menuRowCount > 7 ? 5 : menuRowCount;
+                        if (visibleRows != menuRowCount) {
                             menuSelection = selectedIndex;
-                            comboReset = false;
-                            centerPressed = false;
+                            scrollUpPressed = false;
+                            scrollDownPressed = false;
                             redrawRows = false;
                             if (isPressInside(218, 48, 44, 22)) {
-                                comboReset = true;
+                                scrollUpPressed = true;
                             } else if (isReleaseInside(218, 48, 44, 22)) {
                                 if (firstVisibleRow > 0) {
                                     GameHelper.playSound(14);
@@ -3601,8 +3601,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                     redrawFrames = 2;
                                 }
                             } else if (isPressInside(218, 243, 44, 22)) {
-                                centerPressed = true;
-                            } else if (isReleaseInside(218, 243, 44, 22) && firstVisibleRow < comboTimer - 5) {
+                                scrollDownPressed = true;
+                            } else if (isReleaseInside(218, 243, 44, 22) && firstVisibleRow < menuRowCount - 5) {
                                 GameHelper.playSound(14);
                                 firstVisibleRow++;
                                 redrawScreen = true;
@@ -3644,9 +3644,9 @@ public final class GameCanvas extends Canvas implements Runnable
                             redrawRows = true;
                             redrawFrames = 2;
                         }
-                        if (isInShop) {
+                        if (inGroupView) {
                             for (int row = 0; row < 4; row++) {
-                                // Shop rows are 21 px apart starting at y 121. A release position
+                                // Group rows are 21 px apart starting at y 121. A release position
                                 // inside a row confirms with a synthetic press and release, then
                                 // clears counters via resetCounters.
                                 if (isPointInRect(lastX1, bottomBound, 81, 121 + row * 21, 317, 20)) {
@@ -3664,9 +3664,9 @@ public final class GameCanvas extends Canvas implements Runnable
                                 }
                                 if (isPointInRect(lastTouchX, lastTouchY, 76, 121 + row * 21, 327, 20)) {
                                     // For game type 2, the highlighted shop entry wraps modulo 16
-                                    // around the offset in enemyTimer.
+                                    // around the offset in firstVisibleSlot.
                                     if (gameType == 2) {
-                                        comboCount2 = (row + enemyTimer) % 16;
+                                        comboCount2 = (row + firstVisibleSlot) % 16;
                                         redrawScreen = true;
                                         return;
                                     }
@@ -3727,14 +3727,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                             teamGridRow = gridRow;
                                             // In cancelled mode, the pick always goes to slot 0.
                                             // Slot 1 is reloaded only when the two pairBuffer
-                                            // entries match, and scoreBonus then drops to 0.
+                                            // entries match, and kitChoice then drops to 0.
                                             if (cancelled) {
                                                 GameScreen.loadUnit(0, teamGrid[teamGridRow][teamGridColumn], pickingSide);
                                                 matchTeams[0] = teamGrid[teamGridRow][teamGridColumn];
-                                                scoreBonus = 1;
+                                                kitChoice = 1;
                                                 // pairBuffer must hold at least two entries here.
                                                 if (pairBuffer[0] == pairBuffer[1]) {
-                                                    scoreBonus = 0;
+                                                    kitChoice = 0;
                                                     GameScreen.loadUnit(1, matchTeams[1], 0);
                                                 }
                                                 break;
@@ -3814,8 +3814,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         // count above 8, or grid mode 4, selects the wide layout.
                         boolean wideLayout = (pairCount = gameType == 1 ? 4 : competitionSize >> 1) > 8 || gridMode == 4;
                         boolean canScroll = statsPage > 0 && (currentRound > 0 || hasSaveSlot);
-                        comboReset = false;
-                        centerPressed = false;
+                        scrollUpPressed = false;
+                        scrollDownPressed = false;
                         // Without scroll buttons, any release dismisses, unless a pending
                         // on-screen button or a wide-layout side tap still has to be replayed
                         // below.
@@ -3832,9 +3832,9 @@ public final class GameCanvas extends Canvas implements Runnable
                             break;
                         }
                         if (isPressInside(240, 235, 60, 25)) {
-                            centerPressed = true;
+                            scrollDownPressed = true;
                         } else if (isPressInside(240, 51, 60, 25)) {
-                            comboReset = true;
+                            scrollUpPressed = true;
                         }
                         if (isReleaseInside(240, 235, 60, 25)) {
                             GameHelper.playSound(14);
@@ -3871,7 +3871,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
                     case 120: {
                         int columnX = listWidth;
-                        int columnWidth = ammoCount - listWidth;
+                        int columnWidth = listRightX - listWidth;
                         int rowHeight = panelHeight + 5;
                         // The two-option layout has left and right toggles at y 126. Each release
                         // flips soundOn2 and stops the current sound when it is turned on.
@@ -3912,8 +3912,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         // arrow boxes grow upward with blinkCount.
                         if (visibleRows < itemCount) {
                             menuSelection = selectedIndex;
-                            comboReset = false;
-                            centerPressed = false;
+                            scrollUpPressed = false;
+                            scrollDownPressed = false;
                             if (!helpPressed && !isQuit) {
                                 redrawRows = false;
                             } else {
@@ -3923,7 +3923,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             int arrowY = 58 - blinkCount;
                             int arrowHeight = 22 + blinkCount;
                             if (isPressInside(218, arrowY, 44, arrowHeight)) {
-                                comboReset = true;
+                                scrollUpPressed = true;
                                 hasSelection = false;
                                 redrawScreen = true;
                                 redrawFrames = 2;
@@ -3944,7 +3944,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     redrawFrames = 2;
                                 }
                             } else if (isPressInside(218, 233, 44, arrowHeight)) {
-                                centerPressed = true;
+                                scrollDownPressed = true;
                                 hasSelection = false;
                                 redrawScreen = true;
                                 redrawFrames = 2;
@@ -3964,14 +3964,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                     redrawFrames = 2;
                                 }
                             }
-                            // selectedIndex is kept within 0 to comboTimer - 1 by wrapping, then
+                            // selectedIndex is kept within 0 to menuRowCount - 1 by wrapping, then
                             // updateScrollOffset syncs the 5-row window.
                             if (selectedIndex < 0) {
-                                selectedIndex = comboTimer - 1;
-                            } else if (selectedIndex >= comboTimer) {
+                                selectedIndex = menuRowCount - 1;
+                            } else if (selectedIndex >= menuRowCount) {
                                 selectedIndex = 0;
                             }
-                            updateScrollOffset(5, comboTimer);
+                            updateScrollOffset(5, menuRowCount);
                         }
                         hasSelection = false;
                         int listOffset = 0;
@@ -3981,9 +3981,9 @@ public final class GameCanvas extends Canvas implements Runnable
                             listOffset = 23;
                         }
                         for (int row = 0; row < visibleRows; row++) {
-                            // Rows are spaced rowHeight + 1 apart, starting at ammoMax; the second
+                            // Rows are spaced rowHeight + 1 apart, starting at optionListY; the second
                             // column is 135 px to the right.
-                            int rowY = ammoMax + row * (rowHeight + 1) + listOffset;
+                            int rowY = optionListY + row * (rowHeight + 1) + listOffset;
                             if (isPressInside(columnX, rowY, columnWidth, rowHeight)
                                     || isPressInside(columnX + 135, rowY, columnWidth, rowHeight)) {
                                 hasSelection = true;
@@ -4004,14 +4004,14 @@ public final class GameCanvas extends Canvas implements Runnable
 
                     case 147: {
                         menuSelection = selectedIndex;
-                        comboReset = false;
-                        centerPressed = false;
+                        scrollUpPressed = false;
+                        scrollDownPressed = false;
                         int scrollUpY = 58 - blinkCount;
                         int scrollUpHeight = 22 + blinkCount;
                         // While isLocked, all arrow input is ignored; the confirm dialog at (197,
                         // 186) takes over.
                         if (isPressInside(218, scrollUpY, 44, scrollUpHeight) && !isLocked) {
-                            comboReset = true;
+                            scrollUpPressed = true;
                             hasSelection = false;
                             redrawScreen = true;
                             redrawFrames = 2;
@@ -4031,14 +4031,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                 redrawFrames = 2;
                             }
                         } else if (isPressInside(218, 233, 44, scrollUpHeight) && !isLocked) {
-                            centerPressed = true;
+                            scrollDownPressed = true;
                             hasSelection = false;
                             redrawScreen = true;
                             redrawFrames = 2;
                         } else if (isReleaseInside(218, 233, 44, scrollUpHeight) && !isLocked) {
                             // The cursor maximum is 2 in edit mode and 5 otherwise. Wrapping up
                             // from 0 always jumps to 5, even in edit mode, and is then clamped
-                            // against comboTimer - 5 below.
+                            // against menuRowCount - 5 below.
                             if (firstVisibleRow < (matchPaused ? 2 : 5)) {
                                 GameHelper.playSound(14);
                                 selectedIndex = ++firstVisibleRow;
@@ -4054,20 +4054,20 @@ public final class GameCanvas extends Canvas implements Runnable
                                 redrawFrames = 2;
                             }
                         }
-                        // This clamps the page start to the range 0 to comboTimer - 5, which keeps
+                        // This clamps the page start to the range 0 to menuRowCount - 5, which keeps
                         // 5 entries on screen; overflow resets the selection to 0.
                         if (firstVisibleRow < 0) {
-                            firstVisibleRow = comboTimer - 5;
-                        } else if (firstVisibleRow > comboTimer - 5) {
+                            firstVisibleRow = menuRowCount - 5;
+                        } else if (firstVisibleRow > menuRowCount - 5) {
                             firstVisibleRow = 0;
                             selectedIndex = 0;
                         }
                         if (selectedIndex < 0) {
-                            selectedIndex = comboTimer - 1;
-                        } else if (selectedIndex >= comboTimer) {
+                            selectedIndex = menuRowCount - 1;
+                        } else if (selectedIndex >= menuRowCount) {
                             selectedIndex = 0;
                         }
-                        updateScrollOffset(4, comboTimer);
+                        updateScrollOffset(4, menuRowCount);
                         hasSelection = false;
                         for (int row = 0; row < 4; row++) {
                             int buttonY = 97 + row * 34;
@@ -4131,14 +4131,14 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 149: {
                         // This screen always has 9 entries, so the clamps below allow firstVisibleRow 0
                         // to 4.
-                        comboTimer = 9;
+                        menuRowCount = 9;
                         menuSelection = selectedIndex;
-                        comboReset = false;
-                        centerPressed = false;
+                        scrollUpPressed = false;
+                        scrollDownPressed = false;
                         int selectRowY = 58 - blinkCount;
                         int selectRowHeight = 22 + blinkCount;
                         if (isPressInside(218, selectRowY, 44, selectRowHeight)) {
-                            comboReset = true;
+                            scrollUpPressed = true;
                             hasSelection = false;
                             redrawScreen = true;
                             redrawFrames = 2;
@@ -4151,14 +4151,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                 redrawFrames = 2;
                             } else {
                                 GameHelper.playSound(14);
-                                firstVisibleRow = comboTimer - 5;
-                                selectedIndex = comboTimer - 5;
+                                firstVisibleRow = menuRowCount - 5;
+                                selectedIndex = menuRowCount - 5;
                                 hasSelection = false;
                                 redrawScreen = true;
                                 redrawFrames = 2;
                             }
                         } else if (isPressInside(218, 233, 44, selectRowHeight)) {
-                            centerPressed = true;
+                            scrollDownPressed = true;
                             hasSelection = false;
                             redrawScreen = true;
                             redrawFrames = 2;
@@ -4181,17 +4181,17 @@ public final class GameCanvas extends Canvas implements Runnable
                             }
                         }
                         if (firstVisibleRow < 0) {
-                            firstVisibleRow = comboTimer - 5;
-                        } else if (firstVisibleRow > comboTimer - 5) {
+                            firstVisibleRow = menuRowCount - 5;
+                        } else if (firstVisibleRow > menuRowCount - 5) {
                             firstVisibleRow = 0;
                             selectedIndex = 0;
                         }
                         if (selectedIndex < 0) {
-                            selectedIndex = comboTimer - 1;
-                        } else if (selectedIndex >= comboTimer) {
+                            selectedIndex = menuRowCount - 1;
+                        } else if (selectedIndex >= menuRowCount) {
                             selectedIndex = 0;
                         }
-                        updateScrollOffset(4, comboTimer);
+                        updateScrollOffset(4, menuRowCount);
                         for (int row = 0; row < 4; row++) {
                             int selectY = 97 + row * 34;
                             if (isPressInside(20, selectY, 280, 26)) {
@@ -4248,14 +4248,14 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         int rowX;
                         if (menuScreen == 139) {
-                            rowX = enemyMaxHealth - choiceL / 2;
+                            rowX = menuListX - choiceL / 2;
                         } else if (menuScreen != 110) {
-                            rowX = enemyMaxHealth - 20 + 75;
+                            rowX = menuListX - 20 + 75;
                         } else {
-                            rowX = enemyMaxHealth;
+                            rowX = menuListX;
                         }
                         if (menuScreen == 3) {
-                            rowX = enemyMaxHealth - 10 + 39;
+                            rowX = menuListX - 10 + 39;
                             startY += 12;
                         } else if (menuScreen == 124) {
                             rowX -= 70;
@@ -4290,7 +4290,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     startY += row % 2 != 0 ? row == 1 ? 40 : 38 : 0;
                                 }
                             } else {
-                                startY = playerHealth + row * 35 - blinkInterval;
+                                startY = menuListY + row * 35 - blinkInterval;
                             }
                             hasSelection = false;
                             // Screens 132, 114 and 116 never highlight on press, and 104 also
@@ -4338,9 +4338,9 @@ public final class GameCanvas extends Canvas implements Runnable
 
                 // Replay pending on-screen button taps as key events
                 if (backHit) {
-                    // On screen 103 outside the shop, back maps to -250 and -249 instead of -255
+                    // On screen 103 outside the group view, back maps to -250 and -249 instead of -255
                     // and -244.
-                    if (menuScreen == 103 && !isInShop) {
+                    if (menuScreen == 103 && !inGroupView) {
                         keyPressed(-250);
                         keyReleased(-250);
                     } else {
@@ -4350,7 +4350,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     backHit = false;
                 }
                 if (backPending) {
-                    if (menuScreen == 103 && !isInShop) {
+                    if (menuScreen == 103 && !inGroupView) {
                         keyPressed(-249);
                         keyReleased(-249);
                     } else {
@@ -4437,8 +4437,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             || Board.phase == 4) {
                         unprojectToView(Board.sideA.unitSlots[slot].posX, Board.sideA.unitSlots[slot].posY,
                                 Board.sideA.unitSlots[slot].posZ);
-                        if (isPointInRect(lastTouchX, lastTouchY, backlightLevel - viewX - touchBoxHalfWidth,
-                                pointerY - viewY - touchBoxHeight, 2 * touchBoxHalfWidth, touchBoxHeight)) {
+                        if (isPointInRect(lastTouchX, lastTouchY, mappedPointX - viewX - touchBoxHalfWidth,
+                                mappedPointY - viewY - touchBoxHeight, 2 * touchBoxHalfWidth, touchBoxHeight)) {
                             if (Board.phase == 4) {
                                 Board.selectedUnit = Board.sideA.unitSlots[slot];
                             } else {
@@ -4477,9 +4477,9 @@ public final class GameCanvas extends Canvas implements Runnable
                 // In the selection states, the anchor follows the projected menu point; its box
                 // sits 15 px below it.
                 if (Board.phase == 5 || Board.phase == 4 || Board.phase == 7 && Board.subPhase > 5 || Board.phase == 6) {
-                    unprojectToView(menuSoundC, menuSoundD, 0);
-                    choiceJ = backlightLevel - viewX;
-                    choiceK = pointerY - viewY;
+                    unprojectToView(aimPointX, aimPointY, 0);
+                    choiceJ = mappedPointX - viewX;
+                    choiceK = mappedPointY - viewY;
                     anchorX = choiceJ;
                     anchorY = choiceK + 15;
                 }
@@ -4613,12 +4613,12 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (Unit.target != null || Unit.hovered != null) {
                         if (Unit.target != null) {
                             unprojectToView(Unit.target.posX, Unit.target.posY, Unit.target.posZ);
-                            anchor3X = backlightLevel - viewX;
-                            anchor3Y = pointerY - viewY;
+                            anchor3X = mappedPointX - viewX;
+                            anchor3Y = mappedPointY - viewY;
                         } else if (Unit.hovered != null) {
                             unprojectToView(Unit.hovered.posX, Unit.hovered.posY, Unit.hovered.posZ);
-                            anchor3X = backlightLevel - viewX;
-                            anchor3Y = pointerY - viewY;
+                            anchor3X = mappedPointX - viewX;
+                            anchor3Y = mappedPointY - viewY;
                         }
                     }
                     if ((Unit.target != null || Unit.hovered != null)
@@ -4754,9 +4754,9 @@ public final class GameCanvas extends Canvas implements Runnable
                     // A short tap, under 400 ms, with no live drag on a unit whose prevX equals
                     // prevY sets jumping.
                     if (fireTimeA < 400L && dragY < 0 && Unit.selected.prevX == Unit.selected.prevY) {
-                        isJumping = true;
+                        isShortTap = true;
                     } else {
-                        isJumping = false;
+                        isShortTap = false;
                     }
                 }
                 // The live drag point is preferred; otherwise the last tap is used. -1000 marks a
@@ -4784,16 +4784,16 @@ public final class GameCanvas extends Canvas implements Runnable
                             break;
                         }
                         Unit.selected.moveTo(Actor.primaryActor.posX + Actor.primaryActor.velX, Actor.primaryActor.posY + Actor.primaryActor.velY,
-                                isJumping);
+                                isShortTap);
                         break;
                     }
                     if (isDragging && !handleMenuInput()) {
-                        Unit.selected.moveTo(pageEnd, pageStart, isJumping);
+                        Unit.selected.moveTo(pageEnd, pageStart, isShortTap);
                         break;
                     }
                     if (Unit.target == null && Board.phase == 0 && (matchPeriod != 99
                             || elapsedTicks > Board.timeLimit && Actor.primaryActor.velX == 0 && Actor.primaryActor.velY == 0)) {
-                        Unit.selected.moveTo(Actor.primaryActor.posX, Actor.primaryActor.posY, isJumping);
+                        Unit.selected.moveTo(Actor.primaryActor.posX, Actor.primaryActor.posY, isShortTap);
                     }
                     break;
                 }
@@ -4811,7 +4811,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 // This is reached only when a target exists, is not the selected unit, and the
                 // hovered unit equals the selected unit.
-                Unit.selected.moveTo(Actor.primaryActor.posX, Actor.primaryActor.posY, isJumping);
+                Unit.selected.moveTo(Actor.primaryActor.posX, Actor.primaryActor.posY, isShortTap);
                 break;
 
             case 8:
@@ -4891,8 +4891,8 @@ public final class GameCanvas extends Canvas implements Runnable
     int y1 = 0;
     int yShift = 0;
     final boolean b = false;
-    GameCanvas.comboReset = b;
-    GameCanvas.centerPressed = b;
+    GameCanvas.scrollUpPressed = b;
+    GameCanvas.scrollDownPressed = b;
     GameCanvas.isQuit = b;
     GameCanvas.helpPressed = b;
 
@@ -4932,7 +4932,7 @@ public final class GameCanvas extends Canvas implements Runnable
       if (GameCanvas.isPressInside(sx, sy, x1, y1))
       {
         if (GameCanvas.menuScreen == 114) GameCanvas.optionHints = true;
-        GameCanvas.centerPressed = true; 
+        GameCanvas.scrollDownPressed = true; 
         GameCanvas.redrawRows = true; 
         GameCanvas.redrawFrames = 2;
       }
@@ -4947,7 +4947,7 @@ public final class GameCanvas extends Canvas implements Runnable
       if (GameCanvas.isPressInside(sx, sy2, x1, y1))
       {
         if (GameCanvas.menuScreen == 114) GameCanvas.fireActionPending = true; 
-        GameCanvas.comboReset = true; 
+        GameCanvas.scrollUpPressed = true; 
         GameCanvas.redrawRows = true; 
         GameCanvas.redrawFrames = 2;
         return;
@@ -5973,7 +5973,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 // An ambient object is only started when its projected position lands in this
                 // window; otherwise nextEventTime is left alone and a new spot is tried on the
                 // next call.
-                if (-528 < backlightLevel && backlightLevel < 528 && -672 < pointerY && pointerY < -426) {
+                if (-528 < mappedPointX && mappedPointX < 528 && -672 < mappedPointY && mappedPointY < -426) {
                     helpTimeB = elapsedTicks + GameHelper.randomInRange(1, 5);
                     Scene.ambientObject.setAnimation(0, true);
                 }
@@ -6200,8 +6200,8 @@ public final class GameCanvas extends Canvas implements Runnable
         Draw.setClip(g, x, y, 21, 14);
         // The icon strip is stepped by 14 pixels per level, and the x and y arguments are swapped
         // when drawn.
-        int imageX = 320 - (y - (level + 1) * 14) - fuelImage.getWidth();
-        g.drawImage(fuelImage, imageX, x, 0);
+        int imageX = 320 - (y - (level + 1) * 14) - flagsImage.getWidth();
+        g.drawImage(flagsImage, imageX, x, 0);
     }
 
     public static void drawCounter(Graphics g, int value, int x, int y, int max, int flags) {
@@ -6236,7 +6236,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static void drawSideIcon(Graphics g, int level, int x, int y) {
         Draw.setClip(g, 0, y, 9, 7);
         // The side icon strip uses 7-pixel steps: level 0 shows at offset -7 from y.
-        Draw.drawImage(g, fuelImage, 0, y - (level + 1) * 7, 0);
+        Draw.drawImage(g, flagsImage, 0, y - (level + 1) * 7, 0);
     }
 
     public static void drawIconSlot(int level, int x, int y) {
@@ -6352,9 +6352,9 @@ public final class GameCanvas extends Canvas implements Runnable
                 case '~':
                 case '|': {
                     if (_char == '|') {
-                        // While isBossDefeated is set, anything that would start at or cross
+                        // While textClipActive is set, anything that would start at or cross
                         // dialogChoice..dialogMax is skipped, so text is clipped to that span.
-                        if (isBossDefeated && (x - 3 <= dialogChoice || x - 3 + 6 >= dialogMax)) continue;
+                        if (textClipActive && (x - 3 <= dialogChoice || x - 3 + 6 >= dialogMax)) continue;
                         Hud.drawCursor(x - 2, y + 2, 16753664, 16740608);
                         continue;
                     }
@@ -6385,7 +6385,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 continue;
             }
             int gw = GameFlowKt.glyphWidth(ll, glyphIdx) + ditherPattern[type];
-            if (!isBossDefeated || x > dialogChoice && x + gw < dialogMax) {
+            if (!textClipActive || x > dialogChoice && x + gw < dialogMax) {
                 // Glyphs that are not fully inside the 480x320 screen are skipped, but their width
                 // still moves the pen.
                 if (x + gw < 480 && x > 0 && y > 0 && y + fontH < 320 && x > 0) {
@@ -6508,7 +6508,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 case '~':
                 case '|': {
                     if (ch == '|') {
-                        if (isBossDefeated && (x - 3 <= dialogChoice || x - 3 + 6 >= dialogMax)) continue;
+                        if (textClipActive && (x - 3 <= dialogChoice || x - 3 + 6 >= dialogMax)) continue;
                         Hud.drawCursor(x - 2, y + 2, 16753664, 16740608);
                         continue;
                     }
@@ -6526,7 +6526,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 continue;
             }
             int gw = GameFlowKt.glyphWidth(ll, glyphIdx) + ditherPattern[colIndex0];
-            if (!isBossDefeated || x > dialogChoice && x + gw < dialogMax) {
+            if (!textClipActive || x > dialogChoice && x + gw < dialogMax) {
                 if (x + gw < 480 && x > 0 && y > 0 && y + fontH < 320 && x > 0) {
                     ll.render(g, glyphIdx, x, y, 0, 0, 0);
                 }
@@ -7005,18 +7005,18 @@ public final class GameCanvas extends Canvas implements Runnable
             rowBytesA[n][b] = b;
             rowBytesB[n][b] = b;
         }
-        if (byteBufferB == null) {
+        if (substitutionPairs == null) {
             // The buffer is sized 12 only on first allocation, so just slots 0 and 1 fit in it.
-            byteBufferB = new byte[12];
+            substitutionPairs = new byte[12];
         }
         for (byte b = 0; b < 6; ++b) {
-            byteBufferB[b + n * 6] = -1;
+            substitutionPairs[b + n * 6] = -1;
         }
-        // byteBufferC and byteBufferD must already be allocated.
-        byteBufferC[n] = (byteBufferD[n] = 3);
+        // subsRemaining and subsRemainingShown must already be allocated.
+        subsRemaining[n] = (subsRemainingShown[n] = 3);
     }
 
-    // Both sides start a fresh match with no substitutions made (resetPlayers drops byteBufferB).
+    // Both sides start a fresh match with no substitutions made (resetPlayers drops Board.byteBufferB).
     public static void clearSlots() {
         prepareTeam(0);
         prepareTeam(1);
@@ -7183,7 +7183,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
             // Nine bytes, one for each of bits 0 to 8 of clipMask, each stored as 0 or 1.
             byte abyte0[] = new byte[0x09];
-            clipRegion = RecordStore.openRecordStore("lockinfo", true);
+            recordStore = RecordStore.openRecordStore("lockinfo", true);
             if (flag) {
                 for (int i = 0; i < abyte0.length; i++) {
                     if ((clipMask & (1 << i)) != 0) {
@@ -7194,10 +7194,10 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
 
                 // Writing assumes record 1 exists, and any failure is silently ignored.
-                clipRegion.setRecord(1, abyte0, 0, abyte0.length);
-            } else if (clipRegion.getNumRecords() > 0) {
+                recordStore.setRecord(1, abyte0, 0, abyte0.length);
+            } else if (recordStore.getNumRecords() > 0) {
                 // Reading rebuilds clipMask from scratch, so bits above 8 are lost.
-                clipRegion.getRecord(1, abyte0, 0);
+                recordStore.getRecord(1, abyte0, 0);
 
                 clipMask = 0;
                 for (int j = 0; j < abyte0.length; j++) {
@@ -7215,12 +7215,12 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 }
 
-                clipRegion.addRecord(abyte0, 0, abyte0.length);
+                recordStore.addRecord(abyte0, 0, abyte0.length);
             }
         } catch (Exception h2) {
         } finally {
             try {
-                clipRegion.closeRecordStore();
+                recordStore.closeRecordStore();
             } catch (Exception e) {
             }
         }
@@ -7247,7 +7247,7 @@ public final class GameCanvas extends Canvas implements Runnable
         System.arraycopy(glyphWidths, 0, saveBuffer, i, 32);
         i += 32;
 
-        saveBuffer[i++] = (byte) currentLevel2;
+        saveBuffer[i++] = (byte) matchLengthIndex;
         saveBuffer[i++] = (byte) textCount;
 
         for (int b4 = 0; b4 < 32; b4++) {
@@ -7304,10 +7304,10 @@ public final class GameCanvas extends Canvas implements Runnable
         System.arraycopy(saveBuffer, i, glyphWidths, 0, 32);
         i += 32;
 
-        currentLevel2 = saveBuffer[i++];
-        // costs[currentLevel2] is read as minutes and converted to milliseconds, so a cost of 3
+        matchLengthIndex = saveBuffer[i++];
+        // costs[matchLengthIndex] is read as minutes and converted to milliseconds, so a cost of 3
         // gives 180000.
-        idleTimeout = (costs[currentLevel2] * 60) * 1000;
+        idleTimeout = (costs[matchLengthIndex] * 60) * 1000;
 
         textCount = saveBuffer[i++];
         for (int b1 = 0; b1 < 32; b1++) {
@@ -7430,7 +7430,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     public static void countScores() {
-        rankCount = 0;
+        roundFixtureCount = 0;
 
         int len = competitionSize >> 1;
         int enhance;
@@ -7516,7 +7516,7 @@ public final class GameCanvas extends Canvas implements Runnable
     
     public static void syncRedcardRecord(boolean flag, int type, int n2) {
         try {
-            clipRegion = RecordStore.openRecordStore("record_redcard", true);
+            recordStore = RecordStore.openRecordStore("record_redcard", true);
             byte hr[] = new byte[220];
             int k = 0;
             if (type == 1) {
@@ -7535,7 +7535,7 @@ public final class GameCanvas extends Canvas implements Runnable
             if (flag) {
                 int i = 0;
                 // The other blocks are kept as they are stored.
-                clipRegion.getRecord(1, hr, 0);
+                recordStore.getRecord(1, hr, 0);
                 for (int l = 0; l < 11; l++) {
                     achieveCounts[l + k * 11] = Board.sideA.unitSlots[l].cards;
 
@@ -7549,9 +7549,9 @@ public final class GameCanvas extends Canvas implements Runnable
 
                 // getRecord and setRecord assume record 1 already exists; if the store is empty
                 // the exception is swallowed and nothing is written.
-                clipRegion.setRecord(1, hr, 0, hr.length);
-            } else if (clipRegion.getNumRecords() > 0) {
-                clipRegion.getRecord(1, hr, 0);
+                recordStore.setRecord(1, hr, 0, hr.length);
+            } else if (recordStore.getNumRecords() > 0) {
+                recordStore.getRecord(1, hr, 0);
                 int i = 0;
                 for (int l = 0; l < 11; l++) {
                     i = l << 2;
@@ -7566,12 +7566,12 @@ public final class GameCanvas extends Canvas implements Runnable
                     writeIntBytes(hr, i, achieveCounts[l + k * 11]);
                 }
 
-                clipRegion.addRecord(hr, 0, hr.length);
+                recordStore.addRecord(hr, 0, hr.length);
             }
         } catch (Exception e) {
         } finally {
             try {
-                clipRegion.closeRecordStore();
+                recordStore.closeRecordStore();
             } catch (Exception e) {
             }
         }
@@ -7656,7 +7656,7 @@ public final class GameCanvas extends Canvas implements Runnable
             clearBackground = true;
         }
         if (menuScreen == 101) {
-            enemyDir = selectedIndex = enemyX = enemySpeed = comboCount2 = bestCombo = listScroll = 0;
+            enemyDir = selectedIndex = menuFrameCount = enemySpeed = comboCount2 = bestCombo = listScroll = 0;
             mapBlocked = false;
         }
 

@@ -541,20 +541,20 @@ final class GameFlowKt {
                                     (GameHelper.randomInRange(0, 1) == 0 ? 0 : GameHelper.randomInRange(0, 4));
                         }
 
-                        // scoreBonus 0..3 is split into two bits: /2 goes to unit 0 and %2 to unit
+                        // kitChoice 0..3 is split into two bits: /2 goes to unit 0 and %2 to unit
                         // 1. Example: 2 gives 1 and 0.
-                        GameScreen.loadUnit(0, GameCanvas.matchTeams[0], GameCanvas.scoreBonus / 2);
-                        GameScreen.loadUnit(1, GameCanvas.matchTeams[1], GameCanvas.scoreBonus % 2);
+                        GameScreen.loadUnit(0, GameCanvas.matchTeams[0], GameCanvas.kitChoice / 2);
+                        GameScreen.loadUnit(1, GameCanvas.matchTeams[1], GameCanvas.kitChoice % 2);
                         if (GameCanvas.gameMode == 120) {
                             // costs holds minutes, which are turned into milliseconds. Example: 3
                             // gives 180000.
-                            GameCanvas.idleTimeout = GameCanvas.costs[GameCanvas.currentLevel2] * 60 * 1000;
+                            GameCanvas.idleTimeout = GameCanvas.costs[GameCanvas.matchLengthIndex] * 60 * 1000;
                             GameScreen.setState(GameCanvas.gameMode);
-                            GameCanvas.comboReset = true;
+                            GameCanvas.scrollUpPressed = true;
                             GameCanvas.choiceFlag = true;
                             GameCanvas.selectedIndex = GameCanvas.firstVisibleRow = GameCanvas.menuScroll;
-                            GameCanvas.comboTimer = GameCanvas.menuLevel;
-                            GameCanvas.ammoMax = GameCanvas.ammoReserve;
+                            GameCanvas.menuRowCount = GameCanvas.menuLevel;
+                            GameCanvas.optionListY = GameCanvas.savedOptionListY;
                             syncSaveRecord(true);
                         } else {
                             if (GameCanvas.gameType == 0) {
@@ -570,7 +570,7 @@ final class GameFlowKt {
                                 GameCanvas.animSpeed2 = GameHelper.randomInRange(0, 3);
                             }
 
-                            GameCanvas.idleTimeout = GameCanvas.costs[GameCanvas.currentLevel2] * 60 * 1000;
+                            GameCanvas.idleTimeout = GameCanvas.costs[GameCanvas.matchLengthIndex] * 60 * 1000;
                             if (GameCanvas.gameType == 0) {
                                 GameCanvas.textFlagB = GameCanvas.textFlag = GameCanvas.bannerX == 0;
                             }
@@ -589,14 +589,14 @@ final class GameFlowKt {
                 if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2) {
                     if (GameCanvas.isKeyPressed(2048)) {
                         GameCanvas.redrawScreen = true;
-                        GameCanvas.isInShop = false;
-                        // isInShop is cleared just above, so the block that follows never runs.
+                        GameCanvas.inGroupView = false;
+                        // inGroupView is cleared just above, so the block that follows never runs.
                         GameCanvas.bulletCount2 = 480;
-                        if (GameCanvas.isInShop) {
+                        if (GameCanvas.inGroupView) {
                             GameCanvas.isAwarded = false;
                             GameCanvas.enemyDir = -1;
                             GameCanvas.selectedIndex = 0;
-                            GameCanvas.enemyTimer = 0;
+                            GameCanvas.firstVisibleSlot = 0;
                             GameCanvas.comboCount2 = 0;
                         }
                     }
@@ -611,7 +611,7 @@ final class GameFlowKt {
                         } else {
                             // The first confirm in the slot view places the picked entry on a
                             // random slot and counts it in errorCode.
-                            if (GameCanvas.errorCode == 0 && GameCanvas.isInShop && !GameCanvas.isAwarded) {
+                            if (GameCanvas.errorCode == 0 && GameCanvas.inGroupView && !GameCanvas.isAwarded) {
                                 GameCanvas.userTeamSlot = GameHelper.randomInRange(0, GameCanvas.competitionSize - 1);
                                 GameCanvas.slotTeams[GameCanvas.userTeamSlot] = (byte) GameCanvas.enemyDir;
                                 ++GameCanvas.errorCode;
@@ -619,9 +619,9 @@ final class GameFlowKt {
 
                             GameCanvas.layoutCards(true, GameCanvas.competitionSize);
                             GameCanvas.enemyDir = -1;
-                            if (!GameCanvas.isInShop) {
-                                GameCanvas.isInShop = true;
-                                GameCanvas.enemyTimer = GameCanvas.userTeamSlot;
+                            if (!GameCanvas.inGroupView) {
+                                GameCanvas.inGroupView = true;
+                                GameCanvas.firstVisibleSlot = GameCanvas.userTeamSlot;
                             }
                         }
                     }
@@ -629,7 +629,7 @@ final class GameFlowKt {
 
                 if (!GameCanvas.isKeyPressed(256) && (!GameCanvas.isKeyPressed(8192) || GameCanvas.gameType != 0)) {
                     if (GameCanvas.isKeyPressed(4096)) {
-                        GameCanvas.isInShop = false;
+                        GameCanvas.inGroupView = false;
                         GameCanvas.redrawScreen = true;
                         if (GameCanvas.cancelled) {
                             GameCanvas.paused = true;
@@ -650,45 +650,45 @@ final class GameFlowKt {
                         }
                     } else if (GameCanvas.isKeyPressed(85)) {
                         if (GameCanvas.gameType == 0) {
-                            GameCanvas.bossHealth = GameCanvas.postMatchScreen;
+                            GameCanvas.messageScrollX = GameCanvas.postMatchScreen;
                             GameCanvas.dialogOpen = true;
                         }
 
-                        if (GameCanvas.isInShop) {
+                        if (GameCanvas.inGroupView) {
                             if (GameCanvas.gridMode <= 2) {
                                 GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex,
                                         GameCanvas.competitionSize >> 2, false);
-                                GameCanvas.enemyTimer = GameCanvas.selectedIndex << 2;
+                                GameCanvas.firstVisibleSlot = GameCanvas.selectedIndex << 2;
                                 GameCanvas.comboCount2 = Hud.adjustValue(1, 16, GameCanvas.comboCount2, 4, true);
                             } else {
                                 GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex, 2, true);
                                 if (GameCanvas.isKeyPressed(68)) {
                                     // With a wide grid (gridMode above 2) each row holds
-                                    // competitionSize/2 entries. When the row changes, enemyTimer keeps
+                                    // competitionSize/2 entries. When the row changes, firstVisibleSlot keeps
                                     // its column and takes the new row. Example: 32 cards, row 1,
                                     // column 5 gives 1*16+5 = 21.
-                                    GameCanvas.enemyTimer = GameCanvas.selectedIndex * (GameCanvas.competitionSize >> 1)
-                                            + GameCanvas.enemyTimer % (GameCanvas.competitionSize >> 1);
+                                    GameCanvas.firstVisibleSlot = GameCanvas.selectedIndex * (GameCanvas.competitionSize >> 1)
+                                            + GameCanvas.firstVisibleSlot % (GameCanvas.competitionSize >> 1);
                                 }
 
-                                if (GameCanvas.isKeyPressed(1) && GameCanvas.enemyTimer == GameCanvas.comboCount2
+                                if (GameCanvas.isKeyPressed(1) && GameCanvas.firstVisibleSlot == GameCanvas.comboCount2
                                         + GameCanvas.selectedIndex * (GameCanvas.competitionSize >> 1)) {
-                                    --GameCanvas.enemyTimer;
+                                    --GameCanvas.firstVisibleSlot;
                                     // Stepping past either end of the row wraps within the same
                                     // row.
-                                    if (GameCanvas.enemyTimer < GameCanvas.selectedIndex * (GameCanvas.competitionSize >> 1)) {
-                                        GameCanvas.enemyTimer = (GameCanvas.selectedIndex + 1)
+                                    if (GameCanvas.firstVisibleSlot < GameCanvas.selectedIndex * (GameCanvas.competitionSize >> 1)) {
+                                        GameCanvas.firstVisibleSlot = (GameCanvas.selectedIndex + 1)
                                                 * (GameCanvas.competitionSize >> 1) - 1;
                                     }
                                 } else if (GameCanvas.isKeyPressed(16)
-                                        && (GameCanvas.enemyTimer == GameCanvas.comboCount2
+                                        && (GameCanvas.firstVisibleSlot == GameCanvas.comboCount2
                                         + GameCanvas.selectedIndex * (GameCanvas.competitionSize >> 1) - 3
-                                        || GameCanvas.enemyTimer == GameCanvas.comboCount2
+                                        || GameCanvas.firstVisibleSlot == GameCanvas.comboCount2
                                         + GameCanvas.selectedIndex * (GameCanvas.competitionSize >> 1) + 13)) {
-                                    ++GameCanvas.enemyTimer;
-                                    if (GameCanvas.enemyTimer > (GameCanvas.selectedIndex + 1)
+                                    ++GameCanvas.firstVisibleSlot;
+                                    if (GameCanvas.firstVisibleSlot > (GameCanvas.selectedIndex + 1)
                                             * (GameCanvas.competitionSize >> 1) - 1) {
-                                        GameCanvas.enemyTimer = GameCanvas.selectedIndex * (GameCanvas.competitionSize >> 1);
+                                        GameCanvas.firstVisibleSlot = GameCanvas.selectedIndex * (GameCanvas.competitionSize >> 1);
                                     }
                                 }
 
@@ -700,7 +700,7 @@ final class GameFlowKt {
                         }
                     } else if (GameCanvas.isKeyPressed(130) && GameCanvas.pickingSide < 2 && GameCanvas.endColumn - GameCanvas.startColumn > 7) {
                         GameCanvas.redrawScreen = true;
-                        GameCanvas.bossHealth = GameCanvas.postMatchScreen;
+                        GameCanvas.messageScrollX = GameCanvas.postMatchScreen;
                         if (GameCanvas.isKeyPressed(2)) {
                             // Columns move in steps of 8 between startColumn and endColumn.
                             // Entries equal to -1 are skipped by stepping again in the same
@@ -743,7 +743,7 @@ final class GameFlowKt {
                         GameCanvas.matchMode = 0;
                         GameCanvas.resetTeam(0);
                         GameCanvas.resetTeam(1);
-                        GameCanvas.currentLevel2 = 0;
+                        GameCanvas.matchLengthIndex = 0;
                         GameCanvas.textFlag = true;
                         GameCanvas.textFlagB = true;
                         GameCanvas.bannerX = 1;
@@ -769,7 +769,7 @@ final class GameFlowKt {
                         // to 2, otherwise competitionSize/2. Example: perRow 16, row 1, column 3 gives
                         // 19.
                         int perRow = GameCanvas.gridMode <= 2 ? 4 : GameCanvas.competitionSize >> 1;
-                        if (GameCanvas.isInShop) {
+                        if (GameCanvas.inGroupView) {
                             // The first confirm picks a slot. A second confirm on another slot
                             // swaps the two, but only while canSwap is set. Confirming the same
                             // slot again clears the pick.
@@ -789,7 +789,7 @@ final class GameFlowKt {
                                 GameCanvas.enemyDir = -1;
                             }
                         } else {
-                            GameCanvas.isInShop = true;
+                            GameCanvas.inGroupView = true;
                             GameCanvas.enemyDir = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
                             GameCanvas.selectedIndex = 0;
                             GameCanvas.isAwarded = false;
@@ -806,7 +806,7 @@ final class GameFlowKt {
                                 GameCanvas.selectedIndex = freeSlot / perRow;
                                 GameCanvas.comboCount2 = freeSlot % perRow;
                                 if (perRow > 4) {
-                                    GameCanvas.enemyTimer = GameCanvas.comboCount2;
+                                    GameCanvas.firstVisibleSlot = GameCanvas.comboCount2;
                                 }
                             }
                         }
@@ -833,17 +833,17 @@ final class GameFlowKt {
                             }
 
                             if (GameCanvas.gameType == 0) {
-                                GameCanvas.bossHealth = GameCanvas.postMatchScreen;
+                                GameCanvas.messageScrollX = GameCanvas.postMatchScreen;
                                 GameCanvas.dialogOpen = true;
                             }
                         } else {
-                            GameCanvas.scoreBonus = 1;
-                            GameScreen.loadUnit(0, GameCanvas.matchTeams[0], GameCanvas.scoreBonus / 2);
-                            GameScreen.loadUnit(1, GameCanvas.matchTeams[1], GameCanvas.scoreBonus % 2);
+                            GameCanvas.kitChoice = 1;
+                            GameScreen.loadUnit(0, GameCanvas.matchTeams[0], GameCanvas.kitChoice / 2);
+                            GameScreen.loadUnit(1, GameCanvas.matchTeams[1], GameCanvas.kitChoice % 2);
                             // When both picks use the same kit, unit 1 is reloaded with the
                             // alternate variant.
                             if (GameCanvas.pairBuffer[0] == GameCanvas.pairBuffer[1]) {
-                                GameCanvas.scoreBonus = 1;
+                                GameCanvas.kitChoice = 1;
                                 GameScreen.loadUnit(1, GameCanvas.matchTeams[1], 1);
                             }
 
@@ -880,14 +880,14 @@ final class GameFlowKt {
                         GameCanvas.lineupOrder[i] = GameCanvas.byteBufferF[i] = (byte) (i & 0xf);
                     }
 
-                    for (int i = 0; i < GameCanvas.byteBufferB.length; ++i) {
-                        GameCanvas.byteBufferB[i] = -1;
+                    for (int i = 0; i < GameCanvas.substitutionPairs.length; ++i) {
+                        GameCanvas.substitutionPairs[i] = -1;
                     }
 
-                    GameCanvas.byteBufferC[0] = 3;
-                    GameCanvas.byteBufferD[0] = 3;
-                    GameCanvas.byteBufferC[1] = 3;
-                    GameCanvas.byteBufferD[1] = 3;
+                    GameCanvas.subsRemaining[0] = 3;
+                    GameCanvas.subsRemainingShown[0] = 3;
+                    GameCanvas.subsRemaining[1] = 3;
+                    GameCanvas.subsRemainingShown[1] = 3;
                 } else if (GameCanvas.isKeyPressed(4096)) {
                     if (GameCanvas.gameType == 0) {
                         GameScreen.setState(103);
@@ -897,17 +897,17 @@ final class GameFlowKt {
                 } else if (GameCanvas.isKeyPressed(68)) {
                     GameHelper.playSound(14);
                     if (GameCanvas.isKeyPressed(64)) {
-                        // scoreBonus cycles through 0..3 in either direction. In game types other
+                        // kitChoice cycles through 0..3 in either direction. In game types other
                         // than 0, item values are first mapped through slotTeams.
-                        GameCanvas.scoreBonus = wrapIndex(--GameCanvas.scoreBonus, 4);
+                        GameCanvas.kitChoice = wrapIndex(--GameCanvas.kitChoice, 4);
                     } else {
-                        GameCanvas.scoreBonus = wrapIndex(++GameCanvas.scoreBonus, 4);
+                        GameCanvas.kitChoice = wrapIndex(++GameCanvas.kitChoice, 4);
                     }
 
                     GameScreen.loadUnit(0, GameCanvas.gameType == 0 ? GameCanvas.matchTeams[0] : (int) GameCanvas.slotTeams[GameCanvas.matchTeams[0]],
-                            GameCanvas.scoreBonus / 2);
+                            GameCanvas.kitChoice / 2);
                     GameScreen.loadUnit(1, GameCanvas.gameType == 0 ? GameCanvas.matchTeams[1] : (int) GameCanvas.slotTeams[GameCanvas.matchTeams[1]],
-                            GameCanvas.scoreBonus % 2);
+                            GameCanvas.kitChoice % 2);
                 }
                 break;
             case 105: {
@@ -982,8 +982,8 @@ final class GameFlowKt {
                 return;
             }
             case 106:
-                if (GameCanvas.enemyAlive && GameCanvas.matchPeriod != 1 && GameCanvas.gameType != 0) {
-                    GameCanvas.enemyAlive = false;
+                if (GameCanvas.resultPending && GameCanvas.matchPeriod != 1 && GameCanvas.gameType != 0) {
+                    GameCanvas.resultPending = false;
                     // lastMatchResult is 3 for a win, 2 for a draw and 1 for a loss. At line 897 the
                     // index 3*team + 3 - lastMatchResult selects the win, draw or loss counter, in
                     // that order.
@@ -1145,7 +1145,7 @@ final class GameFlowKt {
                                 // Grid mode 1 uses 16 cards; modes 0 and 2 use 32.
                                 GameCanvas.competitionSize = GameCanvas.gridMode == 1 ? 16 : 32;
                                 SoundRecordTool.allocateBuffers();
-                                GameCanvas.isBulletActive = false;
+                                GameCanvas.isKnockoutStage = false;
                                 GameCanvas.hasSaveSlot = false;
                                 GameScreen.setState(123);
                             }
@@ -1289,7 +1289,7 @@ final class GameFlowKt {
                             } else {
                                 GameScreen.setState(116);
                                 GameScreen2.indexPairs();
-                                GameCanvas.isBulletActive = GameCanvas.currentRound >= 3;
+                                GameCanvas.isKnockoutStage = GameCanvas.currentRound >= 3;
                             }
                         } else if (GameCanvas.currentRound == (GameCanvas.competitionSize >> 1) - 1) {
                             ++GameCanvas.currentRound;
@@ -1374,7 +1374,7 @@ final class GameFlowKt {
                 if (GameCanvas.isKeyPressed(4096)) {
                     GameCanvas.caption = null;
                     GameScreen.setState(120);
-                    GameCanvas.comboReset = true;
+                    GameCanvas.scrollUpPressed = true;
                     GameCanvas.choiceFlag = true;
                     GameCanvas.selectedIndex = GameCanvas.firstVisibleRow = GameCanvas.menuScroll;
                 }
@@ -1451,8 +1451,8 @@ final class GameFlowKt {
                         GameScreen.setState(121);
                     } else if (option == 7) {
                         GameCanvas.menuScroll = GameCanvas.firstVisibleRow;
-                        GameCanvas.menuLevel = GameCanvas.comboTimer;
-                        GameCanvas.ammoReserve = GameCanvas.ammoMax;
+                        GameCanvas.menuLevel = GameCanvas.menuRowCount;
+                        GameCanvas.savedOptionListY = GameCanvas.optionListY;
                         GameHelper.playSound(3);
                         GameScreen.setState(102);
                         GameCanvas.gameMode = 120;
@@ -1482,7 +1482,7 @@ final class GameFlowKt {
             case 121:
                 if (GameCanvas.isKeyPressed(4096)) {
                     GameScreen.setState(120);
-                    GameCanvas.comboReset = true;
+                    GameCanvas.scrollUpPressed = true;
                     GameCanvas.choiceFlag = true;
                     GameCanvas.selectedIndex = GameCanvas.firstVisibleRow = GameCanvas.menuScroll;
                 }
@@ -1556,8 +1556,8 @@ final class GameFlowKt {
 
                             for (int i = 0; i < 32; ++i) {
                                 GameCanvas.lineupOrder[i] = (byte) (i % 16);
-                                if (i < GameCanvas.byteBufferB.length) {
-                                    GameCanvas.byteBufferB[i] = -1;
+                                if (i < GameCanvas.substitutionPairs.length) {
+                                    GameCanvas.substitutionPairs[i] = -1;
                                 }
                             }
 
@@ -1619,7 +1619,7 @@ final class GameFlowKt {
                         if (GameCanvas.gridMode <= 2) {
                             GameCanvas.competitionSize = GameCanvas.gridMode == 1 ? 16 : 32;
                             SoundRecordTool.allocateBuffers();
-                            GameCanvas.isBulletActive = false;
+                            GameCanvas.isKnockoutStage = false;
                             GameCanvas.hasSaveSlot = false;
                         } else {
                             GameCanvas.hasBonus = true;
@@ -1654,13 +1654,13 @@ final class GameFlowKt {
                     if (GameCanvas.selectedIndex == 1) {
                         GameCanvas.isScrolling = true;
                         GameCanvas.matchMode = 2;
-                        GameCanvas.isBossActive = true;
+                        GameCanvas.rightButtonShown = true;
                         GameCanvas.isHudVisible = false;
                         GameScreen.setState(103);
                     } else {
                         GameCanvas.isScrolling = false;
                         GameCanvas.matchMode = 6;
-                        GameCanvas.isBossActive = true;
+                        GameCanvas.rightButtonShown = true;
                         Board.challengeType = GameCanvas.selectedIndex;
                         GameCanvas.difficulty = 3;
                         GameScreens.setState(6);
@@ -1701,7 +1701,7 @@ final class GameFlowKt {
                             if (GameCanvas.gridMode <= 2) {
                                 GameCanvas.competitionSize = GameCanvas.gridMode == 1 ? 16 : 32;
                                 SoundRecordTool.allocateBuffers();
-                                GameCanvas.isBulletActive = false;
+                                GameCanvas.isKnockoutStage = false;
                                 GameCanvas.hasSaveSlot = false;
                             } else {
                                 GameCanvas.hasBonus = true;
@@ -1777,7 +1777,7 @@ final class GameFlowKt {
                                 GameCanvas.syncRedcardRecord(true, GameCanvas.gameType, GameCanvas.gridMode);
                                 GameCanvas.competitionSize = GameCanvas.gridMode == 1 ? 16 : 32;
                                 SoundRecordTool.allocateBuffers();
-                                GameCanvas.isBulletActive = false;
+                                GameCanvas.isKnockoutStage = false;
                                 GameCanvas.hasSaveSlot = false;
 
                                 try {
@@ -1814,14 +1814,14 @@ final class GameFlowKt {
                             LevelSetup.resetPlayers();
                             GameCanvas.matchTicks = 0;
                             // Sets a fixed score, with period 99 outside the normal periods, and
-                            // enters result state 106 with enemyAlive set so the result is
+                            // enters result state 106 with resultPending set so the result is
                             // recorded once.
                             Board.sideA.score = 0;
                             Board.sideB.score = 3;
                             GameCanvas.matchPeriod = 99;
                             SoundRecordTool.advanceTurn();
                             SoundRecordTool.createIcons();
-                            GameCanvas.enemyAlive = true;
+                            GameCanvas.resultPending = true;
                             GameScreen.setState(106);
                         }
                     } else if (GameCanvas.gameMode == 147) {
@@ -1903,7 +1903,7 @@ final class GameFlowKt {
 
                 if (GameCanvas.isKeyPressed(4096)) {
                     GameScreen.setState(120);
-                    GameCanvas.comboReset = true;
+                    GameCanvas.scrollUpPressed = true;
                     GameCanvas.choiceFlag = true;
                     GameCanvas.selectedIndex = GameCanvas.firstVisibleRow = GameCanvas.menuScroll;
                 }
@@ -2004,7 +2004,7 @@ final class GameFlowKt {
         }
 
         GameCanvas.gameSaveRecord[297] = (byte) GameCanvas.textCount;
-        GameCanvas.gameSaveRecord[298] = (byte) GameCanvas.currentLevel2;
+        GameCanvas.gameSaveRecord[298] = (byte) GameCanvas.matchLengthIndex;
         GameCanvas.gameSaveRecord[299] = (byte) GameCanvas.animEnd;
         GameCanvas.gameSaveRecord[300] = (byte) GameCanvas.animTimer;
         GameCanvas.gameSaveRecord[301] = (byte) GameCanvas.animStart;
@@ -2021,13 +2021,13 @@ final class GameFlowKt {
     public static void syncSaveRecord(boolean save) {
         try {
             if (save) {
-                GameCanvas.clipRegion = RecordStore.openRecordStore("game_sav", true);
+                GameCanvas.recordStore = RecordStore.openRecordStore("game_sav", true);
                 packState();
-                GameCanvas.clipRegion.setRecord(1, GameCanvas.gameSaveRecord, 0, GameCanvas.gameSaveRecord.length);
-            } else if ((GameCanvas.clipRegion = RecordStore.openRecordStore("game_sav", true)).getNumRecords() > 0) {
+                GameCanvas.recordStore.setRecord(1, GameCanvas.gameSaveRecord, 0, GameCanvas.gameSaveRecord.length);
+            } else if ((GameCanvas.recordStore = RecordStore.openRecordStore("game_sav", true)).getNumRecords() > 0) {
                 // Unpacking mirrors packState byte for byte. Changing the layout on one side
                 // without the other shifts every later field.
-                GameCanvas.clipRegion.getRecord(1, GameCanvas.gameSaveRecord, 0);
+                GameCanvas.recordStore.getRecord(1, GameCanvas.gameSaveRecord, 0);
 
                 for (int i = 0; i < 282; ++i) {
                     GameCanvas.teamResultCounts[i] = GameCanvas.gameSaveRecord[i];
@@ -2043,7 +2043,7 @@ final class GameFlowKt {
                 // does not write them in that mode.
                 if (!GameCanvas.matchPaused) {
                     GameCanvas.textCount = GameCanvas.gameSaveRecord[297];
-                    GameCanvas.currentLevel2 = GameCanvas.gameSaveRecord[298];
+                    GameCanvas.matchLengthIndex = GameCanvas.gameSaveRecord[298];
                     GameCanvas.animEnd = GameCanvas.gameSaveRecord[299];
                     GameCanvas.animTimer = GameCanvas.gameSaveRecord[300];
                     GameCanvas.animStart = GameCanvas.gameSaveRecord[301];
@@ -2052,10 +2052,10 @@ final class GameFlowKt {
                 }
             } else {
                 packState();
-                GameCanvas.clipRegion.addRecord(GameCanvas.gameSaveRecord, 0, GameCanvas.gameSaveRecord.length);
+                GameCanvas.recordStore.addRecord(GameCanvas.gameSaveRecord, 0, GameCanvas.gameSaveRecord.length);
             }
 
-            GameCanvas.clipRegion.closeRecordStore();
+            GameCanvas.recordStore.closeRecordStore();
         } catch (Exception e) {
         }
 

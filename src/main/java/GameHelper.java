@@ -63,7 +63,7 @@ final class GameHelper {
          // The inner check for 347 can never be true here, since 347 is excluded by this
          // condition.
          if(textId != 100 && textId != 101 && textId != 221 && textId != 347) {
-            GameCanvas.isBossActive = true;
+            GameCanvas.rightButtonShown = true;
             if(textId == 347) {
                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(textId), 240, 160, 2, 10, 0);
             } else {
@@ -97,7 +97,7 @@ final class GameHelper {
       }
 
       if(Board.boardVisible) {
-         GameCanvas.isBossActive = true;
+         GameCanvas.rightButtonShown = true;
          if(GameCanvas.choiceLatched) {
             Actor.player.sheet.drawFrame(GameCanvas.screenGraphics, 16, 0, 377, 295, 0, 0);
          } else {

@@ -126,16 +126,16 @@ final class GameHud {
         if (GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 65) {
             // The list view is used only in state 12, with a valid slot whose two counters differ.
             // Their difference is the number of rows.
-            if (GameCanvas.bufferOffset != -1 && GameCanvas.byteBufferD[GameCanvas.bufferOffset] != GameCanvas.byteBufferC[GameCanvas.bufferOffset] && Board.subPhase == 12) {
+            if (GameCanvas.bufferOffset != -1 && GameCanvas.subsRemainingShown[GameCanvas.bufferOffset] != GameCanvas.subsRemaining[GameCanvas.bufferOffset] && Board.subPhase == 12) {
                 int messageY = GameCanvas.bufferOffset;
                 // During the first 35 frames the marker uses the alternate colour, points the
                 // other way, and the name index is offset by 3.
                 int effectOffset = GameCanvas.frameWidth < 35 ? 3 : 0;
                 GameCanvas.drawIconSlot(messageY, 53, 225);
                 GameCanvas.screenGraphics.setColor(13421772);
-                int totalLength = GameCanvas.byteBufferD[messageY] - GameCanvas.byteBufferC[messageY];
+                int totalLength = GameCanvas.subsRemainingShown[messageY] - GameCanvas.subsRemaining[messageY];
                 
-                for (int i = 0; i < GameCanvas.byteBufferD[messageY] - GameCanvas.byteBufferC[messageY]; i++) {
+                for (int i = 0; i < GameCanvas.subsRemainingShown[messageY] - GameCanvas.subsRemaining[messageY]; i++) {
                     Draw.setClip(GameCanvas.screenGraphics, 53, 207, 427, GameCanvas.frameY + 6);
                     
                     // Draw arrow marker
@@ -148,7 +148,7 @@ final class GameHud {
                                      waveY - (effectOffset == 0 ? 5 : 0));
                     
                     // Draw item text
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[messageY][GameCanvas.byteBufferB[messageY * 6 + i + effectOffset + 3 - GameCanvas.byteBufferD[messageY]]], 
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[messageY][GameCanvas.substitutionPairs[messageY * 6 + i + effectOffset + 3 - GameCanvas.subsRemainingShown[messageY]]], 
                                        78, 237 + GameCanvas.fontLeading[2] + ((i << 1) - totalLength + 1) * 10 / 2 + 10, 2, 9, 0);
                 }
             } else {
@@ -358,12 +358,12 @@ final class GameHud {
             }
 
             GameCanvas.unprojectToView(localPosX, localPosY, 0);
-            GameCanvas.creditIndex = GameCanvas.backlightLevel - GameCanvas.targetObject.offsetX;
-            GameCanvas.creditTimer = GameCanvas.pointerY - GameCanvas.targetObject.offsetY;
+            GameCanvas.creditIndex = GameCanvas.mappedPointX - GameCanvas.targetObject.offsetX;
+            GameCanvas.creditTimer = GameCanvas.mappedPointY - GameCanvas.targetObject.offsetY;
             // The camera origin is the projected point minus half the 480×320 screen, which
             // centres the target.
-            GameCanvas.camX = GameCanvas.backlightLevel - 240;
-            GameCanvas.camY = GameCanvas.pointerY - 160;
+            GameCanvas.camX = GameCanvas.mappedPointX - 240;
+            GameCanvas.camY = GameCanvas.mappedPointY - 160;
             if (GameCanvas.cameraLocked && !GameCanvas.helpShown) {
                 Unit unit = (Unit)GameCanvas.targetObject;
                 // The view is shifted ahead of the unit's facing, by up to 80 px sideways and 20
@@ -526,9 +526,9 @@ final class GameHud {
             
             // Left column
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.glyphWidths[(index << 4) + i + 0]]], boardY - 18, rowY + 3, 2, 1, 0);
-            // The entry equal to matchTeams[0] gets its frame only on half of each 10-step enemyX
+            // The entry equal to matchTeams[0] gets its frame only on half of each 10-step menuFrameCount
             // cycle, which makes it blink.
-            if (GameCanvas.glyphWidths[(index << 4) + i + 0] != GameCanvas.matchTeams[0] || GameCanvas.enemyX % 10 < 5) {
+            if (GameCanvas.glyphWidths[(index << 4) + i + 0] != GameCanvas.matchTeams[0] || GameCanvas.menuFrameCount % 10 < 5) {
                 GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.glyphWidths[(index << 4) + i + 0]], boardY + 10, rowY);
             }
             
@@ -539,7 +539,7 @@ final class GameHud {
             // Right column
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)]]], boardY - 1, rowY + 3, 2, 1, 0);
             
-            if (GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)] != GameCanvas.matchTeams[0] || GameCanvas.enemyX % 10 < 5) {
+            if (GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)] != GameCanvas.matchTeams[0] || GameCanvas.menuFrameCount % 10 < 5) {
                 GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)]], boardY - 30, rowY);
             }
         }
@@ -641,7 +641,7 @@ final class GameHud {
         Actor.statusBar.sheet.drawIcons(GameCanvas.screenGraphics, 55, 0, 240, boardY + 169 + 5, 0, 0);
         
         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-        // dialogCount is set to 301 on every call after drawing.
-        GameCanvas.dialogCount = 301;
+        // footerHintId is set to 301 on every call after drawing.
+        GameCanvas.footerHintId = 301;
     }
 }

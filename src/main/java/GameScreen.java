@@ -43,7 +43,7 @@ final class GameScreen {
             GameCanvas.teamGrid = null;
             GameCanvas.bgImageG = null;
             GameCanvas.bgImageH = null;
-            GameCanvas.fuelImage = null;
+            GameCanvas.flagsImage = null;
             GameCanvas.bannerImage = null;
             GameCanvas.bgImageI = null;
             GameCanvas.bufferGraphicsD = null;
@@ -88,7 +88,7 @@ final class GameScreen {
             GameCanvas.drawSelectionRect(272, 43, 272, 281);
             GameCanvas.drawSelectionRect(0, 66, 471, 66);
 
-            if(GameCanvas.fuelImage != null){
+            if(GameCanvas.flagsImage != null){
                 int i1 = GameCanvas.gameType == 0 ? GameCanvas.matchTeams[0] : (int) GameCanvas.slotTeams[GameCanvas.matchTeams[0]];
                 GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, i1, 25, 49);
             } else{
@@ -151,10 +151,10 @@ final class GameScreen {
                     // long names of the selected row scroll to the left
                     GameCanvas.dialogChoice = 32;
                     GameCanvas.dialogMax = 113;
-                    GameCanvas.isBossDefeated = true;
+                    GameCanvas.textClipActive = true;
                     GameCanvas.actionTarget = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[0][nameIndex].trim(), GameCanvas.actionTimer, rowY + 1, 2, 1, textColor);
                     GameCanvas.actionTimer -= 3;
-                    GameCanvas.isBossDefeated = false;
+                    GameCanvas.textClipActive = false;
                     if(GameCanvas.actionTimer + GameCanvas.actionTarget < 32){
                         GameCanvas.actionTimer = GameCanvas.dialogMax;
                         GameCanvas.recordSaved = true;
@@ -162,9 +162,9 @@ final class GameScreen {
                 } else{
                     GameCanvas.dialogChoice = 32;
                     GameCanvas.dialogMax = 113;
-                    GameCanvas.isBossDefeated = true;
+                    GameCanvas.textClipActive = true;
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[0][nameIndex].trim(), 33, rowY + 1, 2, 1, textColor);
-                    GameCanvas.isBossDefeated = false;
+                    GameCanvas.textClipActive = false;
                 }
                 GameCanvas.logBuffer.delete(0, GameCanvas.logBuffer.length());
                 int fitness;
@@ -325,7 +325,7 @@ final class GameScreen {
         String s;
         if(GameCanvas.gameType == 1){
             int j2 = GameCanvas.menuScreen != 115 || GameCanvas.gridMode == 2 && GameCanvas.saveOpen ? 3 : 4;
-            if(!GameCanvas.isBulletActive){
+            if(!GameCanvas.isKnockoutStage){
                 s = GameCanvas.getString(206);
             } else
                 s = GameCanvas.getString((207 + GameCanvas.currentRound) - j2);
@@ -333,20 +333,20 @@ final class GameScreen {
             s = GameCanvas.getString(29);
         }
         GameCanvas.drawText(GameCanvas.screenGraphics, s, 240, 79, 2, 2, 0);
-        GameCanvas.bulletCount = 0;
+        GameCanvas.drawnFixtureCount = 0;
         // Fixtures are 4 ints each; a -1 first entry ends the list.
-        while(GameCanvas.bulletCount < GameCanvas.competitionSize >> 1 && GameCanvas.roundFixtures[GameCanvas.bulletCount << 2] != -1)
-            GameCanvas.bulletCount++;
-        GameCanvas.bulletY = GameCanvas.bulletX;
-        for(int l2 = 0; l2 < GameCanvas.bulletCount; l2++){
-            if(l2 % 2 == 0 && !GameCanvas.isBulletActive && GameCanvas.gameType == 1){
-                GameCanvas.bulletY += 32;
-                if(GameCanvas.bulletY > 94 + GameCanvas.fontHeights[2] && GameCanvas.bulletY < 213 - GameCanvas.fontHeights[2])
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(205) + " " + (char) (65 + (l2 >> 1)), 108, GameCanvas.bulletY + 3, 2, 1, 0);
-                GameCanvas.bulletY += 4;
+        while(GameCanvas.drawnFixtureCount < GameCanvas.competitionSize >> 1 && GameCanvas.roundFixtures[GameCanvas.drawnFixtureCount << 2] != -1)
+            GameCanvas.drawnFixtureCount++;
+        GameCanvas.fixtureRowY = GameCanvas.autoScrollY;
+        for(int l2 = 0; l2 < GameCanvas.drawnFixtureCount; l2++){
+            if(l2 % 2 == 0 && !GameCanvas.isKnockoutStage && GameCanvas.gameType == 1){
+                GameCanvas.fixtureRowY += 32;
+                if(GameCanvas.fixtureRowY > 94 + GameCanvas.fontHeights[2] && GameCanvas.fixtureRowY < 213 - GameCanvas.fontHeights[2])
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(205) + " " + (char) (65 + (l2 >> 1)), 108, GameCanvas.fixtureRowY + 3, 2, 1, 0);
+                GameCanvas.fixtureRowY += 4;
             }
-            GameCanvas.bulletY += 23;
-            if(GameCanvas.bulletY > 106 && GameCanvas.bulletY < 213){
+            GameCanvas.fixtureRowY += 23;
+            if(GameCanvas.fixtureRowY > 106 && GameCanvas.fixtureRowY < 213){
                 int k3 = 0;
                 if(GameCanvas.gridMode == 2)
                     if(GameCanvas.menuScreen == 115)
@@ -354,26 +354,26 @@ final class GameScreen {
                     else
                         k3 = GameCanvas.saveOpen && GameCanvas.currentRound < 6 ? 1 : 0;
                 if(GameCanvas.roundFixtures[(l2 << 2) + k3] != GameCanvas.matchTeams[0] || GameCanvas.cursorX % 10 < 5){
-                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + k3]], 108, GameCanvas.bulletY);
-                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + k3]], 108, GameCanvas.bulletY);
+                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + k3]], 108, GameCanvas.fixtureRowY);
+                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + k3]], 108, GameCanvas.fixtureRowY);
                 }
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + k3]]], 140, GameCanvas.bulletY + 3, 2, 1, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + k3]]], 140, GameCanvas.fixtureRowY + 3, 2, 1, 0);
                 if(GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)] != GameCanvas.matchTeams[0] || GameCanvas.cursorX % 10 < 5){
-                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)]], 351, GameCanvas.bulletY);
-                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)]], 351, GameCanvas.bulletY);
+                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)]], 351, GameCanvas.fixtureRowY);
+                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)]], 351, GameCanvas.fixtureRowY);
                 }
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)]]], 340, GameCanvas.bulletY + 3, 2, 4, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)]]], 340, GameCanvas.fixtureRowY + 3, 2, 4, 0);
                 if(GameCanvas.menuScreen == 115)
-                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + GameCanvas.roundFixtures[(l2 << 2) + 2 + k3] + GameCanvas.getString(447) + GameCanvas.roundFixtures[(l2 << 2) + 3 - k3], 241, GameCanvas.bulletY + 3, 2, 2, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + GameCanvas.roundFixtures[(l2 << 2) + 2 + k3] + GameCanvas.getString(447) + GameCanvas.roundFixtures[(l2 << 2) + 3 - k3], 241, GameCanvas.fixtureRowY + 3, 2, 2, 0);
                 else
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(448), 240, GameCanvas.bulletY + 3, 2, 2, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(448), 240, GameCanvas.fixtureRowY + 3, 2, 2, 0);
             }
         }
 
         // Scrolls the list up one pixel per frame and restarts at 211 once the list has scrolled
         // past the top.
-        if(--GameCanvas.bulletX + GameCanvas.bulletCount * (!GameCanvas.isBulletActive && GameCanvas.gameType == 1 ? 3 : 2) * 26 / 2 < 70)
-            GameCanvas.bulletX = 211;
+        if(--GameCanvas.autoScrollY + GameCanvas.drawnFixtureCount * (!GameCanvas.isKnockoutStage && GameCanvas.gameType == 1 ? 3 : 2) * 26 / 2 < 70)
+            GameCanvas.autoScrollY = 211;
     }
 
 
@@ -386,7 +386,7 @@ final class GameScreen {
     public static void setState(int state){
         if(state == 102)
             GameCanvas.choiceFlag = false;
-        GameCanvas.bossHealth = 180;
+        GameCanvas.messageScrollX = 180;
         if(GameCanvas.menuScreen != 3 && state != 3)
             LevelSetup.resetScroll();
         if(GameCanvas.menuScreen == 103){
@@ -411,7 +411,7 @@ final class GameScreen {
         GameCanvas.scrollOffset = 0;
         GameCanvas.listScroll = 0;
         GameCanvas.panelY = 176;
-        GameCanvas.bulletX = 175;
+        GameCanvas.autoScrollY = 175;
         GameCanvas.mapHeight = 0;
         GameCanvas.mapWidth = 0;
         if(GameCanvas.menuScreen != 103)
@@ -429,7 +429,7 @@ final class GameScreen {
                 GameCanvas.tileFlag = false;
 
             }
-            GameCanvas.isInShop = false;
+            GameCanvas.inGroupView = false;
             GameCanvas.teamGridRow = 0;
             if(GameCanvas.gameType == 0){
                 GameCanvas.teamGridColumn = 0;
@@ -485,11 +485,11 @@ final class GameScreen {
                     }
                     loadUnit(0, GameCanvas.matchTeams[0], 0);
                     loadUnit(1, GameCanvas.matchTeams[1], 1);
-                    GameCanvas.scoreBonus = 1;
+                    GameCanvas.kitChoice = 1;
                     // Equal shirt colours would clash, so the second side is reloaded in its home
                     // kit instead.
                     if(GameCanvas.pairBuffer[0] == GameCanvas.pairBuffer[1]){
-                        GameCanvas.scoreBonus = 0;
+                        GameCanvas.kitChoice = 0;
                         loadUnit(1, GameCanvas.matchTeams[1], 0);
                     }
                     GameCanvas.pickingSide = 1;
@@ -538,7 +538,7 @@ final class GameScreen {
             for(int j2 = 0; j2 < 2; j2++){
                 for(int i2 = 0; i2 < 11; i2++){
                     Board lh = j2 == 0 ? Board.sideA : Board.sideB;
-                    int l3 = GameCanvas.costs[GameCanvas.currentLevel2] / 2;
+                    int l3 = GameCanvas.costs[GameCanvas.matchLengthIndex] / 2;
                     // Stats are scaled by half the match length; goals and assists add (n+1)/2,
                     // and the result adds ±1 for a win or loss, then clamps to 3..10.
                     lh.unitSlots[i2].rating = 6 + 0 / (l3 * 3) + lh.unitSlots[i2].passes / (l3 * 3) + lh.unitSlots[i2].tackles / (l3 * 4)
@@ -613,11 +613,11 @@ final class GameScreen {
             loadUnit(0, GameCanvas.clipFlags[(GameCanvas.selectedIndex << 1) + 1], 0);
         } else
         if(state == 104 && GameCanvas.gameType != 0){
-            GameCanvas.scoreBonus = 0;
-            loadUnit(0, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], GameCanvas.scoreBonus / 2);
-            loadUnit(1, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], GameCanvas.scoreBonus % 2);
+            GameCanvas.kitChoice = 0;
+            loadUnit(0, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], GameCanvas.kitChoice / 2);
+            loadUnit(1, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], GameCanvas.kitChoice % 2);
             if(GameCanvas.pairBuffer[0] == GameCanvas.pairBuffer[1]){
-                GameCanvas.scoreBonus = 1;
+                GameCanvas.kitChoice = 1;
                 loadUnit(1, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], 1);
             }
         } else
@@ -741,8 +741,8 @@ final class GameScreen {
             int markerY = Unit.lineStart + (Unit.lineEnd - Unit.lineStart) * (GameCanvas.markerTime - GameCanvas.markerStart) / 115;
             Actor.marker.setAnimation(Board.sideA.flipped ? 33 : 34, true);
             GameCanvas.unprojectToView(markerX, markerY, 0);
-            Actor.marker.screenX = GameCanvas.backlightLevel;
-            Actor.marker.screenY = GameCanvas.pointerY;
+            Actor.marker.screenX = GameCanvas.mappedPointX;
+            Actor.marker.screenY = GameCanvas.mappedPointY;
             Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
         }
         if(Board.isAiming()){
@@ -977,7 +977,7 @@ final class GameScreen {
                                 GameCanvas.textTop = 168;
                                 GameCanvas.drawParagraph(GameCanvas.wrapText(GameCanvas.matchMessage, 250), 50, 168, 9, 1, 1, 0, 3);
                             } else{
-                                GameCanvas.drawSlotIcon(GameCanvas.bulletOwner, 53, 182, 16);
+                                GameCanvas.drawSlotIcon(GameCanvas.scorerSide, 53, 182, 16);
                                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.lastMessage, 84, 182, 2, 17, 0);
                             }
                             Hud.drawSoftKeyIcon(5, 160 + GameCanvas.frameY - GameCanvas.messageDuration, 0);
@@ -1071,8 +1071,8 @@ final class GameScreen {
                         GameCanvas.unprojectToView(la.posX - 1280, la.posY - 7680, 0);
                         if(GameCanvas.matchPeriod != 99 && !Board.kicker.side.flipped)
                             GameCanvas.unprojectToView(la.posX + 1280, la.posY - 7680, 0);
-                        Actor.marker.screenX = GameCanvas.backlightLevel;
-                        Actor.marker.screenY = GameCanvas.pointerY;
+                        Actor.marker.screenX = GameCanvas.mappedPointX;
+                        Actor.marker.screenY = GameCanvas.mappedPointY;
                         if(Actor.marker.spriteFrame != 37)
                             Actor.marker.setAnimation(37, true);
                         Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
@@ -1082,8 +1082,8 @@ final class GameScreen {
                         GameCanvas.unprojectToView(la.posX - 1280, la.posY + 5120, 0);
                         if(GameCanvas.matchPeriod != 99 && !Board.kicker.side.flipped)
                             GameCanvas.unprojectToView(la.posX + 1280, la.posY + 5120, 0);
-                        Actor.marker.screenX = GameCanvas.backlightLevel;
-                        Actor.marker.screenY = GameCanvas.pointerY;
+                        Actor.marker.screenX = GameCanvas.mappedPointX;
+                        Actor.marker.screenY = GameCanvas.mappedPointY;
                         if(Actor.marker.spriteFrame != 38)
                             Actor.marker.setAnimation(38, true);
                         Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
@@ -1374,8 +1374,8 @@ final class GameScreen {
             if(GameCanvas.matchPeriod != 99){
                 if((Actor.ballState == 1 || Actor.ballState == 10) && !Actor.ballHidden){
                     GameCanvas.unprojectToView(Actor.landingX, Actor.landingY, 0);
-                    Actor.marker.screenX = GameCanvas.backlightLevel;
-                    Actor.marker.screenY = GameCanvas.pointerY;
+                    Actor.marker.screenX = GameCanvas.mappedPointX;
+                    Actor.marker.screenY = GameCanvas.mappedPointY;
                     Actor.marker.setAnimation(20, true);
                     Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
                 }
@@ -1419,22 +1419,22 @@ final class GameScreen {
     public static boolean stepReplay(){
         try{
             // Releasing the replay key ends a manual replay.
-            if(!GameCanvas.isVertexSorted && !GameCanvas.isKeyPressed(68) && !GameCanvas.isDirectionHeld(68)){
+            if(!GameCanvas.replayPlaying && !GameCanvas.isKeyPressed(68) && !GameCanvas.isDirectionHeld(68)){
                 GameCanvas.drawSprites();
                 return false;
             }
-            if(GameCanvas.isVertexSorted){
+            if(GameCanvas.replayPlaying){
                 // In auto mode this busy-waits about 80 ms so frames play at a fixed pace; it
                 // blocks the calling thread meanwhile.
                 long l = System.currentTimeMillis();
                 l += 80L;
                 while(System.currentTimeMillis() < l) ;
             }
-            if(!GameCanvas.isVertexSorted && (GameCanvas.isKeyPressed(4) || GameCanvas.isDirectionHeld(4)) || GameCanvas.isVertexSorted){
+            if(!GameCanvas.replayPlaying && (GameCanvas.isKeyPressed(4) || GameCanvas.isDirectionHeld(4)) || GameCanvas.replayPlaying){
                 // Reaching the write position means every recorded frame has been shown; auto play
                 // stops and true signals the end.
                 if(GameCanvas.replayPos == GameCanvas.replayEnd){
-                    GameCanvas.isVertexSorted = false;
+                    GameCanvas.replayPlaying = false;
                     return true;
                 }
                 GameCanvas.recordLength = GameCanvas.keyShortsA[GameCanvas.replayPos];
@@ -1450,7 +1450,7 @@ final class GameScreen {
                 if(GameCanvas.replayPos >= 2580)
                     GameCanvas.replayPos -= 2580;
             } else
-            if(!GameCanvas.isVertexSorted && (GameCanvas.isKeyPressed(64) || GameCanvas.isDirectionHeld(64))){
+            if(!GameCanvas.replayPlaying && (GameCanvas.isKeyPressed(64) || GameCanvas.isDirectionHeld(64))){
                 // Back-stepping stops at the oldest kept frame, or once the step count returns to
                 // zero.
                 if(GameCanvas.replayPos == GameCanvas.replayStart)

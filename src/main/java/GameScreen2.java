@@ -60,7 +60,7 @@ final class GameScreen2 {
    }
 
    /**
-    * bossHealth serves as the scroll x. It moves left 3 pixels per call and wraps back to
+    * messageScrollX serves as the scroll x. It moves left 3 pixels per call and wraps back to
     * dialogMax (478) once the text's right edge, x plus the width from drawText, is past 0.
     * recordSaved is raised on each wrap, so it marks one full pass.
     */
@@ -76,10 +76,10 @@ final class GameScreen2 {
          Draw.fillRect(GameCanvas.screenGraphics, 0, y, 480, height);
       }
 
-      GameCanvas.explosionTimer = GameCanvas.drawText(GameCanvas.screenGraphics, message, GameCanvas.bossHealth, y + height / 2, 2, 17, 0);
-      GameCanvas.bossHealth -= 3;
-      if(GameCanvas.bossHealth + GameCanvas.explosionTimer < 0) {
-         GameCanvas.bossHealth = GameCanvas.dialogMax;
+      GameCanvas.scrollTextWidth = GameCanvas.drawText(GameCanvas.screenGraphics, message, GameCanvas.messageScrollX, y + height / 2, 2, 17, 0);
+      GameCanvas.messageScrollX -= 3;
+      if(GameCanvas.messageScrollX + GameCanvas.scrollTextWidth < 0) {
+         GameCanvas.messageScrollX = GameCanvas.dialogMax;
          GameCanvas.recordSaved = true;
       }
 
@@ -171,12 +171,12 @@ final class GameScreen2 {
          GameCanvas.teamStandings[second][6] = (byte)difference;
          GameCanvas.teamStandings[second][7] += stronger == 0?weakGoals:strongGoals;
          // compares against the goals stored for the previous leg of this pairing
-         boolean aheadOnAggregate = (GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 2] + GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 3] > (byte)strongGoals + (byte)weakGoals) ^ GameCanvas.isClipped;
-         GameCanvas.roundFixtures[GameCanvas.rankCount << 2] = (byte)first;
-         GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 1] = (byte)second;
-         GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 2] = (byte)(stronger == 0?strongGoals:weakGoals);
-         GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 3] = (byte)(stronger == 0?weakGoals:strongGoals);
-         ++GameCanvas.rankCount;
+         boolean aheadOnAggregate = (GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 2] + GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 3] > (byte)strongGoals + (byte)weakGoals) ^ GameCanvas.isClipped;
+         GameCanvas.roundFixtures[GameCanvas.roundFixtureCount << 2] = (byte)first;
+         GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 1] = (byte)second;
+         GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 2] = (byte)(stronger == 0?strongGoals:weakGoals);
+         GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 3] = (byte)(stronger == 0?weakGoals:strongGoals);
+         ++GameCanvas.roundFixtureCount;
          // In a two-legged knockout with a save slot, the tie goes to whoever leads on accumulated
          // difference. At zero, aheadOnAggregate decides, so the return ignores this leg's own
          // score.
@@ -194,18 +194,18 @@ final class GameScreen2 {
       } else {
          // A match involving the player takes its score from the two Board panels. Which panel
          // counts for first depends on whether the player is first or second.
-         GameCanvas.roundFixtures[GameCanvas.rankCount << 2] = (byte)first;
-         GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 1] = (byte)second;
+         GameCanvas.roundFixtures[GameCanvas.roundFixtureCount << 2] = (byte)first;
+         GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 1] = (byte)second;
          int difference = GameCanvas.readShortAt(GameCanvas.teamStandings[first], 5);
          byte result;
          if(first == GameCanvas.userTeamSlot) {
-            GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 2] = (byte)Board.sideA.score;
-            GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 3] = (byte)Board.sideB.score;
+            GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 2] = (byte)Board.sideA.score;
+            GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 3] = (byte)Board.sideB.score;
             difference += Board.sideA.score - Board.sideB.score;
             result = GameCanvas.lastMatchResult;
          } else {
-            GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 3] = (byte)Board.sideA.score;
-            GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 2] = (byte)Board.sideB.score;
+            GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 3] = (byte)Board.sideA.score;
+            GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 2] = (byte)Board.sideB.score;
             difference += Board.sideB.score - Board.sideA.score;
             // lastMatchResult is given from the player's view, so it is mirrored (4 - x) when the
             // player is the second slot.
@@ -225,7 +225,7 @@ final class GameScreen2 {
          GameCanvas.teamStandings[second][5] = (byte)(difference >> 8 & 255);
          GameCanvas.teamStandings[second][6] = (byte)difference;
          GameCanvas.teamStandings[second][7] += first == GameCanvas.userTeamSlot?GameCanvas.tileByteB:GameCanvas.tileByteA;
-         ++GameCanvas.rankCount;
+         ++GameCanvas.roundFixtureCount;
          if(GameCanvas.gridMode == 2 && GameCanvas.currentRound >= 3 && GameCanvas.hasSaveSlot) {
             // Unlike the simulated branch, a zero accumulated difference here counts as a win for
             // first.
@@ -245,7 +245,7 @@ final class GameScreen2 {
     * roundFixtures is reset to -1 so unused pairing records read as empty.
     */
    public static void buildPairings() {
-      GameCanvas.rankCount = 0;
+      GameCanvas.roundFixtureCount = 0;
 
       int i;
       for(i = 0; i < 64; ++i) {
@@ -400,7 +400,7 @@ final class GameScreen2 {
     * inverted when there is no save slot.
     */
    public static void indexPairs() {
-      GameCanvas.rankCount = 0;
+      GameCanvas.roundFixtureCount = 0;
 
       int i;
       for(i = 0; i < 64; ++i) {
@@ -409,12 +409,12 @@ final class GameScreen2 {
 
       if(GameCanvas.currentRound < 3) {
          for(i = 0; i < GameCanvas.competitionSize >> 2; ++i) {
-            GameCanvas.roundFixtures[GameCanvas.rankCount << 2] = (byte)(i << 2);
-            GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 1] = (byte)((i << 2) + GameCanvas.currentRound + 1);
-            ++GameCanvas.rankCount;
-            GameCanvas.roundFixtures[GameCanvas.rankCount << 2] = (byte)((i << 2) + (4 - GameCanvas.currentRound) / 2);
-            GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 1] = (byte)((i << 2) + 3 - GameCanvas.currentRound / 2);
-            ++GameCanvas.rankCount;
+            GameCanvas.roundFixtures[GameCanvas.roundFixtureCount << 2] = (byte)(i << 2);
+            GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 1] = (byte)((i << 2) + GameCanvas.currentRound + 1);
+            ++GameCanvas.roundFixtureCount;
+            GameCanvas.roundFixtures[GameCanvas.roundFixtureCount << 2] = (byte)((i << 2) + (4 - GameCanvas.currentRound) / 2);
+            GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 1] = (byte)((i << 2) + 3 - GameCanvas.currentRound / 2);
+            ++GameCanvas.roundFixtureCount;
          }
 
          // competitionSize>>1 records exist for group rounds, two per group of 4.
@@ -433,17 +433,17 @@ final class GameScreen2 {
          }
       } else if(GameCanvas.currentRound < 7) {
          for(i = 0; i < GameHelper.powerOfTwo(2, 6 - GameCanvas.currentRound); ++i) {
-            GameCanvas.roundFixtures[GameCanvas.rankCount << 2] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1)];
-            GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 1] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1) + 1];
-            if(GameCanvas.roundFixtures[GameCanvas.rankCount << 2] == GameCanvas.matchTeams[0]) {
-               GameCanvas.matchTeams[1] = GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 1];
+            GameCanvas.roundFixtures[GameCanvas.roundFixtureCount << 2] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1)];
+            GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 1] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1) + 1];
+            if(GameCanvas.roundFixtures[GameCanvas.roundFixtureCount << 2] == GameCanvas.matchTeams[0]) {
+               GameCanvas.matchTeams[1] = GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 1];
                GameCanvas.isClipped = !GameCanvas.hasSaveSlot;
-            } else if(GameCanvas.roundFixtures[(GameCanvas.rankCount << 2) + 1] == GameCanvas.matchTeams[0]) {
-               GameCanvas.matchTeams[1] = GameCanvas.roundFixtures[GameCanvas.rankCount << 2];
+            } else if(GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 1] == GameCanvas.matchTeams[0]) {
+               GameCanvas.matchTeams[1] = GameCanvas.roundFixtures[GameCanvas.roundFixtureCount << 2];
                GameCanvas.isClipped = GameCanvas.hasSaveSlot;
             }
 
-            ++GameCanvas.rankCount;
+            ++GameCanvas.roundFixtureCount;
          }
       }
 
@@ -630,7 +630,7 @@ final class GameScreen2 {
 
    /**
     * Shows 7 rows of the table picked by statsPage, from row comboCount2 onward. The player's row
-    * blinks when enemyX % 10 is 5..9.
+    * blinks when menuFrameCount % 10 is 5..9.
     */
    public static void drawResultsScreen() {
       int teamCount = GameCanvas.gridMode <= 2?GameCanvas.competitionSize:GameCanvas.competitionSize >> 1;
@@ -638,13 +638,13 @@ final class GameScreen2 {
       LevelSetup.drawTextAt(110, 41, 260, 218);
       Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, 58, 0, 110, 31, 0, 0);
       int upFrame = 75;
-      if(GameCanvas.comboReset) {
+      if(GameCanvas.scrollUpPressed) {
          ++upFrame;
       }
 
       Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, upFrame, 0, 270, 58, 0, 0);
       int downFrame = 77;
-      if(GameCanvas.centerPressed) {
+      if(GameCanvas.scrollDownPressed) {
          ++downFrame;
       }
 
@@ -653,7 +653,7 @@ final class GameScreen2 {
       (headers = new String[3])[0] = GameCanvas.getString(240);
       headers[1] = GameCanvas.getString(242);
       headers[2] = GameCanvas.getString(246 + GameCanvas.statsPage - 1);
-      GameCanvas.dialogCount = 301;
+      GameCanvas.footerHintId = 301;
 
       int index;
       for(index = 0; index < 3; ++index) {
@@ -663,7 +663,7 @@ final class GameScreen2 {
       for(index = 0; index < 7; ++index) {
          int rowY = 80 + index * 21;
          int slot = GameCanvas.leaderTables[GameCanvas.statsPage - 1][index + GameCanvas.comboCount2][1] >> 8 & 255;
-         if(GameCanvas.selectedIndex * teamCount + slot != GameCanvas.userTeamSlot || GameCanvas.enemyX % 10 < 5) {
+         if(GameCanvas.selectedIndex * teamCount + slot != GameCanvas.userTeamSlot || GameCanvas.menuFrameCount % 10 < 5) {
             GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.selectedIndex * groupSize + slot], 123, 75 + index * 21 + 8);
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.selectedIndex * groupSize + slot]], 149, 78 + index * 21 + 8, 2, 1, 0);
          }
@@ -734,7 +734,7 @@ final class GameScreen2 {
       GameCanvas.screenGraphics.setColor(0);
       Draw.fillRect(GameCanvas.screenGraphics, 80, 41, 320, 18);
       if(GameCanvas.currentRound > 0) {
-         GameCanvas.dialogCount = 301;
+         GameCanvas.footerHintId = 301;
       }
 
       int frames = Actor.mainSprites.sheet.frameCount(20);
@@ -749,7 +749,7 @@ final class GameScreen2 {
       }
 
       // scroll the table so the player's team is visible
-      if(GameCanvas.gameType == 2 && GameCanvas.enemyX == 1) {
+      if(GameCanvas.gameType == 2 && GameCanvas.menuFrameCount == 1) {
          for(index = 0; index < teamCount; ++index) {
             if(GameCanvas.userTeamSlot == order[index]) {
                GameCanvas.comboCount2 = index;
@@ -766,12 +766,12 @@ final class GameScreen2 {
 
       for(index = 0; index < 4; ++index) {
          int rowY = 51 + index * 21 + 44;
-         if(GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2] != GameCanvas.userTeamSlot || GameCanvas.enemyX % 10 < 5) {
+         if(GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2] != GameCanvas.userTeamSlot || GameCanvas.menuFrameCount % 10 < 5) {
             GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]], 109, rowY - 4);
          }
 
          // The badge is drawn again here along with the name, so a visible row paints it twice.
-         if((GameCanvas.currentRound <= 14 || GameCanvas.gridMode <= 4) && (GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2] != GameCanvas.userTeamSlot || GameCanvas.enemyX % 10 < 5)) {
+         if((GameCanvas.currentRound <= 14 || GameCanvas.gridMode <= 4) && (GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2] != GameCanvas.userTeamSlot || GameCanvas.menuFrameCount % 10 < 5)) {
             GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]], 109, rowY - 4);
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.selectedIndex * teamCount + order[index + GameCanvas.comboCount2]]], 135, rowY - 2, 2, 1, 0);
          }

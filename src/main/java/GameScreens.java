@@ -214,7 +214,7 @@ final class GameScreens {
 		int stepY;
 		int driftX;
 		GameCanvas.screenGraphics.setColor(-1);
-		if (GameCanvas.menuScreen == 50 && !GameCanvas.isVertexSorted) {
+		if (GameCanvas.menuScreen == 50 && !GameCanvas.replayPlaying) {
 			if (GameCanvas.replayPos != GameCanvas.replayEnd && GameCanvas.replayPos != GameCanvas.replayStart && GameCanvas.replayStep > 0) {
 				if (GameCanvas.isKeyPressed(64) || GameCanvas.isDirectionHeld(64)) {
 					stepX = -1;
@@ -332,7 +332,7 @@ final class GameScreens {
 			// Minutes 39 and 84 reset the scroll to the right edge, and the banner then scrolls
 			// during the following five minutes until it leaves the screen once.
 			if (GameCanvas.elapsedMinutes == 39 || GameCanvas.elapsedMinutes == 84) {
-				GameCanvas.explosionCount = 480;
+				GameCanvas.hudBannerX = 480;
 			}
 
 			if ((GameCanvas.elapsedMinutes > 39 && GameCanvas.elapsedMinutes < 45 || GameCanvas.elapsedMinutes > 84 && GameCanvas.elapsedMinutes < 90) && !GameCanvas.recordSaved) {
@@ -343,11 +343,11 @@ final class GameScreens {
 				Draw.fillRect(GameCanvas.screenGraphics, 0, 29, 480, 1);
 				Draw.fillRect(GameCanvas.screenGraphics, 0, 45, 480, 1);
 				Draw.setClip(GameCanvas.screenGraphics, 0, 30, 480, 15);
-				GameCanvas.explosionTimer = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.playerName, GameCanvas.explosionCount, 37, 2, 17, 0);
+				GameCanvas.scrollTextWidth = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.playerName, GameCanvas.hudBannerX, 37, 2, 17, 0);
 				// The text moves 3 pixels per call. When its right end, x plus the width returned
 				// by drawText, goes below 0, the banner counts as shown.
-				if ((GameCanvas.explosionCount -= 3) + GameCanvas.explosionTimer < 0) {
-					GameCanvas.explosionCount = 480;
+				if ((GameCanvas.hudBannerX -= 3) + GameCanvas.scrollTextWidth < 0) {
+					GameCanvas.hudBannerX = 480;
 					GameCanvas.recordSaved = true;
 				}
 

@@ -64,7 +64,7 @@ final class Hud
       int base = team * 16;
       // Moving into a slot at 11 or above is refused when the team flag is zero, the link there is
       // 32 or more, or the low slot's status is nonzero.
-      if ((high >= 11) && ((GameCanvas.byteBufferC[team] == 0) || (GameCanvas.lineupOrder[(base + high)] >= 32) || (Board.sides[team].unitSlots[low].state != 0))) {
+      if ((high >= 11) && ((GameCanvas.subsRemaining[team] == 0) || (GameCanvas.lineupOrder[(base + high)] >= 32) || (Board.sides[team].unitSlots[low].state != 0))) {
         return false;
       }
       // Each slot is a 13-byte record; the low 3 bits of byte 7 being zero marks the slot empty.
@@ -176,7 +176,7 @@ final class Hud
     // The caller's flags are stored before the local overrides below, so the stored values are
     // never the overridden ones.
     GameCanvas.isDirty = isDirty;
-    GameCanvas.isBossActive = isBossActive;
+    GameCanvas.rightButtonShown = isBossActive;
     // State 2 with menuScreen of 101 skips the header band and the corner triangles.
     if ((GameCanvas.gameState != 2) || (GameCanvas.menuScreen != 101))
     {
@@ -303,7 +303,7 @@ final class Hud
     int deltaY = 0;
     // The fixed drift of minus 9 and 15 applies unless menuScreen is 50 and the vertex flag is
     // clear; in that case drift follows keys 64 and 4 and is zero with neither.
-    if ((GameCanvas.menuScreen != 50) || (GameCanvas.isVertexSorted))
+    if ((GameCanvas.menuScreen != 50) || (GameCanvas.replayPlaying))
     {
       deltaX = -9;
       deltaY = 15;
@@ -347,8 +347,8 @@ final class Hud
   public static void drawSoftKeys()
   {
     int frame = 50;
-    // Sets the boss flag on every call, even before checking any state.
-    GameCanvas.isBossActive = true;
+    // Sets rightButtonShown on every call, even before checking any state.
+    GameCanvas.rightButtonShown = true;
     if ((GameCanvas.holdFlag) && (!GameCanvas.isMenuActive)) {
       frame = 48;
     }
@@ -499,12 +499,12 @@ final class Hud
     }
     else if ((count == 0) || (count == 11))
     {
-      if (GameCanvas.comboReset) {
+      if (GameCanvas.scrollUpPressed) {
         Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 76, 0, slot, cells - units, 0, 0);
       } else {
         Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 75, 0, slot, cells - units, 0, 0);
       }
-      if (GameCanvas.centerPressed) {
+      if (GameCanvas.scrollDownPressed) {
         Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 78, 0, slot, cells + units - 20, 0, 0);
       } else {
         Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 77, 0, slot, cells + units - 20, 0, 0);

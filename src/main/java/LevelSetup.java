@@ -134,7 +134,7 @@ final class LevelSetup {
 					Board.cancelled = false;
 					Board.menuState = 0;
 					GameCanvas.unprojectToView(528 - GameCanvas.drawY << 8, 0, 0);
-					GameCanvas.scrollTo(true, GameCanvas.backlightLevel, GameCanvas.pointerY, 0, -1);
+					GameCanvas.scrollTo(true, GameCanvas.mappedPointX, GameCanvas.mappedPointY, 0, -1);
 					GameHud.updateCamera(true);
 				}
 
@@ -168,18 +168,18 @@ final class LevelSetup {
 			(player = Actor.playerActor).setAnimation(GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 2 : 3, false);
 			player.posX = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -8960 : -147968;
 			player.posY = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -89088 : -75776;
-			// unprojectToView writes its results into backlightLevel and pointerY, which become
+			// unprojectToView writes its results into mappedPointX and mappedPointY, which become
 			// the actor's target, so this call must come directly before those reads.
 			GameCanvas.unprojectToView(player.posX, player.posY, 0);
-			player.screenX = GameCanvas.backlightLevel;
-			player.screenY = GameCanvas.pointerY;
+			player.screenX = GameCanvas.mappedPointX;
+			player.screenY = GameCanvas.mappedPointY;
 			Actor opponent;
 			(opponent = Actor.opponentActor).setAnimation(GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 0 : 1, false);
 			opponent.posX = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 7680 : -133888;
 			opponent.posY = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -89088 : -91136;
 			GameCanvas.unprojectToView(opponent.posX, opponent.posY, 0);
-			opponent.screenX = GameCanvas.backlightLevel;
-			opponent.screenY = GameCanvas.pointerY;
+			opponent.screenX = GameCanvas.mappedPointX;
+			opponent.screenY = GameCanvas.mappedPointY;
 		}
 
 		// The key-item branch runs after the normal setup and overrides the mode, the timers, the

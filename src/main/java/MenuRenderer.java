@@ -8,29 +8,29 @@ final class MenuRenderer {
         // Record the list geometry for other code. For these screens the layout x is the start
         // column itself.
         if (GameCanvas.menuScreen == 137 || GameCanvas.menuScreen == 101 || GameCanvas.menuScreen == 131 || GameCanvas.menuScreen == 146) {
-            GameCanvas.enemyMaxHealth = startCol;
+            GameCanvas.menuListX = startCol;
         }
-        // rowH is the x of each row sprite and enemyMaxHealth the matching layout x. Each screen
+        // rowH is the x of each row sprite and menuListX the matching layout x. Each screen
         // id has its own offsets from startCol; the default is a fixed 152.
         if (GameCanvas.menuScreen == 124) {
             if (GameCanvas.menuScreen == 124 && (GameCanvas.gameMode == 3 || GameCanvas.gameMode == 101)) {
-                GameCanvas.enemyMaxHealth = startCol - 55;
+                GameCanvas.menuListX = startCol - 55;
                 rowH = startCol - 55;
             } else {
-                GameCanvas.enemyMaxHealth = startCol - 100;
+                GameCanvas.menuListX = startCol - 100;
                 rowH = startCol - 100;
             }
         } else if (GameCanvas.menuScreen == 110) {
-            GameCanvas.enemyMaxHealth = startCol - 89;
+            GameCanvas.menuListX = startCol - 89;
             rowH = startCol - 60;
         } else if (GameCanvas.menuScreen != 129 && GameCanvas.menuScreen != 131) {
-            GameCanvas.enemyMaxHealth = startCol;
+            GameCanvas.menuListX = startCol;
             rowH = 152;
         } else {
             rowH = startCol - 30;
-            GameCanvas.enemyMaxHealth = startCol - 45;
+            GameCanvas.menuListX = startCol - 45;
         }
-        GameCanvas.playerHealth = startRow;
+        GameCanvas.menuListY = startRow;
         GameCanvas.maxRowsB = dc;
         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
@@ -167,7 +167,7 @@ final class MenuRenderer {
                     GameCanvas.resetKeys();
                 }
                 // -1 means no extra hint string. Checks below print nothing for it.
-                GameCanvas.dialogCount = -1;
+                GameCanvas.footerHintId = -1;
                 if (!GameCanvas.matchPaused) {
                     GameFlowKt.drawOverlay(false);
                 }
@@ -180,14 +180,14 @@ final class MenuRenderer {
                     GameScreen2.drawStandings();
                 }
 
-                GameScreen2.drawScrollingMessage("   " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : ""), 0, 290, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteHeight + 5, 2132310789);
+                GameScreen2.drawScrollingMessage("   " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : ""), 0, 290, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteHeight + 5, 2132310789);
                 // Title string 5, 6 or 7 depending on gridMode: 2 gives 6, 3 and 4 give 7, and
                 // everything else gives 5.
                 Hud.drawTitleScreen(GameCanvas.getString(5 + ((GameCanvas.gridMode == 2) ? 1 : ((GameCanvas.gridMode >= 3 && GameCanvas.gridMode <= 4) ? 2 : 0))), (GameCanvas.menuScreen == 114), (GameCanvas.gameType != 6));
                 GameFlowKt.handleInput();
                 break;
             case 116:
-                GameCanvas.dialogCount = -1;
+                GameCanvas.footerHintId = -1;
                 if (GameCanvas.redrawScreen) {
                     SoundRecordTool.drawBackdrop(true, false);
                     GameCanvas.redrawScreen = false;
@@ -197,8 +197,8 @@ final class MenuRenderer {
                     GameFlowKt.drawOverlay(false);
                 }
                 GameScreen.drawSelectionScreen();
-                GameScreen2.drawScrollingMessage(GameCanvas.getString(14) + "   " + ((GameCanvas.dialogCount != -1) ?
-                        GameCanvas.getString(GameCanvas.dialogCount) : ""), 0, 290, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteCell + 5, 2132310789);
+                GameScreen2.drawScrollingMessage(GameCanvas.getString(14) + "   " + ((GameCanvas.footerHintId != -1) ?
+                        GameCanvas.getString(GameCanvas.footerHintId) : ""), 0, 290, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteCell + 5, 2132310789);
                 Hud.drawTitleScreen(GameCanvas.getString(6 + ((GameCanvas.gridMode <= 2) ? 0 : 1)), true, true);
                 GameFlowKt.handleInput();
                 break;
@@ -314,7 +314,7 @@ final class MenuRenderer {
                 GameFlowKt.handleInput();
                 break; }
             case 102: {
-                if (GameCanvas.centerPressed || GameCanvas.comboReset) {
+                if (GameCanvas.scrollDownPressed || GameCanvas.scrollUpPressed) {
                     GameCanvas.choiceFlag = true;
                 }
                 GameCanvas.redrawRows |= GameCanvas.redrawScreen;
@@ -349,17 +349,17 @@ final class MenuRenderer {
                     inf = true;
                     int rowH = 75;
 
-                    if (GameCanvas.comboReset) {
+                    if (GameCanvas.scrollUpPressed) {
                         rowH = 76;
                     }
                     if (GameCanvas.firstVisibleRow > 0 && GameCanvas.choiceFlag) {
                         Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, rowH, 0, 240, 50, 0, 0);
                     }
-                    if (GameCanvas.firstVisibleRow == 0 && !GameCanvas.centerPressed) {
+                    if (GameCanvas.firstVisibleRow == 0 && !GameCanvas.scrollDownPressed) {
                         GameCanvas.choiceFlag = false;
                     }
                     int k = 77;
-                    if (GameCanvas.centerPressed) {
+                    if (GameCanvas.scrollDownPressed) {
                         k = 78;
                     }
                     if (GameCanvas.firstVisibleRow < 5) {
@@ -396,7 +396,7 @@ final class MenuRenderer {
                     // 5) select string 126 instead of an offset label.
                     switch (i4) {
                         case 0:
-                            str = GameCanvas.costs[GameCanvas.currentLevel2] + " " + GameCanvas.getString(103);
+                            str = GameCanvas.costs[GameCanvas.matchLengthIndex] + " " + GameCanvas.getString(103);
                             break;
                         case 1:
                             i7 = 136 + GameCanvas.textCount;
@@ -450,9 +450,9 @@ final class MenuRenderer {
                 // immediately when their value changes.
                 GameCanvas.selectedIndex = Hud.adjustValue(1, 16, GameCanvas.selectedIndex, i2, true);
                 if (GameCanvas.selectedIndex == 0) {
-                    int i5 = GameCanvas.currentLevel2;
-                    GameCanvas.currentLevel2 = Hud.adjustValue(64, 4, GameCanvas.currentLevel2, 5, false);
-                    if (i5 != GameCanvas.currentLevel2) {
+                    int i5 = GameCanvas.matchLengthIndex;
+                    GameCanvas.matchLengthIndex = Hud.adjustValue(64, 4, GameCanvas.matchLengthIndex, 5, false);
+                    if (i5 != GameCanvas.matchLengthIndex) {
                         GameFlowKt.syncSaveRecord(true);
                     }
                 }
@@ -479,13 +479,13 @@ final class MenuRenderer {
                 } else if (GameCanvas.selectedIndex == 8) {
                     GameCanvas.animLoop = Hud.adjustValue(64, 4, GameCanvas.animLoop, 6, false);
                 }
-                GameCanvas.comboTimer = i2;
-                // ammoMax is set from the row count of this screen: 100 for the short 2-row list
+                GameCanvas.menuRowCount = i2;
+                // optionListY is set from the row count of this screen: 100 for the short 2-row list
                 // and 55 otherwise.
                 if (i2 == 2) {
-                    GameCanvas.ammoMax = 100;
+                    GameCanvas.optionListY = 100;
                 } else {
-                    GameCanvas.ammoMax = 55;
+                    GameCanvas.optionListY = 55;
                 }
                 GameFlowKt.handleInput();
                 break; }
@@ -589,7 +589,7 @@ final class MenuRenderer {
                 GameCanvas.drawText(GameCanvas.screenGraphics, str, 240, 250, 2, 2, 0);
                 Hud.drawUnit(240, 245, 137, 1, 0);
 
-                GameCanvas.bulletX = 75;
+                GameCanvas.autoScrollY = 75;
 
                 // Each entry has a pair in clipFlags: [2n] is a lock flag (1 means available) and
                 // [2n+1] the unit id.
@@ -640,21 +640,21 @@ final class MenuRenderer {
                     GameCanvas.screenGraphics.setColor(8359057);
                     Draw.drawBox(GameCanvas.screenGraphics, 48, 150, 385, 18);
                 }
-                int j = 154 + GameCanvas.enemyHit;
+                int j = 154 + GameCanvas.kitBandOffsetY;
                 Hud.drawUnit(240, j - GameCanvas.lineSpacing, 169, 1, 1);
                 j -= 7;
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(176 + (GameCanvas.isClipped ? (GameCanvas.scoreBonus / 2) : (GameCanvas.scoreBonus % 2))), 142, j, 2, 18, 0);
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(176 + (GameCanvas.isClipped ? (GameCanvas.scoreBonus % 2) : (GameCanvas.scoreBonus / 2))), 338, j, 2, 18, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(176 + (GameCanvas.isClipped ? (GameCanvas.kitChoice / 2) : (GameCanvas.kitChoice % 2))), 142, j, 2, 18, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(176 + (GameCanvas.isClipped ? (GameCanvas.kitChoice % 2) : (GameCanvas.kitChoice / 2))), 338, j, 2, 18, 0);
                 LevelSetup.drawPanel(88, 191, 151, 67, 20, 7842841, 7842841, 1);
                 LevelSetup.drawPanel(241, 191, 151, 67, 20, 7842841, 7842841, 1);
                 GameCanvas.screenGraphics.setColor(0);
                 Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                 Actor.spinner.hasCoin = true;
                 Actor.spinner.update();
-                // Maps the frame counter to a ping-pong phase. (enemyX+200) % 400 / 50 gives 0..7,
+                // Maps the frame counter to a ping-pong phase. (menuFrameCount+200) % 400 / 50 gives 0..7,
                 // and values above 4 fold back as 8-j, with the sprite mirrored. For example,
-                // enemyX=150 gives 350/50=7, which becomes phase 1 mirrored.
-                j = (GameCanvas.enemyX + 200) % 400 / 50;
+                // menuFrameCount=150 gives 350/50=7, which becomes phase 1 mirrored.
+                j = (GameCanvas.menuFrameCount + 200) % 400 / 50;
                 if (j > 4) {
                     j = 8 - j;
                     Actor.spinner.rawLevelData = true;
@@ -663,7 +663,7 @@ final class MenuRenderer {
                 }
                 // For 30 of every 37 frames the first animation set (base 64) is used, and for the
                 // other 7 the second (base 161).
-                Actor.spinner.setAnimation(((GameCanvas.enemyX % 37 < 30) ? 64 : 161) + j, false);
+                Actor.spinner.setAnimation(((GameCanvas.menuFrameCount % 37 < 30) ? 64 : 161) + j, false);
                 Actor.spinner.sheet.drawFrame(GameCanvas.screenGraphics, 145, 235, false, false, Actor.spinner.brickGapY, Board.leftIndex);
                 Actor.spinner.sheet.drawFrame(GameCanvas.screenGraphics, 335, 235, (!Actor.spinner.rawLevelData), Actor.spinner.colorTable2, Actor.spinner.brickGapY, Board.rightIndex);
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(16), 0, 290, 480, 28, 2132310789);
@@ -696,7 +696,7 @@ final class MenuRenderer {
                     GameScreens.updateObjects();
                 }
                 if (GameCanvas.isKeyPressed(256)) {
-                    GameCanvas.isVertexSorted = !GameCanvas.isVertexSorted;
+                    GameCanvas.replayPlaying = !GameCanvas.replayPlaying;
                 }
                 if (GameCanvas.isKeyPressed(4096)) {
                     if (GameCanvas.dirty) {
@@ -704,7 +704,7 @@ final class MenuRenderer {
                         GameCanvas.dirty = false;
                     }
 
-                    GameCanvas.isVertexSorted = true;
+                    GameCanvas.replayPlaying = true;
 
                     GameCanvas.helpActive = true;
                     Board.forceRedraw = true;
@@ -737,8 +737,8 @@ final class MenuRenderer {
                 Draw.drawBox(GameCanvas.screenGraphics, 0, 0, 480, 26);
 
                 GameHelper.drawMenu(347, false);
-                // enemyX % 10 < 5 blinks the label on for 5 frames out of every 10.
-                if (GameCanvas.enemyX % 10 < 5) {
+                // menuFrameCount % 10 < 5 blinks the label on for 5 frames out of every 10.
+                if (GameCanvas.menuFrameCount % 10 < 5) {
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(440), 5, 15, 0, 17, 0);
                 }
 
@@ -746,10 +746,10 @@ final class MenuRenderer {
                     boolean vd = false;
                     if ((GameCanvas.isKeyPressed(64) || GameCanvas.isDirectionHeld(64)) && k2 == 0) {
                         GameCanvas.screenGraphics.setColor(251, 207, 2);
-                        GameCanvas.isVertexSorted = false; vd = true;
+                        GameCanvas.replayPlaying = false; vd = true;
                     } else if ((GameCanvas.isKeyPressed(4) || GameCanvas.isDirectionHeld(4)) && k2 == 1) {
                         GameCanvas.screenGraphics.setColor(251, 207, 2);
-                        GameCanvas.isVertexSorted = false; vd = true;
+                        GameCanvas.replayPlaying = false; vd = true;
                     }
 
                     if (k2 == 0) {
@@ -794,8 +794,8 @@ final class MenuRenderer {
                     break;
                 }
 
-                if (GameCanvas.enemyX % 10 < 5) {
-                    if (GameCanvas.isVertexSorted) {
+                if (GameCanvas.menuFrameCount % 10 < 5) {
+                    if (GameCanvas.replayPlaying) {
                         Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 114, 0, 129 + GameCanvas.highlightRow, i3 - 10 + GameCanvas.hitPadding, 0, 0);
                         break;
                     }
@@ -1233,9 +1233,9 @@ final class MenuRenderer {
                 break;
         }
 
-        // enemyX is advanced once per rendered frame. The screens above use it as a frame counter
+        // menuFrameCount is advanced once per rendered frame. The screens above use it as a frame counter
         // for blinking and animation.
-        ++GameCanvas.enemyX;
+        ++GameCanvas.menuFrameCount;
     }
 
     public static void renderMainMenu() {
@@ -1243,7 +1243,7 @@ final class MenuRenderer {
             return;
         }
         GameCanvas.isDirty = false;
-        GameCanvas.isBossActive = false;
+        GameCanvas.rightButtonShown = false;
 
         boolean _playDemo = (GameCanvas.matchPeriod == 99);
 
@@ -1311,10 +1311,10 @@ final class MenuRenderer {
             int menuTop = GameCanvas.menuTopY;
             int rows = GameCanvas.menuItemStringIds.length;
             int[] items = GameCanvas.menuItemStringIds;
-            GameCanvas.enemyMaxHealth = 60;
+            GameCanvas.menuListX = 60;
             int x = 60;
             int y = menuTop - 30;
-            GameCanvas.playerHealth = GameCanvas.playerHealth;
+            GameCanvas.menuListY = GameCanvas.menuListY;
             GameCanvas.maxRowsB = rows;
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             for (int i = 0; i < rows; i++) {
@@ -1552,21 +1552,21 @@ final class MenuRenderer {
             GameCanvas.matchPaused = false;
 
             // The swaps made on the line-up (links in lineupOrder, Hud.tryMove) become the
-            // substitutions: byteBufferC[0] counts them off.
+            // substitutions: subsRemaining[0] counts them off.
             if (GameCanvas.bufferOffset == 0) {
                 SoundRecordTool.collapseSlots(0);
             }
 
             // The sound effect plays only when a track is pending, the round is below 11, and the
             // first bytes of the two buffers differ.
-            if (GameCanvas.bufferOffset != -1 && Board.roundNumber < 11 && GameCanvas.byteBufferD[0] != GameCanvas.byteBufferC[0]) {
+            if (GameCanvas.bufferOffset != -1 && Board.roundNumber < 11 && GameCanvas.subsRemainingShown[0] != GameCanvas.subsRemaining[0]) {
                 Sound.play(20, Board.soundPosX, Board.soundPosY, Board.soundPosZ);
             }
         }
     }
 
     private static void renderInventory() {
-        GameCanvas.dialogCount = -1;
+        GameCanvas.footerHintId = -1;
         String str1 = "";
         GameCanvas.redrawRows |= GameCanvas.redrawScreen;
         if (GameCanvas.redrawScreen) {
@@ -1581,11 +1581,11 @@ final class MenuRenderer {
                     if (GameCanvas.frameBuffers2[0][GameCanvas.names[j]] > GameCanvas.frameBuffers2[1][GameCanvas.names[j]])
                         GameCanvas.activeAnimation += 1 << j;
                 }
-        } else if (GameCanvas.isInShop && !GameCanvas.matchPaused) {
+        } else if (GameCanvas.inGroupView && !GameCanvas.matchPaused) {
             Draw.setClip(GameCanvas.screenGraphics, 2, 75, 477, 151);
             GameFlowKt.drawOverlay(false);
         }
-        if (GameCanvas.isInShop) {
+        if (GameCanvas.inGroupView) {
             LevelSetup.drawTextAt(76, 75 + GameCanvas.lastDirection, 327, (GameCanvas.needsRefill() ? GameCanvas.screenHeight : 130) + 10);
             GameCanvas.screenGraphics.setColor(8359057);
             Draw.drawBox(GameCanvas.screenGraphics, 76, 75, 327, 18);
@@ -1593,7 +1593,7 @@ final class MenuRenderer {
                 Hud.drawUnit(240, 75, 137, 1, 1);
             // Group letter from the index: 0 gives 'A', 1 gives 'B'.
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString((GameCanvas.gridMode > 2 && GameCanvas.gridMode <= 4) ? 495 : 205) + " " + (char) (65 + GameCanvas.selectedIndex), 240, 80, 2, 2, 0);
-            GameCanvas.dialogCount = 863;
+            GameCanvas.footerHintId = 863;
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(242), 217, 103, 2, 2, 0);
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(434), 360, 103, 2, 2, 0);
             int j = 0;
@@ -1622,7 +1622,7 @@ final class MenuRenderer {
                     }
                 }
                 // The entry at userTeamSlot blinks (hidden 5 frames out of 10). Others always draw.
-                if (m != GameCanvas.userTeamSlot || GameCanvas.enemyX % 10 < 5) {
+                if (m != GameCanvas.userTeamSlot || GameCanvas.menuFrameCount % 10 < 5) {
                     if (GameCanvas.slotTeams[m] != -1) {
                         GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.slotTeams[m], 93, 124 + (k - GameCanvas.listScroll) * 21);
                     } else {
@@ -1695,15 +1695,15 @@ final class MenuRenderer {
             GameCanvas.drawText(GameCanvas.screenGraphics, str, 241, k + 7 + 20, 2, 2, 0);
             int i = Actor.mainSprites.sheet.frameCount(48);
             // The cursor is drawn 6 frames out of every 7.
-            if (GameCanvas.pickingSide < 2 && GameCanvas.enemyX % 7 < 6) {
+            if (GameCanvas.pickingSide < 2 && GameCanvas.menuFrameCount % 7 < 6) {
                 int m = GameCanvas.teamGridColumn % 8;
                 int row = GameCanvas.teamGridRow;
                 int i1 = 6 + m * 38 + 7 - 2 + GameCanvas.buttonHeight;
                 int i2 = k + GameCanvas.gridOffsetY - 4 + row * (GameCanvas.cellHeight + 2) + (GameCanvas.cellHeight - 14 >> 1) - 1 + GameCanvas.gridStartY;
                 if (GameCanvas.pickingSide == 0) {
-                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, (GameCanvas.pickingSide != 0 && !GameCanvas.isDragging) ? 49 : 48, GameCanvas.enemyX % i, i1 + 40, i2, 0, 0);
+                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, (GameCanvas.pickingSide != 0 && !GameCanvas.isDragging) ? 49 : 48, GameCanvas.menuFrameCount % i, i1 + 40, i2, 0, 0);
                 } else if (GameCanvas.pickingSide <= 1) {
-                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, GameCanvas.isDragging ? 48 : 49, GameCanvas.enemyX % i, i1 + 40, i2, 0, 0);
+                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, GameCanvas.isDragging ? 48 : 49, GameCanvas.menuFrameCount % i, i1 + 40, i2, 0, 0);
                 }
             }
         }
@@ -1723,26 +1723,26 @@ final class MenuRenderer {
             if (SoundRecordTool.isUnlocked(GameCanvas.matchTeams[GameCanvas.pickingSide])) {
                 str = GameCanvas.labels[GameCanvas.pickingSide] + GameCanvas.getString(402) + "    " + GameCanvas.getString(296);
             } else {
-                str = str1 + ((GameCanvas.gameType != 2) ? GameCanvas.getString(296) : "") + "   " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : "");
+                str = str1 + ((GameCanvas.gameType != 2) ? GameCanvas.getString(296) : "") + "   " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "");
             }
         } else if (GameCanvas.dialogOpen) {
-            str = str1 + GameCanvas.getString(296) + "   " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : "");
-        } else if (GameCanvas.isInShop) {
-            str = ((GameCanvas.dialogCount != -1) ? (GameCanvas.getString(GameCanvas.dialogCount) + " - " + GameCanvas.getString(14) + " - " + GameCanvas.getString(302)) : "") + str1;
+            str = str1 + GameCanvas.getString(296) + "   " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "");
+        } else if (GameCanvas.inGroupView) {
+            str = ((GameCanvas.footerHintId != -1) ? (GameCanvas.getString(GameCanvas.footerHintId) + " - " + GameCanvas.getString(14) + " - " + GameCanvas.getString(302)) : "") + str1;
         } else if (GameCanvas.gridMode == 4 || GameCanvas.gridMode == 1) {
-            str = ((!GameCanvas.isInShop && GameCanvas.endColumn - GameCanvas.startColumn > 7) ? GameCanvas.getString(296) : GameCanvas.getString(481)) + " " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : "");
+            str = ((!GameCanvas.inGroupView && GameCanvas.endColumn - GameCanvas.startColumn > 7) ? GameCanvas.getString(296) : GameCanvas.getString(481)) + " " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "");
         } else if (GameCanvas.gridMode == 3) {
-            str = GameCanvas.getString(296) + " " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : "");
+            str = GameCanvas.getString(296) + " " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "");
         } else if (GameCanvas.gridMode == 0) {
             if (GameCanvas.gameType == 0) {
                 str = str1 + GameCanvas.getString(296);
             } else if (GameCanvas.gameType == 1) {
-                str = str1 + GameCanvas.getString(296) + "   " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : "");
+                str = str1 + GameCanvas.getString(296) + "   " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "");
             } else {
-                str = ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : "") + str1;
+                str = ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "") + str1;
             }
         } else {
-            str = GameCanvas.getString(296) + "   " + ((GameCanvas.dialogCount != -1) ? GameCanvas.getString(GameCanvas.dialogCount) : "") + str1;
+            str = GameCanvas.getString(296) + "   " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "") + str1;
         }
         if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2)
             str = GameCanvas.getString(297) + "   " + str;
@@ -1885,7 +1885,7 @@ final class MenuRenderer {
     }
 
     private static void renderDetailScreen() {
-        GameCanvas.dialogCount = -1;
+        GameCanvas.footerHintId = -1;
         if (GameCanvas.redrawScreen) {
             SoundRecordTool.drawBackdrop((true), GameCanvas.matchPaused);
             GameCanvas.redrawScreen = false;
@@ -1903,7 +1903,7 @@ final class MenuRenderer {
         GameCanvas.drawSelectionRect(58, 87, 419, 87);
 
         if (!GameCanvas.penaltyShootout) {
-            GameCanvas.dialogCount = 301;
+            GameCanvas.footerHintId = 301;
         }
 
         if (GameCanvas.isBlocked) {
@@ -1915,12 +1915,12 @@ final class MenuRenderer {
             Hud.drawUnit(255, GameCanvas.rosterY + 4, 137, 4, 0);
 
             // Row count is 14 minus the stored value for this team.
-            int j = 14 - GameCanvas.byteBufferC[GameCanvas.retryCount];
+            int j = 14 - GameCanvas.subsRemaining[GameCanvas.retryCount];
             // hold the list still for a moment, then scroll it upwards
             if (++GameCanvas.bonusIndex < 20) {
-                GameCanvas.bulletX = 94;
-            } else if (--GameCanvas.bulletX + j * 13 < 94) {
-                GameCanvas.bulletX = 240;
+                GameCanvas.autoScrollY = 94;
+            } else if (--GameCanvas.autoScrollY + j * 13 < 94) {
+                GameCanvas.autoScrollY = 240;
             }
             // Display order starts as the identity over 16 slots. Up to three stored pairs (first
             // index in bytes 0..2, partner in 3..5) are then swapped, and -1 skips a pair.
@@ -1930,22 +1930,22 @@ final class MenuRenderer {
                 arrayOfByte[b1] = (byte) b1;
             }
             for (b1 = 0; b1 < 3; b1++) {
-                if (GameCanvas.byteBufferB[GameCanvas.retryCount * 6 + b1] != -1) {
-                    byte b = arrayOfByte[GameCanvas.byteBufferB[GameCanvas.retryCount * 6 + b1]];
-                    arrayOfByte[GameCanvas.byteBufferB[GameCanvas.retryCount * 6 + b1]] = arrayOfByte[GameCanvas.byteBufferB[GameCanvas.retryCount * 6 + b1 + 3]];
-                    arrayOfByte[GameCanvas.byteBufferB[GameCanvas.retryCount * 6 + b1 + 3]] = b;
+                if (GameCanvas.substitutionPairs[GameCanvas.retryCount * 6 + b1] != -1) {
+                    byte b = arrayOfByte[GameCanvas.substitutionPairs[GameCanvas.retryCount * 6 + b1]];
+                    arrayOfByte[GameCanvas.substitutionPairs[GameCanvas.retryCount * 6 + b1]] = arrayOfByte[GameCanvas.substitutionPairs[GameCanvas.retryCount * 6 + b1 + 3]];
+                    arrayOfByte[GameCanvas.substitutionPairs[GameCanvas.retryCount * 6 + b1 + 3]] = b;
                 }
             }
             for (byte b2 = 0; b2 < j; b2++) {
                 // Rows are 13 px apart and drawn only inside the visible band y=94..240.
-                if (GameCanvas.bulletX + b2 * 13 >= 94 && GameCanvas.bulletX + b2 * 13 <= 240) {
-                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + (b2 + 1), 106, GameCanvas.bulletX + b2 * 13 + 3, 2, 1, 0);
+                if (GameCanvas.autoScrollY + b2 * 13 >= 94 && GameCanvas.autoScrollY + b2 * 13 <= 240) {
+                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + (b2 + 1), 106, GameCanvas.autoScrollY + b2 * 13 + 3, 2, 1, 0);
 
                     // Rows beyond the 11 unit slots show string 449 and maxRetries.
                     String str = (b2 < 11) ? GameCanvas.getString(223 + (Board.sides[GameCanvas.retryCount].unitSlots[b2]).position) : GameCanvas.getString(449);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, str, 106 + 20, GameCanvas.bulletX + b2 * 13 + 3, 2, 1, 0);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[GameCanvas.retryCount][arrayOfByte[b2]], 240, GameCanvas.bulletX + b2 * 13 + 3, 2, 2, 0);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((b2 < 11) ? (Board.sides[GameCanvas.retryCount].unitSlots[b2]).cost : GameCanvas.maxRetries) + GameCanvas.getString(450), 374, GameCanvas.bulletX + b2 * 13 + 3, 2, 4, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, str, 106 + 20, GameCanvas.autoScrollY + b2 * 13 + 3, 2, 1, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[GameCanvas.retryCount][arrayOfByte[b2]], 240, GameCanvas.autoScrollY + b2 * 13 + 3, 2, 2, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((b2 < 11) ? (Board.sides[GameCanvas.retryCount].unitSlots[b2]).cost : GameCanvas.maxRetries) + GameCanvas.getString(450), 374, GameCanvas.autoScrollY + b2 * 13 + 3, 2, 4, 0);
                 }
             }
         } else {
@@ -1992,13 +1992,13 @@ final class MenuRenderer {
             // Same hold-then-scroll as the roster list: it waits 20 frames, then moves up 1 px per
             // frame and restarts at 240 once the last row has passed 94.
             if (++GameCanvas.bonusIndex < 20) {
-                GameCanvas.bulletX = 94;
-            } else if (--GameCanvas.bulletX + j * 13 < 94) {
-                GameCanvas.bulletX = 240;
+                GameCanvas.autoScrollY = 94;
+            } else if (--GameCanvas.autoScrollY + j * 13 < 94) {
+                GameCanvas.autoScrollY = 240;
             }
             for (byte b3 = 0; b3 < j; b3++) {
                 int i1 = b3 - i;
-                if (GameCanvas.bulletX + b3 * 13 >= 94 && GameCanvas.bulletX + b3 * 13 <= 240) {
+                if (GameCanvas.autoScrollY + b3 * 13 >= 94 && GameCanvas.autoScrollY + b3 * 13 <= 240) {
                     String str4 = GameCanvas.getString(i1 + 267);
                     byte b4 = GameCanvas.goalLog[b3 * 6 + 2];
                     // The first i rows are event lines (6 bytes each); the rest are stat rows
@@ -2044,20 +2044,20 @@ final class MenuRenderer {
                         }
 
                         // The higher value of each pair is drawn with style 2.
-                        GameCanvas.drawText(GameCanvas.screenGraphics, k + "" + ((i1 > 7) ? "%" : " "), 106, GameCanvas.bulletX + b3 * 13, 2, 1, (k > i6) ? 2 : 0);
-                        GameCanvas.drawText(GameCanvas.screenGraphics, i6 + "" + ((i1 > 7) ? "%" : " "), 374, GameCanvas.bulletX + b3 * 13, 2, 4, (k < i6) ? 2 : 0);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, k + "" + ((i1 > 7) ? "%" : " "), 106, GameCanvas.autoScrollY + b3 * 13, 2, 1, (k > i6) ? 2 : 0);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, i6 + "" + ((i1 > 7) ? "%" : " "), 374, GameCanvas.autoScrollY + b3 * 13, 2, 4, (k < i6) ? 2 : 0);
                     }
                     if (b3 < i) {
-                        GameCanvas.drawText(GameCanvas.screenGraphics, str4, (b4 == Board.leftIndex) ? 111 : 372, GameCanvas.bulletX + b3 * 13, 2, (b4 == Board.leftIndex) ? 1 : 4, 0);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, str4, (b4 == Board.leftIndex) ? 111 : 372, GameCanvas.autoScrollY + b3 * 13, 2, (b4 == Board.leftIndex) ? 1 : 4, 0);
                     } else {
-                        GameCanvas.drawText(GameCanvas.screenGraphics, str4, 240, GameCanvas.bulletX + b3 * 13, 2, 2, 0);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, str4, 240, GameCanvas.autoScrollY + b3 * 13, 2, 2, 0);
                     }
                 }
             }
         }
         if (GameCanvas.matchPeriod != 1) {
 
-            GameScreen2.drawScrollingMessage(GameCanvas.getString((GameCanvas.dialogCount != -1) ? GameCanvas.dialogCount : 14), 0, 290, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteCell + 5, 2132310789);
+            GameScreen2.drawScrollingMessage(GameCanvas.getString((GameCanvas.footerHintId != -1) ? GameCanvas.footerHintId : 14), 0, 290, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteCell + 5, 2132310789);
 
             if (GameCanvas.cursorSize > 0) {
                 String tmpS = (LevelSetup.replaceChar(GameCanvas.getString(867), '%', "" + GameCanvas.cursorSize));
@@ -2070,7 +2070,7 @@ final class MenuRenderer {
     }
 
     private static void renderOptionsMenu() {
-        if (GameCanvas.centerPressed || GameCanvas.comboReset) {
+        if (GameCanvas.scrollDownPressed || GameCanvas.scrollUpPressed) {
             GameCanvas.choiceFlag = true;
         }
 
@@ -2116,7 +2116,7 @@ final class MenuRenderer {
 
         GameCanvas.menuItemStringIds = new int[i3];
 
-        GameCanvas.comboTimer = i3;
+        GameCanvas.menuRowCount = i3;
         for (int i7 = 0; i7 < i3; i7++) {
             if (GameCanvas.gameMode == 3) {
                 if (i7 == 4) {
@@ -2156,17 +2156,17 @@ final class MenuRenderer {
 
         if (scrolled) {
             int k2 = 75;
-            if (GameCanvas.comboReset) {
+            if (GameCanvas.scrollUpPressed) {
                 k2 = 76;
             }
 
             Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, k2, 0, 240, 60, 0, 0);
 
-            if (GameCanvas.firstVisibleRow == 0 && !GameCanvas.centerPressed) {
+            if (GameCanvas.firstVisibleRow == 0 && !GameCanvas.scrollDownPressed) {
                 GameCanvas.choiceFlag = false;
             }
             int k = 77;
-            if (GameCanvas.centerPressed) {
+            if (GameCanvas.scrollDownPressed) {
                 k = 78;
             }
             Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, k, 0, 240, 235, 0, 0);
@@ -2201,9 +2201,9 @@ final class MenuRenderer {
                     }
 
                     i11 += 10;
-                    // ammoMax follows the text y of the first row, minus half the panel width.
+                    // optionListY follows the text y of the first row, minus half the panel width.
                     if (i9 == 0)
-                        GameCanvas.ammoMax = i11 - GameCanvas.panelHeight / 2;
+                        GameCanvas.optionListY = i11 - GameCanvas.panelHeight / 2;
 
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(GameCanvas.menuItemStringIds[i9]), 118, ((i9 > 4) ? i11 + 4 : i11 + 1) + (
                             (rowCount != 0 && i9 == 1) ? 23 : 0),

@@ -17,17 +17,17 @@ final class SoundRecordTool
 
 		Draw.setClip(GameCanvas.screenGraphics, 5, 76, 470, 163); //keep the scrolling text inside the box
 		GameCanvas.screenGraphics.setColor(Integer.MAX_VALUE);
-		int lineCount = GameCanvas.drawParagraph(GameCanvas.wrapText(text, 420), GameCanvas.menuScreen != 121 ? 240 : 33, GameCanvas.bulletX, 12, 1, GameCanvas.menuScreen != 121 ? 2 : 1, 0, -1, false, true);
+		int lineCount = GameCanvas.drawParagraph(GameCanvas.wrapText(text, 420), GameCanvas.menuScreen != 121 ? 240 : 33, GameCanvas.autoScrollY, 12, 1, GameCanvas.menuScreen != 121 ? 2 : 1, 0, -1, false, true);
 
 		// scroll the text upwards and restart it once it has left the box
-		if ((GameCanvas.bulletX -= GameCanvas.actionCode) + lineCount * 12 < 60) {
-			GameCanvas.bulletX = 255;
+		if ((GameCanvas.autoScrollY -= GameCanvas.actionCode) + lineCount * 12 < 60) {
+			GameCanvas.autoScrollY = 255;
 		}
 	}
 
 	public static void collapseSlots(int index)
 	{
-		int remaining = GameCanvas.byteBufferC[index];
+		int remaining = GameCanvas.subsRemaining[index];
 		int base = index * 16;
 
 		int k;
@@ -38,9 +38,9 @@ final class SoundRecordTool
 				// the next pick slot from the front (index*3 + 3 - free count) and the matching
 				// order slot, then the cell is marked with 43 + k. With 3 free slots, the first
 				// pick lands at index*3 + 0.
-				GameCanvas.byteBufferE[index * 3 + 3 - GameCanvas.byteBufferC[index]] = GameCanvas.lineupOrder[base + 11 + k];
-				GameCanvas.byteBufferB[index * 6 + 6 - GameCanvas.byteBufferC[index]] = GameCanvas.lineupOrder[base + 11 + k];
-				--GameCanvas.byteBufferC[index];
+				GameCanvas.byteBufferE[index * 3 + 3 - GameCanvas.subsRemaining[index]] = GameCanvas.lineupOrder[base + 11 + k];
+				GameCanvas.substitutionPairs[index * 6 + 6 - GameCanvas.subsRemaining[index]] = GameCanvas.lineupOrder[base + 11 + k];
+				--GameCanvas.subsRemaining[index];
 				GameCanvas.lineupOrder[base + 11 + k] = (byte) (43 + k);
 			} else if (GameCanvas.lineupOrder[base + 11 + k] < 32) {
 				// Codes from 11 to 31 are put back to their home value 11 + k; codes of 32 and up,
@@ -54,7 +54,7 @@ final class SoundRecordTool
 				// Any of the first eleven cells holding a code above 10 is queued into the order
 				// slots counted from the free count taken before the first loop, so the
 				// trailing-cell pass above does not shift these positions.
-				GameCanvas.byteBufferB[index * 6 + 3 - remaining] = GameCanvas.lineupOrder[base + k];
+				GameCanvas.substitutionPairs[index * 6 + 3 - remaining] = GameCanvas.lineupOrder[base + k];
 				--remaining;
 			}
 
@@ -77,19 +77,19 @@ final class SoundRecordTool
 		// added; when they match, byte 0 picks the owner.
 		if (GameCanvas.goalLog[entry * 6] != GameCanvas.goalLog[entry * 6 + 2]) {
 			if (GameCanvas.goalLog[entry * 6 + 2] == 0) {
-				GameCanvas.bulletOwner = 0;
-				GameCanvas.lastMessage = GameScreen2.labelFor(entry, GameCanvas.bulletOwner);
+				GameCanvas.scorerSide = 0;
+				GameCanvas.lastMessage = GameScreen2.labelFor(entry, GameCanvas.scorerSide);
 			} else {
-				GameCanvas.bulletOwner = 1;
+				GameCanvas.scorerSide = 1;
 				GameCanvas.lastMessage = GameCanvas.nameGrid[1][GameCanvas.goalLog[entry * 6 + 1]];
 			}
 
 			GameCanvas.lastMessage = GameCanvas.lastMessage + GameCanvas.getString(429);
 		} else if (GameCanvas.goalLog[entry * 6] == 0) {
-			GameCanvas.bulletOwner = 0;
-			GameCanvas.lastMessage = GameScreen2.labelFor(entry, GameCanvas.bulletOwner);
+			GameCanvas.scorerSide = 0;
+			GameCanvas.lastMessage = GameScreen2.labelFor(entry, GameCanvas.scorerSide);
 		} else {
-			GameCanvas.bulletOwner = 1;
+			GameCanvas.scorerSide = 1;
 			GameCanvas.lastMessage = GameCanvas.nameGrid[1][GameCanvas.goalLog[entry * 6 + 1]];
 		}
 
@@ -123,25 +123,25 @@ final class SoundRecordTool
 	public static void drawSelectionFrame(byte kind, int centerX, int centerY, int size, boolean flag)
 	{
 		Actor.sprite.sheet.drawFrame(GameCanvas.screenGraphics, 47, 0, centerX - 28, centerY - 28, 0, 0);
-		int[] xs = GameCanvas.enemyPositions[0];
-		GameCanvas.enemyPositions[0][3] = centerX;
+		int[] xs = GameCanvas.statHexagonX[0];
+		GameCanvas.statHexagonX[0][3] = centerX;
 		xs[0] = centerX;
-		GameCanvas.enemyVelocities[0][0] = centerY - 28 - 3;
+		GameCanvas.statHexagonY[0][0] = centerY - 28 - 3;
 		// The six points form a hexagon around the centre with radius 28; cameraX and cameraY act
 		// as sine and cosine scaled by 256, so the side points are moved by 28 * value >> 8.
-		GameCanvas.enemyPositions[0][1] = GameCanvas.enemyPositions[0][2] = centerX + (28 * GameCanvas.cameraY >> 8);
-		GameCanvas.enemyVelocities[0][1] = GameCanvas.enemyVelocities[0][5] = centerY - (28 * GameCanvas.cameraX >> 8);
-		GameCanvas.enemyVelocities[0][2] = GameCanvas.enemyVelocities[0][4] = centerY + (28 * GameCanvas.cameraX >> 8);
-		GameCanvas.enemyVelocities[0][3] = centerY + 28 + 3;
-		GameCanvas.enemyPositions[0][4] = GameCanvas.enemyPositions[0][5] = centerX - (28 * GameCanvas.cameraY >> 8);
+		GameCanvas.statHexagonX[0][1] = GameCanvas.statHexagonX[0][2] = centerX + (28 * GameCanvas.cameraY >> 8);
+		GameCanvas.statHexagonY[0][1] = GameCanvas.statHexagonY[0][5] = centerY - (28 * GameCanvas.cameraX >> 8);
+		GameCanvas.statHexagonY[0][2] = GameCanvas.statHexagonY[0][4] = centerY + (28 * GameCanvas.cameraX >> 8);
+		GameCanvas.statHexagonY[0][3] = centerY + 28 + 3;
+		GameCanvas.statHexagonX[0][4] = GameCanvas.statHexagonX[0][5] = centerX - (28 * GameCanvas.cameraY >> 8);
 		// Each label is placed beside its hexagon point and pushed outward by the text height in
 		// fontHeights[2] so it does not overlap the frame.
-		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(160), GameCanvas.enemyPositions[0][0], GameCanvas.enemyVelocities[0][0] - GameCanvas.fontHeights[2] + GameCanvas.fontLeading[2], 2, 2, 1);
-		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(158), GameCanvas.enemyPositions[0][0] + 56 - 8, GameCanvas.enemyVelocities[0][1] - GameCanvas.fontHeights[2], 2, 4, 1);
-		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(437), GameCanvas.enemyPositions[0][0] + 56 - 8, GameCanvas.enemyVelocities[0][2] + (GameCanvas.fontHeights[2] >> 1), 2, 4, 1);
-		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(161), GameCanvas.enemyPositions[0][3], GameCanvas.enemyVelocities[0][3], 2, 2, 1);
-		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(438), GameCanvas.enemyPositions[0][0] - 56 + 4, GameCanvas.enemyVelocities[0][4] + 7, 2, 1, 1);
-		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(163), GameCanvas.enemyPositions[0][0] - 56 + 4, GameCanvas.enemyVelocities[0][5] - GameCanvas.fontHeights[2], 2, 1, 1);
+		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(160), GameCanvas.statHexagonX[0][0], GameCanvas.statHexagonY[0][0] - GameCanvas.fontHeights[2] + GameCanvas.fontLeading[2], 2, 2, 1);
+		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(158), GameCanvas.statHexagonX[0][0] + 56 - 8, GameCanvas.statHexagonY[0][1] - GameCanvas.fontHeights[2], 2, 4, 1);
+		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(437), GameCanvas.statHexagonX[0][0] + 56 - 8, GameCanvas.statHexagonY[0][2] + (GameCanvas.fontHeights[2] >> 1), 2, 4, 1);
+		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(161), GameCanvas.statHexagonX[0][3], GameCanvas.statHexagonY[0][3], 2, 2, 1);
+		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(438), GameCanvas.statHexagonX[0][0] - 56 + 4, GameCanvas.statHexagonY[0][4] + 7, 2, 1, 1);
+		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(163), GameCanvas.statHexagonX[0][0] - 56 + 4, GameCanvas.statHexagonY[0][5] - GameCanvas.fontHeights[2], 2, 1, 1);
 	}
 
 	public static void drawPolygonOutline(int x, int y, int size, byte[] stats, int offset, int row, int color)
@@ -163,26 +163,26 @@ final class SoundRecordTool
 		byte lowerRight = stats[order[4] + offset];
 		byte lowerLeft = stats[order[5] + offset];
 		// each corner of the hexagon moves towards the center as its value gets smaller
-		GameCanvas.enemyPositions[row][0] = x;
+		GameCanvas.statHexagonX[row][0] = x;
 		// A value of 10 puts its corner at the centre, and each point below 10 moves it 2 pixels
 		// outward; a value of 0 gives 20 pixels.
-		GameCanvas.enemyVelocities[row][0] = y - (10 - top) * scale;
-		GameCanvas.enemyPositions[row][1] = x + ((10 - upperRight) * scale * GameCanvas.cameraY >> 8);
-		GameCanvas.enemyVelocities[row][1] = y - ((10 - upperRight) * scale * GameCanvas.cameraX >> 8);
-		GameCanvas.enemyPositions[row][2] = x + ((10 - lowerRight) * scale * GameCanvas.cameraY >> 8);
-		GameCanvas.enemyVelocities[row][2] = y + ((10 - lowerRight) * scale * GameCanvas.cameraX >> 8);
-		GameCanvas.enemyPositions[row][3] = x;
-		GameCanvas.enemyVelocities[row][3] = y + (10 - bottom) * scale;
-		GameCanvas.enemyPositions[row][4] = x - ((10 - lowerLeft) * scale * GameCanvas.cameraY >> 8);
-		GameCanvas.enemyVelocities[row][4] = y + ((10 - lowerLeft) * scale * GameCanvas.cameraX >> 8);
-		GameCanvas.enemyPositions[row][5] = x - ((10 - upperLeft) * scale * GameCanvas.cameraY >> 8);
-		GameCanvas.enemyVelocities[row][5] = y - ((10 - upperLeft) * scale * GameCanvas.cameraX >> 8);
+		GameCanvas.statHexagonY[row][0] = y - (10 - top) * scale;
+		GameCanvas.statHexagonX[row][1] = x + ((10 - upperRight) * scale * GameCanvas.cameraY >> 8);
+		GameCanvas.statHexagonY[row][1] = y - ((10 - upperRight) * scale * GameCanvas.cameraX >> 8);
+		GameCanvas.statHexagonX[row][2] = x + ((10 - lowerRight) * scale * GameCanvas.cameraY >> 8);
+		GameCanvas.statHexagonY[row][2] = y + ((10 - lowerRight) * scale * GameCanvas.cameraX >> 8);
+		GameCanvas.statHexagonX[row][3] = x;
+		GameCanvas.statHexagonY[row][3] = y + (10 - bottom) * scale;
+		GameCanvas.statHexagonX[row][4] = x - ((10 - lowerLeft) * scale * GameCanvas.cameraY >> 8);
+		GameCanvas.statHexagonY[row][4] = y + ((10 - lowerLeft) * scale * GameCanvas.cameraX >> 8);
+		GameCanvas.statHexagonX[row][5] = x - ((10 - upperLeft) * scale * GameCanvas.cameraY >> 8);
+		GameCanvas.statHexagonY[row][5] = y - ((10 - upperLeft) * scale * GameCanvas.cameraX >> 8);
 		GameCanvas.screenGraphics.setColor(color);
 
 		// outline drawn two pixels thick
-		for (int k = 0; k < GameCanvas.enemyPositions[0].length; ++k) {
-			Draw.drawLine(GameCanvas.screenGraphics, GameCanvas.enemyPositions[row][k % GameCanvas.enemyPositions[0].length], GameCanvas.enemyVelocities[row][k % GameCanvas.enemyPositions[0].length], GameCanvas.enemyPositions[row][(k + 1) % GameCanvas.enemyPositions[0].length], GameCanvas.enemyVelocities[row][(k + 1) % GameCanvas.enemyPositions[0].length]);
-			Draw.drawLine(GameCanvas.screenGraphics, GameCanvas.enemyPositions[row][k % GameCanvas.enemyPositions[0].length], GameCanvas.enemyVelocities[row][k % GameCanvas.enemyPositions[0].length] - 1, GameCanvas.enemyPositions[row][(k + 1) % GameCanvas.enemyPositions[0].length], GameCanvas.enemyVelocities[row][(k + 1) % GameCanvas.enemyPositions[0].length] - 1);
+		for (int k = 0; k < GameCanvas.statHexagonX[0].length; ++k) {
+			Draw.drawLine(GameCanvas.screenGraphics, GameCanvas.statHexagonX[row][k % GameCanvas.statHexagonX[0].length], GameCanvas.statHexagonY[row][k % GameCanvas.statHexagonX[0].length], GameCanvas.statHexagonX[row][(k + 1) % GameCanvas.statHexagonX[0].length], GameCanvas.statHexagonY[row][(k + 1) % GameCanvas.statHexagonX[0].length]);
+			Draw.drawLine(GameCanvas.screenGraphics, GameCanvas.statHexagonX[row][k % GameCanvas.statHexagonX[0].length], GameCanvas.statHexagonY[row][k % GameCanvas.statHexagonX[0].length] - 1, GameCanvas.statHexagonX[row][(k + 1) % GameCanvas.statHexagonX[0].length], GameCanvas.statHexagonY[row][(k + 1) % GameCanvas.statHexagonX[0].length] - 1);
 		}
 
 	}
@@ -231,14 +231,14 @@ final class SoundRecordTool
 			// loss is paid and stored once per round.
 			if (GameCanvas.instanceReady) {
 				if (Board.sideA.score > Board.sideB.score) {
-					GameCanvas.bulletIndex = 200;
+					GameCanvas.matchReward = 200;
 				} else if (Board.sideA.score < Board.sideB.score) {
-					GameCanvas.bulletIndex = 50;
+					GameCanvas.matchReward = 50;
 				} else {
-					GameCanvas.bulletIndex = 100;
+					GameCanvas.matchReward = 100;
 				}
 
-				GameCanvas.cashBalance += GameCanvas.bulletIndex;
+				GameCanvas.cashBalance += GameCanvas.matchReward;
 				GameCanvas.syncCashRecord(true);
 				GameCanvas.instanceReady = false;
 			}
@@ -251,7 +251,7 @@ final class SoundRecordTool
 				GameCanvas.toggleAchievement(1);
 			}
 
-			GameCanvas.enemyAlive = true;
+			GameCanvas.resultPending = true;
 			if (GameCanvas.menuScreen != 139) {
 				GameScreens.resetLevel();
 			}
@@ -398,36 +398,36 @@ final class SoundRecordTool
 			// null once the store is closed, but stays allocated if an exception is thrown first.
 			GameCanvas.saveBuffer = new byte[426];
 			if (save) {
-				GameCanvas.clipRegion = RecordStore.openRecordStore(storeName, true);
+				GameCanvas.recordStore = RecordStore.openRecordStore(storeName, true);
 				// The game state is always kept in record 1; it is overwritten if the store
 				// already has records and added otherwise.
-				if (GameCanvas.clipRegion.getNumRecords() > 0) {
+				if (GameCanvas.recordStore.getNumRecords() > 0) {
 					GameCanvas.packGameState();
-					GameCanvas.clipRegion.setRecord(1, GameCanvas.saveBuffer, 0, GameCanvas.saveBuffer.length);
+					GameCanvas.recordStore.setRecord(1, GameCanvas.saveBuffer, 0, GameCanvas.saveBuffer.length);
 				} else {
 					GameCanvas.packGameState();
-					GameCanvas.clipRegion.addRecord(GameCanvas.saveBuffer, 0, GameCanvas.saveBuffer.length);
+					GameCanvas.recordStore.addRecord(GameCanvas.saveBuffer, 0, GameCanvas.saveBuffer.length);
 				}
 			} else {
 				try {
-					GameCanvas.clipRegion = RecordStore.openRecordStore(storeName, false);
+					GameCanvas.recordStore = RecordStore.openRecordStore(storeName, false);
 				} catch (Exception e) {
 					GameCanvas.saveOpen = false;
 					return;
 				}
 
-				if (GameCanvas.clipRegion.getNumRecords() > 0) {
-					GameCanvas.clipRegion.getRecord(1, GameCanvas.saveBuffer, 0);
+				if (GameCanvas.recordStore.getNumRecords() > 0) {
+					GameCanvas.recordStore.getRecord(1, GameCanvas.saveBuffer, 0);
 					GameCanvas.unpackGameState();
 					GameCanvas.saveOpen = true;
 				}
 			}
 
-			GameCanvas.clipRegion.closeRecordStore();
+			GameCanvas.recordStore.closeRecordStore();
 			GameCanvas.saveBuffer = null;
 		} catch (Exception e) {
 			try {
-				GameCanvas.clipRegion.closeRecordStore();
+				GameCanvas.recordStore.closeRecordStore();
 			} catch (Exception e2) {
 			}
 		}

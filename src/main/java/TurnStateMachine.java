@@ -293,7 +293,7 @@ final class TurnStateMachine {
                         // The byte buffers D and C differ only while a buffered selection is
                         // pending for bufferOffset. If one is pending, sub-phase 12 handles it
                         // before play goes on.
-                        if (Board.phase <= 9 && GameCanvas.bufferOffset != -1 && GameCanvas.byteBufferD[GameCanvas.bufferOffset] != GameCanvas.byteBufferC[GameCanvas.bufferOffset]) {
+                        if (Board.phase <= 9 && GameCanvas.bufferOffset != -1 && GameCanvas.subsRemainingShown[GameCanvas.bufferOffset] != GameCanvas.subsRemaining[GameCanvas.bufferOffset]) {
                             Board.subPhase = 12;
                             Board.delayTicks = 4;
                         } else if (GameCanvas.isPaused) {
@@ -397,7 +397,7 @@ final class TurnStateMachine {
                     Board.phaseTimer = 60;
                 }
                 if (Board.phaseTimer == 60) {
-                    if (Board.phase <= 9 && GameCanvas.bufferOffset != -1 && GameCanvas.byteBufferD[GameCanvas.bufferOffset] != GameCanvas.byteBufferC[GameCanvas.bufferOffset]) {
+                    if (Board.phase <= 9 && GameCanvas.bufferOffset != -1 && GameCanvas.subsRemainingShown[GameCanvas.bufferOffset] != GameCanvas.subsRemaining[GameCanvas.bufferOffset]) {
                         Sound.play(12);
                     } else {
                         Board.subPhase = 4;
@@ -441,10 +441,10 @@ final class TurnStateMachine {
                         }
 
                         // Tear down the buffered selection and restore its unit slots
-                        for (int i = 0; i < GameCanvas.byteBufferD[GameCanvas.bufferOffset] - GameCanvas.byteBufferC[GameCanvas.bufferOffset]; i++) {
+                        for (int i = 0; i < GameCanvas.subsRemainingShown[GameCanvas.bufferOffset] - GameCanvas.subsRemaining[GameCanvas.bufferOffset]; i++) {
                             GameCanvas.swapSlots(GameCanvas.bufferOffset,
-                                    GameCanvas.byteBufferB[6 * GameCanvas.bufferOffset + i + 6 - GameCanvas.byteBufferD[GameCanvas.bufferOffset]],
-                                    GameCanvas.byteBufferB[6 * GameCanvas.bufferOffset + i + 3 - GameCanvas.byteBufferD[GameCanvas.bufferOffset]]);
+                                    GameCanvas.substitutionPairs[6 * GameCanvas.bufferOffset + i + 6 - GameCanvas.subsRemainingShown[GameCanvas.bufferOffset]],
+                                    GameCanvas.substitutionPairs[6 * GameCanvas.bufferOffset + i + 3 - GameCanvas.subsRemainingShown[GameCanvas.bufferOffset]]);
                         }
 
                         for (int i = 0; i < 11; i++) {
@@ -454,7 +454,7 @@ final class TurnStateMachine {
 
                         // Making D equal to C and setting bufferOffset to -1 marks the buffer as
                         // consumed, so the mismatch tests in sub-phases 1 and 3 stop firing.
-                        GameCanvas.byteBufferD[GameCanvas.bufferOffset] = GameCanvas.byteBufferC[GameCanvas.bufferOffset];
+                        GameCanvas.subsRemainingShown[GameCanvas.bufferOffset] = GameCanvas.subsRemaining[GameCanvas.bufferOffset];
                         GameCanvas.bufferOffset = -1;
 
                         // Switch to the pending phase, if any
@@ -880,8 +880,8 @@ final class TurnStateMachine {
                                     GameCanvas.unprojectToView(Board.viewTargetX, Board.viewTargetY, 0);
                                     // The view target is replaced by the on-screen coordinates
                                     // that setViewport computed from the unit position.
-                                    Board.viewTargetX = GameCanvas.backlightLevel;
-                                    Board.viewTargetY = GameCanvas.pointerY;
+                                    Board.viewTargetX = GameCanvas.mappedPointX;
+                                    Board.viewTargetY = GameCanvas.mappedPointY;
                                     Board.shotCharged = false;
                                     Board.phaseTimer = 10000;
                                     Board.subPhase = 6;
@@ -964,8 +964,8 @@ final class TurnStateMachine {
 
                     GameCanvas.unprojectToView(Board.viewTargetX, Board.viewTargetY, 0);
 
-                    Board.viewTargetX = GameCanvas.backlightLevel;
-                    Board.viewTargetY = GameCanvas.pointerY;
+                    Board.viewTargetX = GameCanvas.mappedPointX;
+                    Board.viewTargetY = GameCanvas.mappedPointY;
 
                     // The view target is kept at least 240 by 160 before scrolling.
                     Board.viewTargetX = Math.max(240, Board.viewTargetX);
@@ -974,8 +974,8 @@ final class TurnStateMachine {
                     GameCanvas.scrollTo(false, Board.viewTargetX, Board.viewTargetY, 12, -1);
                     GameCanvas.projectToView(Board.viewTargetX, Board.viewTargetY);
 
-                    Board.targetX = GameCanvas.backlightLevel;
-                    Board.targetY = GameCanvas.pointerY;
+                    Board.targetX = GameCanvas.mappedPointX;
+                    Board.targetY = GameCanvas.mappedPointY;
 
                     if (Board.phase != 3) {
                         Unit.kickType = 2;
@@ -1007,40 +1007,40 @@ final class TurnStateMachine {
                     }
                 } else {
                     // Move the aim point with the direction keys
-                    int focusX = GameCanvas.menuSoundC;
-                    int focusY = GameCanvas.menuSoundD;
+                    int focusX = GameCanvas.aimPointX;
+                    int focusY = GameCanvas.aimPointY;
                     int a2Facing = -1;
 
                     // Each direction moves the aim point by 2048, except down, which moves 3072.
                     // a2Facing records the eight-way direction, from 0 for up round to 7.
                     if (GameCanvas.isDirectionHeld(16385)) {
-                        focusY = GameCanvas.menuSoundD - 2048;
+                        focusY = GameCanvas.aimPointY - 2048;
                         a2Facing = 0;
                     } else if (GameCanvas.isDirectionHeld(65552)) {
-                        focusY = GameCanvas.menuSoundD + 3 * 1024;
+                        focusY = GameCanvas.aimPointY + 3 * 1024;
                         a2Facing = 4;
                     } else if (GameCanvas.isDirectionHeld(131136)) {
                         a2Facing = 6;
-                        focusX = GameCanvas.menuSoundC - 2048;
+                        focusX = GameCanvas.aimPointX - 2048;
                     } else if (GameCanvas.isDirectionHeld(32772)) {
-                        focusX = GameCanvas.menuSoundC + 2048;
+                        focusX = GameCanvas.aimPointX + 2048;
                         a2Facing = 2;
                     } else if (GameCanvas.isDirectionHeld(2)) {
                         a2Facing = 1;
-                        focusX = GameCanvas.menuSoundC + 2048;
-                        focusY = GameCanvas.menuSoundD - 2048;
+                        focusX = GameCanvas.aimPointX + 2048;
+                        focusY = GameCanvas.aimPointY - 2048;
                     } else if (GameCanvas.isDirectionHeld(128)) {
                         a2Facing = 7;
-                        focusX = GameCanvas.menuSoundC - 2048;
-                        focusY = GameCanvas.menuSoundD - 2048;
+                        focusX = GameCanvas.aimPointX - 2048;
+                        focusY = GameCanvas.aimPointY - 2048;
                     } else if (GameCanvas.isDirectionHeld(8)) {
-                        focusX = GameCanvas.menuSoundC + 2048;
-                        focusY = GameCanvas.menuSoundD + 2048;
+                        focusX = GameCanvas.aimPointX + 2048;
+                        focusY = GameCanvas.aimPointY + 2048;
                         a2Facing = 3;
                     } else if (GameCanvas.isDirectionHeld(32)) {
                         a2Facing = 5;
-                        focusX = GameCanvas.menuSoundC - 2048;
-                        focusY = GameCanvas.menuSoundD + 2048;
+                        focusX = GameCanvas.aimPointX - 2048;
+                        focusY = GameCanvas.aimPointY + 2048;
                     }
 
                     // Decide whether the new aim point is accepted
@@ -1066,32 +1066,32 @@ final class TurnStateMachine {
                     }
 
                     if (willMove) {
-                        GameCanvas.menuSoundC = focusX;
-                        GameCanvas.menuSoundD = focusY;
+                        GameCanvas.aimPointX = focusX;
+                        GameCanvas.aimPointY = focusY;
                         // Clamp to the field bounds
                         if (Hud.absolute(focusX) > 135168) {
-                            GameCanvas.menuSoundC = (focusX < 0) ? -135168 : 135168;
+                            GameCanvas.aimPointX = (focusX < 0) ? -135168 : 135168;
                             if (a2Facing == 0) {
-                                GameCanvas.menuSoundD += 1024;
+                                GameCanvas.aimPointY += 1024;
                             } else if (a2Facing == 4) {
-                                GameCanvas.menuSoundD -= 1024;
+                                GameCanvas.aimPointY -= 1024;
                             }
                         }
                         if (Hud.absolute(focusY) > 86016) {
-                            GameCanvas.menuSoundD = (focusY < 0) ? -86016 : 86016;
+                            GameCanvas.aimPointY = (focusY < 0) ? -86016 : 86016;
                             if (a2Facing == 0) {
-                                GameCanvas.menuSoundC -= 1024;
+                                GameCanvas.aimPointX -= 1024;
                             } else if (a2Facing == 4) {
-                                GameCanvas.menuSoundC += 1024;
+                                GameCanvas.aimPointX += 1024;
                             }
                         }
                     }
 
-                    GameCanvas.menuSoundG = GameHelper.approxHypot(GameCanvas.menuSoundC - Actor.primaryActor.posX, GameCanvas.menuSoundD - Actor.primaryActor.posY);
+                    GameCanvas.menuSoundG = GameHelper.approxHypot(GameCanvas.aimPointX - Actor.primaryActor.posX, GameCanvas.aimPointY - Actor.primaryActor.posY);
 
-                    GameCanvas.unprojectToView(GameCanvas.menuSoundC, GameCanvas.menuSoundD, 0);
-                    GameCanvas.menuSoundE = GameCanvas.backlightLevel;
-                    GameCanvas.menuSoundF = GameCanvas.pointerY;
+                    GameCanvas.unprojectToView(GameCanvas.aimPointX, GameCanvas.aimPointY, 0);
+                    GameCanvas.menuSoundE = GameCanvas.mappedPointX;
+                    GameCanvas.menuSoundF = GameCanvas.mappedPointY;
                     GameCanvas.menuSoundOn = true;
 
                     GameCanvas.scrollTo(false, GameCanvas.menuSoundE, GameCanvas.menuSoundF, 12, -1);
@@ -1104,8 +1104,8 @@ final class TurnStateMachine {
                     Unit.kickPower = 0;
                     Unit.kickSteps = ft == 0 ? 1 : ft;
 
-                    Board.targetX = GameCanvas.menuSoundC;
-                    Board.targetY = GameCanvas.menuSoundD;
+                    Board.targetX = GameCanvas.aimPointX;
+                    Board.targetY = GameCanvas.aimPointY;
 
                     if (!GameCanvas.isKeyPressed(256) && !GameCanvas.isKeyPressed(512)) {
                         if (Board.isPendingCursor()
@@ -1114,35 +1114,35 @@ final class TurnStateMachine {
                         }
                     } else {
                         // Scatter the target slightly around the aim point
-                        if (Hud.absolute(GameCanvas.menuSoundD) < 37760) {
+                        if (Hud.absolute(GameCanvas.aimPointY) < 37760) {
                             int distX = GameHelper.randomInRange(4, 6);
                             Board.targetX = GameHelper.randomInRange(
-                                GameCanvas.menuSoundC - (distX * 256),
-                                GameCanvas.menuSoundC + (distX * 256));
+                                GameCanvas.aimPointX - (distX * 256),
+                                GameCanvas.aimPointX + (distX * 256));
                             int distY = GameHelper.randomInRange(4, 6);
                             Board.targetY = GameHelper.randomInRange(
-                                GameCanvas.menuSoundD - (distY * 256),
-                                GameCanvas.menuSoundD + (distY * 256));
+                                GameCanvas.aimPointY - (distY * 256),
+                                GameCanvas.aimPointY + (distY * 256));
                         }
 
                         Actor.panel.setAnimation(43, false);
 
                         if (GameCanvas.isKeyPressed(256)) {
-                            GameCanvas.menuSoundC = Board.sideB.flipped
+                            GameCanvas.aimPointX = Board.sideB.flipped
                                 ? -(528 - GameCanvas.sideMargin) << 8
                                 : (528 - GameCanvas.sideMargin) << 8;
-                            GameCanvas.menuSoundD = 256;
+                            GameCanvas.aimPointY = 256;
 
                             GameCanvas.menuSoundMuted = true;
                             Sound.playCue(10);
                         } else if (GameCanvas.isKeyPressed(512)) {
                             Sound.playCue(10);
 
-                            GameCanvas.menuSoundC = Board.sideB.flipped
+                            GameCanvas.aimPointX = Board.sideB.flipped
                                 ? -(528 - GameCanvas.sideMargin) << 8
                                 : (528 - GameCanvas.sideMargin) << 8;
 
-                            GameCanvas.menuSoundD = 256;
+                            GameCanvas.aimPointY = 256;
                         }
                     }
                 }
@@ -1342,7 +1342,7 @@ final class TurnStateMachine {
                     Actor.hudActor.setAnimation(200, true);
                     Actor.hudActor.cameraLock = false;
 
-                    Unit la = Board.sides[GameCanvas.bufferOffset].unitSlots[GameCanvas.byteBufferB[6 * GameCanvas.bufferOffset + 5 - GameCanvas.byteBufferC[GameCanvas.bufferOffset]]];
+                    Unit la = Board.sides[GameCanvas.bufferOffset].unitSlots[GameCanvas.substitutionPairs[6 * GameCanvas.bufferOffset + 5 - GameCanvas.subsRemaining[GameCanvas.bufferOffset]]];
 
                     if (GameHelper.randomInRange(0, 9) < 10) {
                         la.posX = 2560;
@@ -1358,7 +1358,7 @@ final class TurnStateMachine {
                         la.controllable = false;
                     }
 
-                    Board.sides[GameCanvas.bufferOffset].slotUsed[GameCanvas.byteBufferB[6 * GameCanvas.bufferOffset + 5 - GameCanvas.byteBufferC[GameCanvas.bufferOffset]]] = true;
+                    Board.sides[GameCanvas.bufferOffset].slotUsed[GameCanvas.substitutionPairs[6 * GameCanvas.bufferOffset + 5 - GameCanvas.subsRemaining[GameCanvas.bufferOffset]]] = true;
 
                     LevelSetup.resetScroll();
                 }
@@ -1370,7 +1370,7 @@ final class TurnStateMachine {
 
                 if (Board.hasMove && Board.inputCode == 8) {
                     GameCanvas.unprojectToView(Board.cursorX, Board.cursorY, 0);
-                    GameCanvas.scrollTo(true, GameCanvas.backlightLevel, GameCanvas.pointerY, 1, -1);
+                    GameCanvas.scrollTo(true, GameCanvas.mappedPointX, GameCanvas.mappedPointY, 1, -1);
                     GameHud.updateCamera(true);
                 }
 

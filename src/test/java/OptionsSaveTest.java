@@ -39,8 +39,8 @@ public class OptionsSaveTest
         }
         d.press(-252); // Match Settings
         d.waitFor(2, 102, 10);
-        assertEquals("from the options only length and difficulty", 2, GameCanvas.comboTimer);
-        int length = GameCanvas.currentLevel2;
+        assertEquals("from the options only length and difficulty", 2, GameCanvas.menuRowCount);
+        int length = GameCanvas.matchLengthIndex;
         d.press(-244);
         d.press(-7);
         d.waitFor(2, 120, 10);
@@ -53,13 +53,13 @@ public class OptionsSaveTest
         store.closeRecordStore();
 
         GameCanvas.isHudVisible = true; // as before a load
-        GameCanvas.currentLevel2 = length;
+        GameCanvas.matchLengthIndex = length;
         d.press(-254);
         d.press(-254);
         d.press(-252);
         d.waitFor(2, 120, 10);
         assertFalse("opening the options reads the save", GameCanvas.isHudVisible);
-        assertEquals(length + 1, GameCanvas.currentLevel2);
+        assertEquals(length + 1, GameCanvas.matchLengthIndex);
         GameCanvas.stop();
     }
 }

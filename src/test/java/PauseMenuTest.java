@@ -70,7 +70,7 @@ public class PauseMenuTest
         d.waitFor(2, 3, 3);
         d.press(-7);
         d.waitFor(4, -1, 3);
-        assertEquals("two substitutions left", 2, GameCanvas.byteBufferC[0]);
+        assertEquals("two substitutions left", 2, GameCanvas.subsRemaining[0]);
         assertEquals("the substitution is shown", 20, Board.phase);
         for (int i = 0; i < 40 && Board.phase == 20; i++)
         {
@@ -86,7 +86,7 @@ public class PauseMenuTest
         d.waitFor(2, 50, 3);
         assertTrue("the replay plays", GameCanvas.replayPos != GameCanvas.replayStart);
         d.press(-252);
-        assertFalse("paused", GameCanvas.isVertexSorted);
+        assertFalse("paused", GameCanvas.replayPlaying);
         int at = GameCanvas.replayPos;
         d.press(-255);
         assertTrue("a step back", GameCanvas.replayPos != at);

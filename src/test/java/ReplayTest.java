@@ -30,7 +30,7 @@ public class ReplayTest
         GameCanvas.replayStart = GameCanvas.replayPos = 2576;
         GameCanvas.replayEnd = at;
         GameCanvas.replayStep = 0;
-        GameCanvas.isVertexSorted = true;
+        GameCanvas.replayPlaying = true;
         GameCanvas.resetKeys();
 
         GameScreen.stepReplay();
@@ -40,7 +40,7 @@ public class ReplayTest
         assertEquals(8, GameCanvas.replayPos);
         assertFrame(B);
         assertTrue(GameScreen.stepReplay());
-        assertFalse(GameCanvas.isVertexSorted);
+        assertFalse(GameCanvas.replayPlaying);
 
         // Holding left steps back one frame at a time, again across the ring end, down to the oldest frame.
         GameCanvas.edgeCount = 64;
