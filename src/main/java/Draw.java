@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
  *
  * The game draws a 480x320 landscape picture on a 320x480 portrait screen, turned 90 degrees
  * clockwise: landscape pixel (X,Y) lands on device pixel (319-Y, X), the same way the code that
- * calls Graphics itself does it (drawMapRegion, drawFuelIcon, the touch handlers). The static
+ * calls Graphics itself does it (drawMapRegion, drawTeamFlag, the touch handlers). The static
  * calls take landscape coordinates and turn them. Sprite frames are device-oriented images.
  *
  * A sprite is read from a plain text file, one directive per line, '#' starts a comment:

@@ -247,7 +247,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int imageHeight;
     private static int[] rawLevelData;
     private static byte[] keyBuffer;
-    public static int[] cardBuffer;
+    public static int[] benchSkill;
     public static byte[][] layerData;
     private static short[] shortTable;
     public static int teamGridRow;
@@ -255,7 +255,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int worldX;
     public static int startColumn;
     public static int endColumn;
-    public static int[] cardValues;
+    public static int[] teamGridCursors;
     public static byte[] pixelBuffer2;
     public static byte[] pixelBytes;
     /**
@@ -327,14 +327,14 @@ public final class GameCanvas extends Canvas implements Runnable
     static boolean rightButtonShown;
     public static String playerName;
     public static boolean textClipActive;
-    static int dialogChoice;
-    static int dialogMax;
+    static int textClipLeft;
+    static int textClipRight;
     public static int messageScrollX;
     public static int footerHintId;
     public static boolean dialogOpen;
     public static int paragraphTopY;
     public static String caption;
-    public static boolean dialogShown;
+    public static boolean outsideMatch;
     public static boolean clearBackground;
     public static int animTicks;
     private static byte[][][] mapLayers;
@@ -347,8 +347,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int[][] statHexagonX;
     public static int[][] statHexagonY;
     public static byte cursorCode;
-    public static int cameraX;
-    public static int cameraY;
+    public static int sin30;
+    public static int cos30;
     static int dirX;
     static int dirY;
     public static int mapWidth;
@@ -485,9 +485,9 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int optionListY;
     public static int savedOptionListY;
     private static int rowBandLeftX;
-    private static int dialogWidth;
-    private static int dialogHeight;
-    private static int dialogPadding;
+    private static int lineupTapRight;
+    private static int lineupRowTop;
+    private static int lineupRowPitch;
     private static long fireTimeA;
     private static long fireTimeB;
     public static int comboCount3;
@@ -632,10 +632,10 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean isParticleVisible;
     public static String matchMessage;
     public static boolean isItemUsed;
-    public static int dialogTimer;
-    public static int dialogDelay;
-    public static int dialogIndex;
-    private static StringBuffer dialogText;
+    public static int powerBarX;
+    public static int powerBarY;
+    public static int powerMarkerFrame;
+    private static StringBuffer clockText;
     public static int dialogState;
     public static boolean hintShown;
     public static boolean isHudVisible;
@@ -697,9 +697,9 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean keyReleasedLatch;
     public static int replayStep;
     private static long[] keyTimestamps;
-    public static int edgeCount;
-    public static int faceCount;
-    public static int faceIndex;
+    public static int heldKeys;
+    public static int pressedKeys;
+    public static int releasedKeys;
     static int keyPosA;
     static int keyPosB;
     static int keyPosC;
@@ -710,10 +710,10 @@ public final class GameCanvas extends Canvas implements Runnable
     public static byte colorIndex;
     public static int keyValueA;
     public static int matchMode;
-    private static int horizonLine;
-    public static int cameraAngleX;
-    public static int cameraAngleY;
-    public static int cameraAngleZ;
+    private static int miniMapCenterX;
+    public static int miniMapColorA;
+    public static int miniMapColorB;
+    public static int miniMapOutlineColor;
     public static int[] keyIntsB;
     private static boolean keyPendingFlag;
     /**
@@ -738,7 +738,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static byte[][] frameBuffers2;
     public static byte[] squadRecords;
     private static int[] textInts;
-    public static byte[] pairBuffer;
+    public static byte[] shirtColors;
     public static boolean soundOn;
     public static boolean soundOn2;
     /**
@@ -766,11 +766,11 @@ public final class GameCanvas extends Canvas implements Runnable
     public static byte[] slotTeams;
     public static byte[] glyphOffsets;
     public static short[][][] leaderTables;
-    public static short[] scoreTable1;
-    public static short[] scoreTable2;
-    public static short[] scoreTable3;
-    public static byte tileByteA;
-    public static byte tileByteB;
+    public static short[] squadGoals;
+    public static short[] squadAssists;
+    public static short[] squadAvgRatings;
+    public static byte userGoalCount;
+    public static byte opponentGoalCount;
     public static int currentRound;
     public static int statsPage;
     public static int userTeamSlot;
@@ -778,7 +778,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static byte[] roundFixtures;
     public static int roundFixtureCount;
     public static byte alignmentB;
-    public static boolean tileFlag;
+    public static boolean userEliminated;
     public static int competitionSize;
     public static int tailIndex;
     public static int gameType;
@@ -1093,7 +1093,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // Thirty-two distinct values from 0 to 42; code that indexes by position relies on this
         // exact order.
         shortTable = new short[]{39, 31, 34, 8, 30, 40, 26, 13, 1, 32, 42, 23, 0, 24, 3, 38, 4, 12, 25, 41, 6, 29, 28, 21, 33, 27, 37, 5, 10, 9, 35, 36};
-        cardValues = new int[4];
+        teamGridCursors = new int[4];
         // Final reference, but the array contents stay writable.
         fixedTable = new byte[]{4, 120, 124, 124};
         cancelled = false;
@@ -1140,7 +1140,7 @@ public final class GameCanvas extends Canvas implements Runnable
         messageScrollX = 0;
         paragraphTopY = 0;
         caption = null;
-        dialogShown = true;
+        outsideMatch = true;
         clearBackground = false;
         animTicks = 0;
         frameOffsets = new int[1];
@@ -1153,8 +1153,8 @@ public final class GameCanvas extends Canvas implements Runnable
         statHexagonX = new int[3][6];
         statHexagonY = new int[3][6];
         activeAnimation = 0;
-        cameraX = 128;
-        cameraY = 222;
+        sin30 = 128;
+        cos30 = 222;
         dirX = 0;
         dirY = 0;
         mapWidth = 5;
@@ -1243,9 +1243,9 @@ public final class GameCanvas extends Canvas implements Runnable
         optionListY = 55;
         savedOptionListY = 0;
         rowBandLeftX = 2;
-        dialogWidth = 142;
-        dialogHeight = 95;
-        dialogPadding = 18;
+        lineupTapRight = 142;
+        lineupRowTop = 95;
+        lineupRowPitch = 18;
         comboActive = false;
         comboLatched = false;
         scrollUpPressed = false;
@@ -1315,10 +1315,10 @@ public final class GameCanvas extends Canvas implements Runnable
         matchMessage = null;
         isItemUsed = false;
         // 369 + 2 = 371, using flagThree set earlier.
-        dialogTimer = 369 + flagThree;
-        dialogDelay = 269;
-        dialogIndex = 0;
-        dialogText = new StringBuffer();
+        powerBarX = 369 + flagThree;
+        powerBarY = 269;
+        powerMarkerFrame = 0;
+        clockText = new StringBuffer();
         dialogState = 0;
         hintShown = false;
         isHudVisible = true;
@@ -1353,17 +1353,17 @@ public final class GameCanvas extends Canvas implements Runnable
         replayPlaying = true;
         replayStep = 0;
         keyTimestamps = new long[18];
-        edgeCount = 0;
-        faceCount = 0;
-        faceIndex = 0;
+        heldKeys = 0;
+        pressedKeys = 0;
+        releasedKeys = 0;
         colorCycle = new int[6];
         keyLongsA = new long[6];
         keyValueA = 4;
         // 145 + 14 + 80 = 239, taking menuCursorA from above.
-        horizonLine = 145 + menuCursorA + 80;
-        cameraAngleX = 0;
-        cameraAngleY = 0;
-        cameraAngleZ = 0;
+        miniMapCenterX = 145 + menuCursorA + 80;
+        miniMapColorA = 0;
+        miniMapColorB = 0;
+        miniMapOutlineColor = 0;
         keyIntsB = new int[44];
         randomSource = new Random();
         randomSeed = 0;
@@ -1377,7 +1377,7 @@ public final class GameCanvas extends Canvas implements Runnable
         frameBuffers2 = new byte[2][8];
         squadRecords = new byte[416];
         textInts = new int[16];
-        pairBuffer = new byte[2];
+        shirtColors = new byte[2];
         // -1 means no key recorded, since key codes can be zero or positive.
         lastKeyCode = -1;
         // 300000 ms, five minutes, when compared against millisecond timestamps such as
@@ -1390,9 +1390,9 @@ public final class GameCanvas extends Canvas implements Runnable
         glyphWidths = new byte[32];
         slotTeams = new byte[32];
         glyphOffsets = new byte[10];
-        scoreTable1 = new short[16];
-        scoreTable2 = new short[16];
-        scoreTable3 = new short[11];
+        squadGoals = new short[16];
+        squadAssists = new short[16];
+        squadAvgRatings = new short[11];
         currentRound = 0;
         statsPage = 0;
         userTeamSlot = 0;
@@ -1504,7 +1504,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				}
 				// After a match (resetLevel drew its last picture): free the match and show postMatchScreen.
 				GameScreen.releaseMemory();
-				dialogShown = true;
+				outsideMatch = true;
 				MenuRenderer.load();
 				loadImages();
 				GameScreens.setState(2);
@@ -1575,9 +1575,9 @@ public final class GameCanvas extends Canvas implements Runnable
 				}
 				case 38:
 					// The weather particles start afresh, and the turn state machine runs from now on
-					// (it stands still while dialogShown, which the boot and the menus keep set).
+					// (it stands still while outsideMatch, which the boot and the menus keep set).
 					soundMuted = true;
-					dialogShown = false;
+					outsideMatch = false;
 					// paused marks the way back to the main menu (its music starts again there); the
 					// match picture is drawn only without it.
 					paused = false;
@@ -2952,7 +2952,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					screenGraphics.setColor(0xebebeb);
 					Draw.fillRect(screenGraphics, 100, 98 + k * 34, 280, 26);
 					// The unit ids for the rows start at 43, so row l refers to unit l + 43.
-					drawFuelIcon(screenGraphics, l + 43, 104, i1 + 5 + 2);
+					drawTeamFlag(screenGraphics, l + 43, 104, i1 + 5 + 2);
 					drawTintedIcon(screenGraphics, l + 43, 104, i1 + 5 + 2, 0x503768);
 					if (SoundRecordTool.isUnlocked(l + 43)) {
 						Draw.sprites[17].render(screenGraphics, 2, 110, i1 + 7 + 2, 0, 0, 0);
@@ -3456,15 +3456,15 @@ public final class GameCanvas extends Canvas implements Runnable
                             return;
                         }
                         hasMenu = false;
-                        // Row edges sit at a fixed pitch. For example, dialogHeight 40 and
-                        // dialogPadding 20 give edges 40, 60, 80 and so on up to 260, which is 11
+                        // Row edges sit at a fixed pitch. For example, lineupRowTop 40 and
+                        // lineupRowPitch 20 give edges 40, 60, 80 and so on up to 260, which is 11
                         // bands.
-                        int[] rowBounds = {dialogHeight, dialogHeight + dialogPadding,
-                                dialogHeight + 2 * dialogPadding, dialogHeight + 3 * dialogPadding,
-                                dialogHeight + 4 * dialogPadding, dialogHeight + 5 * dialogPadding,
-                                dialogHeight + 6 * dialogPadding, dialogHeight + 7 * dialogPadding,
-                                dialogHeight + 8 * dialogPadding, dialogHeight + 9 * dialogPadding,
-                                dialogHeight + 10 * dialogPadding, dialogHeight + 11 * dialogPadding};
+                        int[] rowBounds = {lineupRowTop, lineupRowTop + lineupRowPitch,
+                                lineupRowTop + 2 * lineupRowPitch, lineupRowTop + 3 * lineupRowPitch,
+                                lineupRowTop + 4 * lineupRowPitch, lineupRowTop + 5 * lineupRowPitch,
+                                lineupRowTop + 6 * lineupRowPitch, lineupRowTop + 7 * lineupRowPitch,
+                                lineupRowTop + 8 * lineupRowPitch, lineupRowTop + 9 * lineupRowPitch,
+                                lineupRowTop + 10 * lineupRowPitch, lineupRowTop + 11 * lineupRowPitch};
                         int currentRow;
                         // The lookup at currentRow + 1 below needs currentRow from 0 to length - 2.
                         if ((currentRow = selectedIndex - listScroll) < 0 || currentRow > rowBounds.length - 2) {
@@ -3473,7 +3473,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // A tap on the row that is already selected confirms it at once, unless a
                         // menu or the blocked flag is active.
                         if (bottomBound > rowBounds[currentRow] && bottomBound < rowBounds[currentRow + 1]
-                                && lastX1 > rowBandLeftX && lastX1 < dialogWidth) {
+                                && lastX1 > rowBandLeftX && lastX1 < lineupTapRight) {
                             if (!hasMenu && !isBlocked) {
                                 keyPressed(-252);
                             }
@@ -3482,7 +3482,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // Only the first 9 bands are scanned, so index 9 + 1 is the highest edge
                         // read. Tapping a different band moves the selection instead of confirming
                         // it.
-                        if (lastX1 > rowBandLeftX && lastX1 < dialogWidth) {
+                        if (lastX1 > rowBandLeftX && lastX1 < lineupTapRight) {
                             for (int row = 0; row < 9; row++) {
                                 if (bottomBound > rowBounds[row] && bottomBound < rowBounds[row + 1]) {
                                     if (hasMenu) {
@@ -3498,7 +3498,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // This repeats the confirm test after the scan. A tap that just moved the
                         // selection onto the tapped band is therefore confirmed in the same frame.
                         if (bottomBound > rowBounds[currentRow] && bottomBound < rowBounds[currentRow + 1]
-                                && lastX1 > rowBandLeftX && lastX1 < dialogWidth) {
+                                && lastX1 > rowBandLeftX && lastX1 < lineupTapRight) {
                             if (!hasMenu && !isBlocked) {
                                 keyPressed(-252);
                             }
@@ -3726,14 +3726,14 @@ public final class GameCanvas extends Canvas implements Runnable
                                             teamGridColumn = gridCol + (page << 3);
                                             teamGridRow = gridRow;
                                             // In cancelled mode, the pick always goes to slot 0.
-                                            // Slot 1 is reloaded only when the two pairBuffer
+                                            // Slot 1 is reloaded only when the two shirtColors
                                             // entries match, and kitChoice then drops to 0.
                                             if (cancelled) {
                                                 GameScreen.loadUnit(0, teamGrid[teamGridRow][teamGridColumn], pickingSide);
                                                 matchTeams[0] = teamGrid[teamGridRow][teamGridColumn];
                                                 kitChoice = 1;
-                                                // pairBuffer must hold at least two entries here.
-                                                if (pairBuffer[0] == pairBuffer[1]) {
+                                                // shirtColors must hold at least two entries here.
+                                                if (shirtColors[0] == shirtColors[1]) {
                                                     kitChoice = 0;
                                                     GameScreen.loadUnit(1, matchTeams[1], 0);
                                                 }
@@ -4519,7 +4519,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 isDragging = false;
                                 difficultyLatched = true;
                             }
-                        } else if (isAutoFire && !isTilted()) {
+                        } else if (isAutoFire && !isInWideAttackArea()) {
                             if (dragFrameCount <= 1) {
                                 dragFrameCount = 0;
                                 if (!isPointInRect(lastTouchX, lastTouchY, anchorX - (touchBoxHalfWidth >> 1), anchorY - touchBoxHeight,
@@ -4873,7 +4873,7 @@ public final class GameCanvas extends Canvas implements Runnable
     return false;
   }
 
-    private static boolean isTilted()
+    private static boolean isInWideAttackArea()
   {
     if (Unit.current != null && Board.sideA.axisValue(Unit.current.posX) > 10)
     {
@@ -6111,40 +6111,40 @@ public final class GameCanvas extends Canvas implements Runnable
         drawGradientRect(bufferGraphics, 0, 292, 42, 28, 0, 0, false, 0);
         drawClockFrame(bufferGraphics, 0, 292, 42, 14);
         if (newRecord) {
-            dialogText.delete(0, dialogText.length());
+            clockText.delete(0, clockText.length());
             // The shown extra minute is one less than remainingHours and never below zero, with a
             // leading zero added.
-            dialogText.append('0').append(String.valueOf(remainingHours - 1 < 0 ? 0 : remainingHours - 1)).append(':');
+            clockText.append('0').append(String.valueOf(remainingHours - 1 < 0 ? 0 : remainingHours - 1)).append(':');
             if (remainingSeconds < 10) {
-                dialogText.append('0');
+                clockText.append('0');
             }
 
-            dialogText.append(remainingSeconds);
+            clockText.append(remainingSeconds);
             // The second row (y 306 to 320, which GameScreens.drawRadar slides in under the first)
             // takes it as low as drawText draws a glyph of font 2 (its top plus 13 below 320).
-            drawText(bufferGraphics, dialogText.toString(), 21, 311, 2, 18, 0);
+            drawText(bufferGraphics, clockText.toString(), 21, 311, 2, 18, 0);
         }
 
-        dialogText.delete(0, dialogText.length());
+        clockText.delete(0, clockText.length());
         // The clock stops at 45:00 in the first half (matchPeriod 1) and at 90:00 otherwise, even
         // if elapsedMinutes runs past that.
         if (elapsedMinutes >= (matchPeriod == 1 ? 45 : 90)) {
-            dialogText.append(String.valueOf(matchPeriod == 1 ? 45 : 90)).append(':').append(String.valueOf(0)).append(String.valueOf(0));
+            clockText.append(String.valueOf(matchPeriod == 1 ? 45 : 90)).append(':').append(String.valueOf(0)).append(String.valueOf(0));
         } else {
             if (elapsedMinutes < 10) {
-                dialogText.append('0');
+                clockText.append('0');
             }
 
-            dialogText.append(elapsedMinutes);
-            dialogText.append(':');
+            clockText.append(elapsedMinutes);
+            clockText.append(':');
             if (elapsedSeconds < 10) {
-                dialogText.append('0');
+                clockText.append('0');
             }
 
-            dialogText.append(elapsedSeconds);
+            clockText.append(elapsedSeconds);
         }
 
-        drawText(bufferGraphics, dialogText.toString(), 21, 299, 2, 18, 0);
+        drawText(bufferGraphics, clockText.toString(), 21, 299, 2, 18, 0);
     }
 
     public static void drawScoreboard() {
@@ -6196,7 +6196,7 @@ public final class GameCanvas extends Canvas implements Runnable
         hoverTarget = text;
     }
 
-    public static void drawFuelIcon(Graphics g, int level, int x, int y) {
+    public static void drawTeamFlag(Graphics g, int level, int x, int y) {
         Draw.setClip(g, x, y, 21, 14);
         // The icon strip is stepped by 14 pixels per level, and the x and y arguments are swapped
         // when drawn.
@@ -6217,7 +6217,7 @@ public final class GameCanvas extends Canvas implements Runnable
         g.setColor(0);
         Draw.fillRect(g, x + 1, y + 1, 23, 16);
         Draw.drawRect(g, x - 1, y - 1, 22, 15);
-        drawFuelIcon(g, level, x, y);
+        drawTeamFlag(g, level, x, y);
     }
 
     public static void drawHighlight(Graphics g, int value, int x, int y) {
@@ -6353,8 +6353,8 @@ public final class GameCanvas extends Canvas implements Runnable
                 case '|': {
                     if (_char == '|') {
                         // While textClipActive is set, anything that would start at or cross
-                        // dialogChoice..dialogMax is skipped, so text is clipped to that span.
-                        if (textClipActive && (x - 3 <= dialogChoice || x - 3 + 6 >= dialogMax)) continue;
+                        // textClipLeft..textClipRight is skipped, so text is clipped to that span.
+                        if (textClipActive && (x - 3 <= textClipLeft || x - 3 + 6 >= textClipRight)) continue;
                         Hud.drawCursor(x - 2, y + 2, 16753664, 16740608);
                         continue;
                     }
@@ -6385,7 +6385,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 continue;
             }
             int gw = GameFlowKt.glyphWidth(ll, glyphIdx) + ditherPattern[type];
-            if (!textClipActive || x > dialogChoice && x + gw < dialogMax) {
+            if (!textClipActive || x > textClipLeft && x + gw < textClipRight) {
                 // Glyphs that are not fully inside the 480x320 screen are skipped, but their width
                 // still moves the pen.
                 if (x + gw < 480 && x > 0 && y > 0 && y + fontH < 320 && x > 0) {
@@ -6508,7 +6508,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 case '~':
                 case '|': {
                     if (ch == '|') {
-                        if (textClipActive && (x - 3 <= dialogChoice || x - 3 + 6 >= dialogMax)) continue;
+                        if (textClipActive && (x - 3 <= textClipLeft || x - 3 + 6 >= textClipRight)) continue;
                         Hud.drawCursor(x - 2, y + 2, 16753664, 16740608);
                         continue;
                     }
@@ -6526,7 +6526,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 continue;
             }
             int gw = GameFlowKt.glyphWidth(ll, glyphIdx) + ditherPattern[colIndex0];
-            if (!textClipActive || x > dialogChoice && x + gw < dialogMax) {
+            if (!textClipActive || x > textClipLeft && x + gw < textClipRight) {
                 if (x + gw < 480 && x > 0 && y > 0 && y + fontH < 320 && x > 0) {
                     ll.render(g, glyphIdx, x, y, 0, 0, 0);
                 }
@@ -6588,22 +6588,22 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    // Once a frame, before the frame reads keys: the keys held now (edgeCount), pressed (faceCount)
-    // and released (faceIndex) since the last frame. A press that keyPressed did not pass on is
+    // Once a frame, before the frame reads keys: the keys held now (heldKeys), pressed (pressedKeys)
+    // and released (releasedKeys) since the last frame. A press that keyPressed did not pass on is
     // taken from keyPosD here.
     static void latchKeys() {
         GameHelper.updateKeys(keyPosD);
-        edgeCount = keyPosC;
-        faceCount = keyPosA;
-        faceIndex = keyPosB;
+        heldKeys = keyPosC;
+        pressedKeys = keyPosA;
+        releasedKeys = keyPosB;
         keyPosA = 0;
         keyPosB = 0;
     }
 
     static void resetKeys() {
-        edgeCount = 0;
-        faceCount = 0;
-        faceIndex = 0;
+        heldKeys = 0;
+        pressedKeys = 0;
+        releasedKeys = 0;
         keyPosC = 0;
         keyPosB = 0;
         keyPosA = 0;
@@ -6628,7 +6628,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 n2 |= 0x20000;
             }
         }
-        return (edgeCount & n2) != 0x0;
+        return (heldKeys & n2) != 0x0;
     }
 
     static boolean isEventFlagSet(int n) {
@@ -6653,7 +6653,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 n2 |= 0x20000;
             }
         }
-        return (faceCount & n2) != 0x0;
+        return (pressedKeys & n2) != 0x0;
     }
 
     static boolean isSpecialDown(int n) {
@@ -6672,7 +6672,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 n2 |= 0x20000;
             }
         }
-        return (faceIndex & n2) != 0x0;
+        return (releasedKeys & n2) != 0x0;
     }
 
     protected final void keyPressed(int keyCode) {
@@ -6689,9 +6689,9 @@ public final class GameCanvas extends Canvas implements Runnable
             return;
         }
         keyPosD |= keyMask(keyCode);
-        // Press time is recorded only while edgeCount is 0, so elapsedSince measures from the
+        // Press time is recorded only while heldKeys is 0, so elapsedSince measures from the
         // press made at that time.
-        if (edgeCount == 0) {
+        if (heldKeys == 0) {
             // Pressing any key other than the alternate bits 0x4000..0x20000 clears the unit
             // focus.
             if (Unit.focusIndex != -1 && (keyPosD & 0x3C000) == 0x0) {
@@ -6801,11 +6801,11 @@ public final class GameCanvas extends Canvas implements Runnable
     static void drawMiniMap() {
         GameCanvas.screenGraphics.setColor(Integer.MAX_VALUE);
         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-        Draw.drawRect(GameCanvas.screenGraphics, horizonLine - 44, 262, 88, 56);
-        Draw.drawLine(GameCanvas.screenGraphics, horizonLine, 262, horizonLine, 318);
-        Draw.drawRect(GameCanvas.screenGraphics, horizonLine - 44, 275, 16, 30);
-        Draw.drawRect(GameCanvas.screenGraphics, horizonLine + 44 - 16, 275, 16, 30);
-        Draw.fillArc(GameCanvas.screenGraphics, horizonLine - 10, 280, 20, 20, 0, 360);
+        Draw.drawRect(GameCanvas.screenGraphics, miniMapCenterX - 44, 262, 88, 56);
+        Draw.drawLine(GameCanvas.screenGraphics, miniMapCenterX, 262, miniMapCenterX, 318);
+        Draw.drawRect(GameCanvas.screenGraphics, miniMapCenterX - 44, 275, 16, 30);
+        Draw.drawRect(GameCanvas.screenGraphics, miniMapCenterX + 44 - 16, 275, 16, 30);
+        Draw.fillArc(GameCanvas.screenGraphics, miniMapCenterX - 10, 280, 20, 20, 0, 360);
         // Both teams are assumed to have 11 slots with none null; the actor null check comes after
         // unit.state has already been read.
         for (int i = 0; i < 11; ++i) {
@@ -6813,13 +6813,13 @@ public final class GameCanvas extends Canvas implements Runnable
             final Actor actor = unit;
             if (unit.state == 0) {
                 if (actor != null) {
-                    // Positions are 8.8 fixed point, drawn at 1/12 scale around horizonLine and y
+                    // Positions are 8.8 fixed point, drawn at 1/12 scale around miniMapCenterX and y
                     // 290. posX 0x0C00 gives 12/12=1, one pixel right of center after the -1.
-                    final int n2 = horizonLine + (actor.posX >> 8) / 12 - 1;
+                    final int n2 = miniMapCenterX + (actor.posX >> 8) / 12 - 1;
                     final int n3 = 290 + (actor.posY >> 8) / 12 - 1;
-                    GameCanvas.screenGraphics.setColor(cameraAngleZ);
+                    GameCanvas.screenGraphics.setColor(miniMapOutlineColor);
                     Draw.drawRect(GameCanvas.screenGraphics, n2 - 1, n3 - 1, 3, 3);
-                    GameCanvas.screenGraphics.setColor(cameraAngleY);
+                    GameCanvas.screenGraphics.setColor(miniMapColorB);
                     Draw.fillShape(GameCanvas.screenGraphics, n2, n3, 2, 2);
                 }
             }
@@ -6829,11 +6829,11 @@ public final class GameCanvas extends Canvas implements Runnable
             final Actor actor = unit;
             if (unit.state == 0) {
                 if (actor != null) {
-                    final int n4 = horizonLine + (actor.posX >> 8) / 12 - 1;
+                    final int n4 = miniMapCenterX + (actor.posX >> 8) / 12 - 1;
                     final int n5 = 290 + (actor.posY >> 8) / 12 - 1;
-                    GameCanvas.screenGraphics.setColor(cameraAngleZ);
+                    GameCanvas.screenGraphics.setColor(miniMapOutlineColor);
                     Draw.drawRect(GameCanvas.screenGraphics, n4 - 1, n5 - 1, 3, 3);
-                    GameCanvas.screenGraphics.setColor(cameraAngleX);
+                    GameCanvas.screenGraphics.setColor(miniMapColorA);
                     Draw.fillShape(GameCanvas.screenGraphics, n4, n5, 2, 2);
                 }
             }
@@ -6847,7 +6847,7 @@ public final class GameCanvas extends Canvas implements Runnable
             GameCanvas.screenGraphics.setColor(15310398);
         }
         final Actor cursorActor = Actor.primaryActor;
-        final int n6 = horizonLine + (cursorActor.posX >> 8) / 12 - 1;
+        final int n6 = miniMapCenterX + (cursorActor.posX >> 8) / 12 - 1;
         final int n7 = 290 + (cursorActor.posY >> 8) / 12 - 1;
         Draw.fillShape(GameCanvas.screenGraphics, n6 - 1, n7 - 1, 4, 4);
         GameCanvas.screenGraphics.setColor(13193474);
@@ -6858,7 +6858,7 @@ public final class GameCanvas extends Canvas implements Runnable
             } else {
                 GameCanvas.screenGraphics.setColor(4486894);
             }
-            final int n8 = horizonLine + (Unit.selected.posX >> 8) / 12 - 1;
+            final int n8 = miniMapCenterX + (Unit.selected.posX >> 8) / 12 - 1;
             final int n9 = 290 + (Unit.selected.posY >> 8) / 12 - 1;
             Draw.fillShape(GameCanvas.screenGraphics, n8, n9, 4, 4);
             GameCanvas.screenGraphics.setColor(20172);
@@ -7034,7 +7034,7 @@ public final class GameCanvas extends Canvas implements Runnable
     // League: plays the other pairings of round currentRound, then ranks the table (rankOrder, bestRank).
     public static void updateStandings() {
         countScores();
-        rankCards();
+        rankStandings();
     }
 
 
@@ -7067,7 +7067,7 @@ public final class GameCanvas extends Canvas implements Runnable
         return false;
     }
 
-    public static void layoutCards(boolean flag, int usedCards) {
+    public static void fillCompetitionSlots(boolean flag, int usedCards) {
         int count = 0;
         for (int i = startColumn; i < endColumn; i++) {
             for (int j = 0; j < 4; j++) {
@@ -7253,7 +7253,7 @@ public final class GameCanvas extends Canvas implements Runnable
         for (int b4 = 0; b4 < 32; b4++) {
             saveBuffer[i++] = slotTeams[b4];
         }
-        if (tileFlag) {
+        if (userEliminated) {
             saveBuffer[i++] = 1;
         } else {
             saveBuffer[i++] = 0;
@@ -7271,16 +7271,16 @@ public final class GameCanvas extends Canvas implements Runnable
         for (int r2 = 0; r2 < 16; r2++) {
             // Shorts are stored low byte first, then high byte; unpackGameState reads them back in
             // the same order.
-            saveBuffer[i++] = (byte) scoreTable1[r2];
-            saveBuffer[i++] = (byte) ((scoreTable1[r2] >> 8) & 0xFF);
+            saveBuffer[i++] = (byte) squadGoals[r2];
+            saveBuffer[i++] = (byte) ((squadGoals[r2] >> 8) & 0xFF);
         }
         for (int k5 = 0; k5 < 16; k5++) {
-            saveBuffer[i++] = (byte) scoreTable2[k5];
-            saveBuffer[i++] = (byte) ((scoreTable2[k5] >> 8) & 0xFF);
+            saveBuffer[i++] = (byte) squadAssists[k5];
+            saveBuffer[i++] = (byte) ((squadAssists[k5] >> 8) & 0xFF);
         }
         for (int r5 = 0; r5 < 11; r5++) {
-            saveBuffer[i++] = (byte) scoreTable3[r5];
-            saveBuffer[i++] = (byte) ((scoreTable3[r5] >> 8) & 0xFF);
+            saveBuffer[i++] = (byte) squadAvgRatings[r5];
+            saveBuffer[i++] = (byte) ((squadAvgRatings[r5] >> 8) & 0xFF);
         }
     }
 
@@ -7290,7 +7290,7 @@ public final class GameCanvas extends Canvas implements Runnable
         int i = 0;
 
         currentRound = saveBuffer[i++];
-        // The restored userTeamSlot also becomes matchTeams[0], which computeRoutes and rankCards
+        // The restored userTeamSlot also becomes matchTeams[0], which prepareNextRound and rankStandings
         // compare card indices against.
         matchTeams[0] = userTeamSlot = saveBuffer[i++];
 
@@ -7313,7 +7313,7 @@ public final class GameCanvas extends Canvas implements Runnable
         for (int b1 = 0; b1 < 32; b1++) {
             slotTeams[b1] = saveBuffer[i++];
         }
-        tileFlag = saveBuffer[i++] == 1;
+        userEliminated = saveBuffer[i++] == 1;
         lastMatchResult = saveBuffer[i++];
         hasSaveSlot = saveBuffer[i++] == 1;
         scoreBonusA = saveBuffer[i++];
@@ -7325,16 +7325,16 @@ public final class GameCanvas extends Canvas implements Runnable
         for (int a6 = 0; a6 < 16; a6++) {
             // Masking the low byte with 0xff stops sign extension; the high byte is shifted into
             // bits 8 to 15 and the short cast keeps the sign of the stored value.
-            scoreTable1[a6] = (short) (saveBuffer[i++] & 0xff);
-            scoreTable1[a6] |= saveBuffer[i++] << 8;
+            squadGoals[a6] = (short) (saveBuffer[i++] & 0xff);
+            squadGoals[a6] |= saveBuffer[i++] << 8;
         }
         for (int a2 = 0; a2 < 16; a2++) {
-            scoreTable2[a2] = (short) (saveBuffer[i++] & 0xff);
-            scoreTable2[a2] |= saveBuffer[i++] << 8;
+            squadAssists[a2] = (short) (saveBuffer[i++] & 0xff);
+            squadAssists[a2] |= saveBuffer[i++] << 8;
         }
         for (int b6 = 0; b6 < 11; b6++) {
-            scoreTable3[b6] = (short) (saveBuffer[i++] & 0xff);
-            scoreTable3[b6] |= saveBuffer[i++] << 8;
+            squadAvgRatings[b6] = (short) (saveBuffer[i++] & 0xff);
+            squadAvgRatings[b6] |= saveBuffer[i++] << 8;
         }
         // Grid modes above 2 need the card buffers and pairing table rebuilt, because pairTable is
         // not part of the saved bytes.
@@ -7392,7 +7392,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    public static void computeRoutes() {
+    public static void prepareNextRound() {
         // Every group takes 4 slots, so twice competitionSize bytes covers both halves; unused slots
         // stay -1.
         for (int i = 0; i < competitionSize << 1; i++) {
@@ -7438,7 +7438,7 @@ public final class GameCanvas extends Canvas implements Runnable
             enhance = i == 0 ? 0 : 16;
             for (int j = 0; j < len; j++) {
                 for (int k = 0; k < len; k++) {
-                    // Pairings whose stored round equals currentRound are scored; computeRoutes looks at
+                    // Pairings whose stored round equals currentRound are scored; prepareNextRound looks at
                     // the following round instead.
                     if (pairTable[j][k] == currentRound) {
 
@@ -7467,7 +7467,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    public static void rankCards() {
+    public static void rankStandings() {
         int half = competitionSize >> 1;
         byte abyte0[] = new byte[competitionSize];
 
@@ -7604,7 +7604,7 @@ public final class GameCanvas extends Canvas implements Runnable
         lastTouchX = lastTouchY = -1000;
         hasSelection = false;
         notifyHidden = true;
-        edgeCount = 0;
+        heldKeys = 0;
         // While the store screen is in substate 50, the screen-state reset below is skipped.
         boolean flag = gameState == STATE_STORE && menuScreen == 50;
         if ((gameState == STATE_NEWGAME) || flag) {
@@ -7652,7 +7652,7 @@ public final class GameCanvas extends Canvas implements Runnable
         GameHelper.clearQueue();
         redrawScreen = true;
         if ((gameState == STATE_LOADING || gameState == 10)
-                && !dialogShown) {
+                && !outsideMatch) {
             clearBackground = true;
         }
         if (menuScreen == 101) {

@@ -50,7 +50,7 @@ final class GameFlowKt {
                     Actor.preload();
                     break;
                 case 7:
-                    if (GameCanvas.dialogShown) {
+                    if (GameCanvas.outsideMatch) {
                         MenuRenderer.renderCurrentScreen();
                         MenuRenderer.load();
                         GameScreen.drawOverlay();
@@ -293,25 +293,25 @@ final class GameFlowKt {
                                 }
                             }
 
-                            // cardBuffer holds, per slot at 11 or above, the skill of the player
+                            // benchSkill holds, per slot at 11 or above, the skill of the player
                             // moved there, clamped to 0..99. The skill is stored only when that
                             // player's lineupOrder entry is above 10; otherwise 0 is stored.
-                            if (moved && GameCanvas.cardBuffer != null) {
+                            if (moved && GameCanvas.benchSkill != null) {
                                 if (GameCanvas.lastMenuIndex < 11 && GameCanvas.selectedIndex >= 11) {
                                     if (GameCanvas.lineupOrder[GameCanvas.lastMenuIndex] > 10) {
-                                        GameCanvas.cardBuffer[GameCanvas.selectedIndex
+                                        GameCanvas.benchSkill[GameCanvas.selectedIndex
                                                 - 11] = GameCanvas.clamp(Board.sideA.unitSlots[GameCanvas.lastMenuIndex].skill,
                                                 0, 99);
                                     } else {
-                                        GameCanvas.cardBuffer[GameCanvas.selectedIndex - 11] = 0;
+                                        GameCanvas.benchSkill[GameCanvas.selectedIndex - 11] = 0;
                                     }
                                 } else if (GameCanvas.lastMenuIndex >= 11 && GameCanvas.selectedIndex < 11) {
                                     if (GameCanvas.lineupOrder[GameCanvas.selectedIndex] > 10) {
-                                        GameCanvas.cardBuffer[GameCanvas.lastMenuIndex
+                                        GameCanvas.benchSkill[GameCanvas.lastMenuIndex
                                                 - 11] = GameCanvas.clamp(Board.sideA.unitSlots[GameCanvas.selectedIndex].skill,
                                                 0, 99);
                                     } else {
-                                        GameCanvas.cardBuffer[GameCanvas.lastMenuIndex - 11] = 0;
+                                        GameCanvas.benchSkill[GameCanvas.lastMenuIndex - 11] = 0;
                                     }
                                 }
                             }
@@ -617,7 +617,7 @@ final class GameFlowKt {
                                 ++GameCanvas.errorCode;
                             }
 
-                            GameCanvas.layoutCards(true, GameCanvas.competitionSize);
+                            GameCanvas.fillCompetitionSlots(true, GameCanvas.competitionSize);
                             GameCanvas.enemyDir = -1;
                             if (!GameCanvas.inGroupView) {
                                 GameCanvas.inGroupView = true;
@@ -636,8 +636,8 @@ final class GameFlowKt {
                             GameScreen.setState(101);
                         } else if (GameCanvas.pickingSide > 0) {
                             --GameCanvas.pickingSide;
-                            GameCanvas.teamGridRow = GameCanvas.cardValues[GameCanvas.pickingSide << 1];
-                            GameCanvas.teamGridColumn = GameCanvas.cardValues[(GameCanvas.pickingSide << 1) + 1];
+                            GameCanvas.teamGridRow = GameCanvas.teamGridCursors[GameCanvas.pickingSide << 1];
+                            GameCanvas.teamGridColumn = GameCanvas.teamGridCursors[(GameCanvas.pickingSide << 1) + 1];
                             GameScreen.loadUnit(GameCanvas.pickingSide, GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn], 0);
                         } else if (GameCanvas.penaltyShootout) {
                             GameCanvas.penaltyShootout = false;
@@ -813,8 +813,8 @@ final class GameFlowKt {
 
                         GameHelper.loadStrings();
                     } else if (!SoundRecordTool.isUnlocked(GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn])) {
-                        GameCanvas.cardValues[GameCanvas.pickingSide << 1] = GameCanvas.teamGridRow;
-                        GameCanvas.cardValues[(GameCanvas.pickingSide << 1) + 1] = GameCanvas.teamGridColumn;
+                        GameCanvas.teamGridCursors[GameCanvas.pickingSide << 1] = GameCanvas.teamGridRow;
+                        GameCanvas.teamGridCursors[(GameCanvas.pickingSide << 1) + 1] = GameCanvas.teamGridColumn;
                         GameCanvas.matchTeams[GameCanvas.pickingSide] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
                         if (GameCanvas.pickingSide == 0) {
                             if (GameCanvas.matchMode != 2 && GameCanvas.matchMode != 2) {
@@ -826,8 +826,8 @@ final class GameFlowKt {
                                 GameCanvas.teamGridRow = 0;
                                 GameCanvas.teamGridColumn = GameCanvas.worldX;
                                 GameCanvas.teamGridColumn += GameCanvas.matchTeams[0] == GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn] ? 1 : 0;
-                                GameCanvas.cardValues[2] = GameCanvas.teamGridRow;
-                                GameCanvas.cardValues[3] = GameCanvas.teamGridColumn;
+                                GameCanvas.teamGridCursors[2] = GameCanvas.teamGridRow;
+                                GameCanvas.teamGridCursors[3] = GameCanvas.teamGridColumn;
                                 GameCanvas.matchTeams[1] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
                                 GameScreen.loadUnit(GameCanvas.pickingSide, GameCanvas.matchTeams[1], 0);
                             }
@@ -842,7 +842,7 @@ final class GameFlowKt {
                             GameScreen.loadUnit(1, GameCanvas.matchTeams[1], GameCanvas.kitChoice % 2);
                             // When both picks use the same kit, unit 1 is reloaded with the
                             // alternate variant.
-                            if (GameCanvas.pairBuffer[0] == GameCanvas.pairBuffer[1]) {
+                            if (GameCanvas.shirtColors[0] == GameCanvas.shirtColors[1]) {
                                 GameCanvas.kitChoice = 1;
                                 GameScreen.loadUnit(1, GameCanvas.matchTeams[1], 1);
                             }
@@ -859,9 +859,9 @@ final class GameFlowKt {
                 break;
             case 104:
                 if (GameCanvas.isKeyPressed(8448)) {
-                    GameCanvas.cameraAngleX = 4474111;
-                    GameCanvas.cameraAngleY = '\uffff' << 8;
-                    GameCanvas.cameraAngleZ = GameCanvas.dimColor(GameCanvas.cameraAngleY);
+                    GameCanvas.miniMapColorA = 4474111;
+                    GameCanvas.miniMapColorB = '\uffff' << 8;
+                    GameCanvas.miniMapOutlineColor = GameCanvas.dimColor(GameCanvas.miniMapColorB);
                     if (GameCanvas.penaltyShootout) {
                         GameCanvas.matchMode = 0;
                         GameCanvas.cameraShift = GameHelper.randomInRange(0, 1);
@@ -1050,13 +1050,13 @@ final class GameFlowKt {
                             ++GameCanvas.currentRound;
                         }
 
-                        if (GameCanvas.currentRound < 7 && !GameCanvas.tileFlag) {
+                        if (GameCanvas.currentRound < 7 && !GameCanvas.userEliminated) {
                             SoundRecordTool.accessRecordStore(true,
                                     "cl_sav" + GameCanvas.gridMode);
                         }
                     } else {
                         ++GameCanvas.currentRound;
-                        GameCanvas.computeRoutes();
+                        GameCanvas.prepareNextRound();
                         SoundRecordTool.accessRecordStore(true, "cl_sav" + GameCanvas.gridMode);
                     }
                 }
@@ -1205,7 +1205,7 @@ final class GameFlowKt {
                     // 6.
                     GameCanvas.lineCount = (byte) ((GameCanvas.userTeamSlot >> 2 << 2) + 3 - GameCanvas.userTeamSlot % 4);
                 } else if (GameCanvas.currentRound < 7) {
-                    if (GameCanvas.tileFlag && (GameCanvas.gridMode != 2 || GameCanvas.gridMode == 2 && !GameCanvas.hasSaveSlot)) {
+                    if (GameCanvas.userEliminated && (GameCanvas.gridMode != 2 || GameCanvas.gridMode == 2 && !GameCanvas.hasSaveSlot)) {
                         GameScreen.setState(112);
                         return;
                     }
@@ -1296,14 +1296,14 @@ final class GameFlowKt {
                             GameScreen.setState(122);
                         } else {
                             GameScreen.setState(116);
-                            GameCanvas.computeRoutes();
+                            GameCanvas.prepareNextRound();
                         }
 
                         Board.leftIndex = GameCanvas.isClipped ? 0 : 1;
                         Board.rightIndex = 1 - Board.leftIndex;
                     } else {
                         GameCanvas.statsPage = 0;
-                        GameScreen.setState(GameCanvas.tileFlag ? 112 : 111);
+                        GameScreen.setState(GameCanvas.userEliminated ? 112 : 111);
                     }
                 } else if (GameCanvas.isKeyPressed(4096)) {
                     if (GameCanvas.menuScreen == 114) {
@@ -1346,7 +1346,7 @@ final class GameFlowKt {
                         GameScreen.setState(126);
                     } else {
                         try {
-                            if (GameCanvas.tileFlag && (GameCanvas.gridMode == 1 || GameCanvas.gridMode == 0)) {
+                            if (GameCanvas.userEliminated && (GameCanvas.gridMode == 1 || GameCanvas.gridMode == 0)) {
                                 RecordStore.deleteRecordStore("cl_sav" + GameCanvas.gridMode);
                             }
                         } catch (Exception e) {
@@ -1536,7 +1536,7 @@ final class GameFlowKt {
 
                     GameScreen.setState(123);
                 } else if (GameCanvas.currentRound == 0) {
-                    GameCanvas.computeRoutes();
+                    GameCanvas.prepareNextRound();
                     GameScreen.setState(114);
                 } else {
                     GameCanvas.updateStandings();

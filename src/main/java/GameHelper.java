@@ -114,9 +114,9 @@ final class GameHelper {
    }
 
    static void clearQueue() {
-      GameCanvas.edgeCount = 0;
-      GameCanvas.faceCount = 0;
-      GameCanvas.faceIndex = 0;
+      GameCanvas.heldKeys = 0;
+      GameCanvas.pressedKeys = 0;
+      GameCanvas.releasedKeys = 0;
       GameCanvas.keyPosC = 0;
       GameCanvas.keyPosB = 0;
       GameCanvas.keyPosA = 0;
@@ -158,19 +158,19 @@ final class GameHelper {
    }
 
    public static void updateColors() {
-      if(GameCanvas.pairBuffer[0] != -1 && GameCanvas.pairBuffer[0] != -2) {
-         GameCanvas.cameraAngleX = Draw.colorTable[GameCanvas.pairBuffer[0]][4];
+      if(GameCanvas.shirtColors[0] != -1 && GameCanvas.shirtColors[0] != -2) {
+         GameCanvas.miniMapColorA = Draw.colorTable[GameCanvas.shirtColors[0]][4];
       } else {
-         GameCanvas.cameraAngleX = 16777215;
+         GameCanvas.miniMapColorA = 16777215;
       }
 
-      if(GameCanvas.pairBuffer[1] != -1 && GameCanvas.pairBuffer[1] != -2) {
-         GameCanvas.cameraAngleY = Draw.colorTable[GameCanvas.pairBuffer[1]][4];
+      if(GameCanvas.shirtColors[1] != -1 && GameCanvas.shirtColors[1] != -2) {
+         GameCanvas.miniMapColorB = Draw.colorTable[GameCanvas.shirtColors[1]][4];
       } else {
-         GameCanvas.cameraAngleY = 16777215;
+         GameCanvas.miniMapColorB = 16777215;
       }
 
-      GameCanvas.cameraAngleZ = GameCanvas.dimColor(GameCanvas.cameraAngleY);
+      GameCanvas.miniMapOutlineColor = GameCanvas.dimColor(GameCanvas.miniMapColorB);
    }
 
    /**

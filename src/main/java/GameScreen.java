@@ -90,7 +90,7 @@ final class GameScreen {
 
             if(GameCanvas.flagsImage != null){
                 int i1 = GameCanvas.gameType == 0 ? GameCanvas.matchTeams[0] : (int) GameCanvas.slotTeams[GameCanvas.matchTeams[0]];
-                GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, i1, 25, 49);
+                GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, i1, 25, 49);
             } else{
                 GameCanvas.drawIconSlot(0, 25, 49);
             }
@@ -149,19 +149,19 @@ final class GameScreen {
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(labelIndex), 8, rowY + 1, 2, 1, textColor);
                 if(row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.matchPaused) && GameFlowKt.measureText(GameCanvas.nameGrid[0][nameIndex], 2) > 155){
                     // long names of the selected row scroll to the left
-                    GameCanvas.dialogChoice = 32;
-                    GameCanvas.dialogMax = 113;
+                    GameCanvas.textClipLeft = 32;
+                    GameCanvas.textClipRight = 113;
                     GameCanvas.textClipActive = true;
                     GameCanvas.actionTarget = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[0][nameIndex].trim(), GameCanvas.actionTimer, rowY + 1, 2, 1, textColor);
                     GameCanvas.actionTimer -= 3;
                     GameCanvas.textClipActive = false;
                     if(GameCanvas.actionTimer + GameCanvas.actionTarget < 32){
-                        GameCanvas.actionTimer = GameCanvas.dialogMax;
+                        GameCanvas.actionTimer = GameCanvas.textClipRight;
                         GameCanvas.recordSaved = true;
                     }
                 } else{
-                    GameCanvas.dialogChoice = 32;
-                    GameCanvas.dialogMax = 113;
+                    GameCanvas.textClipLeft = 32;
+                    GameCanvas.textClipRight = 113;
                     GameCanvas.textClipActive = true;
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[0][nameIndex].trim(), 33, rowY + 1, 2, 1, textColor);
                     GameCanvas.textClipActive = false;
@@ -178,8 +178,8 @@ final class GameScreen {
                     fitness = 99;
                 }
 
-                if(row > 10 && GameCanvas.cardBuffer != null){
-                    GameCanvas.drawRating(254, rowY - 1, 99 - GameCanvas.cardBuffer[row - 11]);
+                if(row > 10 && GameCanvas.benchSkill != null){
+                    GameCanvas.drawRating(254, rowY - 1, 99 - GameCanvas.benchSkill[row - 11]);
                 } else{
                     GameCanvas.drawRating(254, rowY - 1, fitness);
                 }
@@ -354,12 +354,12 @@ final class GameScreen {
                     else
                         k3 = GameCanvas.saveOpen && GameCanvas.currentRound < 6 ? 1 : 0;
                 if(GameCanvas.roundFixtures[(l2 << 2) + k3] != GameCanvas.matchTeams[0] || GameCanvas.cursorX % 10 < 5){
-                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + k3]], 108, GameCanvas.fixtureRowY);
+                    GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + k3]], 108, GameCanvas.fixtureRowY);
                     GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + k3]], 108, GameCanvas.fixtureRowY);
                 }
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + k3]]], 140, GameCanvas.fixtureRowY + 3, 2, 1, 0);
                 if(GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)] != GameCanvas.matchTeams[0] || GameCanvas.cursorX % 10 < 5){
-                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)]], 351, GameCanvas.fixtureRowY);
+                    GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)]], 351, GameCanvas.fixtureRowY);
                     GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)]], 351, GameCanvas.fixtureRowY);
                 }
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)]]], 340, GameCanvas.fixtureRowY + 3, 2, 4, 0);
@@ -426,7 +426,7 @@ final class GameScreen {
                 // A new competition starts here: no round played, no table, bracket or elimination
                 // left from one played before in this session or from an overwritten save.
                 SoundRecordTool.clearMoveHistory();
-                GameCanvas.tileFlag = false;
+                GameCanvas.userEliminated = false;
 
             }
             GameCanvas.inGroupView = false;
@@ -488,7 +488,7 @@ final class GameScreen {
                     GameCanvas.kitChoice = 1;
                     // Equal shirt colours would clash, so the second side is reloaded in its home
                     // kit instead.
-                    if(GameCanvas.pairBuffer[0] == GameCanvas.pairBuffer[1]){
+                    if(GameCanvas.shirtColors[0] == GameCanvas.shirtColors[1]){
                         GameCanvas.kitChoice = 0;
                         loadUnit(1, GameCanvas.matchTeams[1], 0);
                     }
@@ -519,17 +519,17 @@ final class GameScreen {
                 if(GameCanvas.goalLog[l1 * 6] == GameCanvas.goalLog[l1 * 6 + 2] && GameCanvas.goalLog[l1 * 6 + 1] < 11 && GameCanvas.goalLog[l1 * 6 + 5] < 11)
                     if(GameCanvas.goalLog[l1 * 6] == 0){
                         if(GameCanvas.gameType != 0){
-                            GameCanvas.tileByteA++;
-                            GameCanvas.scoreTable1[GameCanvas.goalLog[l1 * 6 + 1]]++;
+                            GameCanvas.userGoalCount++;
+                            GameCanvas.squadGoals[GameCanvas.goalLog[l1 * 6 + 1]]++;
                             if(GameCanvas.goalLog[l1 * 6 + 5] != -1 && GameCanvas.goalLog[l1 * 6 + 5] != 0)
-                                GameCanvas.scoreTable2[GameCanvas.goalLog[l1 * 6 + 5]]++;
+                                GameCanvas.squadAssists[GameCanvas.goalLog[l1 * 6 + 5]]++;
                         }
                         Board.sideA.unitSlots[GameCanvas.goalLog[l1 * 6 + 1]].goals++;
                         if(GameCanvas.goalLog[l1 * 6 + 5] != -1 && GameCanvas.goalLog[l1 * 6 + 5] != 0)
                             Board.sideA.unitSlots[GameCanvas.goalLog[l1 * 6 + 5]].assists++;
                     } else{
                         if(GameCanvas.gameType != 0)
-                            GameCanvas.tileByteB++;
+                            GameCanvas.opponentGoalCount++;
                         Board.sideB.unitSlots[GameCanvas.goalLog[l1 * 6 + 1]].goals++;
                         if(GameCanvas.goalLog[l1 * 6 + 5] != -1 && GameCanvas.goalLog[l1 * 6 + 5] != 0)
                             Board.sideB.unitSlots[GameCanvas.goalLog[l1 * 6 + 5]].assists++;
@@ -549,7 +549,7 @@ final class GameScreen {
                     else if(lh.unitSlots[i2].rating > 10)
                         lh.unitSlots[i2].rating = 10;
                     if(GameCanvas.gameType != 0 && j2 == 0)
-                        GameCanvas.scoreTable3[i2] = (short) ((lh.unitSlots[i2].rating * 100 + GameCanvas.scoreTable3[i2] * GameCanvas.currentRound) / (GameCanvas.currentRound + 1));
+                        GameCanvas.squadAvgRatings[i2] = (short) ((lh.unitSlots[i2].rating * 100 + GameCanvas.squadAvgRatings[i2] * GameCanvas.currentRound) / (GameCanvas.currentRound + 1));
                 }
 
             }
@@ -616,7 +616,7 @@ final class GameScreen {
             GameCanvas.kitChoice = 0;
             loadUnit(0, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], GameCanvas.kitChoice / 2);
             loadUnit(1, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], GameCanvas.kitChoice % 2);
-            if(GameCanvas.pairBuffer[0] == GameCanvas.pairBuffer[1]){
+            if(GameCanvas.shirtColors[0] == GameCanvas.shirtColors[1]){
                 GameCanvas.kitChoice = 1;
                 loadUnit(1, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], 1);
             }
@@ -1552,10 +1552,10 @@ final class GameScreen {
             Board.sideB.applyFormation(GameCanvas.awayFormation);
         }
         if(kit == 0){
-            GameCanvas.pairBuffer[side] = (byte)homeShirt;
+            GameCanvas.shirtColors[side] = (byte)homeShirt;
             Draw.buildSpriteSet(side, 19, homeShirt, homeShorts, homeSocks, 19, 19, false, GameCanvas.kitStyle == 1, homeTrim, 0);
         } else{
-            GameCanvas.pairBuffer[side] = (byte)awayShirt;
+            GameCanvas.shirtColors[side] = (byte)awayShirt;
             Draw.buildSpriteSet(side, 19, awayShirt, awayShorts, awaySocks, 19, 19, false, GameCanvas.kitStyle == 1, awayTrim, 0);
         }
         for(int i_3 = 0; i_3 < 16; i_3++){

@@ -61,13 +61,13 @@ final class GameScreen2 {
 
    /**
     * messageScrollX serves as the scroll x. It moves left 3 pixels per call and wraps back to
-    * dialogMax (478) once the text's right edge, x plus the width from drawText, is past 0.
+    * textClipRight (478) once the text's right edge, x plus the width from drawText, is past 0.
     * recordSaved is raised on each wrap, so it marks one full pass.
     */
    public static void drawScrollingMessage(String message, int x, int y, int width, int height, int color) {
       Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-      GameCanvas.dialogChoice = 0;
-      GameCanvas.dialogMax = 478;
+      GameCanvas.textClipLeft = 0;
+      GameCanvas.textClipRight = 478;
       GameCanvas.screenGraphics.setColor(5329233);
       // The edit screen draws the strip 5 pixels taller.
       if(GameCanvas.menuScreen == 124) {
@@ -79,7 +79,7 @@ final class GameScreen2 {
       GameCanvas.scrollTextWidth = GameCanvas.drawText(GameCanvas.screenGraphics, message, GameCanvas.messageScrollX, y + height / 2, 2, 17, 0);
       GameCanvas.messageScrollX -= 3;
       if(GameCanvas.messageScrollX + GameCanvas.scrollTextWidth < 0) {
-         GameCanvas.messageScrollX = GameCanvas.dialogMax;
+         GameCanvas.messageScrollX = GameCanvas.textClipRight;
          GameCanvas.recordSaved = true;
       }
 
@@ -214,7 +214,7 @@ final class GameScreen2 {
 
          GameCanvas.teamStandings[first][5] = (byte)(difference >> 8 & 255);
          GameCanvas.teamStandings[first][6] = (byte)difference;
-         GameCanvas.teamStandings[first][7] += first == GameCanvas.userTeamSlot?GameCanvas.tileByteA:GameCanvas.tileByteB;
+         GameCanvas.teamStandings[first][7] += first == GameCanvas.userTeamSlot?GameCanvas.userGoalCount:GameCanvas.opponentGoalCount;
          difference = GameCanvas.readShortAt(GameCanvas.teamStandings[second], 5);
          if(first == GameCanvas.userTeamSlot) {
             difference += Board.sideB.score - Board.sideA.score;
@@ -224,7 +224,7 @@ final class GameScreen2 {
 
          GameCanvas.teamStandings[second][5] = (byte)(difference >> 8 & 255);
          GameCanvas.teamStandings[second][6] = (byte)difference;
-         GameCanvas.teamStandings[second][7] += first == GameCanvas.userTeamSlot?GameCanvas.tileByteB:GameCanvas.tileByteA;
+         GameCanvas.teamStandings[second][7] += first == GameCanvas.userTeamSlot?GameCanvas.opponentGoalCount:GameCanvas.userGoalCount;
          ++GameCanvas.roundFixtureCount;
          if(GameCanvas.gridMode == 2 && GameCanvas.currentRound >= 3 && GameCanvas.hasSaveSlot) {
             // Unlike the simulated branch, a zero accumulated difference here counts as a win for
@@ -338,8 +338,8 @@ final class GameScreen2 {
                         eliminated = true;
                      }
 
-                     // tileFlag ends up true when the player is not in the top two of the group.
-                     GameCanvas.tileFlag = eliminated;
+                     // userEliminated ends up true when the player is not in the top two of the group.
+                     GameCanvas.userEliminated = eliminated;
                   } else {
                      if(order[2] + (i << 2) == GameCanvas.userTeamSlot && points[2] == points[1] && goalDiffs[2] == goalDiffs[1]) {
                         temp = order[2];
@@ -353,7 +353,7 @@ final class GameScreen2 {
                         eliminated = true;
                      }
 
-                     GameCanvas.tileFlag = eliminated;
+                     GameCanvas.userEliminated = eliminated;
                   }
                }
 
@@ -371,8 +371,8 @@ final class GameScreen2 {
             }
          }
       } else if(GameCanvas.currentRound < 7) {
-         // tileFlag starts true and is cleared when the player, matchTeams[0], wins a tie.
-         GameCanvas.tileFlag = true;
+         // userEliminated starts true and is cleared when the player, matchTeams[0], wins a tie.
+         GameCanvas.userEliminated = true;
 
          // The match count comes from GameHelper.powerOfTwo(2, 6 - currentRound), so it halves each
          // round. Winners are written into the next round's block found through icons[currentRound - 2].
@@ -381,12 +381,12 @@ final class GameScreen2 {
             if(result == 3) {
                GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 2] + i] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1)];
                if(GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1)] == GameCanvas.matchTeams[0]) {
-                  GameCanvas.tileFlag = false;
+                  GameCanvas.userEliminated = false;
                }
             } else {
                GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 2] + i] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1) + 1];
                if(GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1) + 1] == GameCanvas.matchTeams[0]) {
-                  GameCanvas.tileFlag = false;
+                  GameCanvas.userEliminated = false;
                }
             }
          }
@@ -537,7 +537,7 @@ final class GameScreen2 {
       for(entry = 0; entry < sizes[0]; ++entry) {
          if(entry >> 1 >= playerSlot && playerGroup) {
             // From the player's slot onward, entries shift by one slot, so the player's own team
-            // is read from scoreTable1 rows instead.
+            // is read from squadGoals rows instead.
             if(entry >> 1 >= playerSlot && entry < (teamCount << 1) - 2) {
                if(entry % 2 == 0) {
                   // Goals in byte 7 are split across two rows: one third plus the remainder, and
@@ -553,7 +553,7 @@ final class GameScreen2 {
             } else if(entry >= (teamCount << 1) - 2) {
                GameCanvas.leaderTables[0][entry][1] = (short)(entry - ((teamCount << 1) - 2));
                GameCanvas.leaderTables[0][entry][1] |= playerSlot << 8;
-               GameCanvas.leaderTables[0][entry][0] = GameCanvas.scoreTable1[entry - (teamCount << 1) + 2];
+               GameCanvas.leaderTables[0][entry][0] = GameCanvas.squadGoals[entry - (teamCount << 1) + 2];
             }
          } else {
             if(entry % 2 == 0) {
@@ -578,7 +578,7 @@ final class GameScreen2 {
             } else if(entry >= teamCount - 1) {
                GameCanvas.leaderTables[1][entry][1] = (short)(entry - (teamCount - 1));
                GameCanvas.leaderTables[1][entry][1] |= playerSlot << 8;
-               GameCanvas.leaderTables[1][entry][0] = GameCanvas.scoreTable2[entry - (teamCount - 1)];
+               GameCanvas.leaderTables[1][entry][0] = GameCanvas.squadAssists[entry - (teamCount - 1)];
             }
          } else {
             GameCanvas.leaderTables[1][entry][1] = (short)GameHelper.findSlotWithType(entry);
@@ -608,7 +608,7 @@ final class GameScreen2 {
                } else {
                   GameCanvas.leaderTables[2][row][1] = (short)(row - 10);
                   GameCanvas.leaderTables[2][row][1] |= playerSlot << 8;
-                  GameCanvas.leaderTables[2][row][0] = GameCanvas.scoreTable3[row - 10];
+                  GameCanvas.leaderTables[2][row][0] = GameCanvas.squadAvgRatings[row - 10];
                }
             }
          }

@@ -217,7 +217,7 @@ final class Hud
     int h = 5;
     int fillHeight = 4;
     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-    if (GameCanvas.dialogShown)
+    if (GameCanvas.outsideMatch)
     {
       GameCanvas.screenGraphics.setColor(8359057);
       Draw.fillRect(GameCanvas.screenGraphics, x - 1, y - 1, width + 2, 6);
@@ -405,21 +405,21 @@ final class Hud
       {
         i1 = barWidth * Unit.kickPower / maxCount;
       }
-      Draw.setClip(GameCanvas.screenGraphics, GameCanvas.dialogTimer, GameCanvas.dialogDelay - i, i1, GameCanvas.progressBar.heights[1]);
-      GameCanvas.progressBar.paintModule(GameCanvas.screenGraphics, 1, GameCanvas.dialogTimer, GameCanvas.dialogDelay - i, 0);
+      Draw.setClip(GameCanvas.screenGraphics, GameCanvas.powerBarX, GameCanvas.powerBarY - i, i1, GameCanvas.progressBar.heights[1]);
+      GameCanvas.progressBar.paintModule(GameCanvas.screenGraphics, 1, GameCanvas.powerBarX, GameCanvas.powerBarY - i, 0);
       if (Unit.speed != 0)
       {
         int i2 = (barWidth - 27) * Unit.speed / 12;
         if (i2 > barWidth + 15) {
           i2 = barWidth + 15;
         }
-        i2 += GameCanvas.dialogTimer - 5;
+        i2 += GameCanvas.powerBarX - 5;
         int j = 2695209;
-        Draw.setClip(GameCanvas.screenGraphics, GameCanvas.dialogTimer - 2 - 1, GameCanvas.dialogDelay + 12 - i - 1, 111, 6);
-        GameCanvas.drawGradientRect(GameCanvas.screenGraphics, GameCanvas.dialogTimer - 2, GameCanvas.dialogDelay + 12 - i, 110, 5, 0, j, false, 0);
-        Draw.icons[4].paintFrame(GameCanvas.screenGraphics, 42, GameCanvas.dialogIndex, i2, GameCanvas.dialogDelay - 9, 0, 0);
+        Draw.setClip(GameCanvas.screenGraphics, GameCanvas.powerBarX - 2 - 1, GameCanvas.powerBarY + 12 - i - 1, 111, 6);
+        GameCanvas.drawGradientRect(GameCanvas.screenGraphics, GameCanvas.powerBarX - 2, GameCanvas.powerBarY + 12 - i, 110, 5, 0, j, false, 0);
+        Draw.icons[4].paintFrame(GameCanvas.screenGraphics, 42, GameCanvas.powerMarkerFrame, i2, GameCanvas.powerBarY - 9, 0, 0);
         // Alternates 0 and 1 each call so the marker frame flickers between its two variants.
-        GameCanvas.dialogIndex = GameCanvas.dialogIndex == 0 ? 1 : 0;
+        GameCanvas.powerMarkerFrame = GameCanvas.powerMarkerFrame == 0 ? 1 : 0;
       }
     }
   }
@@ -546,6 +546,6 @@ final class Hud
   
   static boolean isPending()
   {
-    return GameCanvas.faceCount != 0;
+    return GameCanvas.pressedKeys != 0;
   }
 }

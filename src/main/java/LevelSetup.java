@@ -87,7 +87,7 @@ final class LevelSetup {
 
 	public static void startGame() {
 		resetPlayers();
-		GameCanvas.cardBuffer = new int[5];
+		GameCanvas.benchSkill = new int[5];
 		GameCanvas.pauseStartTime = 0L;
 		GameCanvas.pausedDuration = 0L;
 		GameCanvas.instanceReady = true;

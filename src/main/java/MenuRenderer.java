@@ -172,7 +172,7 @@ final class MenuRenderer {
                     GameFlowKt.drawOverlay(false);
                 }
 
-                if (GameCanvas.statsPage > 0 && (GameCanvas.currentRound > 0 || GameCanvas.hasSaveSlot) && GameCanvas.dialogShown) {
+                if (GameCanvas.statsPage > 0 && (GameCanvas.currentRound > 0 || GameCanvas.hasSaveSlot) && GameCanvas.outsideMatch) {
                     GameScreen2.drawResultsScreen();
                 } else if (GameCanvas.currentRound >= 3 && GameCanvas.gameType != 2 && GameCanvas.menuScreen != 126) {
                     GameHud.drawTileGrid();
@@ -602,7 +602,7 @@ final class MenuRenderer {
                 } else {
                     GameScreen.loadUnit(0, GameCanvas.clipFlags[(GameCanvas.selectedIndex << 1) + 1], 0);
                     str = GameCanvas.labels[0] + " " + GameCanvas.getString(102);
-                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.clipFlags[(GameCanvas.selectedIndex << 1) + 1], 229, 91);
+                    GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.clipFlags[(GameCanvas.selectedIndex << 1) + 1], 229, 91);
                     GameCanvas.drawText(GameCanvas.screenGraphics, str, 240, 109, 2, 2, 0);
                 }
 
@@ -631,8 +631,8 @@ final class MenuRenderer {
                     }
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.leftIndex], 112, 73, 2, 2, 1);
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.rightIndex], 368, 73, 2, 2, 1);
-                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.matchTeams[0] : GameCanvas.slotTeams[GameCanvas.matchTeams[Board.leftIndex]], 108, 47);
-                    GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.matchTeams[1] : GameCanvas.slotTeams[GameCanvas.matchTeams[Board.rightIndex]], 351, 47);
+                    GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.matchTeams[0] : GameCanvas.slotTeams[GameCanvas.matchTeams[Board.leftIndex]], 108, 47);
+                    GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, (GameCanvas.gameType == 0) ? GameCanvas.matchTeams[1] : GameCanvas.slotTeams[GameCanvas.matchTeams[Board.rightIndex]], 351, 47);
                     GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, 1, 108, 47, 5257064);
                     GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, 1, 351, 47, 5257064);
                     Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 55, 0, 240, GameCanvas.bannerWidth2, 0, 0);
@@ -822,7 +822,7 @@ final class MenuRenderer {
                             GameCanvas.drawParagraph(GameCanvas.wrapText(GameCanvas.getString(260), 420), 240, 214, 9, 1, 2, 0, -1);
                         }
                     } else if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
-                        GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], 199, 197 + GameCanvas.fontHeights[2] - GameCanvas.fontLeading[2] - 14);
+                        GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], 199, 197 + GameCanvas.fontHeights[2] - GameCanvas.fontLeading[2] - 14);
                         GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], 199, 197 + GameCanvas.fontHeights[2] - GameCanvas.fontLeading[2] - 14);
                         GameScreen.loadUnit(0, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], 0);
                         GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[0], 236, 197, 2, 1, 1);
@@ -1624,7 +1624,7 @@ final class MenuRenderer {
                 // The entry at userTeamSlot blinks (hidden 5 frames out of 10). Others always draw.
                 if (m != GameCanvas.userTeamSlot || GameCanvas.menuFrameCount % 10 < 5) {
                     if (GameCanvas.slotTeams[m] != -1) {
-                        GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.slotTeams[m], 93, 124 + (k - GameCanvas.listScroll) * 21);
+                        GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.slotTeams[m], 93, 124 + (k - GameCanvas.listScroll) * 21);
                     } else {
                         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameCanvas.screenGraphics.setColor(8947848);
@@ -1647,7 +1647,7 @@ final class MenuRenderer {
             if (GameCanvas.redrawRows) {
                 for (int m = 0; m < ((GameCanvas.gameType == 0 && !GameCanvas.singlePanelView) ? 2 : 1); m++) {
                     if (GameCanvas.pickingSide != 0 || m != 1) {
-                        GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, GameCanvas.matchTeams[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight), 52);
+                        GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.matchTeams[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight), 52);
                         if (SoundRecordTool.isUnlocked(GameCanvas.matchTeams[m]))
                             Draw.sprites[17].render(GameCanvas.screenGraphics, 2, (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft + 6) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight + 6), 54, 0, 0, 0);
                     }
@@ -1683,7 +1683,7 @@ final class MenuRenderer {
                             int i6 = k + GameCanvas.gridOffsetY + m * (GameCanvas.cellHeight + 2) + GameCanvas.gridStartY;
                             i5 += 7;
                             i6 += GameCanvas.cellHeight - 14 >> 1;
-                            GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, i3, i5 + 40, i6);
+                            GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, i3, i5 + 40, i6);
                             GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, i3, i5 + 40, i6, 5257064);
                             if (SoundRecordTool.isUnlocked(i3))
                                 Draw.sprites[17].render(GameCanvas.screenGraphics, 2, i5 + 40 + 6, i6 + 2, 0, 0, 0);
@@ -1957,7 +1957,7 @@ final class MenuRenderer {
                 GameCanvas.drawIconSlot(Board.leftIndex, 144, 46);
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[m], 90 + GameCanvas.headerX, 46 + GameCanvas.fontLeading[2] + 20, 2, 1, 0);
             } else {
-                GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, m, 143, 47);
+                GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, m, 143, 47);
                 GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, m, 143, 47, 5257064);
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[m], 154, 60 + GameCanvas.fontLeading[2] + GameCanvas.labelOffsetY, 2, 2, 0);
             }
@@ -1967,7 +1967,7 @@ final class MenuRenderer {
                 GameCanvas.drawIconSlot(Board.rightIndex, 316, 46);
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[k], 390 - GameCanvas.headerY, 46 + GameCanvas.fontLeading[2] + 20, 2, 4, 0);
             } else {
-                GameCanvas.drawFuelIcon(GameCanvas.screenGraphics, k, 315, 47);
+                GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, k, 315, 47);
                 GameCanvas.drawHighlight(GameCanvas.screenGraphics, k, 315, 47);
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[k], 326, 60 + GameCanvas.fontLeading[2] + GameCanvas.labelOffsetY, 2, 2, 0);
             }

@@ -127,13 +127,13 @@ final class SoundRecordTool
 		GameCanvas.statHexagonX[0][3] = centerX;
 		xs[0] = centerX;
 		GameCanvas.statHexagonY[0][0] = centerY - 28 - 3;
-		// The six points form a hexagon around the centre with radius 28; cameraX and cameraY act
-		// as sine and cosine scaled by 256, so the side points are moved by 28 * value >> 8.
-		GameCanvas.statHexagonX[0][1] = GameCanvas.statHexagonX[0][2] = centerX + (28 * GameCanvas.cameraY >> 8);
-		GameCanvas.statHexagonY[0][1] = GameCanvas.statHexagonY[0][5] = centerY - (28 * GameCanvas.cameraX >> 8);
-		GameCanvas.statHexagonY[0][2] = GameCanvas.statHexagonY[0][4] = centerY + (28 * GameCanvas.cameraX >> 8);
+		// The six points form a hexagon around the centre with radius 28; sin30 and cos30 are the
+		// sine and cosine of 30 degrees scaled by 256, so the side points are moved by 28 * value >> 8.
+		GameCanvas.statHexagonX[0][1] = GameCanvas.statHexagonX[0][2] = centerX + (28 * GameCanvas.cos30 >> 8);
+		GameCanvas.statHexagonY[0][1] = GameCanvas.statHexagonY[0][5] = centerY - (28 * GameCanvas.sin30 >> 8);
+		GameCanvas.statHexagonY[0][2] = GameCanvas.statHexagonY[0][4] = centerY + (28 * GameCanvas.sin30 >> 8);
 		GameCanvas.statHexagonY[0][3] = centerY + 28 + 3;
-		GameCanvas.statHexagonX[0][4] = GameCanvas.statHexagonX[0][5] = centerX - (28 * GameCanvas.cameraY >> 8);
+		GameCanvas.statHexagonX[0][4] = GameCanvas.statHexagonX[0][5] = centerX - (28 * GameCanvas.cos30 >> 8);
 		// Each label is placed beside its hexagon point and pushed outward by the text height in
 		// fontHeights[2] so it does not overlap the frame.
 		GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(160), GameCanvas.statHexagonX[0][0], GameCanvas.statHexagonY[0][0] - GameCanvas.fontHeights[2] + GameCanvas.fontLeading[2], 2, 2, 1);
@@ -167,16 +167,16 @@ final class SoundRecordTool
 		// A value of 10 puts its corner at the centre, and each point below 10 moves it 2 pixels
 		// outward; a value of 0 gives 20 pixels.
 		GameCanvas.statHexagonY[row][0] = y - (10 - top) * scale;
-		GameCanvas.statHexagonX[row][1] = x + ((10 - upperRight) * scale * GameCanvas.cameraY >> 8);
-		GameCanvas.statHexagonY[row][1] = y - ((10 - upperRight) * scale * GameCanvas.cameraX >> 8);
-		GameCanvas.statHexagonX[row][2] = x + ((10 - lowerRight) * scale * GameCanvas.cameraY >> 8);
-		GameCanvas.statHexagonY[row][2] = y + ((10 - lowerRight) * scale * GameCanvas.cameraX >> 8);
+		GameCanvas.statHexagonX[row][1] = x + ((10 - upperRight) * scale * GameCanvas.cos30 >> 8);
+		GameCanvas.statHexagonY[row][1] = y - ((10 - upperRight) * scale * GameCanvas.sin30 >> 8);
+		GameCanvas.statHexagonX[row][2] = x + ((10 - lowerRight) * scale * GameCanvas.cos30 >> 8);
+		GameCanvas.statHexagonY[row][2] = y + ((10 - lowerRight) * scale * GameCanvas.sin30 >> 8);
 		GameCanvas.statHexagonX[row][3] = x;
 		GameCanvas.statHexagonY[row][3] = y + (10 - bottom) * scale;
-		GameCanvas.statHexagonX[row][4] = x - ((10 - lowerLeft) * scale * GameCanvas.cameraY >> 8);
-		GameCanvas.statHexagonY[row][4] = y + ((10 - lowerLeft) * scale * GameCanvas.cameraX >> 8);
-		GameCanvas.statHexagonX[row][5] = x - ((10 - upperLeft) * scale * GameCanvas.cameraY >> 8);
-		GameCanvas.statHexagonY[row][5] = y - ((10 - upperLeft) * scale * GameCanvas.cameraX >> 8);
+		GameCanvas.statHexagonX[row][4] = x - ((10 - lowerLeft) * scale * GameCanvas.cos30 >> 8);
+		GameCanvas.statHexagonY[row][4] = y + ((10 - lowerLeft) * scale * GameCanvas.sin30 >> 8);
+		GameCanvas.statHexagonX[row][5] = x - ((10 - upperLeft) * scale * GameCanvas.cos30 >> 8);
+		GameCanvas.statHexagonY[row][5] = y - ((10 - upperLeft) * scale * GameCanvas.sin30 >> 8);
 		GameCanvas.screenGraphics.setColor(color);
 
 		// outline drawn two pixels thick
@@ -318,13 +318,13 @@ final class SoundRecordTool
 		GameCanvas.bgImageB = Image.createImage(28, 21);
 		GameCanvas.bufferGraphicsD = GameCanvas.bgImageB.getGraphics();
 		if (GameCanvas.gameType == 0) {
-			GameCanvas.drawFuelIcon(GameCanvas.bufferGraphicsD, GameCanvas.matchTeams[0], 0, 306);
-			GameCanvas.drawFuelIcon(GameCanvas.bufferGraphicsD, GameCanvas.matchTeams[1], 0, 292);
+			GameCanvas.drawTeamFlag(GameCanvas.bufferGraphicsD, GameCanvas.matchTeams[0], 0, 306);
+			GameCanvas.drawTeamFlag(GameCanvas.bufferGraphicsD, GameCanvas.matchTeams[1], 0, 292);
 		} else {
 			// Outside game type 0, item values go through slotTeams before they are drawn;
 			// resetSlots fills that map with -1, which would be an invalid index here.
-			GameCanvas.drawFuelIcon(GameCanvas.bufferGraphicsD, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], 0, 306);
-			GameCanvas.drawFuelIcon(GameCanvas.bufferGraphicsD, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], 0, 292);
+			GameCanvas.drawTeamFlag(GameCanvas.bufferGraphicsD, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], 0, 306);
+			GameCanvas.drawTeamFlag(GameCanvas.bufferGraphicsD, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], 0, 292);
 		}
 
 		GameCanvas.bgImageK = Image.createImage(9, 14);
@@ -362,16 +362,16 @@ final class SoundRecordTool
 	public static void clearCounters()
 	{
 		int k;
-		for (k = 0; k < GameCanvas.scoreTable1.length; ++k) {
-			GameCanvas.scoreTable1[k] = 0;
+		for (k = 0; k < GameCanvas.squadGoals.length; ++k) {
+			GameCanvas.squadGoals[k] = 0;
 		}
 
-		for (k = 0; k < GameCanvas.scoreTable2.length; ++k) {
-			GameCanvas.scoreTable2[k] = 0;
+		for (k = 0; k < GameCanvas.squadAssists.length; ++k) {
+			GameCanvas.squadAssists[k] = 0;
 		}
 
-		for (k = 0; k < GameCanvas.scoreTable3.length; ++k) {
-			GameCanvas.scoreTable3[k] = 0;
+		for (k = 0; k < GameCanvas.squadAvgRatings.length; ++k) {
+			GameCanvas.squadAvgRatings[k] = 0;
 		}
 
 		for (k = 0; k < GameCanvas.glyphOffsets.length; ++k) {

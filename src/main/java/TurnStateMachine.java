@@ -13,7 +13,7 @@ final class TurnStateMachine {
      */
     public static boolean advanceState() {
         // Halts the state machine while a dialog is shown
-        if (GameCanvas.dialogShown) {
+        if (GameCanvas.outsideMatch) {
             return false;
         }
 

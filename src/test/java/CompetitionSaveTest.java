@@ -121,7 +121,7 @@ public class CompetitionSaveTest
         {
             assertEquals("no match played by slot " + i, 0, GameCanvas.teamStandings[i][2] + GameCanvas.teamStandings[i][3] + GameCanvas.teamStandings[i][4]);
         }
-        assertFalse(GameCanvas.tileFlag);
+        assertFalse(GameCanvas.userEliminated);
         assertEquals("no suspension", 0, Board.sideA.unitSlots[4].state);
         assertTrue("saved again", Driver.stored("cl_sav1"));
         GameCanvas.stop();

@@ -115,7 +115,7 @@ public class CupTest
             }
             assertTrue("the ratings page lists the user's player " + member, listed);
         }
-        boolean out = GameCanvas.tileFlag;
+        boolean out = GameCanvas.userEliminated;
         d.press(-6);
         if (out)
         {

@@ -57,7 +57,7 @@ public class KeysTest
     {
         canvas.keyPressed(-255); // left, held over a frame
         GameCanvas.latchKeys();
-        canvas.keyPressed(-252); // fire: releases left, edgeCount still shows left held
+        canvas.keyPressed(-252); // fire: releases left, heldKeys still shows left held
         GameCanvas.latchKeys();
         assertTrue(GameCanvas.isKeyPressed(256));
         assertTrue(GameCanvas.isDirectionHeld(256));

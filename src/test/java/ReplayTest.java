@@ -43,7 +43,7 @@ public class ReplayTest
         assertFalse(GameCanvas.replayPlaying);
 
         // Holding left steps back one frame at a time, again across the ring end, down to the oldest frame.
-        GameCanvas.edgeCount = 64;
+        GameCanvas.heldKeys = 64;
         GameScreen.stepReplay();
         assertEquals(4, GameCanvas.replayPos);
         GameScreen.stepReplay();

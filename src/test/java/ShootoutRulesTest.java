@@ -18,7 +18,7 @@ public class ShootoutRulesTest
         Board.sideA.score = 2;
         Board.sideB.score = 2;
         // as in a match (the match loader clears it)
-        GameCanvas.dialogShown = false;
+        GameCanvas.outsideMatch = false;
     }
 
     @Test

@@ -27,7 +27,7 @@ public class TeamDataTest
         assertEquals("T14", GameCanvas.optionLabels[13]);
         assertEquals("Player 7", GameCanvas.nameGrid[0][6]);
         // away kit: shirt (13 + 8) % 16; formation 13 % 4; squad place 0 keeps goal, place 9 plays up front
-        assertEquals(5, GameCanvas.pairBuffer[0]);
+        assertEquals(5, GameCanvas.shirtColors[0]);
         assertEquals(1, GameCanvas.homeFormation);
         assertEquals(0, GameCanvas.squadRecords[7] & 7);
         assertEquals(4, GameCanvas.squadRecords[9 * 13 + 7] & 7);

@@ -86,7 +86,7 @@ public class TournamentTest
             }
         }
         assertFalse("the user, with no point, is not among them", seen[GameCanvas.userTeamSlot]);
-        assertTrue(GameCanvas.tileFlag);
+        assertTrue(GameCanvas.userEliminated);
         d.press(-6);
         d.waitFor(2, 112, 3);
         GameCanvas.stop();

@@ -118,7 +118,7 @@ public class UnitTest
         mate.posX = 40960;
         mate.posY = 0;
         // Right held: the unit turns right, runs and takes the ball on its way.
-        GameCanvas.edgeCount = 32772;
+        GameCanvas.heldKeys = 32772;
         for (int i = 0; i < 12; i++)
         {
             u.render();
@@ -129,9 +129,9 @@ public class UnitTest
         assertEquals(2, u.fireLeadTime);
         assertTrue(u.posX > 6000 && u.posY == 0);
         // Fire: a pass along the ground to the teammate on that side.
-        GameCanvas.edgeCount = 256;
+        GameCanvas.heldKeys = 256;
         u.render();
-        GameCanvas.edgeCount = 0;
+        GameCanvas.heldKeys = 0;
         assertSame(mate, Unit.passTarget);
         assertTrue(ball.velX > 0 && ball.velY == 0 && ball.velZ == 0);
     }
