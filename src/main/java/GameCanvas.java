@@ -20,15 +20,9 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int cellSize = 30;
     private static int unusedOffsetA = -45;
     private static int menuPadding = 3;
-    /**
-    * Written as a sum, it evaluates to 28.
-    */
     private static int rowHeight = 15 + 13;
     public static int hudMarginLeft = 85;
     public static int cellSize2 = 8;
-    /**
-    * Written as a product, it evaluates to 40.
-    */
     public static int panelHeight2 = 10 * 4;
     public static int panelTop = 50;
     public static int gridOffsetY = 34;
@@ -37,26 +31,12 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int buttonHeight = 42;
     public static int gridStartY = 30;
     public static int iconStep = 3;
-    /**
-    * Fixed once, when the class initializes: 50 + 474 / 2 - 45 = 50 + 237 - 45 = 242. The
-    * division is integer division, and 474 is even, so nothing is lost. Because centerX is final,
-    * later changes to panelTop or screenWidth do not move it.
-    */
     public static final int centerX = panelTop + screenWidth / 2 - 45;
     public static int listWidth = 98;
-    /* ===== constants ===== */
     public static int cellSize3 = 12;
     private static int borderWidth = 7;
-    /**
-    * Evaluates to 55 + 7 + 6 = 68 using the initial borderWidth. Changing borderWidth at run time
-    * does not update this value.
-    */
     public static int bottomBarY = 55 + borderWidth + 6;
     public static int tableWidth = 333;
-    /**
-    * Together with scrollStep, the first step down from 0 lands exactly on this minimum: 0 - 40 =
-    * -40.
-    */
     public static int scrollMinY = -40;
     public static int scrollStep = 40;
     public static int leftInset = -25;
@@ -91,58 +71,32 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int currentLevel = 0;
     public static int goalX = 202;
     public static int goalOffsetY = -71;
-    /**
-    * The three jump velocities are negative, so a jump moves toward smaller y values.
-    */
     public static int jumpVelocityA = -5;
     public static int jumpVelocityB = -10;
     public static int jumpVelocityC = -5;
     public static int playerStartX = 101;
     public static int itemCount = 33;
-    /**
-    * The camera bounds span 194 - (-25) = 219 horizontally and 80 - (-160) = 240 vertically. The
-    * minimums are negative, so a camera position below zero is within range.
-    */
     public static int cameraMaxX = 194;
     public static int cameraMaxY = 80;
     public static int cameraMinX = -25;
     public static int cameraMinY = -160;
     public static int scoreA = 0;
     public static int scoreB = 0;
-    /**
-    * Both speeds start negative. accelX is also negative, so it grows the horizontal magnitude
-    * rather than reducing it; accelY starts at 0.
-    */
     public static int speedX = -11;
     public static int speedY = -5;
     public static int accelX = -2;
     public static int accelY = 0;
     public static int hitRadius = 13;
     public static int hitPadding = 5;
-    /**
-    * Starts at -1 rather than 0, so "no direction yet" is told apart from a real value of 0.
-    */
     public static int lastDirection = -1;
     public static int screenHeight = 155;
     private static int flagThree = 2;
     public static int frameDelay = 7;
-    /**
-    * The three gradient levels are 35 apart (85, 120, 155). The last one equals the initial
-    * screenHeight of 155.
-    */
     private static int gradientStartLevel = 85;
     private static int gradientMidLevel = 120;
     private static int gradientEndLevel = 155;
-    /**
-    * Fields below this point have no initializer. They start at 0, false or null until code
-    * assigns them, so a read before loading sees those defaults.
-    */
     private static int bottomMargin2;
     public static int bracketLeftX;
-    /**
-    * A blank static final. It must be assigned exactly once in a static initializer, or the class
-    * does not compile; after that it cannot change.
-    */
     public static final int cellHeight;
     private static int hudOffset;
     public static int comboCount;
@@ -195,13 +149,9 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int fadeStepA;
     private static int fadeStepB;
     public static boolean loadingFlag;
-    /**
-    * Time values are kept as long because millisecond clock readings overflow an int.
-    */
     public static long elapsedTicks;
     static long lastTickTime;
     public static long elapsedMillis;
-    /* ===== timing ===== */
     private static long lastFrameMillis;
     private static long eventTime;
     private static long elapsedMillis2;
@@ -212,7 +162,6 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean fullScreen;
     public static boolean exitRequested;
     public static Actor fontLarge;
-    /* ===== render surfaces ===== */
     public static Graphics screenGraphics;
     public static boolean drawingOverlay;
     private static boolean loadedFlag;
@@ -229,10 +178,6 @@ public final class GameCanvas extends Canvas implements Runnable
     private static String[] labelTexts;
     private static String[] hintTexts;
     private static int[] colorTable;
-    /**
-    * A two-dimensional byte array starts as null. Each row also stays null until it is allocated
-    * separately, so both levels need checking before indexing.
-    */
     static byte[][] dataBlocks;
     public static int loadStep;
     public static boolean loadDone;
@@ -258,9 +203,6 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int[] teamGridCursors;
     public static byte[] pixelBuffer2;
     public static byte[] pixelBytes;
-    /**
-    * Only the array reference is final. Its elements can still be rewritten at run time.
-    */
     public static final byte[] fixedTable;
     public static boolean cancelled;
     public static int difficulty;
@@ -289,7 +231,6 @@ public final class GameCanvas extends Canvas implements Runnable
     static Graphics backBuffer;
     static Graphics bufferGraphicsC;
     static Graphics bufferGraphicsD;
-    /* ===== counters / ids ===== */
     public static int menuScreen;
     public static boolean hasMenu;
     public static boolean hasOverlay;
@@ -391,22 +332,13 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int bannerX;
     // The goal banner's x (GameScreen); bannerX is Match Settings' extra-time choice.
     public static int goalBannerX;
-    /**
-    * Like cellHeight, this is a blank static final that must be set exactly once during class
-    * initialization.
-    */
     public static final int bannerWidth2;
     public static int kitChoice;
     public static int animSpeed;
     public static int animFrame;
     public static int animLimit;
     public static String[] menuLabels;
-    /**
-    * The same rule applies here: labelHeight is fixed after its single assignment in a static
-    * initializer.
-    */
     public static final int labelHeight;
-    /* ===== mode flags ===== */
     public static boolean matchPaused;
     public static boolean isFadeIn;
     public static int cursorX;
@@ -417,7 +349,6 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int cursorFrame;
     public static int cursorTimer;
     public static int[] cursorStops;
-    /* ===== input flags (touch states) ===== */
     private static boolean leftHit;
     private static boolean optionVibrate;
     private static boolean fireActionPending;
@@ -447,7 +378,6 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int dragStartX;
     private static int dragY;
     private static int dragX;
-    /* ===== misc state ===== */
     private static int frameCounter2;
     private static int clickCount;
     private static boolean frameFlag;
@@ -509,7 +439,6 @@ public final class GameCanvas extends Canvas implements Runnable
     private static boolean difficultyLatched;
     public static boolean difficultyChanged;
     public static boolean redrawRows;
-    /* ===== map nav state ===== */
     public static int redrawFrames;
     private static int cooldown;
     public static int matchPeriod;
@@ -533,13 +462,11 @@ public final class GameCanvas extends Canvas implements Runnable
     protected static int viewY;
     public static int unlockCount;
     public static int unlockMax;
-    /* ===== scroll/animation ===== */
     public static int moveMode;
     public static boolean moving;
     public static boolean followCamera;
     public static Actor targetObject;
     public static boolean cameraLocked;
-    /* ===== camera & smooth move ===== */
     public static int camX;
     public static int camY;
     public static int creditIndex;
@@ -551,14 +478,12 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int helpIndex;
     public static boolean helpShown;
     static Image helpImage;
-    /* ===== backing graphics / drawn tile bounds ===== */
     static Graphics helpGraphics;
     private static int helpTimerA;
     private static int helpTimerB;
     private static int helpTimerC;
     private static int helpTimerD;
     static boolean helpActive;
-    /* ===== streaming ===== */
     private static String currentName;
     private static InputStream currentStream;
     private static int bytesRead;
@@ -594,7 +519,6 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int bonusY;
     static Image[] digitImages;
     private static int[] helpIntsE;
-    /* ===== misc ===== */
     private static int[] alphaTable;
     private static long helpTimeB;
     private static short[] helpShortsD;
@@ -604,21 +528,12 @@ public final class GameCanvas extends Canvas implements Runnable
     static int[] animFrames2 = {0, 1, 1, 0, 1, 0};
     static int animSpeed2;
     static int animLoop;
-    /**
-    * The particle arrays are final references. Their lengths are fixed once allocated, but the
-    * per-particle values stay writable. Indexing past the allocated length throws
-    * ArrayIndexOutOfBoundsException.
-    */
     static final short[] particleX;
     static final short[] particleY;
     static final byte[] particleSpeedX;
     static final byte[] particleLife;
     static int instrumentA;
     static int instrumentB;
-    /**
-    * particleColors is declared "final static" rather than "static final". Both orders mean the
-    * same thing in Java.
-    */
     static final int[] particleColors;
     static boolean soundMuted;
     static int weatherState;
@@ -667,17 +582,10 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int codeMapMask;
     public static boolean menuSoundOn;
     public static boolean menuSoundMuted;
-    /**
-    * These three charset values are blank static finals. Each must be assigned exactly once
-    * during class initialization.
-    */
     static final int charsetA;
     static final int charsetB;
     static final int charsetLength;
     private static int keyCodeD;
-    /**
-    * Only the reference is final; the spacing values themselves stay writable.
-    */
     static final byte[] ditherPattern;
     static byte[] fontHeights;
     static byte[] fontLeading;
@@ -716,9 +624,6 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int miniMapOutlineColor;
     public static int[] keyIntsB;
     private static boolean keyPendingFlag;
-    /**
-    * Stays null until assigned, so any draw from it before setup throws NullPointerException.
-    */
     public static Random randomSource;
     public static int randomSeed;
     public static byte[] randomBytesA;
@@ -741,11 +646,6 @@ public final class GameCanvas extends Canvas implements Runnable
     public static byte[] shirtColors;
     public static boolean soundOn;
     public static boolean soundOn2;
-    /**
-    * The music player starts as null. A Player must be realized and prefetched before it can
-    * start, and it should be closed when it is no longer needed so the device can reclaim its
-    * audio resources.
-    */
     public static Player musicPlayer;
     public static byte[][] textBytesTable;
     public static int lastKeyCode;
@@ -755,9 +655,6 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int idleTimeout;
     public static boolean textFlag;
     public static boolean textFlagB;
-    /**
-    * Only the reference is final; the pair order contents can still change.
-    */
     public static final byte[] fileBuffer;
     public static byte[][] teamStandings;
     public static byte[] glyphWidths;
@@ -795,10 +692,6 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int losses;
     public static int clipMask;
     public static boolean isClipped;
-    /**
-    * The save store starts as null. An open RecordStore should be closed as many times as it was
-    * opened, or the record store system keeps it open.
-    */
     static RecordStore saveStore;
     public static byte[] saveBuffer;
     public static boolean saveOpen;
@@ -812,10 +705,6 @@ public final class GameCanvas extends Canvas implements Runnable
     public static byte[] clipFlags;
     private static int[] achieveCounts;
     private static boolean notifyHidden;
-    /**
-    * These two fields are per-instance. Every other field here is shared through static storage,
-    * so creating a second canvas resets only these two.
-    */
     private boolean instanceFlag = false;
     private int instanceCounter;
     private static int achieveBits;
@@ -826,7 +715,6 @@ public final class GameCanvas extends Canvas implements Runnable
     */
     private static RecordStore achieveStore;
     public static int gameState;
-    /* ===== text arrays ===== */
     public static String[] labelArray;
     public static int frameCounter;
     public static boolean hasBoss;
@@ -834,10 +722,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public static byte activeAnimation;
     private static int bannerY;
     public static String[] labelArray2;
-    /* ===== frames / atlases ===== */
     public static byte[][] frameA;
     public static long gameTimeMs;
-    /* ===== tables ===== */
     static byte[][] byteTables;
     public static byte[][] teamGrid;
     public static byte[] buffer;
@@ -1000,12 +886,8 @@ public final class GameCanvas extends Canvas implements Runnable
         gradientMidLevel = 120;
         gradientEndLevel = 155;
         int[] paletteA = {gradientStartLevel, gradientMidLevel, gradientEndLevel};
-        // Derived from values set above: 90 + 34 + 4 + 1 = 129. Reordering so buttonWidth or
-        // gridOffsetY is assigned later would change the result silently.
         bottomMargin2 = buttonWidth + gridOffsetY + 4 + 1;
         bracketLeftX = 102;
-        // Final field computed from menuPadding, so it is fixed at 16 + 3 = 19 once class
-        // initialization finishes; menuPadding must be set before this line.
         cellHeight = 16 + menuPadding;
         hudOffset = 44;
         comboCount = 0;
