@@ -29,7 +29,7 @@ final class Board {
     static int firstSide;
     /** The side attacking the +x goal. */
     static int activeSide;
-    /** The sides shown left and right on the score bars, the match screens and the reports: the home side of the pairing first (isClipped). */
+    /** The sides shown left and right on the score bars, the match screens and the reports: the home side of the pairing first (userIsHome). */
     static int leftIndex;
     static int rightIndex;
     /** The side holding the ball, -1 when nobody does. */
@@ -776,7 +776,7 @@ final class Board {
             return GameHelper.approxHypot(sides[firstSide].goalX() - ball.posX, ball.posY) >> 8;
         }
         if (Unit.kickType == 7) {
-            return GameCanvas.menuSoundG >> 8;
+            return GameCanvas.aimPointDistance >> 8;
         }
         return GameHelper.approxHypot(targetX - ball.posX, targetY - ball.posY) >> 8;
     }

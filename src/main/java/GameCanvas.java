@@ -76,10 +76,10 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int jumpVelocityC = -5;
     public static int playerStartX = 101;
     public static int itemCount = 33;
-    public static int cameraMaxX = 194;
-    public static int cameraMaxY = 80;
-    public static int cameraMinX = -25;
-    public static int cameraMinY = -160;
+    public static int lineupCardShiftX = 194;
+    public static int bracketPanelOffsetX = 80;
+    public static int bracketPanelOffsetY = -25;
+    public static int bracketPanelWidthAdjust = -160;
     public static int scoreA = 0;
     public static int scoreB = 0;
     public static int speedX = -11;
@@ -169,7 +169,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static Draw currentSprite;
     public static boolean demoMode;
     public static boolean isDoubleRow;
-    public static boolean dirtyFlag;
+    public static boolean hasSupportLink;
     public static boolean exitRequested2;
     public static int activeMenu;
     public static boolean inputLocked;
@@ -187,11 +187,11 @@ public final class GameCanvas extends Canvas implements Runnable
     static int[] frameWidths;
     static int[] colOffsets;
     public static Actor selectedUnit;
-    static int[][] collisionMap;
+    static int[][] colorPalettes;
     private static int imageSheetWidth;
     private static int imageHeight;
-    private static int[] rawLevelData;
-    private static byte[] keyBuffer;
+    private static int[] stringOffsets;
+    private static byte[] textBytes;
     public static int[] benchSkill;
     public static byte[][] layerData;
     private static short[] shortTable;
@@ -217,22 +217,22 @@ public final class GameCanvas extends Canvas implements Runnable
     public static Image logoImage;
     public static Image flagsImage;
     public static Draw progressBar;
-    public static Image bgImageB;
-    public static Image bgImageC;
+    public static Image matchFlagsImage;
+    public static Image clockImage;
     public static Image barImage;
     public static Image barImage2;
-    public static Image bgImageF;
-    public static Image bgImageG;
-    public static Image bgImageH;
-    public static Image bgImageI;
-    public static Image bannerImage;
+    public static Image faceImage1;
+    public static Image faceImage2;
+    public static Image sideImage;
+    public static Image goalImage;
+    public static Image cardsImage;
     public static Image bgImageK;
     static Graphics bufferGraphics;
     static Graphics backBuffer;
     static Graphics bufferGraphicsC;
     static Graphics bufferGraphicsD;
     public static int menuScreen;
-    public static boolean hasMenu;
+    public static boolean cursorHidden;
     public static boolean hasOverlay;
     public static int gameMode2;
     static int lastMenuIndex;
@@ -293,18 +293,18 @@ public final class GameCanvas extends Canvas implements Runnable
     static int dirX;
     static int dirY;
     public static int mapWidth;
-    public static int mapHeight;
+    public static int screenTicks;
     public static int mapOffset;
-    static int mapLayer;
-    public static boolean isMapLoaded;
+    static int previousScreen;
+    public static boolean helpFromPause;
     public static String currentText;
     public static boolean isTextVisible;
-    public static boolean isClosing;
+    public static boolean suspendedWarning;
     public static byte[] redCards;
     public static int cashBalance;
     public static boolean isCursorBlinking;
     public static boolean mapLocked;
-    public static boolean mapBlocked;
+    public static boolean menuChoicePending;
     public static int enemyCount;
     public static int enemyIndex;
     public static boolean resultPending;
@@ -319,7 +319,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int matchLengthIndex;
     public static int pickingSide;
     public static int[] matchTeams;
-    public static boolean isLocked;
+    public static boolean cashWarningOpen;
     public static int bulletCount2;
     public static int matchReward;
     public static String bulletName;
@@ -383,10 +383,10 @@ public final class GameCanvas extends Canvas implements Runnable
     private static boolean frameFlag;
     public static boolean isScrolling;
     private static int holdTimer;
-    private static int holdMax;
+    private static int barButtonWidth;
     private static int cornerSize;
     private static int blinkInterval;
-    private static int blinkCount;
+    private static int touchMargin;
     private static int blinkState;
     public static boolean holdLatched;
     public static boolean holdFlag;
@@ -446,18 +446,18 @@ public final class GameCanvas extends Canvas implements Runnable
     public static long totalTimeB;
     public static int elapsedMinutes;
     public static int elapsedSeconds;
-    public static int medalIndex;
-    public static int trophyCount;
+    public static int counterResetSecond;
+    public static int periodLength;
     public static int remainingHours;
     public static int remainingSeconds;
-    public static int trophyBonus;
+    public static int addedTimeSlide;
     public static long pauseStartTime;
     public static long pausedDuration;
     public static boolean newRecord;
     public static boolean recordBeaten;
     public static boolean recordSaved;
-    public static int hiScore2;
-    public static int hiLevel;
+    public static int viewMaxX;
+    public static int viewMaxY;
     protected static int viewX;
     protected static int viewY;
     public static int unlockCount;
@@ -491,7 +491,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int[] helpIntsA;
     private static short helpShortB;
     private static short[] helpShortsA;
-    private static int helpBytesOffset;
+    private static int currentSegment;
     private static byte[] helpBytesA;
     public static byte[][] audioBlocks;
     public static byte[][] frameB;
@@ -522,9 +522,9 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int[] alphaTable;
     private static long helpTimeB;
     private static short[] helpShortsD;
-    static int animTimer;
+    static int weatherType;
     static int animStart;
-    static int animEnd;
+    static int stadiumIndex;
     static int[] animFrames2 = {0, 1, 1, 0, 1, 0};
     static int animSpeed2;
     static int animLoop;
@@ -532,12 +532,12 @@ public final class GameCanvas extends Canvas implements Runnable
     static final short[] particleY;
     static final byte[] particleSpeedX;
     static final byte[] particleLife;
-    static int instrumentA;
-    static int instrumentB;
+    static int windDrift;
+    static int windChangeTimer;
     static final int[] particleColors;
     static boolean soundMuted;
     static int weatherState;
-    static int trackB;
+    static int particleCount;
     static int weatherTarget;
     public static int musicTempo;
     static boolean musicLoop;
@@ -559,10 +559,10 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean isBordersVisible;
     /** The status panel's text (setStatusText); statusText holds the support link. */
     static String hoverTarget;
-    public static int sfxA;
-    public static int sfxB;
-    public static int sfxC;
-    public static int sfxD;
+    public static int formationLeft;
+    public static int formationTop;
+    public static int formationWidth;
+    public static int formationHeight;
     public static int sfxE;
     public static int sfxF;
     public static int sfxG;
@@ -576,12 +576,12 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean isAutoFire;
     public static int aimPointX;
     public static int aimPointY;
-    public static int menuSoundE;
-    public static int menuSoundF;
-    public static int menuSoundG;
+    public static int aimViewX;
+    public static int aimViewY;
+    public static int aimPointDistance;
     public static int codeMapMask;
     public static boolean menuSoundOn;
-    public static boolean menuSoundMuted;
+    public static boolean isGroundKick;
     static final int charsetA;
     static final int charsetB;
     static final int charsetLength;
@@ -589,12 +589,12 @@ public final class GameCanvas extends Canvas implements Runnable
     static final byte[] ditherPattern;
     static byte[] fontHeights;
     static byte[] fontLeading;
-    public static boolean isDithering;
+    public static boolean venueBannerShown;
     public static int keyRepeat;
     private static int keyTimerA;
     private static int keyTimerB;
-    private static int keyTimerC;
-    public static short[] keyShortsA;
+    private static int weatherRowY;
+    public static short[] replayBuffer;
     public static int replayStart;
     public static int replayEnd;
     public static int replayPos;
@@ -636,29 +636,29 @@ public final class GameCanvas extends Canvas implements Runnable
     public static byte[] descriptions;
     public static String[] optionLabels;
     public static String[] chosenLabels;
-    public static String[] stringsC;
+    public static String[] slotTeamNames;
     static String[] labels;
     public static String[][] nameGrid;
-    public static String[] labelPool;
+    public static String[] onPitchNames;
     public static byte[][] frameBuffers2;
     public static byte[] squadRecords;
     private static int[] textInts;
     public static byte[] shirtColors;
     public static boolean soundOn;
-    public static boolean soundOn2;
+    public static boolean soundEffectsOn;
     public static Player musicPlayer;
     public static byte[][] textBytesTable;
     public static int lastKeyCode;
     public static String[] textStrings;
     public static int textCount;
     public static byte[] stringBytes;
-    public static int idleTimeout;
-    public static boolean textFlag;
-    public static boolean textFlagB;
+    public static int matchDurationMs;
+    public static boolean extraTimeOn;
+    public static boolean penaltiesOn;
     public static final byte[] fileBuffer;
     public static byte[][] teamStandings;
     public static byte[] glyphWidths;
-    public static byte[] icons;
+    public static byte[] knockoutOffsets;
     static short[] pathIndex;
     public static byte[] slotTeams;
     public static byte[] glyphOffsets;
@@ -680,29 +680,29 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int tailIndex;
     public static int gameType;
     public static boolean inGroupView;
-    public static boolean isAwarded;
-    public static boolean isBlocked;
-    public static int retryCount;
-    public static int maxRetries;
-    public static int errorCode;
-    public static int errorLevel;
+    public static boolean slotPicked;
+    public static boolean showLineups;
+    public static int lineupSide;
+    public static int benchRating;
+    public static int filledSlotCount;
+    public static int cupSizeHalved;
     public static int gridMode;
-    public static boolean hasSaveSlot;
+    public static boolean isSecondLeg;
     public static int scoreBonusA;
     public static int losses;
-    public static int clipMask;
-    public static boolean isClipped;
+    public static int teamLockMask;
+    public static boolean userIsHome;
     static RecordStore saveStore;
     public static byte[] saveBuffer;
     public static boolean saveOpen;
     public static byte[][] pairTable;
     public static byte[] rankOrder;
     public static int bestRank;
-    public static int clipY;
+    public static int matchesPlayed;
     public static byte[] gameSaveRecord;
     public static byte[] teamResultCounts;
-    public static int clipIndex;
-    public static byte[] clipFlags;
+    public static int lastWonCompetition;
+    public static byte[] trophyRoom;
     private static int[] achieveCounts;
     private static boolean notifyHidden;
     private boolean instanceFlag = false;
@@ -728,7 +728,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static byte[][] teamGrid;
     public static byte[] buffer;
     private static byte[][][] frameData;
-    public static byte[] costs;
+    public static byte[] matchLengths;
     public static int cellSize4 = 16;
     public static Actor currentActor;
     public static int dragSteps;
@@ -983,7 +983,7 @@ public final class GameCanvas extends Canvas implements Runnable
         cursorPos = 0;
         exitCount = 0;
         difficulty = 0;
-        hasMenu = false;
+        cursorHidden = false;
         hasOverlay = false;
         gameMode = 101;
         lastMenuIndex = -1;
@@ -1043,7 +1043,7 @@ public final class GameCanvas extends Canvas implements Runnable
         mapOffset = 0;
         char[][] charGrid = {{'A', 'B', 'C', 'D', 'E', 'F'}, {'G', 'H', 'I', 'J', 'K', 'L'}, {'M', 'N', 'O', 'P', 'Q', 'R'}, {'S', 'T', 'U', 'V', 'W', 'X'}, {'Y', 'Z', '1', '2', '3', '4'}, {'5', '6', '7', '8', '9', '0'}, {',', '*'}};
         int[] paletteC = {16763806, 15461355, 15987847};
-        isMapLoaded = false;
+        helpFromPause = false;
         currentText = "";
         isTextVisible = false;
         redCards = new byte[5];
@@ -1104,18 +1104,18 @@ public final class GameCanvas extends Canvas implements Runnable
         clickCount = 0;
         isScrolling = false;
         holdTimer = 0;
-        holdMax = 60;
+        barButtonWidth = 60;
         cornerSize = 60;
         blinkInterval = 5;
-        blinkCount = 10;
+        touchMargin = 10;
         blinkState = 0;
         holdLatched = false;
         holdFlag = false;
         choiceLatched = false;
         choiceFlag = false;
         choiceL = 174;
-        // Uses blinkCount, so this must come after blinkCount is set: 23 + 10 = 33.
-        choiceM = 23 + blinkCount;
+        // Uses touchMargin, so this must come after touchMargin is set: 23 + 10 = 33.
+        choiceM = 23 + touchMargin;
         // 480 - (12 << 1) = 480 - 24 = 456; the shift doubles cellSize3 to reserve a margin on
         // both sides.
         itemWidth = 480 - (cellSize3 << 1);
@@ -1178,9 +1178,9 @@ public final class GameCanvas extends Canvas implements Runnable
                 1007, 1010, 1232, 994, 2418, 307, 2449, 306, 2543, 338, 2641, 369, 2691, 386, 2722, 419, 2737, 514,
                 2703, 515, 1682, 50, 1727, 66, 1778, 82, 1873, 114, 1922, 130, 1938, 146, 29, 595, 96, 690, 111, 722,
                 143, 722, 175, 738, 192, 738, 255, 771, 289, 771, 336, 786};
-        animTimer = 0;
+        weatherType = 0;
         animStart = 2;
-        animEnd = 6;
+        stadiumIndex = 6;
         helpIntsA = new int[]{1, 1, 1, 1, 1, 1};
         animSpeed2 = 4;
         animLoop = 5;
@@ -1228,9 +1228,9 @@ public final class GameCanvas extends Canvas implements Runnable
         ditherPattern = new byte[]{-1, 0, 0};
         fontHeights = new byte[3];
         fontLeading = new byte[3];
-        isDithering = false;
+        venueBannerShown = false;
         // Relies on fieldHeight already holding 252: 252 + 15 - 3 = 264.
-        keyTimerC = fieldHeight + 15 - 3;
+        weatherRowY = fieldHeight + 15 - 3;
         recordBuffer = new short[228];
         replayPlaying = true;
         replayStep = 0;
@@ -1255,7 +1255,7 @@ public final class GameCanvas extends Canvas implements Runnable
         chosenLabels = new String[2];
         labels = new String[2];
         nameGrid = new String[2][16];
-        labelPool = new String[11];
+        onPitchNames = new String[11];
         frameBuffers2 = new byte[2][8];
         squadRecords = new byte[416];
         textInts = new int[16];
@@ -1264,7 +1264,7 @@ public final class GameCanvas extends Canvas implements Runnable
         lastKeyCode = -1;
         // 300000 ms, five minutes, when compared against millisecond timestamps such as
         // currentTime.
-        idleTimeout = 300000;
+        matchDurationMs = 300000;
         fileBuffer = new byte[693];
         // Thirty-two rows of eight bytes; glyphWidths and slotTeams also have 32 entries, one
         // per row.
@@ -1286,22 +1286,22 @@ public final class GameCanvas extends Canvas implements Runnable
         tailIndex = 0;
         gameType = 0;
         inGroupView = false;
-        isAwarded = false;
-        isBlocked = false;
-        retryCount = 0;
-        maxRetries = 6;
-        errorCode = 0;
-        errorLevel = 0;
+        slotPicked = false;
+        showLineups = false;
+        lineupSide = 0;
+        benchRating = 6;
+        filledSlotCount = 0;
+        cupSizeHalved = 0;
         // 511 is 0x1FF, the low nine bits; achieveBits uses the same mask.
-        clipMask = 511;
-        isClipped = true;
+        teamLockMask = 511;
+        userIsHome = true;
         recordStore = null;
         bestRank = 0;
-        clipY = 0;
+        matchesPlayed = 0;
         gameSaveRecord = new byte[310];
         teamResultCounts = new byte[310];
-        clipIndex = 0;
-        clipFlags = new byte[10];
+        lastWonCompetition = 0;
+        trophyRoom = new byte[10];
         achieveCounts = new int[55];
         achieveBits = 511;
         int[] slotCosts = {30, 30, 30, 50, 20, 20, 20};
@@ -1420,8 +1420,8 @@ public final class GameCanvas extends Canvas implements Runnable
 				case 6:
 					loadMap();
 					// The camera's view (the 496 x 336 map buffer) stays inside the 2880 x 1280 map.
-					hiScore2 = 2880 - 496;
-					hiLevel = 1280 - 336;
+					viewMaxX = 2880 - 496;
+					viewMaxY = 1280 - 336;
 					break;
 				case 10:
 					for (int i = 1; i < 17; i++) {
@@ -1434,8 +1434,8 @@ public final class GameCanvas extends Canvas implements Runnable
 					progressBar.setText(getString(550));
 					break;
 				case 14:
-					bgImageC = Image.createImage(28, 42);
-					bufferGraphics = bgImageC.getGraphics();
+					clockImage = Image.createImage(28, 42);
+					bufferGraphics = clockImage.getGraphics();
 					loadImages();
 					// The two sides' flags for the score bar.
 					SoundRecordTool.createIcons();
@@ -1477,14 +1477,14 @@ public final class GameCanvas extends Canvas implements Runnable
 	// side and goal panels, the score board and the status panel.
 	private static void loadImages() {
 		if (flagsImage == null) flagsImage = loadImage("/flags", 0);
-		if (bannerImage == null) bannerImage = loadImage("/cards", 0);
-		if (bgImageF == null) {
-			bgImageF = loadImage("/face1", 0);
-			messageDuration = bgImageF.getHeight();
+		if (cardsImage == null) cardsImage = loadImage("/cards", 0);
+		if (faceImage1 == null) {
+			faceImage1 = loadImage("/face1", 0);
+			messageDuration = faceImage1.getHeight();
 		}
-		if (bgImageG == null) bgImageG = loadImage("/face2", 0);
-		if (bgImageH == null) bgImageH = loadImage("/side", 0);
-		if (bgImageI == null) bgImageI = loadImage("/goal", 0);
+		if (faceImage2 == null) faceImage2 = loadImage("/face2", 0);
+		if (sideImage == null) sideImage = loadImage("/side", 0);
+		if (goalImage == null) goalImage = loadImage("/goal", 0);
 		if (scoreBoardImage == null) scoreBoardImage = loadImage("/score", 0);
 		if (statusPanelImage == null) statusPanelImage = loadImage("/status", 0);
 	}
@@ -1658,13 +1658,13 @@ public final class GameCanvas extends Canvas implements Runnable
                 offset = colorTable[index];
                 // String n spans from offset[n] up to offset[n+1], so the offset table needs one
                 // more entry than there are strings.
-                length = rawLevelData[offset + 1] - rawLevelData[offset];
+                length = stringOffsets[offset + 1] - stringOffsets[offset];
                 byteTables[offset] = new byte[length];
-                System.arraycopy(keyBuffer, rawLevelData[offset], byteTables[offset], 0, length);
+                System.arraycopy(textBytes, stringOffsets[offset], byteTables[offset], 0, length);
             }
 
-            keyBuffer = null;
-            rawLevelData = null;
+            textBytes = null;
+            stringOffsets = null;
             System.gc();
         } catch (Exception e) {
             return;
@@ -1708,11 +1708,11 @@ public final class GameCanvas extends Canvas implements Runnable
             int maskValue;
             int packedByte;
             int paletteIndex;
-            // In state 5 the existing collisionMap arrays are reused and overwritten instead of
+            // In state 5 the existing colorPalettes arrays are reused and overwritten instead of
             // being reallocated.
             if (gameState != 5) {
-                collisionMap = (int[][]) null;
-                collisionMap = new int[tableCount][];
+                colorPalettes = (int[][]) null;
+                colorPalettes = new int[tableCount][];
             }
 
             if (assetPath.length() == 13 && assetPath.substring(1, 4).equals("cup")) {
@@ -1725,7 +1725,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
             for (int table = 0; table < tableCount; ++table) {
                 if (gameState != 5) {
-                    collisionMap[table] = new int[paletteSize];
+                    colorPalettes[table] = new int[paletteSize];
                 }
 
                 for (int palIndex = 0; palIndex < paletteSize; ++palIndex) {
@@ -1736,7 +1736,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         maskValue = 0;
                     }
 
-                    collisionMap[table][palIndex] = maskValue;
+                    colorPalettes[table][palIndex] = maskValue;
                     if (assetPath.length() == 13 && assetPath.substring(1, 4).equals("cup")) {
                         frames[assetPath.charAt(4) - 49][table * paletteSize + palIndex] = maskValue;
                     }
@@ -1766,7 +1766,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 // palette index in the low bits, repeat count in the high bits
                 while (packedByte < total) {
                     maskValue = inputStream.readUnsignedByte() & 255;
-                    paletteIndex = collisionMap[colorIndexTemp][maskValue & indexMask];
+                    paletteIndex = colorPalettes[colorIndexTemp][maskValue & indexMask];
                     maskValue >>= shift;
                     int count = maskValue;
 
@@ -1785,12 +1785,12 @@ public final class GameCanvas extends Canvas implements Runnable
                     // single index.
                     if (maskValue > 127) {
                         paletteIndex = inputStream.readUnsignedByte() & 255;
-                        int color = collisionMap[colorIndexTemp][paletteIndex];
+                        int color = colorPalettes[colorIndexTemp][paletteIndex];
 
                         for (maskValue -= 128; maskValue-- > 0; pixels[packedByte++] = color) {
                         }
                     } else {
-                        pixels[packedByte++] = collisionMap[colorIndexTemp][maskValue];
+                        pixels[packedByte++] = colorPalettes[colorIndexTemp][maskValue];
                     }
                 }
 
@@ -1804,11 +1804,11 @@ public final class GameCanvas extends Canvas implements Runnable
 
                         while (maskValue-- > 0) {
                             paletteIndex = inputStream.readUnsignedByte() & 255;
-                            pixels[packedByte++] = collisionMap[colorIndexTemp][paletteIndex];
+                            pixels[packedByte++] = colorPalettes[colorIndexTemp][paletteIndex];
                         }
                     } else {
                         paletteIndex = inputStream.readUnsignedByte() & 255;
-                        paletteIndex = collisionMap[colorIndexTemp][paletteIndex];
+                        paletteIndex = colorPalettes[colorIndexTemp][paletteIndex];
 
                         while (maskValue-- > 0) {
                             pixels[packedByte++] = paletteIndex;
@@ -1823,7 +1823,7 @@ public final class GameCanvas extends Canvas implements Runnable
             // The palette tables are kept only in states 5 and 6, and cleared in every other
             // state.
             if (gameState != 5 && gameState != 6) {
-                collisionMap = (int[][]) null;
+                colorPalettes = (int[][]) null;
             }
 
             inputStream.close();
@@ -1840,7 +1840,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     /**
      * Reads the text resource: one skipped byte, a little-endian string count, count end offsets,
-     * then all the UTF-8 text. Slot 0 of rawLevelData stays 0, so it acts as the start offset of
+     * then all the UTF-8 text. Slot 0 of stringOffsets stays 0, so it acts as the start offset of
      * string 0.
      */
     
@@ -1851,15 +1851,15 @@ public final class GameCanvas extends Canvas implements Runnable
             DataInputStream inputStream = new DataInputStream((TEXT_ASSET_PATH).getClass().getResourceAsStream(TEXT_ASSET_PATH));
             inputStream.readByte();
             int stringCount = readLeInt(inputStream);
-            rawLevelData = new int[stringCount + 1];
+            stringOffsets = new int[stringCount + 1];
 
             for(int index = 1; index < stringCount + 1; ++index) {
-                rawLevelData[index] = readLeInt(inputStream);
+                stringOffsets[index] = readLeInt(inputStream);
             }
 
             // The last end offset equals the total text length.
-            keyBuffer = new byte[rawLevelData[stringCount]];
-            inputStream.readFully(keyBuffer, 0, keyBuffer.length);
+            textBytes = new byte[stringOffsets[stringCount]];
+            inputStream.readFully(textBytes, 0, textBytes.length);
             inputStream.close();
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
@@ -1892,10 +1892,10 @@ public final class GameCanvas extends Canvas implements Runnable
                 } else {
                     return "MIS:" + stringId;
                 }
-            } else if ((length = rawLevelData[stringId + 1] - rawLevelData[stringId]) == 0) {
+            } else if ((length = stringOffsets[stringId + 1] - stringOffsets[stringId]) == 0) {
                 return null;
             } else {
-                return new String(keyBuffer, rawLevelData[stringId], length, "UTF-8");
+                return new String(textBytes, stringOffsets[stringId], length, "UTF-8");
             }
         } catch (Exception e) {
             return null;
@@ -1997,9 +1997,9 @@ public final class GameCanvas extends Canvas implements Runnable
             } else if (sectionIndex == 3) {
                 descriptions = part;
             } else if (sectionIndex == 4) {
-                costs = part;
+                matchLengths = part;
             } else if (sectionIndex == 5) {
-                icons = part;
+                knockoutOffsets = part;
             } else if (sectionIndex == 6) {
                 pixelBuffer2 = part;
             } else if (sectionIndex == 7) {
@@ -2639,10 +2639,10 @@ public final class GameCanvas extends Canvas implements Runnable
 	 */
 	
     public static void setViewport(int transX, int transY, int scale1, int scale2, boolean clip) {
-		sfxA = 335;
-		sfxB = 207;
-		sfxD = 66;
-		sfxC = 225;
+		formationLeft = 335;
+		formationTop = 207;
+		formationHeight = 66;
+		formationWidth = 225;
 	}
 
 	// Maps tile coordinates into the viewport rectangle
@@ -2650,8 +2650,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public static void computeScreenPos(int worldX, int tileX, int tileY, boolean flag) {
 		int pixelX = tileX << 5;
 		int pixelY = tileY << 5;
-		dirX = (pixelX * sfxC) / 1056 + (sfxC >> 1) + sfxA;
-		dirY = (pixelY * sfxD) / 672 + (sfxD >> 1) + sfxB;
+		dirX = (pixelX * formationWidth) / 1056 + (formationWidth >> 1) + formationLeft;
+		dirY = (pixelY * formationHeight) / 672 + (formationHeight >> 1) + formationTop;
 	}
 
     private static void drawQuad(Graphics g, int c, int ax, int ay, int bx, int by, int cx, int cy, int dx, int dy) {
@@ -2847,7 +2847,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					drawText(screenGraphics, labels[0], 130, i1 + 12 + 2, 2, 17, 0);
 					if (SoundRecordTool.isUnlocked(l + 43)) {
 						Actor.spriteSheet.sheet.drawSprite(screenGraphics, 63, 0, 285, i1, 0, 0);
-						if (l == selectedIndex && hasSelection && !isLocked) {
+						if (l == selectedIndex && hasSelection && !cashWarningOpen) {
 							Actor.spriteSheet.sheet.drawSprite(screenGraphics, 59, 0, 285, i1, 0, 0);
 						}
 						drawText(screenGraphics, " 3000", 315, i1 + 12 + 2, 2, 17, 0);
@@ -2870,13 +2870,13 @@ public final class GameCanvas extends Canvas implements Runnable
 		GameFlowKt.handleInput();
 		// While locked, the price tags are drawn again over the list, and then a confirmation box
 		// is drawn on top. handleInput runs a second time for that box.
-		if (isLocked) {
+		if (cashWarningOpen) {
 			int j1 = 0;
 			for (int k1 = firstVisibleRow; k1 < firstVisibleRow + 4; k1++) {
 				if (redrawRows || k1 == selectedIndex) {
 					int l1 = 97 + j1 * 34;
 					if (SoundRecordTool.isUnlocked(k1 + 43)) {
-						if (k1 == selectedIndex && hasSelection && !isLocked) {
+						if (k1 == selectedIndex && hasSelection && !cashWarningOpen) {
 							Actor.spriteSheet.sheet.drawSprite(screenGraphics, 59, 0, 285, l1, 0, 0);
 						}
 						drawText(screenGraphics, " 3000", 315, l1 + 12, 2, 17, 0);
@@ -2947,25 +2947,25 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
 	/**
-	 * In mode 99 the home side must lead outright, with the bonus totals added when hasSaveSlot is
+	 * In mode 99 the home side must lead outright, with the bonus totals added when isSecondLeg is
 	 * set. In other modes, when the totals are level, the tie is decided by comparing one side's
-	 * bonus part against the other side's score, with isClipped choosing which comparison is used.
+	 * bonus part against the other side's score, with userIsHome choosing which comparison is used.
 	 */
 	
     public static boolean isPlayerAhead() {
 		if (matchPeriod == 99) {
-			if (hasSaveSlot) {
+			if (isSecondLeg) {
 				if (Board.sideA.score + scoreBonusA > Board.sideB.score + losses) {
 					return true;
 				}
 			} else if (Board.sideA.score > Board.sideB.score) {
 				return true;
 			}
-		} else if (!hasSaveSlot && Board.sideA.score > Board.sideB.score ||
-				hasSaveSlot && (Board.sideA.score + scoreBonusA > Board.sideB.score + losses ||
+		} else if (!isSecondLeg && Board.sideA.score > Board.sideB.score ||
+				isSecondLeg && (Board.sideA.score + scoreBonusA > Board.sideB.score + losses ||
 				(Board.sideA.score + scoreBonusA == Board.sideB.score + losses &&
-						(isClipped && scoreBonusA > Board.sideB.score ||
-								!isClipped && Board.sideA.score > losses)))) {
+						(userIsHome && scoreBonusA > Board.sideB.score ||
+								!userIsHome && Board.sideA.score > losses)))) {
 			return true;
 		}
 		return false;
@@ -2977,9 +2977,9 @@ public final class GameCanvas extends Canvas implements Runnable
 
         // The right bar button starts at 480 minus its width, and the bar runs along the bottom of
         // the 480x320 landscape screen.
-        final int levelBottom = 480 - holdMax;
+        final int levelBottom = 480 - barButtonWidth;
         final int y = 320 - bottomBarHeight;
-        final int buttonWidth = holdMax;
+        final int buttonWidth = barButtonWidth;
         final int buttonHeight = bottomBarHeight;
 
         int menuX = 0;
@@ -3114,7 +3114,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     return true;
                 }
             }
-        } else if ((errorCode >= competitionSize || !inGroupView) && gameState != 4) {
+        } else if ((filledSlotCount >= competitionSize || !inGroupView) && gameState != 4) {
             if (isPressInside(0, y, buttonWidth, buttonHeight)) {
                 choiceLatched = true;
             } else if (isReleaseInside(0, y, buttonWidth, buttonHeight)) {
@@ -3299,11 +3299,11 @@ public final class GameCanvas extends Canvas implements Runnable
         int endX = 0;
         int endY = 0;
         // These are the defaults for a bottom-right button on a 480x320 screen. For example, if
-        // holdMax is 100 and bottomBarHeight is 42, the box is 100x42 with its top-left at (380,
+        // barButtonWidth is 100 and bottomBarHeight is 42, the box is 100x42 with its top-left at (380,
         // 278).
-        int topLeftX = 480 - holdMax;
+        int topLeftX = 480 - barButtonWidth;
         int topLeftY = 320 - bottomBarHeight;
-        int rectWidth = holdMax;
+        int rectWidth = barButtonWidth;
         int rectHeight = bottomBarHeight;
 
         switch (gameState) {
@@ -3334,10 +3334,10 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 51: {
                         // While closing, this screen ignores touch completely, including the
                         // pending-tap replay at the end of the state-2 branch.
-                        if (isClosing) {
+                        if (suspendedWarning) {
                             return;
                         }
-                        hasMenu = false;
+                        cursorHidden = false;
                         // Row edges sit at a fixed pitch. For example, lineupRowTop 40 and
                         // lineupRowPitch 20 give edges 40, 60, 80 and so on up to 260, which is 11
                         // bands.
@@ -3356,7 +3356,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // menu or the blocked flag is active.
                         if (bottomBound > rowBounds[currentRow] && bottomBound < rowBounds[currentRow + 1]
                                 && lastX1 > rowBandLeftX && lastX1 < lineupTapRight) {
-                            if (!hasMenu && !isBlocked) {
+                            if (!cursorHidden && !showLineups) {
                                 keyPressed(-252);
                             }
                             return;
@@ -3367,7 +3367,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         if (lastX1 > rowBandLeftX && lastX1 < lineupTapRight) {
                             for (int row = 0; row < 9; row++) {
                                 if (bottomBound > rowBounds[row] && bottomBound < rowBounds[row + 1]) {
-                                    if (hasMenu) {
+                                    if (cursorHidden) {
                                         keyPressed(-254);
                                     } else {
                                         GameHelper.playSound(14);
@@ -3381,7 +3381,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // selection onto the tapped band is therefore confirmed in the same frame.
                         if (bottomBound > rowBounds[currentRow] && bottomBound < rowBounds[currentRow + 1]
                                 && lastX1 > rowBandLeftX && lastX1 < lineupTapRight) {
-                            if (!hasMenu && !isBlocked) {
+                            if (!cursorHidden && !showLineups) {
                                 keyPressed(-252);
                             }
                             return;
@@ -3533,8 +3533,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                 // clears counters via resetCounters.
                                 if (isPointInRect(lastX1, bottomBound, 81, 121 + row * 21, 317, 20)) {
                                     // Every third confirm sets canSwap, but only while
-                                    // isAwarded is true.
-                                    if (++holdTimer >= 3 && isAwarded) {
+                                    // slotPicked is true.
+                                    if (++holdTimer >= 3 && slotPicked) {
                                         canSwap = true;
                                         holdTimer = 0;
                                     }
@@ -3649,7 +3649,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     case 106:
                         // When not blocked, any release on the screen dismisses via -246. The
                         // sound plays unless the key item is held or the mode is 1.
-                        if (!isBlocked) {
+                        if (!showLineups) {
                             if (isReleaseInside(0, 0, 480, 320)) {
                                 keyPressed(-246);
                                 if (!penaltyShootout && matchPeriod != 1) {
@@ -3695,7 +3695,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         // pairCount is 4 for game type 1; otherwise it is half of competitionSize. A
                         // count above 8, or grid mode 4, selects the wide layout.
                         boolean wideLayout = (pairCount = gameType == 1 ? 4 : competitionSize >> 1) > 8 || gridMode == 4;
-                        boolean canScroll = statsPage > 0 && (currentRound > 0 || hasSaveSlot);
+                        boolean canScroll = statsPage > 0 && (currentRound > 0 || isSecondLeg);
                         scrollUpPressed = false;
                         scrollDownPressed = false;
                         // Without scroll buttons, any release dismisses, unless a pending
@@ -3756,7 +3756,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         int columnWidth = listRightX - listWidth;
                         int rowHeight = panelHeight + 5;
                         // The two-option layout has left and right toggles at y 126. Each release
-                        // flips soundOn2 and stops the current sound when it is turned on.
+                        // flips soundEffectsOn and stops the current sound when it is turned on.
                         boolean twoOptions = matchMode == 2 || matchMode == 6 || penaltyShootout;
                         int itemCount = 9;
                         int visibleRows = 5;
@@ -3771,7 +3771,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 isPaused = true;
                             }
                             if (isReleaseInside(241, 126, 45, 30)) {
-                                if (soundOn2 = !soundOn2) {
+                                if (soundEffectsOn = !soundEffectsOn) {
                                     try {
                                         GameHelper.stopSound();
                                     } catch (Exception e) {
@@ -3779,7 +3779,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                 }
                                 GameHelper.playSound(3);
                             } else if (isReleaseInside(334, 126, 45, 30)) {
-                                if (soundOn2 = !soundOn2) {
+                                if (soundEffectsOn = !soundEffectsOn) {
                                     try {
                                         GameHelper.stopSound();
                                     } catch (Exception e) {
@@ -3791,7 +3791,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             itemCount = 6;
                         }
                         // Scroll arrows appear only when the items exceed the visible rows. The
-                        // arrow boxes grow upward with blinkCount.
+                        // arrow boxes grow upward with touchMargin.
                         if (visibleRows < itemCount) {
                             menuSelection = selectedIndex;
                             scrollUpPressed = false;
@@ -3802,8 +3802,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                 redrawRows = true;
                                 redrawFrames = 2;
                             }
-                            int arrowY = 58 - blinkCount;
-                            int arrowHeight = 22 + blinkCount;
+                            int arrowY = 58 - touchMargin;
+                            int arrowHeight = 22 + touchMargin;
                             if (isPressInside(218, arrowY, 44, arrowHeight)) {
                                 scrollUpPressed = true;
                                 hasSelection = false;
@@ -3888,16 +3888,16 @@ public final class GameCanvas extends Canvas implements Runnable
                         menuSelection = selectedIndex;
                         scrollUpPressed = false;
                         scrollDownPressed = false;
-                        int scrollUpY = 58 - blinkCount;
-                        int scrollUpHeight = 22 + blinkCount;
-                        // While isLocked, all arrow input is ignored; the confirm dialog at (197,
+                        int scrollUpY = 58 - touchMargin;
+                        int scrollUpHeight = 22 + touchMargin;
+                        // While cashWarningOpen, all arrow input is ignored; the confirm dialog at (197,
                         // 186) takes over.
-                        if (isPressInside(218, scrollUpY, 44, scrollUpHeight) && !isLocked) {
+                        if (isPressInside(218, scrollUpY, 44, scrollUpHeight) && !cashWarningOpen) {
                             scrollUpPressed = true;
                             hasSelection = false;
                             redrawScreen = true;
                             redrawFrames = 2;
-                        } else if (isReleaseInside(218, scrollUpY, 44, scrollUpHeight) && !isLocked) {
+                        } else if (isReleaseInside(218, scrollUpY, 44, scrollUpHeight) && !cashWarningOpen) {
                             if (firstVisibleRow != 0) {
                                 GameHelper.playSound(14);
                                 selectedIndex = --firstVisibleRow;
@@ -3912,12 +3912,12 @@ public final class GameCanvas extends Canvas implements Runnable
                                 redrawScreen = true;
                                 redrawFrames = 2;
                             }
-                        } else if (isPressInside(218, 233, 44, scrollUpHeight) && !isLocked) {
+                        } else if (isPressInside(218, 233, 44, scrollUpHeight) && !cashWarningOpen) {
                             scrollDownPressed = true;
                             hasSelection = false;
                             redrawScreen = true;
                             redrawFrames = 2;
-                        } else if (isReleaseInside(218, 233, 44, scrollUpHeight) && !isLocked) {
+                        } else if (isReleaseInside(218, 233, 44, scrollUpHeight) && !cashWarningOpen) {
                             // The cursor maximum is 2 in edit mode and 5 otherwise. Wrapping up
                             // from 0 always jumps to 5, even in edit mode, and is then clamped
                             // against menuRowCount - 5 below.
@@ -3958,15 +3958,15 @@ public final class GameCanvas extends Canvas implements Runnable
                                 // Entries map to unlock ids 43 and up. Locked entries ignore the
                                 // press and release.
                                 if (SoundRecordTool.isUnlocked(43 + selectedIndex)) {
-                                    if (!isLocked) {
+                                    if (!cashWarningOpen) {
                                         hasSelection = true;
                                     }
                                     redrawRows = true;
                                     redrawFrames = 2;
                                 }
                             } else if (isReleaseInside(285, buttonY, 90, 24)) {
-                                if (isLocked) {
-                                    isLocked = false;
+                                if (cashWarningOpen) {
+                                    cashWarningOpen = false;
                                     redrawScreen = true;
                                 }
                                 selectedIndex = row + firstVisibleRow;
@@ -3978,15 +3978,15 @@ public final class GameCanvas extends Canvas implements Runnable
                                         keyPressed(-252);
                                     } else {
                                         keyPressed(-252);
-                                        isLocked = true;
+                                        cashWarningOpen = true;
                                     }
                                 }
-                            } else if (isLocked && isPressInside(197, 186, 90, 24)) {
+                            } else if (cashWarningOpen && isPressInside(197, 186, 90, 24)) {
                                 hasSelection = true;
                                 redrawScreen = true;
-                            } else if (isLocked && isReleaseInside(197, 186, 90, 24)) {
+                            } else if (cashWarningOpen && isReleaseInside(197, 186, 90, 24)) {
                                 GameHelper.playSound(3);
-                                isLocked = false;
+                                cashWarningOpen = false;
                                 redrawScreen = true;
                             } else {
                                 redrawRows = false;
@@ -4017,8 +4017,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         menuSelection = selectedIndex;
                         scrollUpPressed = false;
                         scrollDownPressed = false;
-                        int selectRowY = 58 - blinkCount;
-                        int selectRowHeight = 22 + blinkCount;
+                        int selectRowY = 58 - touchMargin;
+                        int selectRowHeight = 22 + touchMargin;
                         if (isPressInside(218, selectRowY, 44, selectRowHeight)) {
                             scrollUpPressed = true;
                             hasSelection = false;
@@ -4149,10 +4149,10 @@ public final class GameCanvas extends Canvas implements Runnable
                             rowWidth = choiceL;
                         }
                         int rowHeight = choiceM;
-                        // On screen 3 without dirtyFlag, the scan starts at row 1 and one more row
+                        // On screen 3 without hasSupportLink, the scan starts at row 1 and one more row
                         // is added, which skips the first slot.
                         if (menuScreen != 132 && menuScreen != 180) {
-                            if (!dirtyFlag && menuScreen == 3) {
+                            if (!hasSupportLink && menuScreen == 3) {
                                 rowCount++;
                                 blinkState = 1;
                             } else {
@@ -4164,9 +4164,9 @@ public final class GameCanvas extends Canvas implements Runnable
                         while (row < rowCount) {
                             // Screen 3 lays rows out in two columns 155 px apart. y advances 38 or
                             // 40 px only on every other row, and which parity advances depends on
-                            // dirtyFlag.
+                            // hasSupportLink.
                             if (menuScreen == 3) {
-                                if (dirtyFlag) {
+                                if (hasSupportLink) {
                                     startY += row % 2 == 0 ? row == 1 ? 40 : 38 : 0;
                                 } else {
                                     startY += row % 2 != 0 ? row == 1 ? 40 : 38 : 0;
@@ -4193,7 +4193,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                     rowX -= 15;
                                 }
                                 if (menuScreen == 3) {
-                                    if (dirtyFlag) {
+                                    if (hasSupportLink) {
                                         rowX += row % 2 == 0 ? 155 : -155;
                                     } else {
                                         rowX += row % 2 != 0 ? 155 : -155;
@@ -4849,7 +4849,7 @@ public final class GameCanvas extends Canvas implements Runnable
     {
       int sx = px + offset - 11; 
       int sy = py - 2 - GameCanvas.blinkInterval + 5; 
-      int h1 = 22 + GameCanvas.blinkCount - 10; 
+      int h1 = 22 + GameCanvas.touchMargin - 10; 
 
       if (isPressInside(sx, sy, 44, h1))
       {
@@ -4910,7 +4910,7 @@ public final class GameCanvas extends Canvas implements Runnable
     // left-hand button, shared by type 3 and type 1
     int sx = px - offset - 33; 
     int sy = py - 2 - GameCanvas.blinkInterval + 5; 
-    int h1 = 22 + GameCanvas.blinkCount - 10; 
+    int h1 = 22 + GameCanvas.touchMargin - 10; 
 
     if (isPressInside(sx, sy, 44, h1))
     {
@@ -5034,12 +5034,12 @@ public final class GameCanvas extends Canvas implements Runnable
     }
     GameCanvas.moveMode = 2; GameCanvas.followCamera = instant; GameCanvas.moving = false;
     // The camera's top-left is the target minus half the 480 x 320 screen, clamped to the range
-    // 0..hiScore2 and 0..hiLevel.
+    // 0..viewMaxX and 0..viewMaxY.
     if (GameCanvas.camX != x - 240 || GameCanvas.camY != y - 160)
     {
       GameCanvas.camX = x - 240; GameCanvas.camY = y - 160;
-      GameCanvas.camX = clamp(GameCanvas.camX, 0, GameCanvas.hiScore2);
-      GameCanvas.camY = clamp(GameCanvas.camY, 0, GameCanvas.hiLevel);
+      GameCanvas.camX = clamp(GameCanvas.camX, 0, GameCanvas.viewMaxX);
+      GameCanvas.camY = clamp(GameCanvas.camY, 0, GameCanvas.viewMaxY);
       final int dx = Math.abs(GameCanvas.camX - GameCanvas.viewX);
       final int dy = Math.abs(GameCanvas.camY - GameCanvas.viewY);
       // When either axis has zero distance, each axis is clamped on its own. This also avoids
@@ -5223,21 +5223,21 @@ public final class GameCanvas extends Canvas implements Runnable
 
   /* ===== streaming helpers ===== */
 
-  // Loads the pitch map of the chosen stadium (animEnd): for each of the two layers, block 0 of its
+  // Loads the pitch map of the chosen stadium (stadiumIndex): for each of the two layers, block 0 of its
   // archive holds the tiles and block 1 the flip bits, and a tile set draws them; then the wrapping
   // 496 x 336 map buffer is made and marked for a full redraw.
     static void loadMap() throws IOException
   {
     // 6 is the "random" stadium of the match settings; a quick match starts with it
-    if (GameCanvas.animEnd == 6) GameCanvas.animEnd = GameHelper.randomInRange(0, 5);
+    if (GameCanvas.stadiumIndex == 6) GameCanvas.stadiumIndex = GameHelper.randomInRange(0, 5);
     for (int layer = 0; layer < 2; layer++)
     {
-      loadResource(layer == 0 ? GameCanvas.labelArray[GameCanvas.animEnd] : GameCanvas.hintTexts[GameCanvas.animEnd]);
+      loadResource(layer == 0 ? GameCanvas.labelArray[GameCanvas.stadiumIndex] : GameCanvas.hintTexts[GameCanvas.stadiumIndex]);
       GameCanvas.frameA[layer] = readBlock(0);
       GameCanvas.frameB[layer] = readBlock(1);
       closeStream();
       GameCanvas.helpSprites[layer] = new Draw();
-      GameCanvas.helpSprites[layer].setText(layer == 0 ? GameCanvas.helpTextC[GameCanvas.animEnd] : GameCanvas.helpTextB[GameCanvas.animEnd]);
+      GameCanvas.helpSprites[layer].setText(layer == 0 ? GameCanvas.helpTextC[GameCanvas.stadiumIndex] : GameCanvas.helpTextB[GameCanvas.stadiumIndex]);
     }
     GameCanvas.helpImage = Image.createImage(336, 496);
     GameCanvas.helpGraphics = GameCanvas.helpImage.getGraphics();
@@ -5272,7 +5272,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
     // Segment 0 starts right after the header, so its offset table is read straight from the
     // stream that is already open.
-    GameCanvas.helpBytesOffset = firstSegment;
+    GameCanvas.currentSegment = firstSegment;
     loadSegment();
   }
 
@@ -5281,15 +5281,15 @@ public final class GameCanvas extends Canvas implements Runnable
     private static void loadSegment() throws IOException
   {
     int count;
-    if (GameCanvas.helpBytesOffset == GameCanvas.helpShortB - 1)
+    if (GameCanvas.currentSegment == GameCanvas.helpShortB - 1)
     {
       // The last segment has no next start index, so its block count comes from the total block
       // count read from the header.
-      count = GameCanvas.dataLength - GameCanvas.helpShortsA[GameCanvas.helpBytesOffset];
+      count = GameCanvas.dataLength - GameCanvas.helpShortsA[GameCanvas.currentSegment];
     }
     else
     {
-      count = GameCanvas.helpShortsA[GameCanvas.helpBytesOffset + 1] - GameCanvas.helpShortsA[GameCanvas.helpBytesOffset];
+      count = GameCanvas.helpShortsA[GameCanvas.currentSegment + 1] - GameCanvas.helpShortsA[GameCanvas.currentSegment];
     }
     GameCanvas.helpIntsA = new int[count + 1]; int i = 0;
 
@@ -5327,10 +5327,10 @@ public final class GameCanvas extends Canvas implements Runnable
     // indices must therefore be ascending. If blockIndex lies below every start, the loop stops at
     // -1.
     for (segment = GameCanvas.helpShortB - 1; segment >= 0 && GameCanvas.helpShortsA[segment] > blockIndex; --segment);
-    if (GameCanvas.helpBytesOffset != segment)
+    if (GameCanvas.currentSegment != segment)
     {
-      GameCanvas.helpBytesOffset = segment; closeStream();
-      if (GameCanvas.helpBytesOffset == 0)
+      GameCanvas.currentSegment = segment; closeStream();
+      if (GameCanvas.currentSegment == 0)
       {
         // Segment 0 lives in the base resource after the header, so the header (two shorts plus
         // one short per segment) is read past again. This keeps bytesRead in step with the
@@ -5340,17 +5340,17 @@ public final class GameCanvas extends Canvas implements Runnable
         readUnsignedShort();
         for (int k = 0; k < GameCanvas.helpShortB; k++) readUnsignedShort();
       }
-      else GameCanvas.currentStream = openResource(new StringBuffer().append(GameCanvas.currentName).append(".").append(GameCanvas.helpBytesOffset).toString());
+      else GameCanvas.currentStream = openResource(new StringBuffer().append(GameCanvas.currentName).append(".").append(GameCanvas.currentSegment).toString());
       loadSegment();
     }
     else if (GameCanvas.currentStream == null)
     {
-      if (GameCanvas.helpBytesOffset == 0) GameCanvas.currentStream = openResource(GameCanvas.currentName);
-      else GameCanvas.currentStream = openResource(new StringBuffer().append(GameCanvas.currentName).append(".").append(GameCanvas.helpBytesOffset).toString());
+      if (GameCanvas.currentSegment == 0) GameCanvas.currentStream = openResource(GameCanvas.currentName);
+      else GameCanvas.currentStream = openResource(new StringBuffer().append(GameCanvas.currentName).append(".").append(GameCanvas.currentSegment).toString());
     }
     // local is the block's position inside its segment. helpIntsA[local] is its byte offset and
     // helpIntsA[local + 1] is the next block's offset.
-    int local = blockIndex - GameCanvas.helpShortsA[GameCanvas.helpBytesOffset];
+    int local = blockIndex - GameCanvas.helpShortsA[GameCanvas.currentSegment];
     int offset = GameCanvas.helpIntsA[local];
     // The stored span includes one leading byte, and that byte is consumed unread before the data.
     // For example, offsets 10 and 15 give 4 data bytes.
@@ -5364,8 +5364,8 @@ public final class GameCanvas extends Canvas implements Runnable
       if (GameCanvas.bytesRead > skip)
       {
         closeStream();
-        if (GameCanvas.helpBytesOffset == 0) GameCanvas.currentStream = openResource(GameCanvas.currentName);
-        else GameCanvas.currentStream = openResource(new StringBuffer().append(GameCanvas.currentName).append(".").append(GameCanvas.helpBytesOffset).toString());
+        if (GameCanvas.currentSegment == 0) GameCanvas.currentStream = openResource(GameCanvas.currentName);
+        else GameCanvas.currentStream = openResource(new StringBuffer().append(GameCanvas.currentName).append(".").append(GameCanvas.currentSegment).toString());
       }
       else
       {
@@ -5958,7 +5958,7 @@ public final class GameCanvas extends Canvas implements Runnable
             Draw.setClip(g, 0, 0, 480, 320);
             int leftScore;
             int rightScore;
-            if (isClipped) {
+            if (userIsHome) {
                 leftScore = Board.sideA.score;
                 rightScore = Board.sideB.score;
             } else {
@@ -6134,7 +6134,7 @@ public final class GameCanvas extends Canvas implements Runnable
         Draw.setClip(screenGraphics, x, y, 21, 14);
         // Level 1 starts the slot strip at the image width offset, and each level moves it 14
         // pixels.
-        Draw.drawSprite(screenGraphics, bgImageB, x, y + (level - 1) * 14 + bgImageB.getWidth(), 0, 0);
+        Draw.drawSprite(screenGraphics, matchFlagsImage, x, y + (level - 1) * 14 + matchFlagsImage.getWidth(), 0, 0);
     }
 
     public static void drawMenu(int x, int y, int width, int height, int color, boolean focused) {
@@ -6420,30 +6420,30 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public static void drawResult() {
         Actor actor = Actor.player;
-        if (!isDithering) {
+        if (!venueBannerShown) {
             // Setup runs once per showing: it starts the weather's animation, then shows the screen for
             // 100 calls.
-            actor.setAnimation(animTimer + 1, true);
-            isDithering = true;
+            actor.setAnimation(weatherType + 1, true);
+            venueBannerShown = true;
             keyRepeat = 100;
         }
         // The check is a post-decrement, so keyRepeat keeps going below zero after the display
-        // ends, until the first half's kick-off clears isDithering for the next showing.
+        // ends, until the first half's kick-off clears venueBannerShown for the next showing.
         if (keyRepeat-- > 0) {
             if (actor.spriteFrame == 0) {
                 Draw.sprites[14].drawSubFrame(GameCanvas.screenGraphics, actor.spriteFrame, actor.spriteVariant, 303, 31, 0, 0);
-                GameCanvas.drawText(GameCanvas.screenGraphics, getString(127 + animEnd), 392, 46, 2, 18, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, getString(127 + stadiumIndex), 392, 46, 2, 18, 0);
                 return;
             }
-            GameCanvas.drawText(GameCanvas.screenGraphics, getString(127 + animEnd), 1, keyTimerC, 2, 17, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, getString(127 + stadiumIndex), 1, weatherRowY, 2, 17, 0);
             Draw.sprites[14].drawSubFrame(GameCanvas.screenGraphics, actor.spriteFrame, actor.spriteVariant, 85, 260 - borderWidth, 0, 0);
-            GameCanvas.drawText(GameCanvas.screenGraphics, getString(142 + animTimer), 115, keyTimerC, 2, 17, 0);
-            GameCanvas.drawText(GameCanvas.screenGraphics, new StringBuffer().append("").append(keyTimerA).toString(), 180, keyTimerC, 2, 17, 0);
-            GameCanvas.drawText(GameCanvas.screenGraphics, new StringBuffer().append(keyTimerB).append(" C").toString(), 236, keyTimerC, 2, 20, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, getString(142 + weatherType), 115, weatherRowY, 2, 17, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, new StringBuffer().append("").append(keyTimerA).toString(), 180, weatherRowY, 2, 17, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, new StringBuffer().append(keyTimerB).append(" C").toString(), 236, weatherRowY, 2, 20, 0);
             GameCanvas.screenGraphics.setColor(255);
-            Draw.fillRoundRect(GameCanvas.screenGraphics, 226, keyTimerC - 6, 5, 5, 3, 3);
+            Draw.fillRoundRect(GameCanvas.screenGraphics, 226, weatherRowY - 6, 5, 5, 3, 3);
             GameCanvas.screenGraphics.setColor(0xFFFFFF);
-            Draw.drawRoundRect(GameCanvas.screenGraphics, 227, keyTimerC - 5, 3, 3, 2, 2);
+            Draw.drawRoundRect(GameCanvas.screenGraphics, 227, weatherRowY - 5, 3, 3, 2, 2);
         }
     }
 
@@ -6829,10 +6829,10 @@ public final class GameCanvas extends Canvas implements Runnable
             for (int i = 0; i < 16; ++i) {
                 // Matching here uses reference equality, so a label counts only if it is the same
                 // String object as the one in nameGrid.
-                if (labelPool[unit.unitType] == nameGrid[0][i]) {
+                if (onPitchNames[unit.unitType] == nameGrid[0][i]) {
                     goalLog[slot * 6 + 1] = squadRecords[0 + i * 13 + 8];
                 }
-                if (Unit.partnerUnit != null && labelPool[Unit.partnerUnit.unitType] == nameGrid[0][i] && Unit.partnerUnit != unit) {
+                if (Unit.partnerUnit != null && onPitchNames[Unit.partnerUnit.unitType] == nameGrid[0][i] && Unit.partnerUnit != unit) {
                     goalLog[slot * 6 + 5] = squadRecords[0 + i * 13 + 8];
                 }
             }
@@ -7024,7 +7024,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     }
                 } while (true);
-                if (errorCode == 0) {
+                if (filledSlotCount == 0) {
                     userTeamSlot = GameHelper.randomInRange(0, usedCards - 1);
                 }
             }
@@ -7041,7 +7041,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
         GameHelper.loadStrings();
 
-        errorCode = competitionSize;
+        filledSlotCount = competitionSize;
     }
 
     public static boolean needsRefill() {
@@ -7063,12 +7063,12 @@ public final class GameCanvas extends Canvas implements Runnable
     public static void syncLockInfo(boolean flag) {
         try {
 
-            // Nine bytes, one for each of bits 0 to 8 of clipMask, each stored as 0 or 1.
+            // Nine bytes, one for each of bits 0 to 8 of teamLockMask, each stored as 0 or 1.
             byte abyte0[] = new byte[0x09];
             recordStore = RecordStore.openRecordStore("lockinfo", true);
             if (flag) {
                 for (int i = 0; i < abyte0.length; i++) {
-                    if ((clipMask & (1 << i)) != 0) {
+                    if ((teamLockMask & (1 << i)) != 0) {
                         abyte0[i] = 1;
                     } else {
                         abyte0[i] = 0;
@@ -7078,19 +7078,19 @@ public final class GameCanvas extends Canvas implements Runnable
                 // Writing assumes record 1 exists, and any failure is silently ignored.
                 recordStore.setRecord(1, abyte0, 0, abyte0.length);
             } else if (recordStore.getNumRecords() > 0) {
-                // Reading rebuilds clipMask from scratch, so bits above 8 are lost.
+                // Reading rebuilds teamLockMask from scratch, so bits above 8 are lost.
                 recordStore.getRecord(1, abyte0, 0);
 
-                clipMask = 0;
+                teamLockMask = 0;
                 for (int j = 0; j < abyte0.length; j++) {
                     if (abyte0[j] == 1) {
-                        clipMask |= 1 << j;
+                        teamLockMask |= 1 << j;
                     }
                 }
             } else {
 
                 for (int k = 0; k < abyte0.length; k++) {
-                    if ((clipMask & (1 << k)) != 0) {
+                    if ((teamLockMask & (1 << k)) != 0) {
                         abyte0[k] = 1;
                     } else {
                         abyte0[k] = 0;
@@ -7141,7 +7141,7 @@ public final class GameCanvas extends Canvas implements Runnable
             saveBuffer[i++] = 0;
         }
         saveBuffer[i++] = lastMatchResult;
-        saveBuffer[i++] = (byte) (hasSaveSlot ? 1 : 0);
+        saveBuffer[i++] = (byte) (isSecondLeg ? 1 : 0);
         saveBuffer[i++] = (byte) scoreBonusA;
         saveBuffer[i++] = (byte) losses;
 
@@ -7187,9 +7187,9 @@ public final class GameCanvas extends Canvas implements Runnable
         i += 32;
 
         matchLengthIndex = saveBuffer[i++];
-        // costs[matchLengthIndex] is read as minutes and converted to milliseconds, so a cost of 3
+        // matchLengths[matchLengthIndex] is read as minutes and converted to milliseconds, so a cost of 3
         // gives 180000.
-        idleTimeout = (costs[matchLengthIndex] * 60) * 1000;
+        matchDurationMs = (matchLengths[matchLengthIndex] * 60) * 1000;
 
         textCount = saveBuffer[i++];
         for (int b1 = 0; b1 < 32; b1++) {
@@ -7197,7 +7197,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         userEliminated = saveBuffer[i++] == 1;
         lastMatchResult = saveBuffer[i++];
-        hasSaveSlot = saveBuffer[i++] == 1;
+        isSecondLeg = saveBuffer[i++] == 1;
         scoreBonusA = saveBuffer[i++];
         losses = (int) (saveBuffer[i++]);
 
@@ -7290,14 +7290,14 @@ public final class GameCanvas extends Canvas implements Runnable
                         roundFixtures[k1 * 4] = (byte) (i1 == 0 ? k : (k + 16));
                         roundFixtures[k1 * 4 + 1] = (byte) (i1 == 0 ? l : (l + 16));
                         // The pairing that includes matchTeams[0] picks the opponent into
-                        // matchTeams[1], and isClipped records whether the selected card was on
+                        // matchTeams[1], and userIsHome records whether the selected card was on
                         // the first side.
                         if (roundFixtures[k1 << 2] == matchTeams[0]) {
                             matchTeams[1] = roundFixtures[(k1 << 2) + 1];
-                            isClipped = true;
+                            userIsHome = true;
                         } else if (roundFixtures[(k1 << 2) + 1] == matchTeams[0]) {
                             matchTeams[1] = roundFixtures[k1 << 2];
-                            isClipped = false;
+                            userIsHome = false;
                         }
                         k1++;
                     }
@@ -7539,7 +7539,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         if (menuScreen == 101) {
             enemyDir = selectedIndex = menuFrameCount = enemySpeed = comboCount2 = bestCombo = listScroll = 0;
-            mapBlocked = false;
+            menuChoicePending = false;
         }
 
         if (menuScreen == 101) {

@@ -31,13 +31,13 @@ final class GameFlowKt {
                     } catch (Exception e) {
                     }
 
-                    GameCanvas.dirtyFlag = false;
+                    GameCanvas.hasSupportLink = false;
                     // Support is offered only when the URL-SUPPORT property exists and is not "0".
                     // The same string is later checked again before opening the link in case 139.
                     if ((GameCanvas.statusText =
                             ((MIDlet) GloftRF14.instance).getAppProperty("URL-SUPPORT")) != null
                             && !GameCanvas.statusText.equals("0")) {
-                        GameCanvas.dirtyFlag = true;
+                        GameCanvas.hasSupportLink = true;
                     }
 
                     GameCanvas.isDoubleRow = CanvasSetup.isExtraItemEnabled();
@@ -155,24 +155,24 @@ final class GameFlowKt {
                 break;
             case 51:
                 if (GameCanvas.isKeyPressed(4096)) {
-                    if (GameCanvas.isClosing) {
-                        GameCanvas.isClosing = false;
+                    if (GameCanvas.suspendedWarning) {
+                        GameCanvas.suspendedWarning = false;
                     } else {
                         GameScreen.setState(GameCanvas.matchPaused ? 3 : 105);
                         GameCanvas.lastMenuIndex = -1;
                         GameCanvas.listScroll = 0;
                         GameCanvas.selectedIndex = 0;
-                        GameCanvas.hasMenu = false;
+                        GameCanvas.cursorHidden = false;
                         GameCanvas.actionArg = 0;
                     }
                 }
 
-                if (Hud.isPending() && !GameCanvas.isKeyPressed(256) && GameCanvas.hasMenu && !GameCanvas.matchPaused) {
-                    GameCanvas.hasMenu = false;
+                if (Hud.isPending() && !GameCanvas.isKeyPressed(256) && GameCanvas.cursorHidden && !GameCanvas.matchPaused) {
+                    GameCanvas.cursorHidden = false;
                     GameCanvas.selectedIndex = 0;
                     GameCanvas.redrawScreen = true;
                 } else if (GameCanvas.isKeyPressed(16)) {
-                    if (GameCanvas.isClosing) {
+                    if (GameCanvas.suspendedWarning) {
                         return;
                     }
 
@@ -192,7 +192,7 @@ final class GameFlowKt {
                     GameCanvas.actionTimer = 74;
                     GameCanvas.redrawScreen = true;
                 } else if (GameCanvas.isKeyPressed(1)) {
-                    if (GameCanvas.isClosing) {
+                    if (GameCanvas.suspendedWarning) {
                         return;
                     }
 
@@ -210,7 +210,7 @@ final class GameFlowKt {
                     GameCanvas.actionTimer = 74;
                     GameCanvas.redrawScreen = true;
                 } else if (GameCanvas.isKeyPressed(64)) {
-                    if (GameCanvas.isClosing) {
+                    if (GameCanvas.suspendedWarning) {
                         return;
                     }
 
@@ -219,7 +219,7 @@ final class GameFlowKt {
                     GameCanvas.actionArg = (GameCanvas.actionArg + 2) % 3;
                     GameCanvas.redrawScreen = true;
                 } else if (GameCanvas.isKeyPressed(4)) {
-                    if (GameCanvas.isClosing) {
+                    if (GameCanvas.suspendedWarning) {
                         return;
                     }
 
@@ -228,7 +228,7 @@ final class GameFlowKt {
                 }
 
                 if (GameCanvas.isKeyPressed(8192) && !GameCanvas.matchPaused || GameCanvas.isKeyPressed(256)) {
-                    if (GameCanvas.isKeyPressed(256) && (!GameCanvas.hasMenu || GameCanvas.matchPaused)) {
+                    if (GameCanvas.isKeyPressed(256) && (!GameCanvas.cursorHidden || GameCanvas.matchPaused)) {
                         // A first confirm remembers the entry in lastMenuIndex. A second confirm
                         // on a different entry tries to move between the two. Confirming the same
                         // entry again cancels the pick. Entries 11 and above map to redCards slots
@@ -328,16 +328,16 @@ final class GameFlowKt {
                         }
 
                         GameCanvas.redrawScreen = true;
-                    } else if (!(GameCanvas.isClosing =
+                    } else if (!(GameCanvas.suspendedWarning =
                             GameCanvas.hasPendingAction(GameCanvas.gameType, GameCanvas.gridMode) && !GameCanvas.matchPaused
                                     && (GameCanvas.gameType == 1 || GameCanvas.gameType == 2))) {
                         GameCanvas.matchMode = 0;
                         GameCanvas.lastMenuIndex = -1;
                         GameCanvas.listScroll = 0;
-                        // In grid mode 2, once currentRound reaches 3 without a save slot, columns 5 and
+                        // In grid mode 2, once currentRound reaches 3 outside a second leg, columns 5 and
                         // 6 of every card's stats are cleared in groups of four before the match
                         // starts. competitionSize is expected to be a multiple of 4.
-                        if (GameCanvas.gridMode == 2 && GameCanvas.currentRound >= 3 && !GameCanvas.hasSaveSlot) {
+                        if (GameCanvas.gridMode == 2 && GameCanvas.currentRound >= 3 && !GameCanvas.isSecondLeg) {
                             for (int group = 0; group < GameCanvas.competitionSize / 4; ++group) {
                                 for (int member = 0; member < 4; ++member) {
                                     GameCanvas.teamStandings[(group << 2) + member][5] = 0;
@@ -365,7 +365,7 @@ final class GameFlowKt {
                 break;
             case 101:
                 GameCanvas.gameMode = 101;
-                if (!GameCanvas.mapBlocked) {
+                if (!GameCanvas.menuChoicePending) {
                     if (GameCanvas.isKeyPressed(16)) {
                         // mainMenuRow and selectedIndex move together. Items 3 and 4 are skipped
                         // when their extra features are off, so the visible selection only lands
@@ -410,9 +410,9 @@ final class GameFlowKt {
                     // Confirming locks the menu and records the current animationStep. The choice
                     // is acted on only after more than two steps have passed, so the confirm
                     // animation can play first.
-                    if (GameCanvas.isKeyPressed(8448) && !GameCanvas.mapBlocked) {
+                    if (GameCanvas.isKeyPressed(8448) && !GameCanvas.menuChoicePending) {
                         GameCanvas.redrawScreen = true;
-                        GameCanvas.mapBlocked = true;
+                        GameCanvas.menuChoicePending = true;
                         GameCanvas.slotLevels = GameCanvas.animationStep;
                         return;
                     }
@@ -421,10 +421,10 @@ final class GameFlowKt {
 
                 // the chosen entry is acted on a few frames after it was confirmed
                 if (GameCanvas.animationStep - GameCanvas.slotLevels > 2) {
-                    GameCanvas.mapBlocked = false;
+                    GameCanvas.menuChoicePending = false;
                     GameCanvas.difficulty = GameCanvas.selectedIndex;
                     GameCanvas.isLogOpen = false;
-                    GameCanvas.isClipped = true;
+                    GameCanvas.userIsHome = true;
                     GameCanvas.penaltyShootout = false;
                     if (GameCanvas.selectedIndex == 0) {
                         GameCanvas.cancelled = true;
@@ -502,31 +502,31 @@ final class GameFlowKt {
                             || GameCanvas.gameMode != 120 && GameCanvas.isKeyPressed(8192)
                             || GameCanvas.gameMode == 120 && GameCanvas.isKeyPressed(4096)) {
                         syncSaveRecord(true);
-                        // A value of 2 for bannerX or animStart, 6 for animEnd, 3 for animTimer, 5
+                        // A value of 2 for bannerX or animStart, 6 for stadiumIndex, 3 for weatherType, 5
                         // for animLoop, or 4 for animSpeed2 is replaced by a random pick before
                         // the match.
                         if (GameCanvas.bannerX == 2) {
                             GameCanvas.bannerX = GameHelper.randomInRange(0, 1);
                         }
 
-                        if (GameCanvas.animStart == 2 && GameCanvas.animTimer != 3) {
+                        if (GameCanvas.animStart == 2 && GameCanvas.weatherType != 3) {
                             GameCanvas.animStart = GameHelper.randomInRange(0, 1);
                         }
 
-                        if (GameCanvas.animEnd == 6) {
-                            GameCanvas.animEnd = GameHelper.randomInRange(0, 6);
+                        if (GameCanvas.stadiumIndex == 6) {
+                            GameCanvas.stadiumIndex = GameHelper.randomInRange(0, 6);
                         }
 
-                        if (GameCanvas.animTimer == 3) {
+                        if (GameCanvas.weatherType == 3) {
                             if (GameCanvas.lastKey < 3) {
-                                GameCanvas.animTimer = 0;
+                                GameCanvas.weatherType = 0;
                             } else {
                                 int roll;
                                 // A roll of 1 gives 1, a roll of 0 or 5 gives 2, and anything else
                                 // gives 0. When lastKey is below 3, the result is always 0.
-                                GameCanvas.animTimer = (roll = GameHelper.randomInRange(0, 9)) == 1 ? 1
+                                GameCanvas.weatherType = (roll = GameHelper.randomInRange(0, 9)) == 1 ? 1
                                         : (roll % 5 == 0 ? 2 : 0);
-                                if (GameCanvas.animTimer != 0 && GameCanvas.animStart == 2) {
+                                if (GameCanvas.weatherType != 0 && GameCanvas.animStart == 2) {
                                     GameCanvas.animStart = 1;
                                 }
                             }
@@ -546,9 +546,9 @@ final class GameFlowKt {
                         GameScreen.loadUnit(0, GameCanvas.matchTeams[0], GameCanvas.kitChoice / 2);
                         GameScreen.loadUnit(1, GameCanvas.matchTeams[1], GameCanvas.kitChoice % 2);
                         if (GameCanvas.gameMode == 120) {
-                            // costs holds minutes, which are turned into milliseconds. Example: 3
+                            // matchLengths holds minutes, which are turned into milliseconds. Example: 3
                             // gives 180000.
-                            GameCanvas.idleTimeout = GameCanvas.costs[GameCanvas.matchLengthIndex] * 60 * 1000;
+                            GameCanvas.matchDurationMs = GameCanvas.matchLengths[GameCanvas.matchLengthIndex] * 60 * 1000;
                             GameScreen.setState(GameCanvas.gameMode);
                             GameCanvas.scrollUpPressed = true;
                             GameCanvas.choiceFlag = true;
@@ -570,9 +570,9 @@ final class GameFlowKt {
                                 GameCanvas.animSpeed2 = GameHelper.randomInRange(0, 3);
                             }
 
-                            GameCanvas.idleTimeout = GameCanvas.costs[GameCanvas.matchLengthIndex] * 60 * 1000;
+                            GameCanvas.matchDurationMs = GameCanvas.matchLengths[GameCanvas.matchLengthIndex] * 60 * 1000;
                             if (GameCanvas.gameType == 0) {
-                                GameCanvas.textFlagB = GameCanvas.textFlag = GameCanvas.bannerX == 0;
+                                GameCanvas.penaltiesOn = GameCanvas.extraTimeOn = GameCanvas.bannerX == 0;
                             }
                         }
                     } else if (GameCanvas.isKeyPressed(4096)) {
@@ -593,7 +593,7 @@ final class GameFlowKt {
                         // inGroupView is cleared just above, so the block that follows never runs.
                         GameCanvas.bulletCount2 = 480;
                         if (GameCanvas.inGroupView) {
-                            GameCanvas.isAwarded = false;
+                            GameCanvas.slotPicked = false;
                             GameCanvas.enemyDir = -1;
                             GameCanvas.selectedIndex = 0;
                             GameCanvas.firstVisibleSlot = 0;
@@ -603,18 +603,18 @@ final class GameFlowKt {
 
                     if (GameCanvas.isKeyPressed(8192)) {
                         GameCanvas.redrawScreen = true;
-                        // When errorCode reaches competitionSize, every slot is filled and the flow
+                        // When filledSlotCount reaches competitionSize, every slot is filled and the flow
                         // moves on.
-                        if (GameCanvas.errorCode == GameCanvas.competitionSize) {
+                        if (GameCanvas.filledSlotCount == GameCanvas.competitionSize) {
                             GameCanvas.matchTeams[0] = GameCanvas.userTeamSlot;
                             GameScreen.setState(GameCanvas.gridMode > 2 ? 122 : 111);
                         } else {
                             // The first confirm in the slot view places the picked entry on a
-                            // random slot and counts it in errorCode.
-                            if (GameCanvas.errorCode == 0 && GameCanvas.inGroupView && !GameCanvas.isAwarded) {
+                            // random slot and counts it in filledSlotCount.
+                            if (GameCanvas.filledSlotCount == 0 && GameCanvas.inGroupView && !GameCanvas.slotPicked) {
                                 GameCanvas.userTeamSlot = GameHelper.randomInRange(0, GameCanvas.competitionSize - 1);
                                 GameCanvas.slotTeams[GameCanvas.userTeamSlot] = (byte) GameCanvas.enemyDir;
-                                ++GameCanvas.errorCode;
+                                ++GameCanvas.filledSlotCount;
                             }
 
                             GameCanvas.fillCompetitionSlots(true, GameCanvas.competitionSize);
@@ -744,15 +744,15 @@ final class GameFlowKt {
                         GameCanvas.resetTeam(0);
                         GameCanvas.resetTeam(1);
                         GameCanvas.matchLengthIndex = 0;
-                        GameCanvas.textFlag = true;
-                        GameCanvas.textFlagB = true;
+                        GameCanvas.extraTimeOn = true;
+                        GameCanvas.penaltiesOn = true;
                         GameCanvas.bannerX = 1;
                         GameCanvas.animStart = 0;
                         GameCanvas.animSpeed2 = 0;
                         GameCanvas.isHudVisible = true;
                         GameCanvas.animLoop = 0;
-                        GameCanvas.animEnd = 6;
-                        GameCanvas.animTimer = 0;
+                        GameCanvas.stadiumIndex = 6;
+                        GameCanvas.weatherType = 0;
                         GameCanvas.animSpeed = 2;
                         GameCanvas.animLimit = 5;
                         GameCanvas.animFrame = 5;
@@ -775,14 +775,14 @@ final class GameFlowKt {
                             // slot again clears the pick.
                             if (GameCanvas.enemyDir == -1) {
                                 GameCanvas.enemyDir = GameCanvas.selectedIndex * perRow + GameCanvas.comboCount2;
-                                GameCanvas.isAwarded = true;
-                            } else if (GameCanvas.enemyDir != GameCanvas.selectedIndex * perRow + GameCanvas.comboCount2 && GameCanvas.isAwarded) {
+                                GameCanvas.slotPicked = true;
+                            } else if (GameCanvas.enemyDir != GameCanvas.selectedIndex * perRow + GameCanvas.comboCount2 && GameCanvas.slotPicked) {
                                 if (GameCanvas.canSwap) {
                                     GameScreen2.swapSlots((byte) GameCanvas.enemyDir,
                                             (byte) (GameCanvas.selectedIndex * perRow + GameCanvas.comboCount2));
                                     GameCanvas.enemyDir = -1;
                                     GameCanvas.canSwap = false;
-                                    GameCanvas.isAwarded = false;
+                                    GameCanvas.slotPicked = false;
                                     GameCanvas.actionFlags = 10;
                                 }
                             } else if (GameCanvas.enemyDir == GameCanvas.selectedIndex * perRow + GameCanvas.comboCount2) {
@@ -792,7 +792,7 @@ final class GameFlowKt {
                             GameCanvas.inGroupView = true;
                             GameCanvas.enemyDir = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
                             GameCanvas.selectedIndex = 0;
-                            GameCanvas.isAwarded = false;
+                            GameCanvas.slotPicked = false;
 
                             int freeSlot;
                             // The first slot still marked -1 receives the chosen entry. When none
@@ -930,7 +930,7 @@ final class GameFlowKt {
                     if (GameCanvas.isKeyPressed(8448) && !GameCanvas.matchPaused) {
                         GameScreen.setState(GameCanvas.matchPaused ? 3 : 51);
                         if (!GameCanvas.matchPaused) {
-                            GameCanvas.hasMenu = true;
+                            GameCanvas.cursorHidden = true;
                         }
                     } else if (GameCanvas.isKeyPressed(4096)) {
                         if (GameCanvas.matchPaused) {
@@ -1020,33 +1020,33 @@ final class GameFlowKt {
 
                     if (GameCanvas.gameType == 1) {
                         GameScreen2.buildPairings();
-                        // In grid mode 2, currentRound and hasSaveSlot advance together, so some results
+                        // In grid mode 2, currentRound and isSecondLeg advance together, so some results
                         // repeat a round instead of moving on. In other grid modes currentRound simply
                         // goes up by one.
                         if (GameCanvas.gridMode == 2) {
-                            if (GameCanvas.currentRound == 0 && GameCanvas.hasSaveSlot) {
+                            if (GameCanvas.currentRound == 0 && GameCanvas.isSecondLeg) {
                                 GameCanvas.currentRound += 3;
-                                GameCanvas.hasSaveSlot = false;
-                            } else if (GameCanvas.currentRound != 2 && (GameCanvas.currentRound >= 2 || GameCanvas.currentRound < 0 || !GameCanvas.hasSaveSlot)) {
-                                if (GameCanvas.currentRound > 2 && GameCanvas.currentRound < 6 && !GameCanvas.hasSaveSlot) {
-                                    GameCanvas.hasSaveSlot = true;
+                                GameCanvas.isSecondLeg = false;
+                            } else if (GameCanvas.currentRound != 2 && (GameCanvas.currentRound >= 2 || GameCanvas.currentRound < 0 || !GameCanvas.isSecondLeg)) {
+                                if (GameCanvas.currentRound > 2 && GameCanvas.currentRound < 6 && !GameCanvas.isSecondLeg) {
+                                    GameCanvas.isSecondLeg = true;
                                 } else {
                                     ++GameCanvas.currentRound;
-                                    GameCanvas.hasSaveSlot = false;
+                                    GameCanvas.isSecondLeg = false;
                                 }
                             } else {
-                                if (GameCanvas.hasSaveSlot) {
+                                if (GameCanvas.isSecondLeg) {
                                     --GameCanvas.currentRound;
                                 }
 
-                                GameCanvas.hasSaveSlot = true;
+                                GameCanvas.isSecondLeg = true;
                             }
                         } else {
                             ++GameCanvas.currentRound;
                         }
 
-                        // With errorLevel 1, round 3 is skipped.
-                        if (GameCanvas.currentRound == 3 && GameCanvas.errorLevel == 1) {
+                        // With cupSizeHalved 1, round 3 is skipped.
+                        if (GameCanvas.currentRound == 3 && GameCanvas.cupSizeHalved == 1) {
                             ++GameCanvas.currentRound;
                         }
 
@@ -1062,8 +1062,8 @@ final class GameFlowKt {
                 }
 
                 if (GameCanvas.isKeyPressed(8448)) {
-                    GameCanvas.isBlocked = false;
-                    GameCanvas.retryCount = 0;
+                    GameCanvas.showLineups = false;
+                    GameCanvas.lineupSide = 0;
                     if (GameCanvas.matchPeriod == 1) {
                         Board.activeSide = 1 - Board.activeSide;
                         Board.sideA.flipped = !Board.sideA.flipped;
@@ -1107,15 +1107,15 @@ final class GameFlowKt {
                 }
 
                 if (GameCanvas.isKeyPressed(2048) && !GameCanvas.penaltyShootout && GameCanvas.matchPeriod != 1) {
-                    GameCanvas.isBlocked = !GameCanvas.isBlocked;
+                    GameCanvas.showLineups = !GameCanvas.showLineups;
                     GameCanvas.bonusIndex = 0;
-                    if (GameCanvas.bgImageB == null || GameCanvas.bgImageK == null) {
+                    if (GameCanvas.matchFlagsImage == null || GameCanvas.bgImageK == null) {
                         SoundRecordTool.createIcons();
                     }
                 }
 
-                if (GameCanvas.isBlocked) {
-                    GameCanvas.retryCount = Hud.adjustValue(4, 4, GameCanvas.retryCount, 2, true);
+                if (GameCanvas.showLineups) {
+                    GameCanvas.lineupSide = Hud.adjustValue(4, 4, GameCanvas.lineupSide, 2, true);
                     if (GameCanvas.isKeyPressed(4)) {
                         GameCanvas.bonusIndex = 0;
                         return;
@@ -1146,7 +1146,7 @@ final class GameFlowKt {
                                 GameCanvas.competitionSize = GameCanvas.gridMode == 1 ? 16 : 32;
                                 SoundRecordTool.allocateBuffers();
                                 GameCanvas.isKnockoutStage = false;
-                                GameCanvas.hasSaveSlot = false;
+                                GameCanvas.isSecondLeg = false;
                                 GameScreen.setState(123);
                             }
                         } else if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
@@ -1155,8 +1155,8 @@ final class GameFlowKt {
                         } else {
                             GameCanvas.hasBonus = true;
                             GameCanvas.bonusCount = 3;
-                            // errorLevel 0 gives 32 cards and errorLevel 1 gives 16.
-                            GameCanvas.competitionSize = 32 - (GameCanvas.errorLevel << 4);
+                            // cupSizeHalved 0 gives 32 cards and cupSizeHalved 1 gives 16.
+                            GameCanvas.competitionSize = 32 - (GameCanvas.cupSizeHalved << 4);
                             SoundRecordTool.clearGrid();
                             SoundRecordTool.resetSlots();
                             SoundRecordTool.initGrid();
@@ -1205,7 +1205,7 @@ final class GameFlowKt {
                     // 6.
                     GameCanvas.lineCount = (byte) ((GameCanvas.userTeamSlot >> 2 << 2) + 3 - GameCanvas.userTeamSlot % 4);
                 } else if (GameCanvas.currentRound < 7) {
-                    if (GameCanvas.userEliminated && (GameCanvas.gridMode != 2 || GameCanvas.gridMode == 2 && !GameCanvas.hasSaveSlot)) {
+                    if (GameCanvas.userEliminated && (GameCanvas.gridMode != 2 || GameCanvas.gridMode == 2 && !GameCanvas.isSecondLeg)) {
                         GameScreen.setState(112);
                         return;
                     }
@@ -1213,10 +1213,10 @@ final class GameFlowKt {
                     int index;
                     // For currentRound 3..6, userTeamSlot is looked up in that round's list, and its partner
                     // sits at the neighbouring even/odd position.
-                    for (index = 0; index < GameCanvas.buffer[7 - GameCanvas.currentRound] && GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + index] != GameCanvas.userTeamSlot; ++index) {
+                    for (index = 0; index < GameCanvas.buffer[7 - GameCanvas.currentRound] && GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[GameCanvas.currentRound - 3] + index] != GameCanvas.userTeamSlot; ++index) {
                     }
 
-                    GameCanvas.lineCount = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + index + (index % 2 == 0 ? 1 : -1)];
+                    GameCanvas.lineCount = GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[GameCanvas.currentRound - 3] + index + (index % 2 == 0 ? 1 : -1)];
                 } else if (GameCanvas.currentRound == 8) {
                     if (GameCanvas.lastMatchResult == 1) {
                         GameScreen.setState(112);
@@ -1248,9 +1248,9 @@ final class GameFlowKt {
                 if (GameCanvas.isKeyPressed(8192)) {
                     if (GameCanvas.confirmed) {
                         int slot;
-                        GameCanvas.clipIndex = slot = GameCanvas.gridMode;
-                        GameCanvas.clipFlags[slot << 1] = 1;
-                        GameCanvas.clipFlags[(slot << 1) + 1] = GameCanvas.slotTeams[GameCanvas.matchTeams[0]];
+                        GameCanvas.lastWonCompetition = slot = GameCanvas.gridMode;
+                        GameCanvas.trophyRoom[slot << 1] = 1;
+                        GameCanvas.trophyRoom[(slot << 1) + 1] = GameCanvas.slotTeams[GameCanvas.matchTeams[0]];
                         GameScreen.setState(GameCanvas.gridMode <= 2 ? 101 : 123);
                         GameCanvas.mainFont = null;
                         GameCanvas.confirmed = false;
@@ -1266,7 +1266,7 @@ final class GameFlowKt {
                 break;
             case 114:
             case 126:
-                if (GameCanvas.isKeyPressed(2048) && (GameCanvas.currentRound > 0 || GameCanvas.hasSaveSlot)) {
+                if (GameCanvas.isKeyPressed(2048) && (GameCanvas.currentRound > 0 || GameCanvas.isSecondLeg)) {
                     GameHelper.playSound(14);
                     // statsPage cycles through 0..3, and text is shown for every value except 0.
                     GameCanvas.statsPage = ++GameCanvas.statsPage % 4;
@@ -1281,8 +1281,8 @@ final class GameFlowKt {
                 if (GameCanvas.isKeyPressed(8448)) {
                     if (GameCanvas.menuScreen == 114) {
                         if (GameCanvas.gameType == 1) {
-                            GameCanvas.textFlagB = GameCanvas.textFlag = GameCanvas.currentRound > 2
-                                    && (GameCanvas.gridMode != 2 || GameCanvas.hasSaveSlot || GameCanvas.currentRound == 6);
+                            GameCanvas.penaltiesOn = GameCanvas.extraTimeOn = GameCanvas.currentRound > 2
+                                    && (GameCanvas.gridMode != 2 || GameCanvas.isSecondLeg || GameCanvas.currentRound == 6);
                             if (GameCanvas.currentRound == 7) {
                                 ++GameCanvas.currentRound;
                                 GameScreen.setState(111);
@@ -1299,7 +1299,7 @@ final class GameFlowKt {
                             GameCanvas.prepareNextRound();
                         }
 
-                        Board.leftIndex = GameCanvas.isClipped ? 0 : 1;
+                        Board.leftIndex = GameCanvas.userIsHome ? 0 : 1;
                         Board.rightIndex = 1 - Board.leftIndex;
                     } else {
                         GameCanvas.statsPage = 0;
@@ -1340,9 +1340,9 @@ final class GameFlowKt {
             case 115:
                 if (GameCanvas.isKeyPressed(8448)) {
                     GameCanvas.selectedIndex = 0;
-                    // With errorLevel 0 the check is at round 3, and with errorLevel 1 at round 4.
-                    if (GameCanvas.currentRound == 3 + GameCanvas.errorLevel % 2 && GameCanvas.gameType == 1
-                            && !GameCanvas.hasSaveSlot) {
+                    // With cupSizeHalved 0 the check is at round 3, and with cupSizeHalved 1 at round 4.
+                    if (GameCanvas.currentRound == 3 + GameCanvas.cupSizeHalved % 2 && GameCanvas.gameType == 1
+                            && !GameCanvas.isSecondLeg) {
                         GameScreen.setState(126);
                     } else {
                         try {
@@ -1361,12 +1361,12 @@ final class GameFlowKt {
                     GameScreen.setState(114);
                 } else if (GameCanvas.isKeyPressed(8448)) {
                     GameCanvas.animSpeed2 = GameHelper.randomInRange(0, 3);
-                    GameCanvas.animEnd = GameHelper.randomInRange(0, 6);
+                    GameCanvas.stadiumIndex = GameHelper.randomInRange(0, 6);
                     int roll;
                     // Same draw as in case 102: a roll of 1 gives 1, 0 or 5 gives 2, otherwise 0.
                     // animStart follows it as a 0/1 flag.
-                    GameCanvas.animTimer = (roll = GameHelper.randomInRange(0, 9)) == 1 ? 1 : (roll % 5 == 0 ? 2 : 0);
-                    GameCanvas.animStart = GameCanvas.animTimer > 0 ? 1 : 0;
+                    GameCanvas.weatherType = (roll = GameHelper.randomInRange(0, 9)) == 1 ? 1 : (roll % 5 == 0 ? 2 : 0);
+                    GameCanvas.animStart = GameCanvas.weatherType > 0 ? 1 : 0;
                     GameScreen.setState(104);
                 }
                 break;
@@ -1410,7 +1410,7 @@ final class GameFlowKt {
                             GameHelper.playSound(12);
                         }
                     } else if (option == 4) {
-                        if (GameCanvas.soundOn2 = !GameCanvas.soundOn2) {
+                        if (GameCanvas.soundEffectsOn = !GameCanvas.soundEffectsOn) {
                             try {
                                 GameHelper.stopSound();
                             } catch (Exception e) {
@@ -1594,9 +1594,9 @@ final class GameFlowKt {
                         GameCanvas.gameType = 1;
                         // The first menu uses grid modes 0..2. The second adds 3, giving 3 and up.
                         GameCanvas.gridMode = GameCanvas.selectedIndex;
-                        GameCanvas.errorLevel = 0;
+                        GameCanvas.cupSizeHalved = 0;
                     } else {
-                        GameCanvas.errorLevel = 0;
+                        GameCanvas.cupSizeHalved = 0;
                         GameCanvas.gridMode = GameCanvas.selectedIndex + 3;
                         if (GameCanvas.selectedIndex == -1) {
                             GameCanvas.gameType = 1;
@@ -1620,11 +1620,11 @@ final class GameFlowKt {
                             GameCanvas.competitionSize = GameCanvas.gridMode == 1 ? 16 : 32;
                             SoundRecordTool.allocateBuffers();
                             GameCanvas.isKnockoutStage = false;
-                            GameCanvas.hasSaveSlot = false;
+                            GameCanvas.isSecondLeg = false;
                         } else {
                             GameCanvas.hasBonus = true;
                             GameCanvas.bonusCount = 3;
-                            GameCanvas.competitionSize = 32 - (GameCanvas.errorLevel << 4);
+                            GameCanvas.competitionSize = 32 - (GameCanvas.cupSizeHalved << 4);
                             SoundRecordTool.clearGrid();
                             SoundRecordTool.resetSlots();
                             SoundRecordTool.initGrid();
@@ -1685,13 +1685,13 @@ final class GameFlowKt {
                 } else if (GameCanvas.isKeyPressed(8448)) {
                     GameCanvas.penaltyShootout = false;
                     GameCanvas.isLogOpen = false;
-                    GameCanvas.isClipped = true;
+                    GameCanvas.userIsHome = true;
                     if (GameCanvas.selectedIndex == 0) {
                         GameCanvas.currentRound = 0;
                         GameCanvas.keyCount = 0;
                         GameCanvas.gameType = 1;
                         GameCanvas.gridMode = 1;
-                        GameCanvas.errorLevel = 1 == 1 ? 1 : 0;
+                        GameCanvas.cupSizeHalved = 1 == 1 ? 1 : 0;
                         GameCanvas.saveOpen = false;
                         SoundRecordTool.accessRecordStore(false, "cl_sav" + GameCanvas.gridMode);
                         if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
@@ -1702,11 +1702,11 @@ final class GameFlowKt {
                                 GameCanvas.competitionSize = GameCanvas.gridMode == 1 ? 16 : 32;
                                 SoundRecordTool.allocateBuffers();
                                 GameCanvas.isKnockoutStage = false;
-                                GameCanvas.hasSaveSlot = false;
+                                GameCanvas.isSecondLeg = false;
                             } else {
                                 GameCanvas.hasBonus = true;
                                 GameCanvas.bonusCount = 3;
-                                GameCanvas.competitionSize = 32 - (GameCanvas.errorLevel << 4);
+                                GameCanvas.competitionSize = 32 - (GameCanvas.cupSizeHalved << 4);
                                 SoundRecordTool.clearGrid();
                                 SoundRecordTool.resetSlots();
                                 SoundRecordTool.initGrid();
@@ -1726,16 +1726,16 @@ final class GameFlowKt {
                     } else if (GameCanvas.selectedIndex == 2) {
                         GameCanvas.currentRound = 0;
                         GameCanvas.gameType = 2;
-                        GameCanvas.textFlag = false;
-                        GameCanvas.textFlagB = false;
+                        GameCanvas.extraTimeOn = false;
+                        GameCanvas.penaltiesOn = false;
                         GameCanvas.keyCount = 1;
                         GameScreen.setState(129);
                     } else if (GameCanvas.selectedIndex == 3) {
                         GameCanvas.penaltyShootout = true;
                         GameCanvas.gameType = 0;
-                        GameCanvas.idleTimeout = GameCanvas.costs[0] * 60 * 1000;
-                        GameCanvas.textFlag = true;
-                        GameCanvas.textFlagB = true;
+                        GameCanvas.matchDurationMs = GameCanvas.matchLengths[0] * 60 * 1000;
+                        GameCanvas.extraTimeOn = true;
+                        GameCanvas.penaltiesOn = true;
                         GameScreen.setState(103);
                         GameCanvas.difficulty = 3;
                     }
@@ -1749,10 +1749,10 @@ final class GameFlowKt {
                     if (GameCanvas.selectedIndex == 0) {
                         if (GameCanvas.gameMode == 147) {
                             GameCanvas.hasSelection = true;
-                            // Costs 3000, and the item's bit in clipMask is flipped with XOR.
+                            // Costs 3000, and the item's bit in teamLockMask is flipped with XOR.
                             // Both the lock info and the cash are written back straight away.
                             GameCanvas.cashBalance -= 3000;
-                            GameCanvas.clipMask ^= 1 << GameCanvas.shopItem;
+                            GameCanvas.teamLockMask ^= 1 << GameCanvas.shopItem;
                             GameCanvas.needsRefresh = true;
                             GameCanvas.shopNotice = 2;
                             GameCanvas.syncLockInfo(true);
@@ -1778,7 +1778,7 @@ final class GameFlowKt {
                                 GameCanvas.competitionSize = GameCanvas.gridMode == 1 ? 16 : 32;
                                 SoundRecordTool.allocateBuffers();
                                 GameCanvas.isKnockoutStage = false;
-                                GameCanvas.hasSaveSlot = false;
+                                GameCanvas.isSecondLeg = false;
 
                                 try {
                                     if (GameCanvas.gridMode == 0) {
@@ -1800,7 +1800,7 @@ final class GameFlowKt {
 
                             // Same reset of stat columns 5 and 6 as in case 51, done before the
                             // quick result is simulated.
-                            if (GameCanvas.gridMode == 2 && GameCanvas.currentRound >= 3 && !GameCanvas.hasSaveSlot) {
+                            if (GameCanvas.gridMode == 2 && GameCanvas.currentRound >= 3 && !GameCanvas.isSecondLeg) {
                                 for (int group = 0; group < GameCanvas.competitionSize / 4; ++group) {
                                     for (int member = 0; member < 4; ++member) {
                                         GameCanvas.teamStandings[(group << 2) + member][5] = 0;
@@ -1861,7 +1861,7 @@ final class GameFlowKt {
                     GameCanvas.redrawScreen = true;
                 } else if (GameCanvas.isKeyPressed(8448)) {
                     GameCanvas.isLogOpen = false;
-                    GameCanvas.isClipped = true;
+                    GameCanvas.userIsHome = true;
                     GameCanvas.penaltyShootout = false;
                     if (GameCanvas.selectedIndex == 0) {
                         GameScreen.setState(103);
@@ -1875,15 +1875,15 @@ final class GameFlowKt {
                 }
                 break;
             case 147:
-                if (GameCanvas.isKeyPressed(-252) && !GameCanvas.isLocked) {
+                if (GameCanvas.isKeyPressed(-252) && !GameCanvas.cashWarningOpen) {
                     GameCanvas.shopItem = GameCanvas.selectedIndex;
                     GameCanvas.gameMode = 147;
                     GameScreen.setState(139);
                 }
 
-                if (GameCanvas.isKeyPressed(4096) && !GameCanvas.isLocked) {
+                if (GameCanvas.isKeyPressed(4096) && !GameCanvas.cashWarningOpen) {
                     GameCanvas.choiceFlag = false;
-                    if (!GameCanvas.isLocked) {
+                    if (!GameCanvas.cashWarningOpen) {
                         GameScreen.setState(148);
                     }
 
@@ -1936,13 +1936,13 @@ final class GameFlowKt {
         GameCanvas.newRecord = false;
         GameCanvas.recordBeaten = false;
         GameCanvas.recordSaved = false;
-        GameCanvas.trophyBonus = 0;
+        GameCanvas.addedTimeSlide = 0;
         // Period 1 draws from a narrower range (2..3) than later periods (2..5).
         GameCanvas.remainingHours = GameHelper.randomInRange(2, GameCanvas.matchPeriod == 1 ? 3 : 5);
         GameCanvas.remainingSeconds = 0;
         // Periods up to 2 use 45 plus the drawn amount, for example 45+3 = 48. Later periods use a
         // fixed 15.
-        GameCanvas.trophyCount = GameCanvas.matchPeriod <= 2 ? 45 + GameCanvas.remainingHours : 15;
+        GameCanvas.periodLength = GameCanvas.matchPeriod <= 2 ? 45 + GameCanvas.remainingHours : 15;
     }
 
     /**
@@ -1979,8 +1979,8 @@ final class GameFlowKt {
     }
 
     /**
-     * Packs settings into gameSaveRecord. Layout: bytes 0..281 mirror teamResultCounts, 282 is clipIndex,
-     * 283..292 are the 10 clipFlags, 293 is clipY, 294..296 are the three visibility toggles, and
+     * Packs settings into gameSaveRecord. Layout: bytes 0..281 mirror teamResultCounts, 282 is lastWonCompetition,
+     * 283..292 are the 10 trophyRoom, 293 is matchesPlayed, 294..296 are the three visibility toggles, and
      * 297..303 are match options. From mode 120 the first 294 bytes are not rewritten, so they
      * keep whatever the buffer already holds. In edit mode packing stops after byte 296, so bytes
      * 297..303 also stay as they were.
@@ -1991,9 +1991,9 @@ final class GameFlowKt {
                 GameCanvas.gameSaveRecord[i] = GameCanvas.teamResultCounts[i];
             }
 
-            GameCanvas.gameSaveRecord[282] = (byte) GameCanvas.clipIndex;
-            System.arraycopy(GameCanvas.clipFlags, 0, GameCanvas.gameSaveRecord, 283, 10);
-            GameCanvas.gameSaveRecord[293] = (byte) GameCanvas.clipY;
+            GameCanvas.gameSaveRecord[282] = (byte) GameCanvas.lastWonCompetition;
+            System.arraycopy(GameCanvas.trophyRoom, 0, GameCanvas.gameSaveRecord, 283, 10);
+            GameCanvas.gameSaveRecord[293] = (byte) GameCanvas.matchesPlayed;
         }
 
         GameCanvas.gameSaveRecord[294] = (byte) (GameCanvas.isHudVisible ? 1 : 0);
@@ -2005,8 +2005,8 @@ final class GameFlowKt {
 
         GameCanvas.gameSaveRecord[297] = (byte) GameCanvas.textCount;
         GameCanvas.gameSaveRecord[298] = (byte) GameCanvas.matchLengthIndex;
-        GameCanvas.gameSaveRecord[299] = (byte) GameCanvas.animEnd;
-        GameCanvas.gameSaveRecord[300] = (byte) GameCanvas.animTimer;
+        GameCanvas.gameSaveRecord[299] = (byte) GameCanvas.stadiumIndex;
+        GameCanvas.gameSaveRecord[300] = (byte) GameCanvas.weatherType;
         GameCanvas.gameSaveRecord[301] = (byte) GameCanvas.animStart;
         GameCanvas.gameSaveRecord[302] = (byte) GameCanvas.animSpeed2;
         GameCanvas.gameSaveRecord[303] = (byte) GameCanvas.bannerX;
@@ -2033,9 +2033,9 @@ final class GameFlowKt {
                     GameCanvas.teamResultCounts[i] = GameCanvas.gameSaveRecord[i];
                 }
 
-                GameCanvas.clipIndex = GameCanvas.gameSaveRecord[282];
-                System.arraycopy(GameCanvas.gameSaveRecord, 283, GameCanvas.clipFlags, 0, 10);
-                GameCanvas.clipY = GameCanvas.gameSaveRecord[293];
+                GameCanvas.lastWonCompetition = GameCanvas.gameSaveRecord[282];
+                System.arraycopy(GameCanvas.gameSaveRecord, 283, GameCanvas.trophyRoom, 0, 10);
+                GameCanvas.matchesPlayed = GameCanvas.gameSaveRecord[293];
                 GameCanvas.isHudVisible = GameCanvas.gameSaveRecord[294] == 1;
                 GameCanvas.isBackgroundVisible = GameCanvas.gameSaveRecord[295] == 1;
                 GameCanvas.isBordersVisible = GameCanvas.gameSaveRecord[296] == 1;
@@ -2044,8 +2044,8 @@ final class GameFlowKt {
                 if (!GameCanvas.matchPaused) {
                     GameCanvas.textCount = GameCanvas.gameSaveRecord[297];
                     GameCanvas.matchLengthIndex = GameCanvas.gameSaveRecord[298];
-                    GameCanvas.animEnd = GameCanvas.gameSaveRecord[299];
-                    GameCanvas.animTimer = GameCanvas.gameSaveRecord[300];
+                    GameCanvas.stadiumIndex = GameCanvas.gameSaveRecord[299];
+                    GameCanvas.weatherType = GameCanvas.gameSaveRecord[300];
                     GameCanvas.animStart = GameCanvas.gameSaveRecord[301];
                     GameCanvas.animSpeed2 = GameCanvas.gameSaveRecord[302];
                     GameCanvas.bannerX = GameCanvas.gameSaveRecord[303];

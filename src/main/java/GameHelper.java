@@ -344,8 +344,8 @@ final class GameHelper {
    }
 
    public static void loadStrings() {
-      if(GameCanvas.stringsC == null) {
-         GameCanvas.stringsC = new String[GameCanvas.competitionSize];
+      if(GameCanvas.slotTeamNames == null) {
+         GameCanvas.slotTeamNames = new String[GameCanvas.competitionSize];
       }
 
       for(int i = 0; i < GameCanvas.competitionSize; ++i) {
@@ -354,7 +354,7 @@ final class GameHelper {
             // one-byte length. Entries mapped to -1 keep their previous string, or null.
             short stringId = GameCanvas.readShortAt(GameCanvas.teamData, 92 + 14 * GameCanvas.slotTeams[i]);
             byte stringLen = GameCanvas.teamData[94 + 14 * GameCanvas.slotTeams[i]];
-            GameCanvas.stringsC[i] = GameScreen2.readString(stringId, stringLen);
+            GameCanvas.slotTeamNames[i] = GameScreen2.readString(stringId, stringLen);
          }
       }
 
@@ -428,9 +428,9 @@ final class GameHelper {
 
    public static void playSound(int index) {
       // 播放指定索引的音频
-      if(GameCanvas.soundOn || GameCanvas.soundOn2) {
+      if(GameCanvas.soundOn || GameCanvas.soundEffectsOn) {
          if(GameCanvas.soundOn || !GameCanvas.isActionCode(index)) {
-            if(GameCanvas.soundOn2 || !GameCanvas.isNotActionCode(index)) {
+            if(GameCanvas.soundEffectsOn || !GameCanvas.isNotActionCode(index)) {
                if(index >= 0 && index < GameCanvas.textBytesTable.length) {
                   try {
                      // A new player is created unless the requested sound passes the

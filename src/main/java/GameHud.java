@@ -19,9 +19,9 @@ final class GameHud {
 
             // The text is centred in the space left of the background image, at half of 432 minus
             // the image width.
-            int textX = 432 - GameCanvas.bgImageH.getWidth();
+            int textX = 432 - GameCanvas.sideImage.getWidth();
             if (GameCanvas.frameWidth < 40) {
-                Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageH, textX, 46 + GameCanvas.bgImageH.getHeight(), 0);
+                Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.sideImage, textX, 46 + GameCanvas.sideImage.getHeight(), 0);
             }
 
             if (GameCanvas.frameWidth < 41) {
@@ -75,15 +75,15 @@ final class GameHud {
             
             // Draw left score
             if (Board.phase != 1 || Board.selected == Board.leftIndex || Board.phaseTimer % 6 < 3) {
-                // isClipped swaps which board's score appears on which side. The right-hand block
+                // userIsHome swaps which board's score appears on which side. The right-hand block
                 // uses the opposite choice, so each board is shown once.
-                Board statsBoard = GameCanvas.isClipped ? Board.sideA : Board.sideB;
+                Board statsBoard = GameCanvas.userIsHome ? Board.sideA : Board.sideB;
                 GameCanvas.drawText(GameCanvas.screenGraphics, statsBoard.score + "", 232, labelY, 0, 20, 0);
             }
             
             // Draw right score
             if (Board.phase != 1 || Board.selected == Board.rightIndex || Board.phaseTimer % 6 < 3) {
-                Board statsBoard = GameCanvas.isClipped ? Board.sideB : Board.sideA;
+                Board statsBoard = GameCanvas.userIsHome ? Board.sideB : Board.sideA;
                 GameCanvas.drawText(GameCanvas.screenGraphics, statsBoard.score + "", 249, labelY, 0, 17, 0);
             }
             
@@ -176,9 +176,9 @@ final class GameHud {
     public static void updateTimer() {
         // If the clock jumps more than 14 seconds either way from the stored mark, or reads
         // exactly zero, the counters are reset and the mark moves to the current value.
-        if (GameCanvas.elapsedSeconds > GameCanvas.medalIndex + 14 || GameCanvas.elapsedSeconds == 0 || GameCanvas.elapsedSeconds + 14 < GameCanvas.medalIndex) {
+        if (GameCanvas.elapsedSeconds > GameCanvas.counterResetSecond + 14 || GameCanvas.elapsedSeconds == 0 || GameCanvas.elapsedSeconds + 14 < GameCanvas.counterResetSecond) {
             GameCanvas.resetCounters();
-            GameCanvas.medalIndex = GameCanvas.elapsedSeconds;
+            GameCanvas.counterResetSecond = GameCanvas.elapsedSeconds;
         }
 
         if (GameCanvas.animationStep != 1 && Board.phase == 0) {
@@ -202,10 +202,10 @@ final class GameHud {
                     GameCanvas.timerBase = GameCanvas.timerBase + timeB - GameCanvas.totalTimeB;
                     GameCanvas.totalTimeB = timeB;
                     // Converts accumulated real time into game-clock seconds, scaled so that a
-                    // timerBase equal to idleTimeout gives 5400 s (90 minutes). For example, a
-                    // timerBase of half of idleTimeout gives 2700, which becomes 45 min 0 s below.
-                    // idleTimeout must not be zero.
-                    GameCanvas.elapsedSeconds = (int)(5400L * GameCanvas.timerBase / GameCanvas.idleTimeout);
+                    // timerBase equal to matchDurationMs gives 5400 s (90 minutes). For example, a
+                    // timerBase of half of matchDurationMs gives 2700, which becomes 45 min 0 s below.
+                    // matchDurationMs must not be zero.
+                    GameCanvas.elapsedSeconds = (int)(5400L * GameCanvas.timerBase / GameCanvas.matchDurationMs);
                     // The clock only moves in 5-second steps, so 2703 becomes 2700. The slot
                     // refresh below depends on seconds being a multiple of 5.
                     if (GameCanvas.elapsedSeconds % 5 != 0) {
@@ -217,12 +217,12 @@ final class GameHud {
                 }
 
                 // Once past the threshold (45 minutes when matchPeriod is 2 or less, 15
-                // otherwise), the time left until trophyCount is worked out. At 80:15 with
-                // trophyCount 90 this gives 10 and 45, shown a minute less by drawClock: 09:45. At
+                // otherwise), the time left until periodLength is worked out. At 80:15 with
+                // periodLength 90 this gives 10 and 45, shown a minute less by drawClock: 09:45. At
                 // 0 seconds remainingHours is raised by one (80:00 shows 10:00). Below 0 is clamped.
                 if (GameCanvas.elapsedMinutes >= (GameCanvas.matchPeriod <= 2 ? 45 : 15)) {
                     GameCanvas.newRecord = true;
-                    GameCanvas.remainingHours = GameCanvas.trophyCount - GameCanvas.elapsedMinutes;
+                    GameCanvas.remainingHours = GameCanvas.periodLength - GameCanvas.elapsedMinutes;
                     GameCanvas.remainingSeconds = (60 - GameCanvas.elapsedSeconds) % 60;
                     if (GameCanvas.remainingSeconds == 0) {
                         GameCanvas.remainingHours++;
@@ -234,9 +234,9 @@ final class GameHud {
                     }
                 }
 
-                // At the limit the displayed time is pinned to trophyCount:00 whether or not the
+                // At the limit the displayed time is pinned to periodLength:00 whether or not the
                 // end is allowed. recordBeaten, once set, stops the clock update above.
-                if (GameCanvas.elapsedMinutes >= GameCanvas.trophyCount) {
+                if (GameCanvas.elapsedMinutes >= GameCanvas.periodLength) {
                     boolean endAllowed = false;
                     // posX within ±67584 (or mode 4) always allows the end. Beyond that range, the
                     // outcome depends on the occupancy of the cells under the tracked units.
@@ -260,7 +260,7 @@ final class GameHud {
                         GameCanvas.recordBeaten = true;
                     }
 
-                    GameCanvas.elapsedMinutes = GameCanvas.trophyCount;
+                    GameCanvas.elapsedMinutes = GameCanvas.periodLength;
                     GameCanvas.elapsedSeconds = 0;
                 }
 
@@ -420,7 +420,7 @@ final class GameHud {
             } else if (GameCanvas.viewX == GameCanvas.camX && GameCanvas.viewY == GameCanvas.camY) {
                 GameCanvas.creditDone = true;
                 if (GameCanvas.moving && --GameCanvas.helpIndex <= 0) {
-                    if (GameCanvas.animFrames2[GameCanvas.animEnd] == 1 && Board.phase == 11) {
+                    if (GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 1 && Board.phase == 11) {
                         GameCanvas.scrollTo(true, 52, 655, 6, -1);
                     } else {
                         GameCanvas.moveMode = 1;
@@ -456,9 +456,9 @@ final class GameHud {
             GameCanvas.unlockMax = stepY;
         }
 
-        // The camera stays inside 0..hiScore2 by 0..hiLevel, whichever branch moved it.
-        GameCanvas.viewX = GameCanvas.clamp(GameCanvas.viewX, 0, GameCanvas.hiScore2);
-        GameCanvas.viewY = GameCanvas.clamp(GameCanvas.viewY, 0, GameCanvas.hiLevel);
+        // The camera stays inside 0..viewMaxX by 0..viewMaxY, whichever branch moved it.
+        GameCanvas.viewX = GameCanvas.clamp(GameCanvas.viewX, 0, GameCanvas.viewMaxX);
+        GameCanvas.viewY = GameCanvas.clamp(GameCanvas.viewY, 0, GameCanvas.viewMaxY);
         // The order of these checks matters. The first matching region sets the focus point, so
         // the X < 1520 branch catches every remaining Y.
         if (GameCanvas.viewX < 716 && GameCanvas.viewY > 613) {
@@ -497,13 +497,13 @@ final class GameHud {
     public static void drawTileGrid() {
         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
         
-        LevelSetup.drawTextAt(2 + GameCanvas.cameraMaxY, 75 + GameCanvas.cameraMinX, 477 + GameCanvas.cameraMinY, 225);
+        LevelSetup.drawTextAt(2 + GameCanvas.bracketPanelOffsetX, 75 + GameCanvas.bracketPanelOffsetY, 477 + GameCanvas.bracketPanelWidthAdjust, 225);
         
         int scrollOffset = 0;
         int boardY;
         // index is 0 or 1. Level 0 draws 8 rows 25 px apart; level 1 draws 4 rows 50 px apart,
         // with the same total height.
-        int index = GameCanvas.errorLevel % 2;
+        int index = GameCanvas.cupSizeHalved % 2;
         
         // Determine scroll offset based on view mode
         if (GameCanvas.gridMode == 0 || GameCanvas.gridMode == 2) {
@@ -550,7 +550,7 @@ final class GameHud {
         for (int i = 4; i > 0; i--) {
             // Level 1 has only 4 starting rows, so the outermost round of lines (i = 4) is
             // skipped.
-            if (GameCanvas.errorLevel == 1 && i == 4) {
+            if (GameCanvas.cupSizeHalved == 1 && i == 4) {
                 continue;
             }
             

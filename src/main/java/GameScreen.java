@@ -41,24 +41,24 @@ final class GameScreen {
             Draw.tileCache = null;
             GameCanvas.digitImages = null;
             GameCanvas.teamGrid = null;
-            GameCanvas.bgImageG = null;
-            GameCanvas.bgImageH = null;
+            GameCanvas.faceImage2 = null;
+            GameCanvas.sideImage = null;
             GameCanvas.flagsImage = null;
-            GameCanvas.bannerImage = null;
-            GameCanvas.bgImageI = null;
+            GameCanvas.cardsImage = null;
+            GameCanvas.goalImage = null;
             GameCanvas.bufferGraphicsD = null;
             GameCanvas.barImage2 = null;
-            GameCanvas.bgImageC = null;
+            GameCanvas.clockImage = null;
             GameCanvas.helpImage = null;
             GameCanvas.helpGraphics = null;
-            GameCanvas.bgImageC = null;
+            GameCanvas.clockImage = null;
             GameCanvas.barImage = null;
             GameCanvas.backBuffer = null;
             GameCanvas.bufferGraphics = null;
             GameCanvas.barImage2 = null;
             GameCanvas.bufferGraphicsC = null;
             GameCanvas.teamData = null;
-            GameCanvas.keyShortsA = null;
+            GameCanvas.replayBuffer = null;
             GameCanvas.hoverTarget = null;
             GameCanvas.matchMessage = null;
             GameCanvas.playerName= null;
@@ -101,7 +101,7 @@ final class GameScreen {
         int percentWidth = GameFlowKt.measureText("99%", 2);
         for(int row = GameCanvas.listScroll; row < GameCanvas.listScroll + 9; row++){
             int nameIndex = GameCanvas.lineupOrder[row] % 16;
-            if(row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.matchPaused)){
+            if(row == GameCanvas.selectedIndex && (!GameCanvas.cursorHidden || GameCanvas.matchPaused)){
                 GameFlowKt.measureText(GameCanvas.nameGrid[0][nameIndex], 2);
             }
             if(GameCanvas.redrawScreen){
@@ -111,16 +111,16 @@ final class GameScreen {
                     Draw.fillRect(GameCanvas.screenGraphics, 4, rowY - 4, 268, 18);
                 } else if(Board.sideA.unitSlots[row].state == 1){
                     GameCanvas.screenGraphics.setColor(11084328);
-                    Draw.fillRect(GameCanvas.screenGraphics, 8 - GameCanvas.cameraMaxX, rowY - 4, 217, 18);
+                    Draw.fillRect(GameCanvas.screenGraphics, 8 - GameCanvas.lineupCardShiftX, rowY - 4, 217, 18);
                 } else if(Board.sideA.unitSlots[row].cards == 1){
                     GameCanvas.screenGraphics.setColor(15378996);
-                    Draw.fillRect(GameCanvas.screenGraphics, 8 - GameCanvas.cameraMaxX, rowY - 4, 217, 18);
+                    Draw.fillRect(GameCanvas.screenGraphics, 8 - GameCanvas.lineupCardShiftX, rowY - 4, 217, 18);
                 }
                 if(GameCanvas.menuScreen == 51){
                     if(row == GameCanvas.lastMenuIndex){
                         GameCanvas.screenGraphics.setColor(7243826);
                         Draw.fillRect(GameCanvas.screenGraphics, 3, rowY - 4, 219, 18);
-                    } else if(row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.matchPaused)){
+                    } else if(row == GameCanvas.selectedIndex && (!GameCanvas.cursorHidden || GameCanvas.matchPaused)){
                         GameCanvas.screenGraphics.setColor(9161186);
                         if(GameCanvas.actionFlags % 2 == 0)
                             Draw.fillRect(GameCanvas.screenGraphics, 3, rowY - 4, 219, 18);
@@ -144,10 +144,10 @@ final class GameScreen {
                     labelIndex = 223 + Board.sides[0].unitSlots[row].position;
                 }
                 int textColor = 1;
-                if(row == GameCanvas.lastMenuIndex || row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.matchPaused) || row > 10 || Board.sideA.unitSlots[row].state == 1)
+                if(row == GameCanvas.lastMenuIndex || row == GameCanvas.selectedIndex && (!GameCanvas.cursorHidden || GameCanvas.matchPaused) || row > 10 || Board.sideA.unitSlots[row].state == 1)
                     textColor = 0;
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(labelIndex), 8, rowY + 1, 2, 1, textColor);
-                if(row == GameCanvas.selectedIndex && (!GameCanvas.hasMenu || GameCanvas.matchPaused) && GameFlowKt.measureText(GameCanvas.nameGrid[0][nameIndex], 2) > 155){
+                if(row == GameCanvas.selectedIndex && (!GameCanvas.cursorHidden || GameCanvas.matchPaused) && GameFlowKt.measureText(GameCanvas.nameGrid[0][nameIndex], 2) > 155){
                     // long names of the selected row scroll to the left
                     GameCanvas.textClipLeft = 32;
                     GameCanvas.textClipRight = 113;
@@ -191,19 +191,19 @@ final class GameScreen {
                 byte form = GameCanvas.squadRecords[0 + nameIndex * 13 + 4];
 
 
-                int height = GameCanvas.bannerImage.getHeight();
+                int height = GameCanvas.cardsImage.getHeight();
                 if(row < 11 && GameCanvas.lineupOrder[row] < 11 && Board.sideA.unitSlots[row].cards > 0)
-                    Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bannerImage, iconX, rowY + height - 12 * (Board.sideA.unitSlots[row].cards > 1 ? 5 : 4), 36);
+                    Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.cardsImage, iconX, rowY + height - 12 * (Board.sideA.unitSlots[row].cards > 1 ? 5 : 4), 36);
                 else if(row - 11 > -1 && GameCanvas.redCards[row - 11] == 1)
-                    Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bannerImage, iconX, rowY + height - 60, 36);
+                    Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.cardsImage, iconX, rowY + height - 60, 36);
                 else if(form == 0)
-                    Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bannerImage, iconX, rowY + height, 36);
+                    Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.cardsImage, iconX, rowY + height, 36);
                 else if(form == 1){
-                    Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bannerImage, iconX, rowY + height - 12, 36);
+                    Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.cardsImage, iconX, rowY + height - 12, 36);
                 } else if(form == 2)
-                    Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bannerImage, iconX, rowY + height - 24, 36);
+                    Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.cardsImage, iconX, rowY + height - 24, 36);
                 else
-                    Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bannerImage, iconX, rowY + height - 36, 20);
+                    Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.cardsImage, iconX, rowY + height - 36, 20);
             }
             rowY += 19;
         }
@@ -221,7 +221,7 @@ final class GameScreen {
                         GameCanvas.computeScreenPos(0, la.gridX, la.gridY, false);
                     }
                     if(Board.sides[0].unitSlots[k3].state == 0)
-                        GameHelper.drawUnit(GameCanvas.dirX + 172, GameCanvas.dirY + 15, position, k3 == GameCanvas.selectedIndex && !GameCanvas.hasMenu);
+                        GameHelper.drawUnit(GameCanvas.dirX + 172, GameCanvas.dirY + 15, position, k3 == GameCanvas.selectedIndex && !GameCanvas.cursorHidden);
                 }
             }
         }
@@ -396,7 +396,7 @@ final class GameScreen {
             GameCanvas.animLimit = 5;
             GameCanvas.animSpeed = 2;
         }
-        GameCanvas.mapLayer = GameCanvas.menuScreen;
+        GameCanvas.previousScreen = GameCanvas.menuScreen;
         GameCanvas.menuScreen = state;
         GameCanvas.redrawScreen = true;
         GameCanvas.mapOffset = 0;
@@ -412,13 +412,13 @@ final class GameScreen {
         GameCanvas.listScroll = 0;
         GameCanvas.panelY = 176;
         GameCanvas.autoScrollY = 175;
-        GameCanvas.mapHeight = 0;
+        GameCanvas.screenTicks = 0;
         GameCanvas.mapWidth = 0;
         if(GameCanvas.menuScreen != 103)
             GameCanvas.pendingData = null;
         if(state == 103){
             if(GameCanvas.gameType != 0){
-                GameCanvas.errorCode = 0;
+                GameCanvas.filledSlotCount = 0;
                 for(int k = 0; k < GameCanvas.slotTeams.length; k++){
                     GameCanvas.slotTeams[k] = -1;
                     GameCanvas.userTeamSlot = -2;
@@ -538,7 +538,7 @@ final class GameScreen {
             for(int j2 = 0; j2 < 2; j2++){
                 for(int i2 = 0; i2 < 11; i2++){
                     Board lh = j2 == 0 ? Board.sideA : Board.sideB;
-                    int l3 = GameCanvas.costs[GameCanvas.matchLengthIndex] / 2;
+                    int l3 = GameCanvas.matchLengths[GameCanvas.matchLengthIndex] / 2;
                     // Stats are scaled by half the match length; goals and assists add (n+1)/2,
                     // and the result adds ±1 for a win or loss, then clamps to 3..10.
                     lh.unitSlots[i2].rating = 6 + 0 / (l3 * 3) + lh.unitSlots[i2].passes / (l3 * 3) + lh.unitSlots[i2].tackles / (l3 * 4)
@@ -555,7 +555,7 @@ final class GameScreen {
             }
 
             // 6 on a draw, 7 after a home win, 5 after a loss.
-            GameCanvas.maxRetries = 6 + (Board.sideA.score > Board.sideB.score ? 1 : Board.sideA.score < Board.sideB.score ? -1 : 0);
+            GameCanvas.benchRating = 6 + (Board.sideA.score > Board.sideB.score ? 1 : Board.sideA.score < Board.sideB.score ? -1 : 0);
             return;
         }
         if(state == 114 || state == 126){
@@ -605,12 +605,12 @@ final class GameScreen {
             GameCanvas.frameWidth = 0;
         } else
         if(state == 125){
-            if(GameCanvas.clipIndex == 0){
+            if(GameCanvas.lastWonCompetition == 0){
                 Draw.buildSpriteSet(0, -3, 0, 0, 0, 0, 0, false, false, -1, -1);
                 return;
             }
-            GameCanvas.selectedIndex = GameCanvas.clipIndex;
-            loadUnit(0, GameCanvas.clipFlags[(GameCanvas.selectedIndex << 1) + 1], 0);
+            GameCanvas.selectedIndex = GameCanvas.lastWonCompetition;
+            loadUnit(0, GameCanvas.trophyRoom[(GameCanvas.selectedIndex << 1) + 1], 0);
         } else
         if(state == 104 && GameCanvas.gameType != 0){
             GameCanvas.kitChoice = 0;
@@ -666,7 +666,7 @@ final class GameScreen {
                     && (la.kind != 16 || (Board.phase == 11 || Board.phase == 13 || Board.phase == 1 || Board.phase == 9
                     || (Board.subPhase == 2 || Board.subPhase == 12)
                     && (Board.subPhase != 2 || Board.possessionSide != Board.sideA.sideIndex || Board.setPieceTaker != null))
-                    && (Board.phase != 11 || GameCanvas.animFrames2[GameCanvas.animEnd] == 0)))
+                    && (Board.phase != 11 || GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0)))
             {
 
                 la.updateScreenPosition(GameCanvas.viewX, GameCanvas.viewY);
@@ -838,8 +838,8 @@ final class GameScreen {
             // Drops whole frames from the start until the new frame fits; each frame's first short
             // is its own length, so it is the step to the next frame.
             while(i4 <= GameCanvas.recordLength){
-                i4 += GameCanvas.keyShortsA[GameCanvas.replayStart];
-                GameCanvas.replayStart += GameCanvas.keyShortsA[GameCanvas.replayStart];
+                i4 += GameCanvas.replayBuffer[GameCanvas.replayStart];
+                GameCanvas.replayStart += GameCanvas.replayBuffer[GameCanvas.replayStart];
                 if(GameCanvas.replayStart >= 2580)
                     GameCanvas.replayStart -= 2580;
             }
@@ -848,14 +848,14 @@ final class GameScreen {
             GameCanvas.recordBuffer[0] = (short) GameCanvas.recordLength;
             GameCanvas.recordBuffer[GameCanvas.recordLength - 1] = (short) GameCanvas.recordLength;
             if(GameCanvas.replayEnd + GameCanvas.recordLength < 2580){
-                System.arraycopy(GameCanvas.recordBuffer, 0, GameCanvas.keyShortsA, GameCanvas.replayEnd, GameCanvas.recordLength);
+                System.arraycopy(GameCanvas.recordBuffer, 0, GameCanvas.replayBuffer, GameCanvas.replayEnd, GameCanvas.recordLength);
                 GameCanvas.replayEnd += GameCanvas.recordLength;
             } else{
                 // The frame does not fit before the end of the 2580-short ring, so it is split: j5
                 // shorts go to the tail and the rest wrap to index 0.
                 int j5 = 2580 - GameCanvas.replayEnd;
-                System.arraycopy(GameCanvas.recordBuffer, 0, GameCanvas.keyShortsA, GameCanvas.replayEnd, j5);
-                System.arraycopy(GameCanvas.recordBuffer, j5, GameCanvas.keyShortsA, 0, GameCanvas.recordLength - j5);
+                System.arraycopy(GameCanvas.recordBuffer, 0, GameCanvas.replayBuffer, GameCanvas.replayEnd, j5);
+                System.arraycopy(GameCanvas.recordBuffer, j5, GameCanvas.replayBuffer, 0, GameCanvas.recordLength - j5);
                 GameCanvas.replayEnd = GameCanvas.recordLength - j5;
             }
             GameCanvas.replayWrapped = true;
@@ -870,22 +870,22 @@ final class GameScreen {
      */
 
     public static void drawGame(){
-        if(GameCanvas.animTimer != 0){
-            if(GameCanvas.weatherState == -1 && GameCanvas.lastTickTime % (GameCanvas.idleTimeout / 1800) == 0L && GameHelper.randomInRange(0, 100) < 15){
+        if(GameCanvas.weatherType != 0){
+            if(GameCanvas.weatherState == -1 && GameCanvas.lastTickTime % (GameCanvas.matchDurationMs / 1800) == 0L && GameHelper.randomInRange(0, 100) < 15){
                 GameCanvas.weatherState = 0;
                 GameCanvas.weatherTarget = GameHelper.randomInRange(40, 60);
             }
-            if(GameCanvas.weatherState == 1 && GameCanvas.lastTickTime % (GameCanvas.idleTimeout / 1800) == 0L && GameHelper.randomInRange(0, 100) < 10)
+            if(GameCanvas.weatherState == 1 && GameCanvas.lastTickTime % (GameCanvas.matchDurationMs / 1800) == 0L && GameHelper.randomInRange(0, 100) < 10)
                 GameCanvas.weatherState = 2;
             if(GameCanvas.weatherState == 0){
-                if(GameCanvas.trackB < GameCanvas.weatherTarget)
-                    GameCanvas.trackB++;
+                if(GameCanvas.particleCount < GameCanvas.weatherTarget)
+                    GameCanvas.particleCount++;
                 else
                     GameCanvas.weatherState = 1;
             } else
             if(GameCanvas.weatherState == 2)
-                if(GameCanvas.trackB > 2)
-                    GameCanvas.trackB--;
+                if(GameCanvas.particleCount > 2)
+                    GameCanvas.particleCount--;
                 else
                     GameCanvas.weatherState = -1;
             if(Board.phase != 11 && Board.phase != 12 && Board.phase != 13 && Board.phase != 16 && (Board.phase != 1 || Board.subPhase > 4) && (Board.phase != 9 || !GameCanvas.isPlayerReady())){
@@ -893,10 +893,10 @@ final class GameScreen {
                     GameCanvas.initParticles();
                     GameCanvas.soundMuted = false;
                 }
-                if(GameCanvas.animTimer == 1)
+                if(GameCanvas.weatherType == 1)
                     GameScreens.updateObjects();
                 else
-                if(GameCanvas.animTimer == 2)
+                if(GameCanvas.weatherType == 2)
                     Hud.scrollBackground();
             }
         }
@@ -952,7 +952,7 @@ final class GameScreen {
                             if(Board.phaseTimer < 35)
                                 GameCanvas.goalBannerX = 240 - (Board.phaseTimer - 24) * 81;
                             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-                            Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageI, GameCanvas.goalBannerX - 39, 80, 20);
+                            Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.goalImage, GameCanvas.goalBannerX - 39, 80, 20);
                         } else
                             GameHud.drawScoreBar();
                         if(Board.phaseTimer == 85){
@@ -1042,7 +1042,7 @@ final class GameScreen {
                     if(GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 65){
                         int i4 = GameFlowKt.measureText(GameCanvas.matchMessage, 2);
                         Draw.setClip(GameCanvas.screenGraphics, i4 + 57, 214, 12, 12);
-                        Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bannerImage, i4 + 57, 178 - Board.fouledPlayer.cards * 12, 20);
+                        Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.cardsImage, i4 + 57, 178 - Board.fouledPlayer.cards * 12, 20);
                     }
                 }
                 if(Board.subPhase == 0 && Board.phaseTimer > 8)
@@ -1154,7 +1154,7 @@ final class GameScreen {
                 {
                     if(Board.phase == 11 || Board.phase == 13){
                         GameCanvas.spawnAmbientEvent();
-                        int delay = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 0 : 100;
+                        int delay = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 0 : 100;
                         if(Board.phase == 11){
                             GameCanvas.setMirror(false);
                             GameCanvas.drawGoal(564 - GameCanvas.viewX, 150 - GameCanvas.viewY, 2, GameCanvas.audioBufferA);
@@ -1162,12 +1162,12 @@ final class GameScreen {
                             GameCanvas.drawGoal(779 - GameCanvas.viewX, 58 - GameCanvas.viewY, 2, GameCanvas.audioBufferB);
                         } else
                         if(Board.phaseTimer > delay && Board.phaseTimer < delay + 140 + 50){
-                            if(GameCanvas.isClipped)
+                            if(GameCanvas.userIsHome)
                                 GameCanvas.loadFrame(1, 2);
                             else
                                 GameCanvas.loadFrame(5, 2);
                             GameCanvas.drawGoal(Board.leftFlagX - GameCanvas.viewX, Board.leftFlagY - GameCanvas.viewY, 1, GameCanvas.audioBufferA);
-                            if(GameCanvas.isClipped)
+                            if(GameCanvas.userIsHome)
                                 GameCanvas.loadFrame(5, 2);
                             else
                                 GameCanvas.loadFrame(1, 2);
@@ -1256,7 +1256,7 @@ final class GameScreen {
                                     Hud.drawSoftKeyIcon(5, 242 - GameCanvas.messageDuration + 20, 0);
                                 }
                             } else{
-                                int team = GameCanvas.isClipped ? view - 1 : 2 - view;
+                                int team = GameCanvas.userIsHome ? view - 1 : 2 - view;
                                 int j1 = view == 1 ? Board.phaseTimer - 14 : Board.phaseTimer - 301 - 14;
                                 if(j1 != 1 && j1 == 64)
                                     GameCanvas.drawMenu(1, 129, 35, 222, 150, false);
@@ -1437,14 +1437,14 @@ final class GameScreen {
                     GameCanvas.replayPlaying = false;
                     return true;
                 }
-                GameCanvas.recordLength = GameCanvas.keyShortsA[GameCanvas.replayPos];
+                GameCanvas.recordLength = GameCanvas.replayBuffer[GameCanvas.replayPos];
                 GameCanvas.replayStep++;
                 if(GameCanvas.replayPos + GameCanvas.recordLength < 2580){
-                    System.arraycopy(GameCanvas.keyShortsA, GameCanvas.replayPos, GameCanvas.recordBuffer, 0, GameCanvas.recordLength);
+                    System.arraycopy(GameCanvas.replayBuffer, GameCanvas.replayPos, GameCanvas.recordBuffer, 0, GameCanvas.recordLength);
                 } else{
                     int k = 2580 - GameCanvas.replayPos;
-                    System.arraycopy(GameCanvas.keyShortsA, GameCanvas.replayPos, GameCanvas.recordBuffer, 0, k);
-                    System.arraycopy(GameCanvas.keyShortsA, 0, GameCanvas.recordBuffer, k, GameCanvas.recordLength - k);
+                    System.arraycopy(GameCanvas.replayBuffer, GameCanvas.replayPos, GameCanvas.recordBuffer, 0, k);
+                    System.arraycopy(GameCanvas.replayBuffer, 0, GameCanvas.recordBuffer, k, GameCanvas.recordLength - k);
                 }
                 GameCanvas.replayPos += GameCanvas.recordLength;
                 if(GameCanvas.replayPos >= 2580)
@@ -1464,14 +1464,14 @@ final class GameScreen {
                     int k1 = GameCanvas.replayPos - 1;
                     if(k1 < 0)
                         k1 += 2580;
-                    GameCanvas.recordLength = GameCanvas.keyShortsA[k1];
+                    GameCanvas.recordLength = GameCanvas.replayBuffer[k1];
                     if(GameCanvas.replayPos - GameCanvas.recordLength >= 0){
-                        System.arraycopy(GameCanvas.keyShortsA, GameCanvas.replayPos - GameCanvas.recordLength, GameCanvas.recordBuffer, 0, GameCanvas.recordLength);
+                        System.arraycopy(GameCanvas.replayBuffer, GameCanvas.replayPos - GameCanvas.recordLength, GameCanvas.recordBuffer, 0, GameCanvas.recordLength);
                     } else{
                         // The previous frame straddles the ring start, so its tail part comes from
                         // index 0 and its head part from the end of the ring.
-                        System.arraycopy(GameCanvas.keyShortsA, 0, GameCanvas.recordBuffer, GameCanvas.recordLength - GameCanvas.replayPos, GameCanvas.replayPos);
-                        System.arraycopy(GameCanvas.keyShortsA, 2580 - (GameCanvas.recordLength - GameCanvas.replayPos), GameCanvas.recordBuffer, 0, GameCanvas.recordLength - GameCanvas.replayPos);
+                        System.arraycopy(GameCanvas.replayBuffer, 0, GameCanvas.recordBuffer, GameCanvas.recordLength - GameCanvas.replayPos, GameCanvas.replayPos);
+                        System.arraycopy(GameCanvas.replayBuffer, 2580 - (GameCanvas.recordLength - GameCanvas.replayPos), GameCanvas.recordBuffer, 0, GameCanvas.recordLength - GameCanvas.replayPos);
                     }
                     GameCanvas.replayPos -= GameCanvas.recordLength;
                     if(GameCanvas.replayPos < 0)

@@ -171,16 +171,16 @@ final class GameScreen2 {
          GameCanvas.teamStandings[second][6] = (byte)difference;
          GameCanvas.teamStandings[second][7] += stronger == 0?weakGoals:strongGoals;
          // compares against the goals stored for the previous leg of this pairing
-         boolean aheadOnAggregate = (GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 2] + GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 3] > (byte)strongGoals + (byte)weakGoals) ^ GameCanvas.isClipped;
+         boolean aheadOnAggregate = (GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 2] + GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 3] > (byte)strongGoals + (byte)weakGoals) ^ GameCanvas.userIsHome;
          GameCanvas.roundFixtures[GameCanvas.roundFixtureCount << 2] = (byte)first;
          GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 1] = (byte)second;
          GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 2] = (byte)(stronger == 0?strongGoals:weakGoals);
          GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 3] = (byte)(stronger == 0?weakGoals:strongGoals);
          ++GameCanvas.roundFixtureCount;
-         // In a two-legged knockout with a save slot, the tie goes to whoever leads on accumulated
+         // In the second leg of a two-legged knockout, the tie goes to whoever leads on accumulated
          // difference. At zero, aheadOnAggregate decides, so the return ignores this leg's own
          // score.
-         if(GameCanvas.gridMode == 2 && GameCanvas.currentRound >= 3 && GameCanvas.hasSaveSlot) {
+         if(GameCanvas.gridMode == 2 && GameCanvas.currentRound >= 3 && GameCanvas.isSecondLeg) {
             if(GameCanvas.readShortAt(GameCanvas.teamStandings[first], 5) > 0 || GameCanvas.readShortAt(GameCanvas.teamStandings[first], 5) == 0 && aheadOnAggregate) {
                return 3;
             } else {
@@ -226,7 +226,7 @@ final class GameScreen2 {
          GameCanvas.teamStandings[second][6] = (byte)difference;
          GameCanvas.teamStandings[second][7] += first == GameCanvas.userTeamSlot?GameCanvas.opponentGoalCount:GameCanvas.userGoalCount;
          ++GameCanvas.roundFixtureCount;
-         if(GameCanvas.gridMode == 2 && GameCanvas.currentRound >= 3 && GameCanvas.hasSaveSlot) {
+         if(GameCanvas.gridMode == 2 && GameCanvas.currentRound >= 3 && GameCanvas.isSecondLeg) {
             // Unlike the simulated branch, a zero accumulated difference here counts as a win for
             // first.
             if(GameCanvas.readShortAt(GameCanvas.teamStandings[first], 5) >= 0) {
@@ -288,8 +288,8 @@ final class GameScreen2 {
          byte temp;
          boolean eliminated;
          // Qualifiers are taken after the last group round, or after round 0 when the two-legged
-         // format with a save slot is in use.
-         if(GameCanvas.currentRound == 2 && GameCanvas.gridMode != 2 || GameCanvas.currentRound == 0 && GameCanvas.gridMode == 2 && GameCanvas.hasSaveSlot) {
+         // format is in its second leg.
+         if(GameCanvas.currentRound == 2 && GameCanvas.gridMode != 2 || GameCanvas.currentRound == 0 && GameCanvas.gridMode == 2 && GameCanvas.isSecondLeg) {
             for(i = 0; i < GameCanvas.competitionSize / 4; ++i) {
                byte[] points = new byte[4];
                short[] goalDiffs = new short[4];
@@ -357,17 +357,17 @@ final class GameScreen2 {
                   }
                }
 
-               // The qualifier list is a 16-byte bank chosen by errorLevel parity. Each group's
+               // The qualifier list is a 16-byte bank chosen by cupSizeHalved parity. Each group's
                // winner sits at even offsets and its runner-up at the next odd one.
-               GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1)] = (byte)(order[0] + (i << 2));
-               GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1] = (byte)(order[1] + (i << 2));
+               GameCanvas.glyphWidths[(GameCanvas.cupSizeHalved % 2 << 4) + (i << 1)] = (byte)(order[0] + (i << 2));
+               GameCanvas.glyphWidths[(GameCanvas.cupSizeHalved % 2 << 4) + (i << 1) + 1] = (byte)(order[1] + (i << 2));
             }
 
             // cross the group runners-up so winners meet runners-up of another group
             for(i = 0; i < GameCanvas.competitionSize / 8; ++i) {
-               temp = GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1];
-               GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1] = GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1 + GameCanvas.competitionSize / 4];
-               GameCanvas.glyphWidths[(GameCanvas.errorLevel % 2 << 4) + (i << 1) + 1 + GameCanvas.competitionSize / 4] = (byte)temp;
+               temp = GameCanvas.glyphWidths[(GameCanvas.cupSizeHalved % 2 << 4) + (i << 1) + 1];
+               GameCanvas.glyphWidths[(GameCanvas.cupSizeHalved % 2 << 4) + (i << 1) + 1] = GameCanvas.glyphWidths[(GameCanvas.cupSizeHalved % 2 << 4) + (i << 1) + 1 + GameCanvas.competitionSize / 4];
+               GameCanvas.glyphWidths[(GameCanvas.cupSizeHalved % 2 << 4) + (i << 1) + 1 + GameCanvas.competitionSize / 4] = (byte)temp;
             }
          }
       } else if(GameCanvas.currentRound < 7) {
@@ -377,15 +377,15 @@ final class GameScreen2 {
          // The match count comes from GameHelper.powerOfTwo(2, 6 - currentRound), so it halves each
          // round. Winners are written into the next round's block found through icons[currentRound - 2].
          for(i = 0; i < GameHelper.powerOfTwo(2, 6 - GameCanvas.currentRound); ++i) {
-            byte result = resolvePairing(GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1)], GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1) + 1]);
+            byte result = resolvePairing(GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[GameCanvas.currentRound - 3] + (i << 1)], GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[GameCanvas.currentRound - 3] + (i << 1) + 1]);
             if(result == 3) {
-               GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 2] + i] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1)];
-               if(GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1)] == GameCanvas.matchTeams[0]) {
+               GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[GameCanvas.currentRound - 2] + i] = GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[GameCanvas.currentRound - 3] + (i << 1)];
+               if(GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[GameCanvas.currentRound - 3] + (i << 1)] == GameCanvas.matchTeams[0]) {
                   GameCanvas.userEliminated = false;
                }
             } else {
-               GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 2] + i] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1) + 1];
-               if(GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1) + 1] == GameCanvas.matchTeams[0]) {
+               GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[GameCanvas.currentRound - 2] + i] = GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[GameCanvas.currentRound - 3] + (i << 1) + 1];
+               if(GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[GameCanvas.currentRound - 3] + (i << 1) + 1] == GameCanvas.matchTeams[0]) {
                   GameCanvas.userEliminated = false;
                }
             }
@@ -396,8 +396,8 @@ final class GameScreen2 {
 
    /**
     * Builds the same pairing records as buildPairings with no scores played. It also finds the
-    * player's opponent for matchTeams[1]. isClipped records whether the player is the second slot,
-    * inverted when there is no save slot.
+    * player's opponent for matchTeams[1]. userIsHome records whether the player is the second slot,
+    * inverted outside a second leg.
     */
    public static void indexPairs() {
       GameCanvas.roundFixtureCount = 0;
@@ -421,26 +421,26 @@ final class GameScreen2 {
          for(i = 0; i < GameCanvas.competitionSize >> 1; ++i) {
             if(GameCanvas.roundFixtures[i << 2] == GameCanvas.matchTeams[0]) {
                GameCanvas.matchTeams[1] = GameCanvas.roundFixtures[(i << 2) + 1];
-               GameCanvas.isClipped = !GameCanvas.hasSaveSlot;
+               GameCanvas.userIsHome = !GameCanvas.isSecondLeg;
                break;
             }
 
             if(GameCanvas.roundFixtures[(i << 2) + 1] == GameCanvas.matchTeams[0]) {
                GameCanvas.matchTeams[1] = GameCanvas.roundFixtures[i << 2];
-               GameCanvas.isClipped = GameCanvas.hasSaveSlot;
+               GameCanvas.userIsHome = GameCanvas.isSecondLeg;
                break;
             }
          }
       } else if(GameCanvas.currentRound < 7) {
          for(i = 0; i < GameHelper.powerOfTwo(2, 6 - GameCanvas.currentRound); ++i) {
-            GameCanvas.roundFixtures[GameCanvas.roundFixtureCount << 2] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1)];
-            GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 1] = GameCanvas.glyphWidths[GameCanvas.icons[GameCanvas.currentRound - 3] + (i << 1) + 1];
+            GameCanvas.roundFixtures[GameCanvas.roundFixtureCount << 2] = GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[GameCanvas.currentRound - 3] + (i << 1)];
+            GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 1] = GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[GameCanvas.currentRound - 3] + (i << 1) + 1];
             if(GameCanvas.roundFixtures[GameCanvas.roundFixtureCount << 2] == GameCanvas.matchTeams[0]) {
                GameCanvas.matchTeams[1] = GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 1];
-               GameCanvas.isClipped = !GameCanvas.hasSaveSlot;
+               GameCanvas.userIsHome = !GameCanvas.isSecondLeg;
             } else if(GameCanvas.roundFixtures[(GameCanvas.roundFixtureCount << 2) + 1] == GameCanvas.matchTeams[0]) {
                GameCanvas.matchTeams[1] = GameCanvas.roundFixtures[GameCanvas.roundFixtureCount << 2];
-               GameCanvas.isClipped = GameCanvas.hasSaveSlot;
+               GameCanvas.userIsHome = GameCanvas.isSecondLeg;
             }
 
             ++GameCanvas.roundFixtureCount;
@@ -450,13 +450,13 @@ final class GameScreen2 {
    }
 
    /**
-    * With isAwarded the two slots trade contents, and the player's slot index follows its team.
-    * Otherwise the source id is placed at target and cleared from any slot that held it. errorCode
+    * With slotPicked the two slots trade contents, and the player's slot index follows its team.
+    * Otherwise the source id is placed at target and cleared from any slot that held it. filledSlotCount
     * tracks how many slots gain or lose an assignment.
     */
    public static void swapSlots(byte source, byte target) {
       byte previous = GameCanvas.slotTeams[target];
-      if(GameCanvas.isAwarded) {
+      if(GameCanvas.slotPicked) {
          if(GameCanvas.slotTeams[target] == -1 && GameCanvas.slotTeams[source] == -1) {
             return;
          }
@@ -480,18 +480,18 @@ final class GameScreen2 {
                }
 
                if(GameCanvas.slotTeams[target] != -1) {
-                  --GameCanvas.errorCode;
+                  --GameCanvas.filledSlotCount;
                }
             }
          }
 
          GameCanvas.slotTeams[target] = source;
-         if(GameCanvas.errorCode == 0) {
+         if(GameCanvas.filledSlotCount == 0) {
             GameCanvas.userTeamSlot = target;
          }
 
          if(previous == -1) {
-            ++GameCanvas.errorCode;
+            ++GameCanvas.filledSlotCount;
          }
       }
 

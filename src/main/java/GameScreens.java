@@ -139,16 +139,16 @@ final class GameScreens {
 	static void dimScreen() {
 		GameCanvas.isParticleActive = true;
 		int i = 0;
-		if (GameCanvas.instrumentB > 1) {
-			--GameCanvas.instrumentB;
+		if (GameCanvas.windChangeTimer > 1) {
+			--GameCanvas.windChangeTimer;
 		} else {
 			// Java's nextInt can be negative, so nextInt() % 100 lies in -99..99 and this
 			// countdown lands between 121 and 279 frames, e.g. -50 gives 200 + (-4000 / 100) =
 			// 160.
-			GameCanvas.instrumentB = 200 + GameCanvas.randomSource.nextInt() % 100 * 80 / 100;
+			GameCanvas.windChangeTimer = 200 + GameCanvas.randomSource.nextInt() % 100 * 80 / 100;
 			// The drift lies in -9..9 because the remainder keeps the sign of the random int, e.g.
 			// -57 % 100 / 10 = -5, so particles can drift left as well as right.
-			GameCanvas.instrumentA = GameCanvas.randomSource.nextInt() % 100 / 10;
+			GameCanvas.windDrift = GameCanvas.randomSource.nextInt() % 100 / 10;
 		}
 
 		for (int i2 = 0; i2 < 60; ++i2) {
@@ -161,12 +161,12 @@ final class GameScreens {
 				GameCanvas.particleY[i2] = 0;
 			}
 
-			GameCanvas.particleX[i2] += GameCanvas.particleLife[i2] + GameCanvas.instrumentA;
+			GameCanvas.particleX[i2] += GameCanvas.particleLife[i2] + GameCanvas.windDrift;
 			if (GameCanvas.particleX[i2] > 480) {
 				GameCanvas.particleX[i2] = 0;
 			}
 
-			// This wraps a leftward overshoot caused by a negative instrumentA. The right edge
+			// This wraps a leftward overshoot caused by a negative windDrift. The right edge
 			// resets to 0 instead of subtracting 480.
 			if (GameCanvas.particleX[i2] < 0) {
 				GameCanvas.particleX[i2] += 480;
@@ -203,11 +203,11 @@ final class GameScreens {
 	}
 
 	static void updateObjects() {
-		if (GameCanvas.instrumentB > 1) {
-			--GameCanvas.instrumentB;
+		if (GameCanvas.windChangeTimer > 1) {
+			--GameCanvas.windChangeTimer;
 		} else {
-			GameCanvas.instrumentB = 200 + GameCanvas.randomSource.nextInt() % 100 * 80 / 100;
-			GameCanvas.instrumentA = GameCanvas.randomSource.nextInt() % 100 / 10;
+			GameCanvas.windChangeTimer = 200 + GameCanvas.randomSource.nextInt() % 100 * 80 / 100;
+			GameCanvas.windDrift = GameCanvas.randomSource.nextInt() % 100 / 10;
 		}
 
 		int stepX;
@@ -219,7 +219,7 @@ final class GameScreens {
 				if (GameCanvas.isKeyPressed(64) || GameCanvas.isDirectionHeld(64)) {
 					stepX = -1;
 					stepY = -1;
-					driftX = -GameCanvas.instrumentA;
+					driftX = -GameCanvas.windDrift;
 				} else if (!GameCanvas.isKeyPressed(4) && !GameCanvas.isDirectionHeld(4)) {
 					stepX = 0;
 					stepY = 0;
@@ -227,7 +227,7 @@ final class GameScreens {
 				} else {
 					stepX = 1;
 					stepY = 1;
-					driftX = GameCanvas.instrumentA;
+					driftX = GameCanvas.windDrift;
 				}
 			} else {
 				stepX = 0;
@@ -237,12 +237,12 @@ final class GameScreens {
 		} else {
 			stepX = 1;
 			stepY = 1;
-			driftX = GameCanvas.instrumentA;
+			driftX = GameCanvas.windDrift;
 		}
 
-		// trackB sets how many particles move. It must not exceed the length of the particle
+		// particleCount sets how many particles move. It must not exceed the length of the particle
 		// arrays, and those arrays hold at least 60 entries in updateParticles.
-		for (int i3 = 0; i3 < GameCanvas.trackB; ++i3) {
+		for (int i3 = 0; i3 < GameCanvas.particleCount; ++i3) {
 			int i4;
 			if (GameCanvas.particleLife[i3] > 0) {
 				GameCanvas.particleX[i3] += stepX;
@@ -322,11 +322,11 @@ final class GameScreens {
 			return;
 		} else {
 			Draw.setClip(GameCanvas.screenGraphics, 123, 10, 42, 14);
-			Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageC, 123, 10 + GameCanvas.bgImageC.getWidth(), 0, 0);
+			Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.clockImage, 123, 10 + GameCanvas.clockImage.getWidth(), 0, 0);
 			if (GameCanvas.newRecord) {
-				GameCanvas.trophyBonus += 2;
-				Draw.setClip(GameCanvas.screenGraphics, 122, 38 - (GameCanvas.trophyBonus > 14 ? 14 : GameCanvas.trophyBonus), 42, 14);
-				Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageC, 122, 10 + GameCanvas.bgImageC.getWidth(), 0, 0);
+				GameCanvas.addedTimeSlide += 2;
+				Draw.setClip(GameCanvas.screenGraphics, 122, 38 - (GameCanvas.addedTimeSlide > 14 ? 14 : GameCanvas.addedTimeSlide), 42, 14);
+				Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.clockImage, 122, 10 + GameCanvas.clockImage.getWidth(), 0, 0);
 			}
 
 			// Minutes 39 and 84 reset the scroll to the right edge, and the banner then scrolls

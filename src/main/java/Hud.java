@@ -160,11 +160,11 @@ final class Hud
   {
     // The clip starts at x 5 whatever x is passed, and the image is drawn offset by its own height
     // below y.
-    Draw.setClip(GameCanvas.screenGraphics, 5, y, GameCanvas.bgImageF.getWidth(), GameCanvas.messageDuration);
+    Draw.setClip(GameCanvas.screenGraphics, 5, y, GameCanvas.faceImage1.getWidth(), GameCanvas.messageDuration);
     if (slot == 1) {
-      Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageF, 5, y + GameCanvas.bgImageF.getHeight(), 0);
+      Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.faceImage1, 5, y + GameCanvas.faceImage1.getHeight(), 0);
     } else {
-      Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.bgImageG, 5, y + GameCanvas.bgImageG.getHeight(), 0);
+      Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.faceImage2, 5, y + GameCanvas.faceImage2.getHeight(), 0);
     }
   }
   
@@ -207,7 +207,7 @@ final class Hud
     if (GameCanvas.menuScreen == 3) {
       dirty = true;
     }
-    if (!GameCanvas.isLocked) {
+    if (!GameCanvas.cashWarningOpen) {
       GameScreen2.drawNavButtons(dirty, boss);
     }
   }
@@ -298,7 +298,7 @@ final class Hud
   public static void scrollBackground()
   {
     GameCanvas.screenGraphics.setColor(-2368549);
-    int maxParticles = GameCanvas.trackB >> 1;
+    int maxParticles = GameCanvas.particleCount >> 1;
     int deltaX = 0;
     int deltaY = 0;
     // The fixed drift of minus 9 and 15 applies unless menuScreen is 50 and the vertex flag is
@@ -321,7 +321,7 @@ final class Hud
         deltaY = 15;
       }
     }
-    // Only half of trackB is drawn; particleX and particleY must hold at least that many entries.
+    // Only half of particleCount is drawn; particleX and particleY must hold at least that many entries.
     for (int p = 0; p < maxParticles; p++)
     {
       GameCanvas.particleX[p] += deltaX;
@@ -442,7 +442,7 @@ final class Hud
   public static void drawUnit(int slot, int cells, int units, int count, int show)
   {
     // The arrow box is skipped only when menuScreen is 51 while closing.
-    if ((GameCanvas.menuScreen != 51) || (!GameCanvas.isClosing)) {
+    if ((GameCanvas.menuScreen != 51) || (!GameCanvas.suspendedWarning)) {
       GameCanvas.drawArrowBox(slot, cells, units, count, show);
     }
     Actor button = null;

@@ -51,10 +51,10 @@ final class LevelSetup {
 		// leftIndex and rightIndex (the home side first, as the score bars and reports show them)
 		// are always 0/1 opposites; the home side kicks off, and each side's flipped flag mirrors
 		// that choice.
-		Board.activeSide = Board.leftIndex = GameCanvas.isClipped ? 0 : 1;
+		Board.activeSide = Board.leftIndex = GameCanvas.userIsHome ? 0 : 1;
 		Board.rightIndex = 1 - Board.leftIndex;
-		Board.sideA.flipped = GameCanvas.isClipped;
-		Board.sideB.flipped = !GameCanvas.isClipped;
+		Board.sideA.flipped = GameCanvas.userIsHome;
+		Board.sideB.flipped = !GameCanvas.userIsHome;
 		Board.flashing = false;
 		Board.flashTick = 0;
 
@@ -139,19 +139,19 @@ final class LevelSetup {
 				}
 
 				for (i = 0; i < 11; i++) {
-					unit = GameCanvas.isClipped ? Board.sideA.unitSlots[i] : Board.sideB.unitSlots[i];
-					// animFrames2[animEnd] chooses one of two start layouts. Both sides and both
+					unit = GameCanvas.userIsHome ? Board.sideA.unitSlots[i] : Board.sideB.unitSlots[i];
+					// animFrames2[stadiumIndex] chooses one of two start layouts. Both sides and both
 					// actors must use the same selector, or their positions will not match.
-					unit.posX = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -1280 : 1280;
-					unit.posY = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -106496 : -103936;
-					unit.runSpeed = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 4 : 5;
+					unit.posX = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -1280 : 1280;
+					unit.posY = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -106496 : -103936;
+					unit.runSpeed = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 4 : 5;
 					unit.update(true);
 					unit.moving = false;
 
-					unit2 = GameCanvas.isClipped ? Board.sideB.unitSlots[i] : Board.sideA.unitSlots[i];
-					unit2.posX = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 1280 : 3840;
-					unit2.posY = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -106496 : -103936;
-					unit2.runSpeed = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 4 : 5;
+					unit2 = GameCanvas.userIsHome ? Board.sideB.unitSlots[i] : Board.sideA.unitSlots[i];
+					unit2.posX = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 1280 : 3840;
+					unit2.posY = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -106496 : -103936;
+					unit2.runSpeed = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 4 : 5;
 					unit2.update(true);
 					unit2.moving = false;
 				}
@@ -165,18 +165,18 @@ final class LevelSetup {
 			GameFlowKt.advanceStage();
 			GameCanvas.drawClock();
 			Actor player;
-			(player = Actor.playerActor).setAnimation(GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 2 : 3, false);
-			player.posX = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -8960 : -147968;
-			player.posY = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -89088 : -75776;
+			(player = Actor.playerActor).setAnimation(GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 2 : 3, false);
+			player.posX = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -8960 : -147968;
+			player.posY = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -89088 : -75776;
 			// unprojectToView writes its results into mappedPointX and mappedPointY, which become
 			// the actor's target, so this call must come directly before those reads.
 			GameCanvas.unprojectToView(player.posX, player.posY, 0);
 			player.screenX = GameCanvas.mappedPointX;
 			player.screenY = GameCanvas.mappedPointY;
 			Actor opponent;
-			(opponent = Actor.opponentActor).setAnimation(GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 0 : 1, false);
-			opponent.posX = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 7680 : -133888;
-			opponent.posY = GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? -89088 : -91136;
+			(opponent = Actor.opponentActor).setAnimation(GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 0 : 1, false);
+			opponent.posX = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 7680 : -133888;
+			opponent.posY = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -89088 : -91136;
 			GameCanvas.unprojectToView(opponent.posX, opponent.posY, 0);
 			opponent.screenX = GameCanvas.mappedPointX;
 			opponent.screenY = GameCanvas.mappedPointY;
@@ -196,7 +196,7 @@ final class LevelSetup {
 		}
 
 		// The replay ring: 2580 shorts of recorded frames (GameScreen.drawOverlay, stepReplay).
-		GameCanvas.keyShortsA = new short[2580];
+		GameCanvas.replayBuffer = new short[2580];
 		GameCanvas.replayStart = 0;
 		GameCanvas.replayEnd = 0;
 		GameCanvas.replayWrapped = false;

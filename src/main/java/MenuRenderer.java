@@ -172,7 +172,7 @@ final class MenuRenderer {
                     GameFlowKt.drawOverlay(false);
                 }
 
-                if (GameCanvas.statsPage > 0 && (GameCanvas.currentRound > 0 || GameCanvas.hasSaveSlot) && GameCanvas.outsideMatch) {
+                if (GameCanvas.statsPage > 0 && (GameCanvas.currentRound > 0 || GameCanvas.isSecondLeg) && GameCanvas.outsideMatch) {
                     GameScreen2.drawResultsScreen();
                 } else if (GameCanvas.currentRound >= 3 && GameCanvas.gameType != 2 && GameCanvas.menuScreen != 126) {
                     GameHud.drawTileGrid();
@@ -253,7 +253,7 @@ final class MenuRenderer {
                 break; }
             case 101: {
                 if (GameCanvas.paused) {
-                    if (GameCanvas.mapLayer == 124 || GameCanvas.mapLayer == 101 || GameCanvas.mapLayer == 113) {
+                    if (GameCanvas.previousScreen == 124 || GameCanvas.previousScreen == 101 || GameCanvas.previousScreen == 113) {
                         GameHelper.playSound(12);
                     }
                     if (GameCanvas.soundOn) {
@@ -336,7 +336,7 @@ final class MenuRenderer {
                 int i3 = 138 - (i2 + 1) * 20 / 2;
 
                 int p = 0;
-                if (GameCanvas.menuScreen == 102 && ((GameCanvas.mapLayer == 104) || GameCanvas.mapLayer == 105)) {
+                if (GameCanvas.menuScreen == 102 && ((GameCanvas.previousScreen == 104) || GameCanvas.previousScreen == 105)) {
                     p = -19;
                 }
 
@@ -396,7 +396,7 @@ final class MenuRenderer {
                     // 5) select string 126 instead of an offset label.
                     switch (i4) {
                         case 0:
-                            str = GameCanvas.costs[GameCanvas.matchLengthIndex] + " " + GameCanvas.getString(103);
+                            str = GameCanvas.matchLengths[GameCanvas.matchLengthIndex] + " " + GameCanvas.getString(103);
                             break;
                         case 1:
                             i7 = 136 + GameCanvas.textCount;
@@ -407,10 +407,10 @@ final class MenuRenderer {
                             str = GameCanvas.getString(i7);
                             break;
                         case 3:
-                            str = GameCanvas.getString((GameCanvas.animEnd == 6) ? 126 : (127 + GameCanvas.animEnd));
+                            str = GameCanvas.getString((GameCanvas.stadiumIndex == 6) ? 126 : (127 + GameCanvas.stadiumIndex));
                             break;
                         case 4:
-                            str = GameCanvas.getString((GameCanvas.animTimer == 3) ? 126 : (142 + GameCanvas.animTimer));
+                            str = GameCanvas.getString((GameCanvas.weatherType == 3) ? 126 : (142 + GameCanvas.weatherType));
                             break;
                         case 5:
                             str = GameCanvas.getString((GameCanvas.animStart == 2) ? 126 : (145 + GameCanvas.animStart));
@@ -465,9 +465,9 @@ final class MenuRenderer {
                 } else if (GameCanvas.selectedIndex == 2) {
                     GameCanvas.bannerX = Hud.adjustValue(64, 4, GameCanvas.bannerX, 2, false);
                 } else if (GameCanvas.selectedIndex == 3) {
-                    GameCanvas.animEnd = Hud.adjustValue(64, 4, GameCanvas.animEnd, 7, false);
+                    GameCanvas.stadiumIndex = Hud.adjustValue(64, 4, GameCanvas.stadiumIndex, 7, false);
                 } else if (GameCanvas.selectedIndex == 4) {
-                    GameCanvas.animTimer = Hud.adjustValue(64, 4, GameCanvas.animTimer, 4, true);
+                    GameCanvas.weatherType = Hud.adjustValue(64, 4, GameCanvas.weatherType, 4, true);
                 } else if (GameCanvas.selectedIndex == 5) {
                     GameCanvas.animStart = Hud.adjustValue(64, 4, GameCanvas.animStart, 3, false);
                 } else if (GameCanvas.selectedIndex == 6) {
@@ -591,18 +591,18 @@ final class MenuRenderer {
 
                 GameCanvas.autoScrollY = 75;
 
-                // Each entry has a pair in clipFlags: [2n] is a lock flag (1 means available) and
+                // Each entry has a pair in trophyRoom: [2n] is a lock flag (1 means available) and
                 // [2n+1] the unit id.
-                int i3_difficuly = GameCanvas.clipFlags[GameCanvas.selectedIndex << 1] == 1 ? 0 : 1;
+                int i3_difficuly = GameCanvas.trophyRoom[GameCanvas.selectedIndex << 1] == 1 ? 0 : 1;
 
                 if (i3_difficuly == 1) {
                     GameCanvas.screenGraphics.setColor(16777215);
                     String tmpS = GameCanvas.wrapText(GameCanvas.getString(254), 380);
                     GameCanvas.drawParagraph(tmpS, 240, 91, 9, 1, 2, 0, -1);
                 } else {
-                    GameScreen.loadUnit(0, GameCanvas.clipFlags[(GameCanvas.selectedIndex << 1) + 1], 0);
+                    GameScreen.loadUnit(0, GameCanvas.trophyRoom[(GameCanvas.selectedIndex << 1) + 1], 0);
                     str = GameCanvas.labels[0] + " " + GameCanvas.getString(102);
-                    GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.clipFlags[(GameCanvas.selectedIndex << 1) + 1], 229, 91);
+                    GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.trophyRoom[(GameCanvas.selectedIndex << 1) + 1], 229, 91);
                     GameCanvas.drawText(GameCanvas.screenGraphics, str, 240, 109, 2, 2, 0);
                 }
 
@@ -611,7 +611,7 @@ final class MenuRenderer {
                 if (GameCanvas.isKeyPressed(64) || GameCanvas.isKeyPressed(4)) {
                     // Left/right cycles through 5 entries and reloads the unit for the new one.
                     GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex, 5, true);
-                    GameScreen.loadUnit(0, GameCanvas.clipFlags[(GameCanvas.selectedIndex << 1) + 1], 0);
+                    GameScreen.loadUnit(0, GameCanvas.trophyRoom[(GameCanvas.selectedIndex << 1) + 1], 0);
                 }
 
                 if (GameCanvas.redrawScreen) {
@@ -643,8 +643,8 @@ final class MenuRenderer {
                 int j = 154 + GameCanvas.kitBandOffsetY;
                 Hud.drawUnit(240, j - GameCanvas.lineSpacing, 169, 1, 1);
                 j -= 7;
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(176 + (GameCanvas.isClipped ? (GameCanvas.kitChoice / 2) : (GameCanvas.kitChoice % 2))), 142, j, 2, 18, 0);
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(176 + (GameCanvas.isClipped ? (GameCanvas.kitChoice % 2) : (GameCanvas.kitChoice / 2))), 338, j, 2, 18, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(176 + (GameCanvas.userIsHome ? (GameCanvas.kitChoice / 2) : (GameCanvas.kitChoice % 2))), 142, j, 2, 18, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(176 + (GameCanvas.userIsHome ? (GameCanvas.kitChoice % 2) : (GameCanvas.kitChoice / 2))), 338, j, 2, 18, 0);
                 LevelSetup.drawPanel(88, 191, 151, 67, 20, 7842841, 7842841, 1);
                 LevelSetup.drawPanel(241, 191, 151, 67, 20, 7842841, 7842841, 1);
                 GameCanvas.screenGraphics.setColor(0);
@@ -690,9 +690,9 @@ final class MenuRenderer {
                     GameCanvas.initParticles();
                     GameCanvas.soundMuted = false;
                 }
-                if (GameCanvas.animTimer == 2) {
+                if (GameCanvas.weatherType == 2) {
                     Hud.scrollBackground();
-                } else if (GameCanvas.animTimer == 1) {
+                } else if (GameCanvas.weatherType == 1) {
                     GameScreens.updateObjects();
                 }
                 if (GameCanvas.isKeyPressed(256)) {
@@ -711,7 +711,7 @@ final class MenuRenderer {
 
                     // Leaving help that was entered from the main menu resumes the game: it resets
                     // the selection and re-enables edit mode. Otherwise it returns to state 4.
-                    if (GameCanvas.isMapLoaded) {
+                    if (GameCanvas.helpFromPause) {
                         GameScreens.setState(2);
                         GameScreen.setState(3);
                         GameCanvas.selectedIndex = -1;
@@ -725,7 +725,7 @@ final class MenuRenderer {
                         }
                         GameCanvas.matchPaused = true;
 
-                        GameCanvas.isMapLoaded = false;
+                        GameCanvas.helpFromPause = false;
                     } else {
                         GameScreens.setState(4);
                     }
@@ -960,7 +960,7 @@ final class MenuRenderer {
                 if (!GameCanvas.matchPaused) {
                     GameFlowKt.drawOverlay(false);
                 }
-                GameCanvas.mapHeight++;
+                GameCanvas.screenTicks++;
                 // Horizontal wobble offsets, a small back-and-forth shake indexed by the frame
                 // counter.
                 byte[] arrayOfByte = { 0, 1, 2, 1, 0, -1, -2, -1 };
@@ -973,7 +973,7 @@ final class MenuRenderer {
                 }
 
                 LevelSetup.drawTextAt(5, 108, 470, 104);
-                GameCanvas.drawParagraph(GameCanvas.getString(455) + str + GameCanvas.getString(456), 240 + arrayOfByte[GameCanvas.mapHeight / 4 % 8], 120, 20, 2, 2, 0, -1);
+                GameCanvas.drawParagraph(GameCanvas.getString(455) + str + GameCanvas.getString(456), 240 + arrayOfByte[GameCanvas.screenTicks / 4 % 8], 120, 20, 2, 2, 0, -1);
 
                 GameFlowKt.handleInput();
                 break;
@@ -992,31 +992,31 @@ final class MenuRenderer {
 
                 LevelSetup.drawTextAt(5, 66, 470, 185);
                 byte[] arrayOfByte = { 0, 1, 2, 1, 0, -1, -2, -1 };
-                // The message shows only while mapHeight is between 9 and 98, after a short delay.
-                if (GameCanvas.mapHeight < 99 && GameCanvas.mapHeight >= 9) {
+                // The message shows only while screenTicks is between 9 and 98, after a short delay.
+                if (GameCanvas.screenTicks < 99 && GameCanvas.screenTicks >= 9) {
                     Hud.showPanel(GameCanvas.gridMode, 0);
                     GameCanvas.unlockAchievement(GameCanvas.gridMode, true);
 
-                    GameCanvas.drawParagraph(GameCanvas.getString(80 + GameCanvas.gridMode) + GameCanvas.getString(457), 240 + arrayOfByte[GameCanvas.mapHeight / 2 % 8], 86, GameCanvas.fontHeights[2], 2, 2, 0, -1, false, true);
+                    GameCanvas.drawParagraph(GameCanvas.getString(80 + GameCanvas.gridMode) + GameCanvas.getString(457), 240 + arrayOfByte[GameCanvas.screenTicks / 2 % 8], 86, GameCanvas.fontHeights[2], 2, 2, 0, -1, false, true);
                 }
 
-                // Timeout or a key press jumps mapHeight past 110 in a single step. clearPending
+                // Timeout or a key press jumps screenTicks past 110 in a single step. clearPending
                 // runs only on that first jump.
-                if (GameCanvas.mapHeight > 110 || GameCanvas.isKeyPressed(8448)) {
+                if (GameCanvas.screenTicks > 110 || GameCanvas.isKeyPressed(8448)) {
                     SoundRecordTool.drawLabel(GameCanvas.getString(318), 36);
                     if (!GameCanvas.isPlayerReady()) {
                         GameHelper.playSound(12);
                     }
 
-                    if (GameCanvas.mapHeight < 110) {
-                        GameCanvas.mapHeight += 110;
+                    if (GameCanvas.screenTicks < 110) {
+                        GameCanvas.screenTicks += 110;
                         GameCanvas.resetKeys();
                     }
                 }
 
-                // mapHeight is incremented every frame here. Beyond 110 the title switches to
+                // screenTicks is incremented every frame here. Beyond 110 the title switches to
                 // string 36.
-                if (++GameCanvas.mapHeight > 110) {
+                if (++GameCanvas.screenTicks > 110) {
                     Hud.drawTitleScreen(GameCanvas.getString(36), false, true);
                 } else {
                     Hud.drawTitleScreen(GameCanvas.getString(238), false, true);
@@ -1178,11 +1178,11 @@ final class MenuRenderer {
                     break;
                 }
                 if (GameCanvas.isKeyPressed(4096)) {
-                    // Back returns to mapLayer unless mapLayer is 139 or Match Settings led back here
+                    // Back returns to previousScreen unless previousScreen is 139 or Match Settings led back here
                     // (gameMode 123). Then it goes to 137 or 129 by gridMode, and forces a full redraw.
                     if (GameCanvas.hasOverlay) {
-                        if (GameCanvas.mapLayer != 139 && GameCanvas.gameMode != 123) {
-                            GameScreen.setState(GameCanvas.mapLayer);
+                        if (GameCanvas.previousScreen != 139 && GameCanvas.gameMode != 123) {
+                            GameScreen.setState(GameCanvas.previousScreen);
                             break;
                         }
                         if (GameCanvas.gridMode == 1) {
@@ -1269,28 +1269,28 @@ final class MenuRenderer {
             GameCanvas.redrawScreen = false;
         }
 
-        // Every layout except the last has the optional 822 entry in front. dirtyFlag decides
+        // Every layout except the last has the optional 822 entry in front. hasSupportLink decides
         // whether that entry exists, and so whether indices start at 0 or 1.
         if (menuGame) {
-            if (GameCanvas.dirtyFlag) {
+            if (GameCanvas.hasSupportLink) {
                 GameCanvas.menuItemStringIds = new int[] { 822, 193, 196, 195 };
             } else {
                 GameCanvas.menuItemStringIds = new int[] { 193, 196, 195 };
             }
         } else if (inGame) {
-            if (GameCanvas.dirtyFlag) {
+            if (GameCanvas.hasSupportLink) {
                 GameCanvas.menuItemStringIds = new int[] { 822, 193, 196, 195 };
             } else {
                 GameCanvas.menuItemStringIds = new int[] { 193, 196, 195 };
             }
         } else if (launchGame) {
-            if (GameCanvas.dirtyFlag) {
+            if (GameCanvas.hasSupportLink) {
                 GameCanvas.menuItemStringIds = new int[] { 822, 193, 196, 195 };
             } else {
                 GameCanvas.menuItemStringIds = new int[] { 193, 196, 195 };
             }
         } else {
-            if (GameCanvas.dirtyFlag) {
+            if (GameCanvas.hasSupportLink) {
                 GameCanvas.menuItemStringIds = new int[] { 822, 191, 192, 190, 193, 194, 195 };
             } else
                 GameCanvas.menuItemStringIds = new int[] { 191, 192, 190, 193, 194, 195 };
@@ -1325,7 +1325,7 @@ final class MenuRenderer {
                 int frame = 79;
                 // Without the extra leading entry, selectedIndex counts from 1, so entry i is
                 // highlighted when selectedIndex is i + 1.
-                if ((GameCanvas.dirtyFlag ? i == GameCanvas.selectedIndex : i == GameCanvas.selectedIndex - 1) && GameCanvas.hasSelection) {
+                if ((GameCanvas.hasSupportLink ? i == GameCanvas.selectedIndex : i == GameCanvas.selectedIndex - 1) && GameCanvas.hasSelection) {
                     frame = 80;
                 }
                 Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, frame, 0, x + 40, y, 0, 0);
@@ -1357,7 +1357,7 @@ final class MenuRenderer {
         Hud.drawTitleScreen(GameCanvas.getString(251), true, true);
         // Keeps the 1-based index range in step with the array. With 3 entries, i4 becomes 4 and
         // the usable indices are 1..3.
-        if (!GameCanvas.dirtyFlag) {
+        if (!GameCanvas.hasSupportLink) {
             i4++;
         }
 
@@ -1391,7 +1391,7 @@ final class MenuRenderer {
 
             // Without the leading entry, index 0 is not a real item, so landing on it wraps to the
             // bottom row instead.
-            if (GameCanvas.selectedIndex == 0 && !GameCanvas.dirtyFlag) {
+            if (GameCanvas.selectedIndex == 0 && !GameCanvas.hasSupportLink) {
                 if (i4 % 2 == 0) {
                     GameCanvas.selectedIndex = i4 - 1;
                 } else {
@@ -1413,7 +1413,7 @@ final class MenuRenderer {
             if (GameCanvas.selectedIndex == i4) {
                 if (i4 % 2 == 0) {
                     GameCanvas.selectedIndex = 1;
-                } else if (GameCanvas.dirtyFlag) {
+                } else if (GameCanvas.hasSupportLink) {
                     GameCanvas.selectedIndex = 0;
                 } else {
                     GameCanvas.selectedIndex = 2;
@@ -1421,7 +1421,7 @@ final class MenuRenderer {
             }
             if (GameCanvas.selectedIndex > i4) {
                 if (i4 % 2 == 0) {
-                    if (GameCanvas.dirtyFlag)
+                    if (GameCanvas.hasSupportLink)
                         GameCanvas.selectedIndex = 0;
                     else
                         GameCanvas.selectedIndex = 2;
@@ -1435,7 +1435,7 @@ final class MenuRenderer {
         if (GameCanvas.isKeyPressed(64)) {
             // Left past the first usable index wraps to the last entry. The first usable index is
             // 0 with the leading entry and 1 without it.
-            if (GameCanvas.selectedIndex < 0 && GameCanvas.dirtyFlag || GameCanvas.selectedIndex < 1 && !GameCanvas.dirtyFlag) {
+            if (GameCanvas.selectedIndex < 0 && GameCanvas.hasSupportLink || GameCanvas.selectedIndex < 1 && !GameCanvas.hasSupportLink) {
                 GameCanvas.selectedIndex = i4 - 1;
             }
 
@@ -1443,7 +1443,7 @@ final class MenuRenderer {
         }
 
         if (GameCanvas.isKeyPressed(4)) {
-            if (GameCanvas.dirtyFlag) {
+            if (GameCanvas.hasSupportLink) {
                 // Right past the end wraps to the first usable index.
                 if (GameCanvas.selectedIndex >= GameCanvas.menuItemStringIds.length) {
                     GameCanvas.selectedIndex = 0;
@@ -1483,8 +1483,8 @@ final class MenuRenderer {
             // Picks the next state from a lookup table. Which table is used, and whether it is
             // offset by one, depends on the layout chosen above. Slot 1 is then overridden to 51
             // or 120.
-            if (((!inGame && GameCanvas.menuItemStringIds.length != 5) || !GameCanvas.dirtyFlag)
-                    && (GameCanvas.menuItemStringIds.length != 4 || GameCanvas.dirtyFlag)) {
+            if (((!inGame && GameCanvas.menuItemStringIds.length != 5) || !GameCanvas.hasSupportLink)
+                    && (GameCanvas.menuItemStringIds.length != 4 || GameCanvas.hasSupportLink)) {
                 if (j >= 0)
                     if (menuGame) {
                         i6 = GameCanvas.fixedTable[j];
@@ -1512,10 +1512,10 @@ final class MenuRenderer {
                     i6 = 120;
                 }
             }
-            // State 107 starts the help/demo flow. isMapLoaded tells state 50 to return into the
+            // State 107 starts the help/demo flow. helpFromPause tells state 50 to return into the
             // game when it exits.
             if (i6 == 107) {
-                GameCanvas.isMapLoaded = true;
+                GameCanvas.helpFromPause = true;
             }
 
             if (j >= 0)
@@ -1527,7 +1527,7 @@ final class MenuRenderer {
                 GameCanvas.cursorX = j - 2;
             // In the short layouts, slots 2 and 3 both open screen 124, with cursorX 0 or 1 to
             // choose its variant.
-            if (GameCanvas.matchMode == 2 || GameCanvas.matchMode == 6 || (GameCanvas.menuItemStringIds.length == 4 && GameCanvas.dirtyFlag) || (GameCanvas.menuItemStringIds.length == 3 && !GameCanvas.dirtyFlag)) {
+            if (GameCanvas.matchMode == 2 || GameCanvas.matchMode == 6 || (GameCanvas.menuItemStringIds.length == 4 && GameCanvas.hasSupportLink) || (GameCanvas.menuItemStringIds.length == 3 && !GameCanvas.hasSupportLink)) {
                 if (j == 3) {
                     GameCanvas.cursorX = 1;
                     GameScreen.setState(124);
@@ -1606,8 +1606,8 @@ final class MenuRenderer {
                 int m;
                 // m is the absolute entry: the position within the group (k % j) plus j entries
                 // per preceding group.
-                if ((m = k % j + j * GameCanvas.selectedIndex) % j == GameCanvas.comboCount2 || (m == GameCanvas.enemyDir && GameCanvas.isAwarded)) {
-                    if (m == GameCanvas.enemyDir && GameCanvas.isAwarded) {
+                if ((m = k % j + j * GameCanvas.selectedIndex) % j == GameCanvas.comboCount2 || (m == GameCanvas.enemyDir && GameCanvas.slotPicked)) {
+                    if (m == GameCanvas.enemyDir && GameCanvas.slotPicked) {
                         GameCanvas.screenGraphics.setColor(7243826);
                     } else if (m % j == GameCanvas.comboCount2) {
                         GameCanvas.screenGraphics.setColor(9161186);
@@ -1632,7 +1632,7 @@ final class MenuRenderer {
                     }
                     GameCanvas.drawHighlight(GameCanvas.screenGraphics, 1, 93, 124 + (k - GameCanvas.listScroll) * 21);
                 }
-                GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((GameCanvas.slotTeams[m] != -1) ? GameCanvas.stringsC[m] : GameCanvas.getString(453)), 217, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((GameCanvas.slotTeams[m] != -1) ? GameCanvas.slotTeamNames[m] : GameCanvas.getString(453)), 217, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
                 GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((m == GameCanvas.userTeamSlot) ? GameCanvas.getString(435) : GameCanvas.getString(436)), 360, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
             }
             if (j != 4)
@@ -1875,9 +1875,9 @@ final class MenuRenderer {
             GameCanvas.redrawScreen = false;
         }
 
-        Hud.drawTitleScreen(GameCanvas.getString(191), true, (!GameCanvas.matchPaused && !GameCanvas.isClosing));
+        Hud.drawTitleScreen(GameCanvas.getString(191), true, (!GameCanvas.matchPaused && !GameCanvas.suspendedWarning));
 
-        if ((GameCanvas.gameType == 1 || GameCanvas.gameType == 2) && GameCanvas.isClosing) {
+        if ((GameCanvas.gameType == 1 || GameCanvas.gameType == 2) && GameCanvas.suspendedWarning) {
             GameCanvas.drawFilledRectWithBorder(1, 120, 478, 80, Integer.MAX_VALUE, true);
             GameCanvas.drawParagraph(GameCanvas.getString(866), 240, 142, 9, 1, 2, 0, -1);
         }
@@ -1906,16 +1906,16 @@ final class MenuRenderer {
             GameCanvas.footerHintId = 301;
         }
 
-        if (GameCanvas.isBlocked) {
+        if (GameCanvas.showLineups) {
 
             Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, 37, 0, 85, GameCanvas.rosterY, 0, 0);
-            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[GameCanvas.retryCount], 240, GameCanvas.rosterY + 6, 2, 2, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[GameCanvas.lineupSide], 240, GameCanvas.rosterY + 6, 2, 2, 0);
 
-            GameCanvas.drawIconSlot(GameCanvas.retryCount, 106, GameCanvas.rosterY + 4);
+            GameCanvas.drawIconSlot(GameCanvas.lineupSide, 106, GameCanvas.rosterY + 4);
             Hud.drawUnit(255, GameCanvas.rosterY + 4, 137, 4, 0);
 
             // Row count is 14 minus the stored value for this team.
-            int j = 14 - GameCanvas.subsRemaining[GameCanvas.retryCount];
+            int j = 14 - GameCanvas.subsRemaining[GameCanvas.lineupSide];
             // hold the list still for a moment, then scroll it upwards
             if (++GameCanvas.bonusIndex < 20) {
                 GameCanvas.autoScrollY = 94;
@@ -1930,10 +1930,10 @@ final class MenuRenderer {
                 arrayOfByte[b1] = (byte) b1;
             }
             for (b1 = 0; b1 < 3; b1++) {
-                if (GameCanvas.substitutionPairs[GameCanvas.retryCount * 6 + b1] != -1) {
-                    byte b = arrayOfByte[GameCanvas.substitutionPairs[GameCanvas.retryCount * 6 + b1]];
-                    arrayOfByte[GameCanvas.substitutionPairs[GameCanvas.retryCount * 6 + b1]] = arrayOfByte[GameCanvas.substitutionPairs[GameCanvas.retryCount * 6 + b1 + 3]];
-                    arrayOfByte[GameCanvas.substitutionPairs[GameCanvas.retryCount * 6 + b1 + 3]] = b;
+                if (GameCanvas.substitutionPairs[GameCanvas.lineupSide * 6 + b1] != -1) {
+                    byte b = arrayOfByte[GameCanvas.substitutionPairs[GameCanvas.lineupSide * 6 + b1]];
+                    arrayOfByte[GameCanvas.substitutionPairs[GameCanvas.lineupSide * 6 + b1]] = arrayOfByte[GameCanvas.substitutionPairs[GameCanvas.lineupSide * 6 + b1 + 3]];
+                    arrayOfByte[GameCanvas.substitutionPairs[GameCanvas.lineupSide * 6 + b1 + 3]] = b;
                 }
             }
             for (byte b2 = 0; b2 < j; b2++) {
@@ -1941,11 +1941,11 @@ final class MenuRenderer {
                 if (GameCanvas.autoScrollY + b2 * 13 >= 94 && GameCanvas.autoScrollY + b2 * 13 <= 240) {
                     GameCanvas.drawText(GameCanvas.screenGraphics, "" + (b2 + 1), 106, GameCanvas.autoScrollY + b2 * 13 + 3, 2, 1, 0);
 
-                    // Rows beyond the 11 unit slots show string 449 and maxRetries.
-                    String str = (b2 < 11) ? GameCanvas.getString(223 + (Board.sides[GameCanvas.retryCount].unitSlots[b2]).position) : GameCanvas.getString(449);
+                    // Rows beyond the 11 unit slots show string 449 and benchRating.
+                    String str = (b2 < 11) ? GameCanvas.getString(223 + (Board.sides[GameCanvas.lineupSide].unitSlots[b2]).position) : GameCanvas.getString(449);
                     GameCanvas.drawText(GameCanvas.screenGraphics, str, 106 + 20, GameCanvas.autoScrollY + b2 * 13 + 3, 2, 1, 0);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[GameCanvas.retryCount][arrayOfByte[b2]], 240, GameCanvas.autoScrollY + b2 * 13 + 3, 2, 2, 0);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((b2 < 11) ? (Board.sides[GameCanvas.retryCount].unitSlots[b2]).cost : GameCanvas.maxRetries) + GameCanvas.getString(450), 374, GameCanvas.autoScrollY + b2 * 13 + 3, 2, 4, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[GameCanvas.lineupSide][arrayOfByte[b2]], 240, GameCanvas.autoScrollY + b2 * 13 + 3, 2, 2, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((b2 < 11) ? (Board.sides[GameCanvas.lineupSide].unitSlots[b2]).cost : GameCanvas.benchRating) + GameCanvas.getString(450), 374, GameCanvas.autoScrollY + b2 * 13 + 3, 2, 4, 0);
                 }
             }
         } else {
@@ -1971,8 +1971,8 @@ final class MenuRenderer {
                 GameCanvas.drawHighlight(GameCanvas.screenGraphics, k, 315, 47);
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[k], 326, 60 + GameCanvas.fontLeading[2] + GameCanvas.labelOffsetY, 2, 2, 0);
             }
-            // isClipped swaps which side's score is printed first, to match the on-screen sides.
-            String str1 = GameCanvas.isClipped ? (Board.sideA.score + " " + GameCanvas.getString(446) + " " + Board.sideB.score) : (Board.sideB.score + " " + GameCanvas.getString(446) + " " + Board.sideA.score);
+            // userIsHome swaps which side's score is printed first, to match the on-screen sides.
+            String str1 = GameCanvas.userIsHome ? (Board.sideA.score + " " + GameCanvas.getString(446) + " " + Board.sideB.score) : (Board.sideB.score + " " + GameCanvas.getString(446) + " " + Board.sideA.score);
 
             GameCanvas.drawText(GameCanvas.screenGraphics, str1, 240, 46 + GameCanvas.fontLeading[0] + 5, 0, 2, 0);
 
@@ -2105,7 +2105,7 @@ final class MenuRenderer {
             Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, (GameCanvas.leftHeld ? 73 : 101), 0, GameCanvas.leftHeld ? 244 : 236, 142, 0, 0);
             Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, (GameCanvas.isPaused ? 74 : 102), 0, 340, 141, 0, 0);
 
-            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(GameCanvas.soundOn2 ? 252 : 253), 240 + 60, 152, 2, 18, GameCanvas.soundOn2 ? 0 : 2);
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(GameCanvas.soundEffectsOn ? 252 : 253), 240 + 60, 152, 2, 18, GameCanvas.soundEffectsOn ? 0 : 2);
         } else if (GameCanvas.gameMode == 3) {
             i3 = 6;
         }
@@ -2213,7 +2213,7 @@ final class MenuRenderer {
 
                         // Maps each toggle row to its flag. Row 0 is sound when the single toggle
                         // row is shown, and HUD visibility otherwise.
-                        boolean bool = ((i9 == 0 && (rowCount != 0 ? GameCanvas.soundOn : GameCanvas.isHudVisible)) || (i9 == 1 && GameCanvas.isBackgroundVisible) || (i9 == 2 && GameCanvas.isBordersVisible) || (i9 == 3 && GameCanvas.soundOn) || (i9 == 4 && GameCanvas.soundOn2));
+                        boolean bool = ((i9 == 0 && (rowCount != 0 ? GameCanvas.soundOn : GameCanvas.isHudVisible)) || (i9 == 1 && GameCanvas.isBackgroundVisible) || (i9 == 2 && GameCanvas.isBordersVisible) || (i9 == 3 && GameCanvas.soundOn) || (i9 == 4 && GameCanvas.soundEffectsOn));
 
                         GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(252 + (bool ? 0 : 1)), 300, i11,
                                 2, 18, bool ? 0 : 2);

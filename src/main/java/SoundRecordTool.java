@@ -189,14 +189,14 @@ final class SoundRecordTool
 
 	public static void setViewBounds(int left, int top, int width, int height, int padding, boolean flag)
 	{
-		GameCanvas.sfxA = left;
-		GameCanvas.sfxB = top;
-		GameCanvas.sfxC = width;
-		GameCanvas.sfxD = height;
-		GameCanvas.sfxE = GameCanvas.sfxB;
-		GameCanvas.sfxF = GameCanvas.sfxC - (padding << 1);
-		GameCanvas.sfxG = GameCanvas.sfxB + GameCanvas.sfxD - 5;
-		GameCanvas.sfxH = GameCanvas.sfxC;
+		GameCanvas.formationLeft = left;
+		GameCanvas.formationTop = top;
+		GameCanvas.formationWidth = width;
+		GameCanvas.formationHeight = height;
+		GameCanvas.sfxE = GameCanvas.formationTop;
+		GameCanvas.sfxF = GameCanvas.formationWidth - (padding << 1);
+		GameCanvas.sfxG = GameCanvas.formationTop + GameCanvas.formationHeight - 5;
+		GameCanvas.sfxH = GameCanvas.formationWidth;
 	}
 
 	public static boolean isRoundFinished()
@@ -204,10 +204,10 @@ final class SoundRecordTool
 		boolean finished = false;
 		if (GameCanvas.matchPeriod == 2) {
 			// In modes 2 and 4 the round goes on only while its flag is set and the scores stay
-			// level, or, with a save slot, while both scores still match the stored ones.
-			finished = !GameCanvas.textFlag || Board.sideA.score != Board.sideB.score && !GameCanvas.hasSaveSlot || GameCanvas.hasSaveSlot && (Board.sideB.score != GameCanvas.scoreBonusA || Board.sideA.score != GameCanvas.losses);
+			// level, or, in a second leg, while both scores still match the stored ones.
+			finished = !GameCanvas.extraTimeOn || Board.sideA.score != Board.sideB.score && !GameCanvas.isSecondLeg || GameCanvas.isSecondLeg && (Board.sideB.score != GameCanvas.scoreBonusA || Board.sideA.score != GameCanvas.losses);
 		} else if (GameCanvas.matchPeriod == 4) {
-			finished = !GameCanvas.textFlagB || Board.sideA.score != Board.sideB.score && !GameCanvas.hasSaveSlot || GameCanvas.hasSaveSlot && (Board.sideB.score != GameCanvas.scoreBonusA || Board.sideA.score != GameCanvas.losses);
+			finished = !GameCanvas.penaltiesOn || Board.sideA.score != Board.sideB.score && !GameCanvas.isSecondLeg || GameCanvas.isSecondLeg && (Board.sideB.score != GameCanvas.scoreBonusA || Board.sideA.score != GameCanvas.losses);
 		} else if (GameCanvas.matchPeriod == 99) {
 			finished = true;
 		} else if (GameCanvas.matchPeriod == 100) {
@@ -247,7 +247,7 @@ final class SoundRecordTool
 				GameCanvas.syncRedcardRecord(true, GameCanvas.gameType, GameCanvas.gridMode);
 			}
 
-			if (GameCanvas.gridCells[GameCanvas.isClipped ? Board.leftIndex : Board.rightIndex][4] == 0) {
+			if (GameCanvas.gridCells[GameCanvas.userIsHome ? Board.leftIndex : Board.rightIndex][4] == 0) {
 				GameCanvas.toggleAchievement(1);
 			}
 
@@ -257,9 +257,9 @@ final class SoundRecordTool
 			}
 
 			GameCanvas.postMatchScreen = 106;
-			// clipY stops at 255 so it never grows past that value.
-			if (GameCanvas.clipY < 255) {
-				++GameCanvas.clipY;
+			// matchesPlayed stops at 255 so it never grows past that value.
+			if (GameCanvas.matchesPlayed < 255) {
+				++GameCanvas.matchesPlayed;
 			}
 		} else if (GameCanvas.matchPeriod == 4) {
 			// Mode 4 switches to mode 99, which isRoundFinished always treats as finished, so the
@@ -310,13 +310,13 @@ final class SoundRecordTool
 
 	public static void createIcons()
 	{
-		// Nothing is built in this case, so bgImageB and bgImageK keep whatever they held before.
+		// Nothing is built in this case, so matchFlagsImage and bgImageK keep whatever they held before.
 		if (GameCanvas.matchMode == 2) {
 			return;
 		}
 
-		GameCanvas.bgImageB = Image.createImage(28, 21);
-		GameCanvas.bufferGraphicsD = GameCanvas.bgImageB.getGraphics();
+		GameCanvas.matchFlagsImage = Image.createImage(28, 21);
+		GameCanvas.bufferGraphicsD = GameCanvas.matchFlagsImage.getGraphics();
 		if (GameCanvas.gameType == 0) {
 			GameCanvas.drawTeamFlag(GameCanvas.bufferGraphicsD, GameCanvas.matchTeams[0], 0, 306);
 			GameCanvas.drawTeamFlag(GameCanvas.bufferGraphicsD, GameCanvas.matchTeams[1], 0, 292);
@@ -382,9 +382,9 @@ final class SoundRecordTool
 
 	public static boolean isUnlocked(int code)
 	{
-		// Codes 43 to 51 each map to one bit of clipMask, from bit 0 to bit 8; any other code is
+		// Codes 43 to 51 each map to one bit of teamLockMask, from bit 0 to bit 8; any other code is
 		// locked.
-		if (code >= 43 && code < 52 && (GameCanvas.clipMask & 1 << code - 43) != 0) {
+		if (code >= 43 && code < 52 && (GameCanvas.teamLockMask & 1 << code - 43) != 0) {
 			return true;
 		}
 		return false;
@@ -472,11 +472,11 @@ final class SoundRecordTool
 	public static void setSelectedSlot()
 	{
 		int mode = GameCanvas.gridMode;
-		GameCanvas.clipFlags[mode << 1] = 1;
-		// Each grid mode uses two bytes of clipFlags: a set marker and the mapped value of the
+		GameCanvas.trophyRoom[mode << 1] = 1;
+		// Each grid mode uses two bytes of trophyRoom: a set marker and the mapped value of the
 		// first item.
-		GameCanvas.clipFlags[(mode << 1) + 1] = GameCanvas.slotTeams[GameCanvas.matchTeams[0]];
-		GameCanvas.clipIndex = mode;
+		GameCanvas.trophyRoom[(mode << 1) + 1] = GameCanvas.slotTeams[GameCanvas.matchTeams[0]];
+		GameCanvas.lastWonCompetition = mode;
 		GameFlowKt.syncSaveRecord(true);
 	}
 }

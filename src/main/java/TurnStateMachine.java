@@ -87,7 +87,7 @@ final class TurnStateMachine {
                     }
                 }
                 // With no winner, the active side swaps, both teams flip and the turn count
-                // advances. Otherwise turnIndex stays as it is and clipY grows, capped at 255.
+                // advances. Otherwise turnIndex stays as it is and matchesPlayed grows, capped at 255.
                 if (turnOutcome == 2) {
                     // Switch sides and flip both teams
                     Board.activeSide = 1 - Board.activeSide;
@@ -98,8 +98,8 @@ final class TurnStateMachine {
                 } else {
                     Sound.play(9, Board.activeSide, Actor.primaryActor.posX, Actor.primaryActor.posY);
                     GameCanvas.postMatchScreen = 106;
-                    if (GameCanvas.clipY < 255) {
-                        GameCanvas.clipY++;
+                    if (GameCanvas.matchesPlayed < 255) {
+                        GameCanvas.matchesPlayed++;
                     }
                 }
             }
@@ -723,7 +723,7 @@ final class TurnStateMachine {
                                 }
                                 GameHelper.playSound(6);
                                 if (GameCanvas.loadingFlag && Board.phase == 2 && GameCanvas.matchPeriod == 1) {
-                                    GameCanvas.isDithering = false;
+                                    GameCanvas.venueBannerShown = false;
                                 }
                             }
                         }
@@ -1087,18 +1087,18 @@ final class TurnStateMachine {
                         }
                     }
 
-                    GameCanvas.menuSoundG = GameHelper.approxHypot(GameCanvas.aimPointX - Actor.primaryActor.posX, GameCanvas.aimPointY - Actor.primaryActor.posY);
+                    GameCanvas.aimPointDistance = GameHelper.approxHypot(GameCanvas.aimPointX - Actor.primaryActor.posX, GameCanvas.aimPointY - Actor.primaryActor.posY);
 
                     GameCanvas.unprojectToView(GameCanvas.aimPointX, GameCanvas.aimPointY, 0);
-                    GameCanvas.menuSoundE = GameCanvas.mappedPointX;
-                    GameCanvas.menuSoundF = GameCanvas.mappedPointY;
+                    GameCanvas.aimViewX = GameCanvas.mappedPointX;
+                    GameCanvas.aimViewY = GameCanvas.mappedPointY;
                     GameCanvas.menuSoundOn = true;
 
-                    GameCanvas.scrollTo(false, GameCanvas.menuSoundE, GameCanvas.menuSoundF, 12, -1);
+                    GameCanvas.scrollTo(false, GameCanvas.aimViewX, GameCanvas.aimViewY, 12, -1);
 
                     // This gives zero steps for distances under 9898, and zero is raised to 1 so
                     // there is always at least one step.
-                    int ft = GameCanvas.menuSoundG / 9898;
+                    int ft = GameCanvas.aimPointDistance / 9898;
 
                     Unit.kickType = 7;
                     Unit.kickPower = 0;
@@ -1133,7 +1133,7 @@ final class TurnStateMachine {
                                 : (528 - GameCanvas.sideMargin) << 8;
                             GameCanvas.aimPointY = 256;
 
-                            GameCanvas.menuSoundMuted = true;
+                            GameCanvas.isGroundKick = true;
                             Sound.playCue(10);
                         } else if (GameCanvas.isKeyPressed(512)) {
                             Sound.playCue(10);
@@ -1245,10 +1245,10 @@ final class TurnStateMachine {
                         Board.selectedUnit.kickTo(Actor.primaryActor.posX + Unit.deltaX, Actor.primaryActor.posY + Unit.deltaY, 0);
                     } else if (Unit.kickType == 7) {
                         int power = 9898 * Unit.kickPower;
-                        if (GameCanvas.menuSoundMuted) {
+                        if (GameCanvas.isGroundKick) {
                             Unit.computeDeltaTowards(power, Board.targetX - Actor.primaryActor.posX >> 8, Board.targetY - Actor.primaryActor.posY >> 8);
                             Board.selectedUnit.moveTo(Actor.primaryActor.posX + Unit.deltaX, Actor.primaryActor.posY + Unit.deltaY, -1);
-                            GameCanvas.menuSoundMuted = false;
+                            GameCanvas.isGroundKick = false;
                         } else {
                             Unit.computeDeltaTowards(power, Board.targetX - Actor.primaryActor.posX >> 8, Board.targetY - Actor.primaryActor.posY >> 8);
                             Board.selectedUnit.kickTo(Actor.primaryActor.posX + Unit.deltaX, Actor.primaryActor.posY + Unit.deltaY, 0);
@@ -1481,9 +1481,9 @@ final class TurnStateMachine {
             // Start after 100 ticks or when skipped by key press
             if (scrollProgress != 0 || Board.phaseTimer >= 100) {
                 int rowY = -75776;
-                int direction = (GameCanvas.isClipped) ? -1 : 1;
+                int direction = (GameCanvas.userIsHome) ? -1 : 1;
 
-                if (GameCanvas.animFrames2[GameCanvas.animEnd] != 0) {
+                if (GameCanvas.animFrames2[GameCanvas.stadiumIndex] != 0) {
                     for (int k = 0; k < 11; k++) {
                         Unit op = Board.sideA.unitSlots[k];
                         // Both teams line up off to the left, sorted by slot. Slot 0 goes to (-210
@@ -1514,7 +1514,7 @@ final class TurnStateMachine {
                     for (int k = 0; k < 11; k++) {
                         Unit op = Board.sideA.unitSlots[k];
                         // Both teams start from the centre line and face away from each other, 120
-                        // units apart for slot 0. The isClipped flag mirrors which team goes left.
+                        // units apart for slot 0. The userIsHome flag mirrors which team goes left.
                         op.posX = direction * (12 - op.slot) * 10 << 8;
                         op.posY = rowY;
                         op.velZ = op.velY = op.velX = 0;
@@ -1561,13 +1561,13 @@ final class TurnStateMachine {
             return false;
 
         case 13:
-            if (GameCanvas.animFrames2[GameCanvas.animEnd] != 0 && Board.phaseTimer == 100) {
+            if (GameCanvas.animFrames2[GameCanvas.stadiumIndex] != 0 && Board.phaseTimer == 100) {
                 GameCanvas.scrollTo(true, Board.dragX, Board.dragY, 0, -1);
                 GameHud.updateCamera(true);
                 GameCanvas.scrollTo(false, Board.dragEndX, Board.dragEndY, 2, -1);
             }
             // The wait is 200 ticks, plus 100 when the animation frame is set; key 4352 skips it.
-            if (Board.phaseTimer >= 200 + (GameCanvas.animFrames2[GameCanvas.animEnd] == 0 ? 0 : 100) || GameCanvas.isKeyPressed(4352)) {
+            if (Board.phaseTimer >= 200 + (GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 0 : 100) || GameCanvas.isKeyPressed(4352)) {
                 Sound.play(12, Board.activeSide, 0, 0);
                 GameCanvas.scrollTo(true, 685, 712, 0, -1);
                 GameHud.updateCamera(true);

@@ -230,11 +230,11 @@ class Unit extends Actor {
             }
         }
         number = r[b + 8];
-        // The goal log names a user's scorer through labelPool, the names of the 11 on the pitch
+        // The goal log names a user's scorer through onPitchNames, the names of the 11 on the pitch
         // by slot; the other side's scorer is logged by number.
         unitType = side.sideIndex == 0 ? slot : r[b + 8];
         if (side.sideIndex == 0 && GameCanvas.nameGrid != null) {
-            GameCanvas.labelPool[slot] = GameCanvas.nameGrid[0][slot];
+            GameCanvas.onPitchNames[slot] = GameCanvas.nameGrid[0][slot];
         }
         effects = r[b + 6] & 0xff;
         palette = slot == 0 ? side.sideIndex + 2 : r[b + 9] & 0xff;

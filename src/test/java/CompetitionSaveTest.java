@@ -27,7 +27,7 @@ public class CompetitionSaveTest
         d.toLineUp();
         d.press(-6);
         d.waitFor(4, -1, 12);
-        GameCanvas.idleTimeout = 4000;
+        GameCanvas.matchDurationMs = 4000;
         Board.sideA.unitSlots[4].cards = 2;
         d.playPastReplays(40);
         d.press(-6);
@@ -88,7 +88,7 @@ public class CompetitionSaveTest
         Thread.sleep(500);
         assertEquals("no kick-off with a suspended player in the line-up", 2, GameCanvas.gameState);
         assertEquals(51, GameCanvas.menuScreen);
-        assertTrue(GameCanvas.isClosing);
+        assertTrue(GameCanvas.suspendedWarning);
 
         // Round 2 conceded from the tactics screen, then back to the continue/new screen.
         d.press(-7);

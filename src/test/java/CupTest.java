@@ -80,7 +80,7 @@ public class CupTest
         d.toLineUp();
         d.press(-6);
         d.waitFor(4, -1, 12);
-        GameCanvas.idleTimeout = 4000;
+        GameCanvas.matchDurationMs = 4000;
         d.playPastReplays(40);
         assertEquals("half time", 106, GameCanvas.menuScreen);
         d.press(-6);

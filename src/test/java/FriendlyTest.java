@@ -24,8 +24,8 @@ public class FriendlyTest
         d.press(-244);
         d.press(-6);
         d.waitFor(2, 105, 3);
-        assertEquals(GameCanvas.costs[0] * 60 * 1000, GameCanvas.idleTimeout);
-        assertFalse(GameCanvas.textFlag);
+        assertEquals(GameCanvas.matchLengths[0] * 60 * 1000, GameCanvas.matchDurationMs);
+        assertFalse(GameCanvas.extraTimeOn);
         d.press(-6);
         d.waitFor(2, 51, 3);
         d.press(-6);
@@ -45,11 +45,11 @@ public class FriendlyTest
         assertEquals(1, Board.sideB.score);
         assertEquals("extra time: No", 1, GameCanvas.bannerX);
         int home = GameCanvas.matchTeams[0];
-        int played = GameCanvas.clipY;
+        int played = GameCanvas.matchesPlayed;
         int[] record = {GameCanvas.teamResultCounts[3 * home], GameCanvas.teamResultCounts[3 * home + 1], GameCanvas.teamResultCounts[3 * home + 2]};
 
-        // The match clock runs 90 minutes in idleTimeout ms of play: four seconds here.
-        GameCanvas.idleTimeout = 4000;
+        // The match clock runs 90 minutes in matchDurationMs ms of play: four seconds here.
+        GameCanvas.matchDurationMs = 4000;
         d.playPastReplays(40);
         assertEquals("half time", 106, GameCanvas.menuScreen);
         assertEquals(1, GameCanvas.matchPeriod);
@@ -62,7 +62,7 @@ public class FriendlyTest
         d.playPastReplays(40);
         assertEquals("full time", 106, GameCanvas.menuScreen);
         assertEquals(2, GameCanvas.matchPeriod);
-        assertEquals("one match more", played + 1, GameCanvas.clipY);
+        assertEquals("one match more", played + 1, GameCanvas.matchesPlayed);
         assertTrue("the result screen is drawn", Driver.framesIn(500) > 5);
         d.press(-6);
         d.waitFor(2, 101, 3);

@@ -23,8 +23,8 @@ public class IntroTest
         d.press(-254);
         d.press(-244);
         d.press(-244);
-        assertEquals(1, GameCanvas.animEnd);
-        assertEquals(2, GameCanvas.animTimer);
+        assertEquals(1, GameCanvas.stadiumIndex);
+        assertEquals(2, GameCanvas.weatherType);
         toIntro(d);
         String stadium = GameCanvas.getString(128);
         String weather = GameCanvas.getString(144);
@@ -42,7 +42,7 @@ public class IntroTest
             d.quitMatch();
             d.toFriendlySettings();
             toIntro(d);
-            stadium = GameCanvas.getString(127 + GameCanvas.animEnd);
+            stadium = GameCanvas.getString(127 + GameCanvas.stadiumIndex);
             assertEquals("the stadium, match " + match, stadium, Phone.read(0, 110, 264, stadium));
         }
         GameCanvas.stop();

@@ -22,7 +22,7 @@ public class MatchHudTest
         String away = GameCanvas.chosenLabels[1];
         // the goal bar at the kick-off, which waits for the user
         assertEquals(home + " 0 - 0 " + away, Phone.read(100, 420, 193, home + " 0 - 0 " + away));
-        GameCanvas.idleTimeout = 40000;
+        GameCanvas.matchDurationMs = 40000;
         d.press(-252);
         for (int i = 0; i < 200 && GameCanvas.elapsedMinutes < 5; i++)
         {

@@ -21,12 +21,12 @@ public class ReplayTest
     @Test
     public void playsForwardOverTheRingEndThenStepsBack()
     {
-        GameCanvas.keyShortsA = new short[2580];
+        GameCanvas.replayBuffer = new short[2580];
         int at = 2576;
         for (int i = 0; i < A.length; i++, at = (at + 1) % 2580)
-            GameCanvas.keyShortsA[at] = A[i];
+            GameCanvas.replayBuffer[at] = A[i];
         for (int i = 0; i < B.length; i++, at = (at + 1) % 2580)
-            GameCanvas.keyShortsA[at] = B[i];
+            GameCanvas.replayBuffer[at] = B[i];
         GameCanvas.replayStart = GameCanvas.replayPos = 2576;
         GameCanvas.replayEnd = at;
         GameCanvas.replayStep = 0;

@@ -17,7 +17,7 @@ public class ReportTest
         Driver d = Driver.start();
         Phone.markFonts();
         d.toQuickMatch();
-        GameCanvas.idleTimeout = 8000;
+        GameCanvas.matchDurationMs = 8000;
         for (int i = 0; i < 40 && Board.phase != 0; i++)
         {
             d.press(-252);

@@ -16,8 +16,8 @@ public class ResultScreenTest
     {
         Driver d = Driver.start();
         d.toQuickMatch();
-        // The match clock runs 90 minutes in idleTimeout ms of play: four seconds here.
-        GameCanvas.idleTimeout = 4000;
+        // The match clock runs 90 minutes in matchDurationMs ms of play: four seconds here.
+        GameCanvas.matchDurationMs = 4000;
         d.playPastReplays(40);
         assertEquals("half time", 106, GameCanvas.menuScreen);
         assertEquals(1, GameCanvas.matchPeriod);
@@ -57,9 +57,9 @@ public class ResultScreenTest
 
         // The line-ups (key 2048), the other team's with right.
         d.press(-246);
-        assertTrue(GameCanvas.isBlocked);
+        assertTrue(GameCanvas.showLineups);
         d.press(-244);
-        assertEquals(1, GameCanvas.retryCount);
+        assertEquals(1, GameCanvas.lineupSide);
         assertTrue("the line-ups are drawn", Driver.framesIn(500) > 5);
         d.press(-246);
 

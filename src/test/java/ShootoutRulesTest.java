@@ -25,8 +25,8 @@ public class ShootoutRulesTest
     public void aLevelScoreAfterExtraTimeGoesToPenaltiesFromTheSpot()
     {
         GameCanvas.matchPeriod = 4;
-        GameCanvas.textFlagB = true;
-        GameCanvas.hasSaveSlot = false;
+        GameCanvas.penaltiesOn = true;
+        GameCanvas.isSecondLeg = false;
         // what the end of extra time calls (TurnStateMachine phase 9, key 256)
         SoundRecordTool.advanceTurn();
         assertEquals(99, GameCanvas.matchPeriod);

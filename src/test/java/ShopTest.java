@@ -41,7 +41,7 @@ public class ShopTest
         d.press(-252);
         d.waitFor(2, 147, 10);
         assertEquals(500, GameCanvas.cashBalance);
-        assertEquals("team 43 is unlocked, the others still locked", 510, GameCanvas.clipMask);
+        assertEquals("team 43 is unlocked, the others still locked", 510, GameCanvas.teamLockMask);
         RecordStore store = RecordStore.openRecordStore("cash_pack", false);
         byte[] saved = store.getRecord(1);
         assertEquals(500, (saved[0] & 255) << 24 | (saved[1] & 255) << 16 | (saved[2] & 255) << 8 | saved[3] & 255);
@@ -51,9 +51,9 @@ public class ShopTest
         assertEquals(1, store.getRecord(1)[1]);
 
         d.tap(330, 143); // team 44 with 500 left
-        assertTrue("the not-enough-cash box is open", GameCanvas.isLocked);
+        assertTrue("the not-enough-cash box is open", GameCanvas.cashWarningOpen);
         assertEquals(147, GameCanvas.menuScreen);
-        assertEquals(510, GameCanvas.clipMask);
+        assertEquals(510, GameCanvas.teamLockMask);
         GameCanvas.stop();
     }
 }

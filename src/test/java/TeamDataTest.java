@@ -53,7 +53,7 @@ public class TeamDataTest
     {
         GameScreen.loadUnit(0, 0, 0);
         GameScreen.loadUnit(1, 1, 1);
-        GameCanvas.animEnd = 1;
+        GameCanvas.stadiumIndex = 1;
         GameCanvas.loadMap();
         assertEquals(180 * 80, GameCanvas.frameA[0].length);
         assertEquals(0, GameCanvas.frameA[0][180 * 80 - 1]);

@@ -64,11 +64,11 @@ public class TournamentTest
             }
         }
 
-        // The quarter-final draw (the knockout rounds' first block, GameCanvas.icons[1]): eight different slots.
+        // The quarter-final draw (the knockout rounds' first block, GameCanvas.knockoutOffsets[1]): eight different slots.
         boolean[] seen = new boolean[16];
         for (int i = 0; i < 8; i++)
         {
-            int slot = GameCanvas.glyphWidths[GameCanvas.icons[1] + i];
+            int slot = GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[1] + i];
             assertTrue("quarter-finalist " + i + " is a slot", slot >= 0 && slot < 16);
             assertFalse("slot " + slot + " drawn twice", seen[slot]);
             seen[slot] = true;
@@ -77,12 +77,12 @@ public class TournamentTest
         boolean[][] groups = new boolean[2][4];
         for (int i = 0; i < 8; i++)
         {
-            int group = GameCanvas.glyphWidths[GameCanvas.icons[1] + i] / 4;
+            int group = GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[1] + i] / 4;
             assertFalse("two of group " + group + " at the " + (i % 2 == 0 ? "winners'" : "runners-up's") + " places", groups[i % 2][group]);
             groups[i % 2][group] = true;
             if (i % 2 == 1)
             {
-                assertTrue("quarter-final " + i / 2 + " joins two groups", GameCanvas.glyphWidths[GameCanvas.icons[1] + i - 1] / 4 != group);
+                assertTrue("quarter-final " + i / 2 + " joins two groups", GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[1] + i - 1] / 4 != group);
             }
         }
         assertFalse("the user, with no point, is not among them", seen[GameCanvas.userTeamSlot]);
