@@ -7019,7 +7019,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                     }
                     if (!flag2) {
-                        slotTeams[h2] = (byte) byte5;
+                        slotTeams[h2] = byte5;
 
                         break;
                     }
