@@ -14,12 +14,12 @@ import struct
 RES = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'resources')
 
 IMAGES = {
-    'flags': (14 * 93, 21),   # logoImage: team flags 21 x 14 (landscape), team t at column 1288 - 14 t, device-oriented
-    'cards': (12, 72),        # bannerImage: 6 icons 10 x 10 on a 12 px pitch (form, cards), landscape
-    'face1': (44, 40),        # bgImageF: icon left of the hand panel (sub-phase 2), landscape
-    'face2': (44, 40),        # bgImageG: the same icon otherwise, landscape
-    'side': (96, 50),         # bgImageH: picture at the right of the message band, landscape
-    'goal': (78, 60),         # bgImageI: banner centred on x 240 at y 80, landscape
+    'flags': (14 * 93, 21),   # flagsImage: team flags 21 x 14 (landscape), team t at column 1288 - 14 t, device-oriented
+    'cards': (12, 72),        # cardsImage: 6 icons 10 x 10 on a 12 px pitch (form, cards), landscape
+    'face1': (44, 40),        # faceImage1: icon left of the hand panel (sub-phase 2), landscape
+    'face2': (44, 40),        # faceImage2: the same icon otherwise, landscape
+    'side': (96, 50),         # sideImage: picture at the right of the message band, landscape
+    'goal': (78, 60),         # goalImage: banner centred on x 240 at y 80, landscape
     'score': (18, 200),       # scoreBoardImage: top-left score box 200 x 18, device-oriented
     'status': (33, 108),      # statusPanelImage: bottom-right panel 108 x 33, device-oriented
 }
