@@ -396,8 +396,8 @@ final class GameScreen2 {
 
    /**
     * Builds the same pairing records as buildPairings with no scores played. It also finds the
-    * player's opponent for matchTeams[1]. userIsHome records whether the player is the second slot,
-    * inverted outside a second leg.
+    * player's opponent for matchTeams[1]. userIsHome records whether the player is the first slot,
+    * inverted in a second leg.
     */
    public static void indexPairs() {
       GameCanvas.roundFixtureCount = 0;
