@@ -608,10 +608,10 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int heldKeys;
     public static int pressedKeys;
     public static int releasedKeys;
-    static int keyPosA;
-    static int keyPosB;
-    static int keyPosC;
-    static int keyPosD;
+    static int pendingPresses;
+    static int pendingReleases;
+    static int lastSeenKeys;
+    static int keysDown;
     public static int[] colorCycle;
     public static long[] keyLongsA;
     public static byte colorPhase;
@@ -6472,24 +6472,24 @@ public final class GameCanvas extends Canvas implements Runnable
 
     // Once a frame, before the frame reads keys: the keys held now (heldKeys), pressed (pressedKeys)
     // and released (releasedKeys) since the last frame. A press that keyPressed did not pass on is
-    // taken from keyPosD here.
+    // taken from keysDown here.
     static void latchKeys() {
-        GameHelper.updateKeys(keyPosD);
-        heldKeys = keyPosC;
-        pressedKeys = keyPosA;
-        releasedKeys = keyPosB;
-        keyPosA = 0;
-        keyPosB = 0;
+        GameHelper.updateKeys(keysDown);
+        heldKeys = lastSeenKeys;
+        pressedKeys = pendingPresses;
+        releasedKeys = pendingReleases;
+        pendingPresses = 0;
+        pendingReleases = 0;
     }
 
     static void resetKeys() {
         heldKeys = 0;
         pressedKeys = 0;
         releasedKeys = 0;
-        keyPosC = 0;
-        keyPosB = 0;
-        keyPosA = 0;
-        keyPosD = 0;
+        lastSeenKeys = 0;
+        pendingReleases = 0;
+        pendingPresses = 0;
+        keysDown = 0;
     }
 
     static boolean isDirectionHeld(int n) {
@@ -6514,7 +6514,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     static boolean isEventFlagSet(int n) {
-        final boolean b = (keyPosC & n) != 0x0;
+        final boolean b = (lastSeenKeys & n) != 0x0;
         return b;
     }
 
@@ -6570,17 +6570,17 @@ public final class GameCanvas extends Canvas implements Runnable
         if (animationStep <= 3) {
             return;
         }
-        keyPosD |= keyMask(keyCode);
+        keysDown |= keyMask(keyCode);
         // Press time is recorded only while heldKeys is 0, so elapsedSince measures from the
         // press made at that time.
         if (heldKeys == 0) {
             // Pressing any key other than the alternate bits 0x4000..0x20000 clears the unit
             // focus.
-            if (Unit.focusIndex != -1 && (keyPosD & 0x3C000) == 0x0) {
+            if (Unit.focusIndex != -1 && (keysDown & 0x3C000) == 0x0) {
                 Unit.focusIndex = -1;
             }
-            GameHelper.updateKeys(keyPosD);
-            keyTimestamps[GameHelper.keyIndex(keyPosD)] = elapsedTicks;
+            GameHelper.updateKeys(keysDown);
+            keyTimestamps[GameHelper.keyIndex(keysDown)] = elapsedTicks;
         }
         // soft keys are released at once
         switch (keyCode) {
@@ -6593,10 +6593,10 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     protected final void keyReleased(final int n) {
-        keyPosD &= ~keyMask(n);
+        keysDown &= ~keyMask(n);
         // -256 is not a key code that keyMask maps, so the next press of any key counts as new.
         menuTop = -256;
-        GameHelper.updateKeys(keyPosD);
+        GameHelper.updateKeys(keysDown);
     }
 
     public static long elapsedSince(int n) {

@@ -117,10 +117,10 @@ final class GameHelper {
       GameCanvas.heldKeys = 0;
       GameCanvas.pressedKeys = 0;
       GameCanvas.releasedKeys = 0;
-      GameCanvas.keyPosC = 0;
-      GameCanvas.keyPosB = 0;
-      GameCanvas.keyPosA = 0;
-      GameCanvas.keyPosD = 0;
+      GameCanvas.lastSeenKeys = 0;
+      GameCanvas.pendingReleases = 0;
+      GameCanvas.pendingPresses = 0;
+      GameCanvas.keysDown = 0;
 
       for(int i = 0; i < 6; ++i) {
          GameCanvas.colorCycle[i] = 0;
@@ -147,14 +147,14 @@ final class GameHelper {
    }
 
    /**
-    * Called with the key state at each key event: presses since the last frame gather in keyPosA,
-    * releases in keyPosB, and keyPosC keeps the state last seen. GameCanvas.latchKeys hands them to
+    * Called with the key state at each key event: presses since the last frame gather in pendingPresses,
+    * releases in pendingReleases, and lastSeenKeys keeps the state last seen. GameCanvas.latchKeys hands them to
     * the frame.
     */
    static void updateKeys(int state) {
-      GameCanvas.keyPosA |= state & ~GameCanvas.keyPosC;
-      GameCanvas.keyPosB |= GameCanvas.keyPosC & ~state;
-      GameCanvas.keyPosC = state;
+      GameCanvas.pendingPresses |= state & ~GameCanvas.lastSeenKeys;
+      GameCanvas.pendingReleases |= GameCanvas.lastSeenKeys & ~state;
+      GameCanvas.lastSeenKeys = state;
    }
 
    public static void updateColors() {
