@@ -403,8 +403,8 @@ public final class GameCanvas extends Canvas implements Runnable
     private static int anchor3Y;
     private static int choiceJ;
     private static int choiceK;
-    private static int choiceL;
-    private static int choiceM;
+    private static int menuRowWidth;
+    private static int menuRowHeight;
     public static int enemyHealth;
     public static int menuListX;
     public static int menuListY;
@@ -1113,9 +1113,9 @@ public final class GameCanvas extends Canvas implements Runnable
         holdFlag = false;
         choiceLatched = false;
         choiceFlag = false;
-        choiceL = 174;
+        menuRowWidth = 174;
         // Uses touchMargin, so this must come after touchMargin is set: 23 + 10 = 33.
-        choiceM = 23 + touchMargin;
+        menuRowHeight = 23 + touchMargin;
         // 480 - (12 << 1) = 480 - 24 = 456; the shift doubles cellSize3 to reserve a margin on
         // both sides.
         itemWidth = 480 - (cellSize3 << 1);
@@ -3393,8 +3393,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         // Each row's hit box starts at this x and shifts 15 px left per row, which
                         // follows a slanted list; rows are 35 px apart vertically.
                         int rowX = menuListX - 20 + 75;
-                        int rowWidth = choiceL;
-                        int rowHeight = choiceM;
+                        int rowWidth = menuRowWidth;
+                        int rowHeight = menuRowHeight;
                         int rowCount = 4;
                         if (isDoubleRow) {
                             rowCount++;
@@ -3427,8 +3427,8 @@ public final class GameCanvas extends Canvas implements Runnable
                             rowX -= 15;
                         }
                         int tapX = menuListX - 20 + 75;
-                        int tapWidth = choiceL;
-                        int tapHeight = choiceM;
+                        int tapWidth = menuRowWidth;
+                        int tapHeight = menuRowHeight;
                         // The release scan covers 3, 4 or 5 rows depending on which rows
                         // CanvasSetup reports, independent of the rowCount used above.
                         for (int row = 0; row < (CanvasSetup.hasFifthRow() ? 5 : CanvasSetup.hasFourthRow() ? 4 : 3); row++) {
@@ -4130,7 +4130,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         int rowX;
                         if (menuScreen == 139) {
-                            rowX = menuListX - choiceL / 2;
+                            rowX = menuListX - menuRowWidth / 2;
                         } else if (menuScreen != 110) {
                             rowX = menuListX - 20 + 75;
                         } else {
@@ -4144,11 +4144,11 @@ public final class GameCanvas extends Canvas implements Runnable
                         }
                         int rowWidth;
                         if (menuScreen == 3) {
-                            rowWidth = choiceL - 30;
+                            rowWidth = menuRowWidth - 30;
                         } else {
-                            rowWidth = choiceL;
+                            rowWidth = menuRowWidth;
                         }
-                        int rowHeight = choiceM;
+                        int rowHeight = menuRowHeight;
                         // On screen 3 without hasSupportLink, the scan starts at row 1 and one more row
                         // is added, which skips the first slot.
                         if (menuScreen != 132 && menuScreen != 180) {
