@@ -2,54 +2,54 @@ import javax.microedition.lcdui.Graphics;
 
 final class MenuRenderer {
 
-    private static void drawMenuItems(Graphics g, int startCol, int startRow, int dc, int selectedRow, int[] items, int xOffset, boolean sidScreen) {
-        int p = startRow;
-        int rowH;
+    private static void drawMenuItems(Graphics g, int startX, int startY, int rowCount, int selectedRow, int[] items, int xOffset, boolean sidScreen) {
+        int rowY = startY;
+        int rowX;
         // Record the list geometry for other code. For these screens the layout x is the start
         // column itself.
         if (GameCanvas.menuScreen == 137 || GameCanvas.menuScreen == 101 || GameCanvas.menuScreen == 131 || GameCanvas.menuScreen == 146) {
-            GameCanvas.menuListX = startCol;
+            GameCanvas.menuListX = startX;
         }
-        // rowH is the x of each row sprite and menuListX the matching layout x. Each screen
-        // id has its own offsets from startCol; the default is a fixed 152.
+        // rowX is the x of each row sprite and menuListX the matching layout x. Each screen
+        // id has its own offsets from startX; the default is a fixed 152.
         if (GameCanvas.menuScreen == 124) {
             if (GameCanvas.menuScreen == 124 && (GameCanvas.gameMode == 3 || GameCanvas.gameMode == 101)) {
-                GameCanvas.menuListX = startCol - 55;
-                rowH = startCol - 55;
+                GameCanvas.menuListX = startX - 55;
+                rowX = startX - 55;
             } else {
-                GameCanvas.menuListX = startCol - 100;
-                rowH = startCol - 100;
+                GameCanvas.menuListX = startX - 100;
+                rowX = startX - 100;
             }
         } else if (GameCanvas.menuScreen == 110) {
-            GameCanvas.menuListX = startCol - 89;
-            rowH = startCol - 60;
+            GameCanvas.menuListX = startX - 89;
+            rowX = startX - 60;
         } else if (GameCanvas.menuScreen != 129 && GameCanvas.menuScreen != 131) {
-            GameCanvas.menuListX = startCol;
-            rowH = 152;
+            GameCanvas.menuListX = startX;
+            rowX = 152;
         } else {
-            rowH = startCol - 30;
-            GameCanvas.menuListX = startCol - 45;
+            rowX = startX - 30;
+            GameCanvas.menuListX = startX - 45;
         }
-        GameCanvas.menuListY = startRow;
-        GameCanvas.maxRowsB = dc;
+        GameCanvas.menuListY = startY;
+        GameCanvas.maxRowsB = rowCount;
         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
         // Only these screens scroll. For them, drawing starts at cursorPos; the rest reset it to 0
         // and start at the first item.
-        int pcursor_l = GameCanvas.menuScreen != 101 && GameCanvas.menuScreen != 3 && GameCanvas.menuScreen != 137 ? 0 : 1;
+        int scrolls = GameCanvas.menuScreen != 101 && GameCanvas.menuScreen != 3 && GameCanvas.menuScreen != 137 ? 0 : 1;
         if (GameCanvas.menuScreen != 101 && GameCanvas.menuScreen != 3) {
             GameCanvas.cursorPos = 0;
         }
-        int i = 0 + (pcursor_l != 0 ? GameCanvas.cursorPos : 0);
+        int i = 0 + (scrolls != 0 ? GameCanvas.cursorPos : 0);
         // blinkTick is advanced once per loop pass, including the final pass that returns.
         while (true) {
             CanvasSetup.blinkTick();
-            if (i >= dc) {
+            if (i >= rowCount) {
                 return;
             }
             // Rows hidden on this frame are skipped: rows 3 and 4 of screen 101 follow the blink
             // phase, row 1 of 129 is hidden at keyCount 0, and rows after the first on 110 need an open
-            // save with currentRound >= 0. Skipped rows do not advance p, so later rows move up.
+            // save with currentRound >= 0. Skipped rows do not advance rowY, so later rows move up.
             if ((CanvasSetup.isBlinkOn() || GameCanvas.menuScreen != 101 || i != 3)
                     && (CanvasSetup.blinkTick() || GameCanvas.menuScreen != 101 || i != 4)
                     && (GameCanvas.menuScreen != 129 || GameCanvas.keyCount != 0 || i != 1)
@@ -57,14 +57,14 @@ final class MenuRenderer {
                 if (GameCanvas.enemyDir != selectedRow) {
                     GameCanvas.enemyDir = selectedRow;
                 }
-                int f = 107;
+                int frame = 107;
                 if (i == GameCanvas.selectedIndex && GameCanvas.hasSelection) {
-                    f = 108;
+                    frame = 108;
                 }
                 if (GameCanvas.menuScreen == 101 && (i == 3 || i == 4)) {
-                    f = 94;
+                    frame = 94;
                     if (i == GameCanvas.selectedIndex && GameCanvas.hasSelection) {
-                        f = 95;
+                        frame = 95;
                     }
                 }
 
@@ -73,57 +73,57 @@ final class MenuRenderer {
                 if (GameCanvas.menuScreen == 124 || GameCanvas.menuScreen == 139 || GameCanvas.menuScreen == 110) {
                     if (i == GameCanvas.selectedIndex && GameCanvas.hasSelection) {
                         if (i == 0)
-                            f = 119;
+                            frame = 119;
                         else
-                            f = 121;
+                            frame = 121;
                     } else {
                         if (i == 0)
-                            f = 118;
+                            frame = 118;
                         else
-                            f = 120;
+                            frame = 120;
                     }
                 }
 
                 if (GameCanvas.menuScreen == 139 || GameCanvas.menuScreen == 3000)
-                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, f, 0, rowH + 28, p, 0, 0);
+                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, frame, 0, rowX + 28, rowY, 0, 0);
                 if (GameCanvas.menuScreen == 129 || GameCanvas.menuScreen == 131)
-                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, f, 0, rowH + 40, p, 0, 0);
+                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, frame, 0, rowX + 40, rowY, 0, 0);
                 if (GameCanvas.menuScreen != 139 && GameCanvas.menuScreen != 129 && GameCanvas.menuScreen != 3000 && GameCanvas.menuScreen != 131)
-                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, f, 0, rowH, p, 0, 0);
+                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, frame, 0, rowX, rowY, 0, 0);
 
                 // Text baseline sits half a font height (fontHeights[2]) plus columnCount below the
                 // row top.
-                int j = p + GameCanvas.columnCount + GameCanvas.fontHeights[2] / 2;
-                int k = i;
-                int textX = startCol + xOffset;
-                // On these screens rowH is moved 15 px left after every drawn row (12 px when the
+                int textY = rowY + GameCanvas.columnCount + GameCanvas.fontHeights[2] / 2;
+                int itemIndex = i;
+                int textX = startX + xOffset;
+                // On these screens rowX is moved 15 px left after every drawn row (12 px when the
                 // blink adds 3), so the row sprites step diagonally.
                 if (GameCanvas.menuScreen == 137 || GameCanvas.menuScreen == 101 || GameCanvas.menuScreen == 131 || GameCanvas.menuScreen == 129 || GameCanvas.menuScreen == 146) {
                     if (CanvasSetup.blinkTick())
-                        rowH += 3;
-                    textX = rowH + 60;
-                    rowH -= 15;
+                        rowX += 3;
+                    textX = rowX + 60;
+                    rowX -= 15;
                 }
 
                 if (GameCanvas.menuScreen == 101 && i == 3) {
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(items[k]), textX + 2 + 5, j, 2, 2, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(items[itemIndex]), textX + 2 + 5, textY, 2, 2, 0);
                 } else if (GameCanvas.menuScreen != 129 && GameCanvas.menuScreen != 131) {
-                    int tmpP = textX + 1;
+                    int labelX = textX + 1;
                     if (GameCanvas.menuScreen == 137 || GameCanvas.menuScreen == 129 || GameCanvas.menuScreen == 146 || GameCanvas.menuScreen == 101) {
-                        tmpP = textX + 1 + 7;
+                        labelX = textX + 1 + 7;
                     }
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(items[k]), tmpP, j, 2, 2, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(items[itemIndex]), labelX, textY, 2, 2, 0);
                 } else {
-                    String str = GameCanvas.getString(items[k]);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, str, (GameCanvas.menuScreen == 129) ? textX + 2 + 40 + 5 : textX + 2 + 40, j, 2,
+                    String str = GameCanvas.getString(items[itemIndex]);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, str, (GameCanvas.menuScreen == 129) ? textX + 2 + 40 + 5 : textX + 2 + 40, textY, 2,
                             (GameCanvas.menuScreen == 101 || GameCanvas.menuScreen == 146) ? 2 : 2,
                             0);
                 }
 
                 // Rows are 35 px apart, or 32 when the blink tick is set.
-                p += 35;
+                rowY += 35;
                 if (CanvasSetup.blinkTick())
-                    p -= 3;
+                    rowY -= 3;
             }
             i++;
         }
@@ -221,11 +221,11 @@ final class MenuRenderer {
                 GameFlowKt.handleInput();
                 break;
             case 129: {
-                int m = 80;
+                int firstId = 80;
                 if (GameCanvas.keyCount == 0)
-                    m = 80;
+                    firstId = 80;
                 else
-                    m = 83;
+                    firstId = 83;
 
                 // Once redrawScreen has been seen, redrawRows stays set, so the items keep
                 // being drawn on later frames.
@@ -238,12 +238,12 @@ final class MenuRenderer {
                     }
                     GameCanvas.redrawScreen = false;
                 }
-                // keyCount 0 shows three entries (m..m+2) and keyCount 1 shows two. Other values
+                // keyCount 0 shows three entries (firstId..firstId+2) and keyCount 1 shows two. Other values
                 // keep the previous array.
                 if (GameCanvas.keyCount == 0)
-                    GameCanvas.menuItemStringIds = new int[] { m, m + 1, m + 2 };
+                    GameCanvas.menuItemStringIds = new int[] { firstId, firstId + 1, firstId + 2 };
                 else if (GameCanvas.keyCount == 1)
-                    GameCanvas.menuItemStringIds = new int[] { m, m + 1 };
+                    GameCanvas.menuItemStringIds = new int[] { firstId, firstId + 1 };
                 if (GameCanvas.redrawRows) {
                     drawMenuItems(GameCanvas.screenGraphics, 70, 106, GameCanvas.menuItemStringIds.length, GameCanvas.selectedIndex, GameCanvas.menuItemStringIds, 0, false);
                 }
@@ -273,15 +273,15 @@ final class MenuRenderer {
                     GameCanvas.exitCount++;
                 }
                 // count the rows needed to show five visible entries
-                int i2 = 0;
-                int rx = 0;
+                int slotCount = 0;
+                int shownRows = 0;
                 // Counts how many array slots, starting at cursorPos, are needed to cover five
-                // visible rows, skipping the hidden row 3. drawMenuItems is passed cursorPos + i2,
+                // visible rows, skipping the hidden row 3. drawMenuItems is passed cursorPos + slotCount,
                 // capped at 5.
-                while (rx < 5) {
-                    if (GameCanvas.isDoubleRow || i2 + GameCanvas.cursorPos != 3)
-                        rx++;
-                    i2++;
+                while (shownRows < 5) {
+                    if (GameCanvas.isDoubleRow || slotCount + GameCanvas.cursorPos != 3)
+                        shownRows++;
+                    slotCount++;
                 }
                 GameCanvas.redrawRows |= GameCanvas.redrawScreen;
                 if (GameCanvas.redrawScreen) {
@@ -293,7 +293,7 @@ final class MenuRenderer {
                 if (GameCanvas.redrawRows) {
                     drawMenuItems(GameCanvas.screenGraphics, 70,
                             87 + (CanvasSetup.isBlinkOn() ? -22 - (CanvasSetup.blinkTick() ? 12 : 0) : -10),
-                            GameCanvas.cursorPos + i2 > 5 ? 5 : i2 + GameCanvas.cursorPos, GameCanvas.selectedIndex,
+                            GameCanvas.cursorPos + slotCount > 5 ? 5 : slotCount + GameCanvas.cursorPos, GameCanvas.selectedIndex,
                             GameCanvas.menuItemStringIds, 0, false);
                 }
                 if (GameCanvas.gameState != 2 || GameCanvas.menuScreen != 101) {
@@ -306,10 +306,10 @@ final class MenuRenderer {
 
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(0), 0, 290, 480, 28, 5329233);
 
-                int tmpI = 96;
+                int iconFrame = 96;
                 if (GameCanvas.holdLatched)
-                    tmpI = 97;
-                Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, tmpI, 0, 425, 290, 0, 0);
+                    iconFrame = 97;
+                Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, iconFrame, 0, 425, 290, 0, 0);
 
                 GameFlowKt.handleInput();
                 break; }
@@ -326,85 +326,85 @@ final class MenuRenderer {
                     }
                 }
 
-                int i2 = (GameCanvas.gameType == 0) ? 9 : 2;
+                int rowCount = (GameCanvas.gameType == 0) ? 9 : 2;
                 if (GameCanvas.gameMode == 120)
-                    i2 = 2;
+                    rowCount = 2;
                 GameCanvas.menuItemStringIds = new int[] { 117, 118, 119, 120, 121, 122, 123, 124, 125 };
 
-                // Vertically centres the list of i2 rows at 20 px per half-row step. For example,
-                // i2=9 gives 138-100=38, and i2=2 gives 138-30=108.
-                int i3 = 138 - (i2 + 1) * 20 / 2;
+                // Vertically centres the list of rowCount rows at 20 px per half-row step. For example,
+                // rowCount=9 gives 138-100=38, and rowCount=2 gives 138-30=108.
+                int listTop = 138 - (rowCount + 1) * 20 / 2;
 
-                int p = 0;
+                int yShift = 0;
                 if (GameCanvas.menuScreen == 102 && ((GameCanvas.previousScreen == 104) || GameCanvas.previousScreen == 105)) {
-                    p = -19;
+                    yShift = -19;
                 }
 
-                boolean inf = false;
+                boolean scrolled = false;
 
-                // More than 7 rows are shown as a 5-row window with scroll arrows. inf marks that
+                // More than 7 rows are shown as a 5-row window with scroll arrows. scrolled marks that
                 // case.
-                int j2 = (i2 > 7) ? 5 : i2;
-                if (j2 != i2) {
-                    inf = true;
-                    int rowH = 75;
+                int visibleRows = (rowCount > 7) ? 5 : rowCount;
+                if (visibleRows != rowCount) {
+                    scrolled = true;
+                    int upArrowFrame = 75;
 
                     if (GameCanvas.scrollUpPressed) {
-                        rowH = 76;
+                        upArrowFrame = 76;
                     }
                     if (GameCanvas.firstVisibleRow > 0 && GameCanvas.choiceFlag) {
-                        Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, rowH, 0, 240, 50, 0, 0);
+                        Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, upArrowFrame, 0, 240, 50, 0, 0);
                     }
                     if (GameCanvas.firstVisibleRow == 0 && !GameCanvas.scrollDownPressed) {
                         GameCanvas.choiceFlag = false;
                     }
-                    int k = 77;
+                    int downArrowFrame = 77;
                     if (GameCanvas.scrollDownPressed) {
-                        k = 78;
+                        downArrowFrame = 78;
                     }
                     if (GameCanvas.firstVisibleRow < 5) {
-                        Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, k, 0, 240, 245, 0, 0);
+                        Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, downArrowFrame, 0, 240, 245, 0, 0);
                     }
                 }
-                for (int n = GameCanvas.firstVisibleRow; n < GameCanvas.firstVisibleRow + j2; n++) {
-                    int i4 = n;
+                for (int n = GameCanvas.firstVisibleRow; n < GameCanvas.firstVisibleRow + visibleRows; n++) {
+                    int option = n;
 
-                    int y = i3 + 3 + (i4 - GameCanvas.firstVisibleRow) * 29 + p;
+                    int y = listTop + 3 + (option - GameCanvas.firstVisibleRow) * 29 + yShift;
                     if (GameCanvas.menuScreen == 102) {
                         y = y + 33;
                     }
-                    int i5 = 96 + GameCanvas.maxLevel;
-                    if (inf)
-                        y += 29 * (7 - j2) / 2;
+                    int labelBaseX = 96 + GameCanvas.maxLevel;
+                    if (scrolled)
+                        y += 29 * (7 - visibleRows) / 2;
                     GameCanvas.screenGraphics.setColor(0);
                     Draw.drawBox(GameCanvas.screenGraphics, 99, y - 1, 282, 26);
                     GameCanvas.screenGraphics.setColor(15461355);
                     Draw.drawBox(GameCanvas.screenGraphics, 100, y, 280, 24);
                     Hud.drawUnitIcon(300, y + 2, 40, 1);
-                    int j3 = y + (GameCanvas.fontHeights[2] / 2 + GameCanvas.rowTextOffset);
-                    int k3 = i5 + 5;
-                    byte b1 = 17;
+                    int textY = y + (GameCanvas.fontHeights[2] / 2 + GameCanvas.rowTextOffset);
+                    int labelX = labelBaseX + 5;
+                    byte align = 17;
                     String str = "";
-                    byte b2 = 2;
-                    str = GameCanvas.getString(GameCanvas.menuItemStringIds[i4]);
+                    byte font = 2;
+                    str = GameCanvas.getString(GameCanvas.menuItemStringIds[option]);
 
-                    GameCanvas.drawText(GameCanvas.screenGraphics, str, k3 - 4 - 8, j3, b2, b1, 0);
-                    int i7 = -1;
+                    GameCanvas.drawText(GameCanvas.screenGraphics, str, labelX - 4 - 8, textY, font, align, 0);
+                    int stringId = -1;
                     str = "";
 
-                    // The value text for row i4 is built per row. The index sentinels (6, 3, 2, 4,
+                    // The value text for each option is built per row. The index sentinels (6, 3, 2, 4,
                     // 5) select string 126 instead of an offset label.
-                    switch (i4) {
+                    switch (option) {
                         case 0:
                             str = GameCanvas.matchLengths[GameCanvas.matchLengthIndex] + " " + GameCanvas.getString(103);
                             break;
                         case 1:
-                            i7 = 136 + GameCanvas.textCount;
-                            str = GameCanvas.getString(i7);
+                            stringId = 136 + GameCanvas.textCount;
+                            str = GameCanvas.getString(stringId);
                             break;
                         case 2:
-                            i7 = 236 + GameCanvas.bannerX;
-                            str = GameCanvas.getString(i7);
+                            stringId = 236 + GameCanvas.bannerX;
+                            str = GameCanvas.getString(stringId);
                             break;
                         case 3:
                             str = GameCanvas.getString((GameCanvas.stadiumIndex == 6) ? 126 : (127 + GameCanvas.stadiumIndex));
@@ -419,18 +419,18 @@ final class MenuRenderer {
                             str = GameCanvas.getString((GameCanvas.animSpeed2 == 4) ? 126 : (147 + GameCanvas.animSpeed2));
                             break;
                         case 7:
-                            i7 = 252 + (GameCanvas.isHudVisible ? 0 : 1);
-                            str = GameCanvas.getString(i7);
+                            stringId = 252 + (GameCanvas.isHudVisible ? 0 : 1);
+                            str = GameCanvas.getString(stringId);
                             break;
                         case 8:
-                            i7 = (GameCanvas.animLoop == 4) ? 149 : ((GameCanvas.animLoop == 5) ? 126 : (151 + GameCanvas.animLoop));
-                            str = GameCanvas.getString(i7);
+                            stringId = (GameCanvas.animLoop == 4) ? 149 : ((GameCanvas.animLoop == 5) ? 126 : (151 + GameCanvas.animLoop));
+                            str = GameCanvas.getString(stringId);
                             break;
                     }
 
-                    b2 = 2;
-                    b1 = 18;
-                    GameCanvas.drawText(GameCanvas.screenGraphics, str, 300, j3, b2, b1, 0);
+                    font = 2;
+                    align = 18;
+                    GameCanvas.drawText(GameCanvas.screenGraphics, str, 300, textY, font, align, 0);
                 }
                 if (GameCanvas.gameMode != 120) {
                     GameScreen2.drawScrollingMessage(GameCanvas.getString(17), 0, 290, 480, 28, 2132310789);
@@ -446,20 +446,20 @@ final class MenuRenderer {
                 Hud.drawTitleScreen(GameCanvas.getString(1), true, (GameCanvas.gameMode != 120));
                 GameCanvas.redrawScreen = false;
 
-                // Up/down moves the highlighted row among the i2 rows. Rows 0 and 1 are saved
+                // Up/down moves the highlighted row among the rowCount rows. Rows 0 and 1 are saved
                 // immediately when their value changes.
-                GameCanvas.selectedIndex = Hud.adjustValue(1, 16, GameCanvas.selectedIndex, i2, true);
+                GameCanvas.selectedIndex = Hud.adjustValue(1, 16, GameCanvas.selectedIndex, rowCount, true);
                 if (GameCanvas.selectedIndex == 0) {
-                    int i5 = GameCanvas.matchLengthIndex;
+                    int previous = GameCanvas.matchLengthIndex;
                     GameCanvas.matchLengthIndex = Hud.adjustValue(64, 4, GameCanvas.matchLengthIndex, 5, false);
-                    if (i5 != GameCanvas.matchLengthIndex) {
+                    if (previous != GameCanvas.matchLengthIndex) {
                         GameFlowKt.syncSaveRecord(true);
                     }
                 }
                 if (GameCanvas.selectedIndex == 1) {
-                    int i5 = GameCanvas.textCount;
+                    int previous = GameCanvas.textCount;
                     GameCanvas.textCount = Hud.adjustValue(64, 4, GameCanvas.textCount, 6, false);
-                    if (i5 != GameCanvas.textCount) {
+                    if (previous != GameCanvas.textCount) {
                         GameFlowKt.syncSaveRecord(true);
                     }
                 } else if (GameCanvas.selectedIndex == 2) {
@@ -479,10 +479,10 @@ final class MenuRenderer {
                 } else if (GameCanvas.selectedIndex == 8) {
                     GameCanvas.animLoop = Hud.adjustValue(64, 4, GameCanvas.animLoop, 6, false);
                 }
-                GameCanvas.menuRowCount = i2;
+                GameCanvas.menuRowCount = rowCount;
                 // optionListY is set from the row count of this screen: 100 for the short 2-row list
                 // and 55 otherwise.
-                if (i2 == 2) {
+                if (rowCount == 2) {
                     GameCanvas.optionListY = 100;
                 } else {
                     GameCanvas.optionListY = 55;
@@ -548,33 +548,33 @@ final class MenuRenderer {
                 }
 
                 int frameColor = 8962934;
-                int heading_w = 4;
-                int i3 = 180;
-                int rowH = 392;
-                int dc2 = 81;
-                int p = 44;
+                int cornerSize = 4;
+                int frameHeight = 180;
+                int frameWidth = 392;
+                int frameTop = 81;
+                int frameLeft = 44;
 
                 GameCanvas.screenGraphics.setColor(frameColor);
 
                 // frame with cut corners around the panel
-                Draw.drawLine(GameCanvas.screenGraphics, p + heading_w, dc2, p + rowH, dc2);
-                Draw.drawLine(GameCanvas.screenGraphics, p + heading_w + 1, dc2 - 1, p + rowH - 1, dc2 - 1);
-                Draw.drawLine(GameCanvas.screenGraphics, p + heading_w, dc2, p, dc2 + heading_w);
-                Draw.drawLine(GameCanvas.screenGraphics, p + heading_w - 1, dc2, p, dc2 + heading_w - 1);
-                Draw.drawLine(GameCanvas.screenGraphics, p, dc2 + heading_w, p, dc2 + i3);
-                Draw.drawLine(GameCanvas.screenGraphics, p - 1, dc2 + heading_w + 1, p - 1, dc2 + i3 - 1);
-                Draw.drawLine(GameCanvas.screenGraphics, p, dc2 + i3, p + heading_w, dc2 + heading_w + i3);
-                Draw.drawLine(GameCanvas.screenGraphics, p, dc2 + i3 + 1, p + heading_w - 1, dc2 + heading_w + i3);
+                Draw.drawLine(GameCanvas.screenGraphics, frameLeft + cornerSize, frameTop, frameLeft + frameWidth, frameTop);
+                Draw.drawLine(GameCanvas.screenGraphics, frameLeft + cornerSize + 1, frameTop - 1, frameLeft + frameWidth - 1, frameTop - 1);
+                Draw.drawLine(GameCanvas.screenGraphics, frameLeft + cornerSize, frameTop, frameLeft, frameTop + cornerSize);
+                Draw.drawLine(GameCanvas.screenGraphics, frameLeft + cornerSize - 1, frameTop, frameLeft, frameTop + cornerSize - 1);
+                Draw.drawLine(GameCanvas.screenGraphics, frameLeft, frameTop + cornerSize, frameLeft, frameTop + frameHeight);
+                Draw.drawLine(GameCanvas.screenGraphics, frameLeft - 1, frameTop + cornerSize + 1, frameLeft - 1, frameTop + frameHeight - 1);
+                Draw.drawLine(GameCanvas.screenGraphics, frameLeft, frameTop + frameHeight, frameLeft + cornerSize, frameTop + cornerSize + frameHeight);
+                Draw.drawLine(GameCanvas.screenGraphics, frameLeft, frameTop + frameHeight + 1, frameLeft + cornerSize - 1, frameTop + cornerSize + frameHeight);
 
-                Draw.drawLine(GameCanvas.screenGraphics, p + rowH, dc2, p + rowH + heading_w, dc2 + heading_w);
-                Draw.drawLine(GameCanvas.screenGraphics, p + rowH + 1, dc2, p + rowH + heading_w, dc2 + heading_w - 1);
-                Draw.drawLine(GameCanvas.screenGraphics, p + rowH + heading_w, dc2 + heading_w, p + rowH + heading_w, dc2 + i3);
-                Draw.drawLine(GameCanvas.screenGraphics, p + rowH + heading_w + 1, dc2 + heading_w + 1, p + rowH + heading_w + 1, dc2 + i3 - 1);
-                Draw.drawLine(GameCanvas.screenGraphics, p + rowH + heading_w, dc2 + i3, p + rowH, dc2 + i3 + heading_w);
-                Draw.drawLine(GameCanvas.screenGraphics, p + rowH + heading_w, dc2 + i3 + 1, p + rowH + 1, dc2 + i3 + heading_w);
+                Draw.drawLine(GameCanvas.screenGraphics, frameLeft + frameWidth, frameTop, frameLeft + frameWidth + cornerSize, frameTop + cornerSize);
+                Draw.drawLine(GameCanvas.screenGraphics, frameLeft + frameWidth + 1, frameTop, frameLeft + frameWidth + cornerSize, frameTop + cornerSize - 1);
+                Draw.drawLine(GameCanvas.screenGraphics, frameLeft + frameWidth + cornerSize, frameTop + cornerSize, frameLeft + frameWidth + cornerSize, frameTop + frameHeight);
+                Draw.drawLine(GameCanvas.screenGraphics, frameLeft + frameWidth + cornerSize + 1, frameTop + cornerSize + 1, frameLeft + frameWidth + cornerSize + 1, frameTop + frameHeight - 1);
+                Draw.drawLine(GameCanvas.screenGraphics, frameLeft + frameWidth + cornerSize, frameTop + frameHeight, frameLeft + frameWidth, frameTop + frameHeight + cornerSize);
+                Draw.drawLine(GameCanvas.screenGraphics, frameLeft + frameWidth + cornerSize, frameTop + frameHeight + 1, frameLeft + frameWidth + 1, frameTop + frameHeight + cornerSize);
 
-                Draw.drawLine(GameCanvas.screenGraphics, p + heading_w, dc2 + i3 + heading_w, p + rowH, dc2 + i3 + heading_w);
-                Draw.drawLine(GameCanvas.screenGraphics, p + heading_w + 1, dc2 + i3 + heading_w + 1, p + rowH - 1, dc2 + i3 + heading_w + 1);
+                Draw.drawLine(GameCanvas.screenGraphics, frameLeft + cornerSize, frameTop + frameHeight + cornerSize, frameLeft + frameWidth, frameTop + frameHeight + cornerSize);
+                Draw.drawLine(GameCanvas.screenGraphics, frameLeft + cornerSize + 1, frameTop + frameHeight + cornerSize + 1, frameLeft + frameWidth - 1, frameTop + frameHeight + cornerSize + 1);
 
                 GameCanvas.screenGraphics.setColor(5525841);
                 Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
@@ -593,12 +593,12 @@ final class MenuRenderer {
 
                 // Each entry has a pair in trophyRoom: [2n] is a lock flag (1 means available) and
                 // [2n+1] the unit id.
-                int i3_difficuly = GameCanvas.trophyRoom[GameCanvas.selectedIndex << 1] == 1 ? 0 : 1;
+                int locked = GameCanvas.trophyRoom[GameCanvas.selectedIndex << 1] == 1 ? 0 : 1;
 
-                if (i3_difficuly == 1) {
+                if (locked == 1) {
                     GameCanvas.screenGraphics.setColor(16777215);
-                    String tmpS = GameCanvas.wrapText(GameCanvas.getString(254), 380);
-                    GameCanvas.drawParagraph(tmpS, 240, 91, 9, 1, 2, 0, -1);
+                    String lockedText = GameCanvas.wrapText(GameCanvas.getString(254), 380);
+                    GameCanvas.drawParagraph(lockedText, 240, 91, 9, 1, 2, 0, -1);
                 } else {
                     GameScreen.loadUnit(0, GameCanvas.trophyRoom[(GameCanvas.selectedIndex << 1) + 1], 0);
                     str = GameCanvas.labels[0] + " " + GameCanvas.getString(102);
@@ -606,7 +606,7 @@ final class MenuRenderer {
                     GameCanvas.drawText(GameCanvas.screenGraphics, str, 240, 109, 2, 2, 0);
                 }
 
-                Hud.showPanel(GameCanvas.selectedIndex, i3_difficuly);
+                Hud.showPanel(GameCanvas.selectedIndex, locked);
 
                 if (GameCanvas.isKeyPressed(64) || GameCanvas.isKeyPressed(4)) {
                     // Left/right cycles through 5 entries and reloads the unit for the new one.
@@ -731,7 +731,7 @@ final class MenuRenderer {
                     }
                     break;
                 }
-                int i3 = GameCanvas.fontHeights[2] + 2;
+                int controlsY = GameCanvas.fontHeights[2] + 2;
 
                 GameCanvas.screenGraphics.setColor(0);
                 Draw.drawBox(GameCanvas.screenGraphics, 0, 0, 480, 26);
@@ -742,52 +742,52 @@ final class MenuRenderer {
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(440), 5, 15, 0, 17, 0);
                 }
 
-                for (int k2 = 0; k2 < 2; k2++) {
-                    boolean vd = false;
-                    if ((GameCanvas.isKeyPressed(64) || GameCanvas.isDirectionHeld(64)) && k2 == 0) {
+                for (int button = 0; button < 2; button++) {
+                    boolean pressed = false;
+                    if ((GameCanvas.isKeyPressed(64) || GameCanvas.isDirectionHeld(64)) && button == 0) {
                         GameCanvas.screenGraphics.setColor(251, 207, 2);
-                        GameCanvas.replayPlaying = false; vd = true;
-                    } else if ((GameCanvas.isKeyPressed(4) || GameCanvas.isDirectionHeld(4)) && k2 == 1) {
+                        GameCanvas.replayPlaying = false; pressed = true;
+                    } else if ((GameCanvas.isKeyPressed(4) || GameCanvas.isDirectionHeld(4)) && button == 1) {
                         GameCanvas.screenGraphics.setColor(251, 207, 2);
-                        GameCanvas.replayPlaying = false; vd = true;
+                        GameCanvas.replayPlaying = false; pressed = true;
                     }
 
-                    if (k2 == 0) {
-                        if (vd) {
-                            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 116, 0, 21 + GameCanvas.highlightRow, i3 - 10 + GameCanvas.hitPadding, 0, 0);
+                    if (button == 0) {
+                        if (pressed) {
+                            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 116, 0, 21 + GameCanvas.highlightRow, controlsY - 10 + GameCanvas.hitPadding, 0, 0);
                         } else
-                            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 112, 0, 21 + GameCanvas.highlightRow, i3 - 10 + GameCanvas.hitPadding, 0, 0);
+                            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 112, 0, 21 + GameCanvas.highlightRow, controlsY - 10 + GameCanvas.hitPadding, 0, 0);
                     } else {
-                        if (vd) {
-                            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 115, 0, 84 + GameCanvas.highlightRow, i3 - 10 + GameCanvas.hitPadding, 0, 0);
+                        if (pressed) {
+                            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 115, 0, 84 + GameCanvas.highlightRow, controlsY - 10 + GameCanvas.hitPadding, 0, 0);
                         } else {
-                            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 111, 0, 84 + GameCanvas.highlightRow, i3 - 10 + GameCanvas.hitPadding, 0, 0);
+                            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 111, 0, 84 + GameCanvas.highlightRow, controlsY - 10 + GameCanvas.hitPadding, 0, 0);
                         }
                     }
                 }
 
                 GameCanvas.screenGraphics.setColor(16777215);
-                Draw.fillBar(GameCanvas.screenGraphics, 39 + GameCanvas.highlightRow, i3 + 1 - 6 + GameCanvas.hitPadding, 36, 5);
+                Draw.fillBar(GameCanvas.screenGraphics, 39 + GameCanvas.highlightRow, controlsY + 1 - 6 + GameCanvas.hitPadding, 36, 5);
                 GameCanvas.screenGraphics.setColor(228, 140, 6);
 
                 // Progress through a circular key buffer of 2580 entries. A negative distance is
-                // unwrapped by adding 2580. For example, C=10 and A=2500 gives k1 = 10+2580-2500 =
+                // unwrapped by adding 2580. For example, replayPos=10 and replayStart=2500 gives elapsed = 10+2580-2500 =
                 // 90.
-                int k1 = GameCanvas.replayPos - GameCanvas.replayStart;
-                int l1 = GameCanvas.replayEnd - GameCanvas.replayStart;
-                if (k1 < 0) {
-                    k1 = GameCanvas.replayPos + 2580 - GameCanvas.replayStart;
+                int elapsed = GameCanvas.replayPos - GameCanvas.replayStart;
+                int span = GameCanvas.replayEnd - GameCanvas.replayStart;
+                if (elapsed < 0) {
+                    elapsed = GameCanvas.replayPos + 2580 - GameCanvas.replayStart;
                 }
-                // l1 uses <= 0 so that a zero-length span also wraps, and the division below never
+                // span uses <= 0 so that a zero-length span also wraps, and the division below never
                 // divides by zero.
-                if (l1 <= 0) {
-                    l1 = GameCanvas.replayEnd + 2580 - GameCanvas.replayStart;
+                if (span <= 0) {
+                    span = GameCanvas.replayEnd + 2580 - GameCanvas.replayStart;
                 }
 
-                // Scales the progress to a bar at most 35 px wide. For example, k1=90 and l1=180
+                // Scales the progress to a bar at most 35 px wide. For example, elapsed=90 and span=180
                 // gives 17.
-                int l2 = k1 * 35 / l1;
-                Draw.drawBox(GameCanvas.screenGraphics, 40 + GameCanvas.highlightRow, i3 + 2 - 6 + GameCanvas.hitPadding, l2, 4);
+                int barWidth = elapsed * 35 / span;
+                Draw.drawBox(GameCanvas.screenGraphics, 40 + GameCanvas.highlightRow, controlsY + 2 - 6 + GameCanvas.hitPadding, barWidth, 4);
                 GameCanvas.screenGraphics.setColor(16711680);
                 // Once playback reaches the end index the indicator is not drawn.
                 if (GameCanvas.replayPos == GameCanvas.replayEnd) {
@@ -796,10 +796,10 @@ final class MenuRenderer {
 
                 if (GameCanvas.menuFrameCount % 10 < 5) {
                     if (GameCanvas.replayPlaying) {
-                        Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 114, 0, 129 + GameCanvas.highlightRow, i3 - 10 + GameCanvas.hitPadding, 0, 0);
+                        Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 114, 0, 129 + GameCanvas.highlightRow, controlsY - 10 + GameCanvas.hitPadding, 0, 0);
                         break;
                     }
-                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 113, 0, 131 + GameCanvas.highlightRow, i3 - 10 + GameCanvas.hitPadding, 0, 0);
+                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 113, 0, 131 + GameCanvas.highlightRow, controlsY - 10 + GameCanvas.hitPadding, 0, 0);
                 }
 
                 break; }
@@ -840,28 +840,28 @@ final class MenuRenderer {
                 if (GameCanvas.redrawRows) {
                     drawMenuItems(GameCanvas.screenGraphics, 231, 74, GameCanvas.menuItemStringIds.length, GameCanvas.selectedIndex, GameCanvas.menuItemStringIds, 0, false);
                 }
-                int i3;
+                int titleId;
                 switch (GameCanvas.gridMode) {
                     case 0:
-                        i3 = 80;
+                        titleId = 80;
                         break;
                     case 1:
-                        i3 = 80 + GameCanvas.gridMode; break;
+                        titleId = 80 + GameCanvas.gridMode; break;
                     case 2:
-                        i3 = 80 + GameCanvas.gridMode; break;
+                        titleId = 80 + GameCanvas.gridMode; break;
                     case 3:
                         // For gridMode 1..4 this is 80 + gridMode; anything above 4 uses 198.
-                        i3 = 80 + 3 + GameCanvas.gridMode - 3;
+                        titleId = 80 + 3 + GameCanvas.gridMode - 3;
                         break;
                     case 4:
-                        i3 = 80 + 3 + GameCanvas.gridMode - 3;
+                        titleId = 80 + 3 + GameCanvas.gridMode - 3;
                         break;
                     default:
-                        i3 = 198;
+                        titleId = 198;
                         break;
                 }
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(285), 0, 290, 480, 28, 2132310789);
-                Hud.drawTitleScreen(GameCanvas.getString(i3), true, false);
+                Hud.drawTitleScreen(GameCanvas.getString(titleId), true, false);
 
                 GameFlowKt.handleInput();
                 break; }
@@ -938,20 +938,20 @@ final class MenuRenderer {
 
                 LevelSetup.drawTextAt(20, 206, 440, 56);
 
-                String tmpS = GameCanvas.wrapText(GameCanvas.getString(463), 420);
+                String message = GameCanvas.wrapText(GameCanvas.getString(463), 420);
 
                 if (GameCanvas.gameMode == 110) {
-                    tmpS = GameCanvas.wrapText(GameCanvas.getString(260), 420);
+                    message = GameCanvas.wrapText(GameCanvas.getString(260), 420);
                 } else if (GameCanvas.gameMode == 147) {
-                    tmpS = GameCanvas.wrapText(GameCanvas.getString(861), 420);
+                    message = GameCanvas.wrapText(GameCanvas.getString(861), 420);
                 } else if (GameCanvas.gameMode == 3) {
-                    tmpS = GameCanvas.wrapText(GameCanvas.getString(862), 420);
+                    message = GameCanvas.wrapText(GameCanvas.getString(862), 420);
                 }
 
                 // Centres the wrapped paragraph on y=234 by lifting it 6 px per separator (line)
                 // found.
-                int el = 234 - GameHelper.countSeparators(tmpS) * 12 / 2;
-                GameCanvas.drawParagraph(tmpS, 240, el, 12, 1, 2, 1, -1);
+                int paragraphY = 234 - GameHelper.countSeparators(message) * 12 / 2;
+                GameCanvas.drawParagraph(message, 240, paragraphY, 12, 1, 2, 1, -1);
 
                 GameFlowKt.handleInput();
                 break;
@@ -963,7 +963,7 @@ final class MenuRenderer {
                 GameCanvas.screenTicks++;
                 // Horizontal wobble offsets, a small back-and-forth shake indexed by the frame
                 // counter.
-                byte[] arrayOfByte = { 0, 1, 2, 1, 0, -1, -2, -1 };
+                byte[] wobble = { 0, 1, 2, 1, 0, -1, -2, -1 };
                 Hud.drawTitleScreen(GameCanvas.getString(239), false, true);
                 String str = "";
                 if (GameCanvas.gridMode == 0) {
@@ -973,7 +973,7 @@ final class MenuRenderer {
                 }
 
                 LevelSetup.drawTextAt(5, 108, 470, 104);
-                GameCanvas.drawParagraph(GameCanvas.getString(455) + str + GameCanvas.getString(456), 240 + arrayOfByte[GameCanvas.screenTicks / 4 % 8], 120, 20, 2, 2, 0, -1);
+                GameCanvas.drawParagraph(GameCanvas.getString(455) + str + GameCanvas.getString(456), 240 + wobble[GameCanvas.screenTicks / 4 % 8], 120, 20, 2, 2, 0, -1);
 
                 GameFlowKt.handleInput();
                 break;
@@ -991,16 +991,16 @@ final class MenuRenderer {
                 }
 
                 LevelSetup.drawTextAt(5, 66, 470, 185);
-                byte[] arrayOfByte = { 0, 1, 2, 1, 0, -1, -2, -1 };
+                byte[] wobble = { 0, 1, 2, 1, 0, -1, -2, -1 };
                 // The message shows only while screenTicks is between 9 and 98, after a short delay.
                 if (GameCanvas.screenTicks < 99 && GameCanvas.screenTicks >= 9) {
                     Hud.showPanel(GameCanvas.gridMode, 0);
                     GameCanvas.unlockAchievement(GameCanvas.gridMode, true);
 
-                    GameCanvas.drawParagraph(GameCanvas.getString(80 + GameCanvas.gridMode) + GameCanvas.getString(457), 240 + arrayOfByte[GameCanvas.screenTicks / 2 % 8], 86, GameCanvas.fontHeights[2], 2, 2, 0, -1, false, true);
+                    GameCanvas.drawParagraph(GameCanvas.getString(80 + GameCanvas.gridMode) + GameCanvas.getString(457), 240 + wobble[GameCanvas.screenTicks / 2 % 8], 86, GameCanvas.fontHeights[2], 2, 2, 0, -1, false, true);
                 }
 
-                // Timeout or a key press jumps screenTicks past 110 in a single step. clearPending
+                // Timeout or a key press jumps screenTicks past 110 in a single step. resetKeys
                 // runs only on that first jump.
                 if (GameCanvas.screenTicks > 110 || GameCanvas.isKeyPressed(8448)) {
                     SoundRecordTool.drawLabel(GameCanvas.getString(318), 36);
@@ -1296,7 +1296,7 @@ final class MenuRenderer {
                 GameCanvas.menuItemStringIds = new int[] { 191, 192, 190, 193, 194, 195 };
         }
 
-        int i4 = GameCanvas.menuItemStringIds.length;
+        int indexLimit = GameCanvas.menuItemStringIds.length;
 
         GameCanvas.exitCount = 0;
         // exitCount ends up equal to the entry count. menuItemCount mirrors it for other screens.
@@ -1309,15 +1309,15 @@ final class MenuRenderer {
         if (GameCanvas.redrawRows) {
             // two-column button grid
             int menuTop = GameCanvas.menuTopY;
-            int rows = GameCanvas.menuItemStringIds.length;
+            int entryCount = GameCanvas.menuItemStringIds.length;
             int[] items = GameCanvas.menuItemStringIds;
             GameCanvas.menuListX = 60;
             int x = 60;
             int y = menuTop - 30;
             GameCanvas.menuListY = GameCanvas.menuListY;
-            GameCanvas.maxRowsB = rows;
+            GameCanvas.maxRowsB = entryCount;
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-            for (int i = 0; i < rows; i++) {
+            for (int i = 0; i < entryCount; i++) {
                 // Entries are laid out two per row. Each even index starts a new row: the first
                 // row is 40 px below menuTop-30 and later rows are 38 px apart. Odd entries reuse
                 // the row of their left neighbour.
@@ -1338,14 +1338,14 @@ final class MenuRenderer {
 
         // Vertical centre of the list area, using at most five visible rows of 29 px. For example,
         // 7 entries clamp to 5, giving 68 + (5*29 - 13) / 2 = 68 + 66 = 134.
-        int dulumY = 68 + (((GameCanvas.exitCount < 5) ? GameCanvas.exitCount : 5) * 29 - 13) / 2;
+        int listCenterY = 68 + (((GameCanvas.exitCount < 5) ? GameCanvas.exitCount : 5) * 29 - 13) / 2;
 
         if (!GameCanvas.redrawScreen) {
             // Covers the areas just below and just above the five-row window, 35x20 px each at
             // x=88. Nothing is drawn there on the frame that repaints the whole screen.
-            Draw.fillRect(GameCanvas.screenGraphics, 88, dulumY + (((GameCanvas.exitCount < 5) ? GameCanvas.exitCount : 5) * 29 / 2) + 3, 35, 20);
+            Draw.fillRect(GameCanvas.screenGraphics, 88, listCenterY + (((GameCanvas.exitCount < 5) ? GameCanvas.exitCount : 5) * 29 / 2) + 3, 35, 20);
 
-            Draw.fillRect(GameCanvas.screenGraphics, 88, dulumY - (((GameCanvas.exitCount < 5) ? GameCanvas.exitCount : 5) * 29 / 2) - 14 - 5, 35, 20);
+            Draw.fillRect(GameCanvas.screenGraphics, 88, listCenterY - (((GameCanvas.exitCount < 5) ? GameCanvas.exitCount : 5) * 29 / 2) - 14 - 5, 35, 20);
         }
 
         String headline = GameCanvas.getString(285);
@@ -1355,14 +1355,14 @@ final class MenuRenderer {
         }
 
         Hud.drawTitleScreen(GameCanvas.getString(251), true, true);
-        // Keeps the 1-based index range in step with the array. With 3 entries, i4 becomes 4 and
+        // Keeps the 1-based index range in step with the array. With 3 entries, indexLimit becomes 4 and
         // the usable indices are 1..3.
         if (!GameCanvas.hasSupportLink) {
-            i4++;
+            indexLimit++;
         }
 
-        // Left/right steps selectedIndex by one and wraps within i4.
-        GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex, i4, true);
+        // Left/right steps selectedIndex by one and wraps within indexLimit.
+        GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex, indexLimit, true);
 
         if (GameCanvas.isKeyPressed(1)) {
             if (GameCanvas.cursorPos == 0) {
@@ -1371,31 +1371,31 @@ final class MenuRenderer {
                 GameCanvas.cursorPos--;
 
             // Up moves one grid row, which is two entries. The checks below wrap it to the last
-            // row, using the column parity of i4 to pick which column it lands in.
+            // row, using the column parity of indexLimit to pick which column it lands in.
             GameCanvas.selectedIndex -= 2;
             if (GameCanvas.selectedIndex < -1) {
-                if (i4 % 2 == 0) {
-                    GameCanvas.selectedIndex = i4 - 1;
+                if (indexLimit % 2 == 0) {
+                    GameCanvas.selectedIndex = indexLimit - 1;
                 } else {
-                    GameCanvas.selectedIndex = i4 - 2;
+                    GameCanvas.selectedIndex = indexLimit - 2;
                 }
             }
 
             if (GameCanvas.selectedIndex == -1) {
-                if (i4 % 2 == 0) {
-                    GameCanvas.selectedIndex = i4 - 2;
+                if (indexLimit % 2 == 0) {
+                    GameCanvas.selectedIndex = indexLimit - 2;
                 } else {
-                    GameCanvas.selectedIndex = i4 - 1;
+                    GameCanvas.selectedIndex = indexLimit - 1;
                 }
             }
 
             // Without the leading entry, index 0 is not a real item, so landing on it wraps to the
             // bottom row instead.
             if (GameCanvas.selectedIndex == 0 && !GameCanvas.hasSupportLink) {
-                if (i4 % 2 == 0) {
-                    GameCanvas.selectedIndex = i4 - 1;
+                if (indexLimit % 2 == 0) {
+                    GameCanvas.selectedIndex = indexLimit - 1;
                 } else {
-                    GameCanvas.selectedIndex = i4 - 2;
+                    GameCanvas.selectedIndex = indexLimit - 2;
                 }
             }
             GameCanvas.bonusWidth = GameCanvas.selectedIndex;
@@ -1410,8 +1410,8 @@ final class MenuRenderer {
             // Down moves one grid row. Moving past the end wraps to the top row: column 1, or 0 or
             // 2 depending on whether the leading entry exists.
             GameCanvas.selectedIndex += 2;
-            if (GameCanvas.selectedIndex == i4) {
-                if (i4 % 2 == 0) {
+            if (GameCanvas.selectedIndex == indexLimit) {
+                if (indexLimit % 2 == 0) {
                     GameCanvas.selectedIndex = 1;
                 } else if (GameCanvas.hasSupportLink) {
                     GameCanvas.selectedIndex = 0;
@@ -1419,8 +1419,8 @@ final class MenuRenderer {
                     GameCanvas.selectedIndex = 2;
                 }
             }
-            if (GameCanvas.selectedIndex > i4) {
-                if (i4 % 2 == 0) {
+            if (GameCanvas.selectedIndex > indexLimit) {
+                if (indexLimit % 2 == 0) {
                     if (GameCanvas.hasSupportLink)
                         GameCanvas.selectedIndex = 0;
                     else
@@ -1436,7 +1436,7 @@ final class MenuRenderer {
             // Left past the first usable index wraps to the last entry. The first usable index is
             // 0 with the leading entry and 1 without it.
             if (GameCanvas.selectedIndex < 0 && GameCanvas.hasSupportLink || GameCanvas.selectedIndex < 1 && !GameCanvas.hasSupportLink) {
-                GameCanvas.selectedIndex = i4 - 1;
+                GameCanvas.selectedIndex = indexLimit - 1;
             }
 
             GameCanvas.bonusWidth = GameCanvas.selectedIndex;
@@ -1456,12 +1456,12 @@ final class MenuRenderer {
             GameCanvas.bonusWidth = GameCanvas.selectedIndex;
         }
 
-        // j is the action slot. In the launch layout on stages 7 and 8, indices above 2 are
+        // actionSlot is the selected slot. In the launch layout on stages 7 and 8, indices above 2 are
         // shifted by three so they map to later slots in the state tables.
-        int j = GameCanvas.selectedIndex;
+        int actionSlot = GameCanvas.selectedIndex;
         if (!menuGame && !inGame && launchGame) {
-            if ((Board.phase == 8 || Board.phase == 7) && j > 2) {
-                j += 3;
+            if ((Board.phase == 8 || Board.phase == 7) && actionSlot > 2) {
+                actionSlot += 3;
             }
         }
 
@@ -1471,7 +1471,7 @@ final class MenuRenderer {
 
             // Slot 0 is the leading entry. It opens confirmation screen 139 with gameMode 3 and
             // stops processing here.
-            if (j == 0) {
+            if (actionSlot == 0) {
                 GameCanvas.exitRequested2 = true;
                 GameCanvas.redrawScreen = true;
                 GameCanvas.gameMode = 3;
@@ -1479,60 +1479,60 @@ final class MenuRenderer {
                 GameScreen.setState(139);
                 return;
             }
-            byte i6 = 0;
+            byte nextState = 0;
             // Picks the next state from a lookup table. Which table is used, and whether it is
             // offset by one, depends on the layout chosen above. Slot 1 is then overridden to 51
             // or 120.
             if (((!inGame && GameCanvas.menuItemStringIds.length != 5) || !GameCanvas.hasSupportLink)
                     && (GameCanvas.menuItemStringIds.length != 4 || GameCanvas.hasSupportLink)) {
-                if (j >= 0)
+                if (actionSlot >= 0)
                     if (menuGame) {
-                        i6 = GameCanvas.fixedTable[j];
+                        nextState = GameCanvas.fixedTable[actionSlot];
                     } else if (inGame) {
-                        i6 = GameCanvas.fixedTable[j + 1];
+                        nextState = GameCanvas.fixedTable[actionSlot + 1];
                     } else {
-                        i6 = GameCanvas.pixelBuffer2[j + 1];
+                        nextState = GameCanvas.pixelBuffer2[actionSlot + 1];
                     }
-                if (j == 1) {
+                if (actionSlot == 1) {
                     if (!menuGame && !inGame && !launchGame) {
-                        i6 = 51;
+                        nextState = 51;
                     } else {
-                        i6 = 120;
+                        nextState = 120;
                     }
                 }
             } else {
-                if (j >= 0)
-                    i6 = GameCanvas.pixelBuffer2[j];
-                if (j == 2)
-                    i6 = 120;
-                if (j >= 0 && j != 1) {
-                    i6 = GameCanvas.pixelBuffer2[j];
+                if (actionSlot >= 0)
+                    nextState = GameCanvas.pixelBuffer2[actionSlot];
+                if (actionSlot == 2)
+                    nextState = 120;
+                if (actionSlot >= 0 && actionSlot != 1) {
+                    nextState = GameCanvas.pixelBuffer2[actionSlot];
                 }
-                if (j == 1) {
-                    i6 = 120;
+                if (actionSlot == 1) {
+                    nextState = 120;
                 }
             }
             // State 107 starts the help/demo flow. helpFromPause tells state 50 to return into the
             // game when it exits.
-            if (i6 == 107) {
+            if (nextState == 107) {
                 GameCanvas.helpFromPause = true;
             }
 
-            if (j >= 0)
-                GameScreen.setState(i6);
+            if (actionSlot >= 0)
+                GameScreen.setState(nextState);
             // Slots 5 and 6 pass their choice to screen 124 through cursorX (0 or 1).
-            if (j == 5 || j == 6)
-                GameCanvas.cursorX = j - 5;
+            if (actionSlot == 5 || actionSlot == 6)
+                GameCanvas.cursorX = actionSlot - 5;
             if (menuGame)
-                GameCanvas.cursorX = j - 2;
+                GameCanvas.cursorX = actionSlot - 2;
             // In the short layouts, slots 2 and 3 both open screen 124, with cursorX 0 or 1 to
             // choose its variant.
             if (GameCanvas.matchMode == 2 || GameCanvas.matchMode == 6 || (GameCanvas.menuItemStringIds.length == 4 && GameCanvas.hasSupportLink) || (GameCanvas.menuItemStringIds.length == 3 && !GameCanvas.hasSupportLink)) {
-                if (j == 3) {
+                if (actionSlot == 3) {
                     GameCanvas.cursorX = 1;
                     GameScreen.setState(124);
                 }
-                if (j == 2) {
+                if (actionSlot == 2) {
                     GameCanvas.cursorX = 0;
 
                     GameScreen.setState(124);
@@ -1544,7 +1544,7 @@ final class MenuRenderer {
             // is ignored.
             try {
                 GameHelper.stopSound();
-            } catch (Exception localException2) {
+            } catch (Exception e) {
             }
 
             GameScreens.setState(4);
@@ -1558,7 +1558,7 @@ final class MenuRenderer {
             }
 
             // The sound effect plays only when a track is pending, the round is below 11, and the
-            // first bytes of the two buffers differ.
+            // first entries of subsRemaining and subsRemainingShown differ.
             if (GameCanvas.bufferOffset != -1 && Board.roundNumber < 11 && GameCanvas.subsRemainingShown[0] != GameCanvas.subsRemaining[0]) {
                 Sound.play(20, Board.soundPosX, Board.soundPosY, Board.soundPosZ);
             }
@@ -1567,7 +1567,7 @@ final class MenuRenderer {
 
     private static void renderInventory() {
         GameCanvas.footerHintId = -1;
-        String str1 = "";
+        String statsText = "";
         GameCanvas.redrawRows |= GameCanvas.redrawScreen;
         if (GameCanvas.redrawScreen) {
             SoundRecordTool.drawBackdrop(true, GameCanvas.matchPaused);
@@ -1596,20 +1596,20 @@ final class MenuRenderer {
             GameCanvas.footerHintId = 863;
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(242), 217, 103, 2, 2, 0);
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(434), 360, 103, 2, 2, 0);
-            int j = 0;
+            int groupSize = 0;
             // Entries per group: 4 for gridMode 0..2, and half of competitionSize for 3 and 4.
             if (GameCanvas.gridMode <= 2)
-                j = 4;
+                groupSize = 4;
             else if (GameCanvas.gridMode <= 4)
-                j = GameCanvas.competitionSize >> 1;
+                groupSize = GameCanvas.competitionSize >> 1;
             for (int k = GameCanvas.listScroll; k < 4 + GameCanvas.listScroll; k++) {
-                int m;
-                // m is the absolute entry: the position within the group (k % j) plus j entries
+                int slot;
+                // slot is the absolute entry: the position within the group (k % groupSize) plus groupSize entries
                 // per preceding group.
-                if ((m = k % j + j * GameCanvas.selectedIndex) % j == GameCanvas.comboCount2 || (m == GameCanvas.enemyDir && GameCanvas.slotPicked)) {
-                    if (m == GameCanvas.enemyDir && GameCanvas.slotPicked) {
+                if ((slot = k % groupSize + groupSize * GameCanvas.selectedIndex) % groupSize == GameCanvas.comboCount2 || (slot == GameCanvas.enemyDir && GameCanvas.slotPicked)) {
+                    if (slot == GameCanvas.enemyDir && GameCanvas.slotPicked) {
                         GameCanvas.screenGraphics.setColor(7243826);
-                    } else if (m % j == GameCanvas.comboCount2) {
+                    } else if (slot % groupSize == GameCanvas.comboCount2) {
                         GameCanvas.screenGraphics.setColor(9161186);
                     }
                     // actionFlags counts down to 0 each frame. Odd values skip the highlight box,
@@ -1622,9 +1622,9 @@ final class MenuRenderer {
                     }
                 }
                 // The entry at userTeamSlot blinks (hidden 5 frames out of 10). Others always draw.
-                if (m != GameCanvas.userTeamSlot || GameCanvas.menuFrameCount % 10 < 5) {
-                    if (GameCanvas.slotTeams[m] != -1) {
-                        GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.slotTeams[m], 93, 124 + (k - GameCanvas.listScroll) * 21);
+                if (slot != GameCanvas.userTeamSlot || GameCanvas.menuFrameCount % 10 < 5) {
+                    if (GameCanvas.slotTeams[slot] != -1) {
+                        GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.slotTeams[slot], 93, 124 + (k - GameCanvas.listScroll) * 21);
                     } else {
                         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameCanvas.screenGraphics.setColor(8947848);
@@ -1632,31 +1632,31 @@ final class MenuRenderer {
                     }
                     GameCanvas.drawHighlight(GameCanvas.screenGraphics, 1, 93, 124 + (k - GameCanvas.listScroll) * 21);
                 }
-                GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((GameCanvas.slotTeams[m] != -1) ? GameCanvas.slotTeamNames[m] : GameCanvas.getString(453)), 217, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
-                GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((m == GameCanvas.userTeamSlot) ? GameCanvas.getString(435) : GameCanvas.getString(436)), 360, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((GameCanvas.slotTeams[slot] != -1) ? GameCanvas.slotTeamNames[slot] : GameCanvas.getString(453)), 217, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((slot == GameCanvas.userTeamSlot) ? GameCanvas.getString(435) : GameCanvas.getString(436)), 360, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
             }
-            if (j != 4)
+            if (groupSize != 4)
                 Hud.drawUnitIcon(104, 168, 66, 0);
             if (GameCanvas.gridMode != 4)
                 Hud.drawUnitIcon(240, 58 + GameCanvas.menuIndex, 137, 1);
         } else {
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             // teamGridColumn >> 3 is the page index. Each page holds 8 columns of teamGrid.
-            int j = GameCanvas.teamGridColumn >> 3;
-            int k = GameCanvas.panelTop + GameCanvas.buttonWidth + 2;
+            int page = GameCanvas.teamGridColumn >> 3;
+            int panelY = GameCanvas.panelTop + GameCanvas.buttonWidth + 2;
             if (GameCanvas.redrawRows) {
-                for (int m = 0; m < ((GameCanvas.gameType == 0 && !GameCanvas.singlePanelView) ? 2 : 1); m++) {
-                    if (GameCanvas.pickingSide != 0 || m != 1) {
-                        GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.matchTeams[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight), 52);
-                        if (SoundRecordTool.isUnlocked(GameCanvas.matchTeams[m]))
-                            Draw.sprites[17].render(GameCanvas.screenGraphics, 2, (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft + 6) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight + 6), 54, 0, 0, 0);
+                for (int side = 0; side < ((GameCanvas.gameType == 0 && !GameCanvas.singlePanelView) ? 2 : 1); side++) {
+                    if (GameCanvas.pickingSide != 0 || side != 1) {
+                        GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.matchTeams[side], (side == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight), 52);
+                        if (SoundRecordTool.isUnlocked(GameCanvas.matchTeams[side]))
+                            Draw.sprites[17].render(GameCanvas.screenGraphics, 2, (side == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft + 6) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight + 6), 54, 0, 0, 0);
                     }
-                    GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, SoundRecordTool.isUnlocked(GameCanvas.matchTeams[m]) ? -1 : GameCanvas.matchTeams[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight), 52, 5257064);
+                    GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, SoundRecordTool.isUnlocked(GameCanvas.matchTeams[side]) ? -1 : GameCanvas.matchTeams[side], (side == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight), 52, 5257064);
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-                    if (GameCanvas.pickingSide != 0 || m != 1)
-                        GameScreen.loadUnit(m, GameCanvas.matchTeams[m], 0);
-                    GameCanvas.drawBannerText(GameCanvas.screenGraphics, (GameCanvas.pickingSide == 0 && m == 1) ? GameCanvas.getString(454) : GameCanvas.labels[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 73, 2, 2, 1, m, 0);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, (GameCanvas.pickingSide == 0 && m == 1) ? GameCanvas.getString(452) : GameCanvas.labelArray2[m], (m == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 + 1 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 87, 2, 2, 1);
+                    if (GameCanvas.pickingSide != 0 || side != 1)
+                        GameScreen.loadUnit(side, GameCanvas.matchTeams[side], 0);
+                    GameCanvas.drawBannerText(GameCanvas.screenGraphics, (GameCanvas.pickingSide == 0 && side == 1) ? GameCanvas.getString(454) : GameCanvas.labels[side], (side == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 73, 2, 2, 1, side, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, (GameCanvas.pickingSide == 0 && side == 1) ? GameCanvas.getString(452) : GameCanvas.labelArray2[side], (side == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 + 1 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 87, 2, 2, 1);
                 }
                 SoundRecordTool.drawSelectionFrame(GameCanvas.activeAnimation, GameCanvas.centerX, 102, 28, false);
                 if (GameCanvas.gameType == 0) {
@@ -1667,54 +1667,54 @@ final class MenuRenderer {
                 if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2)
                     SoundRecordTool.drawPolygonOutline(GameCanvas.centerX, 102, 2, GameCanvas.frameBuffers2[0], 0, 1, 197631);
                 GameCanvas.screenGraphics.setColor(8359057);
-                Draw.drawBox(GameCanvas.screenGraphics, 47, k + 3 + 20, 389, 18);
+                Draw.drawBox(GameCanvas.screenGraphics, 47, panelY + 3 + 20, 389, 18);
             }
             if (GameCanvas.gameType != 1 || GameCanvas.gridMode != 1)
-                Hud.drawUnit(241, k + GameCanvas.iconStep + 20, 173, 1, 0);
+                Hud.drawUnit(241, panelY + GameCanvas.iconStep + 20, 173, 1, 0);
             if (GameCanvas.redrawRows)
-                for (int m = 0; m < 4; m++) {
-                    for (int i1 = 0; i1 < 8; i1++) {
-                        byte i3 = GameCanvas.teamGrid[m][(j << 3) + i1];
-                        boolean bool1 = false;
+                for (int row = 0; row < 4; row++) {
+                    for (int col = 0; col < 8; col++) {
+                        byte team = GameCanvas.teamGrid[row][(page << 3) + col];
+                        boolean hidden = false;
                         if (GameCanvas.gameType != 0)
-                            bool1 = (i3 >= 43 && i3 < 52) ? true : false;
-                        if (i3 != -1 && !bool1) {
-                            int i5 = 8 + i1 * 38 + GameCanvas.buttonHeight;
-                            int i6 = k + GameCanvas.gridOffsetY + m * (GameCanvas.cellHeight + 2) + GameCanvas.gridStartY;
-                            i5 += 7;
-                            i6 += GameCanvas.cellHeight - 14 >> 1;
-                            GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, i3, i5 + 40, i6);
-                            GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, i3, i5 + 40, i6, 5257064);
-                            if (SoundRecordTool.isUnlocked(i3))
-                                Draw.sprites[17].render(GameCanvas.screenGraphics, 2, i5 + 40 + 6, i6 + 2, 0, 0, 0);
+                            hidden = (team >= 43 && team < 52) ? true : false;
+                        if (team != -1 && !hidden) {
+                            int flagX = 8 + col * 38 + GameCanvas.buttonHeight;
+                            int flagY = panelY + GameCanvas.gridOffsetY + row * (GameCanvas.cellHeight + 2) + GameCanvas.gridStartY;
+                            flagX += 7;
+                            flagY += GameCanvas.cellHeight - 14 >> 1;
+                            GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, team, flagX + 40, flagY);
+                            GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, team, flagX + 40, flagY, 5257064);
+                            if (SoundRecordTool.isUnlocked(team))
+                                Draw.sprites[17].render(GameCanvas.screenGraphics, 2, flagX + 40 + 6, flagY + 2, 0, 0, 0);
                         }
                     }
                 }
             // Page names exist for pages 0..14. Later pages reuse string 482.
-            String str = GameCanvas.getString(482 + (j > 14 ? 0 : j));
-            GameCanvas.drawText(GameCanvas.screenGraphics, str, 241, k + 7 + 20, 2, 2, 0);
-            int i = Actor.mainSprites.sheet.frameCount(48);
+            String str = GameCanvas.getString(482 + (page > 14 ? 0 : page));
+            GameCanvas.drawText(GameCanvas.screenGraphics, str, 241, panelY + 7 + 20, 2, 2, 0);
+            int cursorFrames = Actor.mainSprites.sheet.frameCount(48);
             // The cursor is drawn 6 frames out of every 7.
             if (GameCanvas.pickingSide < 2 && GameCanvas.menuFrameCount % 7 < 6) {
-                int m = GameCanvas.teamGridColumn % 8;
+                int col = GameCanvas.teamGridColumn % 8;
                 int row = GameCanvas.teamGridRow;
-                int i1 = 6 + m * 38 + 7 - 2 + GameCanvas.buttonHeight;
-                int i2 = k + GameCanvas.gridOffsetY - 4 + row * (GameCanvas.cellHeight + 2) + (GameCanvas.cellHeight - 14 >> 1) - 1 + GameCanvas.gridStartY;
+                int x = 6 + col * 38 + 7 - 2 + GameCanvas.buttonHeight;
+                int y = panelY + GameCanvas.gridOffsetY - 4 + row * (GameCanvas.cellHeight + 2) + (GameCanvas.cellHeight - 14 >> 1) - 1 + GameCanvas.gridStartY;
                 if (GameCanvas.pickingSide == 0) {
-                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, (GameCanvas.pickingSide != 0 && !GameCanvas.isDragging) ? 49 : 48, GameCanvas.menuFrameCount % i, i1 + 40, i2, 0, 0);
+                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, (GameCanvas.pickingSide != 0 && !GameCanvas.isDragging) ? 49 : 48, GameCanvas.menuFrameCount % cursorFrames, x + 40, y, 0, 0);
                 } else if (GameCanvas.pickingSide <= 1) {
-                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, GameCanvas.isDragging ? 48 : 49, GameCanvas.menuFrameCount % i, i1 + 40, i2, 0, 0);
+                    Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, GameCanvas.isDragging ? 48 : 49, GameCanvas.menuFrameCount % cursorFrames, x + 40, y, 0, 0);
                 }
             }
         }
         // Stats below are read for the cell under the cursor (row teamGridRow, column teamGridColumn), 3
         // bytes per unit.
-        byte j = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
+        byte team = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
         if (GameCanvas.gameType == 0) {
-            str1 = str1 + GameCanvas.labels[GameCanvas.isDragging ? 0 : GameCanvas.pickingSide] + ":" + GameCanvas.getString(442);
-            for (int m = 0; m < 3; m++) {
+            statsText = statsText + GameCanvas.labels[GameCanvas.isDragging ? 0 : GameCanvas.pickingSide] + ":" + GameCanvas.getString(442);
+            for (int stat = 0; stat < 3; stat++) {
                 // stats are stored as signed bytes; show them unsigned
-                str1 = str1 + (GameCanvas.teamResultCounts[j * 3 + m] + (GameCanvas.teamResultCounts[j * 3 + m] < 0 ? 256 : 0)) + GameCanvas.getString(442) + GameCanvas.getString(m + 277) + ((m == 2) ? ". " : GameCanvas.getString(443));
+                statsText = statsText + (GameCanvas.teamResultCounts[team * 3 + stat] + (GameCanvas.teamResultCounts[team * 3 + stat] < 0 ? 256 : 0)) + GameCanvas.getString(442) + GameCanvas.getString(stat + 277) + ((stat == 2) ? ". " : GameCanvas.getString(443));
             }
         }
 
@@ -1723,26 +1723,26 @@ final class MenuRenderer {
             if (SoundRecordTool.isUnlocked(GameCanvas.matchTeams[GameCanvas.pickingSide])) {
                 str = GameCanvas.labels[GameCanvas.pickingSide] + GameCanvas.getString(402) + "    " + GameCanvas.getString(296);
             } else {
-                str = str1 + ((GameCanvas.gameType != 2) ? GameCanvas.getString(296) : "") + "   " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "");
+                str = statsText + ((GameCanvas.gameType != 2) ? GameCanvas.getString(296) : "") + "   " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "");
             }
         } else if (GameCanvas.dialogOpen) {
-            str = str1 + GameCanvas.getString(296) + "   " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "");
+            str = statsText + GameCanvas.getString(296) + "   " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "");
         } else if (GameCanvas.inGroupView) {
-            str = ((GameCanvas.footerHintId != -1) ? (GameCanvas.getString(GameCanvas.footerHintId) + " - " + GameCanvas.getString(14) + " - " + GameCanvas.getString(302)) : "") + str1;
+            str = ((GameCanvas.footerHintId != -1) ? (GameCanvas.getString(GameCanvas.footerHintId) + " - " + GameCanvas.getString(14) + " - " + GameCanvas.getString(302)) : "") + statsText;
         } else if (GameCanvas.gridMode == 4 || GameCanvas.gridMode == 1) {
             str = ((!GameCanvas.inGroupView && GameCanvas.endColumn - GameCanvas.startColumn > 7) ? GameCanvas.getString(296) : GameCanvas.getString(481)) + " " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "");
         } else if (GameCanvas.gridMode == 3) {
             str = GameCanvas.getString(296) + " " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "");
         } else if (GameCanvas.gridMode == 0) {
             if (GameCanvas.gameType == 0) {
-                str = str1 + GameCanvas.getString(296);
+                str = statsText + GameCanvas.getString(296);
             } else if (GameCanvas.gameType == 1) {
-                str = str1 + GameCanvas.getString(296) + "   " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "");
+                str = statsText + GameCanvas.getString(296) + "   " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "");
             } else {
-                str = ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "") + str1;
+                str = ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "") + statsText;
             }
         } else {
-            str = GameCanvas.getString(296) + "   " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "") + str1;
+            str = GameCanvas.getString(296) + "   " + ((GameCanvas.footerHintId != -1) ? GameCanvas.getString(GameCanvas.footerHintId) : "") + statsText;
         }
         if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2)
             str = GameCanvas.getString(297) + "   " + str;
@@ -1752,10 +1752,10 @@ final class MenuRenderer {
             GameCanvas.redrawScreen = false;
         }
 
-        boolean bool = true;
+        boolean rightButton = true;
         if (SoundRecordTool.isUnlocked(GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn]))
-            bool = false;
-        Hud.drawTitleScreen(GameCanvas.getString(2), true, bool);
+            rightButton = false;
+        Hud.drawTitleScreen(GameCanvas.getString(2), true, rightButton);
 
         GameFlowKt.handleInput();
     }
@@ -1765,7 +1765,7 @@ final class MenuRenderer {
         // Self-assignment; the value is unchanged.
         GameCanvas.selectedIndex = GameCanvas.selectedIndex = GameCanvas.selectedIndex;
 
-        Board rowHeight = Board.sideA;
+        Board side = Board.sideA;
 
         GameCanvas.redrawRows |= GameCanvas.redrawScreen;
 
@@ -1776,27 +1776,27 @@ final class MenuRenderer {
             GameFlowKt.drawOverlay(false);
             GameFlowKt.measureText(GameCanvas.labels[0], 2);
             // Cursor frame from the measured width: 3 + (w - 5) / 2. Frame 3 is not drawn.
-            int i = 3 + (GameCanvas.checksumB_dirty - 5 >> 1);
+            int cursorFrame = 3 + (GameCanvas.checksumB_dirty - 5 >> 1);
             GameCanvas.screenGraphics.setColor(7643430);
             Draw.drawBox(GameCanvas.screenGraphics, 130, 29, 220, 103);
             Draw.fillTriangle(GameCanvas.screenGraphics, 130, 29, 108, 132, 130, 132);
             Draw.fillTriangle(GameCanvas.screenGraphics, 350, 29, 350, 132, 372, 132);
-            if (i != 3 && GameCanvas.selectedIndex == 1) {
-                Actor.cursorSprite.sheet.draw(GameCanvas.screenGraphics, i, 0, 238, 85, 0, 0);
+            if (cursorFrame != 3 && GameCanvas.selectedIndex == 1) {
+                Actor.cursorSprite.sheet.draw(GameCanvas.screenGraphics, cursorFrame, 0, 238, 85, 0, 0);
             }
             GameCanvas.drawDecorations(GameCanvas.screenGraphics, 16777215);
             GameCanvas.setViewport(207, 110, 66, 225, true);
             // Draws the 11 unit slots that have state 0 at their projected screen positions.
             for (byte b = 0; b < 11; b++) {
-                int j = (rowHeight.unitSlots[b]).position;
+                int position = (side.unitSlots[b]).position;
 
-                GameCanvas.computeScreenPos(0, rowHeight.unitSlots[b].posX, rowHeight.unitSlots[b].posY, false);
-                if (rowHeight.unitSlots[b].state == 0)
-                    GameHelper.drawUnit(GameCanvas.dirX - GameCanvas.ballSpeed - -50, GameCanvas.dirY - 22 - GameCanvas.numKeySix, j, false);
+                GameCanvas.computeScreenPos(0, side.unitSlots[b].posX, side.unitSlots[b].posY, false);
+                if (side.unitSlots[b].state == 0)
+                    GameHelper.drawUnit(GameCanvas.dirX - GameCanvas.ballSpeed - -50, GameCanvas.dirY - 22 - GameCanvas.numKeySix, position, false);
             }
         }
         for (byte b = 0; b < 2; b++) {
-            int j = 155 + b * 28;
+            int textY = 155 + b * 28;
             String str = "";
             switch (b) {
                 case 0:
@@ -1806,16 +1806,16 @@ final class MenuRenderer {
                     str = GameCanvas.getString(13);
                     break;
             }
-            int i = GameCanvas.listTopY + (GameCanvas.fontOffset + 2 + 3) * b;
+            int boxY = GameCanvas.listTopY + (GameCanvas.fontOffset + 2 + 3) * b;
             if (GameCanvas.redrawRows) {
                 GameCanvas.screenGraphics.setColor(0);
-                Draw.drawBox(GameCanvas.screenGraphics, 8, i - 1 - 1, 464, 26);
+                Draw.drawBox(GameCanvas.screenGraphics, 8, boxY - 1 - 1, 464, 26);
                 GameCanvas.screenGraphics.setColor(15461355);
-                Draw.drawBox(GameCanvas.screenGraphics, 9, i - 1, 462, 24);
+                Draw.drawBox(GameCanvas.screenGraphics, 9, boxY - 1, 462, 24);
             }
             if (GameCanvas.redrawRows) {
-                GameCanvas.drawText(GameCanvas.screenGraphics, str, 130, j, 2, 2, 0);
-                Hud.drawUnit(337, j - 4, 40, 1, 2);
+                GameCanvas.drawText(GameCanvas.screenGraphics, str, 130, textY, 2, 2, 0);
+                Hud.drawUnit(337, textY - 4, 40, 1, 2);
             }
             if (b == 0) {
                 str = GameCanvas.labelArray2[0];
@@ -1823,7 +1823,7 @@ final class MenuRenderer {
                 str = GameCanvas.getString(180 + GameCanvas.animSpeed);
             }
 
-            GameCanvas.drawText(GameCanvas.screenGraphics, str, 337, j + 2, 2, 2, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, str, 337, textY + 2, 2, 2, 0);
         }
         String str;
         if (GameCanvas.matchPaused) {
@@ -1843,17 +1843,17 @@ final class MenuRenderer {
     }
 
     private static void renderResultScreen() {
-        String str2;
+        String footer;
         if (GameCanvas.redrawScreen) {
             SoundRecordTool.drawBackdrop((!GameCanvas.matchPaused), false);
             GameCanvas.activeAnimation = 0;
             if (GameCanvas.lastMenuIndex != -1) {
                 // Results are stored as 13-byte records. Bit b is set where the selected record is
                 // below the best record for stat descriptions[b].
-                int i = GameCanvas.selectedIndex * 13;
-                int k = GameCanvas.lastMenuIndex * 13;
+                int selectedRecord = GameCanvas.selectedIndex * 13;
+                int lastRecord = GameCanvas.lastMenuIndex * 13;
                 for (byte b = 0; b < 6; b++) {
-                    if (GameCanvas.squadRecords[i + GameCanvas.descriptions[b]] < GameCanvas.squadRecords[k + GameCanvas.descriptions[b]])
+                    if (GameCanvas.squadRecords[selectedRecord + GameCanvas.descriptions[b]] < GameCanvas.squadRecords[lastRecord + GameCanvas.descriptions[b]])
                         GameCanvas.activeAnimation |= (byte) (1 << b);
                 }
             }
@@ -1864,8 +1864,8 @@ final class MenuRenderer {
         GameScreen.drawHud();
 
         if (GameCanvas.isTextVisible && GameCanvas.menuScreen == 51) {
-            str2 = GameCanvas.getString(514) + " - " + GameCanvas.getString(14);
-            GameScreen2.drawScrollingMessage(str2, 0, 290, 480, 28, 2132310789);
+            footer = GameCanvas.getString(514) + " - " + GameCanvas.getString(14);
+            GameScreen2.drawScrollingMessage(footer, 0, 290, 480, 28, 2132310789);
         } else if (GameCanvas.menuScreen == 51) {
             GameScreen2.drawBanner(GameCanvas.getString(19));
         } else {
@@ -1915,51 +1915,51 @@ final class MenuRenderer {
             Hud.drawUnit(255, GameCanvas.rosterY + 4, 137, 4, 0);
 
             // Row count is 14 minus the stored value for this team.
-            int j = 14 - GameCanvas.subsRemaining[GameCanvas.lineupSide];
+            int rowCount = 14 - GameCanvas.subsRemaining[GameCanvas.lineupSide];
             // hold the list still for a moment, then scroll it upwards
             if (++GameCanvas.bonusIndex < 20) {
                 GameCanvas.autoScrollY = 94;
-            } else if (--GameCanvas.autoScrollY + j * 13 < 94) {
+            } else if (--GameCanvas.autoScrollY + rowCount * 13 < 94) {
                 GameCanvas.autoScrollY = 240;
             }
             // Display order starts as the identity over 16 slots. Up to three stored pairs (first
             // index in bytes 0..2, partner in 3..5) are then swapped, and -1 skips a pair.
-            byte[] arrayOfByte = new byte[16];
+            byte[] order = new byte[16];
             byte b1;
             for (b1 = 0; b1 < 16; b1++) {
-                arrayOfByte[b1] = (byte) b1;
+                order[b1] = (byte) b1;
             }
             for (b1 = 0; b1 < 3; b1++) {
                 if (GameCanvas.substitutionPairs[GameCanvas.lineupSide * 6 + b1] != -1) {
-                    byte b = arrayOfByte[GameCanvas.substitutionPairs[GameCanvas.lineupSide * 6 + b1]];
-                    arrayOfByte[GameCanvas.substitutionPairs[GameCanvas.lineupSide * 6 + b1]] = arrayOfByte[GameCanvas.substitutionPairs[GameCanvas.lineupSide * 6 + b1 + 3]];
-                    arrayOfByte[GameCanvas.substitutionPairs[GameCanvas.lineupSide * 6 + b1 + 3]] = b;
+                    byte b = order[GameCanvas.substitutionPairs[GameCanvas.lineupSide * 6 + b1]];
+                    order[GameCanvas.substitutionPairs[GameCanvas.lineupSide * 6 + b1]] = order[GameCanvas.substitutionPairs[GameCanvas.lineupSide * 6 + b1 + 3]];
+                    order[GameCanvas.substitutionPairs[GameCanvas.lineupSide * 6 + b1 + 3]] = b;
                 }
             }
-            for (byte b2 = 0; b2 < j; b2++) {
+            for (byte row = 0; row < rowCount; row++) {
                 // Rows are 13 px apart and drawn only inside the visible band y=94..240.
-                if (GameCanvas.autoScrollY + b2 * 13 >= 94 && GameCanvas.autoScrollY + b2 * 13 <= 240) {
-                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + (b2 + 1), 106, GameCanvas.autoScrollY + b2 * 13 + 3, 2, 1, 0);
+                if (GameCanvas.autoScrollY + row * 13 >= 94 && GameCanvas.autoScrollY + row * 13 <= 240) {
+                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + (row + 1), 106, GameCanvas.autoScrollY + row * 13 + 3, 2, 1, 0);
 
                     // Rows beyond the 11 unit slots show string 449 and benchRating.
-                    String str = (b2 < 11) ? GameCanvas.getString(223 + (Board.sides[GameCanvas.lineupSide].unitSlots[b2]).position) : GameCanvas.getString(449);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, str, 106 + 20, GameCanvas.autoScrollY + b2 * 13 + 3, 2, 1, 0);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[GameCanvas.lineupSide][arrayOfByte[b2]], 240, GameCanvas.autoScrollY + b2 * 13 + 3, 2, 2, 0);
-                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((b2 < 11) ? (Board.sides[GameCanvas.lineupSide].unitSlots[b2]).cost : GameCanvas.benchRating) + GameCanvas.getString(450), 374, GameCanvas.autoScrollY + b2 * 13 + 3, 2, 4, 0);
+                    String str = (row < 11) ? GameCanvas.getString(223 + (Board.sides[GameCanvas.lineupSide].unitSlots[row]).position) : GameCanvas.getString(449);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, str, 106 + 20, GameCanvas.autoScrollY + row * 13 + 3, 2, 1, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[GameCanvas.lineupSide][order[row]], 240, GameCanvas.autoScrollY + row * 13 + 3, 2, 2, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((row < 11) ? (Board.sides[GameCanvas.lineupSide].unitSlots[row]).cost : GameCanvas.benchRating) + GameCanvas.getString(450), 374, GameCanvas.autoScrollY + row * 13 + 3, 2, 4, 0);
                 }
             }
         } else {
-            String str3;
-            int m = (GameCanvas.gameType == 0) ? GameCanvas.matchTeams[Board.leftIndex] : GameCanvas.slotTeams[GameCanvas.matchTeams[Board.leftIndex]];
+            String ownGoalMark;
+            int leftTeam = (GameCanvas.gameType == 0) ? GameCanvas.matchTeams[Board.leftIndex] : GameCanvas.slotTeams[GameCanvas.matchTeams[Board.leftIndex]];
 
             Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, 38, 0, 0, 41, 0, 0);
             if (GameCanvas.matchPeriod == 1) {
                 GameCanvas.drawIconSlot(Board.leftIndex, 144, 46);
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[m], 90 + GameCanvas.headerX, 46 + GameCanvas.fontLeading[2] + 20, 2, 1, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[leftTeam], 90 + GameCanvas.headerX, 46 + GameCanvas.fontLeading[2] + 20, 2, 1, 0);
             } else {
-                GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, m, 143, 47);
-                GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, m, 143, 47, 5257064);
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[m], 154, 60 + GameCanvas.fontLeading[2] + GameCanvas.labelOffsetY, 2, 2, 0);
+                GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, leftTeam, 143, 47);
+                GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, leftTeam, 143, 47, 5257064);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[leftTeam], 154, 60 + GameCanvas.fontLeading[2] + GameCanvas.labelOffsetY, 2, 2, 0);
             }
 
             int k = (GameCanvas.gameType == 0) ? GameCanvas.matchTeams[Board.rightIndex] : GameCanvas.slotTeams[GameCanvas.matchTeams[Board.rightIndex]];
@@ -1972,85 +1972,85 @@ final class MenuRenderer {
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[k], 326, 60 + GameCanvas.fontLeading[2] + GameCanvas.labelOffsetY, 2, 2, 0);
             }
             // userIsHome swaps which side's score is printed first, to match the on-screen sides.
-            String str1 = GameCanvas.userIsHome ? (Board.sideA.score + " " + GameCanvas.getString(446) + " " + Board.sideB.score) : (Board.sideB.score + " " + GameCanvas.getString(446) + " " + Board.sideA.score);
+            String scoreText = GameCanvas.userIsHome ? (Board.sideA.score + " " + GameCanvas.getString(446) + " " + Board.sideB.score) : (Board.sideB.score + " " + GameCanvas.getString(446) + " " + Board.sideA.score);
 
-            GameCanvas.drawText(GameCanvas.screenGraphics, str1, 240, 46 + GameCanvas.fontLeading[0] + 5, 0, 2, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, scoreText, 240, 46 + GameCanvas.fontLeading[0] + 5, 0, 2, 0);
 
-            int j;
-            // Total rows: 10 in mode 100, 110 when combined panel height exceeds 100, otherwise 10
-            // plus the event rows. One row fewer than 10 is removed with the key item.
+            int rowCount;
+            // Total rows: 10 in mode 100, 110 when the combined score exceeds 100, otherwise 10
+            // plus the event rows. In a penalty shootout 10 rows are dropped from the end.
             if (GameCanvas.matchPeriod == 100) {
-                j = 10;
+                rowCount = 10;
             } else if (Board.sideA.score + Board.sideB.score > 100) {
-                j = 110;
+                rowCount = 110;
             } else {
-                j = 10 + GameCanvas.randomIndex;
+                rowCount = 10 + GameCanvas.randomIndex;
             }
             if (GameCanvas.penaltyShootout)
-                j -= 10;
-            int i = GameCanvas.randomIndex;
+                rowCount -= 10;
+            int eventRows = GameCanvas.randomIndex;
             // Same hold-then-scroll as the roster list: it waits 20 frames, then moves up 1 px per
             // frame and restarts at 240 once the last row has passed 94.
             if (++GameCanvas.bonusIndex < 20) {
                 GameCanvas.autoScrollY = 94;
-            } else if (--GameCanvas.autoScrollY + j * 13 < 94) {
+            } else if (--GameCanvas.autoScrollY + rowCount * 13 < 94) {
                 GameCanvas.autoScrollY = 240;
             }
-            for (byte b3 = 0; b3 < j; b3++) {
-                int i1 = b3 - i;
-                if (GameCanvas.autoScrollY + b3 * 13 >= 94 && GameCanvas.autoScrollY + b3 * 13 <= 240) {
-                    String str4 = GameCanvas.getString(i1 + 267);
-                    byte b4 = GameCanvas.goalLog[b3 * 6 + 2];
-                    // The first i rows are event lines (6 bytes each); the rest are stat rows
-                    // offset by i.
-                    if (b3 < i) {
-                        str4 = "";
-                        if (GameCanvas.goalLog[b3 * 6 + 2] == 0) {
-                            for (byte b6 = 0; b6 < 16; b6++) {
+            for (byte row = 0; row < rowCount; row++) {
+                int stat = row - eventRows;
+                if (GameCanvas.autoScrollY + row * 13 >= 94 && GameCanvas.autoScrollY + row * 13 <= 240) {
+                    String text = GameCanvas.getString(stat + 267);
+                    byte side = GameCanvas.goalLog[row * 6 + 2];
+                    // The first eventRows rows are event lines (6 bytes each); the rest are stat rows
+                    // offset by eventRows.
+                    if (row < eventRows) {
+                        text = "";
+                        if (GameCanvas.goalLog[row * 6 + 2] == 0) {
+                            for (byte player = 0; player < 16; player++) {
                                 // The team 0 name is found by matching byte 1 against byte 8 of
                                 // each 13-byte record. If nothing matches, no name is added.
-                                if (GameCanvas.goalLog[b3 * 6 + 1] == GameCanvas.squadRecords[0 + b6 * 13 + 8]) {
-                                    str4 = str4 + GameCanvas.nameGrid[0][b6] + " ";
+                                if (GameCanvas.goalLog[row * 6 + 1] == GameCanvas.squadRecords[0 + player * 13 + 8]) {
+                                    text = text + GameCanvas.nameGrid[0][player] + " ";
 
                                     break;
                                 }
                             }
                         } else {
-                            str4 = str4 + GameCanvas.nameGrid[1][GameCanvas.goalLog[b3 * 6 + 1]] + " ";
+                            text = text + GameCanvas.nameGrid[1][GameCanvas.goalLog[row * 6 + 1]] + " ";
                         }
                         // Byte 3 is the minute: -1 shows string 215, -2 shows nothing, and other
                         // values are appended with a '.
-                        if (GameCanvas.goalLog[b3 * 6 + 3] == -1) {
-                            str4 = str4 + GameCanvas.getString(215);
-                        } else if (GameCanvas.goalLog[b3 * 6 + 3] != -2) {
-                            str4 = str4 + " " + GameCanvas.goalLog[b3 * 6 + 3] + "'";
+                        if (GameCanvas.goalLog[row * 6 + 3] == -1) {
+                            text = text + GameCanvas.getString(215);
+                        } else if (GameCanvas.goalLog[row * 6 + 3] != -2) {
+                            text = text + " " + GameCanvas.goalLog[row * 6 + 3] + "'";
                         }
                     }
-                    if (GameCanvas.goalLog[b3 * 6] != GameCanvas.goalLog[b3 * 6 + 2]) {
+                    if (GameCanvas.goalLog[row * 6] != GameCanvas.goalLog[row * 6 + 2]) {
 
                         // An own goal stands in the column of the side that it counts for (byte 0).
-                        b4 = GameCanvas.goalLog[b3 * 6];
-                        str3 = "(" + GameCanvas.getString(429) + ")";
-                        str4 = str4 + str3;
+                        side = GameCanvas.goalLog[row * 6];
+                        ownGoalMark = "(" + GameCanvas.getString(429) + ")";
+                        text = text + ownGoalMark;
                     }
-                    if (b3 > i - 1) {
-                        k = GameCanvas.gridCells[Board.leftIndex][i1];
-                        int i6 = GameCanvas.gridCells[Board.rightIndex][i1];
+                    if (row > eventRows - 1) {
+                        k = GameCanvas.gridCells[Board.leftIndex][stat];
+                        int rightValue = GameCanvas.gridCells[Board.rightIndex][stat];
                         // Stats 8 and 9 are shown as percentages of the stat two places later. A
                         // zero denominator shows 0.
-                        if (i1 == 8 || i1 == 9) {
-                            k = (GameCanvas.gridCells[Board.leftIndex][i1 + 2] == 0) ? 0 : (100 * GameCanvas.gridCells[Board.leftIndex][i1] / GameCanvas.gridCells[Board.leftIndex][i1 + 2]);
-                            i6 = (GameCanvas.gridCells[Board.rightIndex][i1 + 2] == 0) ? 0 : (100 * GameCanvas.gridCells[Board.rightIndex][i1] / GameCanvas.gridCells[Board.rightIndex][i1 + 2]);
+                        if (stat == 8 || stat == 9) {
+                            k = (GameCanvas.gridCells[Board.leftIndex][stat + 2] == 0) ? 0 : (100 * GameCanvas.gridCells[Board.leftIndex][stat] / GameCanvas.gridCells[Board.leftIndex][stat + 2]);
+                            rightValue = (GameCanvas.gridCells[Board.rightIndex][stat + 2] == 0) ? 0 : (100 * GameCanvas.gridCells[Board.rightIndex][stat] / GameCanvas.gridCells[Board.rightIndex][stat + 2]);
                         }
 
                         // The higher value of each pair is drawn with style 2.
-                        GameCanvas.drawText(GameCanvas.screenGraphics, k + "" + ((i1 > 7) ? "%" : " "), 106, GameCanvas.autoScrollY + b3 * 13, 2, 1, (k > i6) ? 2 : 0);
-                        GameCanvas.drawText(GameCanvas.screenGraphics, i6 + "" + ((i1 > 7) ? "%" : " "), 374, GameCanvas.autoScrollY + b3 * 13, 2, 4, (k < i6) ? 2 : 0);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, k + "" + ((stat > 7) ? "%" : " "), 106, GameCanvas.autoScrollY + row * 13, 2, 1, (k > rightValue) ? 2 : 0);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, rightValue + "" + ((stat > 7) ? "%" : " "), 374, GameCanvas.autoScrollY + row * 13, 2, 4, (k < rightValue) ? 2 : 0);
                     }
-                    if (b3 < i) {
-                        GameCanvas.drawText(GameCanvas.screenGraphics, str4, (b4 == Board.leftIndex) ? 111 : 372, GameCanvas.autoScrollY + b3 * 13, 2, (b4 == Board.leftIndex) ? 1 : 4, 0);
+                    if (row < eventRows) {
+                        GameCanvas.drawText(GameCanvas.screenGraphics, text, (side == Board.leftIndex) ? 111 : 372, GameCanvas.autoScrollY + row * 13, 2, (side == Board.leftIndex) ? 1 : 4, 0);
                     } else {
-                        GameCanvas.drawText(GameCanvas.screenGraphics, str4, 240, GameCanvas.autoScrollY + b3 * 13, 2, 2, 0);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, text, 240, GameCanvas.autoScrollY + row * 13, 2, 2, 0);
                     }
                 }
             }
@@ -2060,9 +2060,9 @@ final class MenuRenderer {
             GameScreen2.drawScrollingMessage(GameCanvas.getString((GameCanvas.footerHintId != -1) ? GameCanvas.footerHintId : 14), 0, 290, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteCell + 5, 2132310789);
 
             if (GameCanvas.cursorSize > 0) {
-                String tmpS = (LevelSetup.replaceChar(GameCanvas.getString(867), '%', "" + GameCanvas.cursorSize));
+                String notice = (LevelSetup.replaceChar(GameCanvas.getString(867), '%', "" + GameCanvas.cursorSize));
 
-                GameCanvas.drawText(GameCanvas.screenGraphics, tmpS, 240, 267, 2, 2, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, notice, 240, 267, 2, 2, 0);
             }
         }
         Hud.drawTitleScreen(GameCanvas.getString(8), false, true);
@@ -2086,14 +2086,14 @@ final class MenuRenderer {
             GameFlowKt.drawOverlay(false);
         }
 
-        // rowCount is set when a single toggle row is shown on top, in game or with the key item.
+        // toggleOnTop is set when a single toggle row is shown on top, in game or during a penalty shootout.
         // The list is then cut to 2 entries.
-        int rowCount = (GameCanvas.matchMode != 2 && GameCanvas.matchMode != 6 && !GameCanvas.penaltyShootout) ? 0 : 1;
+        int toggleOnTop = (GameCanvas.matchMode != 2 && GameCanvas.matchMode != 6 && !GameCanvas.penaltyShootout) ? 0 : 1;
 
-        int i3 = 9;
-        int j = 5;
-        if (rowCount != 0) {
-            i3 = 2;
+        int itemCount = 9;
+        int visibleRows = 5;
+        if (toggleOnTop != 0) {
+            itemCount = 2;
 
             GameCanvas.screenGraphics.setColor(0);
             Draw.drawBox(GameCanvas.screenGraphics, 99, 140, 282, 22);
@@ -2107,119 +2107,119 @@ final class MenuRenderer {
 
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(GameCanvas.soundEffectsOn ? 252 : 253), 240 + 60, 152, 2, 18, GameCanvas.soundEffectsOn ? 0 : 2);
         } else if (GameCanvas.gameMode == 3) {
-            i3 = 6;
+            itemCount = 6;
         }
 
         // Lists longer than 5 rows scroll in a 5-row window with arrows. Shorter lists show
         // everything from row 0.
-        boolean scrolled = 5 < i3;
+        boolean scrolled = 5 < itemCount;
 
-        GameCanvas.menuItemStringIds = new int[i3];
+        GameCanvas.menuItemStringIds = new int[itemCount];
 
-        GameCanvas.menuRowCount = i3;
-        for (int i7 = 0; i7 < i3; i7++) {
+        GameCanvas.menuRowCount = itemCount;
+        for (int item = 0; item < itemCount; item++) {
             if (GameCanvas.gameMode == 3) {
-                if (i7 == 4) {
+                if (item == 4) {
                     GameCanvas.menuItemStringIds[4] = 821;
-                } else if (i7 == 5) {
+                } else if (item == 5) {
                     GameCanvas.menuItemStringIds[5] = 94;
                 } else {
-                    GameCanvas.menuItemStringIds[i7] = i7 + 90 + (rowCount != 0 ? 3 : 0);
+                    GameCanvas.menuItemStringIds[item] = item + 90 + (toggleOnTop != 0 ? 3 : 0);
                 }
             } else {
-                if (i7 == 4) {
+                if (item == 4) {
                     GameCanvas.menuItemStringIds[4] = 821;
-                } else if (i7 == 5) {
+                } else if (item == 5) {
                     GameCanvas.menuItemStringIds[5] = 238;
-                } else if (i7 == 6) {
+                } else if (item == 6) {
                     GameCanvas.menuItemStringIds[6] = 94;
-                } else if (i7 == 7) {
+                } else if (item == 7) {
                     GameCanvas.menuItemStringIds[7] = 95;
-                } else if (i7 == 8) {
+                } else if (item == 8) {
                     GameCanvas.menuItemStringIds[8] = 96;
                 } else {
-                    GameCanvas.menuItemStringIds[i7] = i7 + 90 + (rowCount != 0 ? 3 : 0);
+                    GameCanvas.menuItemStringIds[item] = item + 90 + (toggleOnTop != 0 ? 3 : 0);
                 }
             }
         }
 
         if (!scrolled) {
-            j = i3;
+            visibleRows = itemCount;
             GameCanvas.firstVisibleRow = 0;
         }
 
         // Centres the visible rows at 18 px per half-row around y=140, raised 10 px. For example,
-        // j=5 gives 140-45-10 = 85.
-        int i8 = 140 - j * 18 / 2;
+        // visibleRows=5 gives 140-45-10 = 85.
+        int listTop = 140 - visibleRows * 18 / 2;
 
-        i8 -= 10;
+        listTop -= 10;
 
         if (scrolled) {
-            int k2 = 75;
+            int upArrowFrame = 75;
             if (GameCanvas.scrollUpPressed) {
-                k2 = 76;
+                upArrowFrame = 76;
             }
 
-            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, k2, 0, 240, 60, 0, 0);
+            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, upArrowFrame, 0, 240, 60, 0, 0);
 
             if (GameCanvas.firstVisibleRow == 0 && !GameCanvas.scrollDownPressed) {
                 GameCanvas.choiceFlag = false;
             }
-            int k = 77;
+            int downArrowFrame = 77;
             if (GameCanvas.scrollDownPressed) {
-                k = 78;
+                downArrowFrame = 78;
             }
-            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, k, 0, 240, 235, 0, 0);
+            Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, downArrowFrame, 0, 240, 235, 0, 0);
         }
 
-        int i10 = 0;
-        for (int i9 = GameCanvas.firstVisibleRow; i9 < GameCanvas.firstVisibleRow + j; i9++) {
-            if (GameCanvas.redrawRows || i9 == GameCanvas.selectedIndex) {
-                int i11 = i8 + 3 + i10 * 28;
-                int i12 = 3;
-                if ((GameCanvas.penaltyShootout || rowCount != 0) && GameCanvas.matchPaused) {
-                    i12 = 23;
+        int drawnRows = 0;
+        for (int row = GameCanvas.firstVisibleRow; row < GameCanvas.firstVisibleRow + visibleRows; row++) {
+            if (GameCanvas.redrawRows || row == GameCanvas.selectedIndex) {
+                int textY = listTop + 3 + drawnRows * 28;
+                int buttonOffsetY = 3;
+                if ((GameCanvas.penaltyShootout || toggleOnTop != 0) && GameCanvas.matchPaused) {
+                    buttonOffsetY = 23;
                 }
                 if (GameCanvas.redrawRows) {
                     // Rows before the first button row (1 with the toggle row, 5 otherwise) are
                     // toggles in framed boxes. Later rows are buttons.
-                    if (i9 < (rowCount != 0 ? 1 : 5)) {
+                    if (row < (toggleOnTop != 0 ? 1 : 5)) {
                         GameCanvas.screenGraphics.setColor(0);
 
-                        Draw.drawBox(GameCanvas.screenGraphics, 99, i8 + 1 + i10 * 28, 282, 26);
+                        Draw.drawBox(GameCanvas.screenGraphics, 99, listTop + 1 + drawnRows * 28, 282, 26);
                         GameCanvas.screenGraphics.setColor(15461355);
-                        Draw.drawBox(GameCanvas.screenGraphics, 100, i8 + 1 + 1 + i10 * 28, 280, 24);
+                        Draw.drawBox(GameCanvas.screenGraphics, 100, listTop + 1 + 1 + drawnRows * 28, 280, 24);
                     } else {
-                        Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 58, 0, GameCanvas.listWidth, i8 + i12 + i10 * 28, 0, 0);
+                        Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 58, 0, GameCanvas.listWidth, listTop + buttonOffsetY + drawnRows * 28, 0, 0);
                     }
-                    if (i9 == GameCanvas.selectedIndex && i9 >= (rowCount != 0 ? 1 : 5) && GameCanvas.hasSelection) {
-                        Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 57, 0, GameCanvas.listWidth, i8 + i12 + i10 * 28, 0, 0);
-                    }
-
-                    if (i9 < (rowCount != 0 ? 1 : 5)) {
-                        Hud.drawUnit(300, i11 + 1, 40, 1, 0);
+                    if (row == GameCanvas.selectedIndex && row >= (toggleOnTop != 0 ? 1 : 5) && GameCanvas.hasSelection) {
+                        Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 57, 0, GameCanvas.listWidth, listTop + buttonOffsetY + drawnRows * 28, 0, 0);
                     }
 
-                    i11 += 10;
-                    // optionListY follows the text y of the first row, minus half the panel width.
-                    if (i9 == 0)
-                        GameCanvas.optionListY = i11 - GameCanvas.panelHeight / 2;
+                    if (row < (toggleOnTop != 0 ? 1 : 5)) {
+                        Hud.drawUnit(300, textY + 1, 40, 1, 0);
+                    }
 
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(GameCanvas.menuItemStringIds[i9]), 118, ((i9 > 4) ? i11 + 4 : i11 + 1) + (
-                            (rowCount != 0 && i9 == 1) ? 23 : 0),
+                    textY += 10;
+                    // optionListY follows the text y of the first row, minus half the panel height.
+                    if (row == 0)
+                        GameCanvas.optionListY = textY - GameCanvas.panelHeight / 2;
+
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(GameCanvas.menuItemStringIds[row]), 118, ((row > 4) ? textY + 4 : textY + 1) + (
+                            (toggleOnTop != 0 && row == 1) ? 23 : 0),
                             2, 17, 0);
 
-                    if (i9 < (rowCount != 0 ? 1 : 5)) {
+                    if (row < (toggleOnTop != 0 ? 1 : 5)) {
 
                         // Maps each toggle row to its flag. Row 0 is sound when the single toggle
                         // row is shown, and HUD visibility otherwise.
-                        boolean bool = ((i9 == 0 && (rowCount != 0 ? GameCanvas.soundOn : GameCanvas.isHudVisible)) || (i9 == 1 && GameCanvas.isBackgroundVisible) || (i9 == 2 && GameCanvas.isBordersVisible) || (i9 == 3 && GameCanvas.soundOn) || (i9 == 4 && GameCanvas.soundEffectsOn));
+                        boolean enabled = ((row == 0 && (toggleOnTop != 0 ? GameCanvas.soundOn : GameCanvas.isHudVisible)) || (row == 1 && GameCanvas.isBackgroundVisible) || (row == 2 && GameCanvas.isBordersVisible) || (row == 3 && GameCanvas.soundOn) || (row == 4 && GameCanvas.soundEffectsOn));
 
-                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(252 + (bool ? 0 : 1)), 300, i11,
-                                2, 18, bool ? 0 : 2);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(252 + (enabled ? 0 : 1)), 300, textY,
+                                2, 18, enabled ? 0 : 2);
                     }
                 }
-                i10++;
+                drawnRows++;
             }
         }
 
@@ -2231,8 +2231,8 @@ final class MenuRenderer {
 
         Hud.drawTitleScreen(GameCanvas.getString(33), true, false);
 
-        // Scroll limits come from the visible count j and the total i3.
-        GameCanvas.updateScrollOffset(j, i3);
+        // Scroll limits come from the visible count visibleRows and the total itemCount.
+        GameCanvas.updateScrollOffset(visibleRows, itemCount);
 
         GameFlowKt.handleInput();
     }
