@@ -132,17 +132,17 @@ final class MenuRenderer {
     public static void renderCurrentScreen() {
         switch (GameCanvas.menuScreen) {
             case 51:
-                renderResultScreen();
+                renderLineup();
                 break;
             case 105:
-                renderStats();
+                renderTactics();
                 break;
             case 103:
-                renderInventory();
+                renderTeamSelect();
                 break;
             case 3:
                 GameCanvas.mapLocked = true;
-                renderMainMenu();
+                renderPauseMenu();
                 break;
             case 115:
                 if (GameCanvas.redrawScreen) {
@@ -1101,7 +1101,7 @@ final class MenuRenderer {
                 GameCanvas.drawMainMenu();
                 break;
             case 106:
-                renderDetailScreen();
+                renderMatchReport();
                 break;
             case 108:
                 if (GameCanvas.redrawScreen) {
@@ -1238,22 +1238,22 @@ final class MenuRenderer {
         ++GameCanvas.menuFrameCount;
     }
 
-    public static void renderMainMenu() {
+    public static void renderPauseMenu() {
         if (GameCanvas.menuSuspended) {
             return;
         }
         GameCanvas.isDirty = false;
         GameCanvas.rightButtonShown = false;
 
-        boolean _playDemo = (GameCanvas.matchPeriod == 99);
+        boolean inShootout = (GameCanvas.matchPeriod == 99);
 
-        // Any of these conditions selects the short menu: demo mode, a started stage, or
+        // Any of these conditions selects the short menu: the shootout, a started phase, or
         // matchMode == 6.
-        boolean launchGame = (_playDemo || (Board.phase != 0 || GameCanvas.matchMode == 6 || (Board.phase == 9 && SoundRecordTool.isRoundFinished())));
+        boolean launchGame = (inShootout || (Board.phase != 0 || GameCanvas.matchMode == 6 || (Board.phase == 9 && SoundRecordTool.isRoundFinished())));
 
         boolean inGame = (GameCanvas.matchMode == 2);
 
-        boolean menuGame = (_playDemo || GameCanvas.penaltyShootout);
+        boolean menuGame = (inShootout || GameCanvas.penaltyShootout);
 
         GameCanvas.redrawRows |= GameCanvas.redrawScreen;
 
@@ -1512,7 +1512,7 @@ final class MenuRenderer {
                     nextState = 120;
                 }
             }
-            // State 107 starts the help/demo flow. helpFromPause tells state 50 to return into the
+            // State 107 starts the pause/replay flow. helpFromPause tells state 50 to return into the
             // game when it exits.
             if (nextState == 107) {
                 GameCanvas.helpFromPause = true;
@@ -1565,7 +1565,7 @@ final class MenuRenderer {
         }
     }
 
-    private static void renderInventory() {
+    private static void renderTeamSelect() {
         GameCanvas.footerHintId = -1;
         String statsText = "";
         GameCanvas.redrawRows |= GameCanvas.redrawScreen;
@@ -1760,7 +1760,7 @@ final class MenuRenderer {
         GameFlowKt.handleInput();
     }
 
-    private static void renderStats() {
+    private static void renderTactics() {
 
         // Self-assignment; the value is unchanged.
         GameCanvas.selectedIndex = GameCanvas.selectedIndex = GameCanvas.selectedIndex;
@@ -1842,7 +1842,7 @@ final class MenuRenderer {
         GameFlowKt.handleInput();
     }
 
-    private static void renderResultScreen() {
+    private static void renderLineup() {
         String footer;
         if (GameCanvas.redrawScreen) {
             SoundRecordTool.drawBackdrop((!GameCanvas.matchPaused), false);
@@ -1884,7 +1884,7 @@ final class MenuRenderer {
         GameFlowKt.handleInput();
     }
 
-    private static void renderDetailScreen() {
+    private static void renderMatchReport() {
         GameCanvas.footerHintId = -1;
         if (GameCanvas.redrawScreen) {
             SoundRecordTool.drawBackdrop((true), GameCanvas.matchPaused);
