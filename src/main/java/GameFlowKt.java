@@ -96,14 +96,14 @@ final class GameFlowKt {
     /**
      * Wraps a value stepped one past either end back into 0..size-1. Example: (-1+16)%16 = 15 and
      * (16+16)%16 = 0. The result is only correct for values from -size upward. As a side effect
-     * the cursor is always made visible.
+     * the full screen is always redrawn.
      */
     public static int wrapIndex(int value, int size) {
         GameCanvas.redrawScreen = true;
         return (value + size) % size;
     }
 
-    public static void drawOverlay(boolean b) {
+    public static void drawOverlay(boolean drawSprite) {
         if (!GameCanvas.matchPaused) {
             GameScreens.fillScreen(Integer.MAX_VALUE);
         }
@@ -134,13 +134,13 @@ final class GameFlowKt {
             }
         }
 
-        if (GameCanvas.currentSprite != null && b) {
+        if (GameCanvas.currentSprite != null && drawSprite) {
             GameCanvas.currentSprite.render(GameCanvas.screenGraphics, 0, 124, 50, 0, 0, 0);
         }
     }
 
     /**
-     * Handles key input for the current screenState. Key arguments are bit masks, so one call can
+     * Handles key input for the current menuScreen. Key arguments are bit masks, so one call can
      * test several keys at once. Most branches change screen through GameScreen.setState, and a
      * few go through GameScreens.setState.
      */
@@ -335,7 +335,7 @@ final class GameFlowKt {
                         GameCanvas.lastMenuIndex = -1;
                         GameCanvas.listScroll = 0;
                         // In grid mode 2, once currentRound reaches 3 outside a second leg, columns 5 and
-                        // 6 of every card's stats are cleared in groups of four before the match
+                        // 6 of every team's stats are cleared in groups of four before the match
                         // starts. competitionSize is expected to be a multiple of 4.
                         if (GameCanvas.gridMode == 2 && GameCanvas.currentRound >= 3 && !GameCanvas.isSecondLeg) {
                             for (int group = 0; group < GameCanvas.competitionSize / 4; ++group) {
@@ -665,7 +665,7 @@ final class GameFlowKt {
                                 if (GameCanvas.isKeyPressed(68)) {
                                     // With a wide grid (gridMode above 2) each row holds
                                     // competitionSize/2 entries. When the row changes, firstVisibleSlot keeps
-                                    // its column and takes the new row. Example: 32 cards, row 1,
+                                    // its column and takes the new row. Example: 32 teams, row 1,
                                     // column 5 gives 1*16+5 = 21.
                                     GameCanvas.firstVisibleSlot = GameCanvas.selectedIndex * (GameCanvas.competitionSize >> 1)
                                             + GameCanvas.firstVisibleSlot % (GameCanvas.competitionSize >> 1);
@@ -1070,7 +1070,7 @@ final class GameFlowKt {
                         Board.sideB.flipped = !Board.sideB.flipped;
                         GameScreens.setState(4);
                         Sound.play(2, Board.activeSide, 0, 1536);
-                        advanceStage();
+                        advancePeriod();
                         return;
                     }
 
@@ -1142,7 +1142,7 @@ final class GameFlowKt {
                                 GameScreen.setState(139);
                                 GameCanvas.gameMode = 110;
                             } else {
-                                // Grid mode 1 uses 16 cards; modes 0 and 2 use 32.
+                                // Grid mode 1 uses 16 teams; modes 0 and 2 use 32.
                                 GameCanvas.competitionSize = GameCanvas.gridMode == 1 ? 16 : 32;
                                 SoundRecordTool.allocateBuffers();
                                 GameCanvas.isKnockoutStage = false;
@@ -1155,7 +1155,7 @@ final class GameFlowKt {
                         } else {
                             GameCanvas.hasBonus = true;
                             GameCanvas.bonusCount = 3;
-                            // cupSizeHalved 0 gives 32 cards and cupSizeHalved 1 gives 16.
+                            // cupSizeHalved 0 gives 32 teams and cupSizeHalved 1 gives 16.
                             GameCanvas.competitionSize = 32 - (GameCanvas.cupSizeHalved << 4);
                             SoundRecordTool.clearGrid();
                             SoundRecordTool.resetSlots();
@@ -1247,10 +1247,10 @@ final class GameFlowKt {
             case 113:
                 if (GameCanvas.isKeyPressed(8192)) {
                     if (GameCanvas.confirmed) {
-                        int slot;
-                        GameCanvas.lastWonCompetition = slot = GameCanvas.gridMode;
-                        GameCanvas.trophyRoom[slot << 1] = 1;
-                        GameCanvas.trophyRoom[(slot << 1) + 1] = GameCanvas.slotTeams[GameCanvas.matchTeams[0]];
+                        int competition;
+                        GameCanvas.lastWonCompetition = competition = GameCanvas.gridMode;
+                        GameCanvas.trophyRoom[competition << 1] = 1;
+                        GameCanvas.trophyRoom[(competition << 1) + 1] = GameCanvas.slotTeams[GameCanvas.matchTeams[0]];
                         GameScreen.setState(GameCanvas.gridMode <= 2 ? 101 : 123);
                         GameCanvas.mainFont = null;
                         GameCanvas.confirmed = false;
@@ -1493,18 +1493,18 @@ final class GameFlowKt {
                     // The entries ranked at positions 14 and 15 swap with those at 17 and 16. The
                     // player's own entry is then found again by value, because its slot may have
                     // moved.
-                    byte savedA = GameCanvas.slotTeams[GameCanvas.rankOrder[14]];
-                    byte savedB = GameCanvas.slotTeams[GameCanvas.rankOrder[15]];
-                    byte savedCard = GameCanvas.slotTeams[GameCanvas.userTeamSlot];
+                    byte rank14Team = GameCanvas.slotTeams[GameCanvas.rankOrder[14]];
+                    byte rank15Team = GameCanvas.slotTeams[GameCanvas.rankOrder[15]];
+                    byte userTeam = GameCanvas.slotTeams[GameCanvas.userTeamSlot];
                     GameCanvas.slotTeams[GameCanvas.rankOrder[14]] =
                             GameCanvas.slotTeams[GameCanvas.rankOrder[17]];
                     GameCanvas.slotTeams[GameCanvas.rankOrder[15]] =
                             GameCanvas.slotTeams[GameCanvas.rankOrder[16]];
-                    GameCanvas.slotTeams[GameCanvas.rankOrder[17]] = savedA;
-                    GameCanvas.slotTeams[GameCanvas.rankOrder[16]] = savedB;
+                    GameCanvas.slotTeams[GameCanvas.rankOrder[17]] = rank14Team;
+                    GameCanvas.slotTeams[GameCanvas.rankOrder[16]] = rank15Team;
 
                     for (int i = 0; i < GameCanvas.competitionSize; ++i) {
-                        if (savedCard == GameCanvas.slotTeams[i]) {
+                        if (userTeam == GameCanvas.slotTeams[i]) {
                             GameCanvas.matchTeams[0] = i;
                             GameCanvas.userTeamSlot = i;
                             break;
@@ -1561,7 +1561,7 @@ final class GameFlowKt {
                                 }
                             }
 
-                            int previousDifficulty = GameCanvas.matchMode;
+                            int previousMatchMode = GameCanvas.matchMode;
                             GameCanvas.postMatchScreen = 101;
                             GameCanvas.matchPaused = false;
                             GameCanvas.editLoaded = false;
@@ -1925,7 +1925,7 @@ final class GameFlowKt {
      * Moves the match into the next period and resets its clock and record flags. Period 2 starts
      * the clock at 45 minutes and period 4 at 15; every other period starts at 0.
      */
-    public static void advanceStage() {
+    public static void advancePeriod() {
         ++GameCanvas.matchPeriod;
         GameCanvas.elapsedTicks = 0L;
         // Each period's clock (GameHud.updateTimer) counts its real time from zero.

@@ -162,7 +162,7 @@ final class LevelSetup {
 			}
 
 			GameCanvas.matchPeriod = 0;
-			GameFlowKt.advanceStage();
+			GameFlowKt.advancePeriod();
 			GameCanvas.drawClock();
 			Actor player;
 			(player = Actor.playerActor).setAnimation(GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 2 : 3, false);

@@ -281,7 +281,7 @@ final class SoundRecordTool
 			Board.sideA.flipped = !Board.sideA.flipped;
 			Board.sideB.flipped = !Board.sideB.flipped;
 			Sound.play(2, Board.activeSide, 0, 1536);
-			GameFlowKt.advanceStage();
+			GameFlowKt.advancePeriod();
 		}
 
 		if (!GameCanvas.isPlayerReady() || !GameCanvas.isNotActionCode(GameCanvas.lastKeyCode)) {
