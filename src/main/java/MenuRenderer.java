@@ -40,7 +40,7 @@ final class MenuRenderer {
         if (GameCanvas.menuScreen != 101 && GameCanvas.menuScreen != 3) {
             GameCanvas.cursorPos = 0;
         }
-        int i = 0 + (scrolls != 0 ? GameCanvas.cursorPos : 0);
+        int i = scrolls != 0 ? GameCanvas.cursorPos : 0;
         // blinkTick is advanced once per loop pass, including the final pass that returns.
         while (true) {
             CanvasSetup.blinkTick();
@@ -116,7 +116,7 @@ final class MenuRenderer {
                 } else {
                     String str = GameCanvas.getString(items[itemIndex]);
                     GameCanvas.drawText(GameCanvas.screenGraphics, str, (GameCanvas.menuScreen == 129) ? textX + 2 + 40 + 5 : textX + 2 + 40, textY, 2,
-                            (GameCanvas.menuScreen == 101 || GameCanvas.menuScreen == 146) ? 2 : 2,
+                            2,
                             0);
                 }
 
@@ -1314,7 +1314,6 @@ final class MenuRenderer {
             GameCanvas.menuListX = 60;
             int x = 60;
             int y = menuTop - 30;
-            GameCanvas.menuListY = GameCanvas.menuListY;
             GameCanvas.maxRowsB = entryCount;
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             for (int i = 0; i < entryCount; i++) {
@@ -1762,9 +1761,6 @@ final class MenuRenderer {
 
     private static void renderTactics() {
 
-        // Self-assignment; the value is unchanged.
-        GameCanvas.selectedIndex = GameCanvas.selectedIndex = GameCanvas.selectedIndex;
-
         Board side = Board.sideA;
 
         GameCanvas.redrawRows |= GameCanvas.redrawScreen;
@@ -1854,7 +1850,7 @@ final class MenuRenderer {
                 int lastRecord = GameCanvas.lastMenuIndex * 13;
                 for (byte b = 0; b < 6; b++) {
                     if (GameCanvas.squadRecords[selectedRecord + GameCanvas.descriptions[b]] < GameCanvas.squadRecords[lastRecord + GameCanvas.descriptions[b]])
-                        GameCanvas.activeAnimation |= (byte) (1 << b);
+                        GameCanvas.activeAnimation |= 1 << b;
                 }
             }
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
