@@ -498,7 +498,7 @@ final class GameFlowKt {
                 if (!LevelSetup.isDisabled()) {
                     // Which key confirms depends on gameMode. In mode 120 key 4096 confirms. In
                     // the other modes keys 256 and 8192 confirm, and 4096 backs out.
-                    if (GameCanvas.isKeyPressed(256) && GameCanvas.isKeyPressed(256) && GameCanvas.gameMode != 120
+                    if (GameCanvas.isKeyPressed(256) && GameCanvas.gameMode != 120
                             || GameCanvas.gameMode != 120 && GameCanvas.isKeyPressed(8192)
                             || GameCanvas.gameMode == 120 && GameCanvas.isKeyPressed(4096)) {
                         syncSaveRecord(true);
@@ -817,7 +817,7 @@ final class GameFlowKt {
                         GameCanvas.teamGridCursors[(GameCanvas.pickingSide << 1) + 1] = GameCanvas.teamGridColumn;
                         GameCanvas.matchTeams[GameCanvas.pickingSide] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
                         if (GameCanvas.pickingSide == 0) {
-                            if (GameCanvas.matchMode != 2 && GameCanvas.matchMode != 2) {
+                            if (GameCanvas.matchMode != 2) {
                                 ++GameCanvas.pickingSide;
                                 // Rounds down to the start of the group of 8, for example 21 → 16.
                                 // It then steps one further when that entry equals the first pick,
@@ -1691,7 +1691,7 @@ final class GameFlowKt {
                         GameCanvas.keyCount = 0;
                         GameCanvas.gameType = 1;
                         GameCanvas.gridMode = 1;
-                        GameCanvas.cupSizeHalved = 1 == 1 ? 1 : 0;
+                        GameCanvas.cupSizeHalved = 1;
                         GameCanvas.saveOpen = false;
                         SoundRecordTool.accessRecordStore(false, "cl_sav" + GameCanvas.gridMode);
                         if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
