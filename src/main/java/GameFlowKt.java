@@ -984,7 +984,7 @@ final class GameFlowKt {
             case 106:
                 if (GameCanvas.resultPending && GameCanvas.matchPeriod != 1 && GameCanvas.gameType != 0) {
                     GameCanvas.resultPending = false;
-                    // lastMatchResult is 3 for a win, 2 for a draw and 1 for a loss. At line 897 the
+                    // lastMatchResult is 3 for a win, 2 for a draw and 1 for a loss. Below, the
                     // index 3*team + 3 - lastMatchResult selects the win, draw or loss counter, in
                     // that order.
                     if (Board.sideA.score > Board.sideB.score) {
