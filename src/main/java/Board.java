@@ -166,7 +166,7 @@ final class Board {
      * in 4 px steps for a side attacking +x: its spot when defending (x, y), when attacking (x,
      * y), its role (0 keeper, 1 defender, 2 midfielder, 3 forward) and how far it goes for a ball.
      */
-    private static final int FORMATION_SIZE = 67;
+    static final int FORMATION_SIZE = 67;
 
     static {
         sideA = new Board(0);

@@ -25,7 +25,7 @@ final class GameFlowKt {
                         // keeps its old value.
                         DataInputStream stream = new DataInputStream("/f7".getClass().getResourceAsStream("/f7"));
                         // each record in the resource is 67 bytes long
-                        GameCanvas.randomBytesA = new byte[(GameCanvas.randomSeed = stream.readByte()) * 67];
+                        GameCanvas.randomBytesA = new byte[(GameCanvas.randomSeed = stream.readByte()) * Board.FORMATION_SIZE];
                         stream.readFully(GameCanvas.randomBytesA);
                         stream.close();
                     } catch (Exception e) {
