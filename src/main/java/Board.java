@@ -286,12 +286,12 @@ final class Board {
     }
 
     /**
-     * Takes formation n of /f7 (GameCanvas.randomBytesA): its spots, and its name
+     * Takes formation n of /f7 (GameCanvas.formationData): its spots, and its name
      * "defenders-midfielders-forwards" in GameCanvas.labelArray2; the units go to
      * their kick-off spots, where the tactics screen shows them.
      */
     void applyFormation(int n) {
-        byte[] data = GameCanvas.randomBytesA;
+        byte[] data = GameCanvas.formationData;
         int count = data.length / FORMATION_SIZE;
         n = (n % count + count) % count;
         int o = n * FORMATION_SIZE;

@@ -625,8 +625,8 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int[] keyIntsB;
     private static boolean keyPendingFlag;
     public static Random randomSource;
-    public static int randomSeed;
-    public static byte[] randomBytesA;
+    public static int formationCount;
+    public static byte[] formationData;
     public static int randomIndex;
     public static short[][] gridCells;
     public static byte[] goalLog;
@@ -825,7 +825,7 @@ public final class GameCanvas extends Canvas implements Runnable
     // Main menu: the row moved with the selection (wrapped at exitCount), and the animationStep of
     // the confirm, acted on two steps later.
     public static int mainMenuRow;
-    public static int slotLevels;
+    public static int confirmStep;
     // Screen 113 takes two presses of the soft key.
     public static boolean confirmed;
     // Competition team placement: a second pick swaps two slots only once the third confirm tap
@@ -846,7 +846,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int menuItemCount;
     public static int bonusWidth;
     // Frames the roster and statistics lists of screen 106 hold still before scrolling.
-    public static int bonusIndex;
+    public static int scrollHoldTicks;
     // Measured width behind the cursor frame of the pause line-up.
     public static int checksumB_dirty;
     // Layout. The two team columns of screen 103 mirror each other about x = 240, where the
@@ -1248,7 +1248,7 @@ public final class GameCanvas extends Canvas implements Runnable
         miniMapOutlineColor = 0;
         keyIntsB = new int[44];
         randomSource = new Random();
-        randomSeed = 0;
+        formationCount = 0;
         gridCells = new short[2][12];
         goalLog = new byte[600];
         intBuffer = new int[2];

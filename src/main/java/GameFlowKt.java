@@ -19,14 +19,14 @@ final class GameFlowKt {
                     GameCanvas.demoMode = true;
                     GameCanvas.loadStrings();
                     try {
-                        // The first byte is the record count. It is also kept in randomSeed, which
+                        // The first byte is the record count. It is also kept in formationCount, which
                         // case 105 uses as the number of choices cursorY wraps over. If the
-                        // resource cannot be read, the exception is swallowed and randomBytesA
+                        // resource cannot be read, the exception is swallowed and formationData
                         // keeps its old value.
                         DataInputStream stream = new DataInputStream("/f7".getClass().getResourceAsStream("/f7"));
                         // each record in the resource is 67 bytes long
-                        GameCanvas.randomBytesA = new byte[(GameCanvas.randomSeed = stream.readByte()) * Board.FORMATION_SIZE];
-                        stream.readFully(GameCanvas.randomBytesA);
+                        GameCanvas.formationData = new byte[(GameCanvas.formationCount = stream.readByte()) * Board.FORMATION_SIZE];
+                        stream.readFully(GameCanvas.formationData);
                         stream.close();
                     } catch (Exception e) {
                     }
@@ -413,14 +413,14 @@ final class GameFlowKt {
                     if (GameCanvas.isKeyPressed(8448) && !GameCanvas.menuChoicePending) {
                         GameCanvas.redrawScreen = true;
                         GameCanvas.menuChoicePending = true;
-                        GameCanvas.slotLevels = GameCanvas.animationStep;
+                        GameCanvas.confirmStep = GameCanvas.animationStep;
                         return;
                     }
                     break;
                 }
 
                 // the chosen entry is acted on a few frames after it was confirmed
-                if (GameCanvas.animationStep - GameCanvas.slotLevels > 2) {
+                if (GameCanvas.animationStep - GameCanvas.confirmStep > 2) {
                     GameCanvas.menuChoicePending = false;
                     GameCanvas.difficulty = GameCanvas.selectedIndex;
                     GameCanvas.isLogOpen = false;
@@ -949,9 +949,9 @@ final class GameFlowKt {
                 if (GameCanvas.selectedIndex == 0) {
                     if (GameCanvas.isKeyPressed(68)) {
                         if (GameCanvas.isKeyPressed(4)) {
-                            GameCanvas.cursorY = wrapIndex(++GameCanvas.cursorY, GameCanvas.randomSeed);
+                            GameCanvas.cursorY = wrapIndex(++GameCanvas.cursorY, GameCanvas.formationCount);
                         } else {
-                            GameCanvas.cursorY = wrapIndex(--GameCanvas.cursorY, GameCanvas.randomSeed);
+                            GameCanvas.cursorY = wrapIndex(--GameCanvas.cursorY, GameCanvas.formationCount);
                         }
 
                         board.applyFormation(GameCanvas.cursorY);
@@ -1108,7 +1108,7 @@ final class GameFlowKt {
 
                 if (GameCanvas.isKeyPressed(2048) && !GameCanvas.penaltyShootout && GameCanvas.matchPeriod != 1) {
                     GameCanvas.showLineups = !GameCanvas.showLineups;
-                    GameCanvas.bonusIndex = 0;
+                    GameCanvas.scrollHoldTicks = 0;
                     if (GameCanvas.matchFlagsImage == null || GameCanvas.bgImageK == null) {
                         SoundRecordTool.createIcons();
                     }
@@ -1117,7 +1117,7 @@ final class GameFlowKt {
                 if (GameCanvas.showLineups) {
                     GameCanvas.lineupSide = Hud.adjustValue(4, 4, GameCanvas.lineupSide, 2, true);
                     if (GameCanvas.isKeyPressed(4)) {
-                        GameCanvas.bonusIndex = 0;
+                        GameCanvas.scrollHoldTicks = 0;
                         return;
                     }
                 }

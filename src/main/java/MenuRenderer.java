@@ -1913,7 +1913,7 @@ final class MenuRenderer {
             // Row count is 14 minus the stored value for this team.
             int rowCount = 14 - GameCanvas.subsRemaining[GameCanvas.lineupSide];
             // hold the list still for a moment, then scroll it upwards
-            if (++GameCanvas.bonusIndex < 20) {
+            if (++GameCanvas.scrollHoldTicks < 20) {
                 GameCanvas.autoScrollY = 94;
             } else if (--GameCanvas.autoScrollY + rowCount * 13 < 94) {
                 GameCanvas.autoScrollY = 240;
@@ -1987,7 +1987,7 @@ final class MenuRenderer {
             int eventRows = GameCanvas.randomIndex;
             // Same hold-then-scroll as the roster list: it waits 20 frames, then moves up 1 px per
             // frame and restarts at 240 once the last row has passed 94.
-            if (++GameCanvas.bonusIndex < 20) {
+            if (++GameCanvas.scrollHoldTicks < 20) {
                 GameCanvas.autoScrollY = 94;
             } else if (--GameCanvas.autoScrollY + rowCount * 13 < 94) {
                 GameCanvas.autoScrollY = 240;

@@ -17,8 +17,8 @@ public class BoardTest
         Phone.setUp();
         // As the boot reads /f7 (GameFlowKt): a count, then the records.
         DataInputStream in = new DataInputStream(BoardTest.class.getResourceAsStream("/f7"));
-        GameCanvas.randomBytesA = new byte[in.readByte() * 67];
-        in.readFully(GameCanvas.randomBytesA);
+        GameCanvas.formationData = new byte[in.readByte() * Board.FORMATION_SIZE];
+        in.readFully(GameCanvas.formationData);
         in.close();
     }
 

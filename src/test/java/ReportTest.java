@@ -49,7 +49,7 @@ public class ReportTest
             }
             d.waitFor(2, 106, 1);
             // the goal row, at the top of the list before it scrolls: B's scorer in the right-hand column
-            GameCanvas.bonusIndex = 0;
+            GameCanvas.scrollHoldTicks = 0;
             Thread.sleep(200);
             assertEquals("half " + half, "", Phone.text(60, 239, 96));
             assertTrue("half " + half, Phone.text(240, 420, 96).length() > 0);
