@@ -448,7 +448,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int elapsedSeconds;
     public static int counterResetSecond;
     public static int periodLength;
-    public static int remainingHours;
+    public static int remainingMinutes;
     public static int remainingSeconds;
     public static int addedTimeSlide;
     public static long pauseStartTime;
@@ -640,7 +640,7 @@ public final class GameCanvas extends Canvas implements Runnable
     static String[] labels;
     public static String[][] nameGrid;
     public static String[] onPitchNames;
-    public static byte[][] frameBuffers2;
+    public static byte[][] teamRatings;
     public static byte[] squadRecords;
     private static int[] textInts;
     public static byte[] shirtColors;
@@ -1256,7 +1256,7 @@ public final class GameCanvas extends Canvas implements Runnable
         labels = new String[2];
         nameGrid = new String[2][16];
         onPitchNames = new String[11];
-        frameBuffers2 = new byte[2][8];
+        teamRatings = new byte[2][8];
         squadRecords = new byte[416];
         textInts = new int[16];
         shirtColors = new byte[2];
@@ -5994,9 +5994,9 @@ public final class GameCanvas extends Canvas implements Runnable
         drawClockFrame(bufferGraphics, 0, 292, 42, 14);
         if (newRecord) {
             clockText.delete(0, clockText.length());
-            // The shown extra minute is one less than remainingHours and never below zero, with a
+            // The shown extra minute is one less than remainingMinutes and never below zero, with a
             // leading zero added.
-            clockText.append('0').append(String.valueOf(remainingHours - 1 < 0 ? 0 : remainingHours - 1)).append(':');
+            clockText.append('0').append(String.valueOf(remainingMinutes - 1 < 0 ? 0 : remainingMinutes - 1)).append(':');
             if (remainingSeconds < 10) {
                 clockText.append('0');
             }

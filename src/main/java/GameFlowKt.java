@@ -1938,11 +1938,11 @@ final class GameFlowKt {
         GameCanvas.recordSaved = false;
         GameCanvas.addedTimeSlide = 0;
         // Period 1 draws from a narrower range (2..3) than later periods (2..5).
-        GameCanvas.remainingHours = GameHelper.randomInRange(2, GameCanvas.matchPeriod == 1 ? 3 : 5);
+        GameCanvas.remainingMinutes = GameHelper.randomInRange(2, GameCanvas.matchPeriod == 1 ? 3 : 5);
         GameCanvas.remainingSeconds = 0;
         // Periods up to 2 use 45 plus the drawn amount, for example 45+3 = 48. Later periods use a
         // fixed 15.
-        GameCanvas.periodLength = GameCanvas.matchPeriod <= 2 ? 45 + GameCanvas.remainingHours : 15;
+        GameCanvas.periodLength = GameCanvas.matchPeriod <= 2 ? 45 + GameCanvas.remainingMinutes : 15;
     }
 
     /**

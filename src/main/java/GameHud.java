@@ -219,18 +219,18 @@ final class GameHud {
                 // Once past the threshold (45 minutes when matchPeriod is 2 or less, 15
                 // otherwise), the time left until periodLength is worked out. At 80:15 with
                 // periodLength 90 this gives 10 and 45, shown a minute less by drawClock: 09:45. At
-                // 0 seconds remainingHours is raised by one (80:00 shows 10:00). Below 0 is clamped.
+                // 0 seconds remainingMinutes is raised by one (80:00 shows 10:00). Below 0 is clamped.
                 if (GameCanvas.elapsedMinutes >= (GameCanvas.matchPeriod <= 2 ? 45 : 15)) {
                     GameCanvas.newRecord = true;
-                    GameCanvas.remainingHours = GameCanvas.periodLength - GameCanvas.elapsedMinutes;
+                    GameCanvas.remainingMinutes = GameCanvas.periodLength - GameCanvas.elapsedMinutes;
                     GameCanvas.remainingSeconds = (60 - GameCanvas.elapsedSeconds) % 60;
                     if (GameCanvas.remainingSeconds == 0) {
-                        GameCanvas.remainingHours++;
+                        GameCanvas.remainingMinutes++;
                     }
 
-                    if (GameCanvas.remainingHours <= 0) {
+                    if (GameCanvas.remainingMinutes <= 0) {
                         GameCanvas.remainingSeconds = 0;
-                        GameCanvas.remainingHours = 0;
+                        GameCanvas.remainingMinutes = 0;
                     }
                 }
 

@@ -1285,9 +1285,9 @@ final class GameScreen {
                                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(218) + ": " + GameCanvas.labelArray2[team], 73, j3, 2, 1, 0);
                                 else if(j1 >= 24 && j1 < 44){
                                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(112) + ": ", 73, j3, 2, 1, 0);
-                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(105 + GameCanvas.decodeOption(GameCanvas.frameBuffers2[team][6], 6)), 88 + GameFlowKt.measureText(GameCanvas.getString(112) + ": ", 2), j3, 2, 1, 0);
+                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(105 + GameCanvas.decodeOption(GameCanvas.teamRatings[team][6], 6)), 88 + GameFlowKt.measureText(GameCanvas.getString(112) + ": ", 2), j3, 2, 1, 0);
                                 } else if(j1 >= 44 && j1 < 64)
-                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(109 + GameCanvas.decodeOption(GameCanvas.frameBuffers2[team][7], 7)), 73, j3, 2, 1, 0);
+                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(109 + GameCanvas.decodeOption(GameCanvas.teamRatings[team][7], 7)), 73, j3, 2, 1, 0);
                                 if(j1 >= 64){
                                     GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 7, 480, 15, 0, 0x515151, false, 0);
                                     GameCanvas.drawIconSlot(team, 140, 8);
@@ -1598,16 +1598,16 @@ final class GameScreen {
         }
 
         byte byte1 = GameCanvas.teamData[l++];
-        GameCanvas.frameBuffers2[side][0] = (byte)(3 - (byte1 >> 6 & 3));
-        GameCanvas.frameBuffers2[side][1] = (byte)(3 - (byte1 >> 4 & 3));
-        GameCanvas.frameBuffers2[side][2] = (byte)(3 - (byte1 >> 2 & 3));
-        GameCanvas.frameBuffers2[side][3] = (byte)(3 - (byte1 & 3));
+        GameCanvas.teamRatings[side][0] = (byte)(3 - (byte1 >> 6 & 3));
+        GameCanvas.teamRatings[side][1] = (byte)(3 - (byte1 >> 4 & 3));
+        GameCanvas.teamRatings[side][2] = (byte)(3 - (byte1 >> 2 & 3));
+        GameCanvas.teamRatings[side][3] = (byte)(3 - (byte1 & 3));
         byte1 = GameCanvas.teamData[l++];
-        GameCanvas.frameBuffers2[side][4] = (byte)(3 - (byte1 >> 4 & 3));
-        GameCanvas.frameBuffers2[side][5] = (byte)(3 - (byte1 >> 6 & 3));
+        GameCanvas.teamRatings[side][4] = (byte)(3 - (byte1 >> 4 & 3));
+        GameCanvas.teamRatings[side][5] = (byte)(3 - (byte1 >> 6 & 3));
         byte1 = GameCanvas.teamData[l];
-        GameCanvas.frameBuffers2[side][6] = (byte)(byte1 >> 4 & 0xf);
-        GameCanvas.frameBuffers2[side][7] = (byte)(byte1 & 0xf);
+        GameCanvas.teamRatings[side][6] = (byte)(byte1 >> 4 & 0xf);
+        GameCanvas.teamRatings[side][7] = (byte)(byte1 & 0xf);
         // builds one sprite set per distinct player appearance and stores its index in the player data
         int i_11 = 0;
         byte abyte1[][] = new byte[22][4];

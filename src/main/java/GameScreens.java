@@ -336,7 +336,7 @@ final class GameScreens {
 			}
 
 			if ((GameCanvas.elapsedMinutes > 39 && GameCanvas.elapsedMinutes < 45 || GameCanvas.elapsedMinutes > 84 && GameCanvas.elapsedMinutes < 90) && !GameCanvas.recordSaved) {
-				GameCanvas.playerName = (new StringBuffer()).append(GameCanvas.getString(459)).append(GameCanvas.remainingHours).append(GameCanvas.getString(460)).toString();
+				GameCanvas.playerName = (new StringBuffer()).append(GameCanvas.getString(459)).append(GameCanvas.remainingMinutes).append(GameCanvas.getString(460)).toString();
 				Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 				GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 30, 480, 15, 0, 1846243, false, 0);
 				GameCanvas.screenGraphics.setColor(0);

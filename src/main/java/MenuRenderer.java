@@ -1577,7 +1577,7 @@ final class MenuRenderer {
             }
             if (GameCanvas.pickingSide > 0 && GameCanvas.gameType == 0)
                 for (int j = 0; j < 6; j++) {
-                    if (GameCanvas.frameBuffers2[0][GameCanvas.names[j]] > GameCanvas.frameBuffers2[1][GameCanvas.names[j]])
+                    if (GameCanvas.teamRatings[0][GameCanvas.names[j]] > GameCanvas.teamRatings[1][GameCanvas.names[j]])
                         GameCanvas.activeAnimation += 1 << j;
                 }
         } else if (GameCanvas.inGroupView && !GameCanvas.matchPaused) {
@@ -1659,12 +1659,12 @@ final class MenuRenderer {
                 }
                 SoundRecordTool.drawSelectionFrame(GameCanvas.activeAnimation, GameCanvas.centerX, 102, 28, false);
                 if (GameCanvas.gameType == 0) {
-                    SoundRecordTool.drawPolygonOutline(GameCanvas.centerX, 102, 2, GameCanvas.frameBuffers2[0], 0, 1, 197631);
+                    SoundRecordTool.drawPolygonOutline(GameCanvas.centerX, 102, 2, GameCanvas.teamRatings[0], 0, 1, 197631);
                     if (GameCanvas.pickingSide > 0)
-                        SoundRecordTool.drawPolygonOutline(GameCanvas.centerX, 102, 2, GameCanvas.frameBuffers2[1], 0, 2, 14745636);
+                        SoundRecordTool.drawPolygonOutline(GameCanvas.centerX, 102, 2, GameCanvas.teamRatings[1], 0, 2, 14745636);
                 }
                 if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2)
-                    SoundRecordTool.drawPolygonOutline(GameCanvas.centerX, 102, 2, GameCanvas.frameBuffers2[0], 0, 1, 197631);
+                    SoundRecordTool.drawPolygonOutline(GameCanvas.centerX, 102, 2, GameCanvas.teamRatings[0], 0, 1, 197631);
                 GameCanvas.screenGraphics.setColor(8359057);
                 Draw.drawBox(GameCanvas.screenGraphics, 47, panelY + 3 + 20, 389, 18);
             }

@@ -148,9 +148,9 @@ final class SoundRecordTool
 	{
 		int scale = 2;
 		byte[] order;
-		// The two stat rows in frameBuffers2 use the names order for picking the six values; every
+		// The two stat rows in teamRatings use the names order for picking the six values; every
 		// other array uses the descriptions order.
-		if (stats != GameCanvas.frameBuffers2[0] && stats != GameCanvas.frameBuffers2[1]) {
+		if (stats != GameCanvas.teamRatings[0] && stats != GameCanvas.teamRatings[1]) {
 			order = GameCanvas.descriptions;
 		} else {
 			order = GameCanvas.names;

@@ -74,7 +74,7 @@ public class MatchHudTest
         for (int i = 0; i < 150; i++)
         {
             time = y < 24 ? GameCanvas.elapsedMinutes * 60 + GameCanvas.elapsedSeconds
-                    : Math.max(0, GameCanvas.remainingHours - 1) * 60 + GameCanvas.remainingSeconds;
+                    : Math.max(0, GameCanvas.remainingMinutes - 1) * 60 + GameCanvas.remainingSeconds;
             text = Phone.text(123, 165, y);
             if (text.matches("\\d\\d:\\d\\d") && Math.abs(Integer.parseInt(text.substring(0, 2)) * 60 + Integer.parseInt(text.substring(3)) - time) <= 15)
             {
