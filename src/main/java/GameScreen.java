@@ -89,8 +89,8 @@ final class GameScreen {
             GameCanvas.drawSelectionRect(0, 66, 471, 66);
 
             if(GameCanvas.flagsImage != null){
-                int i1 = GameCanvas.gameType == 0 ? GameCanvas.matchTeams[0] : (int) GameCanvas.slotTeams[GameCanvas.matchTeams[0]];
-                GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, i1, 25, 49);
+                int teamId = GameCanvas.gameType == 0 ? GameCanvas.matchTeams[0] : (int) GameCanvas.slotTeams[GameCanvas.matchTeams[0]];
+                GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, teamId, 25, 49);
             } else{
                 GameCanvas.drawIconSlot(0, 25, 49);
             }
@@ -211,96 +211,96 @@ final class GameScreen {
         if(GameCanvas.redrawScreen){
             Actor.pitch.sheet.drawRegion(GameCanvas.screenGraphics, 46, 0, 379, 243, 0, 0);
             SoundRecordTool.setViewBounds(166, 199, 88, 45, 0, true);
-            for(int k3 = 0; k3 < 11; k3++){
-                if(GameCanvas.redrawScreen || k3 == GameCanvas.selectedIndex){
-                    Unit la = Board.sides[0].unitSlots[k3];
-                    int position = la.position;
+            for(int slot = 0; slot < 11; slot++){
+                if(GameCanvas.redrawScreen || slot == GameCanvas.selectedIndex){
+                    Unit unit = Board.sides[0].unitSlots[slot];
+                    int position = unit.position;
                     if(position == 1){
-                        GameCanvas.computeScreenPos(0, la.gridX + 2, la.gridY, false);
+                        GameCanvas.computeScreenPos(0, unit.gridX + 2, unit.gridY, false);
                     } else{
-                        GameCanvas.computeScreenPos(0, la.gridX, la.gridY, false);
+                        GameCanvas.computeScreenPos(0, unit.gridX, unit.gridY, false);
                     }
-                    if(Board.sides[0].unitSlots[k3].state == 0)
-                        GameHelper.drawUnit(GameCanvas.dirX + 172, GameCanvas.dirY + 15, position, k3 == GameCanvas.selectedIndex && !GameCanvas.cursorHidden);
+                    if(Board.sides[0].unitSlots[slot].state == 0)
+                        GameHelper.drawUnit(GameCanvas.dirX + 172, GameCanvas.dirY + 15, position, slot == GameCanvas.selectedIndex && !GameCanvas.cursorHidden);
                 }
             }
         }
-        int teamIndex = 0x1f & GameCanvas.lineupOrder[GameCanvas.selectedIndex];
-        int statBase = teamIndex * 13;
+        int playerIndex = 0x1f & GameCanvas.lineupOrder[GameCanvas.selectedIndex];
+        int statBase = playerIndex * 13;
         // linear congruential generator seeded from the team, used to jitter the shown values
-        long seed = ((long) (GameCanvas.matchTeams[0] + teamIndex) ^ 0x5deece66dL) & 0xffffffffffffL;
+        long seed = ((long) (GameCanvas.matchTeams[0] + playerIndex) ^ 0x5deece66dL) & 0xffffffffffffL;
         if(GameCanvas.redrawScreen)
             if(GameCanvas.actionCode == 0){
-                boolean flag = GameCanvas.selectedIndex == 0 || (GameCanvas.squadRecords[0 + GameCanvas.selectedIndex * 13 + 7] & 7) == 0;
-                for(int i5 = 0; i5 < 6; i5++){
-                    if(flag && i5 == 0){
-                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(i5 + 170), 278, 49 + i5 * 15 + 30, 2, 1, 1);
+                boolean keeper = GameCanvas.selectedIndex == 0 || (GameCanvas.squadRecords[0 + GameCanvas.selectedIndex * 13 + 7] & 7) == 0;
+                for(int statRow = 0; statRow < 6; statRow++){
+                    if(keeper && statRow == 0){
+                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(statRow + 170), 278, 49 + statRow * 15 + 30, 2, 1, 1);
                     } else{
-                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(i5 + 164), 278, 49 + i5 * 15 + 30, 2, 1, 1);
+                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(statRow + 164), 278, 49 + statRow * 15 + 30, 2, 1, 1);
                     }
                     // Maps the six shown rows to stat slots in the 13-byte record: rows 0..5 read
                     // bytes 2, 3, 0, 1, 10, 11.
-                    int j5 = 0;
-                    if(i5 == 0)
-                        j5 += 2;
+                    int statOffset = 0;
+                    if(statRow == 0)
+                        statOffset += 2;
                     else
-                    if(i5 == 1)
-                        j5 += 3;
+                    if(statRow == 1)
+                        statOffset += 3;
                     else
-                    if(i5 == 2)
-                        j5 += 0;
+                    if(statRow == 2)
+                        statOffset += 0;
                     else
-                    if(i5 == 3)
-                        j5 += 1;
+                    if(statRow == 3)
+                        statOffset += 1;
                     else
-                    if(i5 == 4)
-                        j5 += 10;
+                    if(statRow == 4)
+                        statOffset += 10;
                     else
-                    if(i5 == 5)
-                        j5 += 11;
+                    if(statRow == 5)
+                        statOffset += 11;
                     seed = seed * 25214903917L + 11L & 0xffffffffffffL;
                     // Takes the upper 32 of the 48 state bits; negative values are made positive
-                    // so l7 % 10 is in 0..9.
-                    int l7 = (int) (seed >>> 16);
-                    if(l7 <= 0)
-                        l7 = -l7;
+                    // so randomBits % 10 is in 0..9.
+                    int randomBits = (int) (seed >>> 16);
+                    if(randomBits <= 0)
+                        randomBits = -randomBits;
                     // Stored stats are stored inverted (0 best), so stat 0 with jitter 7 shows 97,
                     // capped at 99.
-                    int k6 = (9 - GameCanvas.squadRecords[statBase + j5]) * 10 + l7 % 10;
-                    if(k6 > 99)
-                        k6 = 99;
-                    int i6;
-                    if(k6 < 70)
-                        i6 = 0;
+                    int statValue = (9 - GameCanvas.squadRecords[statBase + statOffset]) * 10 + randomBits % 10;
+                    if(statValue > 99)
+                        statValue = 99;
+                    int valueColor;
+                    if(statValue < 70)
+                        valueColor = 0;
                     else
-                        i6 = 2;
-                    GameCanvas.drawText(GameCanvas.screenGraphics, k6 + "", 462, 49 + i5 * 15 + 30, 2, 4, i6);
+                        valueColor = 2;
+                    GameCanvas.drawText(GameCanvas.screenGraphics, statValue + "", 462, 49 + statRow * 15 + 30, 2, 4, valueColor);
                 }
             } else if(GameCanvas.actionCode == 1){
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(172), 280, 79, 2, 1, 2);
-                int j4 = 0;
-                for(int k5 = 0; k5 < 8; k5++)
-                    if((GameCanvas.squadRecords[statBase + 6] & 1 << k5) != 0)
-                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(k5 + 228), 280, 99 + j4++ * 15, 2, 1, 0);
+                int skillRow = 0;
+                for(int skill = 0; skill < 8; skill++)
+                    if((GameCanvas.squadRecords[statBase + 6] & 1 << skill) != 0)
+                        GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(skill + 228), 280, 99 + skillRow++ * 15, 2, 1, 0);
 
             } else
             if(GameCanvas.actionCode == 2){
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(451), 277 + GameCanvas.scrollStep, 112 + GameCanvas.leftInset, 2, 1, 0);
-                String s = "";
-                for(int k4 = 0; k4 < 4; k4++)
-                    if((GameCanvas.squadRecords[0 + teamIndex * 13 + 7] & 7) == 0 && k4 == 0)
-                        s = s + ' ' + GameCanvas.getString(223);
+                String positionList = "";
+                for(int bit = 0; bit < 4; bit++)
+                    if((GameCanvas.squadRecords[0 + playerIndex * 13 + 7] & 7) == 0 && bit == 0)
+                        positionList = positionList + ' ' + GameCanvas.getString(223);
                     else
-                    if((GameCanvas.squadRecords[0 + teamIndex * 13 + 7] & 1 << k4 - 1) != 0){
-                        if(s != GameCanvas.getString(451))
-                            s = s + ' ';
-                        s = s + GameCanvas.getString(k4 + 223);
+                    if((GameCanvas.squadRecords[0 + playerIndex * 13 + 7] & 1 << bit - 1) != 0){
+                        if(positionList != GameCanvas.getString(451))
+                            positionList = positionList + ' ';
+                        positionList = positionList + GameCanvas.getString(bit + 223);
                     }
 
-                GameCanvas.drawText(GameCanvas.screenGraphics, s, 467 - GameCanvas.scrollStep, 112 + GameCanvas.leftInset, 2, 4, 0);
-                int k = 0 + (GameCanvas.lineupOrder[GameCanvas.selectedIndex] & 0x1f) * 13;
+                GameCanvas.drawText(GameCanvas.screenGraphics, positionList, 467 - GameCanvas.scrollStep, 112 + GameCanvas.leftInset, 2, 4, 0);
+                int selectedBase = 0 + (GameCanvas.lineupOrder[GameCanvas.selectedIndex] & 0x1f) * 13;
                 SoundRecordTool.drawSelectionFrame(GameCanvas.cursorCode, 424 + GameCanvas.frameDelay2, 155, 28, GameCanvas.selectedIndex == 0 || GameCanvas.selectedIndex == 9);
-                SoundRecordTool.drawPolygonOutline(424 + GameCanvas.frameDelay2, 155, 2, GameCanvas.squadRecords, k, 1, 197631);
+                SoundRecordTool.drawPolygonOutline(424 + GameCanvas.frameDelay2, 155, 2, GameCanvas.squadRecords, selectedBase, 1, 197631);
                 if(GameCanvas.lastMenuIndex != -1){
                     int other = 0 + (GameCanvas.lineupOrder[GameCanvas.lastMenuIndex] & 0x1f) * 13;
                     SoundRecordTool.drawPolygonOutline(424 + GameCanvas.frameDelay2, 155, 2, GameCanvas.squadRecords, other, 2, 14745636);
@@ -322,49 +322,49 @@ final class GameScreen {
         LevelSetup.drawTextAt(76, 90, 327, 165);
         GameCanvas.screenGraphics.setColor(0);
         Draw.fillRect(GameCanvas.screenGraphics, 76, 75, 327, 18);
-        String s;
+        String title;
         if(GameCanvas.gameType == 1){
-            int j2 = GameCanvas.menuScreen != 115 || GameCanvas.gridMode == 2 && GameCanvas.saveOpen ? 3 : 4;
+            int roundOffset = GameCanvas.menuScreen != 115 || GameCanvas.gridMode == 2 && GameCanvas.saveOpen ? 3 : 4;
             if(!GameCanvas.isKnockoutStage){
-                s = GameCanvas.getString(206);
+                title = GameCanvas.getString(206);
             } else
-                s = GameCanvas.getString((207 + GameCanvas.currentRound) - j2);
+                title = GameCanvas.getString((207 + GameCanvas.currentRound) - roundOffset);
         } else{
-            s = GameCanvas.getString(29);
+            title = GameCanvas.getString(29);
         }
-        GameCanvas.drawText(GameCanvas.screenGraphics, s, 240, 79, 2, 2, 0);
+        GameCanvas.drawText(GameCanvas.screenGraphics, title, 240, 79, 2, 2, 0);
         GameCanvas.drawnFixtureCount = 0;
         // Fixtures are 4 ints each; a -1 first entry ends the list.
         while(GameCanvas.drawnFixtureCount < GameCanvas.competitionSize >> 1 && GameCanvas.roundFixtures[GameCanvas.drawnFixtureCount << 2] != -1)
             GameCanvas.drawnFixtureCount++;
         GameCanvas.fixtureRowY = GameCanvas.autoScrollY;
-        for(int l2 = 0; l2 < GameCanvas.drawnFixtureCount; l2++){
-            if(l2 % 2 == 0 && !GameCanvas.isKnockoutStage && GameCanvas.gameType == 1){
+        for(int fixture = 0; fixture < GameCanvas.drawnFixtureCount; fixture++){
+            if(fixture % 2 == 0 && !GameCanvas.isKnockoutStage && GameCanvas.gameType == 1){
                 GameCanvas.fixtureRowY += 32;
                 if(GameCanvas.fixtureRowY > 94 + GameCanvas.fontHeights[2] && GameCanvas.fixtureRowY < 213 - GameCanvas.fontHeights[2])
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(205) + " " + (char) (65 + (l2 >> 1)), 108, GameCanvas.fixtureRowY + 3, 2, 1, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(205) + " " + (char) (65 + (fixture >> 1)), 108, GameCanvas.fixtureRowY + 3, 2, 1, 0);
                 GameCanvas.fixtureRowY += 4;
             }
             GameCanvas.fixtureRowY += 23;
             if(GameCanvas.fixtureRowY > 106 && GameCanvas.fixtureRowY < 213){
-                int k3 = 0;
+                int swap = 0;
                 if(GameCanvas.gridMode == 2)
                     if(GameCanvas.menuScreen == 115)
-                        k3 = GameCanvas.saveOpen && GameCanvas.currentRound >= 3 || GameCanvas.currentRound == 1 && !GameCanvas.saveOpen || GameCanvas.currentRound == 2 || GameCanvas.currentRound == 7 ? 0 : 1;
+                        swap = GameCanvas.saveOpen && GameCanvas.currentRound >= 3 || GameCanvas.currentRound == 1 && !GameCanvas.saveOpen || GameCanvas.currentRound == 2 || GameCanvas.currentRound == 7 ? 0 : 1;
                     else
-                        k3 = GameCanvas.saveOpen && GameCanvas.currentRound < 6 ? 1 : 0;
-                if(GameCanvas.roundFixtures[(l2 << 2) + k3] != GameCanvas.matchTeams[0] || GameCanvas.cursorX % 10 < 5){
-                    GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + k3]], 108, GameCanvas.fixtureRowY);
-                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + k3]], 108, GameCanvas.fixtureRowY);
+                        swap = GameCanvas.saveOpen && GameCanvas.currentRound < 6 ? 1 : 0;
+                if(GameCanvas.roundFixtures[(fixture << 2) + swap] != GameCanvas.matchTeams[0] || GameCanvas.cursorX % 10 < 5){
+                    GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(fixture << 2) + swap]], 108, GameCanvas.fixtureRowY);
+                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(fixture << 2) + swap]], 108, GameCanvas.fixtureRowY);
                 }
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + k3]]], 140, GameCanvas.fixtureRowY + 3, 2, 1, 0);
-                if(GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)] != GameCanvas.matchTeams[0] || GameCanvas.cursorX % 10 < 5){
-                    GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)]], 351, GameCanvas.fixtureRowY);
-                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)]], 351, GameCanvas.fixtureRowY);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.roundFixtures[(fixture << 2) + swap]]], 140, GameCanvas.fixtureRowY + 3, 2, 1, 0);
+                if(GameCanvas.roundFixtures[(fixture << 2) + (1 - swap)] != GameCanvas.matchTeams[0] || GameCanvas.cursorX % 10 < 5){
+                    GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(fixture << 2) + (1 - swap)]], 351, GameCanvas.fixtureRowY);
+                    GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.roundFixtures[(fixture << 2) + (1 - swap)]], 351, GameCanvas.fixtureRowY);
                 }
-                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.roundFixtures[(l2 << 2) + (1 - k3)]]], 340, GameCanvas.fixtureRowY + 3, 2, 4, 0);
+                GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.roundFixtures[(fixture << 2) + (1 - swap)]]], 340, GameCanvas.fixtureRowY + 3, 2, 4, 0);
                 if(GameCanvas.menuScreen == 115)
-                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + GameCanvas.roundFixtures[(l2 << 2) + 2 + k3] + GameCanvas.getString(447) + GameCanvas.roundFixtures[(l2 << 2) + 3 - k3], 241, GameCanvas.fixtureRowY + 3, 2, 2, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, "" + GameCanvas.roundFixtures[(fixture << 2) + 2 + swap] + GameCanvas.getString(447) + GameCanvas.roundFixtures[(fixture << 2) + 3 - swap], 241, GameCanvas.fixtureRowY + 3, 2, 2, 0);
                 else
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(448), 240, GameCanvas.fixtureRowY + 3, 2, 2, 0);
             }
@@ -456,11 +456,11 @@ final class GameScreen {
                     GameCanvas.worldX = GameHelper.randomInRange(0, GameCanvas.endColumn / 8) << 3;
                     int candidates[][] = new int[32][2];
                     int count = 0;
-                    for(int k1 = 0; k1 < 8; k1++){
-                        for(int l2 = 0; l2 < 4; l2++)
-                            if(GameCanvas.teamGrid[l2][k1 + GameCanvas.worldX] != -1 && (GameCanvas.teamGrid[l2][k1 + GameCanvas.worldX] < 43 || GameCanvas.teamGrid[l2][k1 + GameCanvas.worldX] > 51)){
-                                candidates[count][0] = l2;
-                                candidates[count][1] = k1 + GameCanvas.worldX;
+                    for(int column = 0; column < 8; column++){
+                        for(int row = 0; row < 4; row++)
+                            if(GameCanvas.teamGrid[row][column + GameCanvas.worldX] != -1 && (GameCanvas.teamGrid[row][column + GameCanvas.worldX] < 43 || GameCanvas.teamGrid[row][column + GameCanvas.worldX] > 51)){
+                                candidates[count][0] = row;
+                                candidates[count][1] = column + GameCanvas.worldX;
                                 count++;
                             }
 
@@ -474,14 +474,14 @@ final class GameScreen {
                     GameCanvas.matchTeams[0] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
                     GameCanvas.matchTeams[1] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
                     if(count > 1){
-                        int i3 = GameHelper.randomInRange(0, count - 1);
-                        GameCanvas.teamGridRow = candidates[i3][0];
-                        GameCanvas.teamGridColumn = candidates[i3][1];
+                        int homePick = GameHelper.randomInRange(0, count - 1);
+                        GameCanvas.teamGridRow = candidates[homePick][0];
+                        GameCanvas.teamGridColumn = candidates[homePick][1];
                         GameCanvas.matchTeams[0] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
-                        int i4 = GameHelper.randomInRange(0, count - 1);
-                        if(i3 == i4)
-                            i4 = (i4 + 1) % count;
-                        GameCanvas.matchTeams[1] = GameCanvas.teamGrid[candidates[i4][0]][candidates[i4][1]];
+                        int awayPick = GameHelper.randomInRange(0, count - 1);
+                        if(homePick == awayPick)
+                            awayPick = (awayPick + 1) % count;
+                        GameCanvas.matchTeams[1] = GameCanvas.teamGrid[candidates[awayPick][0]][candidates[awayPick][1]];
                     }
                     loadUnit(0, GameCanvas.matchTeams[0], 0);
                     loadUnit(1, GameCanvas.matchTeams[1], 1);
@@ -514,42 +514,42 @@ final class GameScreen {
         } else
         if(state == 106 && GameCanvas.matchPeriod != 1){
             GameCanvas.enemyIndex = 0;
-            int l = GameCanvas.randomIndex;
-            for(int l1 = 0; l1 < l; l1++)
-                if(GameCanvas.goalLog[l1 * 6] == GameCanvas.goalLog[l1 * 6 + 2] && GameCanvas.goalLog[l1 * 6 + 1] < 11 && GameCanvas.goalLog[l1 * 6 + 5] < 11)
-                    if(GameCanvas.goalLog[l1 * 6] == 0){
+            int goalCount = GameCanvas.randomIndex;
+            for(int goal = 0; goal < goalCount; goal++)
+                if(GameCanvas.goalLog[goal * 6] == GameCanvas.goalLog[goal * 6 + 2] && GameCanvas.goalLog[goal * 6 + 1] < 11 && GameCanvas.goalLog[goal * 6 + 5] < 11)
+                    if(GameCanvas.goalLog[goal * 6] == 0){
                         if(GameCanvas.gameType != 0){
                             GameCanvas.userGoalCount++;
-                            GameCanvas.squadGoals[GameCanvas.goalLog[l1 * 6 + 1]]++;
-                            if(GameCanvas.goalLog[l1 * 6 + 5] != -1 && GameCanvas.goalLog[l1 * 6 + 5] != 0)
-                                GameCanvas.squadAssists[GameCanvas.goalLog[l1 * 6 + 5]]++;
+                            GameCanvas.squadGoals[GameCanvas.goalLog[goal * 6 + 1]]++;
+                            if(GameCanvas.goalLog[goal * 6 + 5] != -1 && GameCanvas.goalLog[goal * 6 + 5] != 0)
+                                GameCanvas.squadAssists[GameCanvas.goalLog[goal * 6 + 5]]++;
                         }
-                        Board.sideA.unitSlots[GameCanvas.goalLog[l1 * 6 + 1]].goals++;
-                        if(GameCanvas.goalLog[l1 * 6 + 5] != -1 && GameCanvas.goalLog[l1 * 6 + 5] != 0)
-                            Board.sideA.unitSlots[GameCanvas.goalLog[l1 * 6 + 5]].assists++;
+                        Board.sideA.unitSlots[GameCanvas.goalLog[goal * 6 + 1]].goals++;
+                        if(GameCanvas.goalLog[goal * 6 + 5] != -1 && GameCanvas.goalLog[goal * 6 + 5] != 0)
+                            Board.sideA.unitSlots[GameCanvas.goalLog[goal * 6 + 5]].assists++;
                     } else{
                         if(GameCanvas.gameType != 0)
                             GameCanvas.opponentGoalCount++;
-                        Board.sideB.unitSlots[GameCanvas.goalLog[l1 * 6 + 1]].goals++;
-                        if(GameCanvas.goalLog[l1 * 6 + 5] != -1 && GameCanvas.goalLog[l1 * 6 + 5] != 0)
-                            Board.sideB.unitSlots[GameCanvas.goalLog[l1 * 6 + 5]].assists++;
+                        Board.sideB.unitSlots[GameCanvas.goalLog[goal * 6 + 1]].goals++;
+                        if(GameCanvas.goalLog[goal * 6 + 5] != -1 && GameCanvas.goalLog[goal * 6 + 5] != 0)
+                            Board.sideB.unitSlots[GameCanvas.goalLog[goal * 6 + 5]].assists++;
                     }
 
-            for(int j2 = 0; j2 < 2; j2++){
-                for(int i2 = 0; i2 < 11; i2++){
-                    Board lh = j2 == 0 ? Board.sideA : Board.sideB;
-                    int l3 = GameCanvas.matchLengths[GameCanvas.matchLengthIndex] / 2;
+            for(int sideIndex = 0; sideIndex < 2; sideIndex++){
+                for(int slot = 0; slot < 11; slot++){
+                    Board side = sideIndex == 0 ? Board.sideA : Board.sideB;
+                    int halfLength = GameCanvas.matchLengths[GameCanvas.matchLengthIndex] / 2;
                     // Stats are scaled by half the match length; goals and assists add (n+1)/2,
                     // and the result adds ±1 for a win or loss, then clamps to 3..10.
-                    lh.unitSlots[i2].rating = 6 + 0 / (l3 * 3) + lh.unitSlots[i2].passes / (l3 * 3) + lh.unitSlots[i2].tackles / (l3 * 4)
-                            + lh.unitSlots[i2].shots / (l3 * 2) + (lh.unitSlots[i2].goals + 1) / 2 + (lh.unitSlots[i2].assists + 1) / 2
-                            + (lh == Board.sideA ? 1 : -1) * (Board.sideA.score > Board.sideB.score ? 1 : Board.sideA.score < Board.sideB.score ? -1 : 0);
-                    if(lh.unitSlots[i2].rating < 3)
-                        lh.unitSlots[i2].rating = 3;
-                    else if(lh.unitSlots[i2].rating > 10)
-                        lh.unitSlots[i2].rating = 10;
-                    if(GameCanvas.gameType != 0 && j2 == 0)
-                        GameCanvas.squadAvgRatings[i2] = (short) ((lh.unitSlots[i2].rating * 100 + GameCanvas.squadAvgRatings[i2] * GameCanvas.currentRound) / (GameCanvas.currentRound + 1));
+                    side.unitSlots[slot].rating = 6 + 0 / (halfLength * 3) + side.unitSlots[slot].passes / (halfLength * 3) + side.unitSlots[slot].tackles / (halfLength * 4)
+                            + side.unitSlots[slot].shots / (halfLength * 2) + (side.unitSlots[slot].goals + 1) / 2 + (side.unitSlots[slot].assists + 1) / 2
+                            + (side == Board.sideA ? 1 : -1) * (Board.sideA.score > Board.sideB.score ? 1 : Board.sideA.score < Board.sideB.score ? -1 : 0);
+                    if(side.unitSlots[slot].rating < 3)
+                        side.unitSlots[slot].rating = 3;
+                    else if(side.unitSlots[slot].rating > 10)
+                        side.unitSlots[slot].rating = 10;
+                    if(GameCanvas.gameType != 0 && sideIndex == 0)
+                        GameCanvas.squadAvgRatings[slot] = (short) ((side.unitSlots[slot].rating * 100 + GameCanvas.squadAvgRatings[slot] * GameCanvas.currentRound) / (GameCanvas.currentRound + 1));
                 }
 
             }
@@ -658,47 +658,47 @@ final class GameScreen {
         int ballScreenX = 0;
         int ballScreenY = 0;
         for(int k1 = 0; k1 < Actor.count; k1++){
-            Actor la = Actor.actors[k1];
-            if(la.state != 3 && (la != Actor.walkoutLeft && la != Actor.walkoutRight || Board.phase == 11)
-                    && (la != Actor.referee || Board.subPhase == 12)
-                    && (la.kind != 15 || Board.phase == 9 && GameCanvas.matchPeriod == 100 || Board.phase == 13
+            Actor actor = Actor.actors[k1];
+            if(actor.state != 3 && (actor != Actor.walkoutLeft && actor != Actor.walkoutRight || Board.phase == 11)
+                    && (actor != Actor.referee || Board.subPhase == 12)
+                    && (actor.kind != 15 || Board.phase == 9 && GameCanvas.matchPeriod == 100 || Board.phase == 13
                     || Board.subPhase == 1 || Board.subPhase == 2 || Board.subPhase == 12)
-                    && (la.kind != 16 || (Board.phase == 11 || Board.phase == 13 || Board.phase == 1 || Board.phase == 9
+                    && (actor.kind != 16 || (Board.phase == 11 || Board.phase == 13 || Board.phase == 1 || Board.phase == 9
                     || (Board.subPhase == 2 || Board.subPhase == 12)
                     && (Board.subPhase != 2 || Board.possessionSide != Board.sideA.sideIndex || Board.setPieceTaker != null))
                     && (Board.phase != 11 || GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0)))
             {
 
-                la.updateScreenPosition(GameCanvas.viewX, GameCanvas.viewY);
-                if(!la.visible && la.kind != 2)
+                actor.updateScreenPosition(GameCanvas.viewX, GameCanvas.viewY);
+                if(!actor.visible && actor.kind != 2)
                     continue;
-                if(la.state == 2){
-                    la.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
+                if(actor.state == 2){
+                    actor.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
                     continue;
                 }
-                if(la.kind == 2){
-                    ballScreenX = la.screenX;
-                    ballScreenY = la.screenY;
+                if(actor.kind == 2){
+                    ballScreenX = actor.screenX;
+                    ballScreenY = actor.screenY;
                     // The ball is sorted by its shadow position so it layers by ground depth; its
                     // real screen position is put back after sorting.
-                    la.screenX = Actor.shadowX;
-                    la.screenY = Actor.shadowY;
+                    actor.screenX = Actor.shadowX;
+                    actor.screenY = Actor.shadowY;
                     if(Unit.ballRaised)
-                        la.screenY--;
+                        actor.screenY--;
                 }
-                if(GameCanvas.screenMode == 2 && la.kind == 0){
-                    Unit la1 = (Unit) la;
-                    if(la == Actor.referee || la1.side.sideIndex == 1 && la1.number != 0)
+                if(GameCanvas.screenMode == 2 && actor.kind == 0){
+                    Unit unit = (Unit) actor;
+                    if(actor == Actor.referee || unit.side.sideIndex == 1 && unit.number != 0)
                         continue;
                 }
                 // insertion into the list sorted by screen y
-                int l1;
+                int insertAt;
                 // Insertion sort keeps equal y in arrival order, so later actors draw on top.
-                for(l1 = 0; l1 < Actor.sortedCount && Actor.sorted[l1].screenY < la.screenY; l1++);
-                for(int i2 = Actor.sortedCount; i2 > l1; i2--)
+                for(insertAt = 0; insertAt < Actor.sortedCount && Actor.sorted[insertAt].screenY < actor.screenY; insertAt++);
+                for(int i2 = Actor.sortedCount; i2 > insertAt; i2--)
                     Actor.sorted[i2] = Actor.sorted[i2 - 1];
 
-                Actor.sorted[l1] = la;
+                Actor.sorted[insertAt] = actor;
                 Actor.sortedCount++;
             }
         }
@@ -711,11 +711,11 @@ final class GameScreen {
             int goalIndex = -1;
             int ballIndex = -1;
             for(int k2 = 0; k2 < Actor.sortedCount; k2++){
-                Actor la = Actor.sorted[k2];
-                if(la.kind == 3)
+                Actor actor = Actor.sorted[k2];
+                if(actor.kind == 3)
                     goalIndex = k2;
                 else
-                if(la.kind == 2)
+                if(actor.kind == 2)
                     ballIndex = k2;
             }
 
@@ -747,57 +747,57 @@ final class GameScreen {
         }
         if(Board.isAiming()){
             Board.aimChanged = false;
-            int j3 = Actor.primaryActor.screenX - GameCanvas.viewX - Board.aimRadius;
-            int l3 = Actor.primaryActor.screenY - GameCanvas.viewY - (Board.aimRadius >> 1);
+            int aimX = Actor.primaryActor.screenX - GameCanvas.viewX - Board.aimRadius;
+            int aimY = Actor.primaryActor.screenY - GameCanvas.viewY - (Board.aimRadius >> 1);
             GameCanvas.screenGraphics.setColor(0xffec00);
-            Draw.fillArc(GameCanvas.screenGraphics, j3, l3, Board.aimRadius << 1, Board.aimRadius, 0, 360);
-            Draw.fillArc(GameCanvas.screenGraphics, j3 - 1, l3, (Board.aimRadius << 1) + 2, Board.aimRadius, 0, 360);
+            Draw.fillArc(GameCanvas.screenGraphics, aimX, aimY, Board.aimRadius << 1, Board.aimRadius, 0, 360);
+            Draw.fillArc(GameCanvas.screenGraphics, aimX - 1, aimY, (Board.aimRadius << 1) + 2, Board.aimRadius, 0, 360);
             if(Board.aimAngle < 354)
-                Draw.drawArc(GameCanvas.screenGraphics, j3, l3, Board.aimRadius << 1, Board.aimRadius, Board.aimAngle, 5);
+                Draw.drawArc(GameCanvas.screenGraphics, aimX, aimY, Board.aimRadius << 1, Board.aimRadius, Board.aimAngle, 5);
             Board.aimAngle = Board.aimAngle < 339 ? Board.aimAngle + 20 : 0;
         }
         for(int k3 = 0; k3 < Actor.sortedCount; k3++){
             if(Actor.sorted[k3].kind == 2 && (Actor.trailEnabled && GameCanvas.isGridVisible && Unit.ballCarrier.side.mode == 0 || GameCanvas.replayFlash)){
                 // draws the ball's trail from its stored past positions
                 Actor.drawingTrail = true;
-                Actor la = Actor.sorted[k3];
-                int savedX = la.posX;
-                int savedY = la.posY;
-                int savedZ = la.posZ;
-                int savedTick = la.frameTick;
-                int savedFrame = la.brickGapY;
+                Actor ball = Actor.sorted[k3];
+                int savedX = ball.posX;
+                int savedY = ball.posY;
+                int savedZ = ball.posZ;
+                int savedTick = ball.frameTick;
+                int savedFrame = ball.brickGapY;
                 for(int k4 = 0; k4 < Actor.trailLength && Actor.ballState != 7; k4++){
-                    int l4 = k4;
-                    la.posX = Actor.trail[l4 * Actor.trailStride];
-                    la.posY = Actor.trail[l4 * Actor.trailStride + 1];
-                    la.posZ = Actor.trail[l4 * Actor.trailStride + 2];
+                    int trailIndex = k4;
+                    ball.posX = Actor.trail[trailIndex * Actor.trailStride];
+                    ball.posY = Actor.trail[trailIndex * Actor.trailStride + 1];
+                    ball.posZ = Actor.trail[trailIndex * Actor.trailStride + 2];
                     if(Actor.ballState == 9 && (Unit.ballCarrier.effects & 4) != 0 || Actor.ballState == 1 && (Unit.ballCarrier.effects & 2) != 0 || Actor.ballState == 2 && (Unit.ballCarrier.effects & 2) != 0 || Unit.shooter != null && (Unit.shooter.effects & 0x10) != 0 || GameCanvas.replayFlash)
-                        la.setAnimation(8 + Actor.trailLength - k4 - 1, true);
+                        ball.setAnimation(8 + Actor.trailLength - k4 - 1, true);
                     else
-                        la.setAnimation(1 + Actor.trailLength - k4 - 1, true);
-                    la.updateScreenPosition(GameCanvas.viewX, GameCanvas.viewY);
-                    la.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
+                        ball.setAnimation(1 + Actor.trailLength - k4 - 1, true);
+                    ball.updateScreenPosition(GameCanvas.viewX, GameCanvas.viewY);
+                    ball.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
                 }
 
                 // The ball's real position and animation are restored after the trail has been
                 // drawn.
-                la.posX = savedX;
-                la.posY = savedY;
-                la.posZ = savedZ;
-                la.setAnimation(0, true);
-                la.frameTick = savedTick;
-                la.brickGapY = savedFrame;
-                la.updateScreenPosition(GameCanvas.viewX, GameCanvas.viewY);
+                ball.posX = savedX;
+                ball.posY = savedY;
+                ball.posZ = savedZ;
+                ball.setAnimation(0, true);
+                ball.frameTick = savedTick;
+                ball.brickGapY = savedFrame;
+                ball.updateScreenPosition(GameCanvas.viewX, GameCanvas.viewY);
                 Actor.drawingTrail = false;
             }
             Actor.sorted[k3].draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
         }
 
-        boolean flag1 = (Board.phase == 4 || Board.phase == 5 || Board.phase == 3 || Board.phase == 7 || Board.phase == 6) && Board.subPhase >= 5 && Board.subPhase < 11;
-        if(flag1 && Board.kicker != null)
+        boolean setPiece = (Board.phase == 4 || Board.phase == 5 || Board.phase == 3 || Board.phase == 7 || Board.phase == 6) && Board.subPhase >= 5 && Board.subPhase < 11;
+        if(setPiece && Board.kicker != null)
             GameCanvas.drawCursor(Board.kicker, false);
         else
-        if(!flag1 && Unit.selected != null)
+        if(!setPiece && Unit.selected != null)
             GameCanvas.drawCursor(Unit.selected, false);
         if(GameCanvas.replayFlash){
             Actor.effect.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
@@ -807,9 +807,9 @@ final class GameScreen {
         }
         if(GameCanvas.animateActors)
             for(int l3 = 0; l3 < Actor.count; l3++){
-                Actor la = Actor.actors[l3];
-                if(la.kind == 2){
-                    int i4 = Math.abs(la.velX) + Math.abs(la.velY) + Math.abs(la.velZ);
+                Actor actor = Actor.actors[l3];
+                if(actor.kind == 2){
+                    int i4 = Math.abs(actor.velX) + Math.abs(actor.velY) + Math.abs(actor.velZ);
                     if(i4 > 1024)
                         i4 = 1024;
                     // Faster balls animate more often: speed 1024 gives a threshold of -6, and
@@ -817,28 +817,28 @@ final class GameScreen {
                     i4 = 10 - (i4 >> 6);
                     if(GameCanvas.ballAnimCounter++ >= i4 && i4 < 8){
                         GameCanvas.ballAnimCounter = 0;
-                        la.update();
+                        actor.update();
                     }
                 } else
-                if(la.state != 3)
-                    la.update();
+                if(actor.state != 3)
+                    actor.update();
             }
 
         if(!GameHud.isInputBlocked()){
             // appends the frame to the circular replay buffer, dropping the oldest frames when full
-            int i4 = 0;
+            int freeSpace = 0;
             if(GameCanvas.replayStart >= GameCanvas.replayEnd && GameCanvas.replayWrapped){
-                i4 = GameCanvas.replayStart - GameCanvas.replayEnd;
+                freeSpace = GameCanvas.replayStart - GameCanvas.replayEnd;
             } else{
                 // Free space when the write position is ahead of the start: capacity 2580 minus
                 // the used span, e.g. end 1000 and start 200 give 1780 free.
-                i4 = 2580 - GameCanvas.replayEnd + GameCanvas.replayStart;
+                freeSpace = 2580 - GameCanvas.replayEnd + GameCanvas.replayStart;
             }
             GameCanvas.recordLength++;
             // Drops whole frames from the start until the new frame fits; each frame's first short
             // is its own length, so it is the step to the next frame.
-            while(i4 <= GameCanvas.recordLength){
-                i4 += GameCanvas.replayBuffer[GameCanvas.replayStart];
+            while(freeSpace <= GameCanvas.recordLength){
+                freeSpace += GameCanvas.replayBuffer[GameCanvas.replayStart];
                 GameCanvas.replayStart += GameCanvas.replayBuffer[GameCanvas.replayStart];
                 if(GameCanvas.replayStart >= 2580)
                     GameCanvas.replayStart -= 2580;
@@ -851,12 +851,12 @@ final class GameScreen {
                 System.arraycopy(GameCanvas.recordBuffer, 0, GameCanvas.replayBuffer, GameCanvas.replayEnd, GameCanvas.recordLength);
                 GameCanvas.replayEnd += GameCanvas.recordLength;
             } else{
-                // The frame does not fit before the end of the 2580-short ring, so it is split: j5
+                // The frame does not fit before the end of the 2580-short ring, so it is split: tailLength
                 // shorts go to the tail and the rest wrap to index 0.
-                int j5 = 2580 - GameCanvas.replayEnd;
-                System.arraycopy(GameCanvas.recordBuffer, 0, GameCanvas.replayBuffer, GameCanvas.replayEnd, j5);
-                System.arraycopy(GameCanvas.recordBuffer, j5, GameCanvas.replayBuffer, 0, GameCanvas.recordLength - j5);
-                GameCanvas.replayEnd = GameCanvas.recordLength - j5;
+                int tailLength = 2580 - GameCanvas.replayEnd;
+                System.arraycopy(GameCanvas.recordBuffer, 0, GameCanvas.replayBuffer, GameCanvas.replayEnd, tailLength);
+                System.arraycopy(GameCanvas.recordBuffer, tailLength, GameCanvas.replayBuffer, 0, GameCanvas.recordLength - tailLength);
+                GameCanvas.replayEnd = GameCanvas.recordLength - tailLength;
             }
             GameCanvas.replayWrapped = true;
         }
@@ -958,8 +958,8 @@ final class GameScreen {
                         if(Board.phaseTimer == 85){
                             GameCanvas.matchMessage = null;
                             GameCanvas.messageId = 366;
-                            int j3 = (Board.sideA.score + Board.sideB.score - 1) * 6;
-                            if(GameCanvas.goalLog[j3] != GameCanvas.goalLog[j3 + 2])
+                            int lastGoal = (Board.sideA.score + Board.sideB.score - 1) * 6;
+                            if(GameCanvas.goalLog[lastGoal] != GameCanvas.goalLog[lastGoal + 2])
                                 GameCanvas.messageId = 374;
                             else
                                 GameCanvas.messageId += GameHelper.randomInRange(0, 3);
@@ -1040,9 +1040,9 @@ final class GameScreen {
                 if(Board.subPhase == 1 && !Board.messageShown && Board.fouledPlayer != null && Board.fouledPlayer.booked != 0){
                     GameHud.drawHandPanel(GameCanvas.matchMessage = GameCanvas.nameGrid[Board.fouledPlayer.side.sideIndex][Board.fouledPlayer.number], 0);
                     if(GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 65){
-                        int i4 = GameFlowKt.measureText(GameCanvas.matchMessage, 2);
-                        Draw.setClip(GameCanvas.screenGraphics, i4 + 57, 214, 12, 12);
-                        Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.cardsImage, i4 + 57, 178 - Board.fouledPlayer.cards * 12, 20);
+                        int nameWidth = GameFlowKt.measureText(GameCanvas.matchMessage, 2);
+                        Draw.setClip(GameCanvas.screenGraphics, nameWidth + 57, 214, 12, 12);
+                        Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.cardsImage, nameWidth + 57, 178 - Board.fouledPlayer.cards * 12, 20);
                     }
                 }
                 if(Board.subPhase == 0 && Board.phaseTimer > 8)
@@ -1066,11 +1066,11 @@ final class GameScreen {
                 if((Board.subPhase == 2 || Board.subPhase == 12) && !Board.messageShown)
                     GameHud.drawHandPanel(null, 0);
                 if(Board.subPhase == 5 && Board.possessionSide == 1){
-                    Actor la = Board.sideA.unitSlots[0];
+                    Actor keeper = Board.sideA.unitSlots[0];
                     if(Board.aimDir == -1){
-                        GameCanvas.unprojectToView(la.posX - 1280, la.posY - 7680, 0);
+                        GameCanvas.unprojectToView(keeper.posX - 1280, keeper.posY - 7680, 0);
                         if(GameCanvas.matchPeriod != 99 && !Board.kicker.side.flipped)
-                            GameCanvas.unprojectToView(la.posX + 1280, la.posY - 7680, 0);
+                            GameCanvas.unprojectToView(keeper.posX + 1280, keeper.posY - 7680, 0);
                         Actor.marker.screenX = GameCanvas.mappedPointX;
                         Actor.marker.screenY = GameCanvas.mappedPointY;
                         if(Actor.marker.spriteFrame != 37)
@@ -1079,9 +1079,9 @@ final class GameScreen {
                         Actor.marker.update();
                     } else
                     if(Board.aimDir == 1){
-                        GameCanvas.unprojectToView(la.posX - 1280, la.posY + 5120, 0);
+                        GameCanvas.unprojectToView(keeper.posX - 1280, keeper.posY + 5120, 0);
                         if(GameCanvas.matchPeriod != 99 && !Board.kicker.side.flipped)
-                            GameCanvas.unprojectToView(la.posX + 1280, la.posY + 5120, 0);
+                            GameCanvas.unprojectToView(keeper.posX + 1280, keeper.posY + 5120, 0);
                         Actor.marker.screenX = GameCanvas.mappedPointX;
                         Actor.marker.screenY = GameCanvas.mappedPointY;
                         if(Actor.marker.spriteFrame != 38)
@@ -1108,9 +1108,9 @@ final class GameScreen {
                     GameCanvas.drawHighlight(GameCanvas.screenGraphics, 1, 160, 209);
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(215), 240, 165, 2, 18, 0);
                     // Only the last up-to-10 kicks are shown, two per column.
-                    for(int j2 = 0; j2 < (Board.turnIndex - 1) % 10 + 1; j2++){
-                        Actor.marker.setAnimation(Board.turnHistory[j2] ? 32 : 31, false);
-                        Actor.marker.sheet.drawFrame(GameCanvas.screenGraphics, 206 + 28 * (j2 / 2), 188 + 28 * (j2 % 2), false, false, Actor.marker.brickGapY, 0);
+                    for(int kick = 0; kick < (Board.turnIndex - 1) % 10 + 1; kick++){
+                        Actor.marker.setAnimation(Board.turnHistory[kick] ? 32 : 31, false);
+                        Actor.marker.sheet.drawFrame(GameCanvas.screenGraphics, 206 + 28 * (kick / 2), 188 + 28 * (kick % 2), false, false, Actor.marker.brickGapY, 0);
                     }
                 }
                 break;
@@ -1228,10 +1228,10 @@ final class GameScreen {
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 84, 480, 2);
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 176, 480, 2);
                                     Actor.pitch.sheet.drawRegion(GameCanvas.screenGraphics, 55, 0, 240, 130, 0, 0);
-                                    int k5 = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.leftIndex].toUpperCase(), 40, 102, 2, 1, 0);
-                                    GameCanvas.drawIconSlot(Board.leftIndex, k5 + 40 + 7, 101);
-                                    int i6 = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.rightIndex].toUpperCase(), 440, 137, 2, 4, 0);
-                                    GameCanvas.drawIconSlot(Board.rightIndex, 440 - i6 - 21 - 7, 136);
+                                    int leftWidth = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.leftIndex].toUpperCase(), 40, 102, 2, 1, 0);
+                                    GameCanvas.drawIconSlot(Board.leftIndex, leftWidth + 40 + 7, 101);
+                                    int rightWidth = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[Board.rightIndex].toUpperCase(), 440, 137, 2, 4, 0);
+                                    GameCanvas.drawIconSlot(Board.rightIndex, 440 - rightWidth - 21 - 7, 136);
                                 } else
                                 if(Board.phaseTimer == 90){
                                     LevelSetup.resetScroll();
@@ -1240,9 +1240,9 @@ final class GameScreen {
                                     int scrollTime = GameCanvas.frameWidth - 4;
                                     int lines = GameHelper.countSeparators(GameCanvas.matchMessage = GameCanvas.fitText(GameCanvas.matchMessage, 50, 455));
                                     byte lineHeight = GameCanvas.fontHeights[2];
-                                    // Lines per scroll step; guarded so 2 lines cannot divide by
+                                    // Ticks per text line; guarded so 2 lines cannot divide by
                                     // zero.
-                                    int k5 = 62 / (lines - 2 == 0 ? 1 : lines - 2);
+                                    int ticksPerLine = 62 / (lines - 2 == 0 ? 1 : lines - 2);
                                     Draw.setClip(GameCanvas.screenGraphics, 0, 238, 480, GameCanvas.frameY + 1 + 8);
                                     GameCanvas.screenGraphics.setColor(0);
                                     Draw.fillRect(GameCanvas.screenGraphics, 0, 237, 480, 2);
@@ -1251,26 +1251,26 @@ final class GameScreen {
                                     GameCanvas.textTop = 243;
                                     GameCanvas.drawParagraph(GameCanvas.matchMessage, 50,
                                             243 - (scrollTime <= 10 ? 0
-                                            : (scrollTime - 10) % k5 < lineHeight ? (scrollTime - 10) % k5 + (scrollTime - 10) / k5 * lineHeight
-                                            : (scrollTime - 10) / k5 * lineHeight + lineHeight), lineHeight, 1, 1, 0, 3, false, true);
+                                            : (scrollTime - 10) % ticksPerLine < lineHeight ? (scrollTime - 10) % ticksPerLine + (scrollTime - 10) / ticksPerLine * lineHeight
+                                            : (scrollTime - 10) / ticksPerLine * lineHeight + lineHeight), lineHeight, 1, 1, 0, 3, false, true);
                                     Hud.drawSoftKeyIcon(5, 242 - GameCanvas.messageDuration + 20, 0);
                                 }
                             } else{
                                 int team = GameCanvas.userIsHome ? view - 1 : 2 - view;
-                                int j1 = view == 1 ? Board.phaseTimer - 14 : Board.phaseTimer - 301 - 14;
-                                if(j1 != 1 && j1 == 64)
+                                int lineupTime = view == 1 ? Board.phaseTimer - 14 : Board.phaseTimer - 301 - 14;
+                                if(lineupTime != 1 && lineupTime == 64)
                                     GameCanvas.drawMenu(1, 129, 35, 222, 150, false);
-                                if(j1 < 64){
+                                if(lineupTime < 64){
                                     GameCanvas.drawBorderedBox(240 - GameCanvas.panelX, 38 - GameCanvas.panelY, GameCanvas.panelWidth, 182, 4, 0xffffff, false, true);
                                     GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 240 - GameCanvas.panelX + 1, 38 - GameCanvas.panelY + 3, GameCanvas.panelWidth + 3, 183, 0, 11383733, false, 0);
-                                    int i5 = 38;
+                                    int lineY = 38;
                                     GameCanvas.drawIconSlot(team, 180, 15);
                                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[team], 252, 17, 2, 2, 0);
                                     for(int k4 = 0; k4 < 11; k4++){
-                                        Unit la4 = Board.sides[team].unitSlots[k4];
-                                        String s = GameCanvas.getString(223 + la4.position) + GameCanvas.getString(442) + GameCanvas.truncate(GameCanvas.nameGrid[team][k4], 13);
-                                        GameCanvas.drawText(GameCanvas.screenGraphics, s, 190, i5 - 5, 2, 1, 0);
-                                        i5 += 13;
+                                        Unit unit = Board.sides[team].unitSlots[k4];
+                                        String rowText = GameCanvas.getString(223 + unit.position) + GameCanvas.getString(442) + GameCanvas.truncate(GameCanvas.nameGrid[team][k4], 13);
+                                        GameCanvas.drawText(GameCanvas.screenGraphics, rowText, 190, lineY - 5, 2, 1, 0);
+                                        lineY += 13;
                                     }
 
                                 } else{
@@ -1278,17 +1278,17 @@ final class GameScreen {
                                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                                     GameCanvas.drawMenu(1, 129, 35, 222, 150, false);
                                 }
-                                int j3 = 265 - (GameCanvas.fontHeights[2] - GameCanvas.fontLeading[2] >> 1);
-                                if(j1 >= 0 && j1 < 12)
-                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[team], 73, j3, 2, 1, 0);
-                                else if(j1 >= 12 && j1 < 24)
-                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(218) + ": " + GameCanvas.labelArray2[team], 73, j3, 2, 1, 0);
-                                else if(j1 >= 24 && j1 < 44){
-                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(112) + ": ", 73, j3, 2, 1, 0);
-                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(105 + GameCanvas.decodeOption(GameCanvas.teamRatings[team][6], 6)), 88 + GameFlowKt.measureText(GameCanvas.getString(112) + ": ", 2), j3, 2, 1, 0);
-                                } else if(j1 >= 44 && j1 < 64)
-                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(109 + GameCanvas.decodeOption(GameCanvas.teamRatings[team][7], 7)), 73, j3, 2, 1, 0);
-                                if(j1 >= 64){
+                                int textY = 265 - (GameCanvas.fontHeights[2] - GameCanvas.fontLeading[2] >> 1);
+                                if(lineupTime >= 0 && lineupTime < 12)
+                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[team], 73, textY, 2, 1, 0);
+                                else if(lineupTime >= 12 && lineupTime < 24)
+                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(218) + ": " + GameCanvas.labelArray2[team], 73, textY, 2, 1, 0);
+                                else if(lineupTime >= 24 && lineupTime < 44){
+                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(112) + ": ", 73, textY, 2, 1, 0);
+                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(105 + GameCanvas.decodeOption(GameCanvas.teamRatings[team][6], 6)), 88 + GameFlowKt.measureText(GameCanvas.getString(112) + ": ", 2), textY, 2, 1, 0);
+                                } else if(lineupTime >= 44 && lineupTime < 64)
+                                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(109 + GameCanvas.decodeOption(GameCanvas.teamRatings[team][7], 7)), 73, textY, 2, 1, 0);
+                                if(lineupTime >= 64){
                                     GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 7, 480, 15, 0, 0x515151, false, 0);
                                     GameCanvas.drawIconSlot(team, 140, 8);
                                     GameCanvas.screenGraphics.setColor(0);
@@ -1298,36 +1298,36 @@ final class GameScreen {
                                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labelArray2[team], 320, 10, 2, 4, 0);
                                     for(int k3 = 0; k3 < 11; k3++){
                                         // projects the formation slot onto the perspective pitch
-                                        Unit la2 = Board.sides[team].unitSlots[k3];
-                                        int column = -16 + (la2.gridX + 16) / 2;
-                                        int shown = j1 < 64 ? -1 : (j1 - 64) / 19;
-                                        int worldX = la2.gridY << 5;
+                                        Unit unit = Board.sides[team].unitSlots[k3];
+                                        int column = -16 + (unit.gridX + 16) / 2;
+                                        int shown = lineupTime < 64 ? -1 : (lineupTime - 64) / 19;
+                                        int worldX = unit.gridY << 5;
                                         int worldY = -(column << 5);
                                         int depth = GameCanvas.cameraMode != 4 ? worldY : 528 - worldY;
-                                        // Linear depth across the pitch: row offset k1 = depth * 2
+                                        // Linear depth across the pitch: row offset offsetY = depth * 2
                                         // * height / 1056.
-                                        int k1 = (depth * (GameCanvas.pitchBottom - GameCanvas.pitchTop) << 1) / 1056;
+                                        int offsetY = (depth * (GameCanvas.pitchBottom - GameCanvas.pitchTop) << 1) / 1056;
                                         // Width interpolates between the top and bottom pitch
                                         // widths by depth to get the perspective.
-                                        int i8 = (worldX * ((GameCanvas.bottomWidth * k1 + GameCanvas.topWidth * (GameCanvas.pitchBottom - GameCanvas.pitchTop - k1)) / (GameCanvas.pitchBottom - GameCanvas.pitchTop)) << 1) / 672;
-                                        GameCanvas.dirX = (i8 >> 1) + (GameCanvas.pitchWidth >> 1) + GameCanvas.pitchLeft;
-                                        GameCanvas.dirY = GameCanvas.pitchTop + k1;
+                                        int projectedX = (worldX * ((GameCanvas.bottomWidth * offsetY + GameCanvas.topWidth * (GameCanvas.pitchBottom - GameCanvas.pitchTop - offsetY)) / (GameCanvas.pitchBottom - GameCanvas.pitchTop)) << 1) / 672;
+                                        GameCanvas.dirX = (projectedX >> 1) + (GameCanvas.pitchWidth >> 1) + GameCanvas.pitchLeft;
+                                        GameCanvas.dirY = GameCanvas.pitchTop + offsetY;
                                         if(k3 <= shown){
-                                            int j9 = GameCanvas.dirY - 16;
-                                            if(la2.position == 0)
-                                                j9 -= 5;
-                                            GameHelper.drawUnit(480 - (GameCanvas.dirX + 121), j9, la2.position, shown == k3 && (team == 0 ? Board.phaseTimer % 10 < 5 : (Board.phaseTimer - 301) % 10 < 5));
-                                            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.truncate(GameCanvas.nameGrid[team][k3], 7), 480 - (GameCanvas.dirX + 121), j9 + 8, 2, 2, 0);
+                                            int unitY = GameCanvas.dirY - 16;
+                                            if(unit.position == 0)
+                                                unitY -= 5;
+                                            GameHelper.drawUnit(480 - (GameCanvas.dirX + 121), unitY, unit.position, shown == k3 && (team == 0 ? Board.phaseTimer % 10 < 5 : (Board.phaseTimer - 301) % 10 < 5));
+                                            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.truncate(GameCanvas.nameGrid[team][k3], 7), 480 - (GameCanvas.dirX + 121), unitY + 8, 2, 2, 0);
                                         }
                                         if(shown == k3){
-                                            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(223 + la2.position) + GameCanvas.getString(442) + GameCanvas.nameGrid[team][k3], 73, j3, 2, 1, 0);
+                                            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(223 + unit.position) + GameCanvas.getString(442) + GameCanvas.nameGrid[team][k3], 73, textY, 2, 1, 0);
                                         }
                                     }
 
                                 }
-                                if(Board.phase - 11 > 0 && j1 < 287){
-                                    GameCanvas.drawIconSlot(team, 49, j3 - 3);
-                                    Draw.setClip(GameCanvas.screenGraphics, 49, j3 - 4, 22, 15);
+                                if(Board.phase - 11 > 0 && lineupTime < 287){
+                                    GameCanvas.drawIconSlot(team, 49, textY - 3);
+                                    Draw.setClip(GameCanvas.screenGraphics, 49, textY - 4, 22, 15);
                                     GameCanvas.screenGraphics.setColor(0);
                                     Hud.drawSoftKeyIcon(5, 250 - GameCanvas.messageDuration + 20, 0);
                                 }
@@ -1426,9 +1426,9 @@ final class GameScreen {
             if(GameCanvas.replayPlaying){
                 // In auto mode this busy-waits about 80 ms so frames play at a fixed pace; it
                 // blocks the calling thread meanwhile.
-                long l = System.currentTimeMillis();
-                l += 80L;
-                while(System.currentTimeMillis() < l) ;
+                long deadline = System.currentTimeMillis();
+                deadline += 80L;
+                while(System.currentTimeMillis() < deadline) ;
             }
             if(!GameCanvas.replayPlaying && (GameCanvas.isKeyPressed(4) || GameCanvas.isDirectionHeld(4)) || GameCanvas.replayPlaying){
                 // Reaching the write position means every recorded frame has been shown; auto play
@@ -1442,9 +1442,9 @@ final class GameScreen {
                 if(GameCanvas.replayPos + GameCanvas.recordLength < 2580){
                     System.arraycopy(GameCanvas.replayBuffer, GameCanvas.replayPos, GameCanvas.recordBuffer, 0, GameCanvas.recordLength);
                 } else{
-                    int k = 2580 - GameCanvas.replayPos;
-                    System.arraycopy(GameCanvas.replayBuffer, GameCanvas.replayPos, GameCanvas.recordBuffer, 0, k);
-                    System.arraycopy(GameCanvas.replayBuffer, 0, GameCanvas.recordBuffer, k, GameCanvas.recordLength - k);
+                    int tailLength = 2580 - GameCanvas.replayPos;
+                    System.arraycopy(GameCanvas.replayBuffer, GameCanvas.replayPos, GameCanvas.recordBuffer, 0, tailLength);
+                    System.arraycopy(GameCanvas.replayBuffer, 0, GameCanvas.recordBuffer, tailLength, GameCanvas.recordLength - tailLength);
                 }
                 GameCanvas.replayPos += GameCanvas.recordLength;
                 if(GameCanvas.replayPos >= 2580)
@@ -1461,10 +1461,10 @@ final class GameScreen {
                     GameCanvas.replayStep--;
                     // Stepping back reads the trailing length copy of the previous frame, which
                     // sits just before the current position, wrapping below 0.
-                    int k1 = GameCanvas.replayPos - 1;
-                    if(k1 < 0)
-                        k1 += 2580;
-                    GameCanvas.recordLength = GameCanvas.replayBuffer[k1];
+                    int lengthPos = GameCanvas.replayPos - 1;
+                    if(lengthPos < 0)
+                        lengthPos += 2580;
+                    GameCanvas.recordLength = GameCanvas.replayBuffer[lengthPos];
                     if(GameCanvas.replayPos - GameCanvas.recordLength >= 0){
                         System.arraycopy(GameCanvas.replayBuffer, GameCanvas.replayPos - GameCanvas.recordLength, GameCanvas.recordBuffer, 0, GameCanvas.recordLength);
                     } else{
@@ -1481,15 +1481,15 @@ final class GameScreen {
             GameCanvas.drawMapAt(GameCanvas.recordBuffer[1], GameCanvas.recordBuffer[2]);
             // After the length and the two camera shorts, each sprite takes 4 shorts: sprite index
             // and palette, x with flip bit, y with flip bit, frame.
-            for(int l = 3; l < GameCanvas.recordLength - 1; l += 4){
-                int l1 = GameCanvas.recordBuffer[l] >> 8;
-                int i2 = GameCanvas.recordBuffer[l] & 0xff;
-                int j2 = GameCanvas.recordBuffer[l + 1] >> 1;
-                int k2 = GameCanvas.recordBuffer[l + 2] >> 1;
-                boolean flag = (GameCanvas.recordBuffer[l + 1] & 1) == 1;
-                boolean flag1 = (GameCanvas.recordBuffer[l + 2] & 1) == 1;
-                short word0 = GameCanvas.recordBuffer[l + 3];
-                Draw.sprites[l1].drawFrame(GameCanvas.screenGraphics, j2, k2, flag, flag1, word0, i2);
+            for(int entry = 3; entry < GameCanvas.recordLength - 1; entry += 4){
+                int sprite = GameCanvas.recordBuffer[entry] >> 8;
+                int palette = GameCanvas.recordBuffer[entry] & 0xff;
+                int x = GameCanvas.recordBuffer[entry + 1] >> 1;
+                int y = GameCanvas.recordBuffer[entry + 2] >> 1;
+                boolean flipX = (GameCanvas.recordBuffer[entry + 1] & 1) == 1;
+                boolean flipY = (GameCanvas.recordBuffer[entry + 2] & 1) == 1;
+                short frame = GameCanvas.recordBuffer[entry + 3];
+                Draw.sprites[sprite].drawFrame(GameCanvas.screenGraphics, x, y, flipX, flipY, frame, palette);
             }
 
         } catch(Exception exception){
@@ -1521,34 +1521,34 @@ final class GameScreen {
         GameCanvas.prepareTeam(side);
         // Team headers are 14 bytes each after a 92-byte prefix; player records start at 1380, 7
         // bytes each, 16 per team.
-        int l = 92 + teamId * 14;
+        int headerPos = 92 + teamId * 14;
         if(GameCanvas.teamData == null)
             loadTeamData();
-        short word0 = GameCanvas.readShortAt(GameCanvas.teamData, l);
-        l += 2;
-        byte nameLength = GameCanvas.teamData[l++];
-        GameCanvas.labels[side] = GameScreen2.readString(word0, nameLength);
+        short teamNameOffset = GameCanvas.readShortAt(GameCanvas.teamData, headerPos);
+        headerPos += 2;
+        byte nameLength = GameCanvas.teamData[headerPos++];
+        GameCanvas.labels[side] = GameScreen2.readString(teamNameOffset, nameLength);
         GameCanvas.chosenLabels[side] = GameCanvas.optionLabels[teamId];
-        l += 3;
+        headerPos += 3;
         // Each kit byte packs the home colour in the high nibble and the away colour in the low
         // nibble.
-        int k5 = GameCanvas.teamData[l++] & 0xff;
-        int homeShirt = k5 >> 4;
-        int awayShirt = k5 & 0xf;
-        k5 = GameCanvas.teamData[l++] & 0xff;
-        int homeShorts = k5 >> 4;
-        int awayShorts = k5 & 0xf;
-        k5 = GameCanvas.teamData[l++] & 0xff;
-        int homeSocks = k5 >> 4;
-        int awaySocks = k5 & 0xf;
-        k5 = GameCanvas.teamData[l++] & 0xff;
-        int homeTrim = k5 >> 4;
-        int awayTrim = k5 & 0xf;
+        int kitByte = GameCanvas.teamData[headerPos++] & 0xff;
+        int homeShirt = kitByte >> 4;
+        int awayShirt = kitByte & 0xf;
+        kitByte = GameCanvas.teamData[headerPos++] & 0xff;
+        int homeShorts = kitByte >> 4;
+        int awayShorts = kitByte & 0xf;
+        kitByte = GameCanvas.teamData[headerPos++] & 0xff;
+        int homeSocks = kitByte >> 4;
+        int awaySocks = kitByte & 0xf;
+        kitByte = GameCanvas.teamData[headerPos++] & 0xff;
+        int homeTrim = kitByte >> 4;
+        int awayTrim = kitByte & 0xf;
         if(side == 0){
-            GameCanvas.homeFormation = GameCanvas.teamData[l++];
+            GameCanvas.homeFormation = GameCanvas.teamData[headerPos++];
             Board.sideA.applyFormation(GameCanvas.homeFormation);
         } else{
-            GameCanvas.awayFormation = GameCanvas.teamData[l++];
+            GameCanvas.awayFormation = GameCanvas.teamData[headerPos++];
             Board.sideB.applyFormation(GameCanvas.awayFormation);
         }
         if(kit == 0){
@@ -1558,108 +1558,108 @@ final class GameScreen {
             GameCanvas.shirtColors[side] = (byte)awayShirt;
             Draw.buildSpriteSet(side, 19, awayShirt, awayShorts, awaySocks, 19, 19, false, GameCanvas.kitStyle == 1, awayTrim, 0);
         }
-        for(int i_3 = 0; i_3 < 16; i_3++){
+        for(int player = 0; player < 16; player++){
             // Player records are 13 bytes; each side owns 16 of them, hence 208 bytes per side.
-            int i_5 = side * 208 + i_3 * 13;
-            int i_7 = 1380 + 7 * ((teamId << 4) + i_3);
-            short word1 = GameCanvas.readShortAt(GameCanvas.teamData, i_7);
-            i_7 += 2;
-            int j_1 = GameCanvas.teamData[i_7] & 0xff;
-            int k_2 = j_1 >> 4;
+            int record = side * 208 + player * 13;
+            int playerPos = 1380 + 7 * ((teamId << 4) + player);
+            short nameOffset = GameCanvas.readShortAt(GameCanvas.teamData, playerPos);
+            playerPos += 2;
+            int lengthAndPositions = GameCanvas.teamData[playerPos] & 0xff;
+            int playerNameLength = lengthAndPositions >> 4;
             // A name-length nibble of 0 stands for 16, the widest name the nibble cannot hold.
-            if(k_2 == 0)
-                k_2 = 16;
-            i_7++;
-            GameCanvas.nameGrid[side][i_3] = GameScreen2.readString(word1, k_2);
-            byte byte0 = GameCanvas.teamData[i_7];
+            if(playerNameLength == 0)
+                playerNameLength = 16;
+            playerPos++;
+            GameCanvas.nameGrid[side][player] = GameScreen2.readString(nameOffset, playerNameLength);
+            byte statBits = GameCanvas.teamData[playerPos];
             // Two-bit fields are stored inverted; 3 minus the field gives 0..3.
-            GameCanvas.squadRecords[i_5 + 2] = (byte)(3 - (byte0 >> 6 & 3));
-            GameCanvas.squadRecords[i_5 + 3] = (byte)(3 - (byte0 >> 4 & 3));
-            GameCanvas.squadRecords[i_5 + 1] = (byte)(3 - (byte0 >> 2 & 3));
-            GameCanvas.squadRecords[i_5] = (byte)(3 - (byte0 & 3));
-            i_7++;
-            byte byte6 = GameCanvas.teamData[i_7];
-            GameCanvas.squadRecords[i_5 + 12] = (byte)(byte6 & 0xf);
-            GameCanvas.squadRecords[i_5 + 10] = (byte)(3 - (byte6 >> 6 & 3));
-            GameCanvas.squadRecords[i_5 + 11] = (byte)(3 - (byte6 >> 4 & 3));
-            GameCanvas.squadRecords[i_5 + 7] = (byte)(j_1 & 0xf);
-            i_7++;
-            byte byte1 = (byte)(GameCanvas.teamData[i_7] >> 6 & 3);
-            byte byte2 = (byte)(GameCanvas.teamData[i_7] >> 2 & 3);
-            byte byte3 = (byte)(GameCanvas.teamData[i_7] & 3);
-            GameCanvas.squadRecords[i_5 + 9] = (byte)(byte1 << 6 | byte2 << 4 | byte3 << 2);
-            byte byte4 = GameCanvas.teamData[i_7];
+            GameCanvas.squadRecords[record + 2] = (byte)(3 - (statBits >> 6 & 3));
+            GameCanvas.squadRecords[record + 3] = (byte)(3 - (statBits >> 4 & 3));
+            GameCanvas.squadRecords[record + 1] = (byte)(3 - (statBits >> 2 & 3));
+            GameCanvas.squadRecords[record] = (byte)(3 - (statBits & 3));
+            playerPos++;
+            byte moreStatBits = GameCanvas.teamData[playerPos];
+            GameCanvas.squadRecords[record + 12] = (byte)(moreStatBits & 0xf);
+            GameCanvas.squadRecords[record + 10] = (byte)(3 - (moreStatBits >> 6 & 3));
+            GameCanvas.squadRecords[record + 11] = (byte)(3 - (moreStatBits >> 4 & 3));
+            GameCanvas.squadRecords[record + 7] = (byte)(lengthAndPositions & 0xf);
+            playerPos++;
+            byte skinBits = (byte)(GameCanvas.teamData[playerPos] >> 6 & 3);
+            byte hairBits = (byte)(GameCanvas.teamData[playerPos] >> 2 & 3);
+            byte codeBits = (byte)(GameCanvas.teamData[playerPos] & 3);
+            GameCanvas.squadRecords[record + 9] = (byte)(skinBits << 6 | hairBits << 4 | codeBits << 2);
+            byte byte4 = GameCanvas.teamData[playerPos];
             if(GameCanvas.menuScreen == 103 || GameCanvas.menuScreen == 110 || GameCanvas.menuScreen == 104)
-                GameScreen2.setRandomFlag(side, i_3);
-            GameCanvas.squadRecords[i_5 + 5] = (byte)(byte4 & 0xf);
-            i_7++;
-            GameCanvas.squadRecords[i_5 + 6] = GameCanvas.teamData[i_7];
-            GameCanvas.squadRecords[i_5 + 8] = (byte)i_3;
+                GameScreen2.setRandomFlag(side, player);
+            GameCanvas.squadRecords[record + 5] = (byte)(byte4 & 0xf);
+            playerPos++;
+            GameCanvas.squadRecords[record + 6] = GameCanvas.teamData[playerPos];
+            GameCanvas.squadRecords[record + 8] = (byte)player;
         }
 
-        byte byte1 = GameCanvas.teamData[l++];
-        GameCanvas.teamRatings[side][0] = (byte)(3 - (byte1 >> 6 & 3));
-        GameCanvas.teamRatings[side][1] = (byte)(3 - (byte1 >> 4 & 3));
-        GameCanvas.teamRatings[side][2] = (byte)(3 - (byte1 >> 2 & 3));
-        GameCanvas.teamRatings[side][3] = (byte)(3 - (byte1 & 3));
-        byte1 = GameCanvas.teamData[l++];
-        GameCanvas.teamRatings[side][4] = (byte)(3 - (byte1 >> 4 & 3));
-        GameCanvas.teamRatings[side][5] = (byte)(3 - (byte1 >> 6 & 3));
-        byte1 = GameCanvas.teamData[l];
-        GameCanvas.teamRatings[side][6] = (byte)(byte1 >> 4 & 0xf);
-        GameCanvas.teamRatings[side][7] = (byte)(byte1 & 0xf);
+        byte ratingBits = GameCanvas.teamData[headerPos++];
+        GameCanvas.teamRatings[side][0] = (byte)(3 - (ratingBits >> 6 & 3));
+        GameCanvas.teamRatings[side][1] = (byte)(3 - (ratingBits >> 4 & 3));
+        GameCanvas.teamRatings[side][2] = (byte)(3 - (ratingBits >> 2 & 3));
+        GameCanvas.teamRatings[side][3] = (byte)(3 - (ratingBits & 3));
+        ratingBits = GameCanvas.teamData[headerPos++];
+        GameCanvas.teamRatings[side][4] = (byte)(3 - (ratingBits >> 4 & 3));
+        GameCanvas.teamRatings[side][5] = (byte)(3 - (ratingBits >> 6 & 3));
+        ratingBits = GameCanvas.teamData[headerPos];
+        GameCanvas.teamRatings[side][6] = (byte)(ratingBits >> 4 & 0xf);
+        GameCanvas.teamRatings[side][7] = (byte)(ratingBits & 0xf);
         // builds one sprite set per distinct player appearance and stores its index in the player data
-        int i_11 = 0;
-        byte abyte1[][] = new byte[22][4];
-        for(int i_13 = 0; i_13 < 16; i_13++){
-            int k_14 = side * 208 + i_13 * 13;
-            int appearance = GameCanvas.squadRecords[k_14 + 9] & 0xff;
-            byte byte5 = (byte)(appearance >> 2 & 3);
-            byte j_18 = (byte)((appearance >> 6 & 3) + 12);
-            byte byte9 = (byte)((appearance >> 4 & 3) + 15);
+        int lookCount = 0;
+        byte looks[][] = new byte[22][4];
+        for(int player = 0; player < 16; player++){
+            int record = side * 208 + player * 13;
+            int appearance = GameCanvas.squadRecords[record + 9] & 0xff;
+            byte lookCode = (byte)(appearance >> 2 & 3);
+            byte skin = (byte)((appearance >> 6 & 3) + 12);
+            byte hair = (byte)((appearance >> 4 & 3) + 15);
             // With appearance code 2 the second colour follows the first.
-            if(byte5 == 2)
-                byte9 = j_18;
-            int i_15 = 0;
-            if((GameCanvas.squadRecords[k_14 + 6] & 0x20) != 0)
-                i_15 = 5;
+            if(lookCode == 2)
+                hair = skin;
+            int feature = 0;
+            if((GameCanvas.squadRecords[record + 6] & 0x20) != 0)
+                feature = 5;
             else
-            if((GameCanvas.squadRecords[k_14 + 6] & 0x10) != 0)
-                i_15 = 4;
+            if((GameCanvas.squadRecords[record + 6] & 0x10) != 0)
+                feature = 4;
             else
-            if((GameCanvas.squadRecords[k_14 + 6] & 0x2) != 0)
-                i_15 = 3;
+            if((GameCanvas.squadRecords[record + 6] & 0x2) != 0)
+                feature = 3;
             else
-            if((GameCanvas.squadRecords[k_14 + 6] & 0x4) != 0)
-                i_15 = 2;
+            if((GameCanvas.squadRecords[record + 6] & 0x4) != 0)
+                feature = 2;
             else
-            if(GameCanvas.squadRecords[k_14] == 0)
-                i_15 = 1;
-            if(i_13 == 0)
-                Draw.buildSpriteSet(side + 2, 6, 6, 6, 6, j_18, byte9, byte5 == 1, GameCanvas.kitStyle == 1, homeTrim, i_15);
-            boolean flag3 = false;
+            if(GameCanvas.squadRecords[record] == 0)
+                feature = 1;
+            if(player == 0)
+                Draw.buildSpriteSet(side + 2, 6, 6, 6, 6, skin, hair, lookCode == 1, GameCanvas.kitStyle == 1, homeTrim, feature);
+            boolean reused = false;
             // Players with the same look reuse one sprite set; slot 6 + side * 22 + i is stored
             // back into byte 9 in place of the packed appearance.
-            for(int i_8 = 1; i_8 < i_11; i_8++){
-                if(abyte1[i_8][0] != byte9 || abyte1[i_8][1] != j_18 || abyte1[i_8][2] != i_15 || abyte1[i_8][3] != byte5)
+            for(int look = 1; look < lookCount; look++){
+                if(looks[look][0] != hair || looks[look][1] != skin || looks[look][2] != feature || looks[look][3] != lookCode)
                     continue;
-                flag3 = true;
-                GameCanvas.squadRecords[k_14 + 9] = (byte)(6 + side * 22 + i_8);
+                reused = true;
+                GameCanvas.squadRecords[record + 9] = (byte)(6 + side * 22 + look);
                 break;
             }
 
-            if(!flag3){
-                abyte1[i_11][0] = byte9;
-                abyte1[i_11][1] = j_18;
-                abyte1[i_11][2] = (byte)i_15;
-                abyte1[i_11][3] = byte5;
-                boolean flag1 = GameCanvas.kitStyle == 1;
+            if(!reused){
+                looks[lookCount][0] = hair;
+                looks[lookCount][1] = skin;
+                looks[lookCount][2] = (byte)feature;
+                looks[lookCount][3] = lookCode;
+                boolean striped = GameCanvas.kitStyle == 1;
                 if(kit == 0)
-                    Draw.buildSpriteSet(6 + side * 22 + i_11, 19, homeShirt, homeShorts, homeSocks, j_18, byte9, byte5 == 1, flag1, homeTrim, i_15);
+                    Draw.buildSpriteSet(6 + side * 22 + lookCount, 19, homeShirt, homeShorts, homeSocks, skin, hair, lookCode == 1, striped, homeTrim, feature);
                 else
-                    Draw.buildSpriteSet(6 + side * 22 + i_11, 19, awayShirt, awayShorts, awaySocks, j_18, byte9, byte5 == 1, flag1, awayTrim, i_15);
-                GameCanvas.squadRecords[k_14 + 9] = (byte)(6 + side * 22 + i_11);
-                i_11++;
+                    Draw.buildSpriteSet(6 + side * 22 + lookCount, 19, awayShirt, awayShorts, awaySocks, skin, hair, lookCode == 1, striped, awayTrim, feature);
+                GameCanvas.squadRecords[record + 9] = (byte)(6 + side * 22 + lookCount);
+                lookCount++;
             }
         }
 
