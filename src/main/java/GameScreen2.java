@@ -1,18 +1,18 @@
 final class GameScreen2 {
    /**
-    * Scans the 16 columns of the entry's row for one whose byte at 8 matches the entry's byte at
+    * Scans the 16 players of the squad's block for one whose byte at 8 matches the entry's byte at
     * 1. Gives "" when none matches.
     */
-   public static String labelFor(int entry, int row) {
-      for(int column = 0; column < 16; ++column) {
-         if(GameCanvas.goalLog[entry * 6 + 1] == GameCanvas.squadRecords[0 + column * 13 + 8]) {
-            // Only the row at Board.sideA.sideIndex gets a name from nameGrid. Any other row
+   public static String labelFor(int entry, int side) {
+      for(int player = 0; player < 16; ++player) {
+         if(GameCanvas.goalLog[entry * 6 + 1] == GameCanvas.squadRecords[0 + player * 13 + 8]) {
+            // Only the side at Board.sideA.sideIndex gets a name from nameGrid. Any other side
             // that matches gets the shared hoverTarget text.
-            if(row != Board.sideA.sideIndex) {
+            if(side != Board.sideA.sideIndex) {
                return GameCanvas.hoverTarget;
             }
 
-            return GameCanvas.nameGrid[row][column] + " ";
+            return GameCanvas.nameGrid[side][player] + " ";
          }
       }
 
@@ -89,8 +89,8 @@ final class GameScreen2 {
     * Each cell is 13 bytes and a row is 16 cells (208 bytes). The roll picks the value at byte 4:
     * 1..50 gives 1, 51..70 gives 0 and 71..100 gives 2.
     */
-   public static void setRandomFlag(int row, int column) {
-      int offset = row * 208 + column * 13;
+   public static void setRandomFlag(int side, int player) {
+      int offset = side * 208 + player * 13;
       int roll;
       if((roll = GameHelper.randomInRange(1, 100)) <= 50) {
          GameCanvas.squadRecords[offset + 4] = 1;
@@ -375,7 +375,7 @@ final class GameScreen2 {
          GameCanvas.userEliminated = true;
 
          // The match count comes from GameHelper.powerOfTwo(2, 6 - currentRound), so it halves each
-         // round. Winners are written into the next round's block found through icons[currentRound - 2].
+         // round. Winners are written into the next round's block found through knockoutOffsets[currentRound - 2].
          for(i = 0; i < GameHelper.powerOfTwo(2, 6 - GameCanvas.currentRound); ++i) {
             byte result = resolvePairing(GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[GameCanvas.currentRound - 3] + (i << 1)], GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[GameCanvas.currentRound - 3] + (i << 1) + 1]);
             if(result == 3) {
