@@ -106,12 +106,12 @@ final class GameScreens {
 
 		for (i = 0; i <= j; ++i) {
 			if (GameCanvas.goalLog[i * 6 + 2] == 0) {
-				for (int i2 = 0; i2 < 16; ++i2) {
+				for (int squadIndex = 0; squadIndex < 16; ++squadIndex) {
 					// squadRecords is read as 16 records of 13 bytes, matched on byte 8. Only the
 					// first match is counted.
-					if (GameCanvas.goalLog[i * 6 + 1] == GameCanvas.squadRecords[0 + i2 * 13 + 8]) {
-						if (i2 < 17) {
-							GameCanvas.cursorStops[i2] = GameCanvas.cursorStops[i2] + 1;
+					if (GameCanvas.goalLog[i * 6 + 1] == GameCanvas.squadRecords[0 + squadIndex * 13 + 8]) {
+						if (squadIndex < 17) {
+							GameCanvas.cursorStops[squadIndex] = GameCanvas.cursorStops[squadIndex] + 1;
 						}
 						break;
 					}
@@ -138,7 +138,7 @@ final class GameScreens {
 
 	static void dimScreen() {
 		GameCanvas.isParticleActive = true;
-		int i = 0;
+		int randomDigits = 0;
 		if (GameCanvas.windChangeTimer > 1) {
 			--GameCanvas.windChangeTimer;
 		} else {
@@ -151,54 +151,54 @@ final class GameScreens {
 			GameCanvas.windDrift = GameCanvas.randomSource.nextInt() % 100 / 10;
 		}
 
-		for (int i2 = 0; i2 < 60; ++i2) {
-			if (i2 % 9 == 0) {
-				i = GameCanvas.randomSource.nextInt();
+		for (int i = 0; i < 60; ++i) {
+			if (i % 9 == 0) {
+				randomDigits = GameCanvas.randomSource.nextInt();
 			}
 
-			GameCanvas.particleY[i2] += GameCanvas.particleSpeedX[i2];
-			if (GameCanvas.particleY[i2] > 320) {
-				GameCanvas.particleY[i2] = 0;
+			GameCanvas.particleY[i] += GameCanvas.particleSpeedX[i];
+			if (GameCanvas.particleY[i] > 320) {
+				GameCanvas.particleY[i] = 0;
 			}
 
-			GameCanvas.particleX[i2] += GameCanvas.particleLife[i2] + GameCanvas.windDrift;
-			if (GameCanvas.particleX[i2] > 480) {
-				GameCanvas.particleX[i2] = 0;
+			GameCanvas.particleX[i] += GameCanvas.particleLife[i] + GameCanvas.windDrift;
+			if (GameCanvas.particleX[i] > 480) {
+				GameCanvas.particleX[i] = 0;
 			}
 
 			// This wraps a leftward overshoot caused by a negative windDrift. The right edge
 			// resets to 0 instead of subtracting 480.
-			if (GameCanvas.particleX[i2] < 0) {
-				GameCanvas.particleX[i2] += 480;
+			if (GameCanvas.particleX[i] < 0) {
+				GameCanvas.particleX[i] += 480;
 			}
 
 			// One random int feeds nine particles, peeling off one decimal digit per particle, and
-			// it is refreshed when i2 is a multiple of 9. A negative int yields digits in -9..0,
+			// it is refreshed when i is a multiple of 9. A negative int yields digits in -9..0,
 			// which only ever pass the "< 2" test.
-			int i3 = i % 10;
-			i /= 10;
-			if (i3 > 8) {
-				++GameCanvas.particleLife[i2];
+			int digit = randomDigits % 10;
+			randomDigits /= 10;
+			if (digit > 8) {
+				++GameCanvas.particleLife[i];
 			}
 
-			if (i3 < 2) {
-				--GameCanvas.particleLife[i2];
+			if (digit < 2) {
+				--GameCanvas.particleLife[i];
 			}
 
-			if (GameCanvas.particleLife[i2] < 0) {
-				GameCanvas.particleLife[i2] = 0;
+			if (GameCanvas.particleLife[i] < 0) {
+				GameCanvas.particleLife[i] = 0;
 			}
 
 			// A value of 6 is pulled back to 4 rather than 5, so the upper clamp is not symmetric
 			// with the lower one.
-			if (GameCanvas.particleLife[i2] > 5) {
-				GameCanvas.particleLife[i2] = 4;
+			if (GameCanvas.particleLife[i] > 5) {
+				GameCanvas.particleLife[i] = 4;
 			}
 
-			GameCanvas.screenGraphics.setColor(GameCanvas.particleColors[i2]);
-			int i4 = GameHelper.randomInRange(1, 4);
-			int i5 = GameHelper.randomInRange(1, 4);
-			Draw.fillRect(GameCanvas.screenGraphics, GameCanvas.particleX[i2], GameCanvas.particleY[i2], i4, i5);
+			GameCanvas.screenGraphics.setColor(GameCanvas.particleColors[i]);
+			int width = GameHelper.randomInRange(1, 4);
+			int height = GameHelper.randomInRange(1, 4);
+			Draw.fillRect(GameCanvas.screenGraphics, GameCanvas.particleX[i], GameCanvas.particleY[i], width, height);
 		}
 	}
 
@@ -241,49 +241,49 @@ final class GameScreens {
 		}
 
 		// particleCount sets how many particles move. It must not exceed the length of the particle
-		// arrays, and those arrays hold at least 60 entries in updateParticles.
-		for (int i3 = 0; i3 < GameCanvas.particleCount; ++i3) {
-			int i4;
-			if (GameCanvas.particleLife[i3] > 0) {
-				GameCanvas.particleX[i3] += stepX;
+		// arrays, and those arrays hold at least 60 entries in GameCanvas.
+		for (int i = 0; i < GameCanvas.particleCount; ++i) {
+			int x;
+			if (GameCanvas.particleLife[i] > 0) {
+				GameCanvas.particleX[i] += stepX;
 			} else {
-				GameCanvas.particleX[i3] -= stepX;
+				GameCanvas.particleX[i] -= stepX;
 			}
 
-			GameCanvas.particleX[i3] += driftX >> 1;
-			GameCanvas.particleY[i3] += stepY;
+			GameCanvas.particleX[i] += driftX >> 1;
+			GameCanvas.particleY[i] += stepY;
 
 			// Wrap the particle into the visible area around the camera
-			for (int i5 = GameCanvas.particleY[i3]; i5 < GameCanvas.viewY; i5 = GameCanvas.particleY[i3]) {
-				GameCanvas.particleY[i3] += 320;
+			for (int y = GameCanvas.particleY[i]; y < GameCanvas.viewY; y = GameCanvas.particleY[i]) {
+				GameCanvas.particleY[i] += 320;
 			}
 
-			while (GameCanvas.particleY[i3] > GameCanvas.viewY + 320) {
-				GameCanvas.particleY[i3] -= 320;
+			while (GameCanvas.particleY[i] > GameCanvas.viewY + 320) {
+				GameCanvas.particleY[i] -= 320;
 			}
 
-			for (i4 = GameCanvas.particleX[i3]; i4 > GameCanvas.viewX + 480; i4 = GameCanvas.particleX[i3]) {
-				GameCanvas.particleX[i3] -= 480;
+			for (x = GameCanvas.particleX[i]; x > GameCanvas.viewX + 480; x = GameCanvas.particleX[i]) {
+				GameCanvas.particleX[i] -= 480;
 			}
 
-			while (GameCanvas.particleX[i3] < GameCanvas.viewX) {
-				GameCanvas.particleX[i3] += 480;
+			while (GameCanvas.particleX[i] < GameCanvas.viewX) {
+				GameCanvas.particleX[i] += 480;
 			}
 
-			Draw.fillRect(GameCanvas.screenGraphics, GameCanvas.particleX[i3] - GameCanvas.viewX, GameCanvas.particleY[i3] - GameCanvas.viewY, 1, 1);
+			Draw.fillRect(GameCanvas.screenGraphics, GameCanvas.particleX[i] - GameCanvas.viewX, GameCanvas.particleY[i] - GameCanvas.viewY, 1, 1);
 			// Each particle also draws a twin offset by (28, 36), which wraps back once if it
 			// passes the window's far edge.
-			i4 = GameCanvas.particleX[i3] + 28;
-			int i7 = GameCanvas.particleY[i3] + 36;
-			if (i4 > GameCanvas.viewX + 480) {
-				i4 -= 480;
+			x = GameCanvas.particleX[i] + 28;
+			int y = GameCanvas.particleY[i] + 36;
+			if (x > GameCanvas.viewX + 480) {
+				x -= 480;
 			}
 
-			if (i7 > GameCanvas.viewY + 320) {
-				i7 -= 320;
+			if (y > GameCanvas.viewY + 320) {
+				y -= 320;
 			}
 
-			Draw.fillRect(GameCanvas.screenGraphics, i4 - GameCanvas.viewX, i7 - GameCanvas.viewY, 2, 2);
+			Draw.fillRect(GameCanvas.screenGraphics, x - GameCanvas.viewX, y - GameCanvas.viewY, 2, 2);
 		}
 	}
 
@@ -294,11 +294,11 @@ final class GameScreens {
 			if ((i = Board.flashTick) > 0) {
 				// The size forms a 0..14..0 triangle wave over a 16-tick period, e.g. tick 5 gives
 				// 10 and tick 11 gives 32 - 22 = 10. The cells are centred on a 16-pixel grid.
-				int i2 = i % 16 < 8 ? i % 16 << 1 : 32 - (i % 16 << 1);
+				int cellSize = i % 16 < 8 ? i % 16 << 1 : 32 - (i % 16 << 1);
 
 				for (i = 0; i < 31; ++i) {
-					for (int i3 = 0; i3 < 21; ++i3) {
-						Draw.fillRect(GameCanvas.screenGraphics, (i << 4) + 8 - (i2 >> 1), (i3 << 4) + 8 - (i2 >> 1), i2, i2);
+					for (int j = 0; j < 21; ++j) {
+						Draw.fillRect(GameCanvas.screenGraphics, (i << 4) + 8 - (cellSize >> 1), (j << 4) + 8 - (cellSize >> 1), cellSize, cellSize);
 					}
 				}
 			}
@@ -371,19 +371,19 @@ final class GameScreens {
 
 	// Letters and digits map through the charset offsets, everything else through the glyph table
 	public static int charIndex(char c) {
-		int c2;
+		int index;
 		if (c >= 'A' && c <= 'Z') {
-			c2 = c - 65 + GameCanvas.charsetB;
+			index = c - 65 + GameCanvas.charsetB;
 		} else if (c >= 'a' && c <= 'z') {
-			c2 = c - 97 + GameCanvas.charsetLength;
+			index = c - 97 + GameCanvas.charsetLength;
 		} else if (c >= '0' && c <= '9') {
-			c2 = c - 48 + GameCanvas.charsetA;
+			index = c - 48 + GameCanvas.charsetA;
 		} else {
 			// indexOf returns -1 for a character not in the table, so callers must handle -1.
-			c2 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789,.;:!?+-/>\"\'%#*()=\u00a9@ÀÁÂÃÄÅÆÇÈÉÊËÌÍÎÏÑÒÓÔÕÖÙÚÛÜàáâãäæçèéêëìíîïñòóôõöùúûü¡¿ß\u06ffĞİŞğışĄĆĘŁŃŚŹŻąćęłńśźżČĎĚŇŘŠŤŮÝŽčďěňřšťůýž&$$€£"
+			index = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789,.;:!?+-/>\"\'%#*()=\u00a9@ÀÁÂÃÄÅÆÇÈÉÊËÌÍÎÏÑÒÓÔÕÖÙÚÛÜàáâãäæçèéêëìíîïñòóôõöùúûü¡¿ß\u06ffĞİŞğışĄĆĘŁŃŚŹŻąćęłńśźżČĎĚŇŘŠŤŮÝŽčďěňřšťůýž&$$€£"
 					.indexOf(c);
 		}
 
-		return c2;
+		return index;
 	}
 }
