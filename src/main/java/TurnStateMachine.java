@@ -222,34 +222,34 @@ final class TurnStateMachine {
                                 Actor.cursor.setAnimation(4, true);
                             }
                         } else {
-                            boolean useLeft = false;
-                            int yOverride = 0;
+                            boolean noCard = false;
+                            int offsetY = 0;
                             if (Board.selectedKindUnit != null) {
                                 if (Board.selectedKindUnit.booked == 0) {
                                     Actor.cursor.setAnimation(Board.firstSide == Board.activeSide ? 7 : 8, true);
-                                    yOverride = -5120;
-                                    useLeft = true;
+                                    offsetY = -5120;
+                                    noCard = true;
                                 } else if (Board.selectedKindUnit.booked == 1) {
                                     Actor.cursor.setAnimation(5, true);
-                                    yOverride = 5120;
+                                    offsetY = 5120;
                                 } else if (Board.selectedKindUnit.booked == 2) {
                                     Actor.cursor.setAnimation(2, true);
-                                    yOverride = 5120;
+                                    offsetY = 5120;
                                 }
                             } else {
                                 Actor.cursor.setAnimation(Board.firstSide == Board.activeSide ? 7 : 8, true);
-                                yOverride = -5120;
+                                offsetY = -5120;
                             }
 
                             // In phase 7 this reads selectedKindUnit without a null check, so
                             // phase 7 relies on it being set.
                             if (Board.phase == 7) {
                                 Actor.cursor.posX = Board.selectedKindUnit.posX;
-                                Actor.cursor.posY = Board.selectedKindUnit.posY + yOverride;
+                                Actor.cursor.posY = Board.selectedKindUnit.posY + offsetY;
                             } else {
                                 Actor.cursor.posX = Board.cursorX;
-                                Actor.cursor.posY = Board.cursorY + yOverride;
-                                if (Board.phase == 8 && GameCanvas.matchPeriod != 99 && Board.selectedKindUnit != null && !useLeft) {
+                                Actor.cursor.posY = Board.cursorY + offsetY;
+                                if (Board.phase == 8 && GameCanvas.matchPeriod != 99 && Board.selectedKindUnit != null && !noCard) {
                                     Board.selectedKindUnit.posX = Board.cursorX;
                                     Board.selectedKindUnit.posY = Board.cursorY;
                                 }
@@ -265,16 +265,16 @@ final class TurnStateMachine {
                         Actor.cursor.setAnimation(2, true);
                     }
 
-                    // More than three units in play on the owner's side ends the round
+                    // More than three units sent off on the owner's side ends the match
                     if (Board.phaseTimer == 16 && Board.selectedKindUnit != null && Board.selectedKindUnit.cards > 1) {
                         int slotOwner = Board.selectedKindUnit.side.sideIndex;
-                        int aliveCount = 0;
+                        int sentOffCount = 0;
                         for (int s = 0; s < 11; s++) {
                             if (Board.sides[slotOwner].unitSlots[s].state != 0) {
-                                aliveCount++;
+                                sentOffCount++;
                             }
                         }
-                        if (aliveCount > 3) {
+                        if (sentOffCount > 3) {
                             Board.sides[slotOwner].score = 0;
                             Board.sides[1 - slotOwner].score = 3;
                             GameCanvas.matchPeriod = 100;
@@ -324,26 +324,26 @@ final class TurnStateMachine {
                         Board.phaseTimer = 60;
                     } else {
                         // Pick a message variant, partly at random
-                        int animType = 10 + GameHelper.randomInRange(0, 1);
+                        int messageKind = 10 + GameHelper.randomInRange(0, 1);
                         if (Board.selectedKindUnit != null) {
                             if (Board.selectedKindUnit.booked == 1) {
                                 if (GameHelper.randomInRange(0, 9) < 5) {
-                                    animType = 10 + GameHelper.randomInRange(0, 1);
+                                    messageKind = 10 + GameHelper.randomInRange(0, 1);
                                 } else {
-                                    animType = 15;
+                                    messageKind = 15;
                                 }
                             } else if (Board.selectedKindUnit.booked == 2) {
                                 if (GameHelper.randomInRange(0, 9) < 5) {
-                                    animType = 10 + GameHelper.randomInRange(0, 1);
+                                    messageKind = 10 + GameHelper.randomInRange(0, 1);
                                 } else {
-                                    animType = 13;
+                                    messageKind = 13;
                                 }
                             }
                         } else if (Board.fireUnit != null) {
-                            animType = 14;
+                            messageKind = 14;
                         }
 
-                        switch (animType) {
+                        switch (messageKind) {
                         case 10:
                         case 11:
                             GameCanvas.matchMessage = GameCanvas.getString(374 + (GameHelper.randomInRange(0, 6) > 0 ? 1 : 0));
@@ -536,19 +536,19 @@ final class TurnStateMachine {
                                     // Move idle units into the allowed horizontal range
                                     for (int side = 0; side < 2; side++) {
                                         for (int i = 1; i < 11; i++) {
-                                            Unit la = Board.sides[side].unitSlots[i];
-                                            if (la.state == 0) {
+                                            Unit unit = Board.sides[side].unitSlots[i];
+                                            if (unit.state == 0) {
                                                 if (Board.firstSide == Board.activeSide) {
                                                     // Idle units in slots 1 to 10 are pushed into a
                                                     // horizontal range that is mirrored according to
                                                     // which side is active.
-                                                    la.posX = GameCanvas.wrapPosition(la.posX, -135168, 68608);
-                                                    la.fireLeadTime = Unit.angleTo(135168, 0);
+                                                    unit.posX = GameCanvas.wrapPosition(unit.posX, -135168, 68608);
+                                                    unit.fireLeadTime = Unit.angleTo(135168, 0);
                                                 } else {
-                                                    la.posX = GameCanvas.wrapPosition(la.posX, -68608, 135168);
-                                                    la.fireLeadTime = Unit.angleTo(-135168, 0);
+                                                    unit.posX = GameCanvas.wrapPosition(unit.posX, -68608, 135168);
+                                                    unit.fireLeadTime = Unit.angleTo(-135168, 0);
                                                 }
-                                                la.update(true);
+                                                unit.update(true);
                                             }
                                         }
                                     }
@@ -562,11 +562,11 @@ final class TurnStateMachine {
                             }
                         } else {
                             // Phases 6 and 7: place the unit near the cursor, facing the goal
-                            int relX = (1 - Board.firstSide == Board.activeSide) ? -520 : 520;
-                            int angle = Unit.angleTo((relX << 8) - Board.cursorX, 0 - Board.cursorY);
+                            int goalX = (1 - Board.firstSide == Board.activeSide) ? -520 : 520;
+                            int angle = Unit.angleTo((goalX << 8) - Board.cursorX, 0 - Board.cursorY);
                             // Adding 4 modulo 8 reverses an eight-way direction. For example,
                             // angle 2 becomes 6, pointing from the goal back toward the cursor.
-                            int distIndex = angle + 4 & 7;
+                            int backAngle = angle + 4 & 7;
 
                             if (Board.phase == 6) {
                                 Board.targetIndex = Sound.spawnUnit(Board.firstSide, 6, 0, -1);
@@ -587,12 +587,12 @@ final class TurnStateMachine {
                             // at 5120 instead of 10240. Direction 5 doubles whichever offset was
                             // computed.
                             if (Hud.absolute(Board.cursorY) > 76800) {
-                                Unit.computeDelta(5120, distIndex);
+                                Unit.computeDelta(5120, backAngle);
                             } else {
-                                Unit.computeDelta(10240, distIndex);
+                                Unit.computeDelta(10240, backAngle);
                             }
 
-                            if (distIndex == 5) {
+                            if (backAngle == 5) {
                                 Unit.deltaX <<= 1;
                                 Unit.deltaY <<= 1;
                             }
@@ -602,12 +602,12 @@ final class TurnStateMachine {
                             Board.selectedUnit.fireLeadTime = angle;
 
                             // Within range of the goal: build a line of opposing units
-                            int travelW;
+                            int goalDist;
                             if (((Board.firstSide == Board.activeSide && Board.cursorX > 0) || (Board.firstSide != Board.activeSide && Board.cursorX < 0))
-                                    && (travelW = GameHelper.approxHypot((relX << 8) - Board.cursorX, 0 - Board.cursorY)) >> 8 <= 500) {
+                                    && (goalDist = GameHelper.approxHypot((goalX << 8) - Board.cursorX, 0 - Board.cursorY)) >> 8 <= 500) {
                                 // Beyond 350 units, 3 units are placed. Closer in, horizontal
                                 // angles 2 and 6 get 5, angles 0 and 4 get 3, and diagonals get 4.
-                                if (travelW >> 8 > 350) {
+                                if (goalDist >> 8 > 350) {
                                     Board.shotCount = 3;
                                 } else if (angle != 2 && angle != 6) {
                                     if (angle != 0 && angle != 4) {
@@ -619,32 +619,32 @@ final class TurnStateMachine {
                                     Board.shotCount = 5;
                                 }
 
-                                int enemyS = 1 - Board.firstSide;
+                                int enemySide = 1 - Board.firstSide;
 
-                                Sound.play(92, relX << 8, 0, Board.cursorX, Board.cursorY);
+                                Sound.play(92, goalX << 8, 0, Board.cursorX, Board.cursorY);
 
                                 Board.clearMoveHistory();
 
-                                int crossCounter = Sound.spawnUnit(enemyS, 10, 0, -1);
-                                int headAlloced = crossCounter;
-                                Board.sides[enemyS].unitSlots[crossCounter].posX = Board.labelX;
-                                Board.sides[enemyS].unitSlots[crossCounter].posY = Board.labelY;
-                                Board.sides[enemyS].unitSlots[crossCounter].isPending = true;
+                                int unitSlot = Sound.spawnUnit(enemySide, 10, 0, -1);
+                                int headSlot = unitSlot;
+                                Board.sides[enemySide].unitSlots[unitSlot].posX = Board.labelX;
+                                Board.sides[enemySide].unitSlots[unitSlot].posY = Board.labelY;
+                                Board.sides[enemySide].unitSlots[unitSlot].isPending = true;
                                 // The jitter flips sign before each use, so extra units alternate
-                                // at direction offsets -2 and +2 around distIndex. Adding 8 keeps
+                                // at direction offsets -2 and +2 around backAngle. Adding 8 keeps
                                 // the value non-negative before masking to 0..7.
                                 int jitter = 2;
 
                                 // Place the others alternately left and right of the first
                                 for (int k = 0; k < Board.shotCount - 1; k++) {
                                     jitter = -jitter;
-                                    crossCounter = Sound.spawnUnit(enemyS, crossCounter - 1, 0, -1);
+                                    unitSlot = Sound.spawnUnit(enemySide, unitSlot - 1, 0, -1);
                                     // Spacing grows every two units: k = 0 and 1 are placed 1536
                                     // from the head unit, and k = 2 and 3 are placed 3072 from it.
-                                    Unit.computeDelta(1536 * ((k >> 1) + 1), distIndex + jitter + 8 & 7);
-                                    Board.sides[enemyS].unitSlots[crossCounter].posX = Board.sides[enemyS].unitSlots[headAlloced].posX + Unit.deltaX;
-                                    Board.sides[enemyS].unitSlots[crossCounter].posY = Board.sides[enemyS].unitSlots[headAlloced].posY + Unit.deltaY;
-                                    Board.sides[enemyS].unitSlots[crossCounter].isPending = true;
+                                    Unit.computeDelta(1536 * ((k >> 1) + 1), backAngle + jitter + 8 & 7);
+                                    Board.sides[enemySide].unitSlots[unitSlot].posX = Board.sides[enemySide].unitSlots[headSlot].posX + Unit.deltaX;
+                                    Board.sides[enemySide].unitSlots[unitSlot].posY = Board.sides[enemySide].unitSlots[headSlot].posY + Unit.deltaY;
+                                    Board.sides[enemySide].unitSlots[unitSlot].isPending = true;
                                 }
                             } else {
                                 Board.shotCount = 0;
@@ -689,29 +689,29 @@ final class TurnStateMachine {
 
                             // The two extra units are spawned relative to targetIndex, at slots
                             // just below it, with positions mirrored by the active side.
-                            int ii = Sound.spawnUnit(Board.firstSide, Board.targetIndex - 1, -1, -1);
-                            Board.currentSide.unitSlots[ii].posX = 0;
-                            Board.currentSide.unitSlots[ii].posY = (Board.firstSide == Board.activeSide) ? -7424 : 10496;
-                            Board.currentSide.unitSlots[ii].fireLeadTime = (Board.firstSide == Board.activeSide) ? 4 : 0;
-                            ii = Sound.spawnUnit(Board.firstSide, Board.targetIndex - 3, -1, -1);
-                            Board.currentSide.unitSlots[ii].posY = (Board.firstSide == Board.activeSide) ? 16640 : -16640;
+                            int unitSlot = Sound.spawnUnit(Board.firstSide, Board.targetIndex - 1, -1, -1);
+                            Board.currentSide.unitSlots[unitSlot].posX = 0;
+                            Board.currentSide.unitSlots[unitSlot].posY = (Board.firstSide == Board.activeSide) ? -7424 : 10496;
+                            Board.currentSide.unitSlots[unitSlot].fireLeadTime = (Board.firstSide == Board.activeSide) ? 4 : 0;
+                            unitSlot = Sound.spawnUnit(Board.firstSide, Board.targetIndex - 3, -1, -1);
+                            Board.currentSide.unitSlots[unitSlot].posY = (Board.firstSide == Board.activeSide) ? 16640 : -16640;
 
                             // The three opponent units are placed only for a flipped side. Because
                             // of that, the "flipped ?" choices inside this block always take their
                             // first value.
                             if (Board.currentSide.flipped && (GameCanvas.matchMode != 6 || Board.lastRow > 12)) {
-                                ii = Sound.spawnUnit(1 - Board.firstSide, 10, -1, -1);
-                                Board.sides[1 - Board.firstSide].unitSlots[ii].posX = Board.currentSide.flipped ? 15872 : -15872;
-                                Board.sides[1 - Board.firstSide].unitSlots[ii].posY = Board.currentSide.flipped ? -24064 : 24064;
-                                Board.sides[1 - Board.firstSide].unitSlots[ii].fireLeadTime = Board.sides[1 - Board.firstSide].unitSlots[ii].baseFacing;
-                                ii = Sound.spawnUnit(1 - Board.firstSide, ii - 1, -1, -1);
-                                Board.sides[1 - Board.firstSide].unitSlots[ii].posX = Board.currentSide.flipped ? 24832 : -24832;
-                                Board.sides[1 - Board.firstSide].unitSlots[ii].posY = Board.currentSide.flipped ? -18432 : 18432;
-                                Board.sides[1 - Board.firstSide].unitSlots[ii].fireLeadTime = Board.sides[1 - Board.firstSide].unitSlots[ii].baseFacing;
-                                ii = Sound.spawnUnit(1 - Board.firstSide, ii - 1, -1, -1);
-                                Board.sides[1 - Board.firstSide].unitSlots[ii].posX = Board.currentSide.flipped ? 23040 : -23040;
-                                Board.sides[1 - Board.firstSide].unitSlots[ii].posY = Board.currentSide.flipped ? 20992 : -20992;
-                                Board.sides[1 - Board.firstSide].unitSlots[ii].fireLeadTime = Board.sides[1 - Board.firstSide].unitSlots[ii].baseFacing;
+                                unitSlot = Sound.spawnUnit(1 - Board.firstSide, 10, -1, -1);
+                                Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posX = Board.currentSide.flipped ? 15872 : -15872;
+                                Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posY = Board.currentSide.flipped ? -24064 : 24064;
+                                Board.sides[1 - Board.firstSide].unitSlots[unitSlot].fireLeadTime = Board.sides[1 - Board.firstSide].unitSlots[unitSlot].baseFacing;
+                                unitSlot = Sound.spawnUnit(1 - Board.firstSide, unitSlot - 1, -1, -1);
+                                Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posX = Board.currentSide.flipped ? 24832 : -24832;
+                                Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posY = Board.currentSide.flipped ? -18432 : 18432;
+                                Board.sides[1 - Board.firstSide].unitSlots[unitSlot].fireLeadTime = Board.sides[1 - Board.firstSide].unitSlots[unitSlot].baseFacing;
+                                unitSlot = Sound.spawnUnit(1 - Board.firstSide, unitSlot - 1, -1, -1);
+                                Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posX = Board.currentSide.flipped ? 23040 : -23040;
+                                Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posY = Board.currentSide.flipped ? 20992 : -20992;
+                                Board.sides[1 - Board.firstSide].unitSlots[unitSlot].fireLeadTime = Board.sides[1 - Board.firstSide].unitSlots[unitSlot].baseFacing;
                             }
 
                             if (GameCanvas.gameState == 4 && (GameCanvas.matchMode == 0 || GameCanvas.matchMode == 2)) {
@@ -1007,40 +1007,40 @@ final class TurnStateMachine {
                     }
                 } else {
                     // Move the aim point with the direction keys
-                    int focusX = GameCanvas.aimPointX;
-                    int focusY = GameCanvas.aimPointY;
-                    int a2Facing = -1;
+                    int aimX = GameCanvas.aimPointX;
+                    int aimY = GameCanvas.aimPointY;
+                    int moveDir = -1;
 
                     // Each direction moves the aim point by 2048, except down, which moves 3072.
-                    // a2Facing records the eight-way direction, from 0 for up round to 7.
+                    // moveDir records the eight-way direction, from 0 for up round to 7.
                     if (GameCanvas.isDirectionHeld(16385)) {
-                        focusY = GameCanvas.aimPointY - 2048;
-                        a2Facing = 0;
+                        aimY = GameCanvas.aimPointY - 2048;
+                        moveDir = 0;
                     } else if (GameCanvas.isDirectionHeld(65552)) {
-                        focusY = GameCanvas.aimPointY + 3 * 1024;
-                        a2Facing = 4;
+                        aimY = GameCanvas.aimPointY + 3 * 1024;
+                        moveDir = 4;
                     } else if (GameCanvas.isDirectionHeld(131136)) {
-                        a2Facing = 6;
-                        focusX = GameCanvas.aimPointX - 2048;
+                        moveDir = 6;
+                        aimX = GameCanvas.aimPointX - 2048;
                     } else if (GameCanvas.isDirectionHeld(32772)) {
-                        focusX = GameCanvas.aimPointX + 2048;
-                        a2Facing = 2;
+                        aimX = GameCanvas.aimPointX + 2048;
+                        moveDir = 2;
                     } else if (GameCanvas.isDirectionHeld(2)) {
-                        a2Facing = 1;
-                        focusX = GameCanvas.aimPointX + 2048;
-                        focusY = GameCanvas.aimPointY - 2048;
+                        moveDir = 1;
+                        aimX = GameCanvas.aimPointX + 2048;
+                        aimY = GameCanvas.aimPointY - 2048;
                     } else if (GameCanvas.isDirectionHeld(128)) {
-                        a2Facing = 7;
-                        focusX = GameCanvas.aimPointX - 2048;
-                        focusY = GameCanvas.aimPointY - 2048;
+                        moveDir = 7;
+                        aimX = GameCanvas.aimPointX - 2048;
+                        aimY = GameCanvas.aimPointY - 2048;
                     } else if (GameCanvas.isDirectionHeld(8)) {
-                        focusX = GameCanvas.aimPointX + 2048;
-                        focusY = GameCanvas.aimPointY + 2048;
-                        a2Facing = 3;
+                        aimX = GameCanvas.aimPointX + 2048;
+                        aimY = GameCanvas.aimPointY + 2048;
+                        moveDir = 3;
                     } else if (GameCanvas.isDirectionHeld(32)) {
-                        a2Facing = 5;
-                        focusX = GameCanvas.aimPointX - 2048;
-                        focusY = GameCanvas.aimPointY + 2048;
+                        moveDir = 5;
+                        aimX = GameCanvas.aimPointX - 2048;
+                        aimY = GameCanvas.aimPointY + 2048;
                     }
 
                     // Decide whether the new aim point is accepted
@@ -1049,39 +1049,39 @@ final class TurnStateMachine {
                     // with |x| above codeMapMask. When targeting, the point must move toward the
                     // goal or stay beyond the cursor.
                     if (Board.phase == 5
-                            && GameHelper.approxHypot(focusX - Actor.primaryActor.posX, focusY - Actor.primaryActor.posY)
+                            && GameHelper.approxHypot(aimX - Actor.primaryActor.posX, aimY - Actor.primaryActor.posY)
                                 < 148480
-                            && Hud.absolute(focusX) > GameCanvas.codeMapMask) {
+                            && Hud.absolute(aimX) > GameCanvas.codeMapMask) {
                         willMove = true;
                     } else if (Board.isTargeting) {
                         if ((Board.firstSide == Board.activeSide && Board.cursorX > 0)
                             || (Board.firstSide != Board.activeSide && Board.cursorX < 0)) {
-                            willMove = Hud.absolute(focusX) > Math.min(
+                            willMove = Hud.absolute(aimX) > Math.min(
                                 Hud.absolute(Board.cursorX), GameCanvas.codeMapMask);
                         } else if (
-                                (Board.firstSide == Board.activeSide && focusX > Board.cursorX)
-                                        || (Board.firstSide != Board.activeSide && focusX < Board.cursorX)) {
+                                (Board.firstSide == Board.activeSide && aimX > Board.cursorX)
+                                        || (Board.firstSide != Board.activeSide && aimX < Board.cursorX)) {
                             willMove = true;
                         }
                     }
 
                     if (willMove) {
-                        GameCanvas.aimPointX = focusX;
-                        GameCanvas.aimPointY = focusY;
+                        GameCanvas.aimPointX = aimX;
+                        GameCanvas.aimPointY = aimY;
                         // Clamp to the field bounds
-                        if (Hud.absolute(focusX) > 135168) {
-                            GameCanvas.aimPointX = (focusX < 0) ? -135168 : 135168;
-                            if (a2Facing == 0) {
+                        if (Hud.absolute(aimX) > 135168) {
+                            GameCanvas.aimPointX = (aimX < 0) ? -135168 : 135168;
+                            if (moveDir == 0) {
                                 GameCanvas.aimPointY += 1024;
-                            } else if (a2Facing == 4) {
+                            } else if (moveDir == 4) {
                                 GameCanvas.aimPointY -= 1024;
                             }
                         }
-                        if (Hud.absolute(focusY) > 86016) {
-                            GameCanvas.aimPointY = (focusY < 0) ? -86016 : 86016;
-                            if (a2Facing == 0) {
+                        if (Hud.absolute(aimY) > 86016) {
+                            GameCanvas.aimPointY = (aimY < 0) ? -86016 : 86016;
+                            if (moveDir == 0) {
                                 GameCanvas.aimPointX -= 1024;
-                            } else if (a2Facing == 4) {
+                            } else if (moveDir == 4) {
                                 GameCanvas.aimPointX += 1024;
                             }
                         }
@@ -1098,11 +1098,11 @@ final class TurnStateMachine {
 
                     // This gives zero steps for distances under 9898, and zero is raised to 1 so
                     // there is always at least one step.
-                    int ft = GameCanvas.aimPointDistance / 9898;
+                    int steps = GameCanvas.aimPointDistance / 9898;
 
                     Unit.kickType = 7;
                     Unit.kickPower = 0;
-                    Unit.kickSteps = ft == 0 ? 1 : ft;
+                    Unit.kickSteps = steps == 0 ? 1 : steps;
 
                     Board.targetX = GameCanvas.aimPointX;
                     Board.targetY = GameCanvas.aimPointY;
@@ -1115,14 +1115,14 @@ final class TurnStateMachine {
                     } else {
                         // Scatter the target slightly around the aim point
                         if (Hud.absolute(GameCanvas.aimPointY) < 37760) {
-                            int distX = GameHelper.randomInRange(4, 6);
+                            int scatterX = GameHelper.randomInRange(4, 6);
                             Board.targetX = GameHelper.randomInRange(
-                                GameCanvas.aimPointX - (distX * 256),
-                                GameCanvas.aimPointX + (distX * 256));
-                            int distY = GameHelper.randomInRange(4, 6);
+                                GameCanvas.aimPointX - (scatterX * 256),
+                                GameCanvas.aimPointX + (scatterX * 256));
+                            int scatterY = GameHelper.randomInRange(4, 6);
                             Board.targetY = GameHelper.randomInRange(
-                                GameCanvas.aimPointY - (distY * 256),
-                                GameCanvas.aimPointY + (distY * 256));
+                                GameCanvas.aimPointY - (scatterY * 256),
+                                GameCanvas.aimPointY + (scatterY * 256));
                         }
 
                         Actor.panel.setAnimation(43, false);
@@ -1256,13 +1256,13 @@ final class TurnStateMachine {
                     } else if (Unit.kickType == 3) {
                         if (Board.fireRequested) {
                             Board.fireRequested = false;
-                            int spin = 23;
+                            int aimStep = 23;
                             // Each request shifts aimOffset by ±23, toward a point 57 past
                             // aimBase.
                             if (GameCanvas.aimOffset - GameCanvas.aimBase > 57) {
-                                spin = -23;
+                                aimStep = -23;
                             }
-                            GameCanvas.aimOffset += spin;
+                            GameCanvas.aimOffset += aimStep;
                         }
                         Unit.kickPower = Board.savedPower;
                         // The shot strength scales linearly with the saved power: 12 gives 16640
@@ -1342,20 +1342,20 @@ final class TurnStateMachine {
                     Actor.hudActor.setAnimation(200, true);
                     Actor.hudActor.cameraLock = false;
 
-                    Unit la = Board.sides[GameCanvas.bufferOffset].unitSlots[GameCanvas.substitutionPairs[6 * GameCanvas.bufferOffset + 5 - GameCanvas.subsRemaining[GameCanvas.bufferOffset]]];
+                    Unit substitute = Board.sides[GameCanvas.bufferOffset].unitSlots[GameCanvas.substitutionPairs[6 * GameCanvas.bufferOffset + 5 - GameCanvas.subsRemaining[GameCanvas.bufferOffset]]];
 
                     if (GameHelper.randomInRange(0, 9) < 10) {
-                        la.posX = 2560;
-                        la.posY = -73216;
-                        la.behavior = 29;
-                        la.controllable = false;
+                        substitute.posX = 2560;
+                        substitute.posY = -73216;
+                        substitute.behavior = 29;
+                        substitute.controllable = false;
                     } else {
-                        la.posX = -17920;
-                        la.posY = -57856;
-                        la.driftX = -2;
-                        la.driftY = -11;
-                        la.behavior = 30;
-                        la.controllable = false;
+                        substitute.posX = -17920;
+                        substitute.posY = -57856;
+                        substitute.driftX = -2;
+                        substitute.driftY = -11;
+                        substitute.behavior = 30;
+                        substitute.controllable = false;
                     }
 
                     Board.sides[GameCanvas.bufferOffset].slotUsed[GameCanvas.substitutionPairs[6 * GameCanvas.bufferOffset + 5 - GameCanvas.subsRemaining[GameCanvas.bufferOffset]]] = true;
@@ -1473,32 +1473,32 @@ final class TurnStateMachine {
             break;
 
         case 11: {
-            int scrollProgress = 0;
+            int skipped = 0;
             if (GameCanvas.isKeyPressed(4352)) {
-                scrollProgress = 1;
+                skipped = 1;
             }
 
             // Start after 100 ticks or when skipped by key press
-            if (scrollProgress != 0 || Board.phaseTimer >= 100) {
+            if (skipped != 0 || Board.phaseTimer >= 100) {
                 int rowY = -75776;
                 int direction = (GameCanvas.userIsHome) ? -1 : 1;
 
                 if (GameCanvas.animFrames2[GameCanvas.stadiumIndex] != 0) {
                     for (int k = 0; k < 11; k++) {
-                        Unit op = Board.sideA.unitSlots[k];
+                        Unit unitA = Board.sideA.unitSlots[k];
                         // Both teams line up off to the left, sorted by slot. Slot 0 goes to (-210
                         // - 110) << 8, which is -81920, and slot 10 goes to -56320. Side B sits
                         // 2560 below side A.
-                        op.posX = -210 - (11 - op.slot) * 10 << 8;
-                        op.posY = rowY;
-                        op.velZ = op.velY = op.velX = 0;
-                        op.accelZ = op.accelY = op.accelX = 0;
+                        unitA.posX = -210 - (11 - unitA.slot) * 10 << 8;
+                        unitA.posY = rowY;
+                        unitA.velZ = unitA.velY = unitA.velX = 0;
+                        unitA.accelZ = unitA.accelY = unitA.accelX = 0;
 
-                        Unit ev = Board.sideB.unitSlots[k];
-                        ev.posX = -210 - (11 - ev.slot) * 10 << 8;
-                        ev.posY = rowY + 2560;
-                        ev.velZ = ev.velY = ev.velX = 0;
-                        ev.accelZ = ev.accelY = ev.accelX = 0;
+                        Unit unitB = Board.sideB.unitSlots[k];
+                        unitB.posX = -210 - (11 - unitB.slot) * 10 << 8;
+                        unitB.posY = rowY + 2560;
+                        unitB.velZ = unitB.velY = unitB.velX = 0;
+                        unitB.accelZ = unitB.accelY = unitB.accelX = 0;
                     }
                     Actor.cursor.posX = 0;
                     Actor.cursor.posY = -75776;
@@ -1512,21 +1512,21 @@ final class TurnStateMachine {
                     GameHud.updateCamera(true);
                 } else {
                     for (int k = 0; k < 11; k++) {
-                        Unit op = Board.sideA.unitSlots[k];
+                        Unit unitA = Board.sideA.unitSlots[k];
                         // Both teams start from the centre line and face away from each other, 120
                         // units apart for slot 0. The userIsHome flag mirrors which team goes left.
-                        op.posX = direction * (12 - op.slot) * 10 << 8;
-                        op.posY = rowY;
-                        op.velZ = op.velY = op.velX = 0;
-                        op.accelZ = op.accelY = op.accelX = 0;
-                        op.update(true);
+                        unitA.posX = direction * (12 - unitA.slot) * 10 << 8;
+                        unitA.posY = rowY;
+                        unitA.velZ = unitA.velY = unitA.velX = 0;
+                        unitA.accelZ = unitA.accelY = unitA.accelX = 0;
+                        unitA.update(true);
 
-                        Unit ev = Board.sideB.unitSlots[k];
-                        ev.posX = -direction * (12 - ev.slot) * 10 << 8;
-                        ev.posY = rowY;
-                        ev.velZ = ev.velY = ev.velX = 0;
-                        ev.accelZ = ev.accelY = ev.accelX = 0;
-                        ev.update(true);
+                        Unit unitB = Board.sideB.unitSlots[k];
+                        unitB.posX = -direction * (12 - unitB.slot) * 10 << 8;
+                        unitB.posY = rowY;
+                        unitB.velZ = unitB.velY = unitB.velX = 0;
+                        unitB.accelZ = unitB.accelY = unitB.accelX = 0;
+                        unitB.update(true);
                     }
                     Actor.cursor.posX = 0;
                     Actor.cursor.posY = -75776;
