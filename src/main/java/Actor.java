@@ -11,7 +11,7 @@ class Actor {
     /** Every actor that preload() created; units first, the ball after them. */
     public static Actor[] actors = new Actor[64];
     public static int count;
-    /** The actors of the current frame in drawing order (GameScreen.drawOverlay fills it). */
+    /** The actors of the current frame in drawing order (GameScreen.drawActors fills it). */
     public static Actor[] sorted = new Actor[64];
     public static int sortedCount;
 

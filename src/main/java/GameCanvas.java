@@ -1349,7 +1349,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			case 3:
 				// Leaving the training challenge: back to the training menu through state 5.
 				postMatchScreen = 131;
-				GameScreens.resetLevel();
+				GameScreens.stopMatch();
 				break;
 			case 4:
 				// A match frame takes the touch first, as it takes the keys: the match update clears
@@ -1364,7 +1364,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					// stops and the in-match menu, screen 3, opens over the match with no item
 					// chosen yet.
 					GameScreens.setState(2);
-					GameScreen.setState(3);
+					GameScreen.setMenuScreen(3);
 					selectedIndex = -1;
 					GameHelper.stopSound();
 					matchPaused = true;
@@ -1373,24 +1373,24 @@ public final class GameCanvas extends Canvas implements Runnable
 				updateAndRender();
 				GameHud.updateCamera(false);
 				drawMapAt(viewX, viewY);
-				GameScreen.drawOverlay();
+				GameScreen.drawActors();
 				GameScreen.drawGame();
 				break;
 			case 5:
 				if (matchPaused && menuScreen == 3) {
-					// The pause menu opened over the match: resetLevel drew the frozen match as its
+					// The pause menu opened over the match: stopMatch drew the frozen match as its
 					// backdrop, and the match goes on (and is drawn again) when the menu is left.
 					paused = false;
 					GameScreens.setState(2);
 					break;
 				}
-				// After a match (resetLevel drew its last picture): free the match and show postMatchScreen.
+				// After a match (stopMatch drew its last picture): free the match and show postMatchScreen.
 				GameScreen.releaseMemory();
 				outsideMatch = true;
 				MenuRenderer.load();
 				loadImages();
 				GameScreens.setState(2);
-				GameScreen.setState(postMatchScreen);
+				GameScreen.setMenuScreen(postMatchScreen);
 				break;
 			case 6:
 				drawHeader();
@@ -1501,7 +1501,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		} else if (activeMenu >= 104) {
 			inputLocked = false;
 			GameScreens.setState(2);
-			GameScreen.setState(101);
+			GameScreen.setMenuScreen(101);
 		}
 	}
 
@@ -2839,8 +2839,8 @@ public final class GameCanvas extends Canvas implements Runnable
 					if (SoundRecordTool.isUnlocked(l + 43)) {
 						Draw.sprites[17].render(screenGraphics, 2, 110, i1 + 7 + 2, 0, 0, 0);
 					}
-					// loadUnit fills labels[0] with the name of the unit used on this row.
-					GameScreen.loadUnit(0, l + 43, 0);
+					// loadTeam fills labels[0] with the name of the team used on this row.
+					GameScreen.loadTeam(0, l + 43, 0);
 					if (l == selectedIndex) {
 						currentText = labels[0];
 					}
@@ -2999,7 +2999,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     holdFlag = true;
                 } else if (isReleaseInside(menuX, 0, buttonWidth, buttonHeight) && Board.phase != 11 && Board.phase != 12 && Board.phase != 13) {
                     GameScreens.setState(2);
-                    GameScreen.setState(3);
+                    GameScreen.setMenuScreen(3);
                     selectedIndex = -1;
                     hasSelection = false;
 
@@ -3029,7 +3029,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             GameScreens.setState(3);
                         } else {
                             GameHelper.playSound(3);
-                            GameScreens.resetLevel();
+                            GameScreens.stopMatch();
                             postMatchScreen = 131;
                             Board.actionPending = true;
                             loadedFlag = false;
@@ -3611,17 +3611,17 @@ public final class GameCanvas extends Canvas implements Runnable
                                             // Slot 1 is reloaded only when the two shirtColors
                                             // entries match, and kitChoice then drops to 0.
                                             if (cancelled) {
-                                                GameScreen.loadUnit(0, teamGrid[teamGridRow][teamGridColumn], pickingSide);
+                                                GameScreen.loadTeam(0, teamGrid[teamGridRow][teamGridColumn], pickingSide);
                                                 matchTeams[0] = teamGrid[teamGridRow][teamGridColumn];
                                                 kitChoice = 1;
                                                 // shirtColors must hold at least two entries here.
                                                 if (shirtColors[0] == shirtColors[1]) {
                                                     kitChoice = 0;
-                                                    GameScreen.loadUnit(1, matchTeams[1], 0);
+                                                    GameScreen.loadTeam(1, matchTeams[1], 0);
                                                 }
                                                 break;
                                             }
-                                            GameScreen.loadUnit(pickingSide, teamGrid[teamGridRow][teamGridColumn], pickingSide);
+                                            GameScreen.loadTeam(pickingSide, teamGrid[teamGridRow][teamGridColumn], pickingSide);
                                             matchTeams[pickingSide] = teamGrid[teamGridRow][teamGridColumn];
                                             break;
                                         }
@@ -6002,7 +6002,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
 
             clockText.append(remainingSeconds);
-            // The second row (y 306 to 320, which GameScreens.drawRadar slides in under the first)
+            // The second row (y 306 to 320, which GameScreens.drawClock slides in under the first)
             // takes it as low as drawText draws a glyph of font 2 (its top plus 13 below 320).
             drawText(bufferGraphics, clockText.toString(), 21, 311, 2, 18, 0);
         }
@@ -7308,7 +7308,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         // matchTeams[1] has to be set by the loop above; if no pairing matches currentRound + 1 it keeps
         // its previous value.
-        GameScreen.loadUnit(1, slotTeams[matchTeams[1]], 0);
+        GameScreen.loadTeam(1, slotTeams[matchTeams[1]], 0);
     }
 
     public static void countScores() {
@@ -7492,7 +7492,7 @@ public final class GameCanvas extends Canvas implements Runnable
         if ((gameState == STATE_NEWGAME) || flag) {
             if (!flag) {
                 GameScreens.setState(2);
-                GameScreen.setState(3);
+                GameScreen.setMenuScreen(3);
 
                 matchPaused = true;
             }

@@ -53,7 +53,7 @@ final class GameFlowKt {
                     if (GameCanvas.outsideMatch) {
                         MenuRenderer.renderCurrentScreen();
                         MenuRenderer.load();
-                        GameScreen.drawOverlay();
+                        GameScreen.drawActors();
                         TurnStateMachine.advanceState();
                     }
 
@@ -141,7 +141,7 @@ final class GameFlowKt {
 
     /**
      * Handles key input for the current menuScreen. Key arguments are bit masks, so one call can
-     * test several keys at once. Most branches change screen through GameScreen.setState, and a
+     * test several keys at once. Most branches change screen through GameScreen.setMenuScreen, and a
      * few go through GameScreens.setState.
      */
     public static void handleInput() {
@@ -149,7 +149,7 @@ final class GameFlowKt {
             case 15:
                 if (GameCanvas.isKeyPressed(8448)) {
                     GameCanvas.soundOn = GameCanvas.selectedIndex == 0;
-                    GameScreen.setState(101);
+                    GameScreen.setMenuScreen(101);
                     return;
                 }
                 break;
@@ -158,7 +158,7 @@ final class GameFlowKt {
                     if (GameCanvas.suspendedWarning) {
                         GameCanvas.suspendedWarning = false;
                     } else {
-                        GameScreen.setState(GameCanvas.matchPaused ? 3 : 105);
+                        GameScreen.setMenuScreen(GameCanvas.matchPaused ? 3 : 105);
                         GameCanvas.lastMenuIndex = -1;
                         GameCanvas.listScroll = 0;
                         GameCanvas.selectedIndex = 0;
@@ -429,19 +429,19 @@ final class GameFlowKt {
                     if (GameCanvas.selectedIndex == 0) {
                         GameCanvas.cancelled = true;
                         GameCanvas.dialogOpen = true;
-                        GameScreen.setState(103);
+                        GameScreen.setMenuScreen(103);
                         GameCanvas.gameType = 0;
                         return;
                     }
 
                     if (GameCanvas.selectedIndex == 1) {
-                        GameScreen.setState(146);
+                        GameScreen.setMenuScreen(146);
                         return;
                     }
 
                     if (GameCanvas.selectedIndex == 2) {
                         GameCanvas.choiceFlag = false;
-                        GameScreen.setState(120);
+                        GameScreen.setMenuScreen(120);
                         GameCanvas.firstVisibleRow = 0;
                         return;
                     }
@@ -467,7 +467,7 @@ final class GameFlowKt {
                         } catch (Exception e) {
                         }
 
-                        GameScreen.setState(132);
+                        GameScreen.setMenuScreen(132);
                         CanvasSetup.openExtraItem("", 0);
                         return;
                     }
@@ -480,14 +480,14 @@ final class GameFlowKt {
                         } catch (Exception e) {
                         }
 
-                        GameScreen.setState(180);
+                        GameScreen.setMenuScreen(180);
                         CanvasSetup.openSecondExtraItem();
                         return;
                     }
 
                     if (GameCanvas.selectedIndex == 6) {
-                        GameScreen.setState(124);
-                        // after setState, which clears cursorX: 1 is the "Exit Game" variant
+                        GameScreen.setMenuScreen(124);
+                        // after setMenuScreen, which clears cursorX: 1 is the "Exit Game" variant
                         GameCanvas.cursorX = 1;
                         GameHelper.playSound(3);
                         return;
@@ -543,13 +543,13 @@ final class GameFlowKt {
 
                         // kitChoice 0..3 is split into two bits: /2 goes to unit 0 and %2 to unit
                         // 1. Example: 2 gives 1 and 0.
-                        GameScreen.loadUnit(0, GameCanvas.matchTeams[0], GameCanvas.kitChoice / 2);
-                        GameScreen.loadUnit(1, GameCanvas.matchTeams[1], GameCanvas.kitChoice % 2);
+                        GameScreen.loadTeam(0, GameCanvas.matchTeams[0], GameCanvas.kitChoice / 2);
+                        GameScreen.loadTeam(1, GameCanvas.matchTeams[1], GameCanvas.kitChoice % 2);
                         if (GameCanvas.gameMode == 120) {
                             // matchLengths holds minutes, which are turned into milliseconds. Example: 3
                             // gives 180000.
                             GameCanvas.matchDurationMs = GameCanvas.matchLengths[GameCanvas.matchLengthIndex] * 60 * 1000;
-                            GameScreen.setState(GameCanvas.gameMode);
+                            GameScreen.setMenuScreen(GameCanvas.gameMode);
                             GameCanvas.scrollUpPressed = true;
                             GameCanvas.choiceFlag = true;
                             GameCanvas.selectedIndex = GameCanvas.firstVisibleRow = GameCanvas.menuScroll;
@@ -561,9 +561,9 @@ final class GameFlowKt {
                                 GameCanvas.animSpeed = 2;
                                 GameCanvas.animFrame = 5;
                                 GameCanvas.animLimit = 5;
-                                GameScreen.setState(105);
+                                GameScreen.setMenuScreen(105);
                             } else {
-                                GameScreen.setState(103);
+                                GameScreen.setMenuScreen(103);
                             }
 
                             if (GameCanvas.animSpeed2 == 4) {
@@ -578,9 +578,9 @@ final class GameFlowKt {
                     } else if (GameCanvas.isKeyPressed(4096)) {
                         GameCanvas.firstVisibleRow = 0;
                         if (GameCanvas.gameMode == 120) {
-                            GameScreen.setState(GameCanvas.gameMode);
+                            GameScreen.setMenuScreen(GameCanvas.gameMode);
                         } else {
-                            GameScreen.setState(GameCanvas.gameType == 0 ? 104 : GameCanvas.gameMode);
+                            GameScreen.setMenuScreen(GameCanvas.gameType == 0 ? 104 : GameCanvas.gameMode);
                         }
                     }
                 }
@@ -607,7 +607,7 @@ final class GameFlowKt {
                         // moves on.
                         if (GameCanvas.filledSlotCount == GameCanvas.competitionSize) {
                             GameCanvas.matchTeams[0] = GameCanvas.userTeamSlot;
-                            GameScreen.setState(GameCanvas.gridMode > 2 ? 122 : 111);
+                            GameScreen.setMenuScreen(GameCanvas.gridMode > 2 ? 122 : 111);
                         } else {
                             // The first confirm in the slot view places the picked entry on a
                             // random slot and counts it in filledSlotCount.
@@ -633,20 +633,20 @@ final class GameFlowKt {
                         GameCanvas.redrawScreen = true;
                         if (GameCanvas.cancelled) {
                             GameCanvas.paused = true;
-                            GameScreen.setState(101);
+                            GameScreen.setMenuScreen(101);
                         } else if (GameCanvas.pickingSide > 0) {
                             --GameCanvas.pickingSide;
                             GameCanvas.teamGridRow = GameCanvas.teamGridCursors[GameCanvas.pickingSide << 1];
                             GameCanvas.teamGridColumn = GameCanvas.teamGridCursors[(GameCanvas.pickingSide << 1) + 1];
-                            GameScreen.loadUnit(GameCanvas.pickingSide, GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn], 0);
+                            GameScreen.loadTeam(GameCanvas.pickingSide, GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn], 0);
                         } else if (GameCanvas.penaltyShootout) {
                             GameCanvas.penaltyShootout = false;
-                            GameScreen.setState(137);
+                            GameScreen.setMenuScreen(137);
                         } else if (GameCanvas.isScrolling) {
                             GameCanvas.isScrolling = false;
-                            GameScreen.setState(131);
+                            GameScreen.setMenuScreen(131);
                         } else {
-                            GameScreen.setState(GameCanvas.gameType == 0 ? 146 : 102);
+                            GameScreen.setMenuScreen(GameCanvas.gameType == 0 ? 146 : 102);
                         }
                     } else if (GameCanvas.isKeyPressed(85)) {
                         if (GameCanvas.gameType == 0) {
@@ -728,10 +728,10 @@ final class GameFlowKt {
 
                         GameCanvas.worldX = GameCanvas.teamGridColumn;
                         if (GameCanvas.cancelled) {
-                            GameScreen.loadUnit(0, GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn], 0);
+                            GameScreen.loadTeam(0, GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn], 0);
                             GameCanvas.matchTeams[0] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
                         } else {
-                            GameScreen.loadUnit(GameCanvas.pickingSide, GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn], 0);
+                            GameScreen.loadTeam(GameCanvas.pickingSide, GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn], 0);
                             GameCanvas.matchTeams[GameCanvas.pickingSide] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
                         }
                     }
@@ -829,7 +829,7 @@ final class GameFlowKt {
                                 GameCanvas.teamGridCursors[2] = GameCanvas.teamGridRow;
                                 GameCanvas.teamGridCursors[3] = GameCanvas.teamGridColumn;
                                 GameCanvas.matchTeams[1] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
-                                GameScreen.loadUnit(GameCanvas.pickingSide, GameCanvas.matchTeams[1], 0);
+                                GameScreen.loadTeam(GameCanvas.pickingSide, GameCanvas.matchTeams[1], 0);
                             }
 
                             if (GameCanvas.gameType == 0) {
@@ -838,16 +838,16 @@ final class GameFlowKt {
                             }
                         } else {
                             GameCanvas.kitChoice = 1;
-                            GameScreen.loadUnit(0, GameCanvas.matchTeams[0], GameCanvas.kitChoice / 2);
-                            GameScreen.loadUnit(1, GameCanvas.matchTeams[1], GameCanvas.kitChoice % 2);
+                            GameScreen.loadTeam(0, GameCanvas.matchTeams[0], GameCanvas.kitChoice / 2);
+                            GameScreen.loadTeam(1, GameCanvas.matchTeams[1], GameCanvas.kitChoice % 2);
                             // When both picks use the same kit, unit 1 is reloaded with the
                             // alternate variant.
                             if (GameCanvas.shirtColors[0] == GameCanvas.shirtColors[1]) {
                                 GameCanvas.kitChoice = 1;
-                                GameScreen.loadUnit(1, GameCanvas.matchTeams[1], 1);
+                                GameScreen.loadTeam(1, GameCanvas.matchTeams[1], 1);
                             }
 
-                            GameScreen.setState(104);
+                            GameScreen.setMenuScreen(104);
                         }
                     }
 
@@ -867,12 +867,12 @@ final class GameFlowKt {
                         GameCanvas.cameraShift = GameHelper.randomInRange(0, 1);
                         GameScreens.setState(6);
                     } else if (GameCanvas.gameType == 0) {
-                        GameScreen.setState(102);
+                        GameScreen.setMenuScreen(102);
                     } else {
                         GameCanvas.animSpeed = 2;
                         GameCanvas.animFrame = 5;
                         GameCanvas.animLimit = 5;
-                        GameScreen.setState(105);
+                        GameScreen.setMenuScreen(105);
                     }
 
                     for (int i = 0; i < 32; ++i) {
@@ -890,9 +890,9 @@ final class GameFlowKt {
                     GameCanvas.subsRemainingShown[1] = 3;
                 } else if (GameCanvas.isKeyPressed(4096)) {
                     if (GameCanvas.gameType == 0) {
-                        GameScreen.setState(103);
+                        GameScreen.setMenuScreen(103);
                     } else if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2) {
-                        GameScreen.setState(116);
+                        GameScreen.setMenuScreen(116);
                     }
                 } else if (GameCanvas.isKeyPressed(68)) {
                     GameHelper.playSound(14);
@@ -904,9 +904,9 @@ final class GameFlowKt {
                         GameCanvas.kitChoice = wrapIndex(++GameCanvas.kitChoice, 4);
                     }
 
-                    GameScreen.loadUnit(0, GameCanvas.gameType == 0 ? GameCanvas.matchTeams[0] : (int) GameCanvas.slotTeams[GameCanvas.matchTeams[0]],
+                    GameScreen.loadTeam(0, GameCanvas.gameType == 0 ? GameCanvas.matchTeams[0] : (int) GameCanvas.slotTeams[GameCanvas.matchTeams[0]],
                             GameCanvas.kitChoice / 2);
-                    GameScreen.loadUnit(1, GameCanvas.gameType == 0 ? GameCanvas.matchTeams[1] : (int) GameCanvas.slotTeams[GameCanvas.matchTeams[1]],
+                    GameScreen.loadTeam(1, GameCanvas.gameType == 0 ? GameCanvas.matchTeams[1] : (int) GameCanvas.slotTeams[GameCanvas.matchTeams[1]],
                             GameCanvas.kitChoice % 2);
                 }
                 break;
@@ -928,20 +928,20 @@ final class GameFlowKt {
                     }
 
                     if (GameCanvas.isKeyPressed(8448) && !GameCanvas.matchPaused) {
-                        GameScreen.setState(GameCanvas.matchPaused ? 3 : 51);
+                        GameScreen.setMenuScreen(GameCanvas.matchPaused ? 3 : 51);
                         if (!GameCanvas.matchPaused) {
                             GameCanvas.cursorHidden = true;
                         }
                     } else if (GameCanvas.isKeyPressed(4096)) {
                         if (GameCanvas.matchPaused) {
-                            GameScreen.setState(3);
+                            GameScreen.setMenuScreen(3);
                         } else if (GameCanvas.gameType != 0) {
                             GameCanvas.gameMode = 105;
-                            GameScreen.setState(139);
+                            GameScreen.setMenuScreen(139);
                         } else if (GameCanvas.gameType == 0) {
-                            GameScreen.setState(102);
+                            GameScreen.setMenuScreen(102);
                         } else {
-                            GameScreen.setState(104);
+                            GameScreen.setMenuScreen(104);
                         }
                     }
                 }
@@ -1019,7 +1019,7 @@ final class GameFlowKt {
                     }
 
                     if (GameCanvas.gameType == 1) {
-                        GameScreen2.buildPairings();
+                        GameScreen2.playRound();
                         // In grid mode 2, currentRound and isSecondLeg advance together, so some results
                         // repeat a round instead of moving on. In other grid modes currentRound simply
                         // goes up by one.
@@ -1075,7 +1075,7 @@ final class GameFlowKt {
                     }
 
                     if (GameCanvas.gameType == 0) {
-                        GameScreen.setState(101);
+                        GameScreen.setMenuScreen(101);
                         if (Board.sideA.score > Board.sideB.score
                                 && GameCanvas.teamResultCounts[3 * GameCanvas.matchTeams[0]] < 255) {
                             ++GameCanvas.teamResultCounts[3 * GameCanvas.matchTeams[0]];
@@ -1088,11 +1088,11 @@ final class GameFlowKt {
                     }
 
                     if (GameCanvas.gameType == 1) {
-                        GameScreen.setState(115);
+                        GameScreen.setMenuScreen(115);
                     } else if (GameCanvas.gameType == 2) {
-                        GameScreen.setState(122);
+                        GameScreen.setMenuScreen(122);
                     } else {
-                        GameScreen.setState(101);
+                        GameScreen.setMenuScreen(101);
 
                         try {
                             Thread.sleep(500L);
@@ -1126,9 +1126,9 @@ final class GameFlowKt {
                 GameCanvas.selectedIndex = Hud.adjustValue(1, 16, GameCanvas.selectedIndex, 2, true);
                 if (GameCanvas.isKeyPressed(4096)) {
                     if (GameCanvas.keyCount == 0 && GameCanvas.gameType == 1 && GameCanvas.gridMode == 1) {
-                        GameScreen.setState(137);
+                        GameScreen.setMenuScreen(137);
                     } else {
-                        GameScreen.setState(129);
+                        GameScreen.setMenuScreen(129);
                     }
 
                     GameCanvas.gridMode = 0;
@@ -1139,7 +1139,7 @@ final class GameFlowKt {
                     if (GameCanvas.selectedIndex == 0) {
                         if (GameCanvas.gridMode <= 2) {
                             if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
-                                GameScreen.setState(139);
+                                GameScreen.setMenuScreen(139);
                                 GameCanvas.gameMode = 110;
                             } else {
                                 // Grid mode 1 uses 16 teams; modes 0 and 2 use 32.
@@ -1147,10 +1147,10 @@ final class GameFlowKt {
                                 SoundRecordTool.allocateBuffers();
                                 GameCanvas.isKnockoutStage = false;
                                 GameCanvas.isSecondLeg = false;
-                                GameScreen.setState(123);
+                                GameScreen.setMenuScreen(123);
                             }
                         } else if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
-                            GameScreen.setState(139);
+                            GameScreen.setMenuScreen(139);
                             GameCanvas.gameMode = 110;
                         } else {
                             GameCanvas.hasBonus = true;
@@ -1161,7 +1161,7 @@ final class GameFlowKt {
                             SoundRecordTool.resetSlots();
                             SoundRecordTool.initGrid();
                             GameCanvas.buildPairTable();
-                            GameScreen.setState(123);
+                            GameScreen.setMenuScreen(123);
                         }
 
                         GameCanvas.gameMode = 110;
@@ -1172,8 +1172,8 @@ final class GameFlowKt {
                     }
 
                     if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
-                        GameScreen.setState(114);
-                        GameScreen.loadUnit(0, GameCanvas.slotTeams[GameCanvas.userTeamSlot], 0);
+                        GameScreen.setMenuScreen(114);
+                        GameScreen.loadTeam(0, GameCanvas.slotTeams[GameCanvas.userTeamSlot], 0);
                         if (GameCanvas.gameType != 1 && GameCanvas.gameType != 2) {
                             break;
                         }
@@ -1206,7 +1206,7 @@ final class GameFlowKt {
                     GameCanvas.lineCount = (byte) ((GameCanvas.userTeamSlot >> 2 << 2) + 3 - GameCanvas.userTeamSlot % 4);
                 } else if (GameCanvas.currentRound < 7) {
                     if (GameCanvas.userEliminated && (GameCanvas.gridMode != 2 || GameCanvas.gridMode == 2 && !GameCanvas.isSecondLeg)) {
-                        GameScreen.setState(112);
+                        GameScreen.setMenuScreen(112);
                         return;
                     }
 
@@ -1219,14 +1219,14 @@ final class GameFlowKt {
                     GameCanvas.lineCount = GameCanvas.glyphWidths[GameCanvas.knockoutOffsets[GameCanvas.currentRound - 3] + index + (index % 2 == 0 ? 1 : -1)];
                 } else if (GameCanvas.currentRound == 8) {
                     if (GameCanvas.lastMatchResult == 1) {
-                        GameScreen.setState(112);
+                        GameScreen.setMenuScreen(112);
                         return;
                     }
 
                     // currentRound -1 marks a finished run, so later checks for currentRound >= 0 treat the
                     // save as having no run in progress.
                     GameCanvas.currentRound = -1;
-                    GameScreen.setState(113);
+                    GameScreen.setMenuScreen(113);
                     SoundRecordTool.setSelectedSlot();
                     SoundRecordTool.accessRecordStore(true, "cl_sav" + GameCanvas.gridMode);
                     syncSaveRecord(true);
@@ -1234,13 +1234,13 @@ final class GameFlowKt {
                 }
 
                 GameCanvas.matchTeams[1] = GameCanvas.lineCount;
-                GameScreen.loadUnit(1, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], 0);
-                GameScreen.setState(114);
+                GameScreen.loadTeam(1, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], 0);
+                GameScreen.setMenuScreen(114);
                 return;
             case 112:
                 if (GameCanvas.isKeyPressed(8448)) {
                     GameCanvas.paused = true;
-                    GameScreen.setState(101);
+                    GameScreen.setMenuScreen(101);
                     return;
                 }
                 break;
@@ -1251,7 +1251,7 @@ final class GameFlowKt {
                         GameCanvas.lastWonCompetition = competition = GameCanvas.gridMode;
                         GameCanvas.trophyRoom[competition << 1] = 1;
                         GameCanvas.trophyRoom[(competition << 1) + 1] = GameCanvas.slotTeams[GameCanvas.matchTeams[0]];
-                        GameScreen.setState(GameCanvas.gridMode <= 2 ? 101 : 123);
+                        GameScreen.setMenuScreen(GameCanvas.gridMode <= 2 ? 101 : 123);
                         GameCanvas.mainFont = null;
                         GameCanvas.confirmed = false;
                     } else {
@@ -1285,17 +1285,17 @@ final class GameFlowKt {
                                     && (GameCanvas.gridMode != 2 || GameCanvas.isSecondLeg || GameCanvas.currentRound == 6);
                             if (GameCanvas.currentRound == 7) {
                                 ++GameCanvas.currentRound;
-                                GameScreen.setState(111);
+                                GameScreen.setMenuScreen(111);
                             } else {
-                                GameScreen.setState(116);
-                                GameScreen2.indexPairs();
+                                GameScreen.setMenuScreen(116);
+                                GameScreen2.buildFixtures();
                                 GameCanvas.isKnockoutStage = GameCanvas.currentRound >= 3;
                             }
                         } else if (GameCanvas.currentRound == (GameCanvas.competitionSize >> 1) - 1) {
                             ++GameCanvas.currentRound;
-                            GameScreen.setState(122);
+                            GameScreen.setMenuScreen(122);
                         } else {
-                            GameScreen.setState(116);
+                            GameScreen.setMenuScreen(116);
                             GameCanvas.prepareNextRound();
                         }
 
@@ -1303,11 +1303,11 @@ final class GameFlowKt {
                         Board.rightIndex = 1 - Board.leftIndex;
                     } else {
                         GameCanvas.statsPage = 0;
-                        GameScreen.setState(GameCanvas.userEliminated ? 112 : 111);
+                        GameScreen.setMenuScreen(GameCanvas.userEliminated ? 112 : 111);
                     }
                 } else if (GameCanvas.isKeyPressed(4096)) {
                     if (GameCanvas.menuScreen == 114) {
-                        GameScreen.setState(110);
+                        GameScreen.setMenuScreen(110);
                     }
                 }
 
@@ -1343,7 +1343,7 @@ final class GameFlowKt {
                     // With cupSizeHalved 0 the check is at round 3, and with cupSizeHalved 1 at round 4.
                     if (GameCanvas.currentRound == 3 + GameCanvas.cupSizeHalved % 2 && GameCanvas.gameType == 1
                             && !GameCanvas.isSecondLeg) {
-                        GameScreen.setState(126);
+                        GameScreen.setMenuScreen(126);
                     } else {
                         try {
                             if (GameCanvas.userEliminated && (GameCanvas.gridMode == 1 || GameCanvas.gridMode == 0)) {
@@ -1352,13 +1352,13 @@ final class GameFlowKt {
                         } catch (Exception e) {
                         }
 
-                        GameScreen.setState(GameCanvas.gameType == 1 ? 111 : 114);
+                        GameScreen.setMenuScreen(GameCanvas.gameType == 1 ? 111 : 114);
                     }
                 }
                 break;
             case 116:
                 if (GameCanvas.isKeyPressed(4096)) {
-                    GameScreen.setState(114);
+                    GameScreen.setMenuScreen(114);
                 } else if (GameCanvas.isKeyPressed(8448)) {
                     GameCanvas.animSpeed2 = GameHelper.randomInRange(0, 3);
                     GameCanvas.stadiumIndex = GameHelper.randomInRange(0, 6);
@@ -1367,13 +1367,13 @@ final class GameFlowKt {
                     // animStart follows it as a 0/1 flag.
                     GameCanvas.weatherType = (roll = GameHelper.randomInRange(0, 9)) == 1 ? 1 : (roll % 5 == 0 ? 2 : 0);
                     GameCanvas.animStart = GameCanvas.weatherType > 0 ? 1 : 0;
-                    GameScreen.setState(104);
+                    GameScreen.setMenuScreen(104);
                 }
                 break;
             case 119:
                 if (GameCanvas.isKeyPressed(4096)) {
                     GameCanvas.caption = null;
-                    GameScreen.setState(120);
+                    GameScreen.setMenuScreen(120);
                     GameCanvas.scrollUpPressed = true;
                     GameCanvas.choiceFlag = true;
                     GameCanvas.selectedIndex = GameCanvas.firstVisibleRow = GameCanvas.menuScroll;
@@ -1427,39 +1427,39 @@ final class GameFlowKt {
                     syncSaveRecord(true);
                     if (GameCanvas.gameMode == 3) {
                         if (option < 5 && !shortMenu) {
-                            GameScreen.setState(GameCanvas.matchPaused ? 3 : 101);
+                            GameScreen.setMenuScreen(GameCanvas.matchPaused ? 3 : 101);
                         } else if (option == 5) {
                             GameCanvas.menuScroll = GameCanvas.firstVisibleRow;
                             GameHelper.playSound(3);
-                            GameScreen.setState(121);
+                            GameScreen.setMenuScreen(121);
                         }
                     } else if (option < 5 && !shortMenu) {
-                        GameScreen.setState(GameCanvas.matchPaused ? 3 : 101);
+                        GameScreen.setMenuScreen(GameCanvas.matchPaused ? 3 : 101);
                     } else if (option == 5) {
                         GameHelper.playSound(3);
                         GameCanvas.menuScroll = GameCanvas.firstVisibleRow;
-                        GameScreen.setState(148);
+                        GameScreen.setMenuScreen(148);
                     } else if (option == 6) {
                         GameCanvas.menuScroll = GameCanvas.firstVisibleRow;
                         GameHelper.playSound(3);
-                        GameScreen.setState(121);
+                        GameScreen.setMenuScreen(121);
                     }
 
                     if (shortMenu && GameCanvas.selectedIndex == 1) {
                         GameCanvas.menuScroll = GameCanvas.firstVisibleRow;
                         GameHelper.playSound(3);
-                        GameScreen.setState(121);
+                        GameScreen.setMenuScreen(121);
                     } else if (option == 7) {
                         GameCanvas.menuScroll = GameCanvas.firstVisibleRow;
                         GameCanvas.menuLevel = GameCanvas.menuRowCount;
                         GameCanvas.savedOptionListY = GameCanvas.optionListY;
                         GameHelper.playSound(3);
-                        GameScreen.setState(102);
+                        GameScreen.setMenuScreen(102);
                         GameCanvas.gameMode = 120;
                     } else if (option == 8) {
                         GameCanvas.menuScroll = GameCanvas.firstVisibleRow;
                         GameHelper.playSound(3);
-                        GameScreen.setState(119);
+                        GameScreen.setMenuScreen(119);
                         GameCanvas.actionCode = 2;
                     }
                 }
@@ -1468,12 +1468,12 @@ final class GameFlowKt {
                     syncSaveRecord(true);
                     GameCanvas.firstVisibleRow = 0;
                     if (GameCanvas.matchPaused) {
-                        GameScreen.setState(3);
+                        GameScreen.setMenuScreen(3);
                         return;
                     }
 
                     GameCanvas.paused = true;
-                    GameScreen.setState(101);
+                    GameScreen.setMenuScreen(101);
                     GameCanvas.paused = true;
                     return;
                 }
@@ -1481,7 +1481,7 @@ final class GameFlowKt {
             }
             case 121:
                 if (GameCanvas.isKeyPressed(4096)) {
-                    GameScreen.setState(120);
+                    GameScreen.setMenuScreen(120);
                     GameCanvas.scrollUpPressed = true;
                     GameCanvas.choiceFlag = true;
                     GameCanvas.selectedIndex = GameCanvas.firstVisibleRow = GameCanvas.menuScroll;
@@ -1519,7 +1519,7 @@ final class GameFlowKt {
                     GameCanvas.hasOverlay = false;
                     if (GameCanvas.bestRank == 0) {
                         GameCanvas.bonusCount = 1;
-                        GameScreen.setState(113);
+                        GameScreen.setMenuScreen(113);
                         SoundRecordTool.setSelectedSlot();
                         return;
                     }
@@ -1534,13 +1534,13 @@ final class GameFlowKt {
                         GameCanvas.bonusCount = 2;
                     }
 
-                    GameScreen.setState(123);
+                    GameScreen.setMenuScreen(123);
                 } else if (GameCanvas.currentRound == 0) {
                     GameCanvas.prepareNextRound();
-                    GameScreen.setState(114);
+                    GameScreen.setMenuScreen(114);
                 } else {
                     GameCanvas.updateStandings();
-                    GameScreen.setState(115);
+                    GameScreen.setMenuScreen(115);
                 }
                 return;
             case 124:
@@ -1552,7 +1552,7 @@ final class GameFlowKt {
                             } catch (Exception e) {
                             }
 
-                            GameScreens.resetLevel();
+                            GameScreens.stopMatch();
 
                             for (int i = 0; i < 32; ++i) {
                                 GameCanvas.lineupOrder[i] = (byte) (i % 16);
@@ -1569,7 +1569,7 @@ final class GameFlowKt {
                             GameCanvas.stop();
                         }
                     } else {
-                        GameScreen.setState(GameCanvas.matchPaused ? 3 : 101);
+                        GameScreen.setMenuScreen(GameCanvas.matchPaused ? 3 : 101);
                     }
                 }
 
@@ -1613,7 +1613,7 @@ final class GameFlowKt {
                     // with currentRound >= 0 offers to continue.
                     SoundRecordTool.accessRecordStore(false, "cl_sav" + GameCanvas.gridMode);
                     if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
-                        GameScreen.setState(110);
+                        GameScreen.setMenuScreen(110);
                     } else {
                         GameCanvas.competitionSize = 32;
                         if (GameCanvas.gridMode <= 2) {
@@ -1631,7 +1631,7 @@ final class GameFlowKt {
                             GameCanvas.buildPairTable();
                         }
 
-                        GameScreen.setState(123);
+                        GameScreen.setMenuScreen(123);
                         GameCanvas.bonusCount = 3;
                         GameCanvas.hasOverlay = true;
                         GameCanvas.bonusCount = 3;
@@ -1641,7 +1641,7 @@ final class GameFlowKt {
 
                 if (GameCanvas.isKeyPressed(4096)) {
                     GameCanvas.gridMode = 0;
-                    GameScreen.setState(137);
+                    GameScreen.setMenuScreen(137);
                     return;
                 }
                 break;
@@ -1649,14 +1649,14 @@ final class GameFlowKt {
                 GameCanvas.matchMode = 0;
                 GameCanvas.isScrolling = false;
                 if (GameCanvas.isKeyPressed(8448)) {
-                    GameScreen.loadUnit(0, 1, 0);
-                    GameScreen.loadUnit(1, 1, 1);
+                    GameScreen.loadTeam(0, 1, 0);
+                    GameScreen.loadTeam(1, 1, 1);
                     if (GameCanvas.selectedIndex == 1) {
                         GameCanvas.isScrolling = true;
                         GameCanvas.matchMode = 2;
                         GameCanvas.rightButtonShown = true;
                         GameCanvas.isHudVisible = false;
-                        GameScreen.setState(103);
+                        GameScreen.setMenuScreen(103);
                     } else {
                         GameCanvas.isScrolling = false;
                         GameCanvas.matchMode = 6;
@@ -1674,7 +1674,7 @@ final class GameFlowKt {
                     }
                 } else if (GameCanvas.isKeyPressed(4096)) {
                     GameCanvas.isScrolling = false;
-                    GameScreen.setState(137);
+                    GameScreen.setMenuScreen(137);
                 }
                 break;
             case 137:
@@ -1695,7 +1695,7 @@ final class GameFlowKt {
                         GameCanvas.saveOpen = false;
                         SoundRecordTool.accessRecordStore(false, "cl_sav" + GameCanvas.gridMode);
                         if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
-                            GameScreen.setState(110);
+                            GameScreen.setMenuScreen(110);
                         } else {
                             GameCanvas.competitionSize = 32;
                             if (GameCanvas.gridMode <= 2) {
@@ -1713,35 +1713,35 @@ final class GameFlowKt {
                                 GameCanvas.buildPairTable();
                             }
 
-                            GameScreen.setState(123);
+                            GameScreen.setMenuScreen(123);
                             GameCanvas.bonusCount = 3;
                             GameCanvas.hasOverlay = true;
                         }
                     } else if (GameCanvas.selectedIndex == 1) {
                         GameCanvas.keyCount = 0;
-                        GameScreen.setState(129);
+                        GameScreen.setMenuScreen(129);
                     } else if (GameCanvas.selectedIndex == 4) {
                         GameCanvas.gameType = 0;
-                        GameScreen.setState(131);
+                        GameScreen.setMenuScreen(131);
                     } else if (GameCanvas.selectedIndex == 2) {
                         GameCanvas.currentRound = 0;
                         GameCanvas.gameType = 2;
                         GameCanvas.extraTimeOn = false;
                         GameCanvas.penaltiesOn = false;
                         GameCanvas.keyCount = 1;
-                        GameScreen.setState(129);
+                        GameScreen.setMenuScreen(129);
                     } else if (GameCanvas.selectedIndex == 3) {
                         GameCanvas.penaltyShootout = true;
                         GameCanvas.gameType = 0;
                         GameCanvas.matchDurationMs = GameCanvas.matchLengths[0] * 60 * 1000;
                         GameCanvas.extraTimeOn = true;
                         GameCanvas.penaltiesOn = true;
-                        GameScreen.setState(103);
+                        GameScreen.setMenuScreen(103);
                         GameCanvas.difficulty = 3;
                     }
                 } else if (GameCanvas.isKeyPressed(4096)) {
                     GameCanvas.gridMode = 0;
-                    GameScreen.setState(146);
+                    GameScreen.setMenuScreen(146);
                 }
                 break;
             case 139:
@@ -1758,7 +1758,7 @@ final class GameFlowKt {
                             GameCanvas.syncLockInfo(true);
                             GameCanvas.syncCashRecord(true);
                             GameHelper.playSound(3);
-                            GameScreen.setState(147);
+                            GameScreen.setMenuScreen(147);
                         } else if (GameCanvas.gameMode == 3) {
                             if (GameCanvas.statusText != null && !GameCanvas.statusText.equals("0")) {
                                 try {
@@ -1794,7 +1794,7 @@ final class GameFlowKt {
                                 if (GameCanvas.gridMode > 2) {
                                     GameCanvas.buildPairTable();
                                 }
-                                GameScreen.setState(123);
+                                GameScreen.setMenuScreen(123);
                                 return;
                             }
 
@@ -1822,27 +1822,27 @@ final class GameFlowKt {
                             SoundRecordTool.advanceTurn();
                             SoundRecordTool.createIcons();
                             GameCanvas.resultPending = true;
-                            GameScreen.setState(106);
+                            GameScreen.setMenuScreen(106);
                         }
                     } else if (GameCanvas.gameMode == 147) {
                         GameHelper.playSound(3);
-                        GameScreen.setState(147);
+                        GameScreen.setMenuScreen(147);
                     } else if (GameCanvas.gameMode == 3) {
-                        GameScreen.setState(3);
+                        GameScreen.setMenuScreen(3);
                     } else if (GameCanvas.gameMode == 110) {
-                        GameScreen.setState(110);
+                        GameScreen.setMenuScreen(110);
                     } else {
-                        GameScreen.setState(105);
+                        GameScreen.setMenuScreen(105);
                     }
                 } else if (GameCanvas.isKeyPressed(4096)) {
                     if (GameCanvas.gameMode == 110) {
-                        GameScreen.setState(110);
+                        GameScreen.setMenuScreen(110);
                     } else {
                         if (GameCanvas.gameMode == 147) {
                             break;
                         }
 
-                        GameScreen.setState(105);
+                        GameScreen.setMenuScreen(105);
                     }
                 }
 
@@ -1864,27 +1864,27 @@ final class GameFlowKt {
                     GameCanvas.userIsHome = true;
                     GameCanvas.penaltyShootout = false;
                     if (GameCanvas.selectedIndex == 0) {
-                        GameScreen.setState(103);
+                        GameScreen.setMenuScreen(103);
                         GameCanvas.gameType = 0;
                     } else if (GameCanvas.selectedIndex == 1) {
-                        GameScreen.setState(137);
+                        GameScreen.setMenuScreen(137);
                     }
                 } else if (GameCanvas.isKeyPressed(4096)) {
                     GameCanvas.paused = true;
-                    GameScreen.setState(101);
+                    GameScreen.setMenuScreen(101);
                 }
                 break;
             case 147:
                 if (GameCanvas.isKeyPressed(-252) && !GameCanvas.cashWarningOpen) {
                     GameCanvas.shopItem = GameCanvas.selectedIndex;
                     GameCanvas.gameMode = 147;
-                    GameScreen.setState(139);
+                    GameScreen.setMenuScreen(139);
                 }
 
                 if (GameCanvas.isKeyPressed(4096) && !GameCanvas.cashWarningOpen) {
                     GameCanvas.choiceFlag = false;
                     if (!GameCanvas.cashWarningOpen) {
-                        GameScreen.setState(148);
+                        GameScreen.setMenuScreen(148);
                     }
 
                     GameCanvas.firstVisibleRow = 0;
@@ -1894,15 +1894,15 @@ final class GameFlowKt {
                 if (GameCanvas.isKeyPressed(-252)) {
                     if (GameCanvas.selectedIndex == 0) {
                         GameHelper.playSound(3);
-                        GameScreen.setState(149);
+                        GameScreen.setMenuScreen(149);
                     } else if (GameCanvas.selectedIndex == 1) {
                         GameHelper.playSound(3);
-                        GameScreen.setState(147);
+                        GameScreen.setMenuScreen(147);
                     }
                 }
 
                 if (GameCanvas.isKeyPressed(4096)) {
-                    GameScreen.setState(120);
+                    GameScreen.setMenuScreen(120);
                     GameCanvas.scrollUpPressed = true;
                     GameCanvas.choiceFlag = true;
                     GameCanvas.selectedIndex = GameCanvas.firstVisibleRow = GameCanvas.menuScroll;
@@ -1911,7 +1911,7 @@ final class GameFlowKt {
             case 149:
                 if (GameCanvas.isKeyPressed(4096)) {
                     GameCanvas.choiceFlag = false;
-                    GameScreen.setState(148);
+                    GameScreen.setMenuScreen(148);
                     GameCanvas.firstVisibleRow = 0;
                 }
                 break;

@@ -77,7 +77,7 @@ final class GameScreen {
      * Draws the team screen with the squad list and the selected player's details.
      */
 
-    public static void drawHud(){
+    public static void drawLineup(){
         GameCanvas.redrawScreen = true;
         int rowY = 97;
 
@@ -317,7 +317,7 @@ final class GameScreen {
      */
 
 
-    public static void drawSelectionScreen(){
+    public static void drawFixtureList(){
         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
         LevelSetup.drawTextAt(76, 90, 327, 165);
         GameCanvas.screenGraphics.setColor(0);
@@ -383,7 +383,7 @@ final class GameScreen {
      * @param state the new state
      */
 
-    public static void setState(int state){
+    public static void setMenuScreen(int state){
         if(state == 102)
             GameCanvas.choiceFlag = false;
         GameCanvas.messageScrollX = 180;
@@ -483,20 +483,20 @@ final class GameScreen {
                             awayPick = (awayPick + 1) % count;
                         GameCanvas.matchTeams[1] = GameCanvas.teamGrid[candidates[awayPick][0]][candidates[awayPick][1]];
                     }
-                    loadUnit(0, GameCanvas.matchTeams[0], 0);
-                    loadUnit(1, GameCanvas.matchTeams[1], 1);
+                    loadTeam(0, GameCanvas.matchTeams[0], 0);
+                    loadTeam(1, GameCanvas.matchTeams[1], 1);
                     GameCanvas.kitChoice = 1;
                     // Equal shirt colours would clash, so the second side is reloaded in its home
                     // kit instead.
                     if(GameCanvas.shirtColors[0] == GameCanvas.shirtColors[1]){
                         GameCanvas.kitChoice = 0;
-                        loadUnit(1, GameCanvas.matchTeams[1], 0);
+                        loadTeam(1, GameCanvas.matchTeams[1], 0);
                     }
                     GameCanvas.pickingSide = 1;
                 } while(GameCanvas.matchTeams[0] == GameCanvas.matchTeams[1] || SoundRecordTool.isUnlocked(GameCanvas.matchTeams[0]) || SoundRecordTool.isUnlocked(GameCanvas.matchTeams[1]));
             } else{
                 GameCanvas.matchTeams[0] = GameCanvas.matchTeams[1] = GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn];
-                loadUnit(GameCanvas.pickingSide, GameCanvas.matchTeams[0], 0);
+                loadTeam(GameCanvas.pickingSide, GameCanvas.matchTeams[0], 0);
             }
             return;
         }
@@ -567,7 +567,7 @@ final class GameScreen {
                 GameCanvas.selectedIndex = GameCanvas.currentFixture = GameCanvas.userTeamSlot >> 4;
                 GameCanvas.secondaryIndex = (GameCanvas.currentRound == 0 ? GameCanvas.userTeamSlot : GameCanvas.fixtureOffset) % 16;
             }
-            GameScreen2.buildSortedMenu();
+            GameScreen2.buildLeaderTables();
             GameCanvas.roundState = 0;
         } else
         if(state == 101){
@@ -610,15 +610,15 @@ final class GameScreen {
                 return;
             }
             GameCanvas.selectedIndex = GameCanvas.lastWonCompetition;
-            loadUnit(0, GameCanvas.trophyRoom[(GameCanvas.selectedIndex << 1) + 1], 0);
+            loadTeam(0, GameCanvas.trophyRoom[(GameCanvas.selectedIndex << 1) + 1], 0);
         } else
         if(state == 104 && GameCanvas.gameType != 0){
             GameCanvas.kitChoice = 0;
-            loadUnit(0, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], GameCanvas.kitChoice / 2);
-            loadUnit(1, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], GameCanvas.kitChoice % 2);
+            loadTeam(0, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], GameCanvas.kitChoice / 2);
+            loadTeam(1, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], GameCanvas.kitChoice % 2);
             if(GameCanvas.shirtColors[0] == GameCanvas.shirtColors[1]){
                 GameCanvas.kitChoice = 1;
-                loadUnit(1, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], 1);
+                loadTeam(1, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], 1);
             }
         } else
         if(state == 102 || state == 120){
@@ -649,7 +649,7 @@ final class GameScreen {
      * Draws the actors of the match scene in depth order and records the frame for the replay.
      */
 
-    public static void drawOverlay(){
+    public static void drawActors(){
         if(GameCanvas.paused){
             return;
         }
@@ -894,7 +894,7 @@ final class GameScreen {
                     GameCanvas.soundMuted = false;
                 }
                 if(GameCanvas.weatherType == 1)
-                    GameScreens.updateObjects();
+                    GameScreens.drawWeather();
                 else
                 if(GameCanvas.weatherType == 2)
                     Hud.scrollBackground();
@@ -930,7 +930,7 @@ final class GameScreen {
                     GameCanvas.spawnAmbientEvent();
                     if(Board.subPhase <= 4 && Board.phaseTimer > 8){
                         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-                        GameScreens.dimScreen();
+                        GameScreens.drawConfetti();
                         GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(221), 240, 310, 2, 18, 0);
                         GameCanvas.drawHudBar(GameCanvas.screenGraphics);
                     }
@@ -1117,12 +1117,12 @@ final class GameScreen {
 
             case 9:
                 if(GameCanvas.isPlayerReady() && Board.phaseTimer > 30)
-                    GameScreens.dimScreen();
+                    GameScreens.drawConfetti();
                 if(Board.phaseTimer == 1)
                     GameCanvas.showHud = true;
                 if(GameCanvas.cameraMode == 5){
                     GameCanvas.drawMapAt(GameCanvas.viewX, GameCanvas.viewY);
-                    drawOverlay();
+                    drawActors();
                 }
                 if(Board.phaseTimer < 77){
                     if((GameCanvas.penaltyShootout || GameCanvas.matchPeriod == 99) && (Board.turnIndex - 1) % 10 + 1 < 10)
@@ -1177,7 +1177,7 @@ final class GameScreen {
                         Hud.drawFrameBorder();
                         Draw.setClip(GameCanvas.screenGraphics, 0, 31, 480, 258);
                         if(Board.phase != 13)
-                            GameScreens.dimScreen();
+                            GameScreens.drawConfetti();
                         if(Board.phase == 11 && Board.phaseTimer <= 70){
                             GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 320 - GameCanvas.bottomBarY, 480, 26, 0, 11383733, false, 0);
                             GameCanvas.screenGraphics.setColor(0xffffff);
@@ -1210,11 +1210,11 @@ final class GameScreen {
                                     GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 250, 480, 31, 0, 11383733, false, 0);
                                 }
                                 if(Board.phaseTimer > 9 && Board.phaseTimer < 301)
-                                    GameScreens.drawScrollBar(53, 262, 0, 3, 272);
+                                    GameScreens.drawSweepLine(53, 262, 0, 3, 272);
                                 if(Board.phaseTimer - 301 == 0)
                                     LevelSetup.resetScroll();
                                 if(Board.phaseTimer > 311)
-                                    GameScreens.drawScrollBar(53, 262, 0, 3, 272);
+                                    GameScreens.drawSweepLine(53, 262, 0, 3, 272);
                             }
                             if((Board.phaseTimer < 14 || Board.phaseTimer > 287) && introStep != 0){
                                 if(Board.phaseTimer <= 315 || Board.phaseTimer >= 588)
@@ -1345,7 +1345,7 @@ final class GameScreen {
                     GameCanvas.setMirror(side != 0);
                     GameCanvas.drawGoal(564 - GameCanvas.viewX, 150 - GameCanvas.viewY, 2, side == 0 ? GameCanvas.audioBufferA : GameCanvas.audioBufferB);
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-                    GameScreens.dimScreen();
+                    GameScreens.drawConfetti();
                     GameHelper.drawMenu(221, true);
                     if(Board.phaseTimer < 60 && !GameCanvas.isKeyPressed(4352))
                         break;
@@ -1354,7 +1354,7 @@ final class GameScreen {
                         GameCanvas.playEndSound = false;
                     }
                     GameScreens.setState(2);
-                    setState(107);
+                    setMenuScreen(107);
                     LevelSetup.resetScroll();
                     Board.phase = 1;
                     GameCanvas.stateTimer = 0;
@@ -1380,7 +1380,7 @@ final class GameScreen {
                     Actor.marker.draw(GameCanvas.screenGraphics, GameCanvas.viewX, GameCanvas.viewY);
                 }
                 GameCanvas.drawHudBar(GameCanvas.screenGraphics);
-                GameScreens.drawRadar();
+                GameScreens.drawClock();
                 if(!GameCanvas.scoreboardDrawn){
                     GameCanvas.drawScoreboard();
                 }
@@ -1395,13 +1395,13 @@ final class GameScreen {
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             if(GameCanvas.matchPeriod != 99){
                 GameCanvas.drawHudBar(GameCanvas.screenGraphics);
-                GameScreens.drawRadar();
+                GameScreens.drawClock();
             }
             if(i3 != 0)
                 GameCanvas.drawScoreboard();
         } else if((Board.phase == 7 || Board.phase == 3 || Board.phase == 6 || Board.phase == 5 || Board.phase == 4) && Board.subPhase > 5){
             GameCanvas.drawHudBar(GameCanvas.screenGraphics);
-            GameScreens.drawRadar();
+            GameScreens.drawClock();
             GameCanvas.drawScoreboard();
         }
         Hud.drawFrameBorder();
@@ -1517,7 +1517,7 @@ final class GameScreen {
      * Loads a team from the data file into the given side, using the home (0) or away kit.
      */
 
-    static void loadUnit(int side, int teamId, int kit){
+    static void loadTeam(int side, int teamId, int kit){
         GameCanvas.prepareTeam(side);
         // Team headers are 14 bytes each after a 92-byte prefix; player records start at 1380, 7
         // bytes each, 16 per team.
@@ -1590,7 +1590,7 @@ final class GameScreen {
             GameCanvas.squadRecords[record + 9] = (byte)(skinBits << 6 | hairBits << 4 | codeBits << 2);
             byte byte4 = GameCanvas.teamData[playerPos];
             if(GameCanvas.menuScreen == 103 || GameCanvas.menuScreen == 110 || GameCanvas.menuScreen == 104)
-                GameScreen2.setRandomFlag(side, player);
+                GameScreen2.randomizeForm(side, player);
             GameCanvas.squadRecords[record + 5] = (byte)(byte4 & 0xf);
             playerPos++;
             GameCanvas.squadRecords[record + 6] = GameCanvas.teamData[playerPos];

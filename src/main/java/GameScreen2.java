@@ -89,7 +89,7 @@ final class GameScreen2 {
     * Each cell is 13 bytes and a row is 16 cells (208 bytes). The roll picks the value at byte 4:
     * 1..50 gives 1, 51..70 gives 0 and 71..100 gives 2.
     */
-   public static void setRandomFlag(int side, int player) {
+   public static void randomizeForm(int side, int player) {
       int offset = side * 208 + player * 13;
       int roll;
       if((roll = GameHelper.randomInRange(1, 100)) <= 50) {
@@ -244,7 +244,7 @@ final class GameScreen2 {
     * Plays the current round. currentRound 0..2 are the three group rounds and 3..6 are knockout rounds.
     * roundFixtures is reset to -1 so unused pairing records read as empty.
     */
-   public static void buildPairings() {
+   public static void playRound() {
       GameCanvas.roundFixtureCount = 0;
 
       int i;
@@ -395,11 +395,11 @@ final class GameScreen2 {
    }
 
    /**
-    * Builds the same pairing records as buildPairings with no scores played. It also finds the
+    * Builds the same pairing records as playRound with no scores played. It also finds the
     * player's opponent for matchTeams[1]. userIsHome records whether the player is the first slot,
     * inverted in a second leg.
     */
-   public static void indexPairs() {
+   public static void buildFixtures() {
       GameCanvas.roundFixtureCount = 0;
 
       int i;
@@ -507,8 +507,8 @@ final class GameScreen2 {
     * Builds three leader tables, each row being {value, (slot << 8) | low byte}, sorted descending
     * by value. The player's group gets 14, 15 and 11 extra fixed rows from the score tables.
     */
-   public static void buildSortedMenu() {
-      // The team data (read by findSlotWithType) is freed with the match, as loadUnit expects.
+   public static void buildLeaderTables() {
+      // The team data (read by findSlotWithType) is freed with the match, as loadTeam expects.
       if(GameCanvas.teamData == null) {
          GameScreen.loadTeamData();
       }
@@ -632,7 +632,7 @@ final class GameScreen2 {
     * Shows 7 rows of the table picked by statsPage, from row comboCount2 onward. The player's row
     * blinks when menuFrameCount % 10 is 5..9.
     */
-   public static void drawResultsScreen() {
+   public static void drawLeaderTable() {
       int teamCount = GameCanvas.gridMode <= 2?GameCanvas.competitionSize:GameCanvas.competitionSize >> 1;
       int groupSize = GameCanvas.gridMode <= 2?0:GameCanvas.competitionSize >> 1;
       LevelSetup.drawTextAt(110, 41, 260, 218);

@@ -33,7 +33,7 @@ final class GameScreens {
 		Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 320);
 	}
 
-	public static void drawScrollBar(int x, int y, int w, int h, int value) {
+	public static void drawSweepLine(int x, int y, int w, int h, int value) {
 		if (GameCanvas.frameWidth < 4 && GameCanvas.frameWidth >= 0) {
 			Draw.setClip(GameCanvas.screenGraphics, 0, 261, 480, 2);
 			GameCanvas.screenGraphics.setColor(Integer.MAX_VALUE);
@@ -55,11 +55,11 @@ final class GameScreens {
 		++GameCanvas.frameWidth;
 	}
 
-	public static void resetLevel() {
+	public static void stopMatch() {
 		int i;
 		setState(5);
 		GameCanvas.drawMapAt(GameCanvas.viewX, GameCanvas.viewY);
-		GameScreen.drawOverlay();
+		GameScreen.drawActors();
 		SoundRecordTool.drawBackdrop(false, false);
 		GameCanvas.paused = true;
 		Unit.lastStamp = 0L;
@@ -72,7 +72,7 @@ final class GameScreens {
 		}
 
 		for (i = 0; i < 16; ++i) {
-			GameScreen2.setRandomFlag(0, i);
+			GameScreen2.randomizeForm(0, i);
 			if (i < 11) {
 				Unit unit;
 				// In game types 1 and 2, sideA only clears moveX when it equals 1, so other values
@@ -136,7 +136,7 @@ final class GameScreens {
 		GameCanvas.elapsedSeconds = 0;
 	}
 
-	static void dimScreen() {
+	static void drawConfetti() {
 		GameCanvas.isParticleActive = true;
 		int randomDigits = 0;
 		if (GameCanvas.windChangeTimer > 1) {
@@ -202,7 +202,7 @@ final class GameScreens {
 		}
 	}
 
-	static void updateObjects() {
+	static void drawWeather() {
 		if (GameCanvas.windChangeTimer > 1) {
 			--GameCanvas.windChangeTimer;
 		} else {
@@ -317,7 +317,7 @@ final class GameScreens {
 		}
 	}
 
-	public static void drawRadar() {
+	public static void drawClock() {
 		if (4 != GameCanvas.gameState) {
 			return;
 		} else {

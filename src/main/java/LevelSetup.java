@@ -195,7 +195,7 @@ final class LevelSetup {
 			Sound.play(8, Board.activeSide, 528 - GameCanvas.drawY + 1 << 8, 1024);
 		}
 
-		// The replay ring: 2580 shorts of recorded frames (GameScreen.drawOverlay, stepReplay).
+		// The replay ring: 2580 shorts of recorded frames (GameScreen.drawActors, stepReplay).
 		GameCanvas.replayBuffer = new short[2580];
 		GameCanvas.replayStart = 0;
 		GameCanvas.replayEnd = 0;

@@ -153,7 +153,7 @@ final class MenuRenderer {
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameFlowKt.drawOverlay(false);
                 }
-                GameScreen.drawSelectionScreen();
+                GameScreen.drawFixtureList();
                 // 2132310789 is the fill value used by every bottom bar on these screens.
                 GameScreen2.drawScrollingMessage("", 0, 290, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteCell + 5, 2132310789);
                 Hud.drawTitleScreen(GameCanvas.getString(9), false, true);
@@ -173,7 +173,7 @@ final class MenuRenderer {
                 }
 
                 if (GameCanvas.statsPage > 0 && (GameCanvas.currentRound > 0 || GameCanvas.isSecondLeg) && GameCanvas.outsideMatch) {
-                    GameScreen2.drawResultsScreen();
+                    GameScreen2.drawLeaderTable();
                 } else if (GameCanvas.currentRound >= 3 && GameCanvas.gameType != 2 && GameCanvas.menuScreen != 126) {
                     GameHud.drawTileGrid();
                 } else {
@@ -196,7 +196,7 @@ final class MenuRenderer {
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameFlowKt.drawOverlay(false);
                 }
-                GameScreen.drawSelectionScreen();
+                GameScreen.drawFixtureList();
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(14) + "   " + ((GameCanvas.footerHintId != -1) ?
                         GameCanvas.getString(GameCanvas.footerHintId) : ""), 0, 290, 480, GameCanvas.fontHeights[2] + GameCanvas.spriteCell + 5, 2132310789);
                 Hud.drawTitleScreen(GameCanvas.getString(6 + ((GameCanvas.gridMode <= 2) ? 0 : 1)), true, true);
@@ -212,7 +212,7 @@ final class MenuRenderer {
                 }
 
                 GameCanvas.activeAnimation = 0;
-                GameScreen.drawHud();
+                GameScreen.drawLineup();
                 if (GameCanvas.redrawScreen) {
                     Hud.drawTitleScreen(GameCanvas.getString(10), true, true);
                     GameCanvas.redrawScreen = false;
@@ -600,7 +600,7 @@ final class MenuRenderer {
                     String lockedText = GameCanvas.wrapText(GameCanvas.getString(254), 380);
                     GameCanvas.drawParagraph(lockedText, 240, 91, 9, 1, 2, 0, -1);
                 } else {
-                    GameScreen.loadUnit(0, GameCanvas.trophyRoom[(GameCanvas.selectedIndex << 1) + 1], 0);
+                    GameScreen.loadTeam(0, GameCanvas.trophyRoom[(GameCanvas.selectedIndex << 1) + 1], 0);
                     str = GameCanvas.labels[0] + " " + GameCanvas.getString(102);
                     GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.trophyRoom[(GameCanvas.selectedIndex << 1) + 1], 229, 91);
                     GameCanvas.drawText(GameCanvas.screenGraphics, str, 240, 109, 2, 2, 0);
@@ -611,7 +611,7 @@ final class MenuRenderer {
                 if (GameCanvas.isKeyPressed(64) || GameCanvas.isKeyPressed(4)) {
                     // Left/right cycles through 5 entries and reloads the unit for the new one.
                     GameCanvas.selectedIndex = Hud.adjustValue(64, 4, GameCanvas.selectedIndex, 5, true);
-                    GameScreen.loadUnit(0, GameCanvas.trophyRoom[(GameCanvas.selectedIndex << 1) + 1], 0);
+                    GameScreen.loadTeam(0, GameCanvas.trophyRoom[(GameCanvas.selectedIndex << 1) + 1], 0);
                 }
 
                 if (GameCanvas.redrawScreen) {
@@ -682,7 +682,7 @@ final class MenuRenderer {
             case 107:
                 GameCanvas.helpActive = true;
                 GameCanvas.replayPos = GameCanvas.replayStart;
-                GameScreen.setState(50);
+                GameScreen.setMenuScreen(50);
                 break;
             case 50: {
                 GameScreen.stepReplay();
@@ -693,7 +693,7 @@ final class MenuRenderer {
                 if (GameCanvas.weatherType == 2) {
                     Hud.scrollBackground();
                 } else if (GameCanvas.weatherType == 1) {
-                    GameScreens.updateObjects();
+                    GameScreens.drawWeather();
                 }
                 if (GameCanvas.isKeyPressed(256)) {
                     GameCanvas.replayPlaying = !GameCanvas.replayPlaying;
@@ -713,7 +713,7 @@ final class MenuRenderer {
                     // the selection and re-enables edit mode. Otherwise it returns to state 4.
                     if (GameCanvas.helpFromPause) {
                         GameScreens.setState(2);
-                        GameScreen.setState(3);
+                        GameScreen.setMenuScreen(3);
                         GameCanvas.selectedIndex = -1;
                         GameCanvas.hasSelection = false;
 
@@ -824,7 +824,7 @@ final class MenuRenderer {
                     } else if (GameCanvas.saveOpen && GameCanvas.currentRound >= 0) {
                         GameCanvas.drawTeamFlag(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], 199, 197 + GameCanvas.fontHeights[2] - GameCanvas.fontLeading[2] - 14);
                         GameCanvas.drawHighlight(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], 199, 197 + GameCanvas.fontHeights[2] - GameCanvas.fontLeading[2] - 14);
-                        GameScreen.loadUnit(0, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], 0);
+                        GameScreen.loadTeam(0, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], 0);
                         GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[0], 236, 197, 2, 1, 1);
                     } else {
                         GameCanvas.drawParagraph(GameCanvas.wrapText(GameCanvas.getString(256 + ((GameCanvas.gridMode <= 2) ? 0 : 1) * 2), 420), 240, 217, 9, 1, 2, 1, -1);
@@ -1170,7 +1170,7 @@ final class MenuRenderer {
                 if (GameCanvas.isKeyPressed(8448)) {
                     // Confirm goes to 122 in the simple case. Otherwise it goes to 102 and marks
                     // gameMode 123 so the next screen knows where it came from.
-                    GameScreen.setState(!GameCanvas.hasBonus && !GameCanvas.hasOverlay ? 122 : 102);
+                    GameScreen.setMenuScreen(!GameCanvas.hasBonus && !GameCanvas.hasOverlay ? 122 : 102);
                     if (!GameCanvas.hasBonus && !GameCanvas.hasOverlay) {
                         break;
                     }
@@ -1182,18 +1182,18 @@ final class MenuRenderer {
                     // (gameMode 123). Then it goes to 137 or 129 by gridMode, and forces a full redraw.
                     if (GameCanvas.hasOverlay) {
                         if (GameCanvas.previousScreen != 139 && GameCanvas.gameMode != 123) {
-                            GameScreen.setState(GameCanvas.previousScreen);
+                            GameScreen.setMenuScreen(GameCanvas.previousScreen);
                             break;
                         }
                         if (GameCanvas.gridMode == 1) {
-                            GameScreen.setState(137);
+                            GameScreen.setMenuScreen(137);
                         } else {
-                            GameScreen.setState(129);
+                            GameScreen.setMenuScreen(129);
                         }
                         GameCanvas.redrawScreen = true;
                         break;
                     }
-                    GameScreen.setState(110);
+                    GameScreen.setMenuScreen(110);
                 }
                 break;
             }
@@ -1259,8 +1259,8 @@ final class MenuRenderer {
 
         if (GameCanvas.redrawScreen) {
             GameCanvas.drawMapAt(GameCanvas.viewX, GameCanvas.viewY);
-            GameScreen.drawOverlay();
-            GameScreens.resetLevel();
+            GameScreen.drawActors();
+            GameScreens.stopMatch();
 
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
@@ -1475,7 +1475,7 @@ final class MenuRenderer {
                 GameCanvas.redrawScreen = true;
                 GameCanvas.gameMode = 3;
 
-                GameScreen.setState(139);
+                GameScreen.setMenuScreen(139);
                 return;
             }
             byte nextState = 0;
@@ -1518,7 +1518,7 @@ final class MenuRenderer {
             }
 
             if (actionSlot >= 0)
-                GameScreen.setState(nextState);
+                GameScreen.setMenuScreen(nextState);
             // Slots 5 and 6 pass their choice to screen 124 through cursorX (0 or 1).
             if (actionSlot == 5 || actionSlot == 6)
                 GameCanvas.cursorX = actionSlot - 5;
@@ -1529,12 +1529,12 @@ final class MenuRenderer {
             if (GameCanvas.matchMode == 2 || GameCanvas.matchMode == 6 || (GameCanvas.menuItemStringIds.length == 4 && GameCanvas.hasSupportLink) || (GameCanvas.menuItemStringIds.length == 3 && !GameCanvas.hasSupportLink)) {
                 if (actionSlot == 3) {
                     GameCanvas.cursorX = 1;
-                    GameScreen.setState(124);
+                    GameScreen.setMenuScreen(124);
                 }
                 if (actionSlot == 2) {
                     GameCanvas.cursorX = 0;
 
-                    GameScreen.setState(124);
+                    GameScreen.setMenuScreen(124);
                     return;
                 }
             }
@@ -1653,7 +1653,7 @@ final class MenuRenderer {
                     GameCanvas.drawTintedIcon(GameCanvas.screenGraphics, SoundRecordTool.isUnlocked(GameCanvas.matchTeams[side]) ? -1 : GameCanvas.matchTeams[side], (side == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 21 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 - GameCanvas.hudMarginRight), 52, 5257064);
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     if (GameCanvas.pickingSide != 0 || side != 1)
-                        GameScreen.loadUnit(side, GameCanvas.matchTeams[side], 0);
+                        GameScreen.loadTeam(side, GameCanvas.matchTeams[side], 0);
                     GameCanvas.drawBannerText(GameCanvas.screenGraphics, (GameCanvas.pickingSide == 0 && side == 1) ? GameCanvas.getString(454) : GameCanvas.labels[side], (side == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 73, 2, 2, 1, side, 0);
                     GameCanvas.drawText(GameCanvas.screenGraphics, (GameCanvas.pickingSide == 0 && side == 1) ? GameCanvas.getString(452) : GameCanvas.labelArray2[side], (side == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 + 1 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 87, 2, 2, 1);
                 }
@@ -1857,7 +1857,7 @@ final class MenuRenderer {
             GameFlowKt.drawOverlay(false);
         }
 
-        GameScreen.drawHud();
+        GameScreen.drawLineup();
 
         if (GameCanvas.isTextVisible && GameCanvas.menuScreen == 51) {
             footer = GameCanvas.getString(514) + " - " + GameCanvas.getString(14);

@@ -108,7 +108,7 @@ final class SoundRecordTool
 
 		if (!skipMap && GameCanvas.matchPaused) {
 			GameCanvas.drawMapAt(GameCanvas.viewX, GameCanvas.viewY);
-			GameScreen.drawOverlay();
+			GameScreen.drawActors();
 		}
 
 		if (striped) {
@@ -253,7 +253,7 @@ final class SoundRecordTool
 
 			GameCanvas.resultPending = true;
 			if (GameCanvas.menuScreen != 139) {
-				GameScreens.resetLevel();
+				GameScreens.stopMatch();
 			}
 
 			GameCanvas.postMatchScreen = 106;
@@ -272,7 +272,7 @@ final class SoundRecordTool
 			Sound.play(8, Board.activeSide, GameCanvas.drawX << 8, 0);
 		} else if (GameCanvas.matchPeriod == 1) {
 			GameHelper.enqueue(14);
-			GameScreen.setState(106);
+			GameScreen.setMenuScreen(106);
 			GameScreens.setState(2);
 		} else {
 			// The player and opponent active flags are both flipped so exactly one stays active,

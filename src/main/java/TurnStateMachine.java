@@ -850,7 +850,7 @@ final class TurnStateMachine {
                     Sound.play(16, Board.firstSide, 0, 1536);
                 } else {
                     GameScreens.setState(2);
-                    GameScreen.setState(107);
+                    GameScreen.setMenuScreen(107);
                 }
                 return true;
 

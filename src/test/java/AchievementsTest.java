@@ -24,7 +24,7 @@ public class AchievementsTest
             public void run()
             {
                 GameCanvas.gridMode = 0;
-                GameScreen.setState(113);
+                GameScreen.setMenuScreen(113);
             }
         });
         d.waitFor(2, 113, 10);

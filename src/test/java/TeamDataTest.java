@@ -22,7 +22,7 @@ public class TeamDataTest
     public void teamComesWithItsPlayersKitAndFormation()
     {
         GameScreen.loadTeamData();
-        GameScreen.loadUnit(0, 13, 1);
+        GameScreen.loadTeam(0, 13, 1);
         assertEquals("Team 14", GameCanvas.labels[0]);
         assertEquals("T14", GameCanvas.optionLabels[13]);
         assertEquals("Player 7", GameCanvas.nameGrid[0][6]);
@@ -43,7 +43,7 @@ public class TeamDataTest
                 if (GameCanvas.teamGrid[row][col] >= 43 && GameCanvas.teamGrid[row][col] <= 51)
                     lockable++;
         assertEquals(9, lockable);
-        GameScreen.setState(103);
+        GameScreen.setMenuScreen(103);
         assertEquals(GameCanvas.teamGrid[0][0], GameCanvas.matchTeams[0]);
         assertEquals("Team 1", GameCanvas.labels[0]);
     }
@@ -51,8 +51,8 @@ public class TeamDataTest
     @Test
     public void stadiumPitchMapLoadsAfterTheTeams() throws Exception
     {
-        GameScreen.loadUnit(0, 0, 0);
-        GameScreen.loadUnit(1, 1, 1);
+        GameScreen.loadTeam(0, 0, 0);
+        GameScreen.loadTeam(1, 1, 1);
         GameCanvas.stadiumIndex = 1;
         GameCanvas.loadMap();
         assertEquals(180 * 80, GameCanvas.frameA[0].length);
