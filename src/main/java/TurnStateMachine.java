@@ -9,10 +9,10 @@ final class TurnStateMachine {
     /**
      * Runs one tick of the state machine.
      *
-     * @return the handler's result; false when a dialog is shown
+     * @return the handler's result; false when no match is on
      */
     public static boolean advanceState() {
-        // Halts the state machine while a dialog is shown
+        // Halts the state machine while no match is on
         if (GameCanvas.outsideMatch) {
             return false;
         }
@@ -30,13 +30,13 @@ final class TurnStateMachine {
 
         switch (Board.phase) {
         case 0:
-            // A turn is resolved only in mode 99, once the time limit has passed and the primary
+            // A turn is resolved only in period 99, once the time limit has passed and the primary
             // actor has come to rest on both axes.
             if (GameCanvas.matchPeriod == 99 && GameCanvas.elapsedTicks > Board.timeLimit
                     && Actor.primaryActor.velX == 0 && Actor.primaryActor.velY == 0) {
                 Actor.fireMode = false;
                 if (Board.turnFlag) {
-                    // Scoring alternates between players[0] and players[1] with the parity of
+                    // Scoring alternates between sides[0] and sides[1] with the parity of
                     // turnIndex.
                     Board.sides[Board.turnIndex % 2].score++;
                     GameCanvas.recordEvent(Board.activeSide);
@@ -213,7 +213,7 @@ final class TurnStateMachine {
 
             case 1:
                 if (Board.hasMove) {
-                    // First frame: place the cursor according to the phase
+                    // Ninth tick: place the cursor according to the phase
                     if (Board.phaseTimer == 9) {
                         if (Board.phase == 6) {
                             if (Board.fireUnit != null) {
@@ -290,7 +290,7 @@ final class TurnStateMachine {
                     }
 
                     if (Board.phaseTimer == 45) {
-                        // The byte buffers D and C differ only while a buffered selection is
+                        // The byte counts subsRemainingShown and subsRemaining differ only while a queued substitution is
                         // pending for bufferOffset. If one is pending, sub-phase 12 handles it
                         // before play goes on.
                         if (Board.phase <= 9 && GameCanvas.bufferOffset != -1 && GameCanvas.subsRemainingShown[GameCanvas.bufferOffset] != GameCanvas.subsRemaining[GameCanvas.bufferOffset]) {
@@ -392,7 +392,7 @@ final class TurnStateMachine {
                 return false;
 
             case 3:
-                // In mode 99, phase 8 forces tick 60 so it skips the wait immediately.
+                // In period 99, phase 8 forces tick 60 so it skips the wait immediately.
                 if (Board.phase == 8 && GameCanvas.matchPeriod == 99) {
                     Board.phaseTimer = 60;
                 }
@@ -408,7 +408,7 @@ final class TurnStateMachine {
 
             case 4:
                 // The exit runs for every phase except 1, and except phase 4 while
-                // keyReleasedLatch is set. Difficulty 2 or a pending cancel forces it. The input
+                // keyReleasedLatch is set. matchMode 2 or a pending cancel forces it. The input
                 // latches are cleared first so that held keys do not carry into the next phase.
                 if ((Board.phase != 1 && (Board.phase != 4 || !GameCanvas.keyReleasedLatch)) || GameCanvas.matchMode == 2 || Board.pendingCancel) {
                     Board.pendingCancel = false;
@@ -419,7 +419,7 @@ final class TurnStateMachine {
                     Actor.fireMode = false;
 
                     // The selected unit is released when there was no move or when the move ended
-                    // with input code 8. Its state is set to 1 only when count is above 1.
+                    // with input code 8. Its state is set to 1 only when cards is above 1.
                     if ((Board.hasMove && Board.inputCode == 8 || !Board.hasMove) && Board.selectedKindUnit != null) {
                         if (Board.selectedKindUnit.cards > 1) {
                             Board.selectedKindUnit.state = 1;
@@ -433,14 +433,14 @@ final class TurnStateMachine {
                             GameCanvas.currentTile = 1;
                             Sound.play(20, Board.firstSide, 0, 0);
                             // This returns early and leaves the buffer and bufferOffset untouched,
-                            // so the buffered selection is torn down on a later pass.
+                            // so the queued substitution is carried out on a later pass.
                             return true;
                         }
                         if (!GameCanvas.isPlayerAhead()) {
                             GameCanvas.currentTile = -1;
                         }
 
-                        // Tear down the buffered selection and restore its unit slots
+                        // Carry out the queued substitution and swap its unit slots
                         for (int i = 0; i < GameCanvas.subsRemainingShown[GameCanvas.bufferOffset] - GameCanvas.subsRemaining[GameCanvas.bufferOffset]; i++) {
                             GameCanvas.swapSlots(GameCanvas.bufferOffset,
                                     GameCanvas.substitutionPairs[6 * GameCanvas.bufferOffset + i + 6 - GameCanvas.subsRemainingShown[GameCanvas.bufferOffset]],
@@ -452,7 +452,7 @@ final class TurnStateMachine {
                             GameCanvas.resetCounters();
                         }
 
-                        // Making D equal to C and setting bufferOffset to -1 marks the buffer as
+                        // Making subsRemainingShown equal to subsRemaining and setting bufferOffset to -1 marks the buffer as
                         // consumed, so the mismatch tests in sub-phases 1 and 3 stop firing.
                         GameCanvas.subsRemainingShown[GameCanvas.bufferOffset] = GameCanvas.subsRemaining[GameCanvas.bufferOffset];
                         GameCanvas.bufferOffset = -1;
@@ -879,7 +879,7 @@ final class TurnStateMachine {
                                     Board.viewTargetY = Board.focusUnit.posY;
                                     GameCanvas.unprojectToView(Board.viewTargetX, Board.viewTargetY, 0);
                                     // The view target is replaced by the on-screen coordinates
-                                    // that setViewport computed from the unit position.
+                                    // that unprojectToView computed from the unit position.
                                     Board.viewTargetX = GameCanvas.mappedPointX;
                                     Board.viewTargetY = GameCanvas.mappedPointY;
                                     Board.shotCharged = false;
@@ -1514,7 +1514,7 @@ final class TurnStateMachine {
                     for (int k = 0; k < 11; k++) {
                         Unit unitA = Board.sideA.unitSlots[k];
                         // Both teams start from the centre line and face away from each other, 120
-                        // units apart for slot 0. The userIsHome flag mirrors which team goes left.
+                        // units away for slot 0. The userIsHome flag mirrors which team goes left.
                         unitA.posX = direction * (12 - unitA.slot) * 10 << 8;
                         unitA.posY = rowY;
                         unitA.velZ = unitA.velY = unitA.velX = 0;
