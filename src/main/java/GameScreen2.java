@@ -367,7 +367,7 @@ final class GameScreen2 {
             for(i = 0; i < GameCanvas.competitionSize / 8; ++i) {
                temp = GameCanvas.glyphWidths[(GameCanvas.cupSizeHalved % 2 << 4) + (i << 1) + 1];
                GameCanvas.glyphWidths[(GameCanvas.cupSizeHalved % 2 << 4) + (i << 1) + 1] = GameCanvas.glyphWidths[(GameCanvas.cupSizeHalved % 2 << 4) + (i << 1) + 1 + GameCanvas.competitionSize / 4];
-               GameCanvas.glyphWidths[(GameCanvas.cupSizeHalved % 2 << 4) + (i << 1) + 1 + GameCanvas.competitionSize / 4] = (byte)temp;
+               GameCanvas.glyphWidths[(GameCanvas.cupSizeHalved % 2 << 4) + (i << 1) + 1 + GameCanvas.competitionSize / 4] = temp;
             }
          }
       } else if(GameCanvas.currentRound < 7) {
