@@ -51,11 +51,9 @@ final class GameScreen {
             GameCanvas.clockImage = null;
             GameCanvas.helpImage = null;
             GameCanvas.helpGraphics = null;
-            GameCanvas.clockImage = null;
             GameCanvas.barImage = null;
             GameCanvas.backBuffer = null;
             GameCanvas.bufferGraphics = null;
-            GameCanvas.barImage2 = null;
             GameCanvas.bufferGraphicsC = null;
             GameCanvas.teamData = null;
             GameCanvas.replayBuffer = null;
@@ -572,7 +570,6 @@ final class GameScreen {
         } else
         if(state == 101){
             GameCanvas.cancelled = false;
-            GameCanvas.nameGrid = null;
             GameCanvas.nameGrid = new String[2][16];
             GameCanvas.selectedIndex = 0;
             GameCanvas.penaltyShootout = false;
@@ -767,10 +764,9 @@ final class GameScreen {
                 int savedTick = ball.frameTick;
                 int savedFrame = ball.brickGapY;
                 for(int k4 = 0; k4 < Actor.trailLength && Actor.ballState != 7; k4++){
-                    int trailIndex = k4;
-                    ball.posX = Actor.trail[trailIndex * Actor.trailStride];
-                    ball.posY = Actor.trail[trailIndex * Actor.trailStride + 1];
-                    ball.posZ = Actor.trail[trailIndex * Actor.trailStride + 2];
+                    ball.posX = Actor.trail[k4 * Actor.trailStride];
+                    ball.posY = Actor.trail[k4 * Actor.trailStride + 1];
+                    ball.posZ = Actor.trail[k4 * Actor.trailStride + 2];
                     if(Actor.ballState == 9 && (Unit.ballCarrier.effects & 4) != 0 || Actor.ballState == 1 && (Unit.ballCarrier.effects & 2) != 0 || Actor.ballState == 2 && (Unit.ballCarrier.effects & 2) != 0 || Unit.shooter != null && (Unit.shooter.effects & 0x10) != 0 || GameCanvas.replayFlash)
                         ball.setAnimation(8 + Actor.trailLength - k4 - 1, true);
                     else
