@@ -155,9 +155,7 @@ final class TurnStateMachine {
                     if (Board.phase == 8 && GameCanvas.matchPeriod != 99) {
                         if (Board.phaseTimer >= 50) {
                             Board.phaseTimer = 200;
-                            if (Board.labelTexts != null) {
-                                Board.labelTexts = null;
-                            }
+                            Board.labelTexts = null;
                         }
                     } else if (Board.phase == 8 && GameCanvas.matchPeriod == 99 && Board.turnIndex != 0) {
                         if (Board.phaseTimer >= 50) {
