@@ -1379,7 +1379,7 @@ final class TurnStateMachine {
                 Board.selectedUnit.updateTimer();
 
                 if (Board.phaseTimer == 3) {
-                    Board.targetUnit.kill(11);
+                    Board.targetUnit.kill(Unit.ANIM_FALL);
 
                     Unit.computeDelta(GameHelper.approxHypot(((1 - Board.firstSide == Board.activeSide ? -520 : 520) << 8) - Board.cursorX, 0 - Board.cursorY) / 10,
                         Board.targetUnit.fireLeadTime);
