@@ -114,8 +114,7 @@ final class GameScreen2 {
          chars[index] = (char)(GameCanvas.teamData[offset + 11684 + index] & 255);
       }
 
-      String result;
-      return result = new String(chars, 0, index);
+      return new String(chars, 0, index);
    }
 
    /**
@@ -256,8 +255,7 @@ final class GameScreen2 {
       // (1,3),(0,2) and round 2 pairs (1,2),(0,3), so each pair meets once.
       if(GameCanvas.currentRound < 3) {
          for(i = 0; i < GameCanvas.competitionSize / 4; ++i) {
-            byte result;
-            result = resolvePairing(i << 2, (i << 2) + GameCanvas.currentRound + 1);
+            byte result = resolvePairing(i << 2, (i << 2) + GameCanvas.currentRound + 1);
             // Results index table columns by offset. First gets 5-result (win to 2, draw to 3,
             // loss to 4) and second gets 1+result, the mirror. Column 1 is points, 3 per win and 1
             // per draw.
