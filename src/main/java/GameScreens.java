@@ -74,13 +74,11 @@ final class GameScreens {
 		for (i = 0; i < 16; ++i) {
 			GameScreen2.randomizeForm(0, i);
 			if (i < 11) {
-				Unit unit;
 				// In game types 1 and 2, sideA only clears moveX when it equals 1, so other values
 				// carry over the reset. sideB is always cleared.
 				if (GameCanvas.gameType != 1 && GameCanvas.gameType != 2) {
-					unit = Board.sideA.unitSlots[i];
 					Board.sideB.unitSlots[i].moveX = 0;
-					unit.moveX = 0;
+					Board.sideA.unitSlots[i].moveX = 0;
 				} else {
 					if (Board.sideA.unitSlots[i].moveX == 1) {
 						Board.sideA.unitSlots[i].moveX = 0;
