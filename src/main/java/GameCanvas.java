@@ -266,7 +266,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static int scorerSide;
     static boolean isDirty;
     static boolean rightButtonShown;
-    public static String playerName;
+    public static String bannerText;
     public static boolean textClipActive;
     static int textClipLeft;
     static int textClipRight;
@@ -455,7 +455,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static long pausedDuration;
     public static boolean newRecord;
     public static boolean recordBeaten;
-    public static boolean recordSaved;
+    public static boolean scrollPassDone;
     public static int viewMaxX;
     public static int viewMaxY;
     protected static int viewX;

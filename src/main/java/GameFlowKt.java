@@ -1935,7 +1935,7 @@ final class GameFlowKt {
         GameCanvas.elapsedSeconds = 0;
         GameCanvas.newRecord = false;
         GameCanvas.recordBeaten = false;
-        GameCanvas.recordSaved = false;
+        GameCanvas.scrollPassDone = false;
         GameCanvas.addedTimeSlide = 0;
         // Period 1 draws from a narrower range (2..3) than later periods (2..5).
         GameCanvas.remainingMinutes = GameHelper.randomInRange(2, GameCanvas.matchPeriod == 1 ? 3 : 5);

@@ -59,7 +59,7 @@ final class GameScreen {
             GameCanvas.replayBuffer = null;
             GameCanvas.hoverTarget = null;
             GameCanvas.matchMessage = null;
-            GameCanvas.playerName= null;
+            GameCanvas.bannerText= null;
             for(int z = 0; z < 8; z++)
                 GameCanvas.frameBuffers[z] = null;
             // Asks for collection and pauses briefly so the memory is reclaimed before new assets
@@ -155,7 +155,7 @@ final class GameScreen {
                     GameCanvas.textClipActive = false;
                     if(GameCanvas.actionTimer + GameCanvas.actionTarget < 32){
                         GameCanvas.actionTimer = GameCanvas.textClipRight;
-                        GameCanvas.recordSaved = true;
+                        GameCanvas.scrollPassDone = true;
                     }
                 } else{
                     GameCanvas.textClipLeft = 32;
@@ -388,7 +388,7 @@ final class GameScreen {
         if(GameCanvas.menuScreen != 3 && state != 3)
             LevelSetup.resetScroll();
         if(GameCanvas.menuScreen == 103){
-            GameCanvas.recordSaved = false;
+            GameCanvas.scrollPassDone = false;
             GameCanvas.resumePending = false;
             GameCanvas.animFrame = 5;
             GameCanvas.animLimit = 5;

@@ -62,7 +62,7 @@ final class GameScreen2 {
    /**
     * messageScrollX serves as the scroll x. It moves left 3 pixels per call and wraps back to
     * textClipRight (478) once the text's right edge, x plus the width from drawText, is past 0.
-    * recordSaved is raised on each wrap, so it marks one full pass.
+    * scrollPassDone is raised on each wrap, so it marks one full pass.
     */
    public static void drawScrollingMessage(String message, int x, int y, int width, int height, int color) {
       Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
@@ -80,7 +80,7 @@ final class GameScreen2 {
       GameCanvas.messageScrollX -= 3;
       if(GameCanvas.messageScrollX + GameCanvas.scrollTextWidth < 0) {
          GameCanvas.messageScrollX = GameCanvas.textClipRight;
-         GameCanvas.recordSaved = true;
+         GameCanvas.scrollPassDone = true;
       }
 
    }

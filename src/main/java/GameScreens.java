@@ -333,20 +333,20 @@ final class GameScreens {
 				GameCanvas.hudBannerX = 480;
 			}
 
-			if ((GameCanvas.elapsedMinutes > 39 && GameCanvas.elapsedMinutes < 45 || GameCanvas.elapsedMinutes > 84 && GameCanvas.elapsedMinutes < 90) && !GameCanvas.recordSaved) {
-				GameCanvas.playerName = (new StringBuffer()).append(GameCanvas.getString(459)).append(GameCanvas.remainingMinutes).append(GameCanvas.getString(460)).toString();
+			if ((GameCanvas.elapsedMinutes > 39 && GameCanvas.elapsedMinutes < 45 || GameCanvas.elapsedMinutes > 84 && GameCanvas.elapsedMinutes < 90) && !GameCanvas.scrollPassDone) {
+				GameCanvas.bannerText = (new StringBuffer()).append(GameCanvas.getString(459)).append(GameCanvas.remainingMinutes).append(GameCanvas.getString(460)).toString();
 				Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 				GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 30, 480, 15, 0, 1846243, false, 0);
 				GameCanvas.screenGraphics.setColor(0);
 				Draw.fillRect(GameCanvas.screenGraphics, 0, 29, 480, 1);
 				Draw.fillRect(GameCanvas.screenGraphics, 0, 45, 480, 1);
 				Draw.setClip(GameCanvas.screenGraphics, 0, 30, 480, 15);
-				GameCanvas.scrollTextWidth = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.playerName, GameCanvas.hudBannerX, 37, 2, 17, 0);
+				GameCanvas.scrollTextWidth = GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.bannerText, GameCanvas.hudBannerX, 37, 2, 17, 0);
 				// The text moves 3 pixels per call. When its right end, x plus the width returned
 				// by drawText, goes below 0, the banner counts as shown.
 				if ((GameCanvas.hudBannerX -= 3) + GameCanvas.scrollTextWidth < 0) {
 					GameCanvas.hudBannerX = 480;
-					GameCanvas.recordSaved = true;
+					GameCanvas.scrollPassDone = true;
 				}
 
 				Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
