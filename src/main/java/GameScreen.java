@@ -377,15 +377,15 @@ final class GameScreen {
 
     /**
      *
-     * Switches to the given game state and initialises it.
-     * @param state the new state
+     * Switches to the given menu screen and initialises it.
+     * @param screen the new screen
      */
 
-    public static void setMenuScreen(int state){
-        if(state == 102)
+    public static void setMenuScreen(int screen){
+        if(screen == 102)
             GameCanvas.choiceFlag = false;
         GameCanvas.messageScrollX = 180;
-        if(GameCanvas.menuScreen != 3 && state != 3)
+        if(GameCanvas.menuScreen != 3 && screen != 3)
             LevelSetup.resetScroll();
         if(GameCanvas.menuScreen == 103){
             GameCanvas.scrollPassDone = false;
@@ -395,7 +395,7 @@ final class GameScreen {
             GameCanvas.animSpeed = 2;
         }
         GameCanvas.previousScreen = GameCanvas.menuScreen;
-        GameCanvas.menuScreen = state;
+        GameCanvas.menuScreen = screen;
         GameCanvas.redrawScreen = true;
         GameCanvas.mapOffset = 0;
         GameCanvas.selectedIndex = 0;
@@ -414,7 +414,7 @@ final class GameScreen {
         GameCanvas.mapWidth = 0;
         if(GameCanvas.menuScreen != 103)
             GameCanvas.pendingData = null;
-        if(state == 103){
+        if(screen == 103){
             if(GameCanvas.gameType != 0){
                 GameCanvas.filledSlotCount = 0;
                 for(int k = 0; k < GameCanvas.slotTeams.length; k++){
@@ -498,19 +498,19 @@ final class GameScreen {
             }
             return;
         }
-        if(state == 124 || state == 53 || state == 139){
+        if(screen == 124 || screen == 53 || screen == 139){
             GameCanvas.selectedIndex = 1;
         } else
-        if(state == 112){
+        if(screen == 112){
             try{
-                // A failed delete aborts the rest of the state setup.
+                // A failed delete aborts the rest of the screen setup.
                 RecordStore.deleteRecordStore("cl_sav" + GameCanvas.gridMode);
             }
             catch(Exception exception){
                 return;
             }
         } else
-        if(state == 106 && GameCanvas.matchPeriod != 1){
+        if(screen == 106 && GameCanvas.matchPeriod != 1){
             GameCanvas.enemyIndex = 0;
             int goalCount = GameCanvas.randomIndex;
             for(int goal = 0; goal < goalCount; goal++)
@@ -556,8 +556,8 @@ final class GameScreen {
             GameCanvas.benchRating = 6 + (Board.sideA.score > Board.sideB.score ? 1 : Board.sideA.score < Board.sideB.score ? -1 : 0);
             return;
         }
-        if(state == 114 || state == 126){
-            if(state == 114 && (GameCanvas.currentRound != 7 || GameCanvas.gridMode > 2))
+        if(screen == 114 || screen == 126){
+            if(screen == 114 && (GameCanvas.currentRound != 7 || GameCanvas.gridMode > 2))
                 SoundRecordTool.accessRecordStore(true, "cl_sav" + GameCanvas.gridMode);
             if(GameCanvas.gameType == 1){
                 GameCanvas.selectedIndex = GameCanvas.currentFixture = GameCanvas.userTeamSlot >> 2;
@@ -568,7 +568,7 @@ final class GameScreen {
             GameScreen2.buildLeaderTables();
             GameCanvas.roundState = 0;
         } else
-        if(state == 101){
+        if(screen == 101){
             GameCanvas.cancelled = false;
             GameCanvas.nameGrid = new String[2][16];
             GameCanvas.selectedIndex = 0;
@@ -582,7 +582,7 @@ final class GameScreen {
             GameCanvas.menuColumn = 0;
             GameCanvas.pageIndex = 0;
         } else
-        if(state == 146){
+        if(screen == 146){
             GameCanvas.cupData = null;
             GameCanvas.leagueData = null;
             GameCanvas.selectedIndex = 0;
@@ -591,17 +591,17 @@ final class GameScreen {
             Board.leftIndex = 0;
             Board.rightIndex = 1;
         } else
-        if(state == 3){
+        if(screen == 3){
             GameCanvas.selectedIndex = 0;
             GameCanvas.pageIndex = 0;
             GameCanvas.menuColumn = 0;
             GameCanvas.cursorPos = 0;
             GameCanvas.gameMode = 3;
         } else
-        if(state == 130){
+        if(screen == 130){
             GameCanvas.frameWidth = 0;
         } else
-        if(state == 125){
+        if(screen == 125){
             if(GameCanvas.lastWonCompetition == 0){
                 Draw.buildSpriteSet(0, -3, 0, 0, 0, 0, 0, false, false, -1, -1);
                 return;
@@ -609,7 +609,7 @@ final class GameScreen {
             GameCanvas.selectedIndex = GameCanvas.lastWonCompetition;
             loadTeam(0, GameCanvas.trophyRoom[(GameCanvas.selectedIndex << 1) + 1], 0);
         } else
-        if(state == 104 && GameCanvas.gameType != 0){
+        if(screen == 104 && GameCanvas.gameType != 0){
             GameCanvas.kitChoice = 0;
             loadTeam(0, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], GameCanvas.kitChoice / 2);
             loadTeam(1, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], GameCanvas.kitChoice % 2);
@@ -618,19 +618,19 @@ final class GameScreen {
                 loadTeam(1, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], 1);
             }
         } else
-        if(state == 102 || state == 120){
+        if(screen == 102 || screen == 120){
             GameFlowKt.syncSaveRecord(false);
         } else
-        if(state == 110){
+        if(screen == 110){
             GameCanvas.saveDirty = false;
             SoundRecordTool.accessRecordStore(false, "cl_sav" + GameCanvas.gridMode);
             if(GameCanvas.saveOpen && GameCanvas.currentRound >= 0)
                 GameCanvas.selectedIndex = 1;
         } else
-        if(state == 105 || state == 51 || state == 109)
+        if(screen == 105 || screen == 51 || screen == 109)
             GameCanvas.redrawScreen = true;
         else
-        if(state == 113){
+        if(screen == 113){
             try{
                 RecordStore.deleteRecordStore("cl_sav" + GameCanvas.gridMode);
             }
