@@ -336,20 +336,20 @@ final class Board {
      * The spot of a slot in open play: its attacking spot while this side has the ball, else
      * between its defending and attacking spots by the ball, drawn towards the ball.
      */
-    private void playSpot(int i, int bx, int by) {
+    private void playSpot(int i, int ballX, int ballY) {
         if (i == 0) {
             spotX = flipped ? 3840 - Unit.GOAL_X : Unit.GOAL_X - 3840;
-            spotY = clamp(by / 6, -Unit.GOAL_HALF, Unit.GOAL_HALF);
+            spotY = clamp(ballY / 6, -Unit.GOAL_HALF, Unit.GOAL_HALF);
             return;
         }
         // t runs from 0 with the ball on this side's goal line to 128 on the other one.
         boolean attacking = owner == 1 || owner == 0 && Unit.ballCarrier != null && Unit.ballCarrier.side == this;
-        int t = attacking ? 256 : clamp(((flipped ? bx : -bx) + Unit.GOAL_X) / 2112, 0, 128);
+        int t = attacking ? 256 : clamp(((flipped ? ballX : -ballX) + Unit.GOAL_X) / 2112, 0, 128);
         formationSpot(homeX[i] + ((attX[i] - homeX[i]) * t >> 8), homeY[i] + ((attY[i] - homeY[i]) * t >> 8));
         if (!attacking) {
-            spotX += (bx - spotX) / 5;
+            spotX += (ballX - spotX) / 5;
         }
-        spotY += (by - spotY) / 4;
+        spotY += (ballY - spotY) / 4;
         spotX = clamp(spotX, 2560 - Unit.GOAL_X, Unit.GOAL_X - 2560);
         spotY = clamp(spotY, 2560 - Unit.HALF_WIDTH, Unit.HALF_WIDTH - 2560);
     }
@@ -531,8 +531,8 @@ final class Board {
     private int chaser(Actor ball) {
         int x = ball.posX + ball.velX * 6;
         int y = ball.posY + ball.velY * 6;
-        int goal = -goalX();
-        boolean inBox = Math.abs(x - goal) < BOX_DEPTH && Math.abs(y) < BOX_HALF;
+        int ownGoal = -goalX();
+        boolean inBox = Math.abs(x - ownGoal) < BOX_DEPTH && Math.abs(y) < BOX_HALF;
         int slot = -1;
         int best = Integer.MAX_VALUE;
         for (int i = inBox ? 0 : 1; i < 11; i++) {
