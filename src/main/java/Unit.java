@@ -220,38 +220,38 @@ class Unit extends Actor {
      * inverted 0..3 stats in bytes 0..3, 10 and 11 (0 best).
      */
     public void refresh() {
-        byte[] r = GameCanvas.squadRecords;
-        int b = side.sideIndex * 208 + slot * 13;
-        int bits = r[b + 7] & 7;
+        byte[] records = GameCanvas.squadRecords;
+        int base = side.sideIndex * 208 + slot * 13;
+        int bits = records[base + 7] & 7;
         position = 0;
         for (int bit = 1; bit < 4 && position == 0; bit++) {
             if ((bits & 1 << bit - 1) != 0) {
                 position = bit;
             }
         }
-        number = r[b + 8];
+        number = records[base + 8];
         // The goal log names a user's scorer through onPitchNames, the names of the 11 on the pitch
         // by slot; the other side's scorer is logged by number.
-        unitType = side.sideIndex == 0 ? slot : r[b + 8];
+        unitType = side.sideIndex == 0 ? slot : records[base + 8];
         if (side.sideIndex == 0 && GameCanvas.nameGrid != null) {
             GameCanvas.onPitchNames[slot] = GameCanvas.nameGrid[0][slot];
         }
-        effects = r[b + 6] & 0xff;
-        palette = slot == 0 ? side.sideIndex + 2 : r[b + 9] & 0xff;
-        pace = 3 - r[b];
-        shooting = 3 - r[b + 1];
-        passing = 3 - r[b + 2];
-        tackling = 3 - r[b + 3];
-        stamina = 3 - r[b + 11];
-        skill = (9 - (r[b] + r[b + 1] + r[b + 2] + r[b + 3] + r[b + 10] + r[b + 11]) / 6) * 10 + 5;
+        effects = records[base + 6] & 0xff;
+        palette = slot == 0 ? side.sideIndex + 2 : records[base + 9] & 0xff;
+        pace = 3 - records[base];
+        shooting = 3 - records[base + 1];
+        passing = 3 - records[base + 2];
+        tackling = 3 - records[base + 3];
+        stamina = 3 - records[base + 11];
+        skill = (9 - (records[base] + records[base + 1] + records[base + 2] + records[base + 3] + records[base + 10] + records[base + 11]) / 6) * 10 + 5;
     }
 
     /** Runs to a world point; called every frame by the side's play or the touch code. */
-    public void moveTo(int x, int y, boolean jumping) {
+    public void moveTo(int x, int y, boolean sprinting) {
         goX = x;
         goY = y;
         going = true;
-        sprint = jumping;
+        sprint = sprinting;
         if (this == selected) {
             touchTicks = 3;
         }
@@ -317,8 +317,8 @@ class Unit extends Actor {
             aim += GameHelper.randomInRange(-(4 - shooting) * 1024, (4 - shooting) * 1024);
             dx = goalX - ball.posX;
             dy = aim - ball.posY;
-            int speed = kickArg >> 3;
-            computeDeltaTowards(speed, dx, dy);
+            int shotSpeed = kickArg >> 3;
+            computeDeltaTowards(shotSpeed, dx, dy);
             ball.velX = deltaX;
             ball.velY = deltaY;
             ball.velZ = GameHelper.randomInRange(0, 192) + (kickArg >> 6);
@@ -404,13 +404,13 @@ class Unit extends Actor {
     }
 
     /** The outfield unit of a side nearest a world point, other than one. */
-    static Unit nearest(Board board, int x, int y, Unit other) {
+    static Unit nearest(Board board, int x, int y, Unit excluded) {
         Unit best = null;
         int bestDist = Integer.MAX_VALUE;
         for (int i = 1; i < 11; i++) {
             Unit u = board.unitSlots[i];
             int d = GameHelper.approxHypot(u.posX - x, u.posY - y);
-            if (u != other && u.state == 0 && u.controllable && d < bestDist) {
+            if (u != excluded && u.state == 0 && u.controllable && d < bestDist) {
                 best = u;
                 bestDist = d;
             }
@@ -719,9 +719,9 @@ class Unit extends Actor {
             boolean keeper = slot == 0 && inBox();
             int reach = keeper ? REACH * 2 : REACH;
             if (noTouch == 0 && dist <= reach && (ball.posZ < 4096 || keeper && ball.posZ < BAR_HEIGHT + 1024)) {
-                int speed = GameHelper.approxHypot(ball.velX, ball.velY);
+                int ballSpeed = GameHelper.approxHypot(ball.velX, ball.velY);
                 // A hard ball beats a player now and then; a keeper holds it more often.
-                if (speed > 1536 && GameHelper.randomInRange(0, 99) >= (keeper ? 60 + skill / 4 : 30 + skill / 3)) {
+                if (ballSpeed > 1536 && GameHelper.randomInRange(0, 99) >= (keeper ? 60 + skill / 4 : 30 + skill / 3)) {
                     if (keeper) {
                         ball.velX = -ball.velX / 3;
                         ball.velY = -ball.velY / 3 + GameHelper.randomInRange(-512, 512);
