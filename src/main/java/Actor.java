@@ -149,11 +149,11 @@ class Actor {
             }
         }
         count = 0;
-        for (int s = 0; s < 2; s++) {
+        for (int side = 0; side < 2; side++) {
             for (int i = 0; i < 11; i++) {
-                Unit unit = Board.sides[s].unitSlots[i];
+                Unit unit = Board.sides[side].unitSlots[i];
                 add(unit, 0, i == 0 ? 1 : 0, unit.state);
-                unit.team = s;
+                unit.team = side;
             }
         }
         primaryActor = add(new Actor(), 2, 2, 0);

@@ -406,12 +406,12 @@ final class Draw {
 
     /** Reads the decimal or 0x numbers of s into v and returns how many there were. */
     private static int numbers(String s, int[] v) {
-        String[] w = words(s);
-        for (int i = 0; i < w.length; ++i) {
-            if (w[i].indexOf(':') >= 0) continue;
-            v[i] = w[i].startsWith("0x") ? (int) Long.parseLong(w[i].substring(2), 16) : Integer.parseInt(w[i]);
+        String[] items = words(s);
+        for (int i = 0; i < items.length; ++i) {
+            if (items[i].indexOf(':') >= 0) continue;
+            v[i] = items[i].startsWith("0x") ? (int) Long.parseLong(items[i].substring(2), 16) : Integer.parseInt(items[i]);
         }
-        return w.length;
+        return items.length;
     }
 
     /** Drops the images and tables; the sprite is empty until loaded again. */
