@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 final class Hud
 {
-  public static void showPanel(int value, int direction)
+  public static void showPanel(int value, int palette)
   {
     // The brickTop of 20 doubles as a marker that mainFont was built here; any other value forces
     // a rebuild.
@@ -14,9 +14,9 @@ final class Hud
       GameCanvas.mainFont.sheet.rowHeight = GameCanvas.mainFont.brickTop;
       GameCanvas.mainFont.sheet.setText(GameCanvas.getString(563));
     }
-    // Direction 0 plays animation 1 once and advances it; any other direction loops animation 0
+    // Palette 0 plays animation 1 once and advances it; any other palette loops animation 0
     // without updating here.
-    if (direction == 0)
+    if (palette == 0)
     {
       GameCanvas.mainFont.setAnimation(1, false);
       GameCanvas.mainFont.update();
@@ -25,24 +25,24 @@ final class Hud
     {
       GameCanvas.mainFont.setAnimation(0, true);
     }
-    GameCanvas.mainFont.sheet.paintAnim(GameCanvas.screenGraphics, 240, 130, false, false, GameCanvas.mainFont.brickGapY, direction);
+    GameCanvas.mainFont.sheet.paintAnim(GameCanvas.screenGraphics, 240, 130, false, false, GameCanvas.mainFont.brickGapY, palette);
   }
   
   /**
-   * Returns amount unchanged unless one of the two keys is pressed; the back key steps down,
+   * Returns current unchanged unless one of the two keys is pressed; the previous key steps down,
    * otherwise up, wrapped by wrapIndex against max.
    */
-  public static int adjustValue(int keyBack, int keySelect, int amount, int max, boolean startTimer)
+  public static int adjustValue(int keyPrev, int keyNext, int current, int max, boolean redraw)
   {
-    int step = amount;
-    if ((GameCanvas.isKeyPressed(keyBack)) || (GameCanvas.isKeyPressed(keySelect)))
+    int value = current;
+    if ((GameCanvas.isKeyPressed(keyPrev)) || (GameCanvas.isKeyPressed(keyNext)))
     {
-      step = GameCanvas.isKeyPressed(keyBack) ? step - 1 : step + 1;
-      step = GameFlowKt.wrapIndex(step, max);
-      // The cursor flag is written only when a key actually changed the value.
-      GameCanvas.redrawScreen = startTimer;
+      value = GameCanvas.isKeyPressed(keyPrev) ? value - 1 : value + 1;
+      value = GameFlowKt.wrapIndex(value, max);
+      // The redraw flag is written only when a key actually changed the value.
+      GameCanvas.redrawScreen = redraw;
     }
-    return step;
+    return value;
   }
   
   // Swaps two slots of a team; returns false when the swap is not allowed.
@@ -62,7 +62,7 @@ final class Hud
       // Each team owns 16 consecutive entries of lineupOrder starting at team * 16, for example
       // team 2 starts at 32.
       int base = team * 16;
-      // Moving into a slot at 11 or above is refused when the team flag is zero, the link there is
+      // Moving into a slot at 11 or above is refused when the subsRemaining count is zero, the link there is
       // 32 or more, or the low slot's status is nonzero.
       if ((high >= 11) && ((GameCanvas.subsRemaining[team] == 0) || (GameCanvas.lineupOrder[(base + high)] >= 32) || (Board.sides[team].unitSlots[low].state != 0))) {
         return false;
@@ -156,44 +156,44 @@ final class Hud
     return false;
   }
 
-  public static void drawSoftKeyIcon(int x, int y, int slot)
+  public static void drawSoftKeyIcon(int x, int y, int face)
   {
     // The clip starts at x 5 whatever x is passed, and the image is drawn offset by its own height
     // below y.
     Draw.setClip(GameCanvas.screenGraphics, 5, y, GameCanvas.faceImage1.getWidth(), GameCanvas.messageDuration);
-    if (slot == 1) {
+    if (face == 1) {
       Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.faceImage1, 5, y + GameCanvas.faceImage1.getHeight(), 0);
     } else {
       Draw.drawImage(GameCanvas.screenGraphics, GameCanvas.faceImage2, 5, y + GameCanvas.faceImage2.getHeight(), 0);
     }
   }
   
-  public static void drawTitleScreen(String title, boolean isDirty, boolean isBossActive)
+  public static void drawTitleScreen(String title, boolean leftButton, boolean rightButton)
   {
     String str = title;
-    boolean dirty = isDirty;
-    boolean boss = isBossActive;
+    boolean showLeft = leftButton;
+    boolean showRight = rightButton;
     // The caller's flags are stored before the local overrides below, so the stored values are
     // never the overridden ones.
-    GameCanvas.isDirty = isDirty;
-    GameCanvas.rightButtonShown = isBossActive;
+    GameCanvas.isDirty = leftButton;
+    GameCanvas.rightButtonShown = rightButton;
     // State 2 with menuScreen of 101 skips the header band and the corner triangles.
     if ((GameCanvas.gameState != 2) || (GameCanvas.menuScreen != 101))
     {
-      int i = GameCanvas.iconSize2;
-      int j = 0;
+      int bandHeight = GameCanvas.iconSize2;
+      int x = 0;
       GameCanvas.screenGraphics.setColor(0, 0, 0);
-      Draw.setClip(GameCanvas.screenGraphics, 0, 3, 480, i + 2);
+      Draw.setClip(GameCanvas.screenGraphics, 0, 3, 480, bandHeight + 2);
       GameCanvas.drawGradientRect(GameCanvas.screenGraphics, 0, 4, 480, 320, 5924978, 14147297, false, 1);
       GameCanvas.screenGraphics.setColor(16777215);
-      Draw.fillRect(GameCanvas.screenGraphics, j, 3, 480, 1);
-      Draw.fillRect(GameCanvas.screenGraphics, j, i + 4, 480, 1);
+      Draw.fillRect(GameCanvas.screenGraphics, x, 3, 480, 1);
+      Draw.fillRect(GameCanvas.screenGraphics, x, bandHeight + 4, 480, 1);
     }
     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
     str = str.trim();
-    int k = GameFlowKt.measureText(str, 0);
+    int textWidth = GameFlowKt.measureText(str, 0);
     // Centred on 240, half of the 480 screen width; a 100 pixel title starts at x 190.
-    GameCanvas.drawText(GameCanvas.screenGraphics, str, 240 - k / 2, 10, 0, 1, 0);
+    GameCanvas.drawText(GameCanvas.screenGraphics, str, 240 - textWidth / 2, 10, 0, 1, 0);
     if ((GameCanvas.gameState != 2) || (GameCanvas.menuScreen != 101))
     {
       GameCanvas.screenGraphics.setColor(12500672);
@@ -202,13 +202,13 @@ final class Hud
     }
     // These menuScreen values override only the flags passed on to drawNavButtons.
     if (GameCanvas.menuScreen == 124) {
-      boss = false;
+      showRight = false;
     }
     if (GameCanvas.menuScreen == 3) {
-      dirty = true;
+      showLeft = true;
     }
     if (!GameCanvas.cashWarningOpen) {
-      GameScreen2.drawNavButtons(dirty, boss);
+      GameScreen2.drawNavButtons(showLeft, showRight);
     }
   }
   
@@ -242,28 +242,28 @@ final class Hud
   
   public static void drawCursor(int x, int y, int fillColor, int borderColor)
   {
-    int n = fillColor;
-    int m = borderColor;
+    int fill = fillColor;
+    int border = borderColor;
     int size = 3;
-    GameCanvas.screenGraphics.setColor(n);
+    GameCanvas.screenGraphics.setColor(fill);
     Draw.fillRect(GameCanvas.screenGraphics, x, y, size, size);
-    GameCanvas.screenGraphics.setColor(m);
+    GameCanvas.screenGraphics.setColor(border);
     Draw.drawLine(GameCanvas.screenGraphics, x - 1, y, x - 1, y + size - 1);
     Draw.drawLine(GameCanvas.screenGraphics, x + size, y, x + size, y + size - 1);
     Draw.drawLine(GameCanvas.screenGraphics, x, y - 1, x + size - 1, y - 1);
     Draw.drawLine(GameCanvas.screenGraphics, x, y + size, x + size - 1, y + size);
   }
   
-  public static int absolute(int direction)
+  public static int absolute(int value)
   {
-    return direction < 0 ? -direction : direction;
+    return value < 0 ? -value : value;
   }
   
-  public static void drawScrollBar(int y, int height, int count, int param4)
+  public static void drawScrollBar(int y, int height, int endFrame, int param4)
   {
     int x = 0;
-    // Returns once frameWidth passes count + 20, so the animation stops after that frame.
-    if (GameCanvas.frameWidth > count + 20) {
+    // Returns once frameWidth passes endFrame + 20, so the animation stops after that frame.
+    if (GameCanvas.frameWidth > endFrame + 20) {
       return;
     }
     // Quarter of half the height, so a height of 80 gives a step of 10.
@@ -282,11 +282,11 @@ final class Hud
         Draw.fillRect(GameCanvas.screenGraphics, 0, y + 1 + GameCanvas.frameHeight - 2, 480, 2);
         Draw.fillRect(GameCanvas.screenGraphics, 0, y + 1 + GameCanvas.frameHeight + height - 1 - (GameCanvas.frameHeight << 1), 480, 2);
       }
-      // frameHeight grows by deltaY only in the five frames just before frameWidth reaches count.
-      if ((GameCanvas.frameWidth > count - 6) && (GameCanvas.frameWidth < count)) {
+      // frameHeight grows by deltaY only in the five frames just before frameWidth reaches endFrame.
+      if ((GameCanvas.frameWidth > endFrame - 6) && (GameCanvas.frameWidth < endFrame)) {
         GameCanvas.frameHeight += deltaY;
       }
-      if (GameCanvas.frameWidth > count) {
+      if (GameCanvas.frameWidth > endFrame) {
         GameCanvas.frameX += 240;
       }
     }
@@ -301,7 +301,7 @@ final class Hud
     int maxParticles = GameCanvas.particleCount >> 1;
     int deltaX = 0;
     int deltaY = 0;
-    // The fixed drift of minus 9 and 15 applies unless menuScreen is 50 and the vertex flag is
+    // The fixed drift of minus 9 and 15 applies unless menuScreen is 50 and the replayPlaying flag is
     // clear; in that case drift follows keys 64 and 4 and is zero with neither.
     if ((GameCanvas.menuScreen != 50) || (GameCanvas.replayPlaying))
     {
@@ -361,9 +361,9 @@ final class Hud
   
   public static void drawTimerBar()
   {
-    int i = 0;
+    int yOffset = 0;
     if (GameCanvas.matchMode == 6) {
-      i = GameCanvas.bannerHeight;
+      yOffset = GameCanvas.bannerHeight;
     }
     if (((Unit.kickType == 5) && (Unit.kickPower >= 3)) || 
       (Unit.kickType == 7) || 
@@ -375,7 +375,7 @@ final class Hud
       if ((Unit.target != null) && ((Unit.target.actionType == 3) || (Unit.target.actionType == 4))) {
         if (!Unit.target.side.flipped)
         {
-          // A target whose drawX reaches 32768, or minus 32768 when flipped, draws no timer bar.
+          // A target whose posX reaches 32768, or minus 32768 when flipped, draws no timer bar.
           if (Unit.target.posX >= 32768) {
             return;
           }
@@ -385,39 +385,39 @@ final class Hud
         }
       }
       int barWidth = GameCanvas.progressBar.widths[1];
-      // Gives 15 only when state is 7; every other state uses 12.
-      int maxCount = (Unit.kickType != 2) && (Unit.kickType == 7) ? 15 : 12;
-      int i1;
+      // Gives 15 only when kickType is 7; every other kickType uses 12.
+      int maxPower = (Unit.kickType != 2) && (Unit.kickType == 7) ? 15 : 12;
+      int fillWidth;
       if ((!Board.autoMode) && ((Board.phase == 7) || (Board.phase == 5) || (Board.phase == 6)))
       {
-        // The speed position is clamped to barWidth + 15 and shifted 5 left, and a count of zero
+        // The speed position is clamped to barWidth + 15 and shifted 5 left, and a kickPower of zero
         // leaves the bar empty.
-        i1 = (barWidth - 27) * Unit.speed / 12;
-        if (i1 > barWidth + 15) {
-          i1 = barWidth + 15;
+        fillWidth = (barWidth - 27) * Unit.speed / 12;
+        if (fillWidth > barWidth + 15) {
+          fillWidth = barWidth + 15;
         }
-        i1 -= 5;
+        fillWidth -= 5;
         if (Unit.kickPower == 0) {
-          i1 = 0;
+          fillWidth = 0;
         }
       }
       else
       {
-        i1 = barWidth * Unit.kickPower / maxCount;
+        fillWidth = barWidth * Unit.kickPower / maxPower;
       }
-      Draw.setClip(GameCanvas.screenGraphics, GameCanvas.powerBarX, GameCanvas.powerBarY - i, i1, GameCanvas.progressBar.heights[1]);
-      GameCanvas.progressBar.paintModule(GameCanvas.screenGraphics, 1, GameCanvas.powerBarX, GameCanvas.powerBarY - i, 0);
+      Draw.setClip(GameCanvas.screenGraphics, GameCanvas.powerBarX, GameCanvas.powerBarY - yOffset, fillWidth, GameCanvas.progressBar.heights[1]);
+      GameCanvas.progressBar.paintModule(GameCanvas.screenGraphics, 1, GameCanvas.powerBarX, GameCanvas.powerBarY - yOffset, 0);
       if (Unit.speed != 0)
       {
-        int i2 = (barWidth - 27) * Unit.speed / 12;
-        if (i2 > barWidth + 15) {
-          i2 = barWidth + 15;
+        int markerX = (barWidth - 27) * Unit.speed / 12;
+        if (markerX > barWidth + 15) {
+          markerX = barWidth + 15;
         }
-        i2 += GameCanvas.powerBarX - 5;
-        int j = 2695209;
-        Draw.setClip(GameCanvas.screenGraphics, GameCanvas.powerBarX - 2 - 1, GameCanvas.powerBarY + 12 - i - 1, 111, 6);
-        GameCanvas.drawGradientRect(GameCanvas.screenGraphics, GameCanvas.powerBarX - 2, GameCanvas.powerBarY + 12 - i, 110, 5, 0, j, false, 0);
-        Draw.icons[4].paintFrame(GameCanvas.screenGraphics, 42, GameCanvas.powerMarkerFrame, i2, GameCanvas.powerBarY - 9, 0, 0);
+        markerX += GameCanvas.powerBarX - 5;
+        int gradientColor = 2695209;
+        Draw.setClip(GameCanvas.screenGraphics, GameCanvas.powerBarX - 2 - 1, GameCanvas.powerBarY + 12 - yOffset - 1, 111, 6);
+        GameCanvas.drawGradientRect(GameCanvas.screenGraphics, GameCanvas.powerBarX - 2, GameCanvas.powerBarY + 12 - yOffset, 110, 5, 0, gradientColor, false, 0);
+        Draw.icons[4].paintFrame(GameCanvas.screenGraphics, 42, GameCanvas.powerMarkerFrame, markerX, GameCanvas.powerBarY - 9, 0, 0);
         // Alternates 0 and 1 each call so the marker frame flickers between its two variants.
         GameCanvas.powerMarkerFrame = GameCanvas.powerMarkerFrame == 0 ? 1 : 0;
       }
@@ -439,11 +439,11 @@ final class Hud
     }
   }
   
-  public static void drawUnit(int slot, int cells, int units, int count, int show)
+  public static void drawUnit(int x, int y, int spread, int kind, int show)
   {
     // The arrow box is skipped only when menuScreen is 51 while closing.
     if ((GameCanvas.menuScreen != 51) || (!GameCanvas.suspendedWarning)) {
-      GameCanvas.drawArrowBox(slot, cells, units, count, show);
+      GameCanvas.drawArrowBox(x, y, spread, kind, show);
     }
     Actor button = null;
     if (show == 0)
@@ -453,7 +453,7 @@ final class Hud
     }
     else
     {
-      switch (count)
+      switch (kind)
       {
       case 0: 
       case 5: 
@@ -474,74 +474,74 @@ final class Hud
         button = Actor.eleventhPanel;
         button.setAnimation(51, false);
         break;
-      // Counts with no case keep fallbackPanel and its current animation, and for counts 8 to 10
+      // Kinds with no case keep fallbackPanel and its current animation, and for kinds 8 to 10
       // nothing below is painted.
       default: 
         button = Actor.fallbackPanel;
       }
     }
-    // Count 7 paints the button twice per frame, so its animation is not advanced here.
-    if (count != 7) {
+    // Kind 7 paints the button twice per frame, so its animation is not advanced here.
+    if (kind != 7) {
       button.update();
     }
-    if (count == 1)
+    if (kind == 1)
     {
       if (GameCanvas.isQuit) {
-        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 73, 0, slot - units - 20 + 4, cells, 0, 0);
+        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 73, 0, x - spread - 20 + 4, y, 0, 0);
       } else {
-        button.sheet.paintAnim(GameCanvas.screenGraphics, slot - units, cells, true, false, button.brickGapY, 0);
+        button.sheet.paintAnim(GameCanvas.screenGraphics, x - spread, y, true, false, button.brickGapY, 0);
       }
       if (GameCanvas.helpPressed) {
-        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 74, 0, slot + units, cells, 0, 0);
+        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 74, 0, x + spread, y, 0, 0);
       } else {
-        button.sheet.paintAnim(GameCanvas.screenGraphics, slot + units, cells, false, false, button.brickGapY, 0);
+        button.sheet.paintAnim(GameCanvas.screenGraphics, x + spread, y, false, false, button.brickGapY, 0);
       }
     }
-    else if ((count == 0) || (count == 11))
+    else if ((kind == 0) || (kind == 11))
     {
       if (GameCanvas.scrollUpPressed) {
-        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 76, 0, slot, cells - units, 0, 0);
+        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 76, 0, x, y - spread, 0, 0);
       } else {
-        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 75, 0, slot, cells - units, 0, 0);
+        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 75, 0, x, y - spread, 0, 0);
       }
       if (GameCanvas.scrollDownPressed) {
-        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 78, 0, slot, cells + units - 20, 0, 0);
+        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 78, 0, x, y + spread - 20, 0, 0);
       } else {
-        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 77, 0, slot, cells + units - 20, 0, 0);
+        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 77, 0, x, y + spread - 20, 0, 0);
       }
     }
-    else if (count == 7)
+    else if (kind == 7)
     {
-      button.sheet.paintAnim(GameCanvas.screenGraphics, slot - 7, cells - units - 4, false, false, button.brickGapY, 0);
-      button.sheet.paintAnim(GameCanvas.screenGraphics, slot + 7, cells - units + 4, false, true, button.brickGapY, 0);
+      button.sheet.paintAnim(GameCanvas.screenGraphics, x - 7, y - spread - 4, false, false, button.brickGapY, 0);
+      button.sheet.paintAnim(GameCanvas.screenGraphics, x + 7, y - spread + 4, false, true, button.brickGapY, 0);
     }
-    else if (count == 2)
+    else if (kind == 2)
     {
-      button.sheet.paintAnim(GameCanvas.screenGraphics, slot - units, cells, false, false, button.brickGapY, 0);
-      button.sheet.paintFrame(GameCanvas.screenGraphics, 54, button.spriteVariant, slot + units, cells, 0, 0);
-      GameCanvas.drawText(GameCanvas.screenGraphics, "1", slot - units + 5, cells + 1, 2, 2, 0);
-      GameCanvas.drawText(GameCanvas.screenGraphics, "3", slot + units + 6, cells + 1, 2, 2, 0);
+      button.sheet.paintAnim(GameCanvas.screenGraphics, x - spread, y, false, false, button.brickGapY, 0);
+      button.sheet.paintFrame(GameCanvas.screenGraphics, 54, button.spriteVariant, x + spread, y, 0, 0);
+      GameCanvas.drawText(GameCanvas.screenGraphics, "1", x - spread + 5, y + 1, 2, 2, 0);
+      GameCanvas.drawText(GameCanvas.screenGraphics, "3", x + spread + 6, y + 1, 2, 2, 0);
     }
-    else if ((count == 3) || (count == 4))
+    else if ((kind == 3) || (kind == 4))
     {
-      if (count == 3 ? GameCanvas.isQuit : GameCanvas.helpPressed)
+      if (kind == 3 ? GameCanvas.isQuit : GameCanvas.helpPressed)
       {
-        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, count == 3 ? 73 : 74, 0, count == 3 ? slot - units - 20 + 4 : slot + units, cells, 0, 0);
+        Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, kind == 3 ? 73 : 74, 0, kind == 3 ? x - spread - 20 + 4 : x + spread, y, 0, 0);
       }
       else
       {
-        button.sheet.paintAnim(GameCanvas.screenGraphics, slot + (count == 3 ? -units : units), cells, count == 3, false, button.brickGapY, 0);
+        button.sheet.paintAnim(GameCanvas.screenGraphics, x + (kind == 3 ? -spread : spread), y, kind == 3, false, button.brickGapY, 0);
       }
     }
-    else if ((count == 5) || (count == 6))
+    else if ((kind == 5) || (kind == 6))
     {
-      button.sheet.paintAnim(GameCanvas.screenGraphics, slot, cells + (count == 5 ? -units : units), false, count != 5, button.brickGapY, 0);
+      button.sheet.paintAnim(GameCanvas.screenGraphics, x, y + (kind == 5 ? -spread : spread), false, kind != 5, button.brickGapY, 0);
     }
   }
   
-  public static void drawUnitIcon(int slot, int cells, int size, int flag)
+  public static void drawUnitIcon(int x, int y, int spread, int kind)
   {
-    drawUnit(slot, cells, size, flag, 1);
+    drawUnit(x, y, spread, kind, 1);
   }
   
   static boolean isPending()
