@@ -1,10 +1,10 @@
 final class LevelSetup {
-	public static void drawBannerFrame(int i, int i2, int i3, int i4, boolean z) {
-		GameCanvas.drawFilledRect(5, i2, 470, i4, 16777215, true);
+	public static void drawBannerFrame(int x, int y, int width, int height, boolean z) {
+		GameCanvas.drawFilledRect(5, y, 470, height, 16777215, true);
 	}
 
-	public static void drawTextAt(int i, int i2, int i3, int i4) {
-		GameCanvas.drawFilledRect(i, i2, i3, i4, 16777215, true);
+	public static void drawTextAt(int x, int y, int width, int height) {
+		GameCanvas.drawFilledRect(x, y, width, height, 16777215, true);
 	}
 
 	public static void resetScroll() {
@@ -13,19 +13,19 @@ final class LevelSetup {
 		GameCanvas.frameHeight = 0;
 	}
 
-	public static String replaceChar(String string, char c, String string2) {
-		String string3 = string;
-		String s = string2;
-		StringBuffer stringBuffer = new StringBuffer(string3);
+	public static String replaceChar(String template, char c, String replacement) {
+		String text = template;
+		String insertText = replacement;
+		StringBuffer stringBuffer = new StringBuffer(text);
 
-		int i;
+		int index;
 		// Only the first occurrence of c is replaced. If c is absent, the input string is returned
 		// unchanged.
-		if ((i = string3.indexOf(c)) != -1) {
-			stringBuffer.deleteCharAt(i);
-			return stringBuffer.insert(i, s).toString();
+		if ((index = text.indexOf(c)) != -1) {
+			stringBuffer.deleteCharAt(index);
+			return stringBuffer.insert(index, insertText).toString();
 		} else {
-			return string3;
+			return text;
 		}
 	}
 
@@ -33,9 +33,9 @@ final class LevelSetup {
 		return false;
 	}
 
-	public static void drawPanel(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-		GameCanvas.screenGraphics.setColor(i6);
-		Draw.drawRect(GameCanvas.screenGraphics, i - 40, 191, 232, 68);
+	public static void drawPanel(int x, int y, int width, int height, int i5, int color, int i7, int i8) {
+		GameCanvas.screenGraphics.setColor(color);
+		Draw.drawRect(GameCanvas.screenGraphics, x - 40, 191, 232, 68);
 	}
 
 	public static void resetPlayers() {
@@ -76,10 +76,10 @@ final class LevelSetup {
 		Board.maxLevel = -1;
 
 		for (int i = 0; i < 2; ++i) {
-			for (int i2 = 0; i2 < 11; i2++) {
-				Board.sides[i].unitSlots[i2].setMode(0);
-				Board.sides[i].unitSlots[i2].clearPending();
-				Board.sides[i].unitSlots[i2].queued = 0;
+			for (int slot = 0; slot < 11; slot++) {
+				Board.sides[i].unitSlots[slot].setMode(0);
+				Board.sides[i].unitSlots[slot].clearPending();
+				Board.sides[i].unitSlots[slot].queued = 0;
 			}
 		}
 
@@ -102,10 +102,10 @@ final class LevelSetup {
 		// This is the initial row, which depends on difficulty: -2 below difficulty 2, otherwise
 		// -1.
 		Board.lastRow = GameCanvas.difficulty < 2 ? -2 : -1;
-		// A new challenge has no step action pending (leaving the last one left it set).
+		// A new match has no step action pending (leaving the last one left it set).
 		Board.actionPending = false;
-		Unit unit;
-		Unit unit2;
+		Unit homeUnit;
+		Unit awayUnit;
 		if (GameCanvas.matchMode == 4) {
 			Actor.moveTo(83968, 0);
 			GameHud.updateCamera(true);
@@ -139,21 +139,21 @@ final class LevelSetup {
 				}
 
 				for (i = 0; i < 11; i++) {
-					unit = GameCanvas.userIsHome ? Board.sideA.unitSlots[i] : Board.sideB.unitSlots[i];
+					homeUnit = GameCanvas.userIsHome ? Board.sideA.unitSlots[i] : Board.sideB.unitSlots[i];
 					// animFrames2[stadiumIndex] chooses one of two start layouts. Both sides and both
 					// actors must use the same selector, or their positions will not match.
-					unit.posX = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -1280 : 1280;
-					unit.posY = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -106496 : -103936;
-					unit.runSpeed = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 4 : 5;
-					unit.update(true);
-					unit.moving = false;
+					homeUnit.posX = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -1280 : 1280;
+					homeUnit.posY = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -106496 : -103936;
+					homeUnit.runSpeed = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 4 : 5;
+					homeUnit.update(true);
+					homeUnit.moving = false;
 
-					unit2 = GameCanvas.userIsHome ? Board.sideB.unitSlots[i] : Board.sideA.unitSlots[i];
-					unit2.posX = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 1280 : 3840;
-					unit2.posY = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -106496 : -103936;
-					unit2.runSpeed = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 4 : 5;
-					unit2.update(true);
-					unit2.moving = false;
+					awayUnit = GameCanvas.userIsHome ? Board.sideB.unitSlots[i] : Board.sideA.unitSlots[i];
+					awayUnit.posX = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 1280 : 3840;
+					awayUnit.posY = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -106496 : -103936;
+					awayUnit.runSpeed = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 4 : 5;
+					awayUnit.update(true);
+					awayUnit.moving = false;
 				}
 			} else if (GameCanvas.gameType == 1 && GameCanvas.gridMode == 0) {
 				Sound.play(2, 0, 0, 1536);
@@ -182,7 +182,7 @@ final class LevelSetup {
 			opponent.screenY = GameCanvas.mappedPointY;
 		}
 
-		// The key-item branch runs after the normal setup and overrides the mode, the timers, the
+		// The shoot-out branch runs after the normal setup and overrides the mode, the timers, the
 		// sides and the music.
 		if (GameCanvas.penaltyShootout) {
 			GameCanvas.matchPeriod = 99;
