@@ -63,13 +63,13 @@ final class GameHud {
             int barY = 175 + (GameCanvas.frameY >> 1) + (Board.phase == 2 ? 0 : -1) + 1;
             int labelY = barY - (Board.phase == 1 ? 6 : 0);
             
-            // Draw player icons
+            // Draw team icons
             GameCanvas.drawSlotIcon(Board.leftIndex, 125, labelY, 16);
             GameCanvas.drawCounter(GameCanvas.screenGraphics, Board.leftIndex, 125, labelY, 0, 16);
             GameCanvas.drawSlotIcon(Board.rightIndex, 334, labelY, 16);
             GameCanvas.drawCounter(GameCanvas.screenGraphics, Board.rightIndex, 334, labelY, 0, 16);
             
-            // Draw player names
+            // Draw team names
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.chosenLabels[Board.leftIndex], 110, labelY, 0, 20, 0);
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.chosenLabels[Board.rightIndex], 375, labelY, 0, 17, 0);
             
@@ -124,32 +124,32 @@ final class GameHud {
         Hud.drawScrollBar(210, GameCanvas.frameY + 6, 70, 2132310789);
         
         if (GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 65) {
-            // The list view is used only in state 12, with a valid slot whose two counters differ.
+            // The list view is used only in state 12, with a valid team whose two counters differ.
             // Their difference is the number of rows.
             if (GameCanvas.bufferOffset != -1 && GameCanvas.subsRemainingShown[GameCanvas.bufferOffset] != GameCanvas.subsRemaining[GameCanvas.bufferOffset] && Board.subPhase == 12) {
-                int messageY = GameCanvas.bufferOffset;
+                int team = GameCanvas.bufferOffset;
                 // During the first 35 frames the marker uses the alternate colour, points the
                 // other way, and the name index is offset by 3.
-                int effectOffset = GameCanvas.frameWidth < 35 ? 3 : 0;
-                GameCanvas.drawIconSlot(messageY, 53, 225);
+                int pairOffset = GameCanvas.frameWidth < 35 ? 3 : 0;
+                GameCanvas.drawIconSlot(team, 53, 225);
                 GameCanvas.screenGraphics.setColor(13421772);
-                int totalLength = GameCanvas.subsRemainingShown[messageY] - GameCanvas.subsRemaining[messageY];
+                int rowCount = GameCanvas.subsRemainingShown[team] - GameCanvas.subsRemaining[team];
                 
-                for (int i = 0; i < GameCanvas.subsRemainingShown[messageY] - GameCanvas.subsRemaining[messageY]; i++) {
+                for (int i = 0; i < GameCanvas.subsRemainingShown[team] - GameCanvas.subsRemaining[team]; i++) {
                     Draw.setClip(GameCanvas.screenGraphics, 53, 207, 427, GameCanvas.frameY + 6);
                     
                     // Draw arrow marker
-                    GameCanvas.screenGraphics.setColor(effectOffset == 3 ? 14745636 : 39168);
+                    GameCanvas.screenGraphics.setColor(pairOffset == 3 ? 14745636 : 39168);
                     // Rows are centred on y 240 with 10 px spacing. For 3 rows, i = 0, 1, 2 gives
                     // 233, 243 and 253.
-                    int waveY = 240 + ((i << 1) - totalLength + 1) * 10 / 2 + 3;
-                    Draw.fillTriangle(GameCanvas.screenGraphics, 191, waveY - (effectOffset == 0 ? 0 : 5), 
-                                     200, waveY - (effectOffset == 0 ? 0 : 5), 195, 
-                                     waveY - (effectOffset == 0 ? 5 : 0));
+                    int arrowY = 240 + ((i << 1) - rowCount + 1) * 10 / 2 + 3;
+                    Draw.fillTriangle(GameCanvas.screenGraphics, 191, arrowY - (pairOffset == 0 ? 0 : 5), 
+                                     200, arrowY - (pairOffset == 0 ? 0 : 5), 195, 
+                                     arrowY - (pairOffset == 0 ? 5 : 0));
                     
                     // Draw item text
-                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[messageY][GameCanvas.substitutionPairs[messageY * 6 + i + effectOffset + 3 - GameCanvas.subsRemainingShown[messageY]]], 
-                                       78, 237 + GameCanvas.fontLeading[2] + ((i << 1) - totalLength + 1) * 10 / 2 + 10, 2, 9, 0);
+                    GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[team][GameCanvas.substitutionPairs[team * 6 + i + pairOffset + 3 - GameCanvas.subsRemainingShown[team]]], 
+                                       78, 237 + GameCanvas.fontLeading[2] + ((i << 1) - rowCount + 1) * 10 / 2 + 10, 2, 9, 0);
                 }
             } else {
                 // Draw formatted text
@@ -188,7 +188,7 @@ final class GameHud {
                 }
 
                 if (!GameCanvas.recordBeaten) {
-                    long timeB = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // Time spent paused is added to the last timestamp, so the subtraction below
                     // leaves it out of timerBase.
                     if (GameCanvas.pauseStartTime > 0L && GameCanvas.pausedDuration > 0L) {
@@ -199,8 +199,8 @@ final class GameHud {
 
                     // timerBase grows only by the wall time since the previous call. totalTimeB is
                     // then moved to now, so no interval is counted twice.
-                    GameCanvas.timerBase = GameCanvas.timerBase + timeB - GameCanvas.totalTimeB;
-                    GameCanvas.totalTimeB = timeB;
+                    GameCanvas.timerBase = GameCanvas.timerBase + now - GameCanvas.totalTimeB;
+                    GameCanvas.totalTimeB = now;
                     // Converts accumulated real time into game-clock seconds, scaled so that a
                     // timerBase equal to matchDurationMs gives 5400 s (90 minutes). For example, a
                     // timerBase of half of matchDurationMs gives 2700, which becomes 45 min 0 s below.
@@ -500,10 +500,10 @@ final class GameHud {
         LevelSetup.drawTextAt(2 + GameCanvas.bracketPanelOffsetX, 75 + GameCanvas.bracketPanelOffsetY, 477 + GameCanvas.bracketPanelWidthAdjust, 225);
         
         int scrollOffset = 0;
-        int boardY;
-        // index is 0 or 1. Level 0 draws 8 rows 25 px apart; level 1 draws 4 rows 50 px apart,
+        int anchor;
+        // halved is 0 or 1. Level 0 draws 8 rows 25 px apart; level 1 draws 4 rows 50 px apart,
         // with the same total height.
-        int index = GameCanvas.cupSizeHalved % 2;
+        int halved = GameCanvas.cupSizeHalved % 2;
         
         // Determine scroll offset based on view mode
         if (GameCanvas.gridMode == 0 || GameCanvas.gridMode == 2) {
@@ -512,35 +512,35 @@ final class GameHud {
             scrollOffset = GameCanvas.tileScrollOffset;
         }
         
-        // This centres the rows around y 154. For index 0: 154 - 7·25/2 - 7 = 60. For index 1: 154
+        // This centres the rows around y 154. For halved 0: 154 - 7·25/2 - 7 = 60. For halved 1: 154
         // - 3·50/2 - 7 = 72.
-        int startY = 154 - (8 / (index + 1) - 1) * (25 + index * 25) / 2 - 7 + scrollOffset;
+        int startY = 154 - (8 / (halved + 1) - 1) * (25 + halved * 25) / 2 - 7 + scrollOffset;
         
-        // Draw tile controls
-        for (int i = 0; i < 8 / (index + 1); i++) {
-            int rowY = startY + (index == 1 ? 20 : 7) + i * (25 + index * 25);
+        // Draw team entries
+        for (int i = 0; i < 8 / (halved + 1); i++) {
+            int rowY = startY + (halved == 1 ? 20 : 7) + i * (25 + halved * 25);
             
-            boardY = GameCanvas.bracketLeftX + index * 10 + 40;
+            anchor = GameCanvas.bracketLeftX + halved * 10 + 40;
             
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             
             // Left column
-            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.glyphWidths[(index << 4) + i + 0]]], boardY - 18, rowY + 3, 2, 1, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.glyphWidths[(halved << 4) + i + 0]]], anchor - 18, rowY + 3, 2, 1, 0);
             // The entry equal to matchTeams[0] gets its frame only on half of each 10-step menuFrameCount
             // cycle, which makes it blink.
-            if (GameCanvas.glyphWidths[(index << 4) + i + 0] != GameCanvas.matchTeams[0] || GameCanvas.menuFrameCount % 10 < 5) {
-                GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.glyphWidths[(index << 4) + i + 0]], boardY + 10, rowY);
+            if (GameCanvas.glyphWidths[(halved << 4) + i + 0] != GameCanvas.matchTeams[0] || GameCanvas.menuFrameCount % 10 < 5) {
+                GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.glyphWidths[(halved << 4) + i + 0]], anchor + 10, rowY);
             }
             
-            boardY = GameCanvas.bracketLeftX + 197 - index * 10 + 40;
+            anchor = GameCanvas.bracketLeftX + 197 - halved * 10 + 40;
             
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             
             // Right column
-            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)]]], boardY - 1, rowY + 3, 2, 1, 0);
+            GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.optionLabels[GameCanvas.slotTeams[GameCanvas.glyphWidths[(halved << 4) + i + 8 / (halved + 1)]]], anchor - 1, rowY + 3, 2, 1, 0);
             
-            if (GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)] != GameCanvas.matchTeams[0] || GameCanvas.menuFrameCount % 10 < 5) {
-                GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.glyphWidths[(index << 4) + i + 8 / (index + 1)]], boardY - 30, rowY);
+            if (GameCanvas.glyphWidths[(halved << 4) + i + 8 / (halved + 1)] != GameCanvas.matchTeams[0] || GameCanvas.menuFrameCount % 10 < 5) {
+                GameCanvas.drawBorderedBox(GameCanvas.screenGraphics, GameCanvas.slotTeams[GameCanvas.glyphWidths[(halved << 4) + i + 8 / (halved + 1)]], anchor - 30, rowY);
             }
         }
         
@@ -582,12 +582,12 @@ final class GameHud {
                     GameCanvas.screenGraphics.setColor(10329501); // gray
                 }
                 
-                int startXOffset = 10 * (GameCanvas.pathIndex[4 - i] - 1) + j / 2 * GameCanvas.pathIndex[4 + (4 - i)];
-                int endXOffset = 10 * (GameCanvas.pathIndex[4 - (i - 1)] - 1) + j / 2 / 2 * GameCanvas.pathIndex[4 + (4 - (i - 1))];
+                int rawStartY = 10 * (GameCanvas.pathIndex[4 - i] - 1) + j / 2 * GameCanvas.pathIndex[4 + (4 - i)];
+                int rawEndY = 10 * (GameCanvas.pathIndex[4 - (i - 1)] - 1) + j / 2 / 2 * GameCanvas.pathIndex[4 + (4 - (i - 1))];
                 // Offsets are scaled by 25/18 with integer division, e.g. 18 becomes 25 and 36
                 // becomes 50.
-                int startY2 = startXOffset * 25 * 10 / 18 / 10;
-                int endY2 = endXOffset * 25 * 10 / 18 / 10;
+                int startOffsetY = rawStartY * 25 * 10 / 18 / 10;
+                int endOffsetY = rawEndY * 25 * 10 / 18 / 10;
                 
                 for (int k = 0; k < 2; k++) {
                     int startX = GameCanvas.bracketLeftX;
@@ -597,9 +597,9 @@ final class GameHud {
                     startX += sign * 1;
                     startX += 40;
                     
-                    Draw.drawLine(GameCanvas.screenGraphics, startX, startY + 16 + startY2 + k * direction, 
+                    Draw.drawLine(GameCanvas.screenGraphics, startX, startY + 16 + startOffsetY + k * direction, 
                                 GameCanvas.bracketLeftX + side * 197 - sign * 35 - 10 * (4 - i + 1) * sign + 40, 
-                                startY + 16 + startY2 + k * direction);
+                                startY + 16 + startOffsetY + k * direction);
                 }
                 
                 if (i != 1) {
@@ -623,22 +623,22 @@ final class GameHud {
                         lineX += k * sign;
                         lineX += 40;
                         
-                        Draw.drawLine(GameCanvas.screenGraphics, lineX, startY + 16 + startY2, lineX, startY + 16 + endY2);
+                        Draw.drawLine(GameCanvas.screenGraphics, lineX, startY + 16 + startOffsetY, lineX, startY + 16 + endOffsetY);
                     }
                 }
             }
         }
         
         // Draw center marker
-        boardY = 0;
+        anchor = 0;
         if (GameCanvas.gridMode == 0 || GameCanvas.gridMode == 2) {
-            boardY = GameCanvas.speedY;
+            anchor = GameCanvas.speedY;
         } else if(GameCanvas.gridMode == 1) {
-            boardY = GameCanvas.accelX;
+            anchor = GameCanvas.accelX;
         }
         
-        Draw.setClip(GameCanvas.screenGraphics, 230, boardY + 169, 20, 22);
-        Actor.statusBar.sheet.drawIcons(GameCanvas.screenGraphics, 55, 0, 240, boardY + 169 + 5, 0, 0);
+        Draw.setClip(GameCanvas.screenGraphics, 230, anchor + 169, 20, 22);
+        Actor.statusBar.sheet.drawIcons(GameCanvas.screenGraphics, 55, 0, 240, anchor + 169 + 5, 0, 0);
         
         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
         // footerHintId is set to 301 on every call after drawing.
