@@ -5,21 +5,21 @@ import java.io.InputStream;
 import javax.microedition.media.Manager;
 
 final class GameHelper {
-   public static void drawUnit(int x, int y, int direction, boolean active) {
+   public static void drawUnit(int x, int y, int position, boolean active) {
       Actor actor;
       int drawY;
       if(GameCanvas.gameState == 2) {
-         (actor = Actor.player).setAnimation(direction + 25, true);
-         drawY = direction == 0?y + 3:y;
+         (actor = Actor.player).setAnimation(position + 25, true);
+         drawY = position == 0?y + 3:y;
       } else {
          actor = Actor.player;
-         if(direction == 0) {
+         if(position == 0) {
             actor.setAnimation(active?25:21, false);
             drawY = y;
-         } else if(direction == 1) {
+         } else if(position == 1) {
             actor.setAnimation(active?26:22, false);
             drawY = y;
-         } else if(direction == 2) {
+         } else if(position == 2) {
             actor.setAnimation(active?27:23, false);
             drawY = y;
          } else {

@@ -38,53 +38,53 @@ final class Sound {
     }
 
     /**
-     * Starts phase p for side at (x, y): a restart (2 kick-off, 3 throw-in, 4 goal kick, 5
+     * Starts phase newPhase for side at (x, y): a restart (2 kick-off, 3 throw-in, 4 goal kick, 5
      * corner, 6 and 7 free kicks, 8 penalty, 20 after a substitution) with the ball at rest on
      * the spot, or the goal (1), the end of a period (9), the replay prompt (16) and the intro
      * scenes (11, 12, 13), which leave the ball where it is.
      */
-    static void play(int p, int side, int x, int y) {
+    static void play(int newPhase, int side, int x, int y) {
         Board board = Board.sides[side];
-        Board.phase = p;
+        Board.phase = newPhase;
         Board.subPhase = 0;
         Board.phaseTimer = 0;
         Board.firstSide = side;
         Board.currentSide = board;
         Board.cursorX = x;
         Board.cursorY = y;
-        Board.backdropFlag = p != 8;
-        Board.isDirty = p != 1 && p != 2 && p != 3 && p != 8;
-        Board.spawnFlag = (p == 8 || p == 7) && Unit.activeUnit != null && Unit.activeUnit.isAlive();
+        Board.backdropFlag = newPhase != 8;
+        Board.isDirty = newPhase != 1 && newPhase != 2 && newPhase != 3 && newPhase != 8;
+        Board.spawnFlag = (newPhase == 8 || newPhase == 7) && Unit.activeUnit != null && Unit.activeUnit.isAlive();
         Board.hasMove = false;
         Board.fireRequested = false;
         Board.isTargeting = false;
-        Board.isAutoAim = p == 8 && board.mode == 1 && board.cellSize.mode == 0;
+        Board.isAutoAim = newPhase == 8 && board.mode == 1 && board.cellSize.mode == 0;
         Board.aimDir = 0;
         Board.shotCount = 0;
         Board.kicker = null;
         Board.focusUnit = null;
         Board.setPieceTaker = null;
-        if (p == 2) {
+        if (newPhase == 2) {
             Board.selected = -1;
-        } else if (p == 16) {
+        } else if (newPhase == 16) {
             // Back from the replay the after-goal kick-off is placed (TurnStateMachine sub-phase 4).
             Board.pendingCancel = true;
-        } else if (p == 9) {
+        } else if (newPhase == 9) {
             // The end of a period: its score line is the message the phase shows.
             GameCanvas.matchMessage = GameCanvas.labels[0] + " " + Board.sideA.score + " - " + Board.sideB.score + " " + GameCanvas.labels[1];
             LevelSetup.resetScroll();
-        } else if (p == 8 && GameCanvas.matchPeriod == 99) {
+        } else if (newPhase == 8 && GameCanvas.matchPeriod == 99) {
             Board.turnFlag = false;
             Board.timeLimit = Integer.MAX_VALUE;
             kickPending = true;
         }
-        if (p >= 2 && p <= 8 || p == 20) {
+        if (newPhase >= 2 && newPhase <= 8 || newPhase == 20) {
             Board.possessionSide = side;
             Unit.ballCarrier = null;
             Unit.dribbler = null;
             Actor.moveTo(x, y);
         }
-        if (p == 20) {
+        if (newPhase == 20) {
             // Play goes on from the spot with the side's unit nearest to it.
             Board.targetIndex = board.nearestUnit(x, y, true);
             Board.selectedUnit = board.unitSlots[Board.targetIndex];
@@ -94,9 +94,9 @@ final class Sound {
         }
     }
 
-    /** Board.labelX/labelY: the point d px from (fromX, fromY) towards (toX, toY). */
-    static void play(int d, int toX, int toY, int fromX, int fromY) {
-        Unit.computeDeltaTowards(d << 8, toX - fromX, toY - fromY);
+    /** Board.labelX/labelY: the point distance px from (fromX, fromY) towards (toX, toY). */
+    static void play(int distance, int toX, int toY, int fromX, int fromY) {
+        Unit.computeDeltaTowards(distance << 8, toX - fromX, toY - fromY);
         Board.labelX = fromX + Unit.deltaX;
         Board.labelY = fromY + Unit.deltaY;
     }
@@ -123,9 +123,9 @@ final class Sound {
         Board.aimRadius = radius;
     }
 
-    /** The referee's call is shown: the title of set piece p. */
-    static void playTheme(int p) {
-        GameCanvas.matchMessage = GameCanvas.getString(TITLES[p]);
+    /** The referee's call is shown: the set piece title of phase. */
+    static void playTheme(int phase) {
+        GameCanvas.matchMessage = GameCanvas.getString(TITLES[phase]);
         LevelSetup.resetScroll();
     }
 
@@ -164,9 +164,9 @@ final class Sound {
                 available++;
             }
         }
-        int n = (Board.turnIndex >> 1) % available;
+        int toSkip = (Board.turnIndex >> 1) % available;
         int slot = 10;
-        while (slots[slot].state != 0 || n-- > 0) {
+        while (slots[slot].state != 0 || toSkip-- > 0) {
             slot--;
         }
         Board.heldUnit = slots[slot];
@@ -271,7 +271,7 @@ final class Sound {
         }
         int x = ball.posX;
         int y = ball.posY;
-        int last = toucher != null ? toucher.side.sideIndex : Board.possessionSide >= 0 ? Board.possessionSide : Board.firstSide;
+        int lastSide = toucher != null ? toucher.side.sideIndex : Board.possessionSide >= 0 ? Board.possessionSide : Board.firstSide;
         if (Math.abs(x) > Unit.GOAL_X) {
             int attacker = x > 0 ? Board.activeSide : 1 - Board.activeSide;
             if (Math.abs(y) < Unit.GOAL_HALF && ball.posZ < Unit.BAR_HEIGHT) {
@@ -284,7 +284,7 @@ final class Sound {
                 // ballCarrier stays the scorer: the shot's trail is drawn in his side's colour.
                 Unit.dribbler = null;
                 play(1, 1 - attacker, 0, 1536);
-            } else if (last != attacker) {
+            } else if (lastSide != attacker) {
                 GameCanvas.incrementCount(attacker, 3);
                 play(5, attacker, x > 0 ? Unit.GOAL_X : -Unit.GOAL_X, y < 0 ? -Unit.HALF_WIDTH : Unit.HALF_WIDTH);
             } else {
@@ -293,8 +293,8 @@ final class Sound {
                 play(4, 1 - attacker, x > 0 ? Unit.GOAL_X - 14080 : 14080 - Unit.GOAL_X, y < 0 ? -12800 : 12800);
             }
         } else if (Math.abs(y) > Unit.HALF_WIDTH) {
-            GameCanvas.incrementCount(1 - last, 7);
-            play(3, 1 - last, x, y < 0 ? -Unit.HALF_WIDTH : Unit.HALF_WIDTH);
+            GameCanvas.incrementCount(1 - lastSide, 7);
+            play(3, 1 - lastSide, x, y < 0 ? -Unit.HALF_WIDTH : Unit.HALF_WIDTH);
         }
     }
 
@@ -311,11 +311,11 @@ final class Sound {
         }
         Board side = kicker.side;
         int dir = side.flipped ? 1 : -1;
-        int line = Math.max(side.secondLastDefender(), Actor.primaryActor.posX * dir);
+        int offsideLine = Math.max(side.secondLastDefender(), Actor.primaryActor.posX * dir);
         for (int i = 0; i < 11; i++) {
             Unit u = side.unitSlots[i];
-            int v = u.posX * dir;
-            offside[i] = u != kicker && u.state == 0 && v > 0 && v > line;
+            int forwardX = u.posX * dir;
+            offside[i] = u != kicker && u.state == 0 && forwardX > 0 && forwardX > offsideLine;
         }
     }
 }
