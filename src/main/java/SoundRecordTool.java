@@ -25,22 +25,22 @@ final class SoundRecordTool
 		}
 	}
 
-	public static void collapseSlots(int index)
+	public static void collapseSlots(int team)
 	{
-		int remaining = GameCanvas.subsRemaining[index];
-		int base = index * 16;
+		int remaining = GameCanvas.subsRemaining[team];
+		int base = team * 16;
 
 		int k;
 
 		for (k = 0; k < 5; ++k) {
 			if (GameCanvas.lineupOrder[base + 11 + k] < 11) {
 				// A low code (below 11) in one of the five trailing cells is moved out: it fills
-				// the next pick slot from the front (index*3 + 3 - free count) and the matching
+				// the next pick slot from the front (team*3 + 3 - free count) and the matching
 				// order slot, then the cell is marked with 43 + k. With 3 free slots, the first
-				// pick lands at index*3 + 0.
-				GameCanvas.byteBufferE[index * 3 + 3 - GameCanvas.subsRemaining[index]] = GameCanvas.lineupOrder[base + 11 + k];
-				GameCanvas.substitutionPairs[index * 6 + 6 - GameCanvas.subsRemaining[index]] = GameCanvas.lineupOrder[base + 11 + k];
-				--GameCanvas.subsRemaining[index];
+				// pick lands at team*3 + 0.
+				GameCanvas.byteBufferE[team * 3 + 3 - GameCanvas.subsRemaining[team]] = GameCanvas.lineupOrder[base + 11 + k];
+				GameCanvas.substitutionPairs[team * 6 + 6 - GameCanvas.subsRemaining[team]] = GameCanvas.lineupOrder[base + 11 + k];
+				--GameCanvas.subsRemaining[team];
 				GameCanvas.lineupOrder[base + 11 + k] = (byte) (43 + k);
 			} else if (GameCanvas.lineupOrder[base + 11 + k] < 32) {
 				// Codes from 11 to 31 are put back to their home value 11 + k; codes of 32 and up,
@@ -54,7 +54,7 @@ final class SoundRecordTool
 				// Any of the first eleven cells holding a code above 10 is queued into the order
 				// slots counted from the free count taken before the first loop, so the
 				// trailing-cell pass above does not shift these positions.
-				GameCanvas.substitutionPairs[index * 6 + 3 - remaining] = GameCanvas.lineupOrder[base + k];
+				GameCanvas.substitutionPairs[team * 6 + 3 - remaining] = GameCanvas.lineupOrder[base + k];
 				--remaining;
 			}
 
@@ -203,7 +203,7 @@ final class SoundRecordTool
 	{
 		boolean finished = false;
 		if (GameCanvas.matchPeriod == 2) {
-			// In modes 2 and 4 the round goes on only while its flag is set and the scores stay
+			// In periods 2 and 4 the round goes on only while its flag is set and the scores stay
 			// level, or, in a second leg, while both scores still match the stored ones.
 			finished = !GameCanvas.extraTimeOn || Board.sideA.score != Board.sideB.score && !GameCanvas.isSecondLeg || GameCanvas.isSecondLeg && (Board.sideB.score != GameCanvas.scoreBonusA || Board.sideA.score != GameCanvas.losses);
 		} else if (GameCanvas.matchPeriod == 4) {
@@ -262,7 +262,7 @@ final class SoundRecordTool
 				++GameCanvas.matchesPlayed;
 			}
 		} else if (GameCanvas.matchPeriod == 4) {
-			// Mode 4 switches to mode 99, which isRoundFinished always treats as finished, so the
+			// Period 4 switches to period 99, which isRoundFinished always treats as finished, so the
 			// next call takes the round-end branch.
 			GameCanvas.matchPeriod = 99;
 			Board.turnIndex = 0;
@@ -321,7 +321,7 @@ final class SoundRecordTool
 			GameCanvas.drawTeamFlag(GameCanvas.bufferGraphicsD, GameCanvas.matchTeams[0], 0, 306);
 			GameCanvas.drawTeamFlag(GameCanvas.bufferGraphicsD, GameCanvas.matchTeams[1], 0, 292);
 		} else {
-			// Outside game type 0, item values go through slotTeams before they are drawn;
+			// Outside game type 0, matchTeams entries go through slotTeams before they are drawn;
 			// resetSlots fills that map with -1, which would be an invalid index here.
 			GameCanvas.drawTeamFlag(GameCanvas.bufferGraphicsD, GameCanvas.slotTeams[GameCanvas.matchTeams[0]], 0, 306);
 			GameCanvas.drawTeamFlag(GameCanvas.bufferGraphicsD, GameCanvas.slotTeams[GameCanvas.matchTeams[1]], 0, 292);
@@ -353,7 +353,7 @@ final class SoundRecordTool
 		}
 
 		for (k = 0; k < GameCanvas.glyphWidths.length; ++k) {
-			// -1 marks a glyph width entry as not set yet.
+			// -1 marks a bracket slot entry as not set yet.
 			GameCanvas.glyphWidths[k] = -1;
 		}
 
@@ -443,7 +443,7 @@ final class SoundRecordTool
 
 	public static void allocateBuffers()
 	{
-		// pairTable is a square grid with half as many rows and columns as there are cards, and
+		// pairTable is a square grid with half as many rows and columns as there are teams, and
 		// competitionSize must be set before this call.
 		GameCanvas.pairTable = new byte[GameCanvas.competitionSize >> 1][GameCanvas.competitionSize >> 1];
 		GameCanvas.rankOrder = new byte[GameCanvas.competitionSize];
