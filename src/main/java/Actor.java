@@ -18,9 +18,9 @@ class Actor {
     /** The ball. */
     public static Actor primaryActor;
     /** The referee's figure: line-up, cards, linesman flag, substitution number. */
-    public static Actor cursor;
+    public static Actor refereeFigure;
     /** The fourth official with the substitution board. */
-    public static Actor hudActor;
+    public static Actor fourthOfficial;
     public static Actor marker;
     public static Actor effect;
     public static Actor referee;
@@ -29,7 +29,7 @@ class Actor {
     public static Actor banner;
     public static Actor panel;
     public static Actor camFocus;
-    public static Actor partner;
+    public static Actor rightGoal;
     public static Actor playerActor;
     public static Actor opponentActor;
     public static Actor currentActor;
@@ -41,7 +41,7 @@ class Actor {
     public static Actor spriteSheet;
     public static Actor toolbar;
     public static Actor pitch;
-    public static Actor spinner;
+    public static Actor kitPreview;
     public static Actor textRenderer;
     public static Actor statusBar;
     public static Actor cursorSprite;
@@ -57,7 +57,7 @@ class Actor {
     static Actor[] spawned = new Actor[4];
 
     public static boolean fireMode;
-    public static boolean hitFlag;
+    public static boolean ballHeld;
     public static boolean isBossDefeated;
     public static int bonusType;
     /** Step of the camera glide started by scrollTo, in 1/256 of the path per frame. */
@@ -157,8 +157,8 @@ class Actor {
             }
         }
         primaryActor = add(new Actor(), 2, 2, 0);
-        cursor = add(new Actor(), 15, 15, 0);
-        hudActor = add(new Actor(), 16, 16, 0);
+        refereeFigure = add(new Actor(), 15, 15, 0);
+        fourthOfficial = add(new Actor(), 16, 16, 0);
         referee = add(new Actor(), 4, 15, 0);
         walkoutLeft = add(new Actor(), 4, 15, 0);
         walkoutRight = add(new Actor(), 4, 15, 0);
@@ -166,9 +166,9 @@ class Actor {
         goal.posX = -135168;
         // Slot 29 is the loading animation of the boot (GameFlowKt step 9).
         add(new Actor(), 5, 5, 3);
-        partner = add(new Actor(), 3, 3, 0);
-        partner.posX = 135168;
-        partner.flipX = true;
+        rightGoal = add(new Actor(), 3, 3, 0);
+        rightGoal.posX = 135168;
+        rightGoal.flipX = true;
         marker = add(new Actor(), 2, 2, 3);
         effect = add(new Actor(), 5, 11, 3);
         banner = add(new Actor(), 16, 16, 0);
@@ -197,7 +197,7 @@ class Actor {
         sprite = mainSprites;
         textRenderer = mainSprites;
         Scene.assets = mainSprites;
-        spinner = add(new Actor(), 5, 0, 3);
+        kitPreview = add(new Actor(), 5, 0, 3);
         scrollPanel = add(new Actor(), 5, 2, 3);
         defaultPanel = add(new Actor(), 5, 2, 3);
         leftPanel = add(new Actor(), 5, 2, 3);
@@ -211,11 +211,11 @@ class Actor {
         for (int i = 0; i < count; i++) {
             actors[i].setAnimation(0, true);
         }
-        moveTo(0, 0);
+        placeBall(0, 0);
     }
 
     /** Puts the ball at rest on a world point and lets the camera follow it. */
-    public static void moveTo(int x, int y) {
+    public static void placeBall(int x, int y) {
         Actor ball = primaryActor;
         ball.posX = x;
         ball.posY = y;
@@ -223,7 +223,7 @@ class Actor {
         ball.velX = ball.velY = ball.velZ = 0;
         ballState = 7;
         trailEnabled = false;
-        hitFlag = false;
+        ballHeld = false;
         Unit.dribbler = null;
         for (int i = 0; i < trailLength; i++) {
             trail[i * trailStride] = x;
@@ -336,7 +336,7 @@ class Actor {
     public void finishFrame() {
         Actor ball = this;
         frames++;
-        if (Unit.dribbler == null && !hitFlag) {
+        if (Unit.dribbler == null && !ballHeld) {
             if (ball.posZ > 0 || ball.velZ > 0) {
                 ball.posX += ball.velX;
                 ball.posY += ball.velY;

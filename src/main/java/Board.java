@@ -25,7 +25,7 @@ final class Board {
     static Board sideB;
     static Board[] sides;
     static Board currentSide;
-    /** The side taking the restart that Sound.play started. */
+    /** The side taking the restart that Sound.startPhase started. */
     static int firstSide;
     /** The side attacking the +x goal. */
     static int activeSide;
@@ -35,28 +35,28 @@ final class Board {
     /** The side holding the ball, -1 when nobody does. */
     static int possessionSide = -1;
     /** The side that scored last; its score blinks during the goal. */
-    static int selected = -1;
+    static int scoringSide = -1;
 
     // ----- the restart -----
-    static int cursorX;
-    static int cursorY;
+    static int restartX;
+    static int restartY;
     static int labelX;
     static int labelY;
     static Unit selectedUnit;
     static Unit focusUnit;
     static Unit kicker;
     static Unit setPieceTaker;
-    static Unit selectedKindUnit;
+    static Unit offender;
     static Unit fouledPlayer;
-    static Unit fireUnit;
+    static Unit offsideUnit;
     static Unit targetUnit;
-    static Unit heldUnit;
+    static Unit shootoutTaker;
     static int targetIndex;
     static int targetX;
     static int targetY;
     static int viewTargetX;
     static int viewTargetY;
-    static int shotCount;
+    static int wallSize;
     static boolean shotCharged;
     static int savedPower;
     static boolean fireRequested;
@@ -66,9 +66,9 @@ final class Board {
     static int aimAngle;
     static boolean aimChanged;
     static int aimRadius;
-    static boolean backdropFlag;
-    static boolean isDirty;
-    static boolean spawnFlag;
+    static boolean passAllowed;
+    static boolean loftAllowed;
+    static boolean shotAllowed;
     static boolean hasMove;
     static int inputCode;
     static boolean hasBonus;
@@ -78,8 +78,8 @@ final class Board {
     static int selectedSlot = -1;
 
     // ----- the penalty shoot-out -----
-    static int timeLimit;
-    static boolean turnFlag;
+    static int kickDeadline;
+    static boolean kickScored;
     static boolean[] turnHistory = new boolean[10];
     static int turnIndex;
 
@@ -96,8 +96,8 @@ final class Board {
     // ----- the training challenge -----
     static int challengeType;
     static int challengeLevel;
-    static int lastRow;
-    static int hintRow;
+    static int trainingStep;
+    static int savedStep;
     /**
      * The variant of a step: 0 and 1 start play at once from the kick-off spot (TurnStateMachine
      * sub-phase 5), any other value is a kick-off the user takes, which the right-hand button may
@@ -115,7 +115,7 @@ final class Board {
     static boolean actionPending;
     static int nextActionTime;
     static long lastActionTime;
-    static int eventCode;
+    static int hintTextId;
 
     // ----- flags the screens read -----
     static boolean messageShown;
@@ -143,9 +143,9 @@ final class Board {
     static int round;
     static int roundNumber;
     static int screenMode;
-    static int soundPosX;
-    static int soundPosY;
-    static int soundPosZ;
+    static int resumeSide;
+    static int resumeX;
+    static int resumeY;
     static byte[] byteBufferB;
     static boolean cancelled;
     static boolean dialogOpen;
@@ -378,7 +378,7 @@ final class Board {
             kickOffSpot(i);
             return;
         }
-        playSpot(i, cursorX, cursorY);
+        playSpot(i, restartX, restartY);
         boolean taking = sideIndex == firstSide;
         int goal = sides[firstSide].goalX();
         if (phase == 5 && i != 0 && (taking ? role[i] >= 2 : role[i] <= 2)) {
@@ -391,8 +391,8 @@ final class Board {
             spotY = 0;
         }
         if (!taking && i != 0) {
-            keepAway(cursorX, cursorY, CIRCLE);
-            if (phase == 4 && Math.abs(spotX) > Unit.GOAL_X - BOX_DEPTH && (spotX > 0) == (cursorX > 0)) {
+            keepAway(restartX, restartY, CIRCLE);
+            if (phase == 4 && Math.abs(spotX) > Unit.GOAL_X - BOX_DEPTH && (spotX > 0) == (restartX > 0)) {
                 spotX = spotX > 0 ? Unit.GOAL_X - BOX_DEPTH - 2560 : BOX_DEPTH + 2560 - Unit.GOAL_X;
             }
         }
@@ -416,7 +416,7 @@ final class Board {
                 u.posZ = 0;
                 u.velX = u.velY = u.velZ = 0;
                 u.isPending = false;
-                u.fireLeadTime = Unit.angleTo(cursorX - spotX, cursorY - spotY);
+                u.fireLeadTime = Unit.angleTo(restartX - spotX, restartY - spotY);
                 u.update(true);
             }
         }
@@ -662,18 +662,18 @@ final class Board {
     // ----- the user's aiming at set pieces -----
 
     /** Whether the free kick being taken has a wall, so it can be shot at goal. */
-    static boolean isPendingCursor() {
-        return (phase == 6 || phase == 7) && shotCount > 0;
+    static boolean hasWall() {
+        return (phase == 6 || phase == 7) && wallSize > 0;
     }
 
     /** The wall is built: its first unit (at labelX/labelY) is the one a shot meets; all face the ball. */
-    static void fireSelected() {
+    static void faceWall() {
         Board wall = sides[1 - firstSide];
         targetUnit = null;
         for (int i = 0; i < 11; i++) {
             Unit u = wall.unitSlots[i];
             if (u.isPending) {
-                u.fireLeadTime = Unit.angleTo(cursorX - u.posX, cursorY - u.posY);
+                u.fireLeadTime = Unit.angleTo(restartX - u.posX, restartY - u.posY);
                 u.update(true);
                 if (u.posX == labelX && u.posY == labelY) {
                     targetUnit = u;
@@ -683,7 +683,7 @@ final class Board {
     }
 
     /** Clears the wall marks of every unit, before a wall is built. */
-    static void clearMoveHistory() {
+    static void clearWall() {
         for (int s = 0; s < 2; s++) {
             for (int i = 0; i < 11; i++) {
                 sides[s].unitSlots[i].isPending = false;
@@ -710,7 +710,7 @@ final class Board {
             subPhase = 15;
             return;
         }
-        if (selectedUnit.isActionReady(selectedUnit.fireLeadTime, 4)) {
+        if (selectedUnit.findMateInDirection(selectedUnit.fireLeadTime, 4)) {
             focusUnit = side.unitSlots[Unit.scanIndex];
         } else {
             // The team-mate nearest to the ball.
@@ -756,7 +756,7 @@ final class Board {
 
     /** The touch buttons of a free kick may act: the user takes it and may shoot (aiming) or pass (shot charged). */
     static boolean canAct() {
-        return currentSide.mode == 0 && !hasMove && (subPhase == 6 ? spawnFlag : isDirty);
+        return currentSide.mode == 0 && !hasMove && (subPhase == 6 ? shotAllowed : loftAllowed);
     }
 
     /** Whether the user's set piece is placed and waits for him. */

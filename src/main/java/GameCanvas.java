@@ -2178,7 +2178,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
 
             acSwap2.pending = GameCanvas.elapsedMinutes - 1;
-            acSwap2.setTimer(GameCanvas.elapsedMinutes);
+            acSwap2.updateFatigue(GameCanvas.elapsedMinutes);
         }
 
     }
@@ -3060,8 +3060,8 @@ public final class GameCanvas extends Canvas implements Runnable
                         // the event code is 415 or 404. Those two codes are consumed only while
                         // matchMode is 6. Code 415 returns to state 3, and any other code clears
                         // the queue and stamps lastActionTime.
-                        if (Board.actionPending && gameState != 5 && (elapsedTicks > Board.nextActionTime && Board.eventCode != 415 && Board.eventCode != 404 || (matchMode == 6 && (Board.eventCode == 415 || Board.eventCode == 404)))) {
-                            if (Board.eventCode == 415) {
+                        if (Board.actionPending && gameState != 5 && (elapsedTicks > Board.nextActionTime && Board.hintTextId != 415 && Board.hintTextId != 404 || (matchMode == 6 && (Board.hintTextId == 415 || Board.hintTextId == 404)))) {
+                            if (Board.hintTextId == 415) {
                                 matchMode = 0;
                                 GameScreens.setState(3);
                             } else {
@@ -4285,7 +4285,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             GameHelper.stopSound();
                         } catch (Exception e) {
                         }
-                        Sound.play(2, Board.activeSide, 0, 1536);
+                        Sound.startPhase(2, Board.activeSide, 0, 1536);
                         break;
                     }
                 }
@@ -4386,12 +4386,12 @@ public final class GameCanvas extends Canvas implements Runnable
                                     touchBoxHalfWidth, touchBoxHeight) || !frameFlag || dragFrameCount > 1) {
                                 if (Board.canAct()) {
                                     if (Board.subPhase == 6) {
-                                        Sound.playEffect(9);
+                                        Sound.chooseFreeKick(9);
                                         keyPressed(-251);
                                         comboActive = true;
                                     } else if (Board.subPhase == 9) {
                                         keyPressed(-245);
-                                        Sound.playEffect(6);
+                                        Sound.chooseFreeKick(6);
                                         comboActive = false;
                                     }
                                 }
@@ -4531,11 +4531,11 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                 }
                 Actor.primaryActor.updateScreenPosition(viewX, viewY);
-                Actor.partner.updateScreenPosition(viewX, viewY);
+                Actor.rightGoal.updateScreenPosition(viewX, viewY);
                 if ((isPointInRect(lastTouchX, lastTouchY, Actor.primaryActor.screenX - viewX, Actor.primaryActor.screenY - viewY - 135,
                         200, 190)
-                        || isPointInRect(lastTouchX, lastTouchY, Actor.partner.screenX - viewX - 200,
-                        Actor.partner.screenY - viewY - 134, 200, 174)) && Board.sideA != null && isAutoFire
+                        || isPointInRect(lastTouchX, lastTouchY, Actor.rightGoal.screenX - viewX - 200,
+                        Actor.rightGoal.screenY - viewY - 134, 200, 174)) && Board.sideA != null && isAutoFire
                         && Board.phase != 8) {
                     keyPressed(-251);
                     isDragging = false;
@@ -4543,18 +4543,18 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (Board.phase == 8) {
                     // Precedence makes the ternary's false branch the OR of both rectangles.
                     if (matchPeriod != 99 && Board.hasBoss
-                            ? isPointInRect(lastTouchX, lastTouchY, Actor.partner.screenX - viewX - 150,
-                            Actor.partner.screenY - viewY, 75, 87)
+                            ? isPointInRect(lastTouchX, lastTouchY, Actor.rightGoal.screenX - viewX - 150,
+                            Actor.rightGoal.screenY - viewY, 75, 87)
                             : isPointInRect(lastTouchX, lastTouchY, Actor.primaryActor.screenX - viewX + 75,
                             Actor.primaryActor.screenY - viewY - 43, 75, 87)
-                            || isPointInRect(lastTouchX, lastTouchY, Actor.partner.screenX - viewX - 75,
-                            Actor.partner.screenY - viewY - 87, 75, 87)) {
+                            || isPointInRect(lastTouchX, lastTouchY, Actor.rightGoal.screenX - viewX - 75,
+                            Actor.rightGoal.screenY - viewY - 87, 75, 87)) {
                         keyPressed(-244);
                     }
                     if (isPointInRect(lastTouchX, lastTouchY, Actor.primaryActor.screenX - viewX, Actor.primaryActor.screenY - viewY - 43,
                             75, 87)
-                            || isPointInRect(lastTouchX, lastTouchY, Actor.partner.screenX - viewX - 75,
-                            Actor.partner.screenY - viewY - 87, 75, 87)) {
+                            || isPointInRect(lastTouchX, lastTouchY, Actor.rightGoal.screenX - viewX - 75,
+                            Actor.rightGoal.screenY - viewY - 87, 75, 87)) {
                         keyPressed(-255);
                     }
                 }
@@ -4661,7 +4661,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     if (Unit.target != null && Unit.target.state != 0 && Board.phase == 0) {
                         // In mode 99, automatic movement waits until the time limit has passed and
                         // the focus has no shift.
-                        if (matchPeriod == 99 && (elapsedTicks <= Board.timeLimit || Actor.primaryActor.velX != 0
+                        if (matchPeriod == 99 && (elapsedTicks <= Board.kickDeadline || Actor.primaryActor.velX != 0
                                 || Actor.primaryActor.velY != 0)) {
                             break;
                         }
@@ -4674,7 +4674,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         break;
                     }
                     if (Unit.target == null && Board.phase == 0 && (matchPeriod != 99
-                            || elapsedTicks > Board.timeLimit && Actor.primaryActor.velX == 0 && Actor.primaryActor.velY == 0)) {
+                            || elapsedTicks > Board.kickDeadline && Actor.primaryActor.velX == 0 && Actor.primaryActor.velY == 0)) {
                         Unit.selected.moveTo(Actor.primaryActor.posX, Actor.primaryActor.posY, isShortTap);
                     }
                     break;
@@ -4981,11 +4981,11 @@ public final class GameCanvas extends Canvas implements Runnable
       // Unit slots 10 down to 0 are drawn, so each side must hold at least 11 units.
       for (int i = 10; i >= 0; --i)
       {
-        if (GameCanvas.matchMode != 6 || Board.lastRow < 33 || Board.sideA.unitSlots[i].visible || Board.lastRow == 40)
+        if (GameCanvas.matchMode != 6 || Board.trainingStep < 33 || Board.sideA.unitSlots[i].visible || Board.trainingStep == 40)
         {
           Board.sideA.unitSlots[i].render();
         }
-        if ((GameCanvas.matchMode != 2 && (GameCanvas.matchMode != 6 || i == 0 || Board.phase != 0 || (Board.lastRow >= 33 && i == 9))))
+        if ((GameCanvas.matchMode != 2 && (GameCanvas.matchMode != 6 || i == 0 || Board.phase != 0 || (Board.trainingStep >= 33 && i == 9))))
         {
           Board.sideB.unitSlots[i].render();
         }
@@ -6148,7 +6148,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * The cells behind the two arrows that Hud.drawUnit paints around (x, y): menus paint their
+     * The cells behind the two arrows that Hud.drawArrowPair paints around (x, y): menus paint their
      * backdrop once, so each cell is filled before the animated arrow frame is drawn over it. The
      * arrows sit spread pixels left and right of x (kinds 1 to 4), above and below y (kinds 0, 5,
      * 6 and 11, the lower one 20 pixels higher) or diagonally (kind 7); show 0 is the greyed look.
@@ -6783,13 +6783,13 @@ public final class GameCanvas extends Canvas implements Runnable
         ++randomIndex;
         Unit unit;
         if (matchPeriod == 99) {
-            unit = Board.heldUnit;
+            unit = Board.shootoutTaker;
         } else if (Unit.actorUnit != null) {
             unit = Unit.actorUnit;
-        } else if (Unit.cursorUnit != null && Unit.cursorUnit.unitType == 0 && Unit.linkedUnit != null && Unit.linkedUnit.team == n) {
-            unit = Unit.linkedUnit;
+        } else if (Unit.lastTouch != null && Unit.lastTouch.unitType == 0 && Unit.prevTouch != null && Unit.prevTouch.team == n) {
+            unit = Unit.prevTouch;
         } else {
-            unit = Unit.cursorUnit;
+            unit = Unit.lastTouch;
         }
         // The record slot is the combined panelHeight2 of both boards minus 1, so at least one of
         // them must be above zero.
@@ -6832,7 +6832,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (onPitchNames[unit.unitType] == nameGrid[0][i]) {
                     goalLog[slot * 6 + 1] = squadRecords[0 + i * 13 + 8];
                 }
-                if (Unit.partnerUnit != null && onPitchNames[Unit.partnerUnit.unitType] == nameGrid[0][i] && Unit.partnerUnit != unit) {
+                if (Unit.passer != null && onPitchNames[Unit.passer.unitType] == nameGrid[0][i] && Unit.passer != unit) {
                     goalLog[slot * 6 + 5] = squadRecords[0 + i * 13 + 8];
                 }
             }
@@ -7039,7 +7039,7 @@ public final class GameCanvas extends Canvas implements Runnable
             teamStandings[j1][0] = teamData[(int) slotTeams[j1]];
         }
 
-        GameHelper.loadStrings();
+        GameHelper.loadSlotTeamNames();
 
         filledSlotCount = competitionSize;
     }

@@ -167,7 +167,7 @@ final class GameFlowKt {
                     }
                 }
 
-                if (Hud.isPending() && !GameCanvas.isKeyPressed(256) && GameCanvas.cursorHidden && !GameCanvas.matchPaused) {
+                if (Hud.anyKeyPressed() && !GameCanvas.isKeyPressed(256) && GameCanvas.cursorHidden && !GameCanvas.matchPaused) {
                     GameCanvas.cursorHidden = false;
                     GameCanvas.selectedIndex = 0;
                     GameCanvas.redrawScreen = true;
@@ -811,7 +811,7 @@ final class GameFlowKt {
                             }
                         }
 
-                        GameHelper.loadStrings();
+                        GameHelper.loadSlotTeamNames();
                     } else if (!SoundRecordTool.isUnlocked(GameCanvas.teamGrid[GameCanvas.teamGridRow][GameCanvas.teamGridColumn])) {
                         GameCanvas.teamGridCursors[GameCanvas.pickingSide << 1] = GameCanvas.teamGridRow;
                         GameCanvas.teamGridCursors[(GameCanvas.pickingSide << 1) + 1] = GameCanvas.teamGridColumn;
@@ -1069,7 +1069,7 @@ final class GameFlowKt {
                         Board.sideA.flipped = !Board.sideA.flipped;
                         Board.sideB.flipped = !Board.sideB.flipped;
                         GameScreens.setState(4);
-                        Sound.play(2, Board.activeSide, 0, 1536);
+                        Sound.startPhase(2, Board.activeSide, 0, 1536);
                         advancePeriod();
                         return;
                     }
@@ -1227,7 +1227,7 @@ final class GameFlowKt {
                     // save as having no run in progress.
                     GameCanvas.currentRound = -1;
                     GameScreen.setMenuScreen(113);
-                    SoundRecordTool.setSelectedSlot();
+                    SoundRecordTool.recordTrophy();
                     SoundRecordTool.accessRecordStore(true, "cl_sav" + GameCanvas.gridMode);
                     syncSaveRecord(true);
                     return;
@@ -1520,7 +1520,7 @@ final class GameFlowKt {
                     if (GameCanvas.bestRank == 0) {
                         GameCanvas.bonusCount = 1;
                         GameScreen.setMenuScreen(113);
-                        SoundRecordTool.setSelectedSlot();
+                        SoundRecordTool.recordTrophy();
                         return;
                     }
 
@@ -1819,7 +1819,7 @@ final class GameFlowKt {
                             Board.sideA.score = 0;
                             Board.sideB.score = 3;
                             GameCanvas.matchPeriod = 99;
-                            SoundRecordTool.advanceTurn();
+                            SoundRecordTool.endPeriod();
                             SoundRecordTool.createIcons();
                             GameCanvas.resultPending = true;
                             GameScreen.setMenuScreen(106);

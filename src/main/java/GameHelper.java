@@ -51,7 +51,7 @@ final class GameHelper {
       return count;
    }
 
-   public static void drawMenu(int textId, boolean flag) {
+   public static void drawSoftKeyBar(int textId, boolean flag) {
       Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
       GameCanvas.screenGraphics.setColor(5329233);
       if(GameCanvas.gameState != 9 && Board.boardVisible) {
@@ -288,14 +288,14 @@ final class GameHelper {
       return (major << 8) + (major << 3) - (major << 4) - (major << 1) + ((minor << 7) - (minor << 5) + (minor << 3) - (minor << 1)) >> 8;
    }
 
-   public static int convertCoordinates(int x, int y) {
+   public static int projectedDistance(int x, int y) {
       // 坐标系转换辅助函数
       int projX = y * -313 / 672 + x * 1293 / 1056;
       int projY = 0 / 1056 + y * 627 / 672;
       return approxHypot(projX, projY + (projY >> 1) + (projY >> 2));
    }
 
-   public static boolean isOnSameSide(int px, int py, int x1, int y1, int x2, int y2) {
+   public static boolean projectsWithinSegment(int px, int py, int x1, int y1, int x2, int y2) {
       // 判断点在线段方向上的投影是否落在两端点之间
       int dx = x1 - x2;
       int dy = y1 - y2;
@@ -343,7 +343,7 @@ final class GameHelper {
       }
    }
 
-   public static void loadStrings() {
+   public static void loadSlotTeamNames() {
       if(GameCanvas.slotTeamNames == null) {
          GameCanvas.slotTeamNames = new String[GameCanvas.competitionSize];
       }

@@ -57,7 +57,7 @@ final class GameHud {
         
         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
         // The bar sits one pixel higher unless mode is 2, and barY below repeats that offset.
-        Hud.drawScrollBar(175 + (Board.phase == 2 ? 0 : -1), GameCanvas.frameY, 72, 2132310789);
+        Hud.drawMessageBand(175 + (Board.phase == 2 ? 0 : -1), GameCanvas.frameY, 72, 2132310789);
         
         if (GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 67) {
             int barY = 175 + (GameCanvas.frameY >> 1) + (Board.phase == 2 ? 0 : -1) + 1;
@@ -74,7 +74,7 @@ final class GameHud {
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.chosenLabels[Board.rightIndex], 375, labelY, 0, 17, 0);
             
             // Draw left score
-            if (Board.phase != 1 || Board.selected == Board.leftIndex || Board.phaseTimer % 6 < 3) {
+            if (Board.phase != 1 || Board.scoringSide == Board.leftIndex || Board.phaseTimer % 6 < 3) {
                 // userIsHome swaps which board's score appears on which side. The right-hand block
                 // uses the opposite choice, so each board is shown once.
                 Board statsBoard = GameCanvas.userIsHome ? Board.sideA : Board.sideB;
@@ -82,7 +82,7 @@ final class GameHud {
             }
             
             // Draw right score
-            if (Board.phase != 1 || Board.selected == Board.rightIndex || Board.phaseTimer % 6 < 3) {
+            if (Board.phase != 1 || Board.scoringSide == Board.rightIndex || Board.phaseTimer % 6 < 3) {
                 Board statsBoard = GameCanvas.userIsHome ? Board.sideB : Board.sideA;
                 GameCanvas.drawText(GameCanvas.screenGraphics, statsBoard.score + "", 249, labelY, 0, 17, 0);
             }
@@ -102,13 +102,13 @@ final class GameHud {
         GameCanvas.frameY = GameCanvas.fontHeights[2] * 3 + 6;
     }
 
-    public static void drawHandPanel(String text, int panelHeight) {
+    public static void drawMessagePanel(String text, int panelHeight) {
         // The message shown is the one passed in; null keeps the one already shown.
         if (text != null) {
             GameCanvas.matchMessage = text;
         }
         GameCanvas.isItemUsed = true;
-        Hud.drawSoftKeys();
+        Hud.drawPauseButton();
         
         if (Board.subPhase != 3) {
             GameCanvas.matchMessage = GameCanvas.fitText(GameCanvas.matchMessage, 53, 455);
@@ -121,7 +121,7 @@ final class GameHud {
             }
         }
         
-        Hud.drawScrollBar(210, GameCanvas.frameY + 6, 70, 2132310789);
+        Hud.drawMessageBand(210, GameCanvas.frameY + 6, 70, 2132310789);
         
         if (GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 65) {
             // The list view is used only in state 12, with a valid team whose two counters differ.
@@ -163,9 +163,9 @@ final class GameHud {
             
             // Draw softkey
             if (Board.subPhase == 2) {
-                Hud.drawSoftKeyIcon(5, 206 + GameCanvas.frameY - GameCanvas.messageDuration, 1);
+                Hud.drawMessageFace(5, 206 + GameCanvas.frameY - GameCanvas.messageDuration, 1);
             } else {
-                Hud.drawSoftKeyIcon(5, 206 + GameCanvas.frameY - GameCanvas.messageDuration, 0);
+                Hud.drawMessageFace(5, 206 + GameCanvas.frameY - GameCanvas.messageDuration, 0);
             }
         }
         
@@ -247,7 +247,7 @@ final class GameHud {
                         if (Unit.leftUnit != null && !Board.sides[Unit.leftUnit.side.sideIndex].flipped && Unit.rightUnit != null && !Board.sides[Unit.rightUnit.side.sideIndex].flipped || Board.phase != 0 && Board.phase == 3 && !Board.sides[Unit.leftUnit.side.sideIndex].flipped) {
                             endAllowed = true;
                         }
-                    } else if (Actor.primaryActor.posX < -67584 && (Unit.leftUnit != null && Board.sides[Unit.leftUnit.side.sideIndex].flipped && Unit.rightUnit != null && Board.sides[Unit.rightUnit.side.sideIndex].flipped || Board.phase != 0 && Board.phase == 3 && Board.sides[Board.selected].flipped)) {
+                    } else if (Actor.primaryActor.posX < -67584 && (Unit.leftUnit != null && Board.sides[Unit.leftUnit.side.sideIndex].flipped && Unit.rightUnit != null && Board.sides[Unit.rightUnit.side.sideIndex].flipped || Board.phase != 0 && Board.phase == 3 && Board.sides[Board.scoringSide].flipped)) {
                         endAllowed = true;
                     }
 
@@ -256,7 +256,7 @@ final class GameHud {
                     }
 
                     if (endAllowed && (Unit.leftUnit == null && Unit.focusUnit == null || Unit.leftUnit != null && Unit.leftUnit.typeId != 13)) {
-                        Sound.play(9, Board.activeSide, Actor.primaryActor.posX, Actor.primaryActor.posY);
+                        Sound.startPhase(9, Board.activeSide, Actor.primaryActor.posX, Actor.primaryActor.posY);
                         GameCanvas.recordBeaten = true;
                     }
 
@@ -280,22 +280,22 @@ final class GameHud {
                 if (GameCanvas.elapsedSeconds < 15) {
                     int slot;
                     if (GameCanvas.matchMode == 4) {
-                        Board.sideB.captain.setTimer(GameCanvas.elapsedMinutes);
+                        Board.sideB.captain.updateFatigue(GameCanvas.elapsedMinutes);
                     } else {
                         // Slots run from 10 down to 0. Under the matchMode 2/6 condition, the
                         // right board's per-slot timers are skipped and only slot 0 writes its
                         // shared timerSlot.
                         for (slot = 10; slot >= 0; slot--) {
-                            if (GameCanvas.matchMode != 6 || Board.lastRow < 33 || Board.sideA.unitSlots[slot].visible) {
-                                Board.sideA.unitSlots[slot].setTimer(GameCanvas.elapsedMinutes);
+                            if (GameCanvas.matchMode != 6 || Board.trainingStep < 33 || Board.sideA.unitSlots[slot].visible) {
+                                Board.sideA.unitSlots[slot].updateFatigue(GameCanvas.elapsedMinutes);
                             }
 
-                            if (GameCanvas.matchMode == 2 || GameCanvas.matchMode == 6 && slot != 0 && Board.phase == 0 && (Board.lastRow < 33 || slot != 9)) {
+                            if (GameCanvas.matchMode == 2 || GameCanvas.matchMode == 6 && slot != 0 && Board.phase == 0 && (Board.trainingStep < 33 || slot != 9)) {
                                 if (slot == 0) {
-                                    Board.sideB.captain.setTimer(GameCanvas.elapsedMinutes);
+                                    Board.sideB.captain.updateFatigue(GameCanvas.elapsedMinutes);
                                 }
                             } else {
-                                Board.sideB.unitSlots[slot].setTimer(GameCanvas.elapsedMinutes);
+                                Board.sideB.unitSlots[slot].updateFatigue(GameCanvas.elapsedMinutes);
                             }
                         }
                     }
@@ -414,7 +414,7 @@ final class GameHud {
             // each frame until the camera arrives.
             int targetX = GameCanvas.creditStep + (GameCanvas.creditIndex * GameCanvas.creditOffset >> 8);
             int targetY = GameCanvas.creditRows + (GameCanvas.creditTimer * GameCanvas.creditOffset >> 8);
-            if (GameHelper.isOnSameSide(GameCanvas.camX, GameCanvas.camY, GameCanvas.viewX, GameCanvas.viewY, targetX, targetY)) {
+            if (GameHelper.projectsWithinSegment(GameCanvas.camX, GameCanvas.camY, GameCanvas.viewX, GameCanvas.viewY, targetX, targetY)) {
                 GameCanvas.viewX = GameCanvas.camX;
                 GameCanvas.viewY = GameCanvas.camY;
             } else if (GameCanvas.viewX == GameCanvas.camX && GameCanvas.viewY == GameCanvas.camY) {
@@ -494,7 +494,7 @@ final class GameHud {
         GameCanvas.recordBuffer[2] = (short)GameCanvas.viewY;
     }
 
-    public static void drawTileGrid() {
+    public static void drawCupBracket() {
         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
         
         LevelSetup.drawTextAt(2 + GameCanvas.bracketPanelOffsetX, 75 + GameCanvas.bracketPanelOffsetY, 477 + GameCanvas.bracketPanelWidthAdjust, 225);

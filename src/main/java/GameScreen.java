@@ -297,15 +297,15 @@ final class GameScreen {
 
                 GameCanvas.drawText(GameCanvas.screenGraphics, positionList, 467 - GameCanvas.scrollStep, 112 + GameCanvas.leftInset, 2, 4, 0);
                 int selectedBase = 0 + (GameCanvas.lineupOrder[GameCanvas.selectedIndex] & 0x1f) * 13;
-                SoundRecordTool.drawSelectionFrame(GameCanvas.cursorCode, 424 + GameCanvas.frameDelay2, 155, 28, GameCanvas.selectedIndex == 0 || GameCanvas.selectedIndex == 9);
+                SoundRecordTool.drawStatHexagonFrame(GameCanvas.cursorCode, 424 + GameCanvas.frameDelay2, 155, 28, GameCanvas.selectedIndex == 0 || GameCanvas.selectedIndex == 9);
                 SoundRecordTool.drawPolygonOutline(424 + GameCanvas.frameDelay2, 155, 2, GameCanvas.squadRecords, selectedBase, 1, 197631);
                 if(GameCanvas.lastMenuIndex != -1){
                     int other = 0 + (GameCanvas.lineupOrder[GameCanvas.lastMenuIndex] & 0x1f) * 13;
                     SoundRecordTool.drawPolygonOutline(424 + GameCanvas.frameDelay2, 155, 2, GameCanvas.squadRecords, other, 2, 14745636);
                 }
             }
-        Hud.drawUnitIcon(375, 47, 66, 1);
-        Hud.drawUnitIcon(132, 180, 105, 0);
+        Hud.drawActiveArrowPair(375, 47, 66, 1);
+        Hud.drawActiveArrowPair(132, 180, 105, 0);
         GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(173 + GameCanvas.actionCode), 381, 50, 2, 2, 0);
     }
 
@@ -423,7 +423,7 @@ final class GameScreen {
                 }
                 // A new competition starts here: no round played, no table, bracket or elimination
                 // left from one played before in this session or from an overwritten save.
-                SoundRecordTool.clearMoveHistory();
+                SoundRecordTool.clearStandings();
                 GameCanvas.userEliminated = false;
 
             }
@@ -857,7 +857,7 @@ final class GameScreen {
             GameCanvas.replayWrapped = true;
         }
         if(Board.phase == 11 || Board.phase == 1 || Board.showCursor)
-            Actor.cursor.update();
+            Actor.refereeFigure.update();
     }
 
     /**
@@ -893,7 +893,7 @@ final class GameScreen {
                     GameScreens.drawWeather();
                 else
                 if(GameCanvas.weatherType == 2)
-                    Hud.scrollBackground();
+                    Hud.drawRain();
             }
         }
 
@@ -904,12 +904,12 @@ final class GameScreen {
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             Hud.drawFrameBorder();
             GameCanvas.drawScoreboard();
-            Hud.drawSoftKeys();
+            Hud.drawPauseButton();
             return;
         }
         if(GameCanvas.screenMode == 2){
             GameCanvas.drawScoreboard();
-            Hud.drawSoftKeys();
+            Hud.drawPauseButton();
             Hud.drawFrameBorder();
             return;
         }
@@ -919,7 +919,7 @@ final class GameScreen {
         switch(Board.phase){
             case 1:
                 if(Board.subPhase == 2)
-                    GameHud.drawHandPanel(GameCanvas.getString(213), 3);
+                    GameHud.drawMessagePanel(GameCanvas.getString(213), 3);
                 else{
                     if(Board.subPhase == 0 && Unit.ballCarrier != null && Unit.ballCarrier.side.sideIndex != Board.possessionSide)
                         GameCanvas.drawCursor(Unit.ballCarrier, false);
@@ -935,7 +935,7 @@ final class GameScreen {
                         // The goal bar starts its grow-in at frame 50 from the counter's start, as
                         // the scrolling message does at frame 85.
                         if(Board.phaseTimer == 50){
-                            SoundRecordTool.updateStatusText();
+                            SoundRecordTool.buildLastGoalMessage();
                             LevelSetup.resetScroll();
                         }
                         if(Board.phaseTimer < 50){
@@ -965,7 +965,7 @@ final class GameScreen {
                     } else
                     if(Board.subPhase <= 4 && Board.phaseTimer < 200){
                         GameCanvas.scoreboardDrawn = true;
-                        Hud.drawScrollBar(163, GameCanvas.frameY + 6, 55, 2132310789);
+                        Hud.drawMessageBand(163, GameCanvas.frameY + 6, 55, 2132310789);
                         if(GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 50){
                             if(GameCanvas.frameWidth < 30){
                                 Draw.setClip(GameCanvas.screenGraphics, 0, 163, 480, GameCanvas.frameY - 2 + 6);
@@ -976,7 +976,7 @@ final class GameScreen {
                                 GameCanvas.drawSlotIcon(GameCanvas.scorerSide, 53, 182, 16);
                                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.lastMessage, 84, 182, 2, 17, 0);
                             }
-                            Hud.drawSoftKeyIcon(5, 160 + GameCanvas.frameY - GameCanvas.messageDuration, 0);
+                            Hud.drawMessageFace(5, 160 + GameCanvas.frameY - GameCanvas.messageDuration, 0);
                         }
                     }
                 }
@@ -987,7 +987,7 @@ final class GameScreen {
                     // The hint's panel stays open (its closing starts at frame 64) while the kick-off waits.
                     if(GameCanvas.frameWidth > 60)
                         GameCanvas.frameWidth = 60;
-                    GameHud.drawHandPanel(null, 0);
+                    GameHud.drawMessagePanel(null, 0);
                 } else
                 if(Board.subPhase == 4 || Board.subPhase == 5)
                     GameHud.drawScoreBar();
@@ -996,7 +996,7 @@ final class GameScreen {
 
             case 3:
                 if((Board.subPhase == 5 || Board.subPhase == 12) && !Board.messageShown)
-                    GameHud.drawHandPanel(GameCanvas.getString(274), 9);
+                    GameHud.drawMessagePanel(GameCanvas.getString(274), 9);
                 if(Board.subPhase == 0 && Board.phaseTimer > 8)
                     GameHud.drawMessage(GameCanvas.getString(214));
                 GameCanvas.showHud = true;
@@ -1004,7 +1004,7 @@ final class GameScreen {
 
             case 4:
                 if((Board.subPhase == 3 || Board.subPhase == 12) && !Board.messageShown)
-                    GameHud.drawHandPanel(GameCanvas.getString(267) + ' ' + GameCanvas.getString(268), 1);
+                    GameHud.drawMessagePanel(GameCanvas.getString(267) + ' ' + GameCanvas.getString(268), 1);
                 if(Board.subPhase == 0 && Board.phaseTimer > 8)
                     GameHud.drawMessage(GameCanvas.getString(211));
                 GameCanvas.showHud = true;
@@ -1012,7 +1012,7 @@ final class GameScreen {
 
             case 5:
                 if((Board.subPhase == 3 || Board.subPhase == 12) && !Board.messageShown)
-                    GameHud.drawHandPanel(GameCanvas.getString(212), 2);
+                    GameHud.drawMessagePanel(GameCanvas.getString(212), 2);
                 if(Board.subPhase == 0 && Board.phaseTimer > 8)
                     GameHud.drawMessage(GameCanvas.getString(212));
                 GameCanvas.showHud = true;
@@ -1021,9 +1021,9 @@ final class GameScreen {
 
             case 6:
                 if((Board.subPhase == 1 || Board.subPhase == 12) && !Board.messageShown)
-                    GameHud.drawHandPanel(GameCanvas.getString(213), 3);
+                    GameHud.drawMessagePanel(GameCanvas.getString(213), 3);
                 if(Board.subPhase == 2)
-                    GameHud.drawHandPanel(GameCanvas.matchMessage, 3);
+                    GameHud.drawMessagePanel(GameCanvas.matchMessage, 3);
                 GameCanvas.drawMiniMap();
                 if(Board.subPhase == 0 && Board.phaseTimer > 8)
                     GameHud.drawMessage(GameCanvas.getString(216));
@@ -1032,9 +1032,9 @@ final class GameScreen {
 
             case 7:
                 if((Board.subPhase == 1 || Board.subPhase == 12 || Board.subPhase == 2) && !Board.messageShown && (Board.subPhase != 2 || GameCanvas.showKickHint))
-                    GameHud.drawHandPanel(GameCanvas.getString(213), 3);
+                    GameHud.drawMessagePanel(GameCanvas.getString(213), 3);
                 if(Board.subPhase == 1 && !Board.messageShown && Board.fouledPlayer != null && Board.fouledPlayer.booked != 0){
-                    GameHud.drawHandPanel(GameCanvas.matchMessage = GameCanvas.nameGrid[Board.fouledPlayer.side.sideIndex][Board.fouledPlayer.number], 0);
+                    GameHud.drawMessagePanel(GameCanvas.matchMessage = GameCanvas.nameGrid[Board.fouledPlayer.side.sideIndex][Board.fouledPlayer.number], 0);
                     if(GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 65){
                         int nameWidth = GameFlowKt.measureText(GameCanvas.matchMessage, 2);
                         Draw.setClip(GameCanvas.screenGraphics, nameWidth + 57, 214, 12, 12);
@@ -1060,7 +1060,7 @@ final class GameScreen {
                     }
                 }
                 if((Board.subPhase == 2 || Board.subPhase == 12) && !Board.messageShown)
-                    GameHud.drawHandPanel(null, 0);
+                    GameHud.drawMessagePanel(null, 0);
                 if(Board.subPhase == 5 && Board.possessionSide == 1){
                     Actor keeper = Board.sideA.unitSlots[0];
                     if(Board.aimDir == -1){
@@ -1135,10 +1135,10 @@ final class GameScreen {
                     LevelSetup.resetScroll();
                     break;
                 }
-                Hud.drawScrollBar(216, GameCanvas.frameY + 6 + 4, 80, 2132310789);
+                Hud.drawMessageBand(216, GameCanvas.frameY + 6 + 4, 80, 2132310789);
                 if(GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 75){
                     GameCanvas.drawParagraph(GameCanvas.wrapText(GameCanvas.matchMessage, 380), 53, 221, 9, 1, 1, 0, -1);
-                    Hud.drawSoftKeyIcon(5, 212 + GameCanvas.frameY - GameCanvas.messageDuration, 0);
+                    Hud.drawMessageFace(5, 212 + GameCanvas.frameY - GameCanvas.messageDuration, 0);
                 }
                 if(GameCanvas.lastTickTime % 10L < 5L)
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(221), 240, 299, 2, 2, 0);
@@ -1249,7 +1249,7 @@ final class GameScreen {
                                             243 - (scrollTime <= 10 ? 0
                                             : (scrollTime - 10) % ticksPerLine < lineHeight ? (scrollTime - 10) % ticksPerLine + (scrollTime - 10) / ticksPerLine * lineHeight
                                             : (scrollTime - 10) / ticksPerLine * lineHeight + lineHeight), lineHeight, 1, 1, 0, 3, false, true);
-                                    Hud.drawSoftKeyIcon(5, 242 - GameCanvas.messageDuration + 20, 0);
+                                    Hud.drawMessageFace(5, 242 - GameCanvas.messageDuration + 20, 0);
                                 }
                             } else{
                                 int team = GameCanvas.userIsHome ? view - 1 : 2 - view;
@@ -1325,7 +1325,7 @@ final class GameScreen {
                                     GameCanvas.drawIconSlot(team, 49, textY - 3);
                                     Draw.setClip(GameCanvas.screenGraphics, 49, textY - 4, 22, 15);
                                     GameCanvas.screenGraphics.setColor(0);
-                                    Hud.drawSoftKeyIcon(5, 250 - GameCanvas.messageDuration + 20, 0);
+                                    Hud.drawMessageFace(5, 250 - GameCanvas.messageDuration + 20, 0);
                                 }
                             }
                         }
@@ -1342,7 +1342,7 @@ final class GameScreen {
                     GameCanvas.drawGoal(564 - GameCanvas.viewX, 150 - GameCanvas.viewY, 2, side == 0 ? GameCanvas.audioBufferA : GameCanvas.audioBufferB);
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameScreens.drawConfetti();
-                    GameHelper.drawMenu(221, true);
+                    GameHelper.drawSoftKeyBar(221, true);
                     if(Board.phaseTimer < 60 && !GameCanvas.isKeyPressed(4352))
                         break;
                     if(GameCanvas.playEndSound){
@@ -1361,7 +1361,7 @@ final class GameScreen {
             case 20:
                 if(Board.subPhase != 5 && Board.subPhase != 12 || Board.messageShown)
                     break;
-                GameHud.drawHandPanel(GameCanvas.getString(274), 9);
+                GameHud.drawMessagePanel(GameCanvas.getString(274), 9);
                 break;
         }
         int i3 = (Board.phase == 0 && GameCanvas.matchPeriod != 99 || Board.replayMode) && Unit.selected != null && Unit.selected.side.mode == 0 && Unit.passTarget != null && Unit.passTarget.isActive() && Unit.lineStart != Unit.lineEnd ? 1 : 0;
@@ -1381,7 +1381,7 @@ final class GameScreen {
                     GameCanvas.drawScoreboard();
                 }
                 GameCanvas.scoreboardDrawn = false;
-                Hud.drawTimerBar();
+                Hud.drawPowerBar();
                 if(Board.isAiming())
                     GameCanvas.drawText(GameCanvas.screenGraphics, ((Board.aimDistance() + 5) / 10) + " m", 240, 65, 2, 18, 0);
             } else
@@ -1402,7 +1402,7 @@ final class GameScreen {
         }
         Hud.drawFrameBorder();
         if(Board.phase != 7 && Board.phase != 5)
-            Hud.drawSoftKeys();
+            Hud.drawPauseButton();
 
         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
     }

@@ -739,7 +739,7 @@ final class GameScreen2 {
       Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 20, GameCanvas.animationStep % frames, 8, 196, 0, 0);
       Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 17, 0, 117, 198, 0, 0);
       GameCanvas.drawText(GameCanvas.screenGraphics, "" + GameCanvas.getString(GameCanvas.gridMode > 2?29:205) + " " + (char)(65 + GameCanvas.selectedIndex), 240, teamCount == 4?45:46, 2, 2, 0);
-      Hud.drawUnit(240, 41, 137, 1, 1);
+      Hud.drawArrowPair(240, 41, 137, 1, 1);
       GameCanvas.screenGraphics.setColor(0);
 
       for(index = 0; index < 6; ++index) {
@@ -786,7 +786,7 @@ final class GameScreen2 {
       }
 
       if(teamCount > 8 || GameCanvas.gridMode == 4) {
-         Hud.drawUnitIcon(121, 137, 64, 0);
+         Hud.drawActiveArrowPair(121, 137, 64, 0);
       }
 
    }

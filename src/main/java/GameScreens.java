@@ -87,8 +87,8 @@ final class GameScreens {
 					Board.sideB.unitSlots[i].moveX = 0;
 				}
 
-				Board.sideA.unitSlots[i].setMode(0);
-				Board.sideB.unitSlots[i].setMode(0);
+				Board.sideA.unitSlots[i].setBehavior(0);
+				Board.sideB.unitSlots[i].setBehavior(0);
 			}
 		}
 
@@ -359,10 +359,10 @@ final class GameScreens {
 	public static void handleTransition() {
 		if (Board.phase != 11 && Board.phase != 16) {
 			if (Board.phase == 12) {
-				GameHelper.drawMenu(-1, false);
+				GameHelper.drawSoftKeyBar(-1, false);
 			}
 		} else {
-			GameHelper.drawMenu(-1, true);
+			GameHelper.drawSoftKeyBar(-1, true);
 		}
 
 	}

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 final class Hud
 {
-  public static void showPanel(int value, int palette)
+  public static void drawTrophyAnim(int value, int palette)
   {
     // The brickTop of 20 doubles as a marker that mainFont was built here; any other value forces
     // a rebuild.
@@ -156,7 +156,7 @@ final class Hud
     return false;
   }
 
-  public static void drawSoftKeyIcon(int x, int y, int face)
+  public static void drawMessageFace(int x, int y, int face)
   {
     // The clip starts at x 5 whatever x is passed, and the image is drawn offset by its own height
     // below y.
@@ -259,7 +259,7 @@ final class Hud
     return value < 0 ? -value : value;
   }
   
-  public static void drawScrollBar(int y, int height, int endFrame, int param4)
+  public static void drawMessageBand(int y, int height, int endFrame, int param4)
   {
     int x = 0;
     // Returns once frameWidth passes endFrame + 20, so the animation stops after that frame.
@@ -295,7 +295,7 @@ final class Hud
     GameCanvas.frameWidth += 1;
   }
   
-  public static void scrollBackground()
+  public static void drawRain()
   {
     GameCanvas.screenGraphics.setColor(-2368549);
     int maxParticles = GameCanvas.particleCount >> 1;
@@ -344,7 +344,7 @@ final class Hud
     }
   }
   
-  public static void drawSoftKeys()
+  public static void drawPauseButton()
   {
     int frame = 50;
     // Sets rightButtonShown on every call, even before checking any state.
@@ -359,7 +359,7 @@ final class Hud
     }
   }
   
-  public static void drawTimerBar()
+  public static void drawPowerBar()
   {
     int yOffset = 0;
     if (GameCanvas.matchMode == 6) {
@@ -370,7 +370,7 @@ final class Hud
       (Unit.kickType == 2) || 
       (Unit.kickType == 3) || 
       ((Unit.target != null) && ((Unit.target.actionType == 3) || (Unit.target.actionType == 4))) || 
-      (GameCanvas.elapsedTicks < Unit.delay))
+      (GameCanvas.elapsedTicks < Unit.powerBarUntil))
     {
       if ((Unit.target != null) && ((Unit.target.actionType == 3) || (Unit.target.actionType == 4))) {
         if (!Unit.target.side.flipped)
@@ -439,7 +439,7 @@ final class Hud
     }
   }
   
-  public static void drawUnit(int x, int y, int spread, int kind, int show)
+  public static void drawArrowPair(int x, int y, int spread, int kind, int show)
   {
     // The arrow box is skipped only when menuScreen is 51 while closing.
     if ((GameCanvas.menuScreen != 51) || (!GameCanvas.suspendedWarning)) {
@@ -539,12 +539,12 @@ final class Hud
     }
   }
   
-  public static void drawUnitIcon(int x, int y, int spread, int kind)
+  public static void drawActiveArrowPair(int x, int y, int spread, int kind)
   {
-    drawUnit(x, y, spread, kind, 1);
+    drawArrowPair(x, y, spread, kind, 1);
   }
   
-  static boolean isPending()
+  static boolean anyKeyPressed()
   {
     return GameCanvas.pressedKeys != 0;
   }

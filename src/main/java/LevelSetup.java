@@ -77,8 +77,8 @@ final class LevelSetup {
 
 		for (int i = 0; i < 2; ++i) {
 			for (int slot = 0; slot < 11; slot++) {
-				Board.sides[i].unitSlots[slot].setMode(0);
-				Board.sides[i].unitSlots[slot].clearPending();
+				Board.sides[i].unitSlots[slot].setBehavior(0);
+				Board.sides[i].unitSlots[slot].resetForMatch();
 				Board.sides[i].unitSlots[slot].queued = 0;
 			}
 		}
@@ -101,18 +101,18 @@ final class LevelSetup {
 		Board.dialogOpen = false;
 		// This is the initial row, which depends on difficulty: -2 below difficulty 2, otherwise
 		// -1.
-		Board.lastRow = GameCanvas.difficulty < 2 ? -2 : -1;
+		Board.trainingStep = GameCanvas.difficulty < 2 ? -2 : -1;
 		// A new match has no step action pending (leaving the last one left it set).
 		Board.actionPending = false;
 		Unit homeUnit;
 		Unit awayUnit;
 		if (GameCanvas.matchMode == 4) {
-			Actor.moveTo(83968, 0);
+			Actor.placeBall(83968, 0);
 			GameHud.updateCamera(true);
 			Board.phase = 0;
 		} else {
 			if (GameCanvas.matchMode != 2 && GameCanvas.matchMode != 6) {
-				Sound.stopMusic();
+				Sound.resetMatchFlow();
 				Board.phase = -1;
 				Board.pending = -1;
 				if (GameCanvas.cancelled) {
@@ -123,13 +123,13 @@ final class LevelSetup {
 					}
 
 					System.gc();
-					Sound.play(2, Board.activeSide, 0, 1536);
+					Sound.startPhase(2, Board.activeSide, 0, 1536);
 				} else if (!GameCanvas.penaltyShootout) {
 					GameCanvas.scrollTo(true, 598, 140, 0, -1);
 					GameHud.updateCamera(true);
 					GameCanvas.loadFrame(0, 2);
-					Sound.play(11, Board.activeSide, 0, 1536);
-					Actor.moveTo(0, 0);
+					Sound.startPhase(11, Board.activeSide, 0, 1536);
+					Actor.placeBall(0, 0);
 				} else {
 					Board.cancelled = false;
 					Board.menuState = 0;
@@ -156,9 +156,9 @@ final class LevelSetup {
 					awayUnit.moving = false;
 				}
 			} else if (GameCanvas.gameType == 1 && GameCanvas.gridMode == 0) {
-				Sound.play(2, 0, 0, 1536);
+				Sound.startPhase(2, 0, 0, 1536);
 			} else {
-				Sound.play(2, Board.activeSide, 0, 1536);
+				Sound.startPhase(2, Board.activeSide, 0, 1536);
 			}
 
 			GameCanvas.matchPeriod = 0;
@@ -190,9 +190,9 @@ final class LevelSetup {
 			Board.activeSide = 0;
 			Board.sideA.flipped = true;
 			Board.sideB.flipped = false;
-			Actor.moveTo(528 - GameCanvas.drawY << 8, 256);
+			Actor.placeBall(528 - GameCanvas.drawY << 8, 256);
 			GameHud.updateCamera(true);
-			Sound.play(8, Board.activeSide, 528 - GameCanvas.drawY + 1 << 8, 1024);
+			Sound.startPhase(8, Board.activeSide, 528 - GameCanvas.drawY + 1 << 8, 1024);
 		}
 
 		// The replay ring: 2580 shorts of recorded frames (GameScreen.drawActors, stepReplay).

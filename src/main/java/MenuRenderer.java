@@ -175,7 +175,7 @@ final class MenuRenderer {
                 if (GameCanvas.statsPage > 0 && (GameCanvas.currentRound > 0 || GameCanvas.isSecondLeg) && GameCanvas.outsideMatch) {
                     GameScreen2.drawLeaderTable();
                 } else if (GameCanvas.currentRound >= 3 && GameCanvas.gameType != 2 && GameCanvas.menuScreen != 126) {
-                    GameHud.drawTileGrid();
+                    GameHud.drawCupBracket();
                 } else {
                     GameScreen2.drawStandings();
                 }
@@ -380,7 +380,7 @@ final class MenuRenderer {
                     Draw.drawBox(GameCanvas.screenGraphics, 99, y - 1, 282, 26);
                     GameCanvas.screenGraphics.setColor(15461355);
                     Draw.drawBox(GameCanvas.screenGraphics, 100, y, 280, 24);
-                    Hud.drawUnitIcon(300, y + 2, 40, 1);
+                    Hud.drawActiveArrowPair(300, y + 2, 40, 1);
                     int textY = y + (GameCanvas.fontHeights[2] / 2 + GameCanvas.rowTextOffset);
                     int labelX = labelBaseX + 5;
                     byte align = 17;
@@ -587,7 +587,7 @@ final class MenuRenderer {
                 Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, 20, 0, 52, 241, 0, 0);
                 Actor.iconSprites.sheet.draw(GameCanvas.screenGraphics, 17, 0, 92, 243, 0, 0);
                 GameCanvas.drawText(GameCanvas.screenGraphics, str, 240, 250, 2, 2, 0);
-                Hud.drawUnit(240, 245, 137, 1, 0);
+                Hud.drawArrowPair(240, 245, 137, 1, 0);
 
                 GameCanvas.autoScrollY = 75;
 
@@ -606,7 +606,7 @@ final class MenuRenderer {
                     GameCanvas.drawText(GameCanvas.screenGraphics, str, 240, 109, 2, 2, 0);
                 }
 
-                Hud.showPanel(GameCanvas.selectedIndex, locked);
+                Hud.drawTrophyAnim(GameCanvas.selectedIndex, locked);
 
                 if (GameCanvas.isKeyPressed(64) || GameCanvas.isKeyPressed(4)) {
                     // Left/right cycles through 5 entries and reloads the unit for the new one.
@@ -641,7 +641,7 @@ final class MenuRenderer {
                     Draw.drawBox(GameCanvas.screenGraphics, 48, 150, 385, 18);
                 }
                 int j = 154 + GameCanvas.kitBandOffsetY;
-                Hud.drawUnit(240, j - GameCanvas.lineSpacing, 169, 1, 1);
+                Hud.drawArrowPair(240, j - GameCanvas.lineSpacing, 169, 1, 1);
                 j -= 7;
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(176 + (GameCanvas.userIsHome ? (GameCanvas.kitChoice / 2) : (GameCanvas.kitChoice % 2))), 142, j, 2, 18, 0);
                 GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(176 + (GameCanvas.userIsHome ? (GameCanvas.kitChoice % 2) : (GameCanvas.kitChoice / 2))), 338, j, 2, 18, 0);
@@ -649,23 +649,23 @@ final class MenuRenderer {
                 LevelSetup.drawPanel(241, 191, 151, 67, 20, 7842841, 7842841, 1);
                 GameCanvas.screenGraphics.setColor(0);
                 Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
-                Actor.spinner.hasCoin = true;
-                Actor.spinner.update();
+                Actor.kitPreview.hasCoin = true;
+                Actor.kitPreview.update();
                 // Maps the frame counter to a ping-pong phase. (menuFrameCount+200) % 400 / 50 gives 0..7,
                 // and values above 4 fold back as 8-j, with the sprite mirrored. For example,
                 // menuFrameCount=150 gives 350/50=7, which becomes phase 1 mirrored.
                 j = (GameCanvas.menuFrameCount + 200) % 400 / 50;
                 if (j > 4) {
                     j = 8 - j;
-                    Actor.spinner.rawLevelData = true;
+                    Actor.kitPreview.rawLevelData = true;
                 } else {
-                    Actor.spinner.rawLevelData = false;
+                    Actor.kitPreview.rawLevelData = false;
                 }
                 // For 30 of every 37 frames the first animation set (base 64) is used, and for the
                 // other 7 the second (base 161).
-                Actor.spinner.setAnimation(((GameCanvas.menuFrameCount % 37 < 30) ? 64 : 161) + j, false);
-                Actor.spinner.sheet.drawFrame(GameCanvas.screenGraphics, 145, 235, false, false, Actor.spinner.brickGapY, Board.leftIndex);
-                Actor.spinner.sheet.drawFrame(GameCanvas.screenGraphics, 335, 235, (!Actor.spinner.rawLevelData), Actor.spinner.colorTable2, Actor.spinner.brickGapY, Board.rightIndex);
+                Actor.kitPreview.setAnimation(((GameCanvas.menuFrameCount % 37 < 30) ? 64 : 161) + j, false);
+                Actor.kitPreview.sheet.drawFrame(GameCanvas.screenGraphics, 145, 235, false, false, Actor.kitPreview.brickGapY, Board.leftIndex);
+                Actor.kitPreview.sheet.drawFrame(GameCanvas.screenGraphics, 335, 235, (!Actor.kitPreview.rawLevelData), Actor.kitPreview.colorTable2, Actor.kitPreview.brickGapY, Board.rightIndex);
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(16), 0, 290, 480, 28, 2132310789);
                 if (GameCanvas.redrawScreen) {
                     GameCanvas.redrawScreen = false;
@@ -691,7 +691,7 @@ final class MenuRenderer {
                     GameCanvas.soundMuted = false;
                 }
                 if (GameCanvas.weatherType == 2) {
-                    Hud.scrollBackground();
+                    Hud.drawRain();
                 } else if (GameCanvas.weatherType == 1) {
                     GameScreens.drawWeather();
                 }
@@ -736,7 +736,7 @@ final class MenuRenderer {
                 GameCanvas.screenGraphics.setColor(0);
                 Draw.drawBox(GameCanvas.screenGraphics, 0, 0, 480, 26);
 
-                GameHelper.drawMenu(347, false);
+                GameHelper.drawSoftKeyBar(347, false);
                 // menuFrameCount % 10 < 5 blinks the label on for 5 frames out of every 10.
                 if (GameCanvas.menuFrameCount % 10 < 5) {
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(440), 5, 15, 0, 17, 0);
@@ -994,7 +994,7 @@ final class MenuRenderer {
                 byte[] wobble = { 0, 1, 2, 1, 0, -1, -2, -1 };
                 // The message shows only while screenTicks is between 9 and 98, after a short delay.
                 if (GameCanvas.screenTicks < 99 && GameCanvas.screenTicks >= 9) {
-                    Hud.showPanel(GameCanvas.gridMode, 0);
+                    Hud.drawTrophyAnim(GameCanvas.gridMode, 0);
                     GameCanvas.unlockAchievement(GameCanvas.gridMode, true);
 
                     GameCanvas.drawParagraph(GameCanvas.getString(80 + GameCanvas.gridMode) + GameCanvas.getString(457), 240 + wobble[GameCanvas.screenTicks / 2 % 8], 86, GameCanvas.fontHeights[2], 2, 2, 0, -1, false, true);
@@ -1003,7 +1003,7 @@ final class MenuRenderer {
                 // Timeout or a key press jumps screenTicks past 110 in a single step. resetKeys
                 // runs only on that first jump.
                 if (GameCanvas.screenTicks > 110 || GameCanvas.isKeyPressed(8448)) {
-                    SoundRecordTool.drawLabel(GameCanvas.getString(318), 36);
+                    SoundRecordTool.drawScrollingText(GameCanvas.getString(318), 36);
                     if (!GameCanvas.isPlayerReady()) {
                         GameHelper.playSound(12);
                     }
@@ -1043,9 +1043,9 @@ final class MenuRenderer {
                 Hud.drawTitleScreen(GameCanvas.getString(94), true, false);
 
                 if (!GameCanvas.penaltyShootout) {
-                    SoundRecordTool.drawLabel(GameCanvas.getString(348), 93);
+                    SoundRecordTool.drawScrollingText(GameCanvas.getString(348), 93);
                 } else {
-                    SoundRecordTool.drawLabel(GameCanvas.getString(869), 93);
+                    SoundRecordTool.drawScrollingText(GameCanvas.getString(869), 93);
                 }
                 GameFlowKt.handleInput();
                 break;
@@ -1093,7 +1093,7 @@ final class MenuRenderer {
                     GameScreen2.drawScrollingMessage(GameCanvas.getString(526), 0, 290, 480, 28, 2132310789);
                     GameScreen2.drawNavButtons(true, false);
                 }
-                SoundRecordTool.drawLabel(GameCanvas.getString(318), 36);
+                SoundRecordTool.drawScrollingText(GameCanvas.getString(318), 36);
                 GameFlowKt.handleInput();
                 break;
             }
@@ -1553,13 +1553,13 @@ final class MenuRenderer {
             // The swaps made on the line-up (links in lineupOrder, Hud.tryMove) become the
             // substitutions: subsRemaining[0] counts them off.
             if (GameCanvas.bufferOffset == 0) {
-                SoundRecordTool.collapseSlots(0);
+                SoundRecordTool.applyLineupSubstitutions(0);
             }
 
             // The sound effect plays only when a track is pending, the round is below 11, and the
             // first entries of subsRemaining and subsRemainingShown differ.
             if (GameCanvas.bufferOffset != -1 && Board.roundNumber < 11 && GameCanvas.subsRemainingShown[0] != GameCanvas.subsRemaining[0]) {
-                Sound.play(20, Board.soundPosX, Board.soundPosY, Board.soundPosZ);
+                Sound.startPhase(20, Board.resumeSide, Board.resumeX, Board.resumeY);
             }
         }
     }
@@ -1589,7 +1589,7 @@ final class MenuRenderer {
             GameCanvas.screenGraphics.setColor(8359057);
             Draw.drawBox(GameCanvas.screenGraphics, 76, 75, 327, 18);
             if (GameCanvas.gridMode == 4)
-                Hud.drawUnit(240, 75, 137, 1, 1);
+                Hud.drawArrowPair(240, 75, 137, 1, 1);
             // Group letter from the index: 0 gives 'A', 1 gives 'B'.
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString((GameCanvas.gridMode > 2 && GameCanvas.gridMode <= 4) ? 495 : 205) + " " + (char) (65 + GameCanvas.selectedIndex), 240, 80, 2, 2, 0);
             GameCanvas.footerHintId = 863;
@@ -1635,9 +1635,9 @@ final class MenuRenderer {
                 GameCanvas.drawText(GameCanvas.screenGraphics, "" + ((slot == GameCanvas.userTeamSlot) ? GameCanvas.getString(435) : GameCanvas.getString(436)), 360, 127 + (k - GameCanvas.listScroll) * 21, 2, 2, 0);
             }
             if (groupSize != 4)
-                Hud.drawUnitIcon(104, 168, 66, 0);
+                Hud.drawActiveArrowPair(104, 168, 66, 0);
             if (GameCanvas.gridMode != 4)
-                Hud.drawUnitIcon(240, 58 + GameCanvas.menuIndex, 137, 1);
+                Hud.drawActiveArrowPair(240, 58 + GameCanvas.menuIndex, 137, 1);
         } else {
             Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
             // teamGridColumn >> 3 is the page index. Each page holds 8 columns of teamGrid.
@@ -1657,7 +1657,7 @@ final class MenuRenderer {
                     GameCanvas.drawBannerText(GameCanvas.screenGraphics, (GameCanvas.pickingSide == 0 && side == 1) ? GameCanvas.getString(454) : GameCanvas.labels[side], (side == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 73, 2, 2, 1, side, 0);
                     GameCanvas.drawText(GameCanvas.screenGraphics, (GameCanvas.pickingSide == 0 && side == 1) ? GameCanvas.getString(452) : GameCanvas.labelArray2[side], (side == 0) ? (GameCanvas.panelLeft + GameCanvas.screenWidth / 4 - 10 + 1 - GameCanvas.hudMarginLeft) : (GameCanvas.panelLeft + GameCanvas.screenWidth - GameCanvas.screenWidth / 4 + 10 - GameCanvas.hudMarginRight), 87, 2, 2, 1);
                 }
-                SoundRecordTool.drawSelectionFrame(GameCanvas.activeAnimation, GameCanvas.centerX, 102, 28, false);
+                SoundRecordTool.drawStatHexagonFrame(GameCanvas.activeAnimation, GameCanvas.centerX, 102, 28, false);
                 if (GameCanvas.gameType == 0) {
                     SoundRecordTool.drawPolygonOutline(GameCanvas.centerX, 102, 2, GameCanvas.teamRatings[0], 0, 1, 197631);
                     if (GameCanvas.pickingSide > 0)
@@ -1669,7 +1669,7 @@ final class MenuRenderer {
                 Draw.drawBox(GameCanvas.screenGraphics, 47, panelY + 3 + 20, 389, 18);
             }
             if (GameCanvas.gameType != 1 || GameCanvas.gridMode != 1)
-                Hud.drawUnit(241, panelY + GameCanvas.iconStep + 20, 173, 1, 0);
+                Hud.drawArrowPair(241, panelY + GameCanvas.iconStep + 20, 173, 1, 0);
             if (GameCanvas.redrawRows)
                 for (int row = 0; row < 4; row++) {
                     for (int col = 0; col < 8; col++) {
@@ -1811,7 +1811,7 @@ final class MenuRenderer {
             }
             if (GameCanvas.redrawRows) {
                 GameCanvas.drawText(GameCanvas.screenGraphics, str, 130, textY, 2, 2, 0);
-                Hud.drawUnit(337, textY - 4, 40, 1, 2);
+                Hud.drawArrowPair(337, textY - 4, 40, 1, 2);
             }
             if (b == 0) {
                 str = GameCanvas.labelArray2[0];
@@ -1908,7 +1908,7 @@ final class MenuRenderer {
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.labels[GameCanvas.lineupSide], 240, GameCanvas.rosterY + 6, 2, 2, 0);
 
             GameCanvas.drawIconSlot(GameCanvas.lineupSide, 106, GameCanvas.rosterY + 4);
-            Hud.drawUnit(255, GameCanvas.rosterY + 4, 137, 4, 0);
+            Hud.drawArrowPair(255, GameCanvas.rosterY + 4, 137, 4, 0);
 
             // Row count is 14 minus the stored value for this team.
             int rowCount = 14 - GameCanvas.subsRemaining[GameCanvas.lineupSide];
@@ -2193,7 +2193,7 @@ final class MenuRenderer {
                     }
 
                     if (row < (toggleOnTop != 0 ? 1 : 5)) {
-                        Hud.drawUnit(300, textY + 1, 40, 1, 0);
+                        Hud.drawArrowPair(300, textY + 1, 40, 1, 0);
                     }
 
                     textY += 10;

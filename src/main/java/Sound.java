@@ -1,6 +1,6 @@
 /**
  * The flow of the match: play starts a phase or a set piece for a side at a spot, the cue methods
- * step TurnStateMachine's sub-phases, and update referees each frame of play (goals, the ball
+ * step TurnStateMachine's sub-phases, and update referees each frame of startPhase (goals, the ball
  * going out, offside, the shoot-out kick). It plays no audio; that is GameHelper.playSound.
  */
 final class Sound {
@@ -17,12 +17,12 @@ final class Sound {
     private static boolean kickPending;
 
     /** Switches to sub-phase n. */
-    static void play(int n) {
+    static void setSubPhase(int n) {
         Board.subPhase = n;
     }
 
     /** Switches to sub-phase n of the kick; 8 is the shot, whose charge starts at 0. */
-    static void playCue(int n) {
+    static void setKickSubPhase(int n) {
         if (n == 8) {
             Unit.kickType = 3;
             Unit.kickPower = 0;
@@ -31,7 +31,7 @@ final class Sound {
     }
 
     /** A touch on the free-kick buttons: 9 takes the shot, 6 goes back to the pass. */
-    static void playEffect(int n) {
+    static void chooseFreeKick(int n) {
         Unit.kickType = n == 9 ? 3 : 2;
         Unit.kickPower = 0;
         Board.subPhase = n;
@@ -43,29 +43,29 @@ final class Sound {
      * the spot, or the goal (1), the end of a period (9), the replay prompt (16) and the intro
      * scenes (11, 12, 13), which leave the ball where it is.
      */
-    static void play(int newPhase, int side, int x, int y) {
+    static void startPhase(int newPhase, int side, int x, int y) {
         Board board = Board.sides[side];
         Board.phase = newPhase;
         Board.subPhase = 0;
         Board.phaseTimer = 0;
         Board.firstSide = side;
         Board.currentSide = board;
-        Board.cursorX = x;
-        Board.cursorY = y;
-        Board.backdropFlag = newPhase != 8;
-        Board.isDirty = newPhase != 1 && newPhase != 2 && newPhase != 3 && newPhase != 8;
-        Board.spawnFlag = (newPhase == 8 || newPhase == 7) && Unit.activeUnit != null && Unit.activeUnit.isAlive();
+        Board.restartX = x;
+        Board.restartY = y;
+        Board.passAllowed = newPhase != 8;
+        Board.loftAllowed = newPhase != 1 && newPhase != 2 && newPhase != 3 && newPhase != 8;
+        Board.shotAllowed = (newPhase == 8 || newPhase == 7) && Unit.activeUnit != null && Unit.activeUnit.inShootingRange();
         Board.hasMove = false;
         Board.fireRequested = false;
         Board.isTargeting = false;
         Board.isAutoAim = newPhase == 8 && board.mode == 1 && board.cellSize.mode == 0;
         Board.aimDir = 0;
-        Board.shotCount = 0;
+        Board.wallSize = 0;
         Board.kicker = null;
         Board.focusUnit = null;
         Board.setPieceTaker = null;
         if (newPhase == 2) {
-            Board.selected = -1;
+            Board.scoringSide = -1;
         } else if (newPhase == 16) {
             // Back from the replay the after-goal kick-off is placed (TurnStateMachine sub-phase 4).
             Board.pendingCancel = true;
@@ -74,15 +74,15 @@ final class Sound {
             GameCanvas.matchMessage = GameCanvas.labels[0] + " " + Board.sideA.score + " - " + Board.sideB.score + " " + GameCanvas.labels[1];
             LevelSetup.resetScroll();
         } else if (newPhase == 8 && GameCanvas.matchPeriod == 99) {
-            Board.turnFlag = false;
-            Board.timeLimit = Integer.MAX_VALUE;
+            Board.kickScored = false;
+            Board.kickDeadline = Integer.MAX_VALUE;
             kickPending = true;
         }
         if (newPhase >= 2 && newPhase <= 8 || newPhase == 20) {
             Board.possessionSide = side;
             Unit.ballCarrier = null;
             Unit.dribbler = null;
-            Actor.moveTo(x, y);
+            Actor.placeBall(x, y);
         }
         if (newPhase == 20) {
             // Play goes on from the spot with the side's unit nearest to it.
@@ -95,19 +95,19 @@ final class Sound {
     }
 
     /** Board.labelX/labelY: the point distance px from (fromX, fromY) towards (toX, toY). */
-    static void play(int distance, int toX, int toY, int fromX, int fromY) {
+    static void pointTowards(int distance, int toX, int toY, int fromX, int fromY) {
         Unit.computeDeltaTowards(distance << 8, toX - fromX, toY - fromY);
         Board.labelX = fromX + Unit.deltaX;
         Board.labelY = fromY + Unit.deltaY;
     }
 
     /**
-     * Shows hint text textId of step n of the training challenge (it becomes Board.lastRow: 44
+     * Shows hint text textId of step n of the training challenge (it becomes Board.trainingStep: 44
      * while a step's end is shown, and the hint at the next kick-off gives the step back); -1
      * takes the hint away.
      */
-    static void play(int n, int textId) {
-        Board.lastRow = n;
+    static void showHint(int n, int textId) {
+        Board.trainingStep = n;
         if (textId < 0) {
             Board.labelTexts = null;
             GameCanvas.matchMessage = null;
@@ -119,12 +119,12 @@ final class Sound {
     }
 
     /** The aim ring the set piece shows around the ball (Board.aimRadius, in px). */
-    static void playMusic(int radius) {
+    static void setAimRadius(int radius) {
         Board.aimRadius = radius;
     }
 
     /** The referee's call is shown: the set piece title of phase. */
-    static void playTheme(int phase) {
+    static void showSetPieceTitle(int phase) {
         GameCanvas.matchMessage = GameCanvas.getString(TITLES[phase]);
         LevelSetup.resetScroll();
     }
@@ -133,7 +133,7 @@ final class Sound {
      * The slot of side's first unit on the pitch (and not in a wall) from slot from by step;
      * stop is the end of the range, not included, and the search wraps round inside it.
      */
-    static int spawnUnit(int side, int from, int stop, int step) {
+    static int nextFreeSlot(int side, int from, int stop, int step) {
         Unit[] slots = Board.sides[side].unitSlots;
         int lo = step < 0 ? stop + 1 : 1;
         int hi = step < 0 ? 10 : stop - 1;
@@ -154,9 +154,9 @@ final class Sound {
 
     /**
      * The taker of side's next shoot-out kick: its units on the pitch by turns, from slot 10 down
-     * to the keeper. He is Board.heldUnit, the scorer if it goes in.
+     * to the keeper. He is Board.shootoutTaker, the scorer if it goes in.
      */
-    static int spawnBoss(int side) {
+    static int pickShootoutTaker(int side) {
         Unit[] slots = Board.sides[side].unitSlots;
         int available = 0;
         for (int i = 0; i < 11; i++) {
@@ -169,7 +169,7 @@ final class Sound {
         while (slots[slot].state != 0 || toSkip-- > 0) {
             slot--;
         }
-        Board.heldUnit = slots[slot];
+        Board.shootoutTaker = slots[slot];
         return slot;
     }
 
@@ -185,25 +185,25 @@ final class Sound {
     }
 
     /** A new match: its flow starts afresh (no shoot-out kicks, no goal, no restart pending). */
-    static void stopMusic() {
+    static void resetMatchFlow() {
         Board.turnIndex = 0;
-        Board.turnFlag = false;
+        Board.kickScored = false;
         for (int i = 0; i < 10; i++) {
             Board.turnHistory[i] = false;
         }
         Board.pendingCancel = false;
         Board.hasMove = false;
-        Board.heldUnit = null;
+        Board.shootoutTaker = null;
         Board.possessionSide = -1;
         lastPhase = -1;
-        resetCues();
+        resetForKickOff();
     }
 
     /** The ball rests on the spot of the restart (a throw-in keeps it in the thrower's hands). */
-    static void clearSound() {
+    static void ballToSpot() {
         Actor ball = Actor.primaryActor;
-        ball.posX = Board.cursorX;
-        ball.posY = Board.cursorY;
+        ball.posX = Board.restartX;
+        ball.posY = Board.restartY;
         if (Board.phase != 3) {
             ball.posZ = 0;
         }
@@ -213,13 +213,13 @@ final class Sound {
     }
 
     /** Before a kick-off: no goal blinks, nobody is booked, offside or in a wall. */
-    static void resetCues() {
-        Board.selected = -1;
+    static void resetForKickOff() {
+        Board.scoringSide = -1;
         Board.kicker = null;
         Board.fouledPlayer = null;
-        Board.fireUnit = null;
-        Board.shotCount = 0;
-        Board.clearMoveHistory();
+        Board.offsideUnit = null;
+        Board.wallSize = 0;
+        Board.clearWall();
         Unit.ballCarrier = null;
         lastTouch = null;
         for (int i = 0; i < 11; i++) {
@@ -236,9 +236,9 @@ final class Sound {
         GameCanvas.elapsedTicks++;
         GameHud.updateTimer();
         Actor ball = Actor.primaryActor;
-        Board.soundPosX = Board.possessionSide < 0 ? Board.activeSide : Board.possessionSide;
-        Board.soundPosY = ball.posX;
-        Board.soundPosZ = ball.posY;
+        Board.resumeSide = Board.possessionSide < 0 ? Board.activeSide : Board.possessionSide;
+        Board.resumeX = ball.posX;
+        Board.resumeY = ball.posY;
         if (Board.phase != 0) {
             lastPhase = Board.phase;
             return;
@@ -246,15 +246,15 @@ final class Sound {
         if (GameCanvas.matchPeriod == 99) {
             if (kickPending) {
                 kickPending = false;
-                Board.timeLimit = (int) GameCanvas.elapsedTicks + 40;
+                Board.kickDeadline = (int) GameCanvas.elapsedTicks + 40;
             }
             if (Math.abs(ball.posX) > Unit.GOAL_X && (ball.velX != 0 || ball.velY != 0)) {
-                Board.turnFlag = Math.abs(ball.posY) < Unit.GOAL_HALF && ball.posZ < Unit.BAR_HEIGHT;
+                Board.kickScored = Math.abs(ball.posY) < Unit.GOAL_HALF && ball.posZ < Unit.BAR_HEIGHT;
                 ball.velX = ball.velY = ball.velZ = 0;
             }
             return;
         }
-        Unit toucher = Unit.cursorUnit;
+        Unit toucher = Unit.lastTouch;
         if (lastPhase != 0) {
             // Play starts from a restart; a throw-in, goal kick or corner cannot be offside.
             lastTouch = toucher;
@@ -262,8 +262,8 @@ final class Sound {
             lastPhase = 0;
         } else if (toucher != null && toucher != lastTouch) {
             if (lastTouch != null && toucher.side == lastTouch.side && offside[toucher.slot]) {
-                Board.fireUnit = toucher;
-                play(6, 1 - toucher.side.sideIndex, toucher.posX, toucher.posY);
+                Board.offsideUnit = toucher;
+                startPhase(6, 1 - toucher.side.sideIndex, toucher.posX, toucher.posY);
                 return;
             }
             lastTouch = toucher;
@@ -278,23 +278,23 @@ final class Sound {
                 Board.sides[attacker].score++;
                 GameCanvas.incrementCount(attacker, 4);
                 GameCanvas.incrementCount(attacker, 8);
-                Board.selected = attacker;
+                Board.scoringSide = attacker;
                 GameCanvas.recordEvent(attacker);
                 ball.velX = ball.velY = ball.velZ = 0;
                 // ballCarrier stays the scorer: the shot's trail is drawn in his side's colour.
                 Unit.dribbler = null;
-                play(1, 1 - attacker, 0, 1536);
+                startPhase(1, 1 - attacker, 0, 1536);
             } else if (lastSide != attacker) {
                 GameCanvas.incrementCount(attacker, 3);
-                play(5, attacker, x > 0 ? Unit.GOAL_X : -Unit.GOAL_X, y < 0 ? -Unit.HALF_WIDTH : Unit.HALF_WIDTH);
+                startPhase(5, attacker, x > 0 ? Unit.GOAL_X : -Unit.GOAL_X, y < 0 ? -Unit.HALF_WIDTH : Unit.HALF_WIDTH);
             } else {
                 GameCanvas.incrementCount(attacker, 0);
                 GameCanvas.incrementCount(1 - attacker, 1);
-                play(4, 1 - attacker, x > 0 ? Unit.GOAL_X - 14080 : 14080 - Unit.GOAL_X, y < 0 ? -12800 : 12800);
+                startPhase(4, 1 - attacker, x > 0 ? Unit.GOAL_X - 14080 : 14080 - Unit.GOAL_X, y < 0 ? -12800 : 12800);
             }
         } else if (Math.abs(y) > Unit.HALF_WIDTH) {
             GameCanvas.incrementCount(1 - lastSide, 7);
-            play(3, 1 - lastSide, x, y < 0 ? -Unit.HALF_WIDTH : Unit.HALF_WIDTH);
+            startPhase(3, 1 - lastSide, x, y < 0 ? -Unit.HALF_WIDTH : Unit.HALF_WIDTH);
         }
     }
 

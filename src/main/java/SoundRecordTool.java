@@ -3,7 +3,7 @@ import javax.microedition.rms.RecordStore;
 
 final class SoundRecordTool
 {
-	public static void drawLabel(String text, int ignored)
+	public static void drawScrollingText(String text, int ignored)
 	{
 		Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
 
@@ -25,7 +25,7 @@ final class SoundRecordTool
 		}
 	}
 
-	public static void collapseSlots(int team)
+	public static void applyLineupSubstitutions(int team)
 	{
 		int remaining = GameCanvas.subsRemaining[team];
 		int base = team * 16;
@@ -64,7 +64,7 @@ final class SoundRecordTool
 
 	}
 
-	public static void updateStatusText()
+	public static void buildLastGoalMessage()
 	{
 		int entry;
 		// Entry is the combined score minus one, capped at 99 so the six-byte record stays inside
@@ -120,7 +120,7 @@ final class SoundRecordTool
 
 	}
 
-	public static void drawSelectionFrame(byte kind, int centerX, int centerY, int size, boolean flag)
+	public static void drawStatHexagonFrame(byte kind, int centerX, int centerY, int size, boolean flag)
 	{
 		Actor.sprite.sheet.drawFrame(GameCanvas.screenGraphics, 47, 0, centerX - 28, centerY - 28, 0, 0);
 		int[] xs = GameCanvas.statHexagonX[0];
@@ -217,7 +217,7 @@ final class SoundRecordTool
 		return finished;
 	}
 
-	public static void advanceTurn()
+	public static void endPeriod()
 	{
 		if (isRoundFinished()) {
 			// Only the first eleven units are checked; indices 11 to 15 are skipped.
@@ -269,7 +269,7 @@ final class SoundRecordTool
 			Board.activeSide = 0;
 			Board.sideA.flipped = true;
 			Board.sideB.flipped = false;
-			Sound.play(8, Board.activeSide, GameCanvas.drawX << 8, 0);
+			Sound.startPhase(8, Board.activeSide, GameCanvas.drawX << 8, 0);
 		} else if (GameCanvas.matchPeriod == 1) {
 			GameHelper.enqueue(14);
 			GameScreen.setMenuScreen(106);
@@ -280,7 +280,7 @@ final class SoundRecordTool
 			Board.activeSide = 1 - Board.activeSide;
 			Board.sideA.flipped = !Board.sideA.flipped;
 			Board.sideB.flipped = !Board.sideB.flipped;
-			Sound.play(2, Board.activeSide, 0, 1536);
+			Sound.startPhase(2, Board.activeSide, 0, 1536);
 			GameFlowKt.advancePeriod();
 		}
 
@@ -341,7 +341,7 @@ final class SoundRecordTool
 		}
 	}
 
-	public static void clearMoveHistory()
+	public static void clearStandings()
 	{
 		GameCanvas.currentRound = 0;
 
@@ -438,7 +438,7 @@ final class SoundRecordTool
 	public static void initGrid()
 	{
 		allocateBuffers();
-		clearMoveHistory();
+		clearStandings();
 	}
 
 	public static void allocateBuffers()
@@ -469,7 +469,7 @@ final class SoundRecordTool
 
 	}
 
-	public static void setSelectedSlot()
+	public static void recordTrophy()
 	{
 		int mode = GameCanvas.gridMode;
 		GameCanvas.trophyRoom[mode << 1] = 1;

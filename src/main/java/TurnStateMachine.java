@@ -32,10 +32,10 @@ final class TurnStateMachine {
         case 0:
             // A turn is resolved only in period 99, once the time limit has passed and the primary
             // actor has come to rest on both axes.
-            if (GameCanvas.matchPeriod == 99 && GameCanvas.elapsedTicks > Board.timeLimit
+            if (GameCanvas.matchPeriod == 99 && GameCanvas.elapsedTicks > Board.kickDeadline
                     && Actor.primaryActor.velX == 0 && Actor.primaryActor.velY == 0) {
                 Actor.fireMode = false;
-                if (Board.turnFlag) {
+                if (Board.kickScored) {
                     // Scoring alternates between sides[0] and sides[1] with the parity of
                     // turnIndex.
                     Board.sides[Board.turnIndex % 2].score++;
@@ -43,16 +43,16 @@ final class TurnStateMachine {
                 }
                 // The history holds ten entries indexed by turnIndex % 10, so turns from the tenth
                 // onward overwrite earlier entries.
-                Board.turnHistory[Board.turnIndex % 10] = Board.turnFlag;
+                Board.turnHistory[Board.turnIndex % 10] = Board.kickScored;
                 // The outcome is 2 while no side has won, and it stays 2 unless one of the
                 // branches below picks a side.
                 int turnOutcome = 2; // 2: no winner yet, swap sides
                 if (Board.turnIndex < 10) {
                     // Fill the remaining turns with alternating results to see
                     // whether the outcome is already decided
-                    boolean carry = Board.turnFlag;
+                    boolean carry = Board.kickScored;
                     // Starting from this turn's result, later slots get alternating values. For
-                    // example, with turnIndex 6 and turnFlag true, slots 7, 8 and 9 become true,
+                    // example, with turnIndex 6 and kickScored true, slots 7, 8 and 9 become true,
                     // false, true.
                     for (int t = Board.turnIndex + 1; t < 10; t++) {
                         Board.turnHistory[t] = carry;
@@ -72,7 +72,7 @@ final class TurnStateMachine {
                     }
                     // Only the side that just acted can clinch the match, and only by strictly
                     // leading once the remaining turns are filled with alternating results.
-                    if (Board.turnFlag) {
+                    if (Board.kickScored) {
                         if (aCount > bCount) {
                             turnOutcome = Board.firstSide;
                         }
@@ -80,7 +80,7 @@ final class TurnStateMachine {
                         turnOutcome = 1 - Board.firstSide;
                     }
                 } else if (Board.turnIndex % 2 == 1 && Board.turnHistory[Board.turnIndex % 10] != Board.turnHistory[Board.turnIndex % 10 - 1]) {
-                    if (Board.turnFlag) {
+                    if (Board.kickScored) {
                         turnOutcome = Board.firstSide;
                     } else {
                         turnOutcome = 1 - Board.firstSide;
@@ -93,10 +93,10 @@ final class TurnStateMachine {
                     Board.activeSide = 1 - Board.activeSide;
                     Board.sideA.flipped = !Board.sideA.flipped;
                     Board.sideB.flipped = !Board.sideB.flipped;
-                    Sound.play(8, Board.activeSide, GameCanvas.drawX << 8, 0);
+                    Sound.startPhase(8, Board.activeSide, GameCanvas.drawX << 8, 0);
                     Board.turnIndex++;
                 } else {
-                    Sound.play(9, Board.activeSide, Actor.primaryActor.posX, Actor.primaryActor.posY);
+                    Sound.startPhase(9, Board.activeSide, Actor.primaryActor.posX, Actor.primaryActor.posY);
                     GameCanvas.postMatchScreen = 106;
                     if (GameCanvas.matchesPlayed < 255) {
                         GameCanvas.matchesPlayed++;
@@ -125,12 +125,12 @@ final class TurnStateMachine {
             switch (Board.subPhase) {
             case 0:
                 if (GameCanvas.matchMode == 6 && Board.phase == 1) {
-                    if (Board.awaitingCard && (Board.lastRow == 11 || Board.cardRevealed && Board.lastRow == 29)) {
+                    if (Board.awaitingCard && (Board.trainingStep == 11 || Board.cardRevealed && Board.trainingStep == 29)) {
                         if (Board.phaseTimer == 19) {
                             Board.done = true;
                             Board.awaitingCard = false;
                         }
-                    } else if (Board.lastRow != 33 && Board.lastRow != 41 && Board.lastRow != 9 && Board.ready) {
+                    } else if (Board.trainingStep != 33 && Board.trainingStep != 41 && Board.trainingStep != 9 && Board.ready) {
                         if (Board.phaseTimer == 20) {
                             Board.ready = true;
                         }
@@ -189,7 +189,7 @@ final class TurnStateMachine {
                 if (Board.phaseTimer == 200 && !Board.hasMove) {
                     if (Board.phase == 7 || Board.phase == 6
                             || (Board.phase == 8 && GameCanvas.matchPeriod != 99)) {
-                        Sound.play(1);
+                        Sound.setSubPhase(1);
                     } else if (Board.phase == 2 || Board.phase == 1 || (Board.phase == 8 && GameCanvas.penaltyShootout)) {
                         Board.subPhase = 4;
                     } else {
@@ -211,61 +211,61 @@ final class TurnStateMachine {
 
             case 1:
                 if (Board.hasMove) {
-                    // Ninth tick: place the cursor according to the phase
+                    // Ninth tick: place the referee according to the phase
                     if (Board.phaseTimer == 9) {
                         if (Board.phase == 6) {
-                            if (Board.fireUnit != null) {
-                                Actor.cursor.posX = Board.fireUnit.posX;
-                                Actor.cursor.posY = -88064;
-                                Actor.cursor.setAnimation(4, true);
+                            if (Board.offsideUnit != null) {
+                                Actor.refereeFigure.posX = Board.offsideUnit.posX;
+                                Actor.refereeFigure.posY = -88064;
+                                Actor.refereeFigure.setAnimation(4, true);
                             }
                         } else {
                             boolean noCard = false;
                             int offsetY = 0;
-                            if (Board.selectedKindUnit != null) {
-                                if (Board.selectedKindUnit.booked == 0) {
-                                    Actor.cursor.setAnimation(Board.firstSide == Board.activeSide ? 7 : 8, true);
+                            if (Board.offender != null) {
+                                if (Board.offender.booked == 0) {
+                                    Actor.refereeFigure.setAnimation(Board.firstSide == Board.activeSide ? 7 : 8, true);
                                     offsetY = -5120;
                                     noCard = true;
-                                } else if (Board.selectedKindUnit.booked == 1) {
-                                    Actor.cursor.setAnimation(5, true);
+                                } else if (Board.offender.booked == 1) {
+                                    Actor.refereeFigure.setAnimation(5, true);
                                     offsetY = 5120;
-                                } else if (Board.selectedKindUnit.booked == 2) {
-                                    Actor.cursor.setAnimation(2, true);
+                                } else if (Board.offender.booked == 2) {
+                                    Actor.refereeFigure.setAnimation(2, true);
                                     offsetY = 5120;
                                 }
                             } else {
-                                Actor.cursor.setAnimation(Board.firstSide == Board.activeSide ? 7 : 8, true);
+                                Actor.refereeFigure.setAnimation(Board.firstSide == Board.activeSide ? 7 : 8, true);
                                 offsetY = -5120;
                             }
 
-                            // In phase 7 this reads selectedKindUnit without a null check, so
+                            // In phase 7 this reads offender without a null check, so
                             // phase 7 relies on it being set.
                             if (Board.phase == 7) {
-                                Actor.cursor.posX = Board.selectedKindUnit.posX;
-                                Actor.cursor.posY = Board.selectedKindUnit.posY + offsetY;
+                                Actor.refereeFigure.posX = Board.offender.posX;
+                                Actor.refereeFigure.posY = Board.offender.posY + offsetY;
                             } else {
-                                Actor.cursor.posX = Board.cursorX;
-                                Actor.cursor.posY = Board.cursorY + offsetY;
-                                if (Board.phase == 8 && GameCanvas.matchPeriod != 99 && Board.selectedKindUnit != null && !noCard) {
-                                    Board.selectedKindUnit.posX = Board.cursorX;
-                                    Board.selectedKindUnit.posY = Board.cursorY;
+                                Actor.refereeFigure.posX = Board.restartX;
+                                Actor.refereeFigure.posY = Board.restartY + offsetY;
+                                if (Board.phase == 8 && GameCanvas.matchPeriod != 99 && Board.offender != null && !noCard) {
+                                    Board.offender.posX = Board.restartX;
+                                    Board.offender.posY = Board.restartY;
                                 }
                             }
                         }
 
-                        GameCanvas.setFollowTarget(true, Actor.cursor, false);
+                        GameCanvas.setFollowTarget(true, Actor.refereeFigure, false);
                         GameHud.updateCamera(true);
-                        Sound.playTheme(Board.phase);
+                        Sound.showSetPieceTitle(Board.phase);
                     }
 
-                    if (Board.phase == 7 && Board.phaseTimer == 12 && Board.selectedKindUnit != null && Board.selectedKindUnit.cards > 1) {
-                        Actor.cursor.setAnimation(2, true);
+                    if (Board.phase == 7 && Board.phaseTimer == 12 && Board.offender != null && Board.offender.cards > 1) {
+                        Actor.refereeFigure.setAnimation(2, true);
                     }
 
                     // More than three units sent off on the owner's side ends the match
-                    if (Board.phaseTimer == 16 && Board.selectedKindUnit != null && Board.selectedKindUnit.cards > 1) {
-                        int slotOwner = Board.selectedKindUnit.side.sideIndex;
+                    if (Board.phaseTimer == 16 && Board.offender != null && Board.offender.cards > 1) {
+                        int slotOwner = Board.offender.side.sideIndex;
                         int sentOffCount = 0;
                         for (int s = 0; s < 11; s++) {
                             if (Board.sides[slotOwner].unitSlots[s].state != 0) {
@@ -276,8 +276,8 @@ final class TurnStateMachine {
                             Board.sides[slotOwner].score = 0;
                             Board.sides[1 - slotOwner].score = 3;
                             GameCanvas.matchPeriod = 100;
-                            Sound.play(9, Board.activeSide, Actor.cursor.posX, Actor.cursor.posY);
-                            Board.selectedKindUnit.booked = 0;
+                            Sound.startPhase(9, Board.activeSide, Actor.refereeFigure.posX, Actor.refereeFigure.posY);
+                            Board.offender.booked = 0;
                         }
                     }
                 } else {
@@ -298,7 +298,7 @@ final class TurnStateMachine {
                             Board.subPhase = 2;
                             LevelSetup.resetScroll();
                         } else {
-                            Sound.play(4);
+                            Sound.setSubPhase(4);
                         }
 
                         Board.phaseTimer = 0;
@@ -318,26 +318,26 @@ final class TurnStateMachine {
                             GameCanvas.matchMessage = GameCanvas.getString(371);
                             LevelSetup.resetScroll();
                         }
-                    } else if (Board.selectedKindUnit != null && Board.selectedKindUnit.booked == 0) {
+                    } else if (Board.offender != null && Board.offender.booked == 0) {
                         Board.phaseTimer = 60;
                     } else {
                         // Pick a message variant, partly at random
                         int messageKind = 10 + GameHelper.randomInRange(0, 1);
-                        if (Board.selectedKindUnit != null) {
-                            if (Board.selectedKindUnit.booked == 1) {
+                        if (Board.offender != null) {
+                            if (Board.offender.booked == 1) {
                                 if (GameHelper.randomInRange(0, 9) < 5) {
                                     messageKind = 10 + GameHelper.randomInRange(0, 1);
                                 } else {
                                     messageKind = 15;
                                 }
-                            } else if (Board.selectedKindUnit.booked == 2) {
+                            } else if (Board.offender.booked == 2) {
                                 if (GameHelper.randomInRange(0, 9) < 5) {
                                     messageKind = 10 + GameHelper.randomInRange(0, 1);
                                 } else {
                                     messageKind = 13;
                                 }
                             }
-                        } else if (Board.fireUnit != null) {
+                        } else if (Board.offsideUnit != null) {
                             messageKind = 14;
                         }
 
@@ -363,7 +363,7 @@ final class TurnStateMachine {
                     }
                 }
 
-                Actor.hudActor.updateTimer();
+                Actor.fourthOfficial.updateTimer();
 
                 if (!Board.hasMove && GameCanvas.isKeyPressed(8448)) {
                     Board.phaseTimer = 60;
@@ -378,7 +378,7 @@ final class TurnStateMachine {
                         Board.subPhase = 5;
                         LevelSetup.resetScroll();
                     } else {
-                        Sound.play(4);
+                        Sound.setSubPhase(4);
                         Board.phaseTimer = 0;
                     }
                 }
@@ -396,7 +396,7 @@ final class TurnStateMachine {
                 }
                 if (Board.phaseTimer == 60) {
                     if (Board.phase <= 9 && GameCanvas.bufferOffset != -1 && GameCanvas.subsRemainingShown[GameCanvas.bufferOffset] != GameCanvas.subsRemaining[GameCanvas.bufferOffset]) {
-                        Sound.play(12);
+                        Sound.setSubPhase(12);
                     } else {
                         Board.subPhase = 4;
                     }
@@ -418,18 +418,18 @@ final class TurnStateMachine {
 
                     // The selected unit is released when there was no move or when the move ended
                     // with input code 8. Its state is set to 1 only when cards is above 1.
-                    if ((Board.hasMove && Board.inputCode == 8 || !Board.hasMove) && Board.selectedKindUnit != null) {
-                        if (Board.selectedKindUnit.cards > 1) {
-                            Board.selectedKindUnit.state = 1;
+                    if ((Board.hasMove && Board.inputCode == 8 || !Board.hasMove) && Board.offender != null) {
+                        if (Board.offender.cards > 1) {
+                            Board.offender.state = 1;
                         }
-                        Board.selectedKindUnit.booked = 0;
-                        Board.selectedKindUnit = null;
+                        Board.offender.booked = 0;
+                        Board.offender = null;
                     }
 
                     if ((Board.phase <= 9 || Board.phase == 20) && GameCanvas.bufferOffset != -1) {
                         if (Board.phase == 1 && GameCanvas.isPlayerAhead()) {
                             GameCanvas.currentTile = 1;
-                            Sound.play(20, Board.firstSide, 0, 0);
+                            Sound.startPhase(20, Board.firstSide, 0, 0);
                             // This returns early and leaves the buffer and bufferOffset untouched,
                             // so the queued substitution is carried out on a later pass.
                             return true;
@@ -458,9 +458,9 @@ final class TurnStateMachine {
                         // Switch to the pending phase, if any
                         if (GameCanvas.currentTile != -1) {
                             Board.phase = GameCanvas.currentTile;
-                            Board.backdropFlag = (Board.phase != 8);
-                            Board.isDirty = (Board.phase != 1 && Board.phase != 2 && Board.phase != 3 && Board.phase != 8);
-                            Board.spawnFlag = ((Board.phase == 8 || Board.phase == 7) && Unit.activeUnit != null && Unit.activeUnit.isAlive());
+                            Board.passAllowed = (Board.phase != 8);
+                            Board.loftAllowed = (Board.phase != 1 && Board.phase != 2 && Board.phase != 3 && Board.phase != 8);
+                            Board.shotAllowed = ((Board.phase == 8 || Board.phase == 7) && Unit.activeUnit != null && Unit.activeUnit.inShootingRange());
                             GameCanvas.currentTile = -1;
                             Board.hasMove = false;
                         }
@@ -468,45 +468,45 @@ final class TurnStateMachine {
 
                     Board.sideA.arrange(true);
                     if (Board.phase == 3 || Board.phase == 4 || Board.phase == 5) {
-                        Sound.playMusic(40);
+                        Sound.setAimRadius(40);
                     } else if (Board.phase == 6 || Board.phase == 7 || Board.phase == 8) {
-                        Sound.playMusic(0);
+                        Sound.setAimRadius(0);
                     }
 
-                    Actor.centerCamera(Board.cursorX, Board.cursorY);
+                    Actor.centerCamera(Board.restartX, Board.restartY);
 
                     // Per-phase placement of the selected unit
                     if (Board.phase != 1 && Board.phase != 2) {
                         if (Board.phase == 3) {
-                            int col = Board.currentSide.toGrid(Board.cursorX);
-                            int row = Board.currentSide.toGrid(Board.cursorY);
-                            // Phase 3 snaps the cursor to the nearest unit on the grid and takes
+                            int col = Board.currentSide.toGrid(Board.restartX);
+                            int row = Board.currentSide.toGrid(Board.restartY);
+                            // Phase 3 snaps the spot to the nearest unit on the grid and takes
                             // that unit. Its facing index is 4 or 0 depending on which half of the
-                            // field the cursor is in.
+                            // field the spot is in.
                             Board.targetIndex = Board.currentSide.nearestUnit(col, row, true);
                             Board.selectedUnit = Board.currentSide.unitSlots[Board.targetIndex];
-                            Board.selectedUnit.posX = Board.cursorX;
-                            Board.selectedUnit.posY = Board.cursorY;
-                            Board.selectedUnit.fireLeadTime = (Board.cursorY < 0) ? 4 : 0;
+                            Board.selectedUnit.posX = Board.restartX;
+                            Board.selectedUnit.posY = Board.restartY;
+                            Board.selectedUnit.fireLeadTime = (Board.restartY < 0) ? 4 : 0;
                             Actor.primaryActor.posZ = 8448;
                             Actor.primaryActor.velX = 0;
                             Actor.primaryActor.velY = 0;
                             Actor.primaryActor.velZ = 0;
-                            Actor.hitFlag = true;
+                            Actor.ballHeld = true;
                         } else if (Board.phase == 4) {
                             Board.targetIndex = 0;
                             Board.selectedUnit = Board.currentSide.unitSlots[Board.targetIndex];
-                            // Phases 4 and 8 place the unit 5120 behind the cursor on the active
+                            // Phases 4 and 8 place the unit 5120 behind the spot on the active
                             // side, facing 2 or 6.
-                            Board.selectedUnit.posX = Board.cursorX + ((Board.firstSide == Board.activeSide) ? -5120 : 5120);
-                            Board.selectedUnit.posY = Board.cursorY;
+                            Board.selectedUnit.posX = Board.restartX + ((Board.firstSide == Board.activeSide) ? -5120 : 5120);
+                            Board.selectedUnit.posY = Board.restartY;
                             Board.selectedUnit.fireLeadTime = (Board.firstSide == Board.activeSide) ? 2 : 6;
                         } else if (Board.phase == 5) {
-                            Board.targetIndex = Sound.spawnUnit(Board.firstSide, (GameHelper.randomInRange(0, 1) == 0) ? 6 : 8, 0, -1);
+                            Board.targetIndex = Sound.nextFreeSlot(Board.firstSide, (GameHelper.randomInRange(0, 1) == 0) ? 6 : 8, 0, -1);
                             Board.selectedUnit = Board.currentSide.unitSlots[Board.targetIndex];
-                            Board.selectedUnit.posX = Board.cursorX;
-                            Board.selectedUnit.posY = Board.cursorY + (Board.cursorY < 0 ? -5120 : 3840);
-                            Board.selectedUnit.fireLeadTime = (Board.cursorY < 0) ? 4 : 0;
+                            Board.selectedUnit.posX = Board.restartX;
+                            Board.selectedUnit.posY = Board.restartY + (Board.restartY < 0 ? -5120 : 3840);
+                            Board.selectedUnit.fireLeadTime = (Board.restartY < 0) ? 4 : 0;
                         } else if (Board.phase != 6 && Board.phase != 7) {
                             if (Board.phase == 8) {
                                 if (GameCanvas.matchPeriod == 99) {
@@ -529,7 +529,7 @@ final class TurnStateMachine {
                                         }
                                     }
 
-                                    Board.targetIndex = Sound.spawnBoss(Board.firstSide);
+                                    Board.targetIndex = Sound.pickShootoutTaker(Board.firstSide);
                                 } else {
                                     // Move idle units into the allowed horizontal range
                                     for (int side = 0; side < 2; side++) {
@@ -551,32 +551,32 @@ final class TurnStateMachine {
                                         }
                                     }
 
-                                    Board.targetIndex = Sound.spawnUnit(Board.firstSide, 10, 0, -1);
+                                    Board.targetIndex = Sound.nextFreeSlot(Board.firstSide, 10, 0, -1);
                                 }
                                 Board.selectedUnit = Board.currentSide.unitSlots[Board.targetIndex];
-                                Board.selectedUnit.posX = Board.cursorX + ((Board.firstSide == Board.activeSide) ? -5120 : 5120);
-                                Board.selectedUnit.posY = Board.cursorY;
+                                Board.selectedUnit.posX = Board.restartX + ((Board.firstSide == Board.activeSide) ? -5120 : 5120);
+                                Board.selectedUnit.posY = Board.restartY;
                                 Board.selectedUnit.fireLeadTime = (Board.firstSide == Board.activeSide) ? 2 : 6;
                             }
                         } else {
-                            // Phases 6 and 7: place the unit near the cursor, facing the goal
+                            // Phases 6 and 7: place the unit near the spot, facing the goal
                             int goalX = (1 - Board.firstSide == Board.activeSide) ? -520 : 520;
-                            int angle = Unit.angleTo((goalX << 8) - Board.cursorX, 0 - Board.cursorY);
+                            int angle = Unit.angleTo((goalX << 8) - Board.restartX, 0 - Board.restartY);
                             // Adding 4 modulo 8 reverses an eight-way direction. For example,
-                            // angle 2 becomes 6, pointing from the goal back toward the cursor.
+                            // angle 2 becomes 6, pointing from the goal back toward the spot.
                             int backAngle = angle + 4 & 7;
 
                             if (Board.phase == 6) {
-                                Board.targetIndex = Sound.spawnUnit(Board.firstSide, 6, 0, -1);
+                                Board.targetIndex = Sound.nextFreeSlot(Board.firstSide, 6, 0, -1);
                             } else {
                                 Board.targetIndex = -1;
-                                Board.targetIndex = 6 + (Board.cursorX & 3) + (Board.cursorY & 1);
+                                Board.targetIndex = 6 + (Board.restartX & 3) + (Board.restartY & 1);
 
                                 while (Board.currentSide.unitSlots[Board.targetIndex].state != 0) {
                                     Board.targetIndex = (Board.targetIndex == 10) ? 6 : Board.targetIndex + 1;
                                 }
 
-                                Board.targetIndex = Sound.spawnUnit(Board.firstSide, 8, 0, -1);
+                                Board.targetIndex = Sound.nextFreeSlot(Board.firstSide, 8, 0, -1);
                             }
 
                             Board.selectedUnit = Board.currentSide.unitSlots[Board.targetIndex];
@@ -584,7 +584,7 @@ final class TurnStateMachine {
                             // Units near the top or bottom edge (|y| > 76800) are placed closer,
                             // at 5120 instead of 10240. Direction 5 doubles whichever offset was
                             // computed.
-                            if (Hud.absolute(Board.cursorY) > 76800) {
+                            if (Hud.absolute(Board.restartY) > 76800) {
                                 Unit.computeDelta(5120, backAngle);
                             } else {
                                 Unit.computeDelta(10240, backAngle);
@@ -595,35 +595,35 @@ final class TurnStateMachine {
                                 Unit.deltaY <<= 1;
                             }
 
-                            Board.selectedUnit.posX = Board.cursorX + Unit.deltaX;
-                            Board.selectedUnit.posY = Board.cursorY + Unit.deltaY;
+                            Board.selectedUnit.posX = Board.restartX + Unit.deltaX;
+                            Board.selectedUnit.posY = Board.restartY + Unit.deltaY;
                             Board.selectedUnit.fireLeadTime = angle;
 
                             // Within range of the goal: build a line of opposing units
                             int goalDist;
-                            if (((Board.firstSide == Board.activeSide && Board.cursorX > 0) || (Board.firstSide != Board.activeSide && Board.cursorX < 0))
-                                    && (goalDist = GameHelper.approxHypot((goalX << 8) - Board.cursorX, 0 - Board.cursorY)) >> 8 <= 500) {
+                            if (((Board.firstSide == Board.activeSide && Board.restartX > 0) || (Board.firstSide != Board.activeSide && Board.restartX < 0))
+                                    && (goalDist = GameHelper.approxHypot((goalX << 8) - Board.restartX, 0 - Board.restartY)) >> 8 <= 500) {
                                 // Beyond 350 units, 3 units are placed. Closer in, horizontal
                                 // angles 2 and 6 get 5, angles 0 and 4 get 3, and diagonals get 4.
                                 if (goalDist >> 8 > 350) {
-                                    Board.shotCount = 3;
+                                    Board.wallSize = 3;
                                 } else if (angle != 2 && angle != 6) {
                                     if (angle != 0 && angle != 4) {
-                                        Board.shotCount = 4;
+                                        Board.wallSize = 4;
                                     } else {
-                                        Board.shotCount = 3;
+                                        Board.wallSize = 3;
                                     }
                                 } else {
-                                    Board.shotCount = 5;
+                                    Board.wallSize = 5;
                                 }
 
                                 int enemySide = 1 - Board.firstSide;
 
-                                Sound.play(92, goalX << 8, 0, Board.cursorX, Board.cursorY);
+                                Sound.pointTowards(92, goalX << 8, 0, Board.restartX, Board.restartY);
 
-                                Board.clearMoveHistory();
+                                Board.clearWall();
 
-                                int unitSlot = Sound.spawnUnit(enemySide, 10, 0, -1);
+                                int unitSlot = Sound.nextFreeSlot(enemySide, 10, 0, -1);
                                 int headSlot = unitSlot;
                                 Board.sides[enemySide].unitSlots[unitSlot].posX = Board.labelX;
                                 Board.sides[enemySide].unitSlots[unitSlot].posY = Board.labelY;
@@ -634,9 +634,9 @@ final class TurnStateMachine {
                                 int jitter = 2;
 
                                 // Place the others alternately left and right of the first
-                                for (int k = 0; k < Board.shotCount - 1; k++) {
+                                for (int k = 0; k < Board.wallSize - 1; k++) {
                                     jitter = -jitter;
-                                    unitSlot = Sound.spawnUnit(enemySide, unitSlot - 1, 0, -1);
+                                    unitSlot = Sound.nextFreeSlot(enemySide, unitSlot - 1, 0, -1);
                                     // Spacing grows every two units: k = 0 and 1 are placed 1536
                                     // from the head unit, and k = 2 and 3 are placed 3072 from it.
                                     Unit.computeDelta(1536 * ((k >> 1) + 1), backAngle + jitter + 8 & 7);
@@ -645,68 +645,68 @@ final class TurnStateMachine {
                                     Board.sides[enemySide].unitSlots[unitSlot].isPending = true;
                                 }
                             } else {
-                                Board.shotCount = 0;
+                                Board.wallSize = 0;
                             }
 
-                            if (Board.isPendingCursor()) {
-                                Board.fireSelected();
+                            if (Board.hasWall()) {
+                                Board.faceWall();
                             }
                         }
                     } else {
                         // Phases 1 and 2
-                        Sound.resetCues();
+                        Sound.resetForKickOff();
                         if (GameCanvas.matchMode == 6 && Board.scriptedStart) {
                             if (Board.spawnKind == 3) {
-                                Board.cursorX = Board.sideA.unitSlots[8].posX;
-                                Board.cursorY = Board.sideA.unitSlots[8].posY;
-                                Board.targetIndex = Sound.spawnUnit(Board.firstSide, 8, -1, -1);
+                                Board.restartX = Board.sideA.unitSlots[8].posX;
+                                Board.restartY = Board.sideA.unitSlots[8].posY;
+                                Board.targetIndex = Sound.nextFreeSlot(Board.firstSide, 8, -1, -1);
                             } else if (Board.spawnKind == 2) {
-                                Board.cursorX = Board.sideA.unitSlots[9].posX;
-                                Board.cursorY = Board.sideA.unitSlots[9].posY;
-                                Board.targetIndex = Sound.spawnUnit(Board.firstSide, 9, -1, -1);
+                                Board.restartX = Board.sideA.unitSlots[9].posX;
+                                Board.restartY = Board.sideA.unitSlots[9].posY;
+                                Board.targetIndex = Sound.nextFreeSlot(Board.firstSide, 9, -1, -1);
                             } else if (Board.spawnKind == 4) {
-                                Board.cursorX = Board.sideB.unitSlots[9].posX;
-                                Board.cursorY = Board.sideB.unitSlots[9].posY;
-                                Board.targetIndex = Sound.spawnUnit(1, 9, -1, -1);
+                                Board.restartX = Board.sideB.unitSlots[9].posX;
+                                Board.restartY = Board.sideB.unitSlots[9].posY;
+                                Board.targetIndex = Sound.nextFreeSlot(1, 9, -1, -1);
                                 Board.currentSide = Board.sideB;
                             }
-                            Actor.centerCamera(Board.cursorX, Board.cursorY);
+                            Actor.centerCamera(Board.restartX, Board.restartY);
                         } else {
-                            Board.targetIndex = Sound.spawnUnit(Board.firstSide, 10, -1, -1);
+                            Board.targetIndex = Sound.nextFreeSlot(Board.firstSide, 10, -1, -1);
                         }
                         Board.selectedUnit = Board.currentSide.unitSlots[Board.targetIndex];
 
                         if (GameCanvas.matchMode == 6 && Board.spawnKind < 11) {
-                            Board.selectedUnit.posX = Board.cursorX + ((Board.firstSide == Board.activeSide) ? -2048 : 0);
-                            Board.selectedUnit.posY = Board.cursorY + ((Board.firstSide == Board.activeSide) ? 0 : -2048);
+                            Board.selectedUnit.posX = Board.restartX + ((Board.firstSide == Board.activeSide) ? -2048 : 0);
+                            Board.selectedUnit.posY = Board.restartY + ((Board.firstSide == Board.activeSide) ? 0 : -2048);
                             Board.selectedUnit.fireLeadTime = (Board.firstSide == Board.activeSide) ? 2 : 4;
                         } else {
-                            Board.selectedUnit.posX = Board.cursorX;
-                            Board.selectedUnit.posY = Board.cursorY + ((Board.firstSide == Board.activeSide) ? 2048 : -2048);
+                            Board.selectedUnit.posX = Board.restartX;
+                            Board.selectedUnit.posY = Board.restartY + ((Board.firstSide == Board.activeSide) ? 2048 : -2048);
                             Board.selectedUnit.fireLeadTime = (Board.firstSide == Board.activeSide) ? 0 : 4;
 
                             // The two extra units are spawned relative to targetIndex, at slots
                             // just below it, with positions mirrored by the active side.
-                            int unitSlot = Sound.spawnUnit(Board.firstSide, Board.targetIndex - 1, -1, -1);
+                            int unitSlot = Sound.nextFreeSlot(Board.firstSide, Board.targetIndex - 1, -1, -1);
                             Board.currentSide.unitSlots[unitSlot].posX = 0;
                             Board.currentSide.unitSlots[unitSlot].posY = (Board.firstSide == Board.activeSide) ? -7424 : 10496;
                             Board.currentSide.unitSlots[unitSlot].fireLeadTime = (Board.firstSide == Board.activeSide) ? 4 : 0;
-                            unitSlot = Sound.spawnUnit(Board.firstSide, Board.targetIndex - 3, -1, -1);
+                            unitSlot = Sound.nextFreeSlot(Board.firstSide, Board.targetIndex - 3, -1, -1);
                             Board.currentSide.unitSlots[unitSlot].posY = (Board.firstSide == Board.activeSide) ? 16640 : -16640;
 
                             // The three opponent units are placed only for a flipped side. Because
                             // of that, the "flipped ?" choices inside this block always take their
                             // first value.
-                            if (Board.currentSide.flipped && (GameCanvas.matchMode != 6 || Board.lastRow > 12)) {
-                                unitSlot = Sound.spawnUnit(1 - Board.firstSide, 10, -1, -1);
+                            if (Board.currentSide.flipped && (GameCanvas.matchMode != 6 || Board.trainingStep > 12)) {
+                                unitSlot = Sound.nextFreeSlot(1 - Board.firstSide, 10, -1, -1);
                                 Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posX = Board.currentSide.flipped ? 15872 : -15872;
                                 Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posY = Board.currentSide.flipped ? -24064 : 24064;
                                 Board.sides[1 - Board.firstSide].unitSlots[unitSlot].fireLeadTime = Board.sides[1 - Board.firstSide].unitSlots[unitSlot].baseFacing;
-                                unitSlot = Sound.spawnUnit(1 - Board.firstSide, unitSlot - 1, -1, -1);
+                                unitSlot = Sound.nextFreeSlot(1 - Board.firstSide, unitSlot - 1, -1, -1);
                                 Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posX = Board.currentSide.flipped ? 24832 : -24832;
                                 Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posY = Board.currentSide.flipped ? -18432 : 18432;
                                 Board.sides[1 - Board.firstSide].unitSlots[unitSlot].fireLeadTime = Board.sides[1 - Board.firstSide].unitSlots[unitSlot].baseFacing;
-                                unitSlot = Sound.spawnUnit(1 - Board.firstSide, unitSlot - 1, -1, -1);
+                                unitSlot = Sound.nextFreeSlot(1 - Board.firstSide, unitSlot - 1, -1, -1);
                                 Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posX = Board.currentSide.flipped ? 23040 : -23040;
                                 Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posY = Board.currentSide.flipped ? 20992 : -20992;
                                 Board.sides[1 - Board.firstSide].unitSlots[unitSlot].fireLeadTime = Board.sides[1 - Board.firstSide].unitSlots[unitSlot].baseFacing;
@@ -732,7 +732,7 @@ final class TurnStateMachine {
                     Sound.stopAll();
 
                     if (Board.firstSide == 1 && Unit.escortUnit != null && GameCanvas.matchMode != 6 && !Unit.escortUnit.isPending && Unit.escortUnit.distanceBudget < 23040) {
-                        Sound.play(100, ((1 - Board.firstSide == Board.activeSide) ? -520 : 520) << 8, 0, Board.cursorX, Board.cursorY);
+                        Sound.pointTowards(100, ((1 - Board.firstSide == Board.activeSide) ? -520 : 520) << 8, 0, Board.restartX, Board.restartY);
                         Unit.escortUnit.posX = Board.labelX;
                         Unit.escortUnit.posY = Board.labelY;
                     }
@@ -745,7 +745,7 @@ final class TurnStateMachine {
                         }
                     }
 
-                    Sound.clearSound();
+                    Sound.ballToSpot();
                     Actor.isBossDefeated = false;
                     if (GameCanvas.matchMode != 3) {
                         if (Board.currentSide.mode == 0) {
@@ -784,29 +784,29 @@ final class TurnStateMachine {
                         }
                     }
 
-                    if (GameCanvas.matchMode == 6 && Board.firstSide == 0 && Board.lastRow == 44) {
-                        if (Board.hintRow == 2) {
-                            Sound.play(Board.hintRow, (Board.hintVariant == 0) ? 405 : 421);
-                        } else if (Board.hintRow == 4) {
-                            Sound.play(Board.hintRow, 406);
-                        } else if (Board.hintRow == 7) {
-                            Sound.play(6, 407);
-                        } else if (Board.hintRow == 11) {
+                    if (GameCanvas.matchMode == 6 && Board.firstSide == 0 && Board.trainingStep == 44) {
+                        if (Board.savedStep == 2) {
+                            Sound.showHint(Board.savedStep, (Board.hintVariant == 0) ? 405 : 421);
+                        } else if (Board.savedStep == 4) {
+                            Sound.showHint(Board.savedStep, 406);
+                        } else if (Board.savedStep == 7) {
+                            Sound.showHint(6, 407);
+                        } else if (Board.savedStep == 11) {
                             if (Board.spawnKind == 3) {
-                                Sound.play(19, 423);
+                                Sound.showHint(19, 423);
                             } else {
-                                Sound.play(Board.hintRow, 409);
+                                Sound.showHint(Board.savedStep, 409);
                             }
-                        } else if (Board.hintRow == 14) {
-                            Sound.play(Board.hintRow, 421);
-                        } else if (Board.hintRow == 16) {
-                            Sound.play(Board.hintRow, 422);
-                        } else if (Board.hintRow == 19) {
-                            Sound.play(Board.hintRow, 423);
-                        } else if (Board.hintRow == 9) {
-                            Sound.play(Board.hintRow, 413);
-                        } else if (Board.hintRow == 33) {
-                            Sound.play(Board.hintRow, -1);
+                        } else if (Board.savedStep == 14) {
+                            Sound.showHint(Board.savedStep, 421);
+                        } else if (Board.savedStep == 16) {
+                            Sound.showHint(Board.savedStep, 422);
+                        } else if (Board.savedStep == 19) {
+                            Sound.showHint(Board.savedStep, 423);
+                        } else if (Board.savedStep == 9) {
+                            Sound.showHint(Board.savedStep, 413);
+                        } else if (Board.savedStep == 33) {
+                            Sound.showHint(Board.savedStep, -1);
                         }
                     }
                     return true;
@@ -844,8 +844,8 @@ final class TurnStateMachine {
                     // messageId.
                     GameCanvas.matchMessage = GameCanvas.getString(GameCanvas.messageId = 366 + GameHelper.randomInRange(0, 3));
                     LevelSetup.resetScroll();
-                    SoundRecordTool.updateStatusText();
-                    Sound.play(16, Board.firstSide, 0, 1536);
+                    SoundRecordTool.buildLastGoalMessage();
+                    Sound.startPhase(16, Board.firstSide, 0, 1536);
                 } else {
                     GameScreens.setState(2);
                     GameScreen.setMenuScreen(107);
@@ -856,19 +856,19 @@ final class TurnStateMachine {
                 if (Board.currentSide.mode == 0) {
                     if (Board.phase != 1 && Board.phase != 2) {
                         if (Board.phase == 8) {
-                            Sound.playCue(8);
+                            Sound.setKickSubPhase(8);
                         } else if (Board.phase != 7 && Board.phase != 6) {
                             // The selection advances after 30 ticks past the baseline, or earlier
                             // when input is pending.
-                            if (Board.phaseTimer > 10030 || Hud.isPending()) {
+                            if (Board.phaseTimer > 10030 || Hud.anyKeyPressed()) {
                                 if (Board.phase == 5) {
                                     Board.advanceSelection();
                                 } else if (Board.phase == 4) {
-                                    Board.focusUnit = Board.currentSide.unitSlots[Sound.spawnUnit(Board.firstSide, 3, 11, 1)];
-                                } else if (Board.selectedUnit.isActionReady(Board.selectedUnit.fireLeadTime, 4)) {
+                                    Board.focusUnit = Board.currentSide.unitSlots[Sound.nextFreeSlot(Board.firstSide, 3, 11, 1)];
+                                } else if (Board.selectedUnit.findMateInDirection(Board.selectedUnit.fireLeadTime, 4)) {
                                     Board.focusUnit = Board.currentSide.unitSlots[Unit.scanIndex];
                                 } else {
-                                    int nearest = Board.currentSide.nearestUnit(Board.cursorX, Board.cursorY, true);
+                                    int nearest = Board.currentSide.nearestUnit(Board.restartX, Board.restartY, true);
                                     Board.focusUnit = Board.currentSide.unitSlots[nearest];
                                 }
                                 Board.moveStep = 0;
@@ -888,19 +888,19 @@ final class TurnStateMachine {
                                     GameCanvas.scrollTo(false, Board.viewTargetX, Board.viewTargetY, 12, -1);
                                 }
                             }
-                        } else if (Board.isPendingCursor()) {
+                        } else if (Board.hasWall()) {
                             Board.isTargeting = false;
                             Board.advanceSelection();
                             if (GameCanvas.queuedShot) {
-                                Sound.playCue(8);
+                                Sound.setKickSubPhase(8);
                             }
                             GameCanvas.queuedShot = false;
                             if (GameCanvas.isKeyPressed(768)) {
                                 Board.advanceSelection();
                             } else if (GameCanvas.isKeyPressed(1024)) {
-                                Sound.playCue(8);
+                                Sound.setKickSubPhase(8);
                             } else if (GameCanvas.isKeyPressed(2048)) {
-                                Sound.playCue(8);
+                                Sound.setKickSubPhase(8);
                                 Board.fireRequested = true;
                             }
                         } else {
@@ -911,7 +911,7 @@ final class TurnStateMachine {
                             Board.phase = 0;
                             return false;
                         }
-                        int prevSlot = Sound.spawnUnit(Board.firstSide, Board.selectedUnit.slot - 1, 0, -1);
+                        int prevSlot = Sound.nextFreeSlot(Board.firstSide, Board.selectedUnit.slot - 1, 0, -1);
                         Board.focusUnit = Board.currentSide.unitSlots[prevSlot];
 
                         if (GameCanvas.isKeyPressed(256) || (GameCanvas.loadingFlag && GameCanvas.isDragging)) {
@@ -932,7 +932,7 @@ final class TurnStateMachine {
                         }
                     }
                 } else {
-                    Sound.playCue(11);
+                    Sound.setKickSubPhase(11);
                 }
                 return false;
 
@@ -953,7 +953,7 @@ final class TurnStateMachine {
                         facing = 3;
                     }
 
-                    if (facing != -1 && Board.focusUnit.isActionReady(facing, 4)) {
+                    if (facing != -1 && Board.focusUnit.findMateInDirection(facing, 4)) {
                         Board.focusUnit = Board.currentSide.unitSlots[Unit.scanIndex];
                     }
 
@@ -983,24 +983,24 @@ final class TurnStateMachine {
                         Unit.kickSteps = GameHelper.approxHypot(Board.targetX - Actor.primaryActor.posX, Board.targetY - Actor.primaryActor.posY) / 7680;
                     }
 
-                    Board.spawnFlag = ((Board.phase == 8 || Board.phase == 7) && Unit.activeUnit != null && Unit.activeUnit.isAlive());
+                    Board.shotAllowed = ((Board.phase == 8 || Board.phase == 7) && Unit.activeUnit != null && Unit.activeUnit.inShootingRange());
 
                     // Each action key is honoured only when the flag for it was set on entering
-                    // the phase: backdropFlag for 256, isDirty for 512, and spawnFlag for 1024 and
+                    // the phase: passAllowed for 256, loftAllowed for 512, and shotAllowed for 1024 and
                     // 2048.
-                    if ((Board.backdropFlag && GameCanvas.isKeyPressed(256)) || (Board.isDirty && GameCanvas.isKeyPressed(512)) || (Board.isDirty && Board.selectedUnit != null && Board.selectedUnit.slot == 0 && GameCanvas.isKeyPressed(1024)) || (Board.spawnFlag && GameCanvas.isKeyPressed(1024)) || (Board.spawnFlag && GameCanvas.isKeyPressed(2048) && Board.phase == 7)) {
+                    if ((Board.passAllowed && GameCanvas.isKeyPressed(256)) || (Board.loftAllowed && GameCanvas.isKeyPressed(512)) || (Board.loftAllowed && Board.selectedUnit != null && Board.selectedUnit.slot == 0 && GameCanvas.isKeyPressed(1024)) || (Board.shotAllowed && GameCanvas.isKeyPressed(1024)) || (Board.shotAllowed && GameCanvas.isKeyPressed(2048) && Board.phase == 7)) {
                         if (GameCanvas.isKeyPressed(256)) {
                             Unit.kickType = 1;
-                            Sound.playCue(7);
+                            Sound.setKickSubPhase(7);
                         } else if (!GameCanvas.isKeyPressed(512) && (Board.selectedUnit == null || Board.selectedUnit.slot != 0 || !GameCanvas.isKeyPressed(1024))) {
                             if (GameCanvas.isKeyPressed(1024)) {
-                                Sound.playCue(8);
+                                Sound.setKickSubPhase(8);
                             } else if (GameCanvas.isKeyPressed(2048)) {
-                                Sound.playCue(8);
+                                Sound.setKickSubPhase(8);
                                 Board.fireRequested = true;
                             }
                         } else {
-                            Sound.playCue(10);
+                            Sound.setKickSubPhase(10);
                         }
                     }
                 } else {
@@ -1045,20 +1045,20 @@ final class TurnStateMachine {
                     boolean willMove = false;
                     // Phase 5 accepts the aim point only within 148480 of the primary actor and
                     // with |x| above codeMapMask. When targeting, the point must move toward the
-                    // goal or stay beyond the cursor.
+                    // goal or stay beyond the spot.
                     if (Board.phase == 5
                             && GameHelper.approxHypot(aimX - Actor.primaryActor.posX, aimY - Actor.primaryActor.posY)
                                 < 148480
                             && Hud.absolute(aimX) > GameCanvas.codeMapMask) {
                         willMove = true;
                     } else if (Board.isTargeting) {
-                        if ((Board.firstSide == Board.activeSide && Board.cursorX > 0)
-                            || (Board.firstSide != Board.activeSide && Board.cursorX < 0)) {
+                        if ((Board.firstSide == Board.activeSide && Board.restartX > 0)
+                            || (Board.firstSide != Board.activeSide && Board.restartX < 0)) {
                             willMove = Hud.absolute(aimX) > Math.min(
-                                Hud.absolute(Board.cursorX), GameCanvas.codeMapMask);
+                                Hud.absolute(Board.restartX), GameCanvas.codeMapMask);
                         } else if (
-                                (Board.firstSide == Board.activeSide && aimX > Board.cursorX)
-                                        || (Board.firstSide != Board.activeSide && aimX < Board.cursorX)) {
+                                (Board.firstSide == Board.activeSide && aimX > Board.restartX)
+                                        || (Board.firstSide != Board.activeSide && aimX < Board.restartX)) {
                             willMove = true;
                         }
                     }
@@ -1106,7 +1106,7 @@ final class TurnStateMachine {
                     Board.targetY = GameCanvas.aimPointY;
 
                     if (!GameCanvas.isKeyPressed(256) && !GameCanvas.isKeyPressed(512)) {
-                        if (Board.isPendingCursor()
+                        if (Board.hasWall()
                                 && GameCanvas.isKeyPressed(3072)) {
                             Board.resetCursor();
                         }
@@ -1132,9 +1132,9 @@ final class TurnStateMachine {
                             GameCanvas.aimPointY = 256;
 
                             GameCanvas.isGroundKick = true;
-                            Sound.playCue(10);
+                            Sound.setKickSubPhase(10);
                         } else if (GameCanvas.isKeyPressed(512)) {
-                            Sound.playCue(10);
+                            Sound.setKickSubPhase(10);
 
                             GameCanvas.aimPointX = Board.sideB.flipped
                                 ? -(528 - GameCanvas.sideMargin) << 8
@@ -1148,17 +1148,17 @@ final class TurnStateMachine {
 
             case 7:
                 if (GameCanvas.creditDone) {
-                    if (Board.fireRequested && Board.isPendingCursor()) {
-                        Unit.computeDelta(GameHelper.approxHypot(((1 - Board.firstSide == Board.activeSide ? -520 : 520) << 8) - Board.cursorX, 0 - Board.cursorY) / 10,
+                    if (Board.fireRequested && Board.hasWall()) {
+                        Unit.computeDelta(GameHelper.approxHypot(((1 - Board.firstSide == Board.activeSide ? -520 : 520) << 8) - Board.restartX, 0 - Board.restartY) / 10,
                                 Board.targetUnit.fireLeadTime);
 
                         Board.selectedUnit.fireTimeB = false;
-                        Board.selectedUnit.jumpTo(Board.cursorX + Unit.deltaX, Board.cursorY + Unit.deltaY, true);
-                        Sound.playCue(13);
+                        Board.selectedUnit.jumpTo(Board.restartX + Unit.deltaX, Board.restartY + Unit.deltaY, true);
+                        Sound.setKickSubPhase(13);
 
                         Board.phaseTimer = 0;
                     } else {
-                        Sound.playCue(11);
+                        Sound.setKickSubPhase(11);
                     }
                 } else if (Board.phase != 5 && !Board.isTargeting) {
                     // Power rises by 2 per tick and is capped at 12, so 11 becomes 13 and is then
@@ -1173,14 +1173,14 @@ final class TurnStateMachine {
 
             case 8:
                 if (GameCanvas.creditDone) {
-                    Sound.playCue(9);
+                    Sound.setKickSubPhase(9);
                 }
                 return false;
 
             case 9:
                 if ((Board.phase != 7 && Board.phase != 6) || !GameCanvas.isKeyPressed(768)) {
                     if (GameCanvas.isKeyPressed(1024)) {
-                        Sound.playCue(10);
+                        Sound.setKickSubPhase(10);
                     }
                     return false;
                 }
@@ -1191,7 +1191,7 @@ final class TurnStateMachine {
                 // Charge the kick power while the key is held
                 if (Unit.kickType == 2) {
                     if ((!GameCanvas.isDirectionHeld(512) && (Board.selectedUnit == null || Board.selectedUnit.slot != 0 || !GameCanvas.isDirectionHeld(1024))) || Unit.kickPower >= 12) {
-                        Sound.playCue(7);
+                        Sound.setKickSubPhase(7);
                     } else if ((Unit.kickPower += 2) > 12) {
                         Unit.kickPower = 12;
                     }
@@ -1203,7 +1203,7 @@ final class TurnStateMachine {
                     } else {
                         Board.savedPower = Unit.kickPower;
                         Board.shotCharged = false;
-                        Sound.playCue(7);
+                        Sound.setKickSubPhase(7);
                     }
                 } else if (Unit.kickType == 7) {
                     if ((!GameCanvas.isDirectionHeld(512) && !GameCanvas.isDirectionHeld(256) && (Board.selectedUnit == null || Board.selectedUnit.slot != 0 || !GameCanvas.isDirectionHeld(1024)))
@@ -1282,10 +1282,10 @@ final class TurnStateMachine {
                             // marks unit 2 or 3.
                             Board.currentSide.order(Board.selectedUnit.slot, 4, -1, -1, GameHelper.randomInRange(0, 15104));
                         } else if (Board.phase == 5 && GameHelper.randomInRange(0, 10) != 0) {
-                            if (Board.selectedUnit.isActionReady(Board.selectedUnit.fireLeadTime, 1)) {
+                            if (Board.selectedUnit.findMateInDirection(Board.selectedUnit.fireLeadTime, 1)) {
                                 Board.currentSide.order(Board.selectedUnit.slot, 3, Unit.scanX, Unit.scanY, 5120);
                             } else {
-                                Board.currentSide.order(Board.selectedUnit.slot, 3, Board.cursorX > 0 ? 111872 : -111872, 0, 5120);
+                                Board.currentSide.order(Board.selectedUnit.slot, 3, Board.restartX > 0 ? 111872 : -111872, 0, 5120);
                             }
                         } else if (Board.phase == 4) {
                             if (GameHelper.randomInRange(0, 7) != 0) {
@@ -1295,19 +1295,19 @@ final class TurnStateMachine {
                                 Board.currentSide.order(Board.selectedUnit.slot, 2, mark.posX, mark.posY, 0);
                             }
                         } else if (Board.phase == 3) {
-                            if (!Board.selectedUnit.isActionReady(Board.selectedUnit.fireLeadTime, 0) && !Board.selectedUnit.isActionReady(Board.selectedUnit.fireLeadTime + 1 & 7, 0)) {
-                                Board.selectedUnit.isActionReady(Board.selectedUnit.fireLeadTime - 1 & 7, 0);
+                            if (!Board.selectedUnit.findMateInDirection(Board.selectedUnit.fireLeadTime, 0) && !Board.selectedUnit.findMateInDirection(Board.selectedUnit.fireLeadTime + 1 & 7, 0)) {
+                                Board.selectedUnit.findMateInDirection(Board.selectedUnit.fireLeadTime - 1 & 7, 0);
                             }
                             Board.currentSide.order(Board.selectedUnit.slot, 3, Unit.scanX, Unit.scanY, 0);
-                        } else if (Board.selectedUnit.isAlive()) {
+                        } else if (Board.selectedUnit.inShootingRange()) {
                             if (GameHelper.randomInRange(0, 9) <= 5) {
                                 Board.currentSide.order(Board.selectedUnit.slot, 4, -1, -1, GameHelper.randomInRange(0, 16640));
                             } else {
-                                Board.selectedUnit.isActionReady(Board.selectedUnit.fireLeadTime, 0);
+                                Board.selectedUnit.findMateInDirection(Board.selectedUnit.fireLeadTime, 0);
                                 Board.currentSide.order(Board.selectedUnit.slot, 2, Unit.scanX, Unit.scanY, 0);
                             }
                         } else {
-                            Board.selectedUnit.isActionReady(Board.selectedUnit.fireLeadTime, 1);
+                            Board.selectedUnit.findMateInDirection(Board.selectedUnit.fireLeadTime, 1);
                             Board.currentSide.order(Board.selectedUnit.slot, 3, Unit.scanX, Unit.scanY, 5120);
                         }
                     } else {
@@ -1316,29 +1316,29 @@ final class TurnStateMachine {
                             return false;
                         }
                         Board.selectedUnit.behavior = 9;
-                        Board.currentSide.order(Board.selectedUnit.slot, 2, Board.selectedUnit.side.unitSlots[Sound.spawnUnit(Board.firstSide, Board.selectedUnit.slot - 1, 0, -1)].posX,
-                                Board.selectedUnit.side.unitSlots[Sound.spawnUnit(Board.firstSide, Board.selectedUnit.slot - 1, 0, -1)].posY, 0);
+                        Board.currentSide.order(Board.selectedUnit.slot, 2, Board.selectedUnit.side.unitSlots[Sound.nextFreeSlot(Board.firstSide, Board.selectedUnit.slot - 1, 0, -1)].posX,
+                                Board.selectedUnit.side.unitSlots[Sound.nextFreeSlot(Board.firstSide, Board.selectedUnit.slot - 1, 0, -1)].posY, 0);
                     }
                 }
                 return false;
 
             case 12:
                 if (!Board.hasMove && Board.phaseTimer == 1) {
-                    Actor.cursor.posX = 0;
-                    Actor.cursor.posY = -91136;
+                    Actor.refereeFigure.posX = 0;
+                    Actor.refereeFigure.posY = -91136;
                     // The hud actor is placed ±2560 according to whether the buffered side is the
                     // active one.
-                    Actor.hudActor.posX = (GameCanvas.bufferOffset == Board.activeSide ? -5120 : 5120) / 2;
-                    Actor.hudActor.posY = -91136;
-                    Actor.hudActor.velY = 0;
-                    Actor.hudActor.velX = 0;
+                    Actor.fourthOfficial.posX = (GameCanvas.bufferOffset == Board.activeSide ? -5120 : 5120) / 2;
+                    Actor.fourthOfficial.posY = -91136;
+                    Actor.fourthOfficial.velY = 0;
+                    Actor.fourthOfficial.velX = 0;
 
-                    GameCanvas.setFollowTarget(true, Actor.cursor, false);
+                    GameCanvas.setFollowTarget(true, Actor.refereeFigure, false);
                     GameHud.updateCamera(true);
 
-                    Actor.cursor.setAnimation(9, false);
-                    Actor.hudActor.setAnimation(200, true);
-                    Actor.hudActor.cameraLock = false;
+                    Actor.refereeFigure.setAnimation(9, false);
+                    Actor.fourthOfficial.setAnimation(200, true);
+                    Actor.fourthOfficial.cameraLock = false;
 
                     Unit substitute = Board.sides[GameCanvas.bufferOffset].unitSlots[GameCanvas.substitutionPairs[6 * GameCanvas.bufferOffset + 5 - GameCanvas.subsRemaining[GameCanvas.bufferOffset]]];
 
@@ -1362,34 +1362,34 @@ final class TurnStateMachine {
                 }
 
                 if (Board.phaseTimer == 90) {
-                    Sound.play(4);
+                    Sound.setSubPhase(4);
                     Board.phaseTimer = 0;
                 }
 
                 if (Board.hasMove && Board.inputCode == 8) {
-                    GameCanvas.unprojectToView(Board.cursorX, Board.cursorY, 0);
+                    GameCanvas.unprojectToView(Board.restartX, Board.restartY, 0);
                     GameCanvas.scrollTo(true, GameCanvas.mappedPointX, GameCanvas.mappedPointY, 1, -1);
                     GameHud.updateCamera(true);
                 }
 
-                Actor.hudActor.updateTimer();
+                Actor.fourthOfficial.updateTimer();
                 return false;
 
             case 13:
                 Board.selectedUnit.updateTimer();
 
                 if (Board.phaseTimer == 3) {
-                    Board.targetUnit.kill(Unit.ANIM_FALL);
+                    Board.targetUnit.knockDown(Unit.ANIM_FALL);
 
-                    Unit.computeDelta(GameHelper.approxHypot(((1 - Board.firstSide == Board.activeSide ? -520 : 520) << 8) - Board.cursorX, 0 - Board.cursorY) / 10,
+                    Unit.computeDelta(GameHelper.approxHypot(((1 - Board.firstSide == Board.activeSide ? -520 : 520) << 8) - Board.restartX, 0 - Board.restartY) / 10,
                         Board.targetUnit.fireLeadTime);
 
-                    Actor.spawnActor(5, Board.cursorX + Unit.deltaX, Board.cursorY + Unit.deltaY, 0, -1, -1);
+                    Actor.spawnActor(5, Board.restartX + Unit.deltaX, Board.restartY + Unit.deltaY, 0, -1, -1);
 
                     Board.targetUnit.updateTimer();
                     Board.selectedUnit.fireTimeB = true;
 
-                    Sound.playCue(11);
+                    Sound.setKickSubPhase(11);
                 }
                 return true;
 
@@ -1451,7 +1451,7 @@ final class TurnStateMachine {
                 }
 
                 if (GameCanvas.isKeyPressed(256) && Board.phaseTimer >= GameCanvas.bannerWidth) {
-                    SoundRecordTool.advanceTurn();
+                    SoundRecordTool.endPeriod();
                 }
                 return false;
 
@@ -1461,12 +1461,12 @@ final class TurnStateMachine {
 
         case 10:
             // The row is capped at 33, and capping it also stops row scrolling.
-            if (Board.lastRow >= 33) {
-                Board.lastRow = 33;
+            if (Board.trainingStep >= 33) {
+                Board.trainingStep = 33;
                 Board.rowScroll = -1;
             }
-            Board.hintRow = Board.lastRow;
-            Sound.play(44, 427);
+            Board.savedStep = Board.trainingStep;
+            Sound.showHint(44, 427);
             // This falls through to the final return false.
             break;
 
@@ -1498,11 +1498,11 @@ final class TurnStateMachine {
                         unitB.velZ = unitB.velY = unitB.velX = 0;
                         unitB.accelZ = unitB.accelY = unitB.accelX = 0;
                     }
-                    Actor.cursor.posX = 0;
-                    Actor.cursor.posY = -75776;
-                    Actor.cursor.setAnimation(0, false);
+                    Actor.refereeFigure.posX = 0;
+                    Actor.refereeFigure.posY = -75776;
+                    Actor.refereeFigure.setAnimation(0, false);
 
-                    Sound.play(13, Board.activeSide, 0, 0);
+                    Sound.startPhase(13, Board.activeSide, 0, 0);
                     GameCanvas.loadFrame(0, 2);
                     Board.phaseTimer = 0;
 
@@ -1526,10 +1526,10 @@ final class TurnStateMachine {
                         unitB.accelZ = unitB.accelY = unitB.accelX = 0;
                         unitB.update(true);
                     }
-                    Actor.cursor.posX = 0;
-                    Actor.cursor.posY = -75776;
-                    Actor.cursor.setAnimation(0, false);
-                    Sound.play(13, Board.activeSide, 0, 0);
+                    Actor.refereeFigure.posX = 0;
+                    Actor.refereeFigure.posY = -75776;
+                    Actor.refereeFigure.setAnimation(0, false);
+                    Sound.startPhase(13, Board.activeSide, 0, 0);
                     Board.phaseTimer = 0;
                     GameCanvas.scrollTo(true, Board.dragX, Board.dragY, 0, -1);
                     GameHud.updateCamera(true);
@@ -1548,12 +1548,12 @@ final class TurnStateMachine {
                 if (Board.phaseTimer < 315) {
                     Board.phaseTimer = 315;
                 } else {
-                    Sound.resetCues();
+                    Sound.resetForKickOff();
                     try {
                         GameHelper.stopSound();
                     } catch (Exception e) {
                     }
-                    Sound.play(2, Board.activeSide, 0, 1536);
+                    Sound.startPhase(2, Board.activeSide, 0, 1536);
                 }
             }
             return false;
@@ -1566,7 +1566,7 @@ final class TurnStateMachine {
             }
             // The wait is 200 ticks, plus 100 when the animation frame is set; key 4352 skips it.
             if (Board.phaseTimer >= 200 + (GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 0 : 100) || GameCanvas.isKeyPressed(4352)) {
-                Sound.play(12, Board.activeSide, 0, 0);
+                Sound.startPhase(12, Board.activeSide, 0, 0);
                 GameCanvas.scrollTo(true, 685, 712, 0, -1);
                 GameHud.updateCamera(true);
             }

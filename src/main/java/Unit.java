@@ -35,10 +35,10 @@ class Unit extends Actor {
     public static int lineEnd = GOAL_HALF - 1024;
     public static Unit shooter;
     /** Last touch, the touch before it, the scorer of an own goal, the passer. */
-    public static Unit cursorUnit;
+    public static Unit lastTouch;
     public static Unit actorUnit;
-    public static Unit linkedUnit;
-    public static Unit partnerUnit;
+    public static Unit prevTouch;
+    public static Unit passer;
 
     /** The kick being charged at a set piece: 1 short, 2 pass, 3 shot, 7 long ball. */
     public static int kickType;
@@ -46,9 +46,9 @@ class Unit extends Actor {
     public static int kickSteps;
     public static int speed;
     public static int baseSpeed;
-    public static int delay;
+    public static int powerBarUntil;
 
-    /** Results of computeDelta/computeDeltaTowards and of isActionReady. */
+    /** Results of computeDelta/computeDeltaTowards and of findMateInDirection. */
     public static int deltaX;
     public static int deltaY;
     public static int scanIndex;
@@ -295,7 +295,7 @@ class Unit extends Actor {
         kickMode = 0;
         touch();
         dribbler = null;
-        hitFlag = false;
+        ballHeld = false;
         noTouch = 8;
         ballCarrier = this;
         actorUnit = null;
@@ -360,7 +360,7 @@ class Unit extends Actor {
         fireLeadTime = angleTo(dx, dy);
         setAnimation(ANIM_KICK + dirAnim(fireLeadTime), false);
         flipX = fireLeadTime > 4;
-        delay = (int) GameCanvas.elapsedTicks + 30;
+        powerBarUntil = (int) GameCanvas.elapsedTicks + 30;
         if (Board.phase >= 1 && Board.phase <= 8 || Board.phase == 20) {
             Board.phase = 0;
             Board.subPhase = 0;
@@ -369,16 +369,16 @@ class Unit extends Actor {
 
     /** The unit takes the ball: the last touches move on (passer, then scorer's assistant). */
     void touch() {
-        if (cursorUnit != this) {
-            if (cursorUnit != null && cursorUnit.side == side) {
+        if (lastTouch != this) {
+            if (lastTouch != null && lastTouch.side == side) {
                 GameCanvas.incrementCount(side.sideIndex, 9);
-            } else if (cursorUnit != null && cursorUnit == shooter && slot == 0) {
+            } else if (lastTouch != null && lastTouch == shooter && slot == 0) {
                 // the keeper stops a shot: it was on target
-                GameCanvas.incrementCount(cursorUnit.side.sideIndex, 8);
+                GameCanvas.incrementCount(lastTouch.side.sideIndex, 8);
             }
-            linkedUnit = cursorUnit;
-            cursorUnit = this;
-            partnerUnit = linkedUnit != null && linkedUnit.side == side ? linkedUnit : null;
+            prevTouch = lastTouch;
+            lastTouch = this;
+            passer = prevTouch != null && prevTouch.side == side ? prevTouch : null;
             if (actorUnit != this) {
                 actorUnit = null;
             }
@@ -448,7 +448,7 @@ class Unit extends Actor {
     }
 
     /** The unit falls with the given animation and stays down for a while. */
-    public void kill(int anim) {
+    public void knockDown(int anim) {
         going = false;
         kickMode = 0;
         velX = velY = 0;
@@ -556,14 +556,14 @@ class Unit extends Actor {
         if (Board.phase == 0) {
             playBall();
         }
-        if (jumpTicks == 0 && tackleTicks == 0 && !finishedKick()) {
+        if (jumpTicks == 0 && tackleTicks == 0 && !kickAnimPlaying()) {
             boolean run = velX != 0 || velY != 0;
             setAnimation((run ? ANIM_RUN : ANIM_STAND) + dirAnim(fireLeadTime), true);
             flipX = fireLeadTime > 4;
         }
     }
 
-    private boolean finishedKick() {
+    private boolean kickAnimPlaying() {
         return spriteFrame >= ANIM_KICK && spriteFrame < ANIM_KICK + 5 && !finished;
     }
 
@@ -654,14 +654,14 @@ class Unit extends Actor {
                 kickType = 0;
                 kickPower = 0;
             } else if (pass && !heldPass) {
-                if (isActionReady(fireLeadTime, 4)) {
+                if (findMateInDirection(fireLeadTime, 4)) {
                     moveTo(scanX, scanY, -1);
                 } else {
                     computeDelta(30720, fireLeadTime);
                     moveTo(posX + deltaX, posY + deltaY, -1);
                 }
             } else if (lob && !heldLob) {
-                if (isActionReady(fireLeadTime, 1)) {
+                if (findMateInDirection(fireLeadTime, 1)) {
                     kickTo(scanX, scanY, 0);
                 } else {
                     computeDelta(61440, fireLeadTime);
@@ -756,7 +756,7 @@ class Unit extends Actor {
         dribbler = this;
         ballCarrier = this;
         ball.velX = ball.velY = ball.velZ = 0;
-        hitFlag = false;
+        ballHeld = false;
         touch();
         if (side.mode == 0 && controllable) {
             selected = this;
@@ -781,14 +781,14 @@ class Unit extends Actor {
             GameCanvas.incrementCount(side.sideIndex, card == 2 ? 6 : 5);
         }
         booked = card;
-        victim.kill(ANIM_FALL);
+        victim.knockDown(ANIM_FALL);
         dribbler = null;
-        Board.selectedKindUnit = this;
+        Board.offender = this;
         Board.fouledPlayer = victim;
         if (Hud.absolute(victim.posX - (side.flipped ? -GOAL_X : GOAL_X)) < 42240 && Hud.absolute(victim.posY) < 51200) {
-            Sound.play(8, victim.side.sideIndex, victim.side.flipped ? GOAL_X - 34560 : 34560 - GOAL_X, 0);
+            Sound.startPhase(8, victim.side.sideIndex, victim.side.flipped ? GOAL_X - 34560 : 34560 - GOAL_X, 0);
         } else {
-            Sound.play(7, victim.side.sideIndex, victim.posX, victim.posY);
+            Sound.startPhase(7, victim.side.sideIndex, victim.posX, victim.posY);
         }
     }
 
@@ -840,7 +840,7 @@ class Unit extends Actor {
     }
 
     /** Sets the unit's behaviour code and stops it: a fresh start for a match or a level. */
-    public void setMode(int mode) {
+    public void setBehavior(int mode) {
         behavior = mode;
         reset();
         downTicks = 0;
@@ -851,7 +851,7 @@ class Unit extends Actor {
     }
 
     /** Tiredness from the minutes on the pitch since the unit came on (pending = that minute - 1). */
-    public void setTimer(int minutes) {
+    public void updateFatigue(int minutes) {
         int played = minutes - (pending < 0 ? 0 : pending);
         fatigue = played * (9 - stamina) / 10;
     }
@@ -886,7 +886,7 @@ class Unit extends Actor {
     }
 
     /** A new match: the unit reads its player from the loaded team; its match stats and cards are cleared. */
-    public void clearPending() {
+    public void resetForMatch() {
         refresh();
         booked = cards = 0;
         fatigue = 0;
@@ -899,7 +899,7 @@ class Unit extends Actor {
     }
 
     /** Whether the unit stands within shooting range of the goal its side attacks. */
-    public boolean isAlive() {
+    public boolean inShootingRange() {
         int goalX = side.flipped ? GOAL_X : -GOAL_X;
         return state == 0 && Hud.absolute(goalX - posX) < 64000 && Hud.absolute(posY) < 60000;
     }
@@ -913,7 +913,7 @@ class Unit extends Actor {
      * Looks for a teammate in direction dir: spread 0 takes the direction alone, 1 also the two
      * next to it, 4 any direction on that side. The nearest one found goes to scanIndex/scanX/scanY.
      */
-    public boolean isActionReady(int dir, int spread) {
+    public boolean findMateInDirection(int dir, int spread) {
         int maxDiff = spread == 0 ? 0 : spread == 1 ? 1 : 2;
         int bestDist = Integer.MAX_VALUE;
         boolean found = false;

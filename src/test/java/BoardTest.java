@@ -27,7 +27,7 @@ public class BoardTest
     {
         GameCanvas.randomSource = new Random(3);
         Actor.primaryActor = new Actor();
-        Actor.moveTo(0, 1536);
+        Actor.placeBall(0, 1536);
         Board.phase = 0;
         Board.sideA.flipped = true;
         Board.sideB.flipped = false;

@@ -37,7 +37,7 @@ public class FriendlyTest
         {
             d.press(-252);
         }
-        Actor.moveTo(Board.activeSide == 1 ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
+        Actor.placeBall(Board.activeSide == 1 ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
         for (int i = 0; i < 400 && !(Board.phase == 1 && Board.phaseTimer >= 35); i++)
         {
             Thread.sleep(50);

@@ -38,7 +38,7 @@ public class MatchHudTest
         }
         // the frame counter of the HUD's bars as a tap on a quick match's kick-off leaves it
         GameCanvas.frameWidth = 93;
-        Actor.moveTo(Board.activeSide == 1 ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
+        Actor.placeBall(Board.activeSide == 1 ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
         for (int i = 0; i < 40 && Board.phase != 1; i++)
         {
             Thread.sleep(50);

@@ -24,7 +24,7 @@ public class ReportTest
         }
         // side B's slot 9 puts the ball in the net that side A defends
         Unit.actorUnit = Board.sideB.unitSlots[9];
-        Actor.moveTo(Board.activeSide == 1 ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
+        Actor.placeBall(Board.activeSide == 1 ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
         for (int half = 1; half <= 2; half++)
         {
             for (int i = 0; i < 600 && (GameCanvas.gameState != 2 || GameCanvas.menuScreen != 106); i++)
@@ -43,7 +43,7 @@ public class ReportTest
                     // in side A's net, so that the match isn't drawn
                     boolean own = Board.sideA.score == 0;
                     Unit.actorUnit = Board.sideB.unitSlots[9];
-                    Actor.moveTo(Board.activeSide == (own ? 0 : 1) ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
+                    Actor.placeBall(Board.activeSide == (own ? 0 : 1) ? Unit.GOAL_X + 1024 : -Unit.GOAL_X - 1024, 0);
                 }
                 Thread.sleep(50);
             }

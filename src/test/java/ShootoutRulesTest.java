@@ -28,7 +28,7 @@ public class ShootoutRulesTest
         GameCanvas.penaltiesOn = true;
         GameCanvas.isSecondLeg = false;
         // what the end of extra time calls (TurnStateMachine phase 9, key 256)
-        SoundRecordTool.advanceTurn();
+        SoundRecordTool.endPeriod();
         assertEquals(99, GameCanvas.matchPeriod);
         assertEquals("a penalty", 8, Board.phase);
         assertEquals("side 0 kicks first", 0, Board.activeSide);
@@ -68,10 +68,10 @@ public class ShootoutRulesTest
     {
         Board.activeSide = side;
         Board.firstSide = side;
-        Board.heldUnit = Board.sides[side].unitSlots[10];
+        Board.shootoutTaker = Board.sides[side].unitSlots[10];
         Board.phase = 0;
-        Board.turnFlag = in;
-        Board.timeLimit = 0;
+        Board.kickScored = in;
+        Board.kickDeadline = 0;
         GameCanvas.elapsedTicks = 10;
         Actor.primaryActor.velX = 0;
         Actor.primaryActor.velY = 0;

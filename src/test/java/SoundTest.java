@@ -29,14 +29,14 @@ public class SoundTest
         GameCanvas.matchMode = 2;
         ball = new Actor();
         Actor.primaryActor = ball;
-        Actor.moveTo(0, 0);
+        Actor.placeBall(0, 0);
         Board.activeSide = 0;
         Board.sideA.flipped = true;
         Board.sideB.flipped = false;
         Board.sideA.score = 0;
         Board.sideB.score = 0;
         Board.phase = 0;
-        Unit.cursorUnit = null;
+        Unit.lastTouch = null;
         Sound.update();
         for (int s = 0; s < 2; s++)
         {
@@ -54,7 +54,7 @@ public class SoundTest
     /** The ball is put over a line at (x, y), last touched by u. */
     private void out(Unit u, int x, int y)
     {
-        Unit.cursorUnit = u;
+        Unit.lastTouch = u;
         Sound.update();
         ball.posX = x;
         ball.posY = y;
@@ -72,7 +72,7 @@ public class SoundTest
         assertEquals(1, Board.phase);
         assertEquals(0, Board.subPhase);
         assertEquals(1, Board.firstSide);
-        assertEquals(0, Board.selected);
+        assertEquals(0, Board.scoringSide);
     }
 
     @Test
@@ -82,22 +82,22 @@ public class SoundTest
         assertEquals(3, Board.phase);
         assertEquals(1, Board.firstSide);
         assertSame(Board.sideB, Board.currentSide);
-        assertEquals(30000, Board.cursorX);
-        assertEquals(-Unit.HALF_WIDTH, Board.cursorY);
+        assertEquals(30000, Board.restartX);
+        assertEquals(-Unit.HALF_WIDTH, Board.restartY);
         assertTrue(ball.velX == 0 && ball.posX == 30000 && ball.posY == -Unit.HALF_WIDTH);
 
         openPlay();
         out(Board.sideB.unitSlots[2], Unit.GOAL_X + 512, 40000);
         assertEquals(5, Board.phase);
         assertEquals(0, Board.firstSide);
-        assertEquals(Unit.GOAL_X, Board.cursorX);
-        assertEquals(Unit.HALF_WIDTH, Board.cursorY);
+        assertEquals(Unit.GOAL_X, Board.restartX);
+        assertEquals(Unit.HALF_WIDTH, Board.restartY);
 
         openPlay();
         out(Board.sideA.unitSlots[9], Unit.GOAL_X + 512, -40000);
         assertEquals(4, Board.phase);
         assertEquals(1, Board.firstSide);
-        assertTrue(Board.cursorX > Unit.GOAL_X - 42240 && Board.cursorX < Unit.GOAL_X && Board.cursorY < 0);
+        assertTrue(Board.restartX > Unit.GOAL_X - 42240 && Board.restartX < Unit.GOAL_X && Board.restartY < 0);
     }
 
     @Test
@@ -109,20 +109,20 @@ public class SoundTest
         ball.posX = 20000;
         // Beyond the last but one defender (37000) though not the last one (40000).
         runner.posX = 38500;
-        Unit.cursorUnit = passer;
+        Unit.lastTouch = passer;
         Sound.update();
-        Unit.cursorUnit = runner;
+        Unit.lastTouch = runner;
         Sound.update();
         assertEquals(6, Board.phase);
         assertEquals(1, Board.firstSide);
-        assertSame(runner, Board.fireUnit);
-        assertEquals(38500, Board.cursorX);
+        assertSame(runner, Board.offsideUnit);
+        assertEquals(38500, Board.restartX);
     }
 
     @Test
     public void theWallStandsNinetyTwoPixelsFromTheBallTowardsTheGoal()
     {
-        Sound.play(92, Unit.GOAL_X, 0, 60000, 40000);
+        Sound.pointTowards(92, Unit.GOAL_X, 0, 60000, 40000);
         double dx = Board.labelX - 60000;
         double dy = Board.labelY - 40000;
         assertEquals(92 * 256, Math.sqrt(dx * dx + dy * dy), 256);
@@ -134,10 +134,10 @@ public class SoundTest
     public void theKickOffTakerAndHisPartnerAreTheNextFreeForwards()
     {
         Board.sideA.unitSlots[10].state = 1;
-        assertEquals(9, Sound.spawnUnit(0, 10, -1, -1));
-        assertEquals(8, Sound.spawnUnit(0, 9 - 1, -1, -1));
+        assertEquals(9, Sound.nextFreeSlot(0, 10, -1, -1));
+        assertEquals(8, Sound.nextFreeSlot(0, 9 - 1, -1, -1));
         // Below the range the search wraps round to slot 10, still passing over the sent-off unit.
-        assertEquals(9, Sound.spawnUnit(0, 0, 0, -1));
-        assertEquals(3, Sound.spawnUnit(0, 3, 11, 1));
+        assertEquals(9, Sound.nextFreeSlot(0, 0, 0, -1));
+        assertEquals(3, Sound.nextFreeSlot(0, 3, 11, 1));
     }
 }

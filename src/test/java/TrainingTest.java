@@ -28,22 +28,22 @@ public class TrainingTest
         assertEquals("the challenge", 6, GameCanvas.matchMode);
 
         int steps = 0;
-        while (Board.eventCode != 415 && steps < 20)
+        while (Board.hintTextId != 415 && steps < 20)
         {
             nextStep(d);
             steps++;
             if (steps == 1)
             {
-                assertEquals("the first step", 0, Board.lastRow);
-                assertEquals(404, Board.eventCode);
+                assertEquals("the first step", 0, Board.trainingStep);
+                assertEquals(404, Board.hintTextId);
                 assertEquals(GameCanvas.getString(404), GameCanvas.matchMessage);
                 assertTrue(drawn(GameCanvas.getString(404).substring(0, 20)));
                 Thread.sleep(4000);
                 assertTrue("the text stays while the kick-off waits", drawn(GameCanvas.getString(404).substring(0, 20)));
             }
-            if (Board.eventCode != 415)
+            if (Board.hintTextId != 415)
             {
-                assertTrue("text " + Board.eventCode + " on the screen", drawn(GameCanvas.getString(Board.eventCode).substring(0, 20)));
+                assertTrue("text " + Board.hintTextId + " on the screen", drawn(GameCanvas.getString(Board.hintTextId).substring(0, 20)));
             }
         }
         assertEquals("texts 404 to 415, one a step", 12, steps);
@@ -55,8 +55,8 @@ public class TrainingTest
         d.press(-252);
         d.waitFor(4, -1, 15);
         nextStep(d);
-        assertEquals("a new challenge starts at its first step", 0, Board.lastRow);
-        assertEquals(404, Board.eventCode);
+        assertEquals("a new challenge starts at its first step", 0, Board.trainingStep);
+        assertEquals(404, Board.hintTextId);
         waitForTheKickOff();
         d.tap(50, 307);
         d.waitFor(2, 131, 5);
@@ -66,12 +66,12 @@ public class TrainingTest
     /** At the kick-off, the right-hand button until the step (its text) changes: a tap the busy game misses is made again. */
     private static void nextStep(Driver d) throws InterruptedException
     {
-        int text = Board.eventCode;
-        for (int tries = 0; tries < 3 && Board.eventCode == text; tries++)
+        int text = Board.hintTextId;
+        for (int tries = 0; tries < 3 && Board.hintTextId == text; tries++)
         {
             waitForTheKickOff();
             d.tap(420, 307);
-            for (int i = 0; i < 40 && Board.eventCode == text; i++)
+            for (int i = 0; i < 40 && Board.hintTextId == text; i++)
             {
                 Thread.sleep(50);
             }

@@ -31,7 +31,7 @@ public class UnitTest
         ball = new Actor();
         ball.kind = 2;
         Actor.primaryActor = ball;
-        Actor.moveTo(0, 0);
+        Actor.placeBall(0, 0);
         Board.sideA.mode = 1;
         Board.sideB.mode = 1;
         Board.phase = 0;
@@ -82,9 +82,9 @@ public class UnitTest
             ball.finishFrame();
         }
         assertTrue(Math.abs(ball.posX - 40960) < 512 && Math.abs(ball.posY - 20480) < 512);
-        assertSame(u, Unit.cursorUnit);
+        assertSame(u, Unit.lastTouch);
 
-        Actor.moveTo(0, 0);
+        Actor.placeBall(0, 0);
         u.posX = -1024;
         u.kickTo(-30720, 51200, 0);
         ball.finishFrame();
@@ -104,7 +104,7 @@ public class UnitTest
             for (int i = 0; i < 11; i++)
             {
                 Unit o = Board.sides[s].unitSlots[i];
-                o.setMode(0);
+                o.setBehavior(0);
                 o.state = 0;
                 o.posX = i << 12;
                 o.posY = -80000;
@@ -141,9 +141,9 @@ public class UnitTest
     {
         Board.phase = 5;
         Board.subPhase = 11;
-        Actor.moveTo(Unit.GOAL_X - 1024, Unit.HALF_WIDTH - 1024);
+        Actor.placeBall(Unit.GOAL_X - 1024, Unit.HALF_WIDTH - 1024);
         Unit u = Board.sideA.unitSlots[7];
-        u.setMode(0);
+        u.setBehavior(0);
         u.posX = ball.posX - 10240;
         u.posY = ball.posY;
         u.kickTo(110000, 0, 5120);
@@ -156,6 +156,6 @@ public class UnitTest
         }
         assertEquals(0, Board.phase);
         assertTrue(ball.posZ > 0 && ball.velX < 0 && ball.velY < 0);
-        assertSame(u, Unit.cursorUnit);
+        assertSame(u, Unit.lastTouch);
     }
 }
