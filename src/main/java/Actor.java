@@ -113,14 +113,14 @@ class Actor {
     public boolean finished;
     public int brickTop;
     public boolean hasCoin;
-    public boolean rawLevelData;
-    public boolean colorTable2;
+    public boolean mirrored;
+    public boolean flipY;
 
     public Draw sheet;
     /** Current animation, the frame within it, the sheet's frame index, and ticks on that frame. */
     public int spriteFrame = -1;
     public int spriteVariant;
-    public int brickGapY;
+    public int sheetFrame;
     public int frameTick;
     boolean looping;
     boolean flipX;
@@ -279,7 +279,7 @@ class Actor {
             spriteVariant = 0;
             frameTick = 0;
             finished = false;
-            brickGapY = frameOf(0);
+            sheetFrame = frameOf(0);
         }
     }
 
@@ -312,7 +312,7 @@ class Actor {
                 }
             }
         }
-        brickGapY = frameOf(spriteVariant);
+        sheetFrame = frameOf(spriteVariant);
     }
 
     /** Moves the actor one frame by its speed, with gravity while it is off the ground. */
@@ -434,13 +434,13 @@ class Actor {
         }
         int x = screenX - camX;
         int y = screenY - camY;
-        sheet.drawFrame(g, x, y, flipX, false, brickGapY, palette);
+        sheet.drawFrame(g, x, y, flipX, false, sheetFrame, palette);
         if (GameCanvas.recordBuffer != null && !GameHud.isInputBlocked() && GameCanvas.recordLength + 5 < GameCanvas.recordBuffer.length) {
             int n = GameCanvas.recordLength;
             GameCanvas.recordBuffer[n] = (short) (type << 8 | palette);
             GameCanvas.recordBuffer[n + 1] = (short) (x << 1 | (flipX ? 1 : 0));
             GameCanvas.recordBuffer[n + 2] = (short) (y << 1);
-            GameCanvas.recordBuffer[n + 3] = (short) brickGapY;
+            GameCanvas.recordBuffer[n + 3] = (short) sheetFrame;
             GameCanvas.recordLength = n + 4;
         }
     }

@@ -172,8 +172,8 @@ final class Board {
         sideA = new Board(0);
         sideB = new Board(1);
         sides = new Board[] {sideA, sideB};
-        sideA.cellSize = sideB;
-        sideB.cellSize = sideA;
+        sideA.opponent = sideB;
+        sideB.opponent = sideA;
         sideB.mode = 1;
         currentSide = sideA;
     }
@@ -189,7 +189,7 @@ final class Board {
     /** The keeper. */
     Unit captain;
     /** The other side. */
-    Board cellSize;
+    Board opponent;
     /** The unit this side acts through (the taker it was told to use, or the nearest to the ball). */
     Unit leader;
     /** 1 while this side holds the ball, -1 while the other side does, 0 while nobody does. */
@@ -404,7 +404,7 @@ final class Board {
      */
     void arrange(boolean both) {
         for (int s = 0; s < (both ? 2 : 1); s++) {
-            Board b = s == 0 ? this : cellSize;
+            Board b = s == 0 ? this : opponent;
             for (int i = 0; i < 11; i++) {
                 Unit u = b.unitSlots[i];
                 if (u.state != 0) {
@@ -415,8 +415,8 @@ final class Board {
                 u.posY = spotY;
                 u.posZ = 0;
                 u.velX = u.velY = u.velZ = 0;
-                u.isPending = false;
-                u.fireLeadTime = Unit.angleTo(restartX - spotX, restartY - spotY);
+                u.inWall = false;
+                u.facing = Unit.angleTo(restartX - spotX, restartY - spotY);
                 u.update(true);
             }
         }
@@ -448,7 +448,7 @@ final class Board {
         modeFlag = 1;
         if (phase == 8 && mode == 1) {
             // Against the computer's penalty the user plays the keeper.
-            cellSize.leader = cellSize.captain;
+            opponent.leader = opponent.captain;
         }
         if (subPhase < 4) {
             // Until the placement both sides walk to their spots for the restart.
@@ -617,7 +617,7 @@ final class Board {
         int last = Integer.MIN_VALUE;
         int secondLast = Integer.MIN_VALUE;
         for (int i = 0; i < 11; i++) {
-            Unit o = cellSize.unitSlots[i];
+            Unit o = opponent.unitSlots[i];
             int v = flipped ? o.posX : -o.posX;
             if (o.state != 0) {
                 continue;
@@ -636,7 +636,7 @@ final class Board {
     private int pressure(Unit m) {
         int near = Integer.MAX_VALUE;
         for (int i = 0; i < 11; i++) {
-            Unit o = cellSize.unitSlots[i];
+            Unit o = opponent.unitSlots[i];
             if (o.state == 0) {
                 near = Math.min(near, GameHelper.approxHypot(o.posX - m.posX, o.posY - m.posY));
             }
@@ -648,13 +648,13 @@ final class Board {
     static void swap(Unit a, Unit b) {
         int x = a.posX;
         int y = a.posY;
-        int facing = a.fireLeadTime;
+        int facing = a.facing;
         a.posX = b.posX;
         a.posY = b.posY;
-        a.fireLeadTime = b.fireLeadTime;
+        a.facing = b.facing;
         b.posX = x;
         b.posY = y;
-        b.fireLeadTime = facing;
+        b.facing = facing;
         a.update(true);
         b.update(true);
     }
@@ -672,8 +672,8 @@ final class Board {
         targetUnit = null;
         for (int i = 0; i < 11; i++) {
             Unit u = wall.unitSlots[i];
-            if (u.isPending) {
-                u.fireLeadTime = Unit.angleTo(restartX - u.posX, restartY - u.posY);
+            if (u.inWall) {
+                u.facing = Unit.angleTo(restartX - u.posX, restartY - u.posY);
                 u.update(true);
                 if (u.posX == labelX && u.posY == labelY) {
                     targetUnit = u;
@@ -686,7 +686,7 @@ final class Board {
     static void clearWall() {
         for (int s = 0; s < 2; s++) {
             for (int i = 0; i < 11; i++) {
-                sides[s].unitSlots[i].isPending = false;
+                sides[s].unitSlots[i].inWall = false;
             }
         }
         targetUnit = null;
@@ -710,7 +710,7 @@ final class Board {
             subPhase = 15;
             return;
         }
-        if (selectedUnit.findMateInDirection(selectedUnit.fireLeadTime, 4)) {
+        if (selectedUnit.findMateInDirection(selectedUnit.facing, 4)) {
             focusUnit = side.unitSlots[Unit.scanIndex];
         } else {
             // The team-mate nearest to the ball.

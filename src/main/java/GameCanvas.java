@@ -5909,7 +5909,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static void drawCursor(Unit unit, boolean selected) {
         if (unit.side.showLabels != 0) {
             int labelY = 0 + unit.screenY - viewY - labelOffsetY;
-            drawText(screenGraphics, playerNames[unit.side.sideIndex][unit.number], unit.screenX - viewX, labelY, 2, 18, 0);
+            drawText(screenGraphics, playerNames[unit.side.sideIndex][unit.squadIndex], unit.screenX - viewX, labelY, 2, 18, 0);
         }
     }
 
@@ -6786,7 +6786,7 @@ public final class GameCanvas extends Canvas implements Runnable
             unit = Board.shootoutTaker;
         } else if (Unit.actorUnit != null) {
             unit = Unit.actorUnit;
-        } else if (Unit.lastTouch != null && Unit.lastTouch.unitType == 0 && Unit.prevTouch != null && Unit.prevTouch.team == n) {
+        } else if (Unit.lastTouch != null && Unit.lastTouch.scorerKey == 0 && Unit.prevTouch != null && Unit.prevTouch.team == n) {
             unit = Unit.prevTouch;
         } else {
             unit = Unit.lastTouch;
@@ -6829,16 +6829,16 @@ public final class GameCanvas extends Canvas implements Runnable
             for (int i = 0; i < 16; ++i) {
                 // Matching here uses reference equality, so a label counts only if it is the same
                 // String object as the one in nameGrid.
-                if (onPitchNames[unit.unitType] == nameGrid[0][i]) {
+                if (onPitchNames[unit.scorerKey] == nameGrid[0][i]) {
                     goalLog[slot * 6 + 1] = squadRecords[0 + i * 13 + 8];
                 }
-                if (Unit.passer != null && onPitchNames[Unit.passer.unitType] == nameGrid[0][i] && Unit.passer != unit) {
+                if (Unit.passer != null && onPitchNames[Unit.passer.scorerKey] == nameGrid[0][i] && Unit.passer != unit) {
                     goalLog[slot * 6 + 5] = squadRecords[0 + i * 13 + 8];
                 }
             }
         }
         else {
-            goalLog[slot * 6 + 1] = (byte)unit.unitType;
+            goalLog[slot * 6 + 1] = (byte)unit.scorerKey;
         }
     }
 

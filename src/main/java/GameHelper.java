@@ -33,7 +33,7 @@ final class GameHelper {
          actor.update();
       }
 
-      actor.sheet.drawCurrent(GameCanvas.screenGraphics, x, drawY, false, false, actor.brickGapY, 0);
+      actor.sheet.drawCurrent(GameCanvas.screenGraphics, x, drawY, false, false, actor.sheetFrame, 0);
    }
 
    public static int countSeparators(String text) {

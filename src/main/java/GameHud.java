@@ -369,7 +369,7 @@ final class GameHud {
                 // The view is shifted ahead of the unit's facing, by up to 80 px sideways and 20
                 // px vertically. For sideways facings the offset depends on whether the unit's
                 // cell is occupied.
-                switch(unit.fireLeadTime) {
+                switch(unit.facing) {
                     case 0:
                         GameCanvas.camY -= 20;
                         break;

@@ -685,7 +685,7 @@ final class GameScreen {
                 }
                 if(GameCanvas.screenMode == 2 && actor.kind == 0){
                     Unit unit = (Unit) actor;
-                    if(actor == Actor.referee || unit.side.sideIndex == 1 && unit.number != 0)
+                    if(actor == Actor.referee || unit.side.sideIndex == 1 && unit.squadIndex != 0)
                         continue;
                 }
                 // insertion into the list sorted by screen y
@@ -762,12 +762,12 @@ final class GameScreen {
                 int savedY = ball.posY;
                 int savedZ = ball.posZ;
                 int savedTick = ball.frameTick;
-                int savedFrame = ball.brickGapY;
+                int savedFrame = ball.sheetFrame;
                 for(int k4 = 0; k4 < Actor.trailLength && Actor.ballState != 7; k4++){
                     ball.posX = Actor.trail[k4 * Actor.trailStride];
                     ball.posY = Actor.trail[k4 * Actor.trailStride + 1];
                     ball.posZ = Actor.trail[k4 * Actor.trailStride + 2];
-                    if(Actor.ballState == 9 && (Unit.ballCarrier.effects & 4) != 0 || Actor.ballState == 1 && (Unit.ballCarrier.effects & 2) != 0 || Actor.ballState == 2 && (Unit.ballCarrier.effects & 2) != 0 || Unit.shooter != null && (Unit.shooter.effects & 0x10) != 0 || GameCanvas.replayFlash)
+                    if(Actor.ballState == 9 && (Unit.ballCarrier.skills & 4) != 0 || Actor.ballState == 1 && (Unit.ballCarrier.skills & 2) != 0 || Actor.ballState == 2 && (Unit.ballCarrier.skills & 2) != 0 || Unit.shooter != null && (Unit.shooter.skills & 0x10) != 0 || GameCanvas.replayFlash)
                         ball.setAnimation(8 + Actor.trailLength - k4 - 1, true);
                     else
                         ball.setAnimation(1 + Actor.trailLength - k4 - 1, true);
@@ -782,7 +782,7 @@ final class GameScreen {
                 ball.posZ = savedZ;
                 ball.setAnimation(0, true);
                 ball.frameTick = savedTick;
-                ball.brickGapY = savedFrame;
+                ball.sheetFrame = savedFrame;
                 ball.updateScreenPosition(GameCanvas.viewX, GameCanvas.viewY);
                 Actor.drawingTrail = false;
             }
@@ -1033,8 +1033,8 @@ final class GameScreen {
             case 7:
                 if((Board.subPhase == 1 || Board.subPhase == 12 || Board.subPhase == 2) && !Board.messageShown && (Board.subPhase != 2 || GameCanvas.showKickHint))
                     GameHud.drawMessagePanel(GameCanvas.getString(213), 3);
-                if(Board.subPhase == 1 && !Board.messageShown && Board.fouledPlayer != null && Board.fouledPlayer.booked != 0){
-                    GameHud.drawMessagePanel(GameCanvas.matchMessage = GameCanvas.nameGrid[Board.fouledPlayer.side.sideIndex][Board.fouledPlayer.number], 0);
+                if(Board.subPhase == 1 && !Board.messageShown && Board.fouledPlayer != null && Board.fouledPlayer.foulCard != 0){
+                    GameHud.drawMessagePanel(GameCanvas.matchMessage = GameCanvas.nameGrid[Board.fouledPlayer.side.sideIndex][Board.fouledPlayer.squadIndex], 0);
                     if(GameCanvas.frameWidth > 10 && GameCanvas.frameWidth < 65){
                         int nameWidth = GameFlowKt.measureText(GameCanvas.matchMessage, 2);
                         Draw.setClip(GameCanvas.screenGraphics, nameWidth + 57, 214, 12, 12);
@@ -1106,7 +1106,7 @@ final class GameScreen {
                     // Only the last up-to-10 kicks are shown, two per column.
                     for(int kick = 0; kick < (Board.turnIndex - 1) % 10 + 1; kick++){
                         Actor.marker.setAnimation(Board.turnHistory[kick] ? 32 : 31, false);
-                        Actor.marker.sheet.drawFrame(GameCanvas.screenGraphics, 206 + 28 * (kick / 2), 188 + 28 * (kick % 2), false, false, Actor.marker.brickGapY, 0);
+                        Actor.marker.sheet.drawFrame(GameCanvas.screenGraphics, 206 + 28 * (kick / 2), 188 + 28 * (kick % 2), false, false, Actor.marker.sheetFrame, 0);
                     }
                 }
                 break;

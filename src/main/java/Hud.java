@@ -25,7 +25,7 @@ final class Hud
     {
       GameCanvas.mainFont.setAnimation(0, true);
     }
-    GameCanvas.mainFont.sheet.paintAnim(GameCanvas.screenGraphics, 240, 130, false, false, GameCanvas.mainFont.brickGapY, palette);
+    GameCanvas.mainFont.sheet.paintAnim(GameCanvas.screenGraphics, 240, 130, false, false, GameCanvas.mainFont.sheetFrame, palette);
   }
   
   /**
@@ -489,12 +489,12 @@ final class Hud
       if (GameCanvas.isQuit) {
         Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 73, 0, x - spread - 20 + 4, y, 0, 0);
       } else {
-        button.sheet.paintAnim(GameCanvas.screenGraphics, x - spread, y, true, false, button.brickGapY, 0);
+        button.sheet.paintAnim(GameCanvas.screenGraphics, x - spread, y, true, false, button.sheetFrame, 0);
       }
       if (GameCanvas.helpPressed) {
         Actor.toolbar.sheet.paintFrame(GameCanvas.screenGraphics, 74, 0, x + spread, y, 0, 0);
       } else {
-        button.sheet.paintAnim(GameCanvas.screenGraphics, x + spread, y, false, false, button.brickGapY, 0);
+        button.sheet.paintAnim(GameCanvas.screenGraphics, x + spread, y, false, false, button.sheetFrame, 0);
       }
     }
     else if ((kind == 0) || (kind == 11))
@@ -512,12 +512,12 @@ final class Hud
     }
     else if (kind == 7)
     {
-      button.sheet.paintAnim(GameCanvas.screenGraphics, x - 7, y - spread - 4, false, false, button.brickGapY, 0);
-      button.sheet.paintAnim(GameCanvas.screenGraphics, x + 7, y - spread + 4, false, true, button.brickGapY, 0);
+      button.sheet.paintAnim(GameCanvas.screenGraphics, x - 7, y - spread - 4, false, false, button.sheetFrame, 0);
+      button.sheet.paintAnim(GameCanvas.screenGraphics, x + 7, y - spread + 4, false, true, button.sheetFrame, 0);
     }
     else if (kind == 2)
     {
-      button.sheet.paintAnim(GameCanvas.screenGraphics, x - spread, y, false, false, button.brickGapY, 0);
+      button.sheet.paintAnim(GameCanvas.screenGraphics, x - spread, y, false, false, button.sheetFrame, 0);
       button.sheet.paintFrame(GameCanvas.screenGraphics, 54, button.spriteVariant, x + spread, y, 0, 0);
       GameCanvas.drawText(GameCanvas.screenGraphics, "1", x - spread + 5, y + 1, 2, 2, 0);
       GameCanvas.drawText(GameCanvas.screenGraphics, "3", x + spread + 6, y + 1, 2, 2, 0);
@@ -530,12 +530,12 @@ final class Hud
       }
       else
       {
-        button.sheet.paintAnim(GameCanvas.screenGraphics, x + (kind == 3 ? -spread : spread), y, kind == 3, false, button.brickGapY, 0);
+        button.sheet.paintAnim(GameCanvas.screenGraphics, x + (kind == 3 ? -spread : spread), y, kind == 3, false, button.sheetFrame, 0);
       }
     }
     else if ((kind == 5) || (kind == 6))
     {
-      button.sheet.paintAnim(GameCanvas.screenGraphics, x, y + (kind == 5 ? -spread : spread), false, kind != 5, button.brickGapY, 0);
+      button.sheet.paintAnim(GameCanvas.screenGraphics, x, y + (kind == 5 ? -spread : spread), false, kind != 5, button.sheetFrame, 0);
     }
   }
   

@@ -146,14 +146,14 @@ final class LevelSetup {
 					homeUnit.posY = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -106496 : -103936;
 					homeUnit.runSpeed = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 4 : 5;
 					homeUnit.update(true);
-					homeUnit.moving = false;
+					homeUnit.walkingOut = false;
 
 					awayUnit = GameCanvas.userIsHome ? Board.sideB.unitSlots[i] : Board.sideA.unitSlots[i];
 					awayUnit.posX = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 1280 : 3840;
 					awayUnit.posY = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -106496 : -103936;
 					awayUnit.runSpeed = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 4 : 5;
 					awayUnit.update(true);
-					awayUnit.moving = false;
+					awayUnit.walkingOut = false;
 				}
 			} else if (GameCanvas.gameType == 1 && GameCanvas.gridMode == 0) {
 				Sound.startPhase(2, 0, 0, 1536);

@@ -657,15 +657,15 @@ final class MenuRenderer {
                 j = (GameCanvas.menuFrameCount + 200) % 400 / 50;
                 if (j > 4) {
                     j = 8 - j;
-                    Actor.kitPreview.rawLevelData = true;
+                    Actor.kitPreview.mirrored = true;
                 } else {
-                    Actor.kitPreview.rawLevelData = false;
+                    Actor.kitPreview.mirrored = false;
                 }
                 // For 30 of every 37 frames the first animation set (base 64) is used, and for the
                 // other 7 the second (base 161).
                 Actor.kitPreview.setAnimation(((GameCanvas.menuFrameCount % 37 < 30) ? 64 : 161) + j, false);
-                Actor.kitPreview.sheet.drawFrame(GameCanvas.screenGraphics, 145, 235, false, false, Actor.kitPreview.brickGapY, Board.leftIndex);
-                Actor.kitPreview.sheet.drawFrame(GameCanvas.screenGraphics, 335, 235, (!Actor.kitPreview.rawLevelData), Actor.kitPreview.colorTable2, Actor.kitPreview.brickGapY, Board.rightIndex);
+                Actor.kitPreview.sheet.drawFrame(GameCanvas.screenGraphics, 145, 235, false, false, Actor.kitPreview.sheetFrame, Board.leftIndex);
+                Actor.kitPreview.sheet.drawFrame(GameCanvas.screenGraphics, 335, 235, (!Actor.kitPreview.mirrored), Actor.kitPreview.flipY, Actor.kitPreview.sheetFrame, Board.rightIndex);
                 GameScreen2.drawScrollingMessage(GameCanvas.getString(16), 0, 290, 480, 28, 2132310789);
                 if (GameCanvas.redrawScreen) {
                     GameCanvas.redrawScreen = false;

@@ -58,7 +58,7 @@ final class Sound {
         Board.hasMove = false;
         Board.fireRequested = false;
         Board.isTargeting = false;
-        Board.isAutoAim = newPhase == 8 && board.mode == 1 && board.cellSize.mode == 0;
+        Board.isAutoAim = newPhase == 8 && board.mode == 1 && board.opponent.mode == 0;
         Board.aimDir = 0;
         Board.wallSize = 0;
         Board.kicker = null;
@@ -144,7 +144,7 @@ final class Sound {
             } else if (slot > hi) {
                 slot = lo;
             }
-            if (slots[slot].state == 0 && !slots[slot].isPending) {
+            if (slots[slot].state == 0 && !slots[slot].inWall) {
                 return slot;
             }
             slot += step;

@@ -223,14 +223,14 @@ final class TurnStateMachine {
                             boolean noCard = false;
                             int offsetY = 0;
                             if (Board.offender != null) {
-                                if (Board.offender.booked == 0) {
+                                if (Board.offender.foulCard == 0) {
                                     Actor.refereeFigure.setAnimation(Board.firstSide == Board.activeSide ? 7 : 8, true);
                                     offsetY = -5120;
                                     noCard = true;
-                                } else if (Board.offender.booked == 1) {
+                                } else if (Board.offender.foulCard == 1) {
                                     Actor.refereeFigure.setAnimation(5, true);
                                     offsetY = 5120;
-                                } else if (Board.offender.booked == 2) {
+                                } else if (Board.offender.foulCard == 2) {
                                     Actor.refereeFigure.setAnimation(2, true);
                                     offsetY = 5120;
                                 }
@@ -277,7 +277,7 @@ final class TurnStateMachine {
                             Board.sides[1 - slotOwner].score = 3;
                             GameCanvas.matchPeriod = 100;
                             Sound.startPhase(9, Board.activeSide, Actor.refereeFigure.posX, Actor.refereeFigure.posY);
-                            Board.offender.booked = 0;
+                            Board.offender.foulCard = 0;
                         }
                     }
                 } else {
@@ -318,19 +318,19 @@ final class TurnStateMachine {
                             GameCanvas.matchMessage = GameCanvas.getString(371);
                             LevelSetup.resetScroll();
                         }
-                    } else if (Board.offender != null && Board.offender.booked == 0) {
+                    } else if (Board.offender != null && Board.offender.foulCard == 0) {
                         Board.phaseTimer = 60;
                     } else {
                         // Pick a message variant, partly at random
                         int messageKind = 10 + GameHelper.randomInRange(0, 1);
                         if (Board.offender != null) {
-                            if (Board.offender.booked == 1) {
+                            if (Board.offender.foulCard == 1) {
                                 if (GameHelper.randomInRange(0, 9) < 5) {
                                     messageKind = 10 + GameHelper.randomInRange(0, 1);
                                 } else {
                                     messageKind = 15;
                                 }
-                            } else if (Board.offender.booked == 2) {
+                            } else if (Board.offender.foulCard == 2) {
                                 if (GameHelper.randomInRange(0, 9) < 5) {
                                     messageKind = 10 + GameHelper.randomInRange(0, 1);
                                 } else {
@@ -422,7 +422,7 @@ final class TurnStateMachine {
                         if (Board.offender.cards > 1) {
                             Board.offender.state = 1;
                         }
-                        Board.offender.booked = 0;
+                        Board.offender.foulCard = 0;
                         Board.offender = null;
                     }
 
@@ -487,7 +487,7 @@ final class TurnStateMachine {
                             Board.selectedUnit = Board.currentSide.unitSlots[Board.targetIndex];
                             Board.selectedUnit.posX = Board.restartX;
                             Board.selectedUnit.posY = Board.restartY;
-                            Board.selectedUnit.fireLeadTime = (Board.restartY < 0) ? 4 : 0;
+                            Board.selectedUnit.facing = (Board.restartY < 0) ? 4 : 0;
                             Actor.primaryActor.posZ = 8448;
                             Actor.primaryActor.velX = 0;
                             Actor.primaryActor.velY = 0;
@@ -500,13 +500,13 @@ final class TurnStateMachine {
                             // side, facing 2 or 6.
                             Board.selectedUnit.posX = Board.restartX + ((Board.firstSide == Board.activeSide) ? -5120 : 5120);
                             Board.selectedUnit.posY = Board.restartY;
-                            Board.selectedUnit.fireLeadTime = (Board.firstSide == Board.activeSide) ? 2 : 6;
+                            Board.selectedUnit.facing = (Board.firstSide == Board.activeSide) ? 2 : 6;
                         } else if (Board.phase == 5) {
                             Board.targetIndex = Sound.nextFreeSlot(Board.firstSide, (GameHelper.randomInRange(0, 1) == 0) ? 6 : 8, 0, -1);
                             Board.selectedUnit = Board.currentSide.unitSlots[Board.targetIndex];
                             Board.selectedUnit.posX = Board.restartX;
                             Board.selectedUnit.posY = Board.restartY + (Board.restartY < 0 ? -5120 : 3840);
-                            Board.selectedUnit.fireLeadTime = (Board.restartY < 0) ? 4 : 0;
+                            Board.selectedUnit.facing = (Board.restartY < 0) ? 4 : 0;
                         } else if (Board.phase != 6 && Board.phase != 7) {
                             if (Board.phase == 8) {
                                 if (GameCanvas.matchPeriod == 99) {
@@ -518,13 +518,13 @@ final class TurnStateMachine {
                                             // -12800 and i = 10 gives 12800, a column 2560 apart
                                             // per slot. Slot 0 is moved only for the current side.
                                             Board.sideA.unitSlots[i].posY = -50 + i * 10 << 8;
-                                            Board.sideA.unitSlots[i].fireLeadTime = 2;
+                                            Board.sideA.unitSlots[i].facing = 2;
                                             Board.sideA.unitSlots[i].update(true);
                                         }
                                         if (i != 0 || Board.sideB == Board.currentSide) {
                                             Board.sideB.unitSlots[i].posX = 2560;
                                             Board.sideB.unitSlots[i].posY = -50 + i * 10 << 8;
-                                            Board.sideB.unitSlots[i].fireLeadTime = 2;
+                                            Board.sideB.unitSlots[i].facing = 2;
                                             Board.sideB.unitSlots[i].update(true);
                                         }
                                     }
@@ -541,10 +541,10 @@ final class TurnStateMachine {
                                                     // horizontal range that is mirrored according to
                                                     // which side is active.
                                                     unit.posX = GameCanvas.wrapPosition(unit.posX, -135168, 68608);
-                                                    unit.fireLeadTime = Unit.angleTo(135168, 0);
+                                                    unit.facing = Unit.angleTo(135168, 0);
                                                 } else {
                                                     unit.posX = GameCanvas.wrapPosition(unit.posX, -68608, 135168);
-                                                    unit.fireLeadTime = Unit.angleTo(-135168, 0);
+                                                    unit.facing = Unit.angleTo(-135168, 0);
                                                 }
                                                 unit.update(true);
                                             }
@@ -556,7 +556,7 @@ final class TurnStateMachine {
                                 Board.selectedUnit = Board.currentSide.unitSlots[Board.targetIndex];
                                 Board.selectedUnit.posX = Board.restartX + ((Board.firstSide == Board.activeSide) ? -5120 : 5120);
                                 Board.selectedUnit.posY = Board.restartY;
-                                Board.selectedUnit.fireLeadTime = (Board.firstSide == Board.activeSide) ? 2 : 6;
+                                Board.selectedUnit.facing = (Board.firstSide == Board.activeSide) ? 2 : 6;
                             }
                         } else {
                             // Phases 6 and 7: place the unit near the spot, facing the goal
@@ -597,7 +597,7 @@ final class TurnStateMachine {
 
                             Board.selectedUnit.posX = Board.restartX + Unit.deltaX;
                             Board.selectedUnit.posY = Board.restartY + Unit.deltaY;
-                            Board.selectedUnit.fireLeadTime = angle;
+                            Board.selectedUnit.facing = angle;
 
                             // Within range of the goal: build a line of opposing units
                             int goalDist;
@@ -627,7 +627,7 @@ final class TurnStateMachine {
                                 int headSlot = unitSlot;
                                 Board.sides[enemySide].unitSlots[unitSlot].posX = Board.labelX;
                                 Board.sides[enemySide].unitSlots[unitSlot].posY = Board.labelY;
-                                Board.sides[enemySide].unitSlots[unitSlot].isPending = true;
+                                Board.sides[enemySide].unitSlots[unitSlot].inWall = true;
                                 // The jitter flips sign before each use, so extra units alternate
                                 // at direction offsets -2 and +2 around backAngle. Adding 8 keeps
                                 // the value non-negative before masking to 0..7.
@@ -642,7 +642,7 @@ final class TurnStateMachine {
                                     Unit.computeDelta(1536 * ((k >> 1) + 1), backAngle + jitter + 8 & 7);
                                     Board.sides[enemySide].unitSlots[unitSlot].posX = Board.sides[enemySide].unitSlots[headSlot].posX + Unit.deltaX;
                                     Board.sides[enemySide].unitSlots[unitSlot].posY = Board.sides[enemySide].unitSlots[headSlot].posY + Unit.deltaY;
-                                    Board.sides[enemySide].unitSlots[unitSlot].isPending = true;
+                                    Board.sides[enemySide].unitSlots[unitSlot].inWall = true;
                                 }
                             } else {
                                 Board.wallSize = 0;
@@ -679,18 +679,18 @@ final class TurnStateMachine {
                         if (GameCanvas.matchMode == 6 && Board.spawnKind < 11) {
                             Board.selectedUnit.posX = Board.restartX + ((Board.firstSide == Board.activeSide) ? -2048 : 0);
                             Board.selectedUnit.posY = Board.restartY + ((Board.firstSide == Board.activeSide) ? 0 : -2048);
-                            Board.selectedUnit.fireLeadTime = (Board.firstSide == Board.activeSide) ? 2 : 4;
+                            Board.selectedUnit.facing = (Board.firstSide == Board.activeSide) ? 2 : 4;
                         } else {
                             Board.selectedUnit.posX = Board.restartX;
                             Board.selectedUnit.posY = Board.restartY + ((Board.firstSide == Board.activeSide) ? 2048 : -2048);
-                            Board.selectedUnit.fireLeadTime = (Board.firstSide == Board.activeSide) ? 0 : 4;
+                            Board.selectedUnit.facing = (Board.firstSide == Board.activeSide) ? 0 : 4;
 
                             // The two extra units are spawned relative to targetIndex, at slots
                             // just below it, with positions mirrored by the active side.
                             int unitSlot = Sound.nextFreeSlot(Board.firstSide, Board.targetIndex - 1, -1, -1);
                             Board.currentSide.unitSlots[unitSlot].posX = 0;
                             Board.currentSide.unitSlots[unitSlot].posY = (Board.firstSide == Board.activeSide) ? -7424 : 10496;
-                            Board.currentSide.unitSlots[unitSlot].fireLeadTime = (Board.firstSide == Board.activeSide) ? 4 : 0;
+                            Board.currentSide.unitSlots[unitSlot].facing = (Board.firstSide == Board.activeSide) ? 4 : 0;
                             unitSlot = Sound.nextFreeSlot(Board.firstSide, Board.targetIndex - 3, -1, -1);
                             Board.currentSide.unitSlots[unitSlot].posY = (Board.firstSide == Board.activeSide) ? 16640 : -16640;
 
@@ -701,15 +701,15 @@ final class TurnStateMachine {
                                 unitSlot = Sound.nextFreeSlot(1 - Board.firstSide, 10, -1, -1);
                                 Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posX = Board.currentSide.flipped ? 15872 : -15872;
                                 Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posY = Board.currentSide.flipped ? -24064 : 24064;
-                                Board.sides[1 - Board.firstSide].unitSlots[unitSlot].fireLeadTime = Board.sides[1 - Board.firstSide].unitSlots[unitSlot].baseFacing;
+                                Board.sides[1 - Board.firstSide].unitSlots[unitSlot].facing = Board.sides[1 - Board.firstSide].unitSlots[unitSlot].baseFacing;
                                 unitSlot = Sound.nextFreeSlot(1 - Board.firstSide, unitSlot - 1, -1, -1);
                                 Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posX = Board.currentSide.flipped ? 24832 : -24832;
                                 Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posY = Board.currentSide.flipped ? -18432 : 18432;
-                                Board.sides[1 - Board.firstSide].unitSlots[unitSlot].fireLeadTime = Board.sides[1 - Board.firstSide].unitSlots[unitSlot].baseFacing;
+                                Board.sides[1 - Board.firstSide].unitSlots[unitSlot].facing = Board.sides[1 - Board.firstSide].unitSlots[unitSlot].baseFacing;
                                 unitSlot = Sound.nextFreeSlot(1 - Board.firstSide, unitSlot - 1, -1, -1);
                                 Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posX = Board.currentSide.flipped ? 23040 : -23040;
                                 Board.sides[1 - Board.firstSide].unitSlots[unitSlot].posY = Board.currentSide.flipped ? 20992 : -20992;
-                                Board.sides[1 - Board.firstSide].unitSlots[unitSlot].fireLeadTime = Board.sides[1 - Board.firstSide].unitSlots[unitSlot].baseFacing;
+                                Board.sides[1 - Board.firstSide].unitSlots[unitSlot].facing = Board.sides[1 - Board.firstSide].unitSlots[unitSlot].baseFacing;
                             }
 
                             if (GameCanvas.gameState == 4 && (GameCanvas.matchMode == 0 || GameCanvas.matchMode == 2)) {
@@ -731,7 +731,7 @@ final class TurnStateMachine {
 
                     Sound.stopAll();
 
-                    if (Board.firstSide == 1 && Unit.escortUnit != null && GameCanvas.matchMode != 6 && !Unit.escortUnit.isPending && Unit.escortUnit.distanceBudget < 23040) {
+                    if (Board.firstSide == 1 && Unit.escortUnit != null && GameCanvas.matchMode != 6 && !Unit.escortUnit.inWall && Unit.escortUnit.ballDistance < 23040) {
                         Sound.pointTowards(100, ((1 - Board.firstSide == Board.activeSide) ? -520 : 520) << 8, 0, Board.restartX, Board.restartY);
                         Unit.escortUnit.posX = Board.labelX;
                         Unit.escortUnit.posY = Board.labelY;
@@ -740,8 +740,8 @@ final class TurnStateMachine {
                     // Reset all facings to their base orientation
                     if (Board.phase == 1 || Board.phase == 2) {
                         for (int i = 0; i < 11; i++) {
-                            Board.sideA.unitSlots[i].fireLeadTime = Board.sideA.unitSlots[i].baseFacing;
-                            Board.sideB.unitSlots[i].fireLeadTime = Board.sideB.unitSlots[i].baseFacing;
+                            Board.sideA.unitSlots[i].facing = Board.sideA.unitSlots[i].baseFacing;
+                            Board.sideB.unitSlots[i].facing = Board.sideB.unitSlots[i].baseFacing;
                         }
                     }
 
@@ -751,9 +751,9 @@ final class TurnStateMachine {
                         if (Board.currentSide.mode == 0) {
                             Board.selectedUnit.clearState();
                         } else if (Board.phase == 8) {
-                            Board.currentSide.cellSize.leader.clearState();
+                            Board.currentSide.opponent.leader.clearState();
                         } else {
-                            Board.currentSide.cellSize.start(false);
+                            Board.currentSide.opponent.start(false);
                         }
                     }
 
@@ -865,7 +865,7 @@ final class TurnStateMachine {
                                     Board.advanceSelection();
                                 } else if (Board.phase == 4) {
                                     Board.focusUnit = Board.currentSide.unitSlots[Sound.nextFreeSlot(Board.firstSide, 3, 11, 1)];
-                                } else if (Board.selectedUnit.findMateInDirection(Board.selectedUnit.fireLeadTime, 4)) {
+                                } else if (Board.selectedUnit.findMateInDirection(Board.selectedUnit.facing, 4)) {
                                     Board.focusUnit = Board.currentSide.unitSlots[Unit.scanIndex];
                                 } else {
                                     int nearest = Board.currentSide.nearestUnit(Board.restartX, Board.restartY, true);
@@ -1150,7 +1150,7 @@ final class TurnStateMachine {
                 if (GameCanvas.creditDone) {
                     if (Board.fireRequested && Board.hasWall()) {
                         Unit.computeDelta(GameHelper.approxHypot(((1 - Board.firstSide == Board.activeSide ? -520 : 520) << 8) - Board.restartX, 0 - Board.restartY) / 10,
-                                Board.targetUnit.fireLeadTime);
+                                Board.targetUnit.facing);
 
                         Board.selectedUnit.fireTimeB = false;
                         Board.selectedUnit.jumpTo(Board.restartX + Unit.deltaX, Board.restartY + Unit.deltaY, true);
@@ -1211,7 +1211,7 @@ final class TurnStateMachine {
                         // Releasing the keys or reaching full power ends the charge and moves on
                         // to sub-phase 7.
                         Board.subPhase = 7;
-                        GameCanvas.scrollTo(false, Board.selectedUnit.screenX, Board.selectedUnit.screenY, 48, Board.selectedUnit.fireLeadTime);
+                        GameCanvas.scrollTo(false, Board.selectedUnit.screenX, Board.selectedUnit.screenY, 48, Board.selectedUnit.facing);
                     } else if ((Unit.kickPower += 2) > 15) {
                         Unit.kickPower = 15;
                     }
@@ -1282,7 +1282,7 @@ final class TurnStateMachine {
                             // marks unit 2 or 3.
                             Board.currentSide.order(Board.selectedUnit.slot, 4, -1, -1, GameHelper.randomInRange(0, 15104));
                         } else if (Board.phase == 5 && GameHelper.randomInRange(0, 10) != 0) {
-                            if (Board.selectedUnit.findMateInDirection(Board.selectedUnit.fireLeadTime, 1)) {
+                            if (Board.selectedUnit.findMateInDirection(Board.selectedUnit.facing, 1)) {
                                 Board.currentSide.order(Board.selectedUnit.slot, 3, Unit.scanX, Unit.scanY, 5120);
                             } else {
                                 Board.currentSide.order(Board.selectedUnit.slot, 3, Board.restartX > 0 ? 111872 : -111872, 0, 5120);
@@ -1295,19 +1295,19 @@ final class TurnStateMachine {
                                 Board.currentSide.order(Board.selectedUnit.slot, 2, mark.posX, mark.posY, 0);
                             }
                         } else if (Board.phase == 3) {
-                            if (!Board.selectedUnit.findMateInDirection(Board.selectedUnit.fireLeadTime, 0) && !Board.selectedUnit.findMateInDirection(Board.selectedUnit.fireLeadTime + 1 & 7, 0)) {
-                                Board.selectedUnit.findMateInDirection(Board.selectedUnit.fireLeadTime - 1 & 7, 0);
+                            if (!Board.selectedUnit.findMateInDirection(Board.selectedUnit.facing, 0) && !Board.selectedUnit.findMateInDirection(Board.selectedUnit.facing + 1 & 7, 0)) {
+                                Board.selectedUnit.findMateInDirection(Board.selectedUnit.facing - 1 & 7, 0);
                             }
                             Board.currentSide.order(Board.selectedUnit.slot, 3, Unit.scanX, Unit.scanY, 0);
                         } else if (Board.selectedUnit.inShootingRange()) {
                             if (GameHelper.randomInRange(0, 9) <= 5) {
                                 Board.currentSide.order(Board.selectedUnit.slot, 4, -1, -1, GameHelper.randomInRange(0, 16640));
                             } else {
-                                Board.selectedUnit.findMateInDirection(Board.selectedUnit.fireLeadTime, 0);
+                                Board.selectedUnit.findMateInDirection(Board.selectedUnit.facing, 0);
                                 Board.currentSide.order(Board.selectedUnit.slot, 2, Unit.scanX, Unit.scanY, 0);
                             }
                         } else {
-                            Board.selectedUnit.findMateInDirection(Board.selectedUnit.fireLeadTime, 1);
+                            Board.selectedUnit.findMateInDirection(Board.selectedUnit.facing, 1);
                             Board.currentSide.order(Board.selectedUnit.slot, 3, Unit.scanX, Unit.scanY, 5120);
                         }
                     } else {
@@ -1350,8 +1350,8 @@ final class TurnStateMachine {
                     } else {
                         substitute.posX = -17920;
                         substitute.posY = -57856;
-                        substitute.driftX = -2;
-                        substitute.driftY = -11;
+                        substitute.walkOnX = -2;
+                        substitute.walkOnY = -11;
                         substitute.behavior = 30;
                         substitute.controllable = false;
                     }
@@ -1382,7 +1382,7 @@ final class TurnStateMachine {
                     Board.targetUnit.knockDown(Unit.ANIM_FALL);
 
                     Unit.computeDelta(GameHelper.approxHypot(((1 - Board.firstSide == Board.activeSide ? -520 : 520) << 8) - Board.restartX, 0 - Board.restartY) / 10,
-                        Board.targetUnit.fireLeadTime);
+                        Board.targetUnit.facing);
 
                     Actor.spawnActor(5, Board.restartX + Unit.deltaX, Board.restartY + Unit.deltaY, 0, -1, -1);
 

@@ -59,31 +59,31 @@ class Unit extends Actor {
     public static long lastStamp;
     public static int total;
 
-    /** The unit's side, its slot there, its shirt number and its name index. */
+    /** The unit's side, its slot there, its squad index and its goal-log key. */
     public Board side;
     public int slot;
-    public int number;
-    public int unitType;
+    public int squadIndex;
+    public int scorerKey;
     /** 0 goalkeeper, 1 defender, 2 midfielder, 3 forward; the formation cell. */
     public int position;
     public int gridX;
     public int gridY;
 
     /** Facing 0..7 (0 up, 2 right, 4 down, 6 left), and the facing of the formation. */
-    public int fireLeadTime;
+    public int facing;
     public int baseFacing;
     public int behavior;
     public boolean controllable = true;
-    public int driftX;
-    public int driftY;
+    public int walkOnX;
+    public int walkOnY;
     public int accelX;
     public int accelY;
     public int accelZ;
     public int runSpeed;
-    public boolean moving;
+    public boolean walkingOut;
 
     /** The card shown for the last foul (0 none, 1 yellow, 2 red) and the cards of the match. */
-    public int booked;
+    public int foulCard;
     public int cards;
     public int fatigue;
     public int skill;
@@ -93,7 +93,7 @@ class Unit extends Actor {
     public int passes;
     public int tackles;
     public int shots;
-    public int effects;
+    public int skills;
     public int flag;
     public int cost;
     public int power;
@@ -102,8 +102,8 @@ class Unit extends Actor {
     public int queued;
     public int moveX;
 
-    public boolean isPending;
-    public int distanceBudget;
+    public boolean inWall;
+    public int ballDistance;
     public int prevX;
     public int prevY;
     public int fireTimer;
@@ -229,14 +229,14 @@ class Unit extends Actor {
                 position = bit;
             }
         }
-        number = records[base + 8];
+        squadIndex = records[base + 8];
         // The goal log names a user's scorer through onPitchNames, the names of the 11 on the pitch
-        // by slot; the other side's scorer is logged by number.
-        unitType = side.sideIndex == 0 ? slot : records[base + 8];
+        // by slot; the other side's scorer is logged by squad index.
+        scorerKey = side.sideIndex == 0 ? slot : records[base + 8];
         if (side.sideIndex == 0 && GameCanvas.nameGrid != null) {
             GameCanvas.onPitchNames[slot] = GameCanvas.nameGrid[0][slot];
         }
-        effects = records[base + 6] & 0xff;
+        skills = records[base + 6] & 0xff;
         palette = slot == 0 ? side.sideIndex + 2 : records[base + 9] & 0xff;
         pace = 3 - records[base];
         shooting = 3 - records[base + 1];
@@ -357,9 +357,9 @@ class Unit extends Actor {
             passTarget = nearestMate(x, y);
             trailEnabled = mode == 2 && kickArg > 0;
         }
-        fireLeadTime = angleTo(dx, dy);
-        setAnimation(ANIM_KICK + dirAnim(fireLeadTime), false);
-        flipX = fireLeadTime > 4;
+        facing = angleTo(dx, dy);
+        setAnimation(ANIM_KICK + dirAnim(facing), false);
+        flipX = facing > 4;
         powerBarUntil = (int) GameCanvas.elapsedTicks + 30;
         if (Board.phase >= 1 && Board.phase <= 8 || Board.phase == 20) {
             Board.phase = 0;
@@ -441,10 +441,10 @@ class Unit extends Actor {
         velY = (y - posY) / 10;
         velZ = dive ? 5 * GRAVITY : 0;
         if (velX != 0 || velY != 0) {
-            fireLeadTime = angleTo(velX, velY);
+            facing = angleTo(velX, velY);
         }
-        setAnimation(ANIM_JUMP + dirAnim(fireLeadTime), false);
-        flipX = fireLeadTime > 4;
+        setAnimation(ANIM_JUMP + dirAnim(facing), false);
+        flipX = facing > 4;
     }
 
     /** The unit falls with the given animation and stays down for a while. */
@@ -501,8 +501,8 @@ class Unit extends Actor {
         if (behavior == 29 || behavior == 30) {
             // A substitute walks onto the pitch, then plays.
             if (behavior == 30) {
-                posX += driftX << 6;
-                posY -= driftY << 6;
+                posX += walkOnX << 6;
+                posY -= walkOnY << 6;
             } else {
                 posY += 512;
             }
@@ -510,7 +510,7 @@ class Unit extends Actor {
                 behavior = 0;
                 controllable = true;
             }
-            fireLeadTime = 4;
+            facing = 4;
             setAnimation(ANIM_RUN + 4, true);
             return;
         }
@@ -527,12 +527,12 @@ class Unit extends Actor {
         if (noTouch > 0) {
             noTouch--;
         }
-        if (Board.phase == 11 && !moving && Board.phaseTimer > slot * 6) {
-            moving = true;
+        if (Board.phase == 11 && !walkingOut && Board.phaseTimer > slot * 6) {
+            walkingOut = true;
         }
         if (Board.phase == 11) {
             // The walk out of the tunnel.
-            going = moving && posY < -80896;
+            going = walkingOut && posY < -80896;
             goX = posX;
             goY = -80896;
             sprint = false;
@@ -558,8 +558,8 @@ class Unit extends Actor {
         }
         if (jumpTicks == 0 && tackleTicks == 0 && !kickAnimPlaying()) {
             boolean run = velX != 0 || velY != 0;
-            setAnimation((run ? ANIM_RUN : ANIM_STAND) + dirAnim(fireLeadTime), true);
-            flipX = fireLeadTime > 4;
+            setAnimation((run ? ANIM_RUN : ANIM_STAND) + dirAnim(facing), true);
+            flipX = facing > 4;
         }
     }
 
@@ -609,7 +609,7 @@ class Unit extends Actor {
                 computeDeltaTowards(step, dx, dy);
                 velX = deltaX;
                 velY = deltaY;
-                fireLeadTime = angleTo(dx, dy);
+                facing = angleTo(dx, dy);
             }
         } else {
             velX = velY = 0;
@@ -630,7 +630,7 @@ class Unit extends Actor {
         // while the user's side does not hold it) goes on for a few frames.
         int d = heldDirection();
         if (d >= 0) {
-            fireLeadTime = d;
+            facing = d;
             computeDelta(25600, d);
             goX = posX + deltaX;
             goY = posY + deltaY;
@@ -654,17 +654,17 @@ class Unit extends Actor {
                 kickType = 0;
                 kickPower = 0;
             } else if (pass && !heldPass) {
-                if (findMateInDirection(fireLeadTime, 4)) {
+                if (findMateInDirection(facing, 4)) {
                     moveTo(scanX, scanY, -1);
                 } else {
-                    computeDelta(30720, fireLeadTime);
+                    computeDelta(30720, facing);
                     moveTo(posX + deltaX, posY + deltaY, -1);
                 }
             } else if (lob && !heldLob) {
-                if (findMateInDirection(fireLeadTime, 1)) {
+                if (findMateInDirection(facing, 1)) {
                     kickTo(scanX, scanY, 0);
                 } else {
-                    computeDelta(61440, fireLeadTime);
+                    computeDelta(61440, facing);
                     kickTo(posX + deltaX, posY + deltaY, 0);
                 }
             }
@@ -693,11 +693,11 @@ class Unit extends Actor {
     private void tackle() {
         going = false;
         tackleTicks = 12;
-        computeDelta((runSpeed << 7) * 2, fireLeadTime);
+        computeDelta((runSpeed << 7) * 2, facing);
         velX = deltaX;
         velY = deltaY;
-        setAnimation(ANIM_TACKLE + dirAnim(fireLeadTime), false);
-        flipX = fireLeadTime > 4;
+        setAnimation(ANIM_TACKLE + dirAnim(facing), false);
+        flipX = facing > 4;
     }
 
     /** Ball control in open play: dribbling, picking up a loose ball, the keeper's catch, tackles. */
@@ -705,7 +705,7 @@ class Unit extends Actor {
         Actor ball = primaryActor;
         if (dribbler == this) {
             // The ball runs a step ahead of the feet, or sits in the keeper's hands.
-            computeDelta(slot == 0 && inBox() ? 0 : 1280, fireLeadTime);
+            computeDelta(slot == 0 && inBox() ? 0 : 1280, facing);
             ball.posX = posX + deltaX;
             ball.posY = posY + deltaY;
             ball.posZ = slot == 0 && inBox() ? 3072 : 0;
@@ -738,7 +738,7 @@ class Unit extends Actor {
             boolean trying = tackleTicks > 0 || this != selected && GameHelper.randomInRange(0, 99) < 1 + tackling;
             if (trying) {
                 Unit victim = dribbler;
-                boolean behind = ((victim.fireLeadTime - fireLeadTime) & 7) <= 1 || ((fireLeadTime - victim.fireLeadTime) & 7) <= 1;
+                boolean behind = ((victim.facing - facing) & 7) <= 1 || ((facing - victim.facing) & 7) <= 1;
                 if (GameHelper.randomInRange(0, 99) < (behind ? 30 : 8)) {
                     foul(victim, behind);
                 } else if (GameHelper.randomInRange(0, 99) < 30 + tackling * 10 - victim.pace * 5) {
@@ -780,7 +780,7 @@ class Unit extends Actor {
             }
             GameCanvas.incrementCount(side.sideIndex, card == 2 ? 6 : 5);
         }
-        booked = card;
+        foulCard = card;
         victim.knockDown(ANIM_FALL);
         dribbler = null;
         Board.offender = this;
@@ -816,17 +816,17 @@ class Unit extends Actor {
         current = selected;
         escortUnit = nearest(Board.sideA, ball.posX, ball.posY, null);
         if (escortUnit != null) {
-            escortUnit.distanceBudget = GameHelper.approxHypot(escortUnit.posX - ball.posX, escortUnit.posY - ball.posY);
+            escortUnit.ballDistance = GameHelper.approxHypot(escortUnit.posX - ball.posX, escortUnit.posY - ball.posY);
         }
     }
 
-    /** After a teleport: stands still, facing fireLeadTime, with its map position up to date. */
+    /** After a teleport: stands still, on its facing, with its map position up to date. */
     public void update(boolean snap) {
         going = false;
         velX = velY = velZ = 0;
         posZ = 0;
-        setAnimation(ANIM_STAND + dirAnim(fireLeadTime), true);
-        flipX = fireLeadTime > 4;
+        setAnimation(ANIM_STAND + dirAnim(facing), true);
+        flipX = facing > 4;
         if (snap) {
             updateScreenPosition(GameCanvas.viewX, GameCanvas.viewY);
         }
@@ -860,7 +860,7 @@ class Unit extends Actor {
     public void setLevel(int minutes) {
         refresh();
         fatigue = 0;
-        booked = cards = 0;
+        foulCard = cards = 0;
         passes = tackles = shots = goals = assists = 0;
     }
 
@@ -888,7 +888,7 @@ class Unit extends Actor {
     /** A new match: the unit reads its player from the loaded team; its match stats and cards are cleared. */
     public void resetForMatch() {
         refresh();
-        booked = cards = 0;
+        foulCard = cards = 0;
         fatigue = 0;
         pending = -1;
         passes = tackles = shots = goals = assists = 0;

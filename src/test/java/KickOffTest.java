@@ -23,7 +23,7 @@ public class KickOffTest
             {
                 Unit u = Board.sides[s].unitSlots[i];
                 int b = s * 208 + i * 13;
-                assertEquals("side " + s + " slot " + i, GameCanvas.squadRecords[b + 8], u.number);
+                assertEquals("side " + s + " slot " + i, GameCanvas.squadRecords[b + 8], u.squadIndex);
                 assertEquals("side " + s + " slot " + i, 3 - GameCanvas.squadRecords[b], u.pace);
             }
             // A goal of slot 9, logged by the game's own call, read back as the reports look its name up.

@@ -44,7 +44,7 @@ public class SoundTest
             {
                 Unit u = Board.sides[s].unitSlots[i];
                 u.state = 0;
-                u.isPending = false;
+                u.inWall = false;
                 u.posX = (s == 0 ? -1 : 1) * (10000 + i * 3000);
                 u.posY = 0;
             }

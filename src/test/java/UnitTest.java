@@ -126,7 +126,7 @@ public class UnitTest
         }
         assertSame(u, Unit.selected);
         assertSame(u, Unit.dribbler);
-        assertEquals(2, u.fireLeadTime);
+        assertEquals(2, u.facing);
         assertTrue(u.posX > 6000 && u.posY == 0);
         // Fire: a pass along the ground to the teammate on that side.
         GameCanvas.heldKeys = 256;
