@@ -118,18 +118,9 @@ final class Draw {
         fillRect(g, x, y, w, h);
     }
 
-    public static void drawBox(Graphics g, int x, int y, int w, int h) {
-        fillRect(g, x, y, w, h);
-    }
-
     /** The outline over x..x+w and y..y+h, as Graphics.drawRect. */
     public static void drawRect(Graphics g, int x, int y, int w, int h) {
         g.drawRect(319 - y - h, x, h, w);
-    }
-
-    /** The outline around the replay bar (MenuRenderer), as drawRect. */
-    public static void fillBar(Graphics g, int x, int y, int w, int h) {
-        drawRect(g, x, y, w, h);
     }
 
     public static void drawLine(Graphics g, int x1, int y1, int x2, int y2) {

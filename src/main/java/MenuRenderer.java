@@ -377,9 +377,9 @@ final class MenuRenderer {
                     if (scrolled)
                         y += 29 * (7 - visibleRows) / 2;
                     GameCanvas.screenGraphics.setColor(0);
-                    Draw.drawBox(GameCanvas.screenGraphics, 99, y - 1, 282, 26);
+                    Draw.fillRect(GameCanvas.screenGraphics, 99, y - 1, 282, 26);
                     GameCanvas.screenGraphics.setColor(15461355);
-                    Draw.drawBox(GameCanvas.screenGraphics, 100, y, 280, 24);
+                    Draw.fillRect(GameCanvas.screenGraphics, 100, y, 280, 24);
                     Hud.drawActiveArrowPair(300, y + 2, 40, 1);
                     int textY = y + (GameCanvas.fontHeights[2] / 2 + GameCanvas.rowTextOffset);
                     int labelX = labelBaseX + 5;
@@ -638,7 +638,7 @@ final class MenuRenderer {
                     Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 55, 0, 240, GameCanvas.bannerWidth2, 0, 0);
                     Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                     GameCanvas.screenGraphics.setColor(8359057);
-                    Draw.drawBox(GameCanvas.screenGraphics, 48, 150, 385, 18);
+                    Draw.fillRect(GameCanvas.screenGraphics, 48, 150, 385, 18);
                 }
                 int j = 154 + GameCanvas.kitBandOffsetY;
                 Hud.drawArrowPair(240, j - GameCanvas.lineSpacing, 169, 1, 1);
@@ -734,7 +734,7 @@ final class MenuRenderer {
                 int controlsY = GameCanvas.fontHeights[2] + 2;
 
                 GameCanvas.screenGraphics.setColor(0);
-                Draw.drawBox(GameCanvas.screenGraphics, 0, 0, 480, 26);
+                Draw.fillRect(GameCanvas.screenGraphics, 0, 0, 480, 26);
 
                 GameHelper.drawSoftKeyBar(347, false);
                 // menuFrameCount % 10 < 5 blinks the label on for 5 frames out of every 10.
@@ -767,7 +767,7 @@ final class MenuRenderer {
                 }
 
                 GameCanvas.screenGraphics.setColor(16777215);
-                Draw.fillBar(GameCanvas.screenGraphics, 39 + GameCanvas.highlightRow, controlsY + 1 - 6 + GameCanvas.hitPadding, 36, 5);
+                Draw.drawRect(GameCanvas.screenGraphics, 39 + GameCanvas.highlightRow, controlsY + 1 - 6 + GameCanvas.hitPadding, 36, 5);
                 GameCanvas.screenGraphics.setColor(228, 140, 6);
 
                 // Progress through a circular key buffer of 2580 entries. A negative distance is
@@ -787,7 +787,7 @@ final class MenuRenderer {
                 // Scales the progress to a bar at most 35 px wide. For example, elapsed=90 and span=180
                 // gives 17.
                 int barWidth = elapsed * 35 / span;
-                Draw.drawBox(GameCanvas.screenGraphics, 40 + GameCanvas.highlightRow, controlsY + 2 - 6 + GameCanvas.hitPadding, barWidth, 4);
+                Draw.fillRect(GameCanvas.screenGraphics, 40 + GameCanvas.highlightRow, controlsY + 2 - 6 + GameCanvas.hitPadding, barWidth, 4);
                 GameCanvas.screenGraphics.setColor(16711680);
                 // Once playback reaches the end index the indicator is not drawn.
                 if (GameCanvas.replayPos == GameCanvas.replayEnd) {
@@ -1587,7 +1587,7 @@ final class MenuRenderer {
         if (GameCanvas.inGroupView) {
             LevelSetup.drawTextAt(76, 75 + GameCanvas.lastDirection, 327, (GameCanvas.needsRefill() ? GameCanvas.screenHeight : 130) + 10);
             GameCanvas.screenGraphics.setColor(8359057);
-            Draw.drawBox(GameCanvas.screenGraphics, 76, 75, 327, 18);
+            Draw.fillRect(GameCanvas.screenGraphics, 76, 75, 327, 18);
             if (GameCanvas.gridMode == 4)
                 Hud.drawArrowPair(240, 75, 137, 1, 1);
             // Group letter from the index: 0 gives 'A', 1 gives 'B'.
@@ -1614,7 +1614,7 @@ final class MenuRenderer {
                     // actionFlags counts down to 0 each frame. Odd values skip the highlight box,
                     // so it flashes until the count runs out.
                     if (GameCanvas.actionFlags % 2 == 0) {
-                        Draw.drawBox(GameCanvas.screenGraphics, 81, 121 + (k - GameCanvas.listScroll) * 21, 317, 20);
+                        Draw.fillRect(GameCanvas.screenGraphics, 81, 121 + (k - GameCanvas.listScroll) * 21, 317, 20);
                     }
                     if (--GameCanvas.actionFlags < 0) {
                         GameCanvas.actionFlags = 0;
@@ -1627,7 +1627,7 @@ final class MenuRenderer {
                     } else {
                         Draw.setClip(GameCanvas.screenGraphics, 0, 0, 480, 320);
                         GameCanvas.screenGraphics.setColor(8947848);
-                        Draw.drawBox(GameCanvas.screenGraphics, 93, 124 + (k - GameCanvas.listScroll) * 21, 21, 14);
+                        Draw.fillRect(GameCanvas.screenGraphics, 93, 124 + (k - GameCanvas.listScroll) * 21, 21, 14);
                     }
                     GameCanvas.drawHighlight(GameCanvas.screenGraphics, 1, 93, 124 + (k - GameCanvas.listScroll) * 21);
                 }
@@ -1666,7 +1666,7 @@ final class MenuRenderer {
                 if (GameCanvas.gameType == 1 || GameCanvas.gameType == 2)
                     SoundRecordTool.drawPolygonOutline(GameCanvas.centerX, 102, 2, GameCanvas.teamRatings[0], 0, 1, 197631);
                 GameCanvas.screenGraphics.setColor(8359057);
-                Draw.drawBox(GameCanvas.screenGraphics, 47, panelY + 3 + 20, 389, 18);
+                Draw.fillRect(GameCanvas.screenGraphics, 47, panelY + 3 + 20, 389, 18);
             }
             if (GameCanvas.gameType != 1 || GameCanvas.gridMode != 1)
                 Hud.drawArrowPair(241, panelY + GameCanvas.iconStep + 20, 173, 1, 0);
@@ -1774,7 +1774,7 @@ final class MenuRenderer {
             // Cursor frame from the measured width: 3 + (w - 5) / 2. Frame 3 is not drawn.
             int cursorFrame = 3 + (GameCanvas.checksumB_dirty - 5 >> 1);
             GameCanvas.screenGraphics.setColor(7643430);
-            Draw.drawBox(GameCanvas.screenGraphics, 130, 29, 220, 103);
+            Draw.fillRect(GameCanvas.screenGraphics, 130, 29, 220, 103);
             Draw.fillTriangle(GameCanvas.screenGraphics, 130, 29, 108, 132, 130, 132);
             Draw.fillTriangle(GameCanvas.screenGraphics, 350, 29, 350, 132, 372, 132);
             if (cursorFrame != 3 && GameCanvas.selectedIndex == 1) {
@@ -1805,9 +1805,9 @@ final class MenuRenderer {
             int boxY = GameCanvas.listTopY + (GameCanvas.fontOffset + 2 + 3) * b;
             if (GameCanvas.redrawRows) {
                 GameCanvas.screenGraphics.setColor(0);
-                Draw.drawBox(GameCanvas.screenGraphics, 8, boxY - 1 - 1, 464, 26);
+                Draw.fillRect(GameCanvas.screenGraphics, 8, boxY - 1 - 1, 464, 26);
                 GameCanvas.screenGraphics.setColor(15461355);
-                Draw.drawBox(GameCanvas.screenGraphics, 9, boxY - 1, 462, 24);
+                Draw.fillRect(GameCanvas.screenGraphics, 9, boxY - 1, 462, 24);
             }
             if (GameCanvas.redrawRows) {
                 GameCanvas.drawText(GameCanvas.screenGraphics, str, 130, textY, 2, 2, 0);
@@ -1895,7 +1895,7 @@ final class MenuRenderer {
         GameCanvas.drawFilledRectWithBorder(58, 33, 364, 226, 16777215, true);
 
         GameCanvas.screenGraphics.setColor(13488317);
-        Draw.drawBox(GameCanvas.screenGraphics, 61, 36, 358, 51);
+        Draw.fillRect(GameCanvas.screenGraphics, 61, 36, 358, 51);
         GameCanvas.drawSelectionRect(58, 87, 419, 87);
 
         if (!GameCanvas.penaltyShootout) {
@@ -2092,9 +2092,9 @@ final class MenuRenderer {
             itemCount = 2;
 
             GameCanvas.screenGraphics.setColor(0);
-            Draw.drawBox(GameCanvas.screenGraphics, 99, 140, 282, 22);
+            Draw.fillRect(GameCanvas.screenGraphics, 99, 140, 282, 22);
             GameCanvas.screenGraphics.setColor(15461355);
-            Draw.drawBox(GameCanvas.screenGraphics, 100, 140 + 1, 280, 20);
+            Draw.fillRect(GameCanvas.screenGraphics, 100, 140 + 1, 280, 20);
 
             GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.getString(821), 240 - 122, 152, 2, 17, 0);
 
@@ -2182,9 +2182,9 @@ final class MenuRenderer {
                     if (row < (toggleOnTop != 0 ? 1 : 5)) {
                         GameCanvas.screenGraphics.setColor(0);
 
-                        Draw.drawBox(GameCanvas.screenGraphics, 99, listTop + 1 + drawnRows * 28, 282, 26);
+                        Draw.fillRect(GameCanvas.screenGraphics, 99, listTop + 1 + drawnRows * 28, 282, 26);
                         GameCanvas.screenGraphics.setColor(15461355);
-                        Draw.drawBox(GameCanvas.screenGraphics, 100, listTop + 1 + 1 + drawnRows * 28, 280, 24);
+                        Draw.fillRect(GameCanvas.screenGraphics, 100, listTop + 1 + 1 + drawnRows * 28, 280, 24);
                     } else {
                         Actor.mainSprites.sheet.draw(GameCanvas.screenGraphics, 58, 0, GameCanvas.listWidth, listTop + buttonOffsetY + drawnRows * 28, 0, 0);
                     }
