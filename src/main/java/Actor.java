@@ -162,12 +162,12 @@ class Actor {
         referee = add(new Actor(), 4, 15, 0);
         walkoutLeft = add(new Actor(), 4, 15, 0);
         walkoutRight = add(new Actor(), 4, 15, 0);
-        Actor goal = add(new Actor(), 3, 3, 0);
-        goal.posX = -135168;
+        Actor leftGoal = add(new Actor(), 3, 3, 0);
+        leftGoal.posX = -Unit.GOAL_X;
         // Slot 29 is the loading animation of the boot (GameFlowKt step 9).
         add(new Actor(), 5, 5, 3);
         rightGoal = add(new Actor(), 3, 3, 0);
-        rightGoal.posX = 135168;
+        rightGoal.posX = Unit.GOAL_X;
         rightGoal.flipX = true;
         marker = add(new Actor(), 2, 2, 3);
         effect = add(new Actor(), 5, 11, 3);

@@ -204,7 +204,7 @@ class Unit extends Actor {
         if (v <= 0) {
             return 0;
         }
-        long r = (long) Math.sqrt((double) v);
+        long r = (long) Math.sqrt(v);
         while (r * r > v) {
             r--;
         }
