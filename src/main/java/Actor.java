@@ -316,7 +316,7 @@ class Actor {
     }
 
     /** Moves the actor one frame by its speed, with gravity while it is off the ground. */
-    public void updateTimer() {
+    public void move() {
         posX += velX;
         posY += velY;
         if (posZ > 0 || velZ > 0) {

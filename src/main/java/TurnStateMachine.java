@@ -363,7 +363,7 @@ final class TurnStateMachine {
                     }
                 }
 
-                Actor.fourthOfficial.updateTimer();
+                Actor.fourthOfficial.move();
 
                 if (!Board.hasMove && GameCanvas.isKeyPressed(8448)) {
                     Board.phaseTimer = 60;
@@ -1372,11 +1372,11 @@ final class TurnStateMachine {
                     GameHud.updateCamera(true);
                 }
 
-                Actor.fourthOfficial.updateTimer();
+                Actor.fourthOfficial.move();
                 return false;
 
             case 13:
-                Board.selectedUnit.updateTimer();
+                Board.selectedUnit.move();
 
                 if (Board.phaseTimer == 3) {
                     Board.targetUnit.knockDown(Unit.ANIM_FALL);
@@ -1386,7 +1386,7 @@ final class TurnStateMachine {
 
                     Actor.spawnActor(5, Board.restartX + Unit.deltaX, Board.restartY + Unit.deltaY, 0, -1, -1);
 
-                    Board.targetUnit.updateTimer();
+                    Board.targetUnit.move();
                     Board.selectedUnit.fireTimeB = true;
 
                     Sound.setKickSubPhase(11);

@@ -16,7 +16,7 @@ class Unit extends Actor {
     /** The user's unit holding the ball, and the opponent holding it. */
     public static Unit target;
     public static Unit hovered;
-    /** The unit whose stick values axisX/axisY the touch code reads. */
+    /** This frame's copy of selected, whose position the touch code tests. */
     public static Unit current;
     public static Unit activeUnit;
     public static Unit escortUnit;
@@ -34,7 +34,7 @@ class Unit extends Actor {
     public static int lineStart = -GOAL_HALF + 1024;
     public static int lineEnd = GOAL_HALF - 1024;
     public static Unit shooter;
-    /** Last touch, the touch before it, the scorer of an own goal, the passer. */
+    /** Last touch, the shooter still credited with his shot, the touch before it, the passer. */
     public static Unit lastTouch;
     public static Unit actorUnit;
     public static Unit prevTouch;
@@ -549,7 +549,7 @@ class Unit extends Actor {
                 going = true;
             }
         }
-        updateTimer();
+        move();
         if (Board.phase != 0 && dribbler != null) {
             dribbler = null;
         }
@@ -568,10 +568,10 @@ class Unit extends Actor {
     }
 
     /** One step of movement: toward the run target, or the leap, slide or substitution drift. */
-    public void updateTimer() {
+    public void move() {
         if (jumpTicks > 0) {
             jumpTicks--;
-            super.updateTimer();
+            super.move();
             if (jumpTicks == 0) {
                 velX = velY = velZ = 0;
                 posZ = 0;
