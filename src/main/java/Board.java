@@ -426,7 +426,7 @@ final class Board {
      * Sets the side going for the restart the other side takes: its unit nearest to the ball
      * leads it (the keeper too with withKeeper) and is the user's unit when the user plays it.
      */
-    void start(boolean withKeeper) {
+    void pickLeader(boolean withKeeper) {
         Actor ball = Actor.primaryActor;
         leader = unitSlots[nearestUnit(ball.posX, ball.posY, !withKeeper)];
         if (mode == 0) {

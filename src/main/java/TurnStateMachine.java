@@ -753,7 +753,7 @@ final class TurnStateMachine {
                         } else if (Board.phase == 8) {
                             Board.currentSide.opponent.leader.clearState();
                         } else {
-                            Board.currentSide.opponent.start(false);
+                            Board.currentSide.opponent.pickLeader(false);
                         }
                     }
 
