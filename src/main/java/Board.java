@@ -281,7 +281,7 @@ final class Board {
         } else if (command == 3) {
             u.kickTo(x, y, param);
         } else {
-            u.moveTo(x, y, -1);
+            u.passTo(x, y, -1);
         }
     }
 
@@ -592,7 +592,7 @@ final class Board {
                 if (d > 51200) {
                     u.kickTo(mate.posX + (flipped ? 2560 : -2560) + missX, mate.posY + missY, 0);
                 } else {
-                    u.moveTo(mate.posX + (flipped ? 2560 : -2560) + missX, mate.posY + missY, -1);
+                    u.passTo(mate.posX + (flipped ? 2560 : -2560) + missX, mate.posY + missY, -1);
                 }
                 return;
             }

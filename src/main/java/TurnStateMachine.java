@@ -916,7 +916,7 @@ final class TurnStateMachine {
 
                         if (GameCanvas.isKeyPressed(256) || (GameCanvas.loadingFlag && GameCanvas.isDragging)) {
                             Unit.kickPower = 0;
-                            Board.selectedUnit.moveTo(Board.selectedUnit.side.unitSlots[prevSlot].posX,
+                            Board.selectedUnit.passTo(Board.selectedUnit.side.unitSlots[prevSlot].posX,
                                     Board.selectedUnit.side.unitSlots[prevSlot].posY, -1);
                         }
                     }
@@ -1234,7 +1234,7 @@ final class TurnStateMachine {
                                 Board.targetX = Actor.primaryActor.posX + (Unit.deltaX << 8);
                                 Board.targetY = Actor.primaryActor.posY + (Unit.deltaY << 8);
                             }
-                            Board.selectedUnit.moveTo(Board.targetX, Board.targetY, -1);
+                            Board.selectedUnit.passTo(Board.targetX, Board.targetY, -1);
                         }
                     } else if (Unit.kickType == 2) {
                         // The offsets are shifted down by 4 so the direction fits
@@ -1245,7 +1245,7 @@ final class TurnStateMachine {
                         int power = 9898 * Unit.kickPower;
                         if (GameCanvas.isGroundKick) {
                             Unit.computeDeltaTowards(power, Board.targetX - Actor.primaryActor.posX >> 8, Board.targetY - Actor.primaryActor.posY >> 8);
-                            Board.selectedUnit.moveTo(Actor.primaryActor.posX + Unit.deltaX, Actor.primaryActor.posY + Unit.deltaY, -1);
+                            Board.selectedUnit.passTo(Actor.primaryActor.posX + Unit.deltaX, Actor.primaryActor.posY + Unit.deltaY, -1);
                             GameCanvas.isGroundKick = false;
                         } else {
                             Unit.computeDeltaTowards(power, Board.targetX - Actor.primaryActor.posX >> 8, Board.targetY - Actor.primaryActor.posY >> 8);

@@ -258,7 +258,7 @@ class Unit extends Actor {
     }
 
     /** Plays the ball along the ground to a world point (at a set piece, after a run to it). */
-    public void moveTo(int x, int y, int loft) {
+    public void passTo(int x, int y, int loft) {
         order(1, x, y, loft);
     }
 
@@ -655,10 +655,10 @@ class Unit extends Actor {
                 kickPower = 0;
             } else if (pass && !heldPass) {
                 if (findMateInDirection(facing, 4)) {
-                    moveTo(scanX, scanY, -1);
+                    passTo(scanX, scanY, -1);
                 } else {
                     computeDelta(30720, facing);
-                    moveTo(posX + deltaX, posY + deltaY, -1);
+                    passTo(posX + deltaX, posY + deltaY, -1);
                 }
             } else if (lob && !heldLob) {
                 if (findMateInDirection(facing, 1)) {

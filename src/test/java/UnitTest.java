@@ -76,7 +76,7 @@ public class UnitTest
         Unit u = Board.sideA.unitSlots[5];
         u.posX = -1024;
         u.posY = 0;
-        u.moveTo(40960, 20480, -1);
+        u.passTo(40960, 20480, -1);
         for (int i = 0; i < 400 && (ball.velX != 0 || ball.velY != 0); i++)
         {
             ball.finishFrame();
