@@ -417,7 +417,7 @@ final class Board {
                 u.velX = u.velY = u.velZ = 0;
                 u.inWall = false;
                 u.facing = Unit.angleTo(restartX - spotX, restartY - spotY);
-                u.update(true);
+                u.standStill(true);
             }
         }
     }
@@ -655,8 +655,8 @@ final class Board {
         b.posX = x;
         b.posY = y;
         b.facing = facing;
-        a.update(true);
-        b.update(true);
+        a.standStill(true);
+        b.standStill(true);
     }
 
     // ----- the user's aiming at set pieces -----
@@ -674,7 +674,7 @@ final class Board {
             Unit u = wall.unitSlots[i];
             if (u.inWall) {
                 u.facing = Unit.angleTo(restartX - u.posX, restartY - u.posY);
-                u.update(true);
+                u.standStill(true);
                 if (u.posX == labelX && u.posY == labelY) {
                     targetUnit = u;
                 }

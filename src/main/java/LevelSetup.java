@@ -145,14 +145,14 @@ final class LevelSetup {
 					homeUnit.posX = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -1280 : 1280;
 					homeUnit.posY = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -106496 : -103936;
 					homeUnit.runSpeed = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 4 : 5;
-					homeUnit.update(true);
+					homeUnit.standStill(true);
 					homeUnit.walkingOut = false;
 
 					awayUnit = GameCanvas.userIsHome ? Board.sideB.unitSlots[i] : Board.sideA.unitSlots[i];
 					awayUnit.posX = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 1280 : 3840;
 					awayUnit.posY = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? -106496 : -103936;
 					awayUnit.runSpeed = GameCanvas.animFrames2[GameCanvas.stadiumIndex] == 0 ? 4 : 5;
-					awayUnit.update(true);
+					awayUnit.standStill(true);
 					awayUnit.walkingOut = false;
 				}
 			} else if (GameCanvas.gameType == 1 && GameCanvas.gridMode == 0) {

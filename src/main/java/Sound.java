@@ -90,7 +90,7 @@ final class Sound {
             Board.selectedUnit = board.unitSlots[Board.targetIndex];
             Board.selectedUnit.posX = x;
             Board.selectedUnit.posY = y + (y < 0 ? -2560 : 2560);
-            Board.selectedUnit.update(true);
+            Board.selectedUnit.standStill(true);
         }
     }
 

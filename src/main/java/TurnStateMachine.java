@@ -519,13 +519,13 @@ final class TurnStateMachine {
                                             // per slot. Slot 0 is moved only for the current side.
                                             Board.sideA.unitSlots[i].posY = -50 + i * 10 << 8;
                                             Board.sideA.unitSlots[i].facing = 2;
-                                            Board.sideA.unitSlots[i].update(true);
+                                            Board.sideA.unitSlots[i].standStill(true);
                                         }
                                         if (i != 0 || Board.sideB == Board.currentSide) {
                                             Board.sideB.unitSlots[i].posX = 2560;
                                             Board.sideB.unitSlots[i].posY = -50 + i * 10 << 8;
                                             Board.sideB.unitSlots[i].facing = 2;
-                                            Board.sideB.unitSlots[i].update(true);
+                                            Board.sideB.unitSlots[i].standStill(true);
                                         }
                                     }
 
@@ -546,7 +546,7 @@ final class TurnStateMachine {
                                                     unit.posX = GameCanvas.wrapPosition(unit.posX, -68608, 135168);
                                                     unit.facing = Unit.angleTo(-135168, 0);
                                                 }
-                                                unit.update(true);
+                                                unit.standStill(true);
                                             }
                                         }
                                     }
@@ -1517,14 +1517,14 @@ final class TurnStateMachine {
                         unitA.posY = rowY;
                         unitA.velZ = unitA.velY = unitA.velX = 0;
                         unitA.accelZ = unitA.accelY = unitA.accelX = 0;
-                        unitA.update(true);
+                        unitA.standStill(true);
 
                         Unit unitB = Board.sideB.unitSlots[k];
                         unitB.posX = -direction * (12 - unitB.slot) * 10 << 8;
                         unitB.posY = rowY;
                         unitB.velZ = unitB.velY = unitB.velX = 0;
                         unitB.accelZ = unitB.accelY = unitB.accelX = 0;
-                        unitB.update(true);
+                        unitB.standStill(true);
                     }
                     Actor.refereeFigure.posX = 0;
                     Actor.refereeFigure.posY = -75776;

@@ -464,7 +464,7 @@ class Unit extends Actor {
         downTicks = 0;
         jumpTicks = 0;
         behavior = 0;
-        update(true);
+        standStill(true);
         activeUnit = this;
     }
 
@@ -821,7 +821,7 @@ class Unit extends Actor {
     }
 
     /** After a teleport: stands still, on its facing, with its map position up to date. */
-    public void update(boolean snap) {
+    public void standStill(boolean snap) {
         going = false;
         velX = velY = velZ = 0;
         posZ = 0;
