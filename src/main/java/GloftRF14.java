@@ -31,7 +31,7 @@ public class GloftRF14
       {
         // A missing GL-BRAND property makes getAppProperty return null, so trim throws and the
         // catch branch runs instead.
-        GameCanvas.hasBoss = ((MIDlet)instance).getAppProperty("GL-BRAND").trim().equals("1");
+        GameCanvas.hasBoss = instance.getAppProperty("GL-BRAND").trim().equals("1");
       }
       catch (Exception e)
       {
