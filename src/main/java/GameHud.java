@@ -147,7 +147,7 @@ final class GameHud {
                                      200, arrowY - (pairOffset == 0 ? 0 : 5), 195, 
                                      arrowY - (pairOffset == 0 ? 5 : 0));
                     
-                    // Draw item text
+                    // Draw player name
                     GameCanvas.drawText(GameCanvas.screenGraphics, GameCanvas.nameGrid[team][GameCanvas.substitutionPairs[team * 6 + i + pairOffset + 3 - GameCanvas.subsRemainingShown[team]]], 
                                        78, 237 + GameCanvas.fontLeading[2] + ((i << 1) - rowCount + 1) * 10 / 2 + 10, 2, 9, 0);
                 }
@@ -239,7 +239,7 @@ final class GameHud {
                 if (GameCanvas.elapsedMinutes >= GameCanvas.periodLength) {
                     boolean endAllowed = false;
                     // posX within ±67584 (or mode 4) always allows the end. Beyond that range, the
-                    // outcome depends on the occupancy of the cells under the tracked units.
+                    // outcome depends on whether the sides of the tracked units are flipped.
                     // bonusType 6 or 10 overrides all of these checks.
                     if (Actor.primaryActor.posX <= 67584 && Actor.primaryActor.posX >= -67584 || Board.phase == 4) {
                         endAllowed = true;
@@ -368,7 +368,7 @@ final class GameHud {
                 Unit unit = (Unit)GameCanvas.targetObject;
                 // The view is shifted ahead of the unit's facing, by up to 80 px sideways and 20
                 // px vertically. For sideways facings the offset depends on whether the unit's
-                // cell is occupied.
+                // side is flipped.
                 switch(unit.facing) {
                     case 0:
                         GameCanvas.camY -= 20;

@@ -375,7 +375,7 @@ final class Hud
       if ((Unit.target != null) && ((Unit.target.actionType == 3) || (Unit.target.actionType == 4))) {
         if (!Unit.target.side.flipped)
         {
-          // A target whose posX reaches 32768, or minus 32768 when flipped, draws no timer bar.
+          // A target whose posX reaches 32768, or minus 32768 when flipped, draws no power bar.
           if (Unit.target.posX >= 32768) {
             return;
           }

@@ -102,7 +102,7 @@ final class LevelSetup {
 		// This is the initial row, which depends on difficulty: -2 below difficulty 2, otherwise
 		// -1.
 		Board.trainingStep = GameCanvas.difficulty < 2 ? -2 : -1;
-		// A new match has no step action pending (leaving the last one left it set).
+		// A new match has no step action pending (the last match may leave it set).
 		Board.actionPending = false;
 		Unit homeUnit;
 		Unit awayUnit;

@@ -162,7 +162,7 @@ final class SoundRecordTool
 		byte upperRight = stats[order[3] + offset];
 		byte lowerRight = stats[order[4] + offset];
 		byte lowerLeft = stats[order[5] + offset];
-		// each corner of the hexagon moves towards the center as its value gets smaller
+		// each corner of the hexagon moves towards the center as its value gets larger
 		GameCanvas.statHexagonX[row][0] = x;
 		// A value of 10 puts its corner at the centre, and each point below 10 moves it 2 pixels
 		// outward; a value of 0 gives 20 pixels.
