@@ -40,8 +40,8 @@ final class Board {
     // ----- the restart -----
     static int restartX;
     static int restartY;
-    static int labelX;
-    static int labelY;
+    static int pointX;
+    static int pointY;
     static Unit selectedUnit;
     static Unit focusUnit;
     static Unit kicker;
@@ -666,7 +666,7 @@ final class Board {
         return (phase == 6 || phase == 7) && wallSize > 0;
     }
 
-    /** The wall is built: its first unit (at labelX/labelY) is the one a shot meets; all face the ball. */
+    /** The wall is built: its first unit (at pointX/pointY) is the one a shot meets; all face the ball. */
     static void faceWall() {
         Board wall = sides[1 - firstSide];
         targetUnit = null;
@@ -675,7 +675,7 @@ final class Board {
             if (u.inWall) {
                 u.facing = Unit.angleTo(restartX - u.posX, restartY - u.posY);
                 u.standStill(true);
-                if (u.posX == labelX && u.posY == labelY) {
+                if (u.posX == pointX && u.posY == pointY) {
                     targetUnit = u;
                 }
             }

@@ -94,11 +94,11 @@ final class Sound {
         }
     }
 
-    /** Board.labelX/labelY: the point distance px from (fromX, fromY) towards (toX, toY). */
+    /** Board.pointX/pointY: the point distance px from (fromX, fromY) towards (toX, toY). */
     static void pointTowards(int distance, int toX, int toY, int fromX, int fromY) {
         Unit.computeDeltaTowards(distance << 8, toX - fromX, toY - fromY);
-        Board.labelX = fromX + Unit.deltaX;
-        Board.labelY = fromY + Unit.deltaY;
+        Board.pointX = fromX + Unit.deltaX;
+        Board.pointY = fromY + Unit.deltaY;
     }
 
     /**

@@ -625,8 +625,8 @@ final class TurnStateMachine {
 
                                 int unitSlot = Sound.nextFreeSlot(enemySide, 10, 0, -1);
                                 int headSlot = unitSlot;
-                                Board.sides[enemySide].unitSlots[unitSlot].posX = Board.labelX;
-                                Board.sides[enemySide].unitSlots[unitSlot].posY = Board.labelY;
+                                Board.sides[enemySide].unitSlots[unitSlot].posX = Board.pointX;
+                                Board.sides[enemySide].unitSlots[unitSlot].posY = Board.pointY;
                                 Board.sides[enemySide].unitSlots[unitSlot].inWall = true;
                                 // The jitter flips sign before each use, so extra units alternate
                                 // at direction offsets -2 and +2 around backAngle. Adding 8 keeps
@@ -733,8 +733,8 @@ final class TurnStateMachine {
 
                     if (Board.firstSide == 1 && Unit.escortUnit != null && GameCanvas.matchMode != 6 && !Unit.escortUnit.inWall && Unit.escortUnit.ballDistance < 23040) {
                         Sound.pointTowards(100, ((1 - Board.firstSide == Board.activeSide) ? -520 : 520) << 8, 0, Board.restartX, Board.restartY);
-                        Unit.escortUnit.posX = Board.labelX;
-                        Unit.escortUnit.posY = Board.labelY;
+                        Unit.escortUnit.posX = Board.pointX;
+                        Unit.escortUnit.posY = Board.pointY;
                     }
 
                     // Reset all facings to their base orientation

@@ -123,8 +123,8 @@ public class SoundTest
     public void theWallStandsNinetyTwoPixelsFromTheBallTowardsTheGoal()
     {
         Sound.pointTowards(92, Unit.GOAL_X, 0, 60000, 40000);
-        double dx = Board.labelX - 60000;
-        double dy = Board.labelY - 40000;
+        double dx = Board.pointX - 60000;
+        double dy = Board.pointY - 40000;
         assertEquals(92 * 256, Math.sqrt(dx * dx + dy * dy), 256);
         // On the line to the goal: (dx, dy) is parallel to (GOAL_X - 60000, -40000).
         assertEquals(-40000.0 / (Unit.GOAL_X - 60000), dy / dx, 0.01);
