@@ -1,6 +1,6 @@
 /**
- * The flow of the match: play starts a phase or a set piece for a side at a spot, the cue methods
- * step TurnStateMachine's sub-phases, and update referees each frame of startPhase (goals, the ball
+ * The flow of the match: startPhase starts a phase or a set piece for a side at a spot, the sub-phase methods
+ * step TurnStateMachine's sub-phases, and update referees each frame of play (goals, the ball
  * going out, offside, the shoot-out kick). It plays no audio; that is GameHelper.playSound.
  */
 final class Sound {
